@@ -1,0 +1,7 @@
+package app.bayeux;
+
+/**
+ * Typed status result whose payload is a MultiRequest.
+ */
+public class ChatEvent extends TypedStatusResult<MultiRequest> {
+}

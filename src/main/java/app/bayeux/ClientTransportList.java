@@ -1,0 +1,5 @@
+package app.bayeux;
+
+public class ClientTransportList extends TypedErrorResult<MultiRequest> {
+
+}

@@ -1,0 +1,228 @@
+package app.bayeux;
+
+import java.util.HashMap;
+import app.util.AttributeHolder;
+import app.util.CompositeCallback;
+import app.ErrorListener;
+import app.util.ResponseListener;
+
+/**
+ * Connect parameters.
+ */
+public class ConnectParams extends AttributeHolder
+{
+	private HashMap<String, String> headers;
+	private Message[] servers;
+	private CompositeCallback<ResponseListener> onSuccess;
+	private CompositeCallback<ErrorListener> onFailure;
+	private CompositeCallback<CallbackData> onProgress;
+	private CompositeCallback<CallbackPayload> onComplete;
+	private Object state;
+	private int timeout;
+	private String tag;
+
+	/**
+	 * Creates ConnectParams.
+	 */
+	private ConnectParams()
+	{
+		// The default timeout is 15000 ms (15 seconds), applied before any value supplied by a
+		// caller.
+		setTimeout(15000);
+	}
+
+	/**
+	 * Creates ConnectParams.
+	 *
+	 * @param headers The HTTP headers.
+	 */
+	public ConnectParams(HashMap<String, String> headers)
+	{
+		// Chains to the private constructor so the default timeout applies.
+		this();
+		setHeaders(headers);
+	}
+
+	/**
+	 * Gets the HTTP headers.
+	 */
+	public HashMap<String, String> getHeaders()
+	{
+		return headers;
+	}
+
+	/**
+	 * Checks every server's binary flag and data bytes.
+	 */
+	public boolean isAllConnected()
+	{
+		// Requires servers to be set, because a null array throws NullPointerException. An empty
+		// array returns true.
+		for (Message server : getServers())
+		{
+			// A server passes only when its binary flag is defined and false and it holds data
+			// bytes.
+			if (!server.getBinary().isDefined() || server.getBinary().getValue() || !server.hasBytes())
+			{
+				return false;
+			}
+		}
+
+		return true;
+	}
+
+	/**
+	 * Gets the set of servers to connect.
+	 */
+	public Message[] getServers()
+	{
+		return servers;
+	}
+
+	/**
+	 * Gets the success callback.
+	 */
+	public CompositeCallback<ResponseListener> getOnSuccess()
+	{
+		return onSuccess;
+	}
+
+	/**
+	 * Gets the failure callback.
+	 */
+	public CompositeCallback<ErrorListener> getOnFailure()
+	{
+		return onFailure;
+	}
+
+	/**
+	 * Gets the progress callback.
+	 */
+	public CompositeCallback<CallbackData> getOnProgress()
+	{
+		return onProgress;
+	}
+
+	/**
+	 * Gets the complete callback.
+	 */
+	public CompositeCallback<CallbackPayload> getOnComplete()
+	{
+		return onComplete;
+	}
+
+	/**
+	 * Gets the user state.
+	 */
+	public Object getState()
+	{
+		return state;
+	}
+
+	/**
+	 * Gets the timeout, in milliseconds.
+	 */
+	public int getTimeout()
+	{
+		return timeout;
+	}
+
+	/**
+	 * Gets the request tag.
+	 */
+	public String getTag()
+	{
+		return tag;
+	}
+
+	/**
+	 * Sets the HTTP headers.
+	 *
+	 * @param value The HTTP headers.
+	 */
+	public void setHeaders(HashMap<String, String> value)
+	{
+		headers = value;
+	}
+
+	/**
+	 * Sets the set of servers to connect.
+	 *
+	 * @param value The set of servers to connect.
+	 */
+	public void setServers(Message[] value)
+	{
+		servers = value;
+	}
+
+	/**
+	 * Sets the success callback.
+	 *
+	 * @param value The success callback.
+	 */
+	public void setOnSuccess(CompositeCallback<ResponseListener> value)
+	{
+		onSuccess = value;
+	}
+
+	/**
+	 * Sets the failure callback.
+	 *
+	 * @param value The failure callback.
+	 */
+	public void setOnFailure(CompositeCallback<ErrorListener> value)
+	{
+		onFailure = value;
+	}
+
+	/**
+	 * Sets the progress callback.
+	 *
+	 * @param value The progress callback.
+	 */
+	public void setOnProgress(CompositeCallback<CallbackData> value)
+	{
+		onProgress = value;
+	}
+
+	/**
+	 * Sets the complete callback.
+	 *
+	 * @param value The complete callback.
+	 */
+	public void setOnComplete(CompositeCallback<CallbackPayload> value)
+	{
+		onComplete = value;
+	}
+
+	/**
+	 * Sets the user state.
+	 *
+	 * @param value The user state.
+	 */
+	public void setState(Object value)
+	{
+		state = value;
+	}
+
+	/**
+	 * Sets the timeout, in milliseconds.
+	 *
+	 * @param value The timeout, in milliseconds.
+	 */
+	public void setTimeout(int value)
+	{
+		// Not range-checked; zero or negative values are stored as given.
+		timeout = value;
+	}
+
+	/**
+	 * Sets the request tag.
+	 *
+	 * @param value The request tag.
+	 */
+	public void setTag(String value)
+	{
+		tag = value;
+	}
+}

@@ -1,0 +1,119 @@
+package app.bayeux;
+
+import app.util.CompositeCallback;
+import app.ItemQueue;
+
+public class ConnectionOptions extends OperationBase {
+    private boolean reconnecting;
+    private CompositeCallback<CloseResponse> onConnected;
+    private CompositeCallback<ErrorAckResponse> onError;
+    private CompositeCallback<ReconnectArgs> onReconnect;
+    private CompositeCallback<DisconnectArgs> onDisconnected;
+    private CompositeCallback<MessageArgs> onMessage;
+    private BackoffPolicy retryPolicy;
+    private ReconnectPolicy transportMode;
+    /**
+     * Send and receive queues start empty and are visible only within the package.
+     */
+    private ItemQueue sendQueue = new ItemQueue();
+    private ItemQueue receiveQueue = new ItemQueue();
+    /**
+     * Delay for the first retry. Later delays are derived from the previous one.
+     */
+    private int defaultDelay = 500;
+
+    public ConnectionOptions() {
+        // Defaults are Intelligent mode and a retry policy backed by computeDelay.
+        setTransportMode(ReconnectPolicy.Intelligent);
+        final ConnectionOptions self = this;
+        setRetryPolicy(new BackoffPolicy() {
+            @Override
+            public Integer getValue(TimeRange value) {
+                try {
+                    return self.computeDelay(value);
+                } catch (Exception e) {
+                    // If computing the delay throws, the policy returns a delay of 0.
+                    return 0;
+                }
+            }
+        });
+    }
+
+    // The first attempt waits the default delay; later attempts double the previous one.
+    private int computeDelay(TimeRange attempt) {
+        // A start of 0 marks the first attempt. After that, a range ending at 500 gives 1000, then
+        // 2000, with no cap applied.
+        if (attempt.getStart() == 0) {
+            return this.defaultDelay;
+        }
+        return attempt.getEnd() * 2;
+    }
+
+    boolean isReconnecting() {
+        return this.reconnecting;
+    }
+
+    ItemQueue getSendQueue() {
+        return this.sendQueue;
+    }
+
+    ItemQueue getReceiveQueue() {
+        return this.receiveQueue;
+    }
+
+    public CompositeCallback<CloseResponse> getOnConnected() {
+        return this.onConnected;
+    }
+
+    public CompositeCallback<ErrorAckResponse> getOnError() {
+        return this.onError;
+    }
+
+    public CompositeCallback<ReconnectArgs> getOnReconnect() {
+        return this.onReconnect;
+    }
+
+    public CompositeCallback<DisconnectArgs> getOnDisconnected() {
+        return this.onDisconnected;
+    }
+
+    public CompositeCallback<MessageArgs> getOnMessage() {
+        return this.onMessage;
+    }
+
+    public BackoffPolicy getRetryPolicy() {
+        return this.retryPolicy;
+    }
+
+    public ReconnectPolicy getTransportMode() {
+        return this.transportMode;
+    }
+
+    void setReconnecting(boolean value) {
+        this.reconnecting = value;
+    }
+
+    void setSendQueue(ItemQueue value) {
+        this.sendQueue = value;
+    }
+
+    void setReceiveQueue(ItemQueue value) {
+        this.receiveQueue = value;
+    }
+
+    public void setOnError(CompositeCallback<ErrorAckResponse> value) {
+        this.onError = value;
+    }
+
+    public void setOnMessage(CompositeCallback<MessageArgs> value) {
+        this.onMessage = value;
+    }
+
+    public void setRetryPolicy(BackoffPolicy value) {
+        this.retryPolicy = value;
+    }
+
+    public void setTransportMode(ReconnectPolicy value) {
+        this.transportMode = value;
+    }
+}

@@ -1,0 +1,6 @@
+package app.bayeux;
+
+public class ErrorMessage extends RequestBase {
+    void reportError(Exception e) {
+    }
+}

@@ -1,0 +1,9 @@
+package app.bayeux;
+
+/**
+ * Status message. setRetryable stores nothing.
+ */
+public class ErrorResponse extends StatusMessage {
+    void setRetryable(boolean value) {
+    }
+}

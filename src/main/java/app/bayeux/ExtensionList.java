@@ -1,0 +1,5 @@
+package app.bayeux;
+
+public class ExtensionList extends TypedStatusResult<ConnectionOptions> {
+
+}

@@ -1,0 +1,6 @@
+package app.bayeux;
+
+public class HostsMessage extends BaseMessage{
+
+    String[] hosts;
+}

@@ -1,0 +1,123 @@
+package app.bayeux;
+
+import app.util.AttributeHolder;
+import app.util.ObjectUtil;
+import app.util.StringEncoding;
+
+/** Basic key/value pair. */
+public class KeyValueParam extends AttributeHolder {
+  /** Key that identifies the parameter. */
+  // @see #setKey(String)
+  private String key;
+
+  public String getKey() {
+    return key;
+  }
+
+  // @see #setEnabled(boolean)
+  private boolean enabled;
+
+  public boolean isEnabled() {
+    return enabled;
+  }
+
+  /** Determines if values must be valid JSON. */
+  // @see #setValidated(boolean)
+  private boolean validated;
+
+  boolean isValidated() {
+    return validated;
+  }
+
+  /** Value of the parameter. */
+  // @see #setValue(String)
+  private String value;
+
+  public String getValue() {
+    return value;
+  }
+
+  public void setKey(String key) throws Exception {
+    if (key == null)
+      throw new Exception("key cannot be null.");
+    this.key = key;
+    super.markDirty(true);
+  }
+
+  public void setEnabled(boolean enabled) {
+    this.enabled = enabled;
+    super.markDirty(true);
+  }
+
+  void setValidated(boolean validated) {
+    this.validated = validated;
+  }
+
+  public void setValue(String value) throws Exception {
+    // Only validated params check for JSON, and a null value is accepted even when validated.
+    if (isValidated() && value != null && !StringEncoding.isJson(value))
+      throw new Exception("value is not valid JSON.");
+    this.value = value;
+    super.markDirty(true);
+  }
+
+  /** Creates a new instance of the KeyValueParam class. */
+  public KeyValueParam(String key, String value, boolean enabled) throws Exception {
+    // The private constructor runs first so that validation is on before setValue checks the
+    // value.
+    this();
+    // A null key throws here, so a constructed param always has a key.
+    setKey(key);
+    setValue(value);
+    setEnabled(enabled);
+  }
+
+  /** Creates a new instance of the KeyValueParam class. */
+  public KeyValueParam(String key, String value) throws Exception {
+    // Params built without an enabled flag start disabled.
+    this(key, value, false);
+  }
+
+  private KeyValueParam() {
+    // Values set through this class are checked as JSON.
+    setValidated(true);
+  }
+
+  /** Constructor for a key only. */
+  public KeyValueParam(String key) throws Exception {
+    this(key, null);
+  }
+
+  public static String serialize(KeyValueParam param) {
+    return BayeuxCodec.encodeBinding(param);
+  }
+
+  @Override
+  public boolean equals(Object obj) {
+    // An argument that is not a KeyValueParam becomes null before the comparison.
+    KeyValueParam other = (KeyValueParam) ObjectUtil.castOrNull(obj, KeyValueParam.class);
+    return ObjectUtil.equalsSafe(other, this);
+  }
+
+  @Override
+  public int hashCode() {
+    // Null key or value is skipped; for example, with both null and disabled the hash is 23 * 17 +
+    // 1237 = 1628.
+    int result = 17;
+    if (getKey() != null)
+      result = 23 * result + getKey().hashCode();
+    if (getValue() != null)
+      result = 23 * result + getValue().hashCode();
+    result = 23 * result + new Boolean(isEnabled()).hashCode();
+    return result;
+  }
+
+  public String toJson() {
+    return serialize(this);
+  }
+
+  @Override
+  public String toString() {
+    return toJson();
+  }
+}

@@ -1,0 +1,4 @@
+package app.bayeux;
+
+public class MessageList extends TypedErrorResult<ConnectionOptions> {
+}

@@ -1,0 +1,83 @@
+package app.bayeux;
+
+import app.util.CompositeCallback;
+import app.util.OptionalBoolean;
+
+/**
+ * Operation over KeyValueParam items with open, close and message callbacks.
+ */
+public class MultiRequest extends OperationBase {
+    KeyValueParam[] items;
+    private boolean closed;
+    private CompositeCallback<ActivateResponse> openCallback;
+    private CompositeCallback<ErrorResponse> closeCallback;
+    private CompositeCallback<ResultArrayMessage> messageCallback;
+    private OptionalBoolean extras2 = new OptionalBoolean();
+
+    public MultiRequest(KeyValueParam[] items) throws Exception {
+        setItems(items);
+    }
+
+    public OptionalBoolean getExtras2() {
+        return this.extras2;
+    }
+
+    boolean isClosed() {
+        return this.closed;
+    }
+
+    public CompositeCallback<ActivateResponse> getOpenCallback() {
+        return this.openCallback;
+    }
+
+    public CompositeCallback<ErrorResponse> getCloseCallback() {
+        return this.closeCallback;
+    }
+
+    public CompositeCallback<ResultArrayMessage> getMessageCallback() {
+        return this.messageCallback;
+    }
+
+    /**
+     * Returns the stored array itself after passing it to MessageBase.sort.
+     */
+    public KeyValueParam[] getItems() {
+        KeyValueParam[] res = this.items;
+        MessageBase.sort(res);
+        return res;
+    }
+
+    public void setExtras2(OptionalBoolean value) {
+        this.extras2 = value;
+    }
+
+    void setClosed(boolean value) {
+        this.closed = value;
+    }
+
+    public void setCloseCallback(CompositeCallback<ErrorResponse> value) {
+        this.closeCallback = value;
+    }
+
+    public void setMessageCallback(CompositeCallback<ResultArrayMessage> value) {
+        this.messageCallback = value;
+    }
+
+    public void setItem(KeyValueParam value) throws Exception {
+        // The single-item path wraps the value with MessageBase.wrap and does not call validate.
+        this.items = MessageBase.wrap(value);
+    }
+
+    public void setItems(KeyValueParam[] value) throws Exception {
+        // Validation runs first, so on rejection the previous items remain.
+        MessageBase.validate(value);
+        this.items = value;
+    }
+
+    /**
+     * Single-item form of the constructor. It goes through setItem.
+     */
+    public MultiRequest(KeyValueParam item) throws Exception {
+        setItem(item);
+    }
+}

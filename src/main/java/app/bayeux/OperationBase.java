@@ -1,0 +1,53 @@
+package app.bayeux;
+
+import app.util.OptionalBoolean;
+import app.util.OptionalInt;
+
+/**
+ * Shared operation state: a completion flag, a label, and optional attributes and extras.
+ */
+public abstract class OperationBase extends MessageBase {
+    private boolean complete;
+    private String label;
+    /**
+     * The optional holders start as fresh empty instances, not null. Setters may still replace
+     * them with null.
+     */
+    private OptionalInt attributes = new OptionalInt();
+    private OptionalBoolean extras = new OptionalBoolean();
+
+    protected OperationBase() {
+    }
+
+    public boolean isComplete() {
+        return this.complete;
+    }
+
+    public OptionalInt getAttributes() {
+        return this.attributes;
+    }
+
+    public String getLabel() {
+        return this.label;
+    }
+
+    public OptionalBoolean getExtras() {
+        return this.extras;
+    }
+
+    public void setComplete(boolean complete) {
+        this.complete = complete;
+    }
+
+    public void setAttributes(OptionalInt attributes) {
+        this.attributes = attributes;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setExtras(OptionalBoolean extras) {
+        this.extras = extras;
+    }
+}

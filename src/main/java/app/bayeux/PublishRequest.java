@@ -1,0 +1,21 @@
+package app.bayeux;
+
+public class PublishRequest extends TransferRequest {
+    String label;
+
+    public PublishRequest(String label, String value, byte[] rawBytes, TransportType type, int timeout) {
+        super(value, rawBytes, type, timeout);
+        this.label = label;
+    }
+
+    public String getLabel() {
+        return this.label;
+    }
+
+    /**
+     * Parsed from the "fm.publishing" tag on every call. The result is not cached.
+     */
+    public PublishingInfo getPublishing() {
+        return PublishingInfo.parse(super.getTag("fm.publishing"));
+    }
+}

@@ -1,0 +1,7 @@
+package app.bayeux;
+
+/**
+ * ItemBuffer for SubscribeRequest, with no members of its own.
+ */
+public class QueuedItemBuffer extends ItemBuffer<SubscribeRequest> {
+}

@@ -1,0 +1,4 @@
+package app.bayeux;
+
+public class QueuedItemList extends ItemList<SubscribeRequest> {
+}

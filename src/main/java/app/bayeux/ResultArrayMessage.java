@@ -1,0 +1,17 @@
+package app.bayeux;
+
+/**
+ * Message that carries KeyValueParam items. setEnabled stores nothing.
+ */
+public class ResultArrayMessage extends BaseMessage {
+    KeyValueParam[] items;
+
+    public KeyValueParam[] getItems() {
+        KeyValueParam[] res = this.items;
+        MessageBase.sort(res);
+        return res;
+    }
+
+    void setEnabled(boolean value) {
+    }
+}

@@ -1,0 +1,58 @@
+package app.bayeux;
+
+import app.IntRef;
+import app.StringHelper;
+import app.util.StringParsers;
+import app.util.StringSplitter;
+
+public abstract class StatusMessage extends ContextBase {
+    private Exception error;
+    private boolean failed;
+
+    protected StatusMessage() {
+    }
+
+    // Reads the leading status code from error messages of the form "code::text".
+    static int parseStatusCode(Exception error) {
+        // -1 means no code. This covers a null error, an empty message, no "::", a non-integer
+        // prefix, or any exception during parsing.
+        int value = -1;
+        if (error != null) {
+            try {
+                if (!StringHelper.isNullOrEmpty(error.getMessage())) {
+                    if (StringHelper.indexOf(error.getMessage(), "::") > -1) {
+                        // Only the text before the first "::" is parsed. For example, "404::Not
+                        // found" gives 404.
+                        String[] s = StringSplitter.split(error.getMessage(), "::");
+                        IntRef value2 = new IntRef(-1);
+                        boolean b = StringParsers.tryParseInt(s[0], value2);
+                        int i = value2.getValue();
+                        if (b) {
+                            value = i;
+                        }
+                    } else {
+                        return -1;
+                    }
+                }
+            } catch (Exception e) {
+            }
+        }
+        return value;
+    }
+
+    public Exception getError() {
+        return this.error;
+    }
+
+    public boolean isFailed() {
+        return this.failed;
+    }
+
+    public void setError(Exception value) {
+        this.error = value;
+    }
+
+    public void setFailed(boolean value) {
+        this.failed = value;
+    }
+}

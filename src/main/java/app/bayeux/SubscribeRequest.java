@@ -1,0 +1,174 @@
+package app.bayeux;
+
+import app.util.CompositeCallback;
+import app.JsonUtils;
+import app.util.MessageFormat;
+import app.util.OptionalBoolean;
+
+/**
+ * An operation holding URLs, a tag kept as JSON in the property store, and four callbacks.
+ */
+public class SubscribeRequest extends OperationBase
+{
+	String[] urls;
+	private boolean active;
+	/**
+	 * Private with no setter in this class, so it stays null.
+	 */
+	private CompositeCallback<Handshake> successCallback;
+	private CompositeCallback<ListResponse> errorCallback;
+	private CompositeCallback<PublishRequest> progressCallback;
+	private CompositeCallback<StringListMessage> completeCallback;
+	/**
+	 * Starts as an empty OptionalBoolean rather than null.
+	 */
+	private OptionalBoolean flag = new OptionalBoolean();
+
+	/**
+	 * Creates a SubscribeRequest.
+	 *
+	 * @param urls The URLs.
+	 * @param tag The tag.
+	 */
+	public SubscribeRequest(String[] urls, String tag) throws Exception
+	{
+		// The URLs are checked first, so an invalid array throws before any tag is stored.
+		setUrls(urls);
+		setTag(tag);
+	}
+
+	/**
+	 * Gets the tag.
+	 */
+	public String getTag()
+	{
+		// A tag that is missing or does not parse reads back as the empty string.
+		return JsonUtils.parseString(super.get("fm.tag")) != null ? JsonUtils.parseString(super.get("fm.tag")) : MessageFormat.EMPTY;
+	}
+
+	/**
+	 * Gets the flag.
+	 */
+	public OptionalBoolean getFlag()
+	{
+		return flag;
+	}
+
+	/**
+	 * Gets the URLs.
+	 */
+	public String[] getUrls()
+	{
+		// Returns the stored array itself after passing it to sortStrings, so callers share the
+		// field.
+		String[] strings = urls;
+		MessageBase.sortStrings(strings);
+		return strings;
+	}
+
+	boolean isActive()
+	{
+		return active;
+	}
+
+	/**
+	 * Gets the success callback.
+	 */
+	public CompositeCallback<Handshake> getSuccessCallback()
+	{
+		return successCallback;
+	}
+
+	/**
+	 * Gets the failure callback.
+	 */
+	public CompositeCallback<ListResponse> getErrorCallback()
+	{
+		return errorCallback;
+	}
+
+	/**
+	 * Gets the progress callback.
+	 */
+	public CompositeCallback<PublishRequest> getProgressCallback()
+	{
+		return progressCallback;
+	}
+
+	/**
+	 * Gets the complete callback.
+	 */
+	public CompositeCallback<StringListMessage> getCompleteCallback()
+	{
+		return completeCallback;
+	}
+
+	/**
+	 * Sets the flag.
+	 *
+	 * @param value The flag.
+	 */
+	public void setFlag(OptionalBoolean value)
+	{
+		flag = value;
+	}
+
+	/**
+	 * Sets the URLs.
+	 *
+	 * @param value The URLs.
+	 */
+	public void setUrls(String[] value) throws Exception
+	{
+		// Checked before assignment, so a rejected array keeps the previous URLs.
+		MessageBase.checkUrls(value);
+		urls = value;
+	}
+
+	void setActive(boolean value)
+	{
+		active = value;
+	}
+
+	/**
+	 * Sets the failure callback.
+	 *
+	 * @param value The failure callback.
+	 */
+	public void setErrorCallback(CompositeCallback<ListResponse> value)
+	{
+		errorCallback = value;
+	}
+
+	/**
+	 * Sets the progress callback.
+	 *
+	 * @param value The progress callback.
+	 */
+	public void setProgressCallback(CompositeCallback<PublishRequest> value)
+	{
+		progressCallback = value;
+	}
+
+	/**
+	 * Sets the complete callback.
+	 *
+	 * @param value The complete callback.
+	 */
+	public void setCompleteCallback(CompositeCallback<StringListMessage> value)
+	{
+		completeCallback = value;
+	}
+
+	/**
+	 * Sets the tag.
+	 *
+	 * @param value The tag.
+	 */
+	public void setTag(String value) throws Exception
+	{
+		// Null is stored as the empty string, matching what getTag returns when the tag is unset.
+		// The value is encoded here, so validation is skipped.
+		super.put("fm.tag", JsonUtils.encodeString(value == null ? MessageFormat.EMPTY : value), false);
+	}
+}

@@ -1,0 +1,5 @@
+package app.bayeux;
+
+public class TransportEntryList extends ResultBase<ConnectionOptions> {
+
+}

@@ -1,0 +1,15 @@
+package app.bayeux;
+
+/**
+ * A typed response.
+ */
+public class TypedResponse extends TypedStatusResult<MessageRequest>
+{
+	/**
+	 * Creates a TypedResponse.
+	 */
+	public TypedResponse()
+	{
+
+	}
+}

@@ -1,0 +1,137 @@
+package app.bayeux;
+
+import app.util.AttributeHolder;
+import app.util.CompositeCallback;
+import app.ErrorArgs;
+import app.util.ErrorState;
+import app.util.HttpRequest;
+import app.util.HttpResponse;
+import app.util.ResponseListener;
+import app.util.ResultCallback;
+import app.util.SessionCache;
+import app.util.StatusCallback;
+import app.util.WebSocketClient;
+
+import java.util.HashMap;
+
+/**
+ * Sends the built HTTP requests over one WebSocketClient session per instance.
+ */
+public class WebSocketTransport extends MessageTransport {
+    private WebSocketClient connection;
+    private String url;
+    private String webSocketCallbackKey = "fm.websync.webSocketMessageTransfer.callback";
+
+    /**
+     * The session is created from the URL here. Calling setUrl later does not recreate it.
+     */
+    public WebSocketTransport(String url) {
+        this();
+        setUrl(url);
+        this.connection = SessionCache.createSession(getUrl());
+    }
+
+    private void deliverResponse(HttpResponse response) {
+        // Responses with no response or no request are ignored.
+        if (response == null) {
+            return;
+        }
+        AttributeHolder req = response.getRequest();
+        if (req == null) {
+            return;
+        }
+        CompositeCallback<TransferResponse> tag = (CompositeCallback) req.getAttribute(this.webSocketCallbackKey);
+        if (tag != null) {
+            // The callback is removed before dispatch, so it fires at most once per request.
+            req.removeKey(this.webSocketCallbackKey);
+            tag.dispatch(super.toResponse(response));
+        }
+    }
+
+    @Override
+    public TransferResponse doSend(MessageTransferArgs args) {
+        HttpRequest req = super.buildHttpRequest(args);
+        this.connection.execute(req);
+        throw null;
+    }
+
+    @Override
+    public void doSendAsync(MessageTransferArgs args, CompositeCallback<TransferResponse> callback) {
+        HttpRequest req = super.buildHttpRequest(args);
+        // Stored on the request so deliverResponse can find the caller's callback.
+        req.setAttribute(this.webSocketCallbackKey, callback);
+        final WebSocketTransport self = this;
+        this.connection.executeAsync(req, new CompositeCallback<HttpResponse>() {
+            @Override
+            public void dispatch(HttpResponse response) {
+                try {
+                    // Exceptions from response delivery are swallowed inside the session callback.
+                    self.deliverResponse(response);
+                } catch (Exception e) {
+                }
+            }
+        });
+    }
+
+    @Override
+    public void close() {
+        // Exceptions from cancel are not propagated out of close.
+        try {
+            this.connection.cancel();
+        } catch (Exception e) {
+        }
+    }
+
+    public String getUrl() {
+        return this.url;
+    }
+
+    /**
+     * These setters forward straight to the session created in the constructor.
+     */
+    public void setHeaders(HashMap<String, String> value) {
+        this.connection.setHeaders(value);
+    }
+
+    public void setTimeout(int timeoutMs) {
+        this.connection.setTimeout(timeoutMs);
+    }
+
+    public void setOnSubscribe(CompositeCallback<ResultCallback> value) {
+        this.connection.setOpenListener(value);
+    }
+
+    public void setOnUnsubscribe(CompositeCallback<StatusCallback> value) {
+        this.connection.setCloseListener(value);
+    }
+
+    public void setOnPublish(CompositeCallback<ResponseListener> value) {
+        this.connection.setMessageListener(value);
+    }
+
+    public void setOnNotify(CompositeCallback<ErrorArgs> value) {
+        this.connection.setErrorListener(value);
+    }
+
+    public void setOnStream(CompositeCallback<ErrorState> value) {
+        this.connection.setPingListener(value);
+    }
+
+    public void setPayload(Object value) {
+        this.connection.setTag(value);
+    }
+
+    public void setRetryCount(int value) {
+        this.connection.setTimeout(value);
+    }
+
+    public void setUrl(String value) {
+        this.url = value;
+    }
+
+    /**
+     * Used only by the public constructor, before the URL and session are set.
+     */
+    private WebSocketTransport() {
+    }
+}

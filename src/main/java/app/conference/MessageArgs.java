@@ -1,0 +1,18 @@
+package app.conference;
+
+import app.bayeux.PublishRequest;
+import app.bayeux.TransportType;
+
+/**
+ * Represents message received from remote client in conference.
+ */
+public class MessageArgs extends PublishRequest
+{
+    /**
+     * ConferenceManager passes the channel the message arrived on as the label.
+     */
+    public MessageArgs(String label, String text, byte[] bytes, TransportType transportType, int timeoutMs)
+    {
+        super(label, text, bytes, transportType, timeoutMs);
+    }
+}

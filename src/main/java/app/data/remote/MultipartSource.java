@@ -1,0 +1,348 @@
+package app.data.remote;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.google.gson.JsonElement;
+import com.evvario.allyhealth.R;
+import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
+import com.evvario.allyhealth.utils.network.ApiClient;
+import com.evvario.allyhealth.utils.network.SignatureHasher;
+
+import java.util.Map;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Groups the signed multipart uploads, the deletes and the plain JSON fetches. Each method returns
+ * an empty LiveData at once and sets it from the Retrofit callback.
+ */
+public class MultipartSource {
+
+    public MultipartSource() {
+    }
+
+    public LiveData<JsonElement> uploadFiles(String url, MultipartBody.Part image1,
+                                             MultipartBody.Part image2,
+                                             MultipartBody.Part image3,
+                                             MultipartBody.Part image4,
+                                             Map<String,Object> jsonParams,ErrorDialogManager dialogManager) {
+        MutableLiveData<JsonElement> data = new MutableLiveData<>();
+
+        // Empties the caller's map, so jsonParams must be non-null and any entries in it are lost.
+        // The signature then covers the method and an empty map, and the image parts never feed
+        // it.
+        jsonParams.clear();
+        String method = "POST";
+
+        // creating signature
+        SignatureHasher signatureHasher = new SignatureHasher(method, jsonParams);
+
+        String signature = signatureHasher.toString();
+
+        Call<JsonElement> call = ApiClient.api.uploadFiles(url, signature,image1,image2,image3,image4);
+        call.enqueue(new Callback<JsonElement>() {
+            @Override
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                // A 200 posts the server's JSON, and a 413 shows the 2MB limit message. There is
+                // no login redirect here: a 401 falls to the null branch with no dialog.
+                if (response.code() == 200) {
+                    data.setValue(response.body());
+                } else if(response.code()==413){
+                    dialogManager.showDialog("Maximum file size limit exceeded. File size should be less than 2MB. ","Add",null);
+                    data.setValue(null);
+                } else{
+                    data.setValue(null);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<JsonElement> call, Throwable t) {
+                data.setValue(null);
+            }
+        });
+        return data;
+    }
+
+    public LiveData<JsonElement> deleteItem(String url, String recordId, int itemId,ErrorDialogManager dialogManager) {
+        MutableLiveData<JsonElement> data = new MutableLiveData<>();
+
+        String method = "DELETE";
+        Map<String, Object> jsonParams = null;
+
+        // creating signature
+        SignatureHasher signatureHasher = new SignatureHasher(method, jsonParams);
+
+        String signature = signatureHasher.toString();
+
+        // recordId goes out as a string here, whereas deleteAttachment takes it as an int.
+        Call<JsonElement> call = ApiClient.api.deleteItem(url, signature,recordId, itemId);
+        call.enqueue(new Callback<JsonElement>() {
+            @Override
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+
+                // Success here is 204, not 200.
+                if (response.code() == 204) {
+                    data.setValue(response.body());
+                }  else if(response.code()==401){
+                    dialogManager.goToLogin();
+                    data.setValue(null);
+                }
+                else if(response.code()==500 || response.code()==502){
+                    dialogManager.showDialog(dialogManager.getContext().getResources().getString(R.string.technical_difficulties_error),"TechnicalDifficultiesError",null);
+                    data.setValue(null);
+                }
+                else data.setValue(null);
+            }
+
+            @Override
+            public void onFailure(Call<JsonElement> call, Throwable t) {
+                Log.d("Error: ",t.toString());
+                data.setValue(null);
+            }
+        });
+        return data;
+    }
+
+    /**
+     * Takes no dialog manager, so every outcome is silent: a 200 posts the body and anything else
+     * posts null.
+     */
+    public LiveData<JsonElement> deleteAttachment(String url, int recordId, String field,String attachmentId) {
+        MutableLiveData<JsonElement> data = new MutableLiveData<>();
+
+        String method = "DELETE";
+        Map<String, Object> jsonParams = null;
+
+        // creating signature
+        SignatureHasher signatureHasher = new SignatureHasher(method, jsonParams);
+
+        String signature = signatureHasher.toString();
+
+        Call<JsonElement> call = ApiClient.api.deleteAttachment(url, signature, recordId, field,attachmentId);
+        call.enqueue(new Callback<JsonElement>() {
+            @Override
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+
+                if (response.code() == 200) {
+                    data.setValue(response.body());
+                } else data.setValue(null);
+            }
+
+            @Override
+            public void onFailure(Call<JsonElement> call, Throwable t) {
+                data.setValue(null);
+            }
+        });
+        return data;
+    }
+
+    public LiveData<JsonElement> replaceImages(String url,
+                                               MultipartBody.Part image1,
+                                               int id,
+                                               MultipartBody.Part image2,
+                                               RequestBody hasMrn,
+                                               RequestBody hasBadge,
+                                               RequestBody front,
+                                               RequestBody back,
+                                               RequestBody practice1,
+                                               RequestBody practice2,
+                                               RequestBody directory1,
+                                               RequestBody directory2,
+                                               Map<String,Object> jsonParams,ErrorDialogManager dialogManager) {
+        MutableLiveData<JsonElement> data = new MutableLiveData<>();
+
+        // Cleared as in uploadFiles, so the signature covers only the method and an empty map.
+        jsonParams.clear();
+        String method = "PUT";
+
+        // creating signature
+        SignatureHasher signatureHasher = new SignatureHasher(method, jsonParams);
+
+        String signature = signatureHasher.toString();
+
+        Call<JsonElement> call = ApiClient.api.replaceImages(url, signature,id,"provider",image1,image2,
+                hasMrn,hasBadge,front,back,practice1,practice2,directory1,directory2);
+        call.enqueue(new Callback<JsonElement>() {
+            @Override
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (response.code() == 204) {
+                    data.setValue(response.body());
+                }  else if(response.code()==401){
+                    dialogManager.goToLogin();
+                    data.setValue(null);
+                }else if(response.code()==413){
+                    // This 413 text gives a 4MB limit for both images, against 2MB in uploadFiles.
+                    dialogManager.showDialog("Maximum file size limit exceeded. Both the images should be less than 4MB. ","Add",null);
+                    data.setValue(null);
+                }
+                else if(response.code()==500 || response.code()==502){
+                    dialogManager.showDialog(dialogManager.getContext().getResources().getString(R.string.technical_difficulties_error),"TechnicalDifficultiesError",null);
+                    data.setValue(null);
+                } else{
+                    data.setValue(null);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<JsonElement> call, Throwable t) {
+                data.setValue(null);
+                Log.d("Error: ",t.toString());
+            }
+        });
+        return data;
+    }
+
+    /**
+     * Unlike the other methods, this one gets its own dialog manager from the context, so it can
+     * show dialogs without one being passed in.
+     */
+    public LiveData<JsonElement> uploadMultipleImages(String url,
+                                                      MultipartBody.Part image1,
+                                                      MultipartBody.Part image2,
+                                                      RequestBody hasMrn,
+                                                      RequestBody hasBadge,
+                                                      RequestBody front,
+                                                      RequestBody back,
+                                                      RequestBody practice1,
+                                                      RequestBody practice2,
+                                                      RequestBody directory1,
+                                                      RequestBody directory2,
+                                                      Map<String,Object> jsonParams,
+                                                      Context context) {
+
+        ErrorDialogManager dialogManager = ErrorDialogManager.getInstance(context);
+
+        MutableLiveData<JsonElement> data = new MutableLiveData<>();
+
+        // Cleared as in uploadFiles; the image parts and form fields are not part of the
+        // signature.
+        jsonParams.clear();
+        String method = "POST";
+
+        // creating signature
+        SignatureHasher signatureHasher = new SignatureHasher(method, jsonParams);
+
+        String signature = signatureHasher.toString();
+
+        Call<JsonElement> call = ApiClient.api.uploadMultipleImages(url, signature,"multiple","provider",image1,image2,
+                hasMrn,hasBadge,front,back,practice1,practice2,directory1,directory2);
+        call.enqueue(new Callback<JsonElement>() {
+            @Override
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (response.code() == 200) {
+                    data.setValue(response.body());
+                } else if(response.code()==401){
+                    dialogManager.goToLogin();
+                    data.setValue(null);
+                }else if(response.code()==409){
+                    dialogManager.showDialog("We currently have a limit of one ID card per category. Please select another category to continue.","Add",null);
+                    data.setValue(null);
+                } else if(response.code()==413){
+                    dialogManager.showDialog("Maximum file size limit exceeded. Both the images should be less than 4MB. ","Add",null);
+                    data.setValue(null);
+                }  else if(response.code()==500 || response.code()==502){
+                    dialogManager.showDialog(dialogManager.getContext().getResources().getString(R.string.technical_difficulties_error),"TechnicalDifficultiesError",null);
+                    data.setValue(null);
+                }else {
+                    // Other codes expect a JSON error body with an "error" key. A missing key or a
+                    // non-JSON body throws, and the catch then shows the generic error dialog
+                    // instead.
+                    try {
+
+                        // string() reads and consumes the error body, so it can be read only once.
+                        JSONObject object = new JSONObject(response.errorBody().string());
+                        dialogManager.showDialog(object.getString("error"),"Add",null);
+                        data.setValue(null);
+                    } catch (Exception e) {
+
+                        Log.d("Error: ",e.toString());
+                        dialogManager.showDialog(context.getResources().getString(R.string.technical_difficulties_error),"TechnicalDifficultiesError",null);
+                        data.setValue(null);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<JsonElement> call, Throwable t) {
+                data.setValue(null);
+                Log.d("Error: ",t.toString());
+            }
+        });
+        return data;
+    }
+
+    /**
+     * Signed GET with no dialog handling. Only a 200 response or a transport failure sets a value.
+     */
+    public LiveData<JsonElement> fetchResource(String url) {
+        MutableLiveData<JsonElement> data = new MutableLiveData<>();
+
+        String method = "GET";
+        Map<String, Object> jsonParams = null;
+
+        // creating signature
+        SignatureHasher signatureHasher = new SignatureHasher(method, jsonParams);
+
+        String signature = signatureHasher.toString();
+
+        Call<JsonElement> call = ApiClient.api.getResource(url, signature);
+        call.enqueue(new Callback<JsonElement>() {
+            @Override
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (response.code() == 200) {
+                    data.setValue(response.body());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<JsonElement> call, Throwable t) {
+                data.setValue(null);
+            }
+        });
+        return data;
+    }
+
+    /**
+     * fetches the JSON for the summary data
+     */
+    public LiveData<JsonElement> fetchSummary(String url) {
+        MutableLiveData<JsonElement> data = new MutableLiveData<>();
+
+        String method = "GET";
+        Map<String, Object> jsonParams = null;
+
+        // creating signature
+        SignatureHasher signatureHasher = new SignatureHasher(method, jsonParams);
+
+        String signature = signatureHasher.toString();
+
+        // Same pattern as fetchResource: only a 200 response or a transport failure sets a value.
+        Call<JsonElement> call = ApiClient.api.getSummary(url, signature);
+        call.enqueue(new Callback<JsonElement>() {
+            @Override
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (response.code() == 200) {
+                    data.setValue(response.body());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<JsonElement> call, Throwable t) {
+                data.setValue(null);
+            }
+        });
+        return data;
+    }
+
+}

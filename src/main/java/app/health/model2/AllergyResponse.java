@@ -1,0 +1,27 @@
+package app.health.model2;
+
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.j_2;
+
+import java.util.List;
+
+public class AllergyResponse {
+
+    /**
+     * Null, not an empty list, when "allergies" is absent. Errors is likewise null without its
+     * key.
+     */
+    @SerializedName("allergies")
+    private List<Allergy> allergies = null;
+
+    @SerializedName("errors")
+    private j_2 errors = null;
+
+    public List<Allergy> getAllergies() {
+        return allergies;
+    }
+
+    public j_2 getErrors() {
+        return errors;
+    }
+}

@@ -1,0 +1,23 @@
+package app.media;
+
+public abstract class AbstractSink extends AbstractGainStage {
+
+	@Override
+	public int getRank() {
+		// A fixed rank of -1.
+		return -1;
+	}
+
+	public AbstractSink(MediaFormat inputOptions, MediaFormat outputOptions) {
+		super(inputOptions, outputOptions);
+	}	
+
+	private LongCounter cache = new LongCounter();
+
+	@Override
+	protected void handleEvent(AudioBuffer packet) {
+		// Counts every packet before the base stage sees it.
+		cache.increment();
+		super.handleEvent(packet);
+	}
+}

@@ -1,0 +1,104 @@
+package app.media;
+
+class Asn1TextString extends Asn1Object {
+
+    private static String EMPTY = "";
+    private static byte padding;
+
+    private String text;
+
+    public Asn1TextString(String text) {
+        super();
+        this.setText(text);
+    }
+
+    /**
+     * Appends '0' characters until the length is a multiple of 8 and reports how many through the
+     * writer; e.g. 13 characters get 3 added, giving 16, and the writer holds 3.
+     */
+    private static byte[] encodeWithPadding(String text, Asn1Writer writer) {
+        int remainder = Messages.length(text) % 8;
+        writer.setValue(0);
+
+        if (remainder > 0) {
+            writer.setValue((byte)(8 - remainder));
+            for (int i = 0; i < (int)writer.getValue(); i++) {
+                text = Messages.append(text, "0");
+            }
+        }
+
+        return ByteUtils.parseBinary(text);
+    }
+
+    private static String decodeText(byte[] buffer) {
+        return Asn1TextString.decodeRange(buffer, 0, ArrayUtil.byteLength(buffer));
+    }
+
+    private static String decodeRange(byte[] buffer, int startIndex, int length) {
+        return Asn1TextString.decodeTrimmed(buffer, startIndex, length, Asn1TextString.padding);
+    }
+
+    /**
+     * Drops trimLength trailing characters from the bit text, which undoes the padding added on
+     * encode.
+     */
+    private static String decodeTrimmed(byte[] buffer, int startIndex, int length, byte trimLength) {
+        String binaryValue = ByteUtils.toBinaryRange(buffer, startIndex, length);
+        return Messages.substring(binaryValue, 0, Messages.length(binaryValue) - trimLength);
+    }
+
+    /**
+     * Reverse of getContent: the first byte is the padding count and the rest are the bits.
+     * Returns null for an empty buffer.
+     */
+    public static Asn1TextString fromBytes(byte[] buffer) {
+        if (ArrayUtil.byteLength(buffer) < 1) {
+            return null;
+        }
+
+        byte trimLength = buffer[0];
+        return new Asn1TextString(Asn1TextString.decodeTrimmed(buffer, 1, ArrayUtil.byteLength(buffer) - 1, trimLength));
+    }
+
+    public String getText() {
+        return (text == null ? EMPTY : text);
+    }
+
+    /**
+     * Text is never null; null is stored as empty.
+     */
+    public void setText(String value) {
+        this.text = (value == null ? EMPTY : value);
+    }
+
+    public void setTextFromBytes(byte[] buffer) {
+        this.setText(Asn1TextString.decodeText(buffer));
+    }
+
+    @Override
+    public byte[] getContent() {
+        byte[] value;
+        Asn1Writer writer = new Asn1Writer(0);
+        value = Asn1TextString.encodeWithPadding(this.getText(), writer);
+        int paddingBits = writer.getValue();
+
+        // First byte holds the number of padding bits, followed by the encoded bits.
+        byte[] content = new byte[ArrayUtil.byteLength(value) + 1];
+        content[0] = (byte) paddingBits;
+        ByteUtils.copy(value, 0, content, 1, ArrayUtil.byteLength(value));
+        return content;
+    }
+
+    @Override
+    public void collectSizes(Asn1Writer lengthWriter, Asn1Writer indefiniteLengthWriter, Asn1Flags indefiniteLengthFlag, Asn1Flags typeFlag) {
+        lengthWriter.setValue(3);
+        indefiniteLengthWriter.setValue(0);
+        indefiniteLengthFlag.setValue(false);
+        typeFlag.setValue(false);
+    }
+
+    public Asn1TextString(byte[] buffer) {
+        this.setTextFromBytes(buffer);
+    }
+
+}

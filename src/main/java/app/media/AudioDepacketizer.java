@@ -1,0 +1,43 @@
+package app.media;
+
+public class AudioDepacketizer extends ConfigurableBase {
+    public AudioDepacketizer(final MediaFormat configuration)
+    {
+        super(configuration);
+    }
+
+    @Override
+    protected void initialize()
+    {
+
+    }
+
+    /**
+     * Turns each RTP packet buffer of the frame into its payload. One packet that fails to parse
+     * aborts the whole frame with a RuntimeException, and then no output is delivered. On success
+     * the payloads replace the buffers on a clone of parent, with the output format set, and the
+     * result goes to handleEvent.
+     */
+    @Override
+    protected void depacketize(final AudioBuffer buffer, final AudioChannel parent)
+    {
+        final DataBuffer[] packets = parent.getBuffers();
+        final DataBuffer[] data = new DataBuffer[ArrayLengths.objectLength(packets)];
+        RtpPacket packet;
+        for (int i = 0; i < ArrayLengths.objectLength(packets); i++)
+        {
+            packet = RtpPacket.parse(parent.getBuffers()[i]);
+            if (packet == null)
+            {
+                throw new RuntimeException(new Exception("Cannot depacketize audio. Frame contains malformed RTP packets."));
+            }
+            data[i] = packet.getPayload();
+        }
+        // The payload buffers and output format are set on the clone, not on parent.
+        final Buffer clone = parent.clone();
+        clone.setBuffers(data);
+        clone.setFormat(super.getOutputFormat());
+        buffer.setBuffer(clone);
+        this.handleEvent(buffer);
+    }
+}

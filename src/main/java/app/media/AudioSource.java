@@ -1,0 +1,61 @@
+package app.media;
+
+/** 
+ * Represents an audio source.
+ */
+public abstract class AudioSource extends FilterBase<ConnectionContext, ContainerItem, TrackList, AudioSource, SourceFrame, VideoFrame, VideoFrameList, InputFormat> implements ConnectionContext, Codec<ConnectionContext, ContainerItem, SourceFrame, VideoFrame, VideoFrameList, InputFormat>, FrameProcessor<ConnectionContext, ContainerItem, SourceFrame, VideoFrame, VideoFrameList, InputFormat>, Timestamped, Describable {
+	/**
+	 * -1 means unset. The first call to getElapsedSamples records the start and returns 0.
+	 */
+	private long startTime = -1;
+	protected long getElapsedSamples() {
+		long currentTime = DateUtil.toTicks(DateUtil.utcNow());
+
+		if (startTime == -1) {
+			startTime = currentTime;
+		}
+
+		// Elapsed ticks scaled to samples. For example, one second at 48000 Hz gives 48000.
+		// Multiplying first avoids losing sub-second time.
+		return (currentTime - startTime) * super.getOutputFormat().getSampleRate() / TimeUnits.getTicksPerSecond();
+	}
+
+	private long packetCount;
+	/** 
+	 * Gets the number of packets written.
+	 */
+	public long getPacketCount() {
+		return packetCount;
+	}
+
+	private void setPacketCount(long value) {
+		packetCount = value;
+	}
+
+	/** 
+	 * Creates the tracks which correspond to the configuration of this source.
+	 */
+	@Override
+	protected TrackList createTrackList(ConnectionContext tracks) {
+		return new TrackList(tracks);
+	}
+
+	public AudioSource(InputFormat format) {
+		super(format);
+	}
+
+	/** 
+	 * Writes a packet to the output stream.
+	 * @param packet The packet.
+	 */
+	protected void writePacket(SourceFrame packet) {
+		// A negative duration means unset. It is replaced with samples elapsed since the first
+		// packet.
+		if (packet.getDuration() < 0) {
+			packet.setDuration(this.getElapsedSamples());
+		}
+		// Counted before sending, so the count includes a packet even if sending fails.
+		this.setPacketCount(this.getPacketCount() + 1);
+		super.sendFrame(packet);
+	}
+}

@@ -1,0 +1,458 @@
+package app.media;
+
+/**
+ * A frame holding a buffer collection plus timing and weight. TFrame is the concrete subclass, so
+ * createEmpty and clone return that type.
+ */
+public abstract class BufferFrame<
+	TBuffer extends Buffer<TFormat,TBuffer>,
+	TBufferCollection extends MediaBufferCollection<TBuffer,TBufferCollection,TFormat>,
+	TFormat extends PayloadFormat<TFormat>,
+	TFrame extends BufferFrame<TBuffer,TBufferCollection,TFormat,TFrame>>
+extends BaseFrame
+{
+	
+	/**
+	 * Function: findByFormat
+	 * Arguments: format
+	 * Description: This will use the specified format to find a matching buffer.
+	 */
+	public TBuffer findByFormat(
+		TFormat format)
+	{
+		/*
+		 * Grab the list of items for search.
+		 */
+		final TBuffer[]	
+			items = this.getBuffers();
+		
+		/*
+		 * Iterate the list and check
+		 * for these items.
+		 */
+		for (int index = 
+			ArrayLengths.objectLength(
+			items) - 1;
+			index >= 0;
+			index--) {
+			
+			/*
+			 * Get the candidate.
+			 */
+			final TBuffer candidate = (TBuffer)
+				items[index];
+			
+			/*
+			 * Check the candidate against what we have.
+			 */
+			if(candidate
+				.getFormat()
+				.isEquivalent(
+					format)) {
+				// The search runs from the last index down, so when several buffers match, the one
+				// with the highest index wins.
+				return candidate;
+			}
+		}
+		
+		// Also reached when the frame has no buffers.
+		return null;
+	}
+	
+	/**
+	 * Function: findByName
+	 * Arguments: name
+	 * Description: This will use the name to find an available buffer 
+	 */
+	public TBuffer findByName(
+		final String name)
+	{
+		/*
+		 * Grab the list of items for search.
+		 */
+		final TBuffer[]	
+			items = this.getBuffers();
+		
+		/*
+		 * Iterate the list and check
+		 * for these items.
+		 */
+		for (int index = 
+			ArrayLengths.objectLength(
+				items) - 1;
+			index >= 0;
+			index--) {
+		
+			/*
+			 * Get the candidate.
+			 */
+			final TBuffer candidate = (TBuffer)
+				items[index];
+		
+			/*
+			 * Check the candidate against what we have.
+			 */
+			if(ObjectUtil
+				.matches(
+					candidate.getFormat()
+						.getName(),
+					name)) {
+				// Name matching goes through ObjectUtil.matches. The highest-index match wins.
+				return candidate;
+			}
+		}
+		
+		return null;
+	}
+	
+	/**
+	 * Function: findByFlag
+	 * Arguments: flag
+	 * Description: This will use the flag to find an available buffer 
+	 */
+	public TBuffer findByFlag(
+		final boolean flag)
+	{
+		/*
+		 * Grab the list of items for search.
+		 */
+		final TBuffer[] items = 
+				this
+					.getBuffers();
+		
+		/*
+		 * Iterate the list and check
+		 * for these items.
+		 */
+		for (int index = 
+			ArrayLengths.objectLength(
+				items) - 1;
+			index >= 0;
+			index--) {
+			
+			/*
+			 * Get the candidate.
+			 */
+			final TBuffer candidate = (TBuffer)
+				items[index];
+			
+			/*
+			 * Check the candidate against what we have.
+			 */
+			if(ObjectUtil
+				.matches(
+					candidate
+						.getFormat()
+						.isFromContainer(),
+					flag)) {
+				// Only the isFromContainer flag is compared here; isFromDependency is ignored.
+				return candidate;
+			}
+		}
+		
+		return null;
+	}
+	
+	/**
+	 * Function: findByFlags
+	 * Arguments: fromContainer, fromDependency
+	 * Description: This will use both flags to find an available buffer 
+	 */
+	public TBuffer findByFlags(
+		final boolean fromContainer,
+		final boolean fromDependency)
+	{
+		/*
+		 * Grab the list of items for search.
+		 */
+		final TBuffer[] items = 
+			this
+				.getBuffers();
+		
+		/*
+		 * Iterate the list and check
+		 * for these items.
+		 */
+		for (int index = 
+			ArrayLengths.objectLength(
+				items) - 1;
+			index >= 0;
+			index--) {
+			
+			/*
+			 * Get the candidate.
+			 */
+			final TBuffer candidate = (TBuffer)
+				items[index];
+			
+			/*
+			 * Check the candidate against what we have.
+			 */
+			if(ObjectUtil
+				.matches(
+					candidate.getFormat()
+						.isFromContainer(),
+					fromContainer) &&
+			   ObjectUtil
+					.matches(
+						candidate.getFormat()
+							.isFromDependency(),
+							fromDependency)) {
+				// Both flags must match.
+				return candidate;
+			}
+		}
+		
+		return null;
+	}
+	
+	/*
+	 * Holds active buffers.
+	 */
+	private TBufferCollection buffers;
+	
+	/*
+	 * Contains the offsets of the frame.
+	 */
+	private long[] offsets;
+
+	/*
+	 * Contains the weight of the frame.
+	 */
+	private double weight;
+	
+	private long
+		startTime,
+		endTime;
+	
+	private long 
+		timeOffset;
+	
+	private long
+		duration;
+	
+	/**
+	 * -1 means no frame id has been assigned.
+	 */
+	private long
+		frameId =
+		-
+		1;
+	
+	/**
+	 * Reads the collection on each call, so the result reflects buffers added later.
+	 */
+	public TBuffer[] getBuffers() {
+		return this
+				.buffers
+				.getValues();
+	}
+	
+	public long[] getOffsets() {
+		return this.offsets;
+	}
+	
+	public double getWeight() {
+		return this.weight;
+	}
+	
+	/**
+	 * With no buffers the index is -1 and the array access throws.
+	 */
+	public TBuffer getLastBuffer() {
+		return this
+				.buffers
+				.getValues()[
+			ArrayLengths.objectLength(
+				this
+					.buffers
+					.getValues()) - 1];
+	}
+
+	public long getStartTime() {
+		return startTime;
+	}
+
+	public long getEndTime() {
+		return endTime;
+	}
+
+	public long getTimeOffset() {
+		return timeOffset;
+	}
+
+	public long getFrameId() {
+		return frameId;
+	}
+	
+	public long getDuration() {
+		return this.duration;
+	}
+	
+	/**
+	 * Function: hasFormat
+	 * Arguments: format
+	 * Description: Checks for the format in the active buffers.
+	 */
+	public boolean hasFormat(
+		final TFormat format)
+	{
+		// Matches by format equivalence, not identity.
+		return this.findByFormat(
+			format) != null;
+	}
+	
+	/**
+	 * Function: clearBuffers
+	 */
+	public void clearBuffers()
+	{
+		this.buffers.clear();
+	}
+	
+	/**
+	 * Function: pushBuffer
+	 * Arguments: buffer
+	 * Description: This will push a buffer onto the frame's buffer collection.
+	 */
+	public void pushBuffer(
+		TBuffer buffer)
+	{
+		this
+			.buffers
+			.push(
+				buffer);
+	}
+	
+	/*
+	 * Creates a new instance of the frame class.
+	 */
+	public abstract TFrame createEmpty();
+
+	/**
+	 * Creates the collection that holds the frame's buffers.
+	 */
+	protected abstract TBufferCollection createBufferCollection();
+
+	public void setOffsets(
+		final long[] offsets) {
+		this.offsets = offsets;
+	}
+
+	public void setWeight(
+		double weight) {
+		this.weight = weight;
+	}
+
+	public void setBuffers(
+		final TBuffer[] buffers) {
+		// Adds to the existing buffers rather than replacing them. To replace them, call
+		// clearBuffers first.
+		this
+			.buffers
+				.addMany(
+					buffers);
+	}
+
+	public void setStartTime(
+		final long startTime) {
+		this.startTime = startTime;
+	}
+
+	public void setEndTime(
+		final long endTime) {
+		this.endTime = endTime;
+	}
+
+	public void setTimeOffset(
+		final long timeOffset) {
+		this.timeOffset = timeOffset;
+	}
+
+	public void setFrameId(
+		final long frameId) {
+		this.frameId = frameId;
+	}
+
+	public void setDuration(
+		final long duration) {
+		this.duration = duration;
+	}
+	
+	/*
+	 * Allows the frame to duplicate a new frame with the same settings.
+	 */
+	@Override
+	@SuppressWarnings("unchecked")
+	public TFrame clone()
+	{
+		
+		/*
+		 * Create a new instance.
+		 */
+		TFrame newFrame = this.createEmpty();
+		
+		/*
+		 * Set the state of the frame.
+		 */
+		newFrame.setBuffers(
+			this.getBuffers());
+		newFrame.setFrameId(
+			this.getFrameId());
+		// getOffsets returns the field itself, so the clone and this frame share one offsets
+		// array.
+		newFrame.setOffsets(
+			this.getOffsets());
+		newFrame.setDuration(
+			this.getDuration());
+		newFrame.setEndTime(
+			this.getEndTime());
+		newFrame.setTimeOffset(
+			this.getTimeOffset());
+		newFrame.setStartTime(
+			this.getStartTime());
+		newFrame.setWeight(
+			this.getWeight());
+		
+		return newFrame;
+	}
+	
+	public void appendBuffer(TBuffer buffer) {
+		this.buffers.add(buffer);
+	}
+	
+	public BufferFrame(
+		final double weight,
+		final TBuffer defaultBuffer) {
+		this(weight);
+		
+		// Delegating first makes sure the collection exists before the default buffer is appended.
+		this.appendBuffer(defaultBuffer);
+	}
+
+	public BufferFrame(
+		double weight) {
+		
+		this.setWeight(
+			weight);
+		
+		// -1 marks duration and time offset as unset. Start and end time stay 0.
+		this.setDuration(
+			-1);
+		
+		this.setTimeOffset(
+			-1);
+		
+		// Called from the constructor, so a subclass override runs before the subclass's own
+		// fields are initialized.
+		this.buffers =
+			this.createBufferCollection();
+		
+	}
+
+	public TBuffer getFirstBuffer() {
+		
+		return 
+			this.buffers.getFirst();
+		}
+}

@@ -1,0 +1,25 @@
+package app.media;
+
+class ClonedConfig extends ConnectionRequest
+{
+    public ClonedConfig(app.media.protocol.Request request, NetAddress address)
+    {
+        super(request,address);
+        super.setComplete(false);
+    }
+    /**
+     * Copies request, address, reason, response, local address, listeners, handlers and running
+     * state. Completion always starts as false.
+     */
+    public ClonedConfig(ConnectionRequest other)
+    {
+        super(other.getRequest(),other.getAddress());
+        super.setReason(other.getReason());
+        super.setResponse(other.getResponse());
+        super.setLocalAddress(other.getLocalAddress());
+        super.setListeners(other.getListeners());
+        super.setHandlers(other.getHandlers());
+        super.setRunning(other.isRunning());
+        super.setComplete(false);
+    }
+}

@@ -1,0 +1,29 @@
+package app.media;
+
+public abstract class ConfigurableBase extends AbstractGainStage {
+	
+	public ConfigurableBase(MediaFormat options) {
+		// Input side is enabled with stereo off; output side is disabled and keeps the caller's
+		// stereo setting.
+		super(
+			cloneWith(options, true, false),
+			cloneWith(options, false, options.isStereo())
+		);
+	}
+
+	private LongCounter cache = new LongCounter();
+
+	@Override
+	protected void handleEvent(AudioBuffer packet) {
+		// Counts every packet before the base stage sees it.
+		cache.increment();
+		super.handleEvent(packet);
+	}
+
+	private static MediaFormat cloneWith(MediaFormat options, boolean active, boolean stereo) {
+		MediaFormat c = options.clone();
+		c.setEnabled(active);
+		c.setStereo(stereo);
+		return c;
+	}
+}

@@ -1,0 +1,162 @@
+package app.media;
+
+import app.media.messages.RequestMessage;
+
+/**
+ * Represents a connection request which can be responded to.
+ */
+class ConnectionRequest {
+
+	// Marks the request as running.
+	public void start() {
+		// Only sets running; complete is left as it is.
+		setRunning(true);
+	}
+
+
+	/**
+	 * Gets the remote address which made the request.
+	 */
+	public NetworkAddress getAddress() {
+		return this.address;
+	}
+
+	public void setAddress(NetworkAddress value) {
+		this.address = value;
+	}
+
+	private NetworkAddress address;
+
+	/**
+	 * Determines if the request is running.
+	 */
+	public boolean isRunning() {
+		return this.running;
+	}
+
+	/**
+	 * Protected so only this class and subclasses can change the running flag.
+	 */
+	protected void setRunning(boolean value) {
+		this.running = value;
+	}
+
+	private boolean running;
+
+	/**
+	 * Gets the response.
+	 */
+	public Response getResponse() {
+		return this.response;
+	}
+
+	public void setResponse(Response value) {
+		this.response = value;
+	}
+
+	private Response response;
+
+	/**
+	 * Gets the original request.
+	 */
+	public RequestMessage getRequest() {
+		return this.request;
+	}
+
+	public void setRequest(RequestMessage value) {
+		this.request = value;
+	}
+
+	private RequestMessage request;
+
+	/**
+	 * Gets the handlers attached to the request.
+	 */
+	public Callback<HandlerArgs> getHandlers() {
+		return this.handlers;
+	}
+
+	public void setHandlers(Callback<HandlerArgs> value) {
+		this.handlers = value;
+	}
+
+	/**
+	 * Handlers, listeners, response, reason and local address stay null until set.
+	 */
+	private Callback<HandlerArgs> handlers;
+
+	/**
+	 * Gets the listeners registered to listen to the request.
+	 */
+	public Callback<ListenerArgs> getListeners() {
+		return listeners;
+	}
+
+	public void setListeners(Callback<ListenerArgs> value) {
+		listeners = value;
+	}
+
+	private Callback<ListenerArgs> listeners;
+
+	/**
+	 * Gets the completion flag.
+	 */
+	boolean isComplete() {
+		return this.complete;
+	}
+
+	void setComplete(boolean value) {
+		this.complete = value;
+	}
+
+	private boolean complete;
+
+	/**
+	 * Gets the reason.
+	 */
+	String getReason() {
+		return this.reason;
+	}
+
+	void setReason(String value) {
+		this.reason = value;
+	}
+
+	private String reason;
+
+	/**
+	 * Gets the local address to use
+	 */
+	public NetworkAddress getLocalAddress() {
+		return this.localAddress;
+	}
+
+	public void setLocalAddress(NetworkAddress value) {
+		this.localAddress = value;
+	}
+
+	private NetworkAddress localAddress;
+
+	// Creates a new connection request.
+	public ConnectionRequest(RequestMessage request, NetworkAddress remoteAddress) {
+		// Both request and remote address are required; either null throws a RuntimeException
+		// wrapping the message.
+		if (request == null) {
+			throw new RuntimeException(new Exception(
+				"request cannot be null."
+			));
+		}
+
+		if (remoteAddress == null) {
+			throw new RuntimeException(new Exception(
+				"address cannot be null."
+			));
+		}
+
+		setRequest(request);
+		setAddress(remoteAddress);
+		// A new request counts as complete and not running until start is called.
+		setComplete(true);
+	}
+
+}

@@ -1,0 +1,210 @@
+package app.media;
+
+import java.util.ArrayList;
+
+class DtlsRecord
+{
+    private int contentType;
+
+    private int epoch;
+
+    private int handshakeType;
+
+    private int length;
+
+    private DataBuffer payload;
+
+    private DataBuffer raw;
+
+    private long sequenceNumber;
+
+    public DtlsRecord()
+    {
+
+    }
+
+    /**
+     * Reads one record starting at offset. On success position is set just past it; otherwise null
+     * is returned and position stays at offset.
+     */
+    public static DtlsRecord parse(DataBuffer buffer, int offset, IntHolder position)
+    {
+        // A record header is 13 bytes long; the body length is stored at offset 11
+        if (buffer.getLength() < offset + 13)
+        {
+            position.setValue(offset);
+            return null;
+        }
+        // Header fields before the length take 1+1+1+2+6 = 11 bytes.
+        int lengthOffset = offset + 11;
+        int bodyLength = buffer.peekUInt16(lengthOffset);
+        // For example, a body length of 20 gives a 33-byte record.
+        int recordLength = 13 + bodyLength;
+        // A header whose body has not fully arrived is treated the same as a short header.
+        if (buffer.getLength() < offset + recordLength)
+        {
+            position.setValue(offset);
+            return null;
+        }
+        DtlsRecord record = new DtlsRecord();
+        // Raw spans the header and the body together.
+        record.setRaw(buffer.subBuffer(offset, recordLength));
+        IntHolder p1 = new IntHolder(offset);
+        int contentType = buffer.readUInt8(offset, p1);
+        offset = p1.getValue();
+        record.setContentType(contentType);
+        IntHolder p2 = new IntHolder(offset);
+        int protocolVersion = buffer.readUInt8(offset, p2);
+        offset = p2.getValue();
+        record.setProtocolVersion(protocolVersion);
+        IntHolder p3 = new IntHolder(offset);
+        int reserved = buffer.readUInt8(offset, p3);
+        offset = p3.getValue();
+        record.setReserved(reserved);
+        IntHolder p4 = new IntHolder(offset);
+        int epoch = buffer.readUInt16(offset, p4);
+        offset = p4.getValue();
+        record.setEpoch(epoch);
+        IntHolder p5 = new IntHolder(offset);
+        // The sequence number is 48 bits wide, so it needs a long.
+        long sequenceNumber = buffer.readUInt48(offset, p5);
+        offset = p5.getValue();
+        record.setSequenceNumber(sequenceNumber);
+        IntHolder p6 = new IntHolder(offset);
+        int length = buffer.readUInt16(offset, p6);
+        offset = p6.getValue();
+        record.setLength(length);
+        record.setPayload(buffer.subBuffer(offset, record.getLength()));
+        offset = offset + record.getLength();
+        // Only handshake records carry a handshake type, taken from the first payload byte.
+        if (record.getContentType() == TlsContentType.handshakeType())
+        {
+            DataBuffer payload = record.getPayload();
+            IntHolder p7 = new IntHolder(0);
+            int handshakeType = payload.readUInt8(0, p7);
+            p7.getValue();
+            record.setHandshakeType(handshakeType);
+        } else
+        {
+            // -1 marks a record that is not a handshake.
+            record.setHandshakeType(-1);
+        }
+        position.setValue(offset);
+        return record;
+    }
+
+    /**
+     * Parses records back to back from offset 0 and stops at the first incomplete one. Trailing
+     * partial bytes are not returned, and an empty buffer gives an empty array.
+     */
+    public static DtlsRecord[] parseAll(DataBuffer buffer)
+    {
+        ArrayList list = new ArrayList();
+        int offset = 0;
+        do
+        {
+            IntHolder p = new IntHolder(offset);
+            DtlsRecord record = DtlsRecord.parse(buffer, offset, p);
+            offset = p.getValue();
+            if (record == null)
+            {
+                break;
+            }
+            list.add(record);
+        } while (true);
+        DtlsRecord[] array = (DtlsRecord[])list.toArray(new DtlsRecord[0]);
+        return array;
+    }
+
+    public int getContentType()
+    {
+        return this.contentType;
+    }
+
+    public int getEpoch()
+    {
+        return this.epoch;
+    }
+
+    public int getHandshakeType()
+    {
+        return this.handshakeType;
+    }
+
+    public int getLength()
+    {
+        return this.length;
+    }
+
+    public DataBuffer getPayload()
+    {
+        return this.payload;
+    }
+
+    public DataBuffer getRaw()
+    {
+        return this.raw;
+    }
+
+    public long getSequenceNumber()
+    {
+        return this.sequenceNumber;
+    }
+
+    public void setContentType(int contentType)
+    {
+        this.contentType = contentType;
+    }
+
+    public void setEpoch(int epoch)
+    {
+        this.epoch = epoch;
+    }
+
+    public void setHandshakeType(int handshakeType)
+    {
+        this.handshakeType = handshakeType;
+    }
+
+    public void setLength(int length)
+    {
+        this.length = length;
+    }
+
+    public void setPayload(DataBuffer payload)
+    {
+        this.payload = payload;
+    }
+
+    public void setRaw(DataBuffer raw)
+    {
+        this.raw = raw;
+    }
+
+    public void setSequenceNumber(long sequenceNumber)
+    {
+        this.sequenceNumber = sequenceNumber;
+    }
+
+    @Override
+    public String toString()
+    {
+        StringBuilder builder = new StringBuilder();
+        StringBuilders.append(builder, TlsContentType.typeName(this.getContentType()));
+        // The handshake name is shown only for handshake records.
+        if (this.getContentType() == TlsContentType.handshakeType())
+        {
+            StringBuilders.append(builder, Messages.concat(" - ", HandshakeType.nameOf(this.getHandshakeType())));
+        }
+        StringBuilders.append(builder, Messages.concatAll(new String[]{" (epoch: ", IntText.toText(this.getEpoch()), "; sequence number: ", LongText.toText(this.getSequenceNumber()), "; length: ", IntText.toText(this.getLength()), ")"}));
+        return builder.toString();
+    }
+
+    // The value is read from the header but not kept
+    public void setProtocolVersion(int value) {
+    }
+
+    // The value is read from the header but not kept
+    public void setReserved(int value) {
+    }
+}

@@ -1,0 +1,60 @@
+package app.media;
+
+  public abstract class Filter extends AbstractGainStage {
+  private LongCounter reorderQueue;
+  private long lastSequence;
+  private boolean skipFill;
+
+  public Filter(MediaFormat outputFormat, MediaFormat inputFormat) {
+    super(outputFormat, inputFormat);
+    reorderQueue = new LongCounter();
+    lastSequence = -1;
+
+    setSkipFill(!Equality.areEqual(inputFormat.getName(), MediaFormat.getPcmName()));
+  }
+
+  @Override
+  protected void onPacket(AudioBuffer packet) {
+    reorderQueue.increment();
+
+    if (!isSkipFill())
+    {
+      if (packet.getSequenceNumber() != -1)
+      {
+        if (lastSequence != -1)
+        {
+          long delta = packet.getSequenceNumber() - lastSequence;
+
+          if (delta > 1)
+          {
+            Buffer audio = (AudioChannel)packet.getBuffer();
+            DataBuffer fillBuffer = audio.getDataBuffer();
+
+            //Send an empty buffer for each skipped sequence number
+            for (int i = 1; i < delta; i++)
+            {
+              AudioBuffer filled = packet.clone();
+
+              filled.reset();
+              filled.setBuffer(new AudioChannel(DataBuffer.allocate(fillBuffer.getLength(), fillBuffer.isLittleEndian()),(MediaFormat)audio.getFormat()));
+
+              super.onPacket(filled);
+            }
+          }
+        }
+
+        lastSequence = packet.getSequenceNumber();
+      }
+    }
+
+    super.onPacket(packet);
+  }
+
+  public boolean isSkipFill() {
+    return skipFill;
+  }
+
+  public void setSkipFill(boolean value) {
+    skipFill = value;
+  }
+}

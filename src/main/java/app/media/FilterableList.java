@@ -1,0 +1,27 @@
+package app.media;
+
+import java.util.ArrayList;
+
+public class FilterableList extends ListBase<Element, FilterableList> {
+
+    @Override
+    protected Element[] toArray(ArrayList<Element> value) {
+        return value.toArray(new Element[0]);
+    }
+
+    /**
+     * Returns the items whose owner equals the given value, cast to T without a check. A wrong T
+     * fails only when the caller reads an element.
+     */
+    public <T extends Element>  ArrayList<T> findByKind(MediaType owner) {
+        ArrayList<T> results = new ArrayList<T>();
+
+        for (MediaComponent c : super.getItems()) {
+            if (Equality.isEqual(c.getOwner(), owner))
+                results.add((T) c);
+        }
+
+        return results;
+    }
+
+}

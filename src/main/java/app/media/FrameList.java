@@ -1,0 +1,16 @@
+package app.media;
+
+import java.util.ArrayList;
+
+public class FrameList extends ListBase<DataChannel, FrameList> {
+    
+    /**
+     * Always throws, so any caller that reaches this method fails.
+     */
+    @Override
+    protected Object[] toArray(ArrayList buffer) {
+        
+        throw new AbstractMethodError();
+    }
+    
+}

@@ -1,0 +1,110 @@
+package app.media;
+
+import java.util.HashMap;
+
+class FrameRing<TFrame extends BufferFrame<TBuffer, TBufferCollection, TFormat, TFrame>, TBuffer extends Buffer<TFormat, TBuffer>, TBufferCollection extends MediaBufferCollection<TBuffer, TBufferCollection, TFormat>, TFormat extends PayloadFormat<TFormat>> {
+	private String name;
+	
+	private Object lock;
+	
+	private int hash;
+	
+	private HashMap<Integer, int[]> slotToSequences;
+	
+	private TFrame[] frames;
+	
+	private HashMap<Integer, Integer> sequenceToSlot;
+	
+	/**
+	 * The starting value of 1 keeps getHash() at least 1 through the max in updateHash, so the
+	 * modulo in insertFrame never divides by zero.
+	 */
+	public FrameRing(String name, int hash, Transform<Integer, TFrame[]> arrayProvider) {
+		super();
+		this.hash = 1;
+		lock = new Object();
+		setName(name);
+		updateHash(hash);
+		frames = arrayProvider.invoke(hash);
+		sequenceToSlot = new HashMap<Integer, Integer>();
+		slotToSequences = new HashMap<Integer, int[]>();
+	}
+	
+	private void updateHash(int requestHash) {
+		hash = MathUtil.maxInt(getHash(), requestHash);
+	}
+	
+	private void setName(String value) {
+		name = value;
+	}
+	
+	public int getHash() {
+		return hash;
+	}
+	
+	/**
+	 * Any packet sequence of a stored frame finds it; sequences that were never stored or have
+	 * been evicted give null.
+	 */
+	public TFrame getFrame(int sequence) {
+		synchronized (lock) {
+			if (sequenceToSlot.containsKey(sequence)) {
+				MapUtil.checkNotNull(sequenceToSlot);
+				return frames[sequenceToSlot.get(sequence)];
+			} else {
+				return null;
+			}
+		}
+	}
+	
+	public boolean insertFrame(TFrame frame) {
+		synchronized (lock) {
+			long hash;
+			TFrame existing;
+			// The slot is the first buffer's sequence modulo capacity, e.g. sequence 130 with
+			// capacity 64 gives slot 2.
+			hash = (frame.getFirstBuffer().getSequenceNumber() % getHash());
+			existing = frames[(int) hash];
+			// A slot already holding a frame with a higher sequence is kept, so a late frame
+			// cannot evict a newer one.
+			if ((existing != null) && (existing.getFirstBuffer().getSequenceNumber() > frame.getFirstBuffer().getSequenceNumber())) {
+				return false;
+			}
+			frames[(int) hash] = frame;
+			// Drop the evicted frame's sequence mappings first, or getFrame would return the new
+			// frame for old sequences.
+			if (slotToSequences.containsKey((int) hash)) {
+				MapUtil.checkNotNull(slotToSequences);
+				for (int sequence : slotToSequences.get((int) hash)) {
+					MapUtil.remove(sequenceToSlot, sequence);
+				}
+				MapUtil.remove(slotToSequences, (int) hash);
+			}
+			int[] sequences = null;
+			// Scans from the last buffer backwards; only the first packetized buffer found is
+			// indexed.
+			for (int i = ArrayLengths.objectLength(frame.getBuffers()) - 1;i >= 0;i--) {
+				TBuffer buffer = frame.getBuffers()[i];
+				if (!buffer.getFormat().isPacketized()) {
+					continue;
+				}
+				sequences = new int[ArrayLengths.objectLength(buffer.getPacketArray())];
+				for (int j = 0;j < ArrayLengths.intLength(buffer.getSequences());j++) {
+					MapUtil.put(sequenceToSlot, buffer.getSequences()[j], (int) hash);
+					sequences[j] = buffer.getSequences()[j];
+				}
+				break;
+			}
+			if (sequences == null) {
+				SctpLog.info("Cannot write to SendBuffer. No rtp packets found in frame. Are you missing a packetizer?");
+				return false;
+			}
+			MapUtil.put(slotToSequences, (int) hash, sequences);
+			int last;
+			last = sequences[ArrayLengths.intLength(sequences) - 1];
+			// Reached only after the frame's sequences are indexed.
+			frame.getFirstBuffer().markSent();
+			return true;
+		}
+	}
+}

@@ -1,0 +1,85 @@
+package app.media;
+
+import app.sdp.FormatConfigurator;
+
+public abstract class LatencyPipeline extends Codec2 {
+
+    private long startTime;
+    private LongCounter outputBuffer;
+
+    public LatencyPipeline(InputFormat inputFormat, InputFormat outputFormat) {
+        super(inputFormat, outputFormat);
+        startTime = -1;
+        outputBuffer = new LongCounter();
+    }
+
+    @Override
+    protected void onControl(BufferedPacket[] packets) {
+        // Any IntegerElement among the control packets switches low-latency mode on. Nothing here
+        // ever switches it off.
+        for (BufferedPacket packet : packets) {
+            if (packet instanceof IntegerElement) {
+                setLowLatencyMode(true);
+            }
+        }
+    }
+
+    @Override
+    public int getRank() {
+        return -1;
+    }
+
+    @Override
+    protected ErrorInfo findSelf(FormatConfigurator iface, boolean b, boolean b1) {
+
+        // Only when the third flag is set does the configurator receive the output sample rate,
+        // channel count and bit rate. The result is always null.
+        if (b1) {
+            iface.configure(
+                    super.getOutputFormat().getSampleRate(),
+                    super.getOutputFormat().getChannelCount(),
+                    super.getOutputFormat().getBitRate()
+            );
+        }
+
+        return null;
+    }
+
+
+    @Override
+    public boolean processFrame(VideoFrame2 frame) {
+        VideoFrame i = frame.getVideoFrame();
+
+        if (i != null) {
+            // A value of -1 means no frame with a video frame has been seen yet. The start time is
+            // taken once, on the first such frame.
+            if (startTime == -1) {
+                startTime = DateUtil.toTicks(DateUtil.now2());
+            }
+
+            applyBitRate(i.getWidth());
+            applyChannelCount(i.getHeight());
+        }
+
+        return super.processFrame(frame);
+    }
+
+    @Override
+    protected void sendFrame(VideoFrame2 frame) {
+        // Counts every frame before it is forwarded.
+        outputBuffer.increment();
+
+        super.sendFrame(frame);
+    }
+
+    private void applyChannelCount(int height) {
+
+    }
+
+    private void applyBitRate(int width) {
+
+    }
+
+    public abstract void setLowLatencyMode(boolean b);
+
+}

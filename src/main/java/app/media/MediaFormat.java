@@ -1,0 +1,98 @@
+package app.media;
+
+public class MediaFormat extends PayloadFormat<MediaFormat> {
+	private int channels;
+	
+	private boolean stereo;
+	
+	public MediaFormat(String name, int index, int channels) {
+		super(name, index);
+		setChannels(channels);
+	}
+	
+	@Override
+	public boolean isCompatible(MediaFormat format, boolean matchPacketization) {
+		// Compatible only when the base check passes and channel counts match; stereo is not
+		// compared.
+		if (super.isCompatible(format, matchPacketization)) {
+			return getChannels() == format.getChannels();
+		} else {
+			return false;
+		}
+	}
+	
+	/** Number of audio channels */
+	public void setChannels(int value) {
+		channels = value;
+	}
+	
+	public void setStereo(boolean value) {
+		stereo = value;
+	}
+	
+	@Override
+	public String getEncodingName() {
+		// Mono gives null; any other count, including 0 or -1, gives the number as text, e.g. 2
+		// gives "2".
+		int num = (int) (getChannels());
+		if (num == 1) {
+			return null;
+		}
+		return IntText.toText(num);
+	}
+	
+	@Override
+	public MediaFormat clone() {
+		// Channels and stereo are copied explicitly after the base clone.
+		MediaFormat clone = super.clone();
+		clone.setChannels(getChannels());
+		clone.setStereo(this.isStereo());
+		return clone;
+	}
+	
+	@Override
+	protected MediaFormat newInstance() {
+		// The no-argument constructor leaves channels at 0 and stereo false.
+		return new MediaFormat();
+	}
+	
+	/** Number of audio channels */
+	public int getChannels() {
+		return channels;
+	}
+	
+	/** Create Config instance */
+	public ClockChannelConfig toPayloadType() {
+		return new ClockChannelConfig(super.getIndex(), (int) (getChannels()));
+	}
+	
+	/** Whether there's actual PCM data (as opposed to compressed) */
+	public boolean isPcm() {
+		// Compares against "PCM" only, so PCMA and PCMU names do not count.
+		return Equality.isEqual(super.getName(), MediaFormat.getPcmName());
+	}
+	
+	public boolean isStereo() {
+		return stereo;
+	}
+	
+	protected MediaFormat() {
+		super();
+	}
+	
+	public static String getOpusName() {
+		return "opus";
+	}
+	
+	public static String getPcmName() {
+		return "PCM";
+	}
+	
+	public static String getPcmaName() {
+		return "PCMA";
+	}
+	
+	public static String getPcmuName() {
+		return "PCMU";
+	}
+}

@@ -1,0 +1,20 @@
+package app.media;
+
+class PacketSendTask extends SrtpTransport<AudioBuffer, AudioChannel, PacketBufferCollection, MediaFormat, AudioEntryBuilder> {
+
+    public PacketSendTask(final Object sender,
+                          final AbstractDataSource dataProcessor,
+                          final AbstractDataSource ctrlProcessor) {
+        super(sender, dataProcessor, ctrlProcessor);
+    }
+
+    /**
+     * The read-only flag from the format is applied to the packet's buffer before that buffer is
+     * wrapped into the channel, so the frame is built with the configured mode already set.
+     */
+    @Override
+    public AudioBuffer newFrame(final RtpPacket packet, final MediaFormat configuration) {
+        packet.getBuffer().setReadOnly(configuration.isReadOnly());
+        return new AudioBuffer(-1.0, new AudioChannel(packet.getBuffer(), configuration));
+    }
+}

@@ -1,0 +1,408 @@
+package app.media;
+
+import java.util.ArrayList;
+import app.codec.alaw.AlawDecoder;
+import app.codec.alaw.AlawDepacketizer;
+import app.codec.ulaw.UlawDecoder;
+import app.codec.ulaw.UlawDepacketizer;
+import media.stream.encoding.Vp8Depacketizer;
+import f.d3.h264.H264Depacketizer;
+import f.d3.vp9.Vp9Depacketizer;
+
+/**
+ * Builds receive pipelines. The audio chain and the video chain each get one branch per decoder,
+ * and each branch may also fork to a sink.
+ */
+public abstract class RemoteMediaSession extends PairCollections {
+
+    private OverlayVideoProcessor encoderProfile;
+    private VideoDecoder primaryEncoder;
+    private VideoDecoder secondaryEncoder;
+    private VideoDecoder videoEncoder;
+    private Filter audioFilter;
+    private Filter secondaryFilter;
+    private Filter videoFilter;
+    private SessionConfig config;
+    private boolean local;
+    private boolean active;
+    private ClockChannelConfig wideFormat;
+    private ClockChannelConfig narrowFormat;
+    private ClockChannelConfig fallbackFormat;
+    private ArrayList<ScaledSource> audioSinks;
+    private ArrayList<VideoProcessor> videoSinks;
+
+    public RemoteMediaSession(boolean local, boolean active, SessionConfig config) {
+        super();
+
+        // The wide format is 48000 Hz with 2 channels; the narrow and fallback formats are both
+        // 8000 Hz mono.
+        this.wideFormat = new ClockChannelConfig(48000, 2);
+        this.narrowFormat = new ClockChannelConfig(8000, 1);
+        this.fallbackFormat = new ClockChannelConfig(8000, 1);
+        this.audioSinks = new ArrayList<ScaledSource>();
+        this.videoSinks = new ArrayList<VideoProcessor>();
+
+        this.setLocal(local);
+        this.setActive(active);
+        this.setConfig(config);
+    }
+
+    private void setPrimaryEncoder(VideoDecoder value) {
+        this.primaryEncoder = value;
+    }
+
+    private void setSecondaryEncoder(VideoDecoder value) {
+        this.secondaryEncoder = value;
+    }
+
+
+    /**
+     * The depacketizer feeds the filter and then a processor. The processor is a subclass audio
+     * source when the session is unset, otherwise a converter running on the session clock.
+     */
+    private AudioTrack2 createAudioChain(Filter filter, ConfigurableBase depacketizer) {
+        AudioTrack2 audioChain = null;
+        FrameCodec<?, ?, ?, ?, ?, ?> branchProcessor = null;
+        ScaledSource branchSource = null;
+
+        audioChain = new AudioTrack2(depacketizer);
+
+        if (this.isUnset()) {
+            branchProcessor = this.createAudioSource(filter.getChannelConfig());
+        }
+        else {
+            //Converter driven by the session settings and clock.
+            branchProcessor = new SoundConverter(this.getConfig().getSettings());
+            AltBeat systemClock = this.getConfig().getClock();
+            ((SoundConverter)branchProcessor).setClock(systemClock);
+        }
+
+        // A null sink keeps the chain linear. Otherwise the depacketizer output is forked: one
+        // branch to the sink, one to the filter and processor.
+        branchSource = this.addAudioSink(depacketizer.getOutputFormat());
+
+        //No sink was created: chain the filter and processor directly.
+        if (branchSource == null) {
+            audioChain.attach(filter);
+
+            audioChain.attach(branchProcessor);
+
+            return audioChain;
+        }
+        else {
+            //Branch feeding the sink
+            AudioTrack2 branchSinkGraph = new AudioTrack2(branchSource);
+            //Branch feeding the filter and then the processor
+            AudioTrack2 branchGraph = new AudioTrack2(filter);
+            branchGraph.attach(branchProcessor);
+
+            audioChain.setChildren(new AudioTrack2[] {
+                    branchSinkGraph,
+                    branchGraph
+            });
+
+            return audioChain;
+        }
+    }
+
+    /**
+     * Same shape as the audio chain but with no processor. The depacketizer feeds the decoder and
+     * is forked to a sink when one is created.
+     */
+    private VideoTrackList createVideoChain(VideoDecoder filter, Codec2 depacketizer) {
+        VideoTrackList videoChain = null;
+        FrameCodec<?, ?, ?, ?, ?, ?> branchProcessor = null;
+
+        videoChain = new VideoTrackList(depacketizer);
+        branchProcessor = this.addVideoSink(depacketizer.getOutputFormat());
+
+        //No sink was created: chain the decoder directly.
+        if (branchProcessor == null) {
+            videoChain.attach(filter);
+
+            return videoChain;
+        }
+        else {
+            //Branch feeding the sink.
+            VideoTrackList branchGraph = new VideoTrackList(branchProcessor);
+            //Branch feeding the decoder.
+            VideoTrackList branchInput = new VideoTrackList(filter);
+
+            videoChain.setChildren(new VideoTrackList[] {
+                    branchGraph,
+                    branchInput
+            });
+
+            return videoChain;
+        }
+    }
+
+    /**
+     * Sinks are activated and tracked here so onDestroy can start them; null means no sink for
+     * this format.
+     */
+    private ScaledSource addAudioSink(MediaFormat format) {
+        ScaledSource branchSource = this.createAudioSink(format);
+
+        if (branchSource != null) {
+            branchSource.setActive(true);
+            this.audioSinks.add(branchSource);
+        }
+
+        return branchSource;
+    }
+
+    private VideoProcessor addVideoSink(InputFormat format) {
+        VideoProcessor branch = this.createVideoSink(format);
+
+        if (branch != null) {
+            branch.setActive(true);
+            this.videoSinks.add(branch);
+        }
+
+        return branch;
+    }
+
+    private void setConfig(SessionConfig value) {
+        this.config = value;
+    }
+
+    private void setLocal(boolean value) {
+        this.local = value;
+    }
+
+    private void setVideoEncoder(VideoDecoder value) {
+        this.videoEncoder = value;
+    }
+
+    private void setAudioFilter(Filter value) {
+        this.audioFilter = value;
+    }
+
+    private void setSecondaryFilter(Filter value) {
+        this.secondaryFilter = value;
+    }
+
+    private void setVideoFilter(Filter value) {
+        this.videoFilter = value;
+    }
+
+    private void setActive(boolean value) {
+        this.active = value;
+    }
+
+    private void setEncoderProfile(OverlayVideoProcessor value) {
+        this.encoderProfile = value;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Stages get the session clock only when a config exists and the session is not local.
+        // This assumes initialize has already set an audio chain.
+        if (!this.isUnset()) {
+            for (AudioStage stage: ((AudioTrack2)super.getAudioChain()).getStages()) {
+                stage.setClock(this.getConfig().getClock());
+            }
+        }
+
+        for (ScaledSource branchSource: this.audioSinks) {
+            branchSource.start();
+        }
+
+        for (VideoProcessor processor: this.videoSinks) {
+            processor.start();
+        }
+
+        // Base teardown runs only after all tracked sinks are started.
+        super.onDestroy();
+    }
+
+    protected Filter newAudioFilter(ClockChannelConfig channelConfig) {
+        return new AlawDecoder(channelConfig);
+    }
+
+    protected Filter newVideoFilter(ClockChannelConfig channelConfig) {
+        return new UlawDecoder(channelConfig);
+    }
+
+    public SessionConfig getConfig() {
+        return this.config;
+    }
+
+    /**
+     * True when there is no config or the session is local; audio branches then use
+     * createAudioSource instead of the converter.
+     */
+    public boolean isUnset() {
+        return this.getConfig() == null || this.isLocal();
+    }
+
+    public boolean isLocal() {
+        return this.local;
+    }
+
+    public VideoDecoder getVideoEncoder() {
+        return this.videoEncoder;
+    }
+
+    public Filter getAudioFilter() {
+        return this.audioFilter;
+    }
+
+    public Filter getSecondaryFilter() {
+        return this.secondaryFilter;
+    }
+
+    public Filter getVideoFilter() {
+        return this.videoFilter;
+    }
+
+    public boolean isActive() {
+        return this.active;
+    }
+
+    public Object getStatus() {
+        return this.getEncoderProfile() == null ? null : this.getEncoderProfile().getSource();
+    }
+
+    public OverlayVideoProcessor getEncoderProfile() {
+        return this.encoderProfile;
+    }
+
+    public VideoDecoder getPrimaryEncoder() {
+        return this.primaryEncoder;
+    }
+
+    public VideoDecoder getSecondaryEncoder() {
+        return this.secondaryEncoder;
+    }
+
+    public void initialize() {
+        try {
+            AudioTrack2 audioChain = null;
+
+            // A local session gets an empty audio chain.
+            if (this.isLocal()) {
+                audioChain = new AudioTrack2();
+            }
+            else {
+                audioChain = new AudioTrack2();
+                ArrayList<AudioTrack2> graphs = new ArrayList<AudioTrack2>();
+
+                // Each audio branch is built only when its filter factory returns non-null.
+                // Branches keep the order wide, narrow, fallback.
+                this.setAudioFilter(this.createAudioFilter(this.wideFormat));
+
+                if (this.getAudioFilter() != null) {
+                    graphs.add(this.createAudioChain(this.getAudioFilter(), new fm.icelink.opus.b_2(this.getAudioFilter().getInputFormat())));
+                }
+
+                this.setVideoFilter(this.newVideoFilter(this.narrowFormat));
+
+                if (this.getVideoFilter() != null) {
+                    graphs.add(this.createAudioChain(this.getVideoFilter(), new UlawDepacketizer(this.getVideoFilter().getInputFormat())));
+                }
+
+                this.setSecondaryFilter(this.newAudioFilter(this.fallbackFormat));
+
+                if (this.getSecondaryFilter() != null) {
+                    graphs.add(this.createAudioChain(this.getSecondaryFilter(), new AlawDepacketizer(this.getSecondaryFilter().getInputFormat())));
+                }
+
+                // Children are set only when at least one branch exists.
+                if (ListUtils.size(graphs) > 0) {
+                    audioChain.setChildren(graphs.toArray(new AudioTrack2[0]));
+                }
+            }
+
+            // Set before video setup, so it remains set if video setup throws.
+            this.setAudioChain(audioChain);
+
+            VideoTrackList videoChain = null;
+
+            // An active session gets an empty video chain; decoders are built only when the
+            // session is inactive.
+            if (this.isActive()) {
+                videoChain = new VideoTrackList();
+            }
+            else {
+                videoChain = new VideoTrackList();
+                ArrayList<VideoTrackList> graphs = new ArrayList<VideoTrackList>();
+
+                // Created first because every decoder branch reads its input format. It must be
+                // non-null whenever any decoder factory returns a decoder.
+                this.setEncoderProfile(this.createEncoderProfile());
+
+                this.setPrimaryEncoder(this.createPrimaryEncoder());
+
+                if (this.getPrimaryEncoder() != null) {
+                    VideoTrackList videoProcessor = this.createVideoChain(this.getPrimaryEncoder(), new Vp8Depacketizer());
+                    videoProcessor.attach(this.createCodec(this.getEncoderProfile().getInputFormat()));
+
+                    graphs.add(videoProcessor);
+                }
+
+                this.setVideoEncoder( this.createVideoEncoder());
+
+                if (this.getVideoEncoder() != null) {
+                    VideoTrackList videoProcessor = this.createVideoChain(this.getVideoEncoder(), new H264Depacketizer());
+                    videoProcessor.attach(this.createCodec(this.getEncoderProfile().getInputFormat()));
+
+                    graphs.add(videoProcessor);
+                }
+
+                this.setSecondaryEncoder(this.createSecondaryEncoder());
+                if (this.getSecondaryEncoder() != null) {
+                    VideoTrackList videoProcessor = this.createVideoChain(this.getSecondaryEncoder(), new Vp9Depacketizer());
+                    videoProcessor.attach(this.createCodec(this.getEncoderProfile().getInputFormat()));
+
+                    graphs.add(videoProcessor);
+                }
+
+                if (ListUtils.size(graphs) > 0) {
+                    videoChain.setChildren(graphs.toArray(new VideoTrackList[0]));
+                }
+
+                // The profile's codec and then the profile itself are attached after all decoder
+                // branches.
+                if (this.getEncoderProfile() != null) {
+                    videoChain.attach(this.createCodec(this.getEncoderProfile().getInputFormat()));
+                    videoChain.attach(this.getEncoderProfile());
+                }
+            }
+
+            this.setVideoChain(videoChain);
+        }
+        catch (Exception e) {
+            // Any failure is logged and then rethrown unchecked.
+            SctpLog.error("Error occured while initializing remote media.", e);
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * May return null, which skips the sink fork for that audio branch.
+     */
+    protected abstract ScaledSource createAudioSink(MediaFormat inputFormat);
+
+    protected abstract ScaledSource createAudioSource(ClockChannelConfig channelConfig);
+
+    protected abstract VideoDecoder createVideoEncoder();
+
+    protected abstract Codec2 createCodec(InputFormat inputFormat);
+
+    protected abstract Filter createAudioFilter(ClockChannelConfig channelConfig);
+
+    /**
+     * May return null, which skips the sink fork for that video branch.
+     */
+    protected abstract VideoProcessor createVideoSink(InputFormat inputFormat);
+
+    protected abstract OverlayVideoProcessor createEncoderProfile();
+
+    protected abstract VideoDecoder createPrimaryEncoder();
+
+    protected abstract VideoDecoder createSecondaryEncoder();
+
+
+}

@@ -1,0 +1,52 @@
+package app.media;
+
+public class RtcpSdesItem {
+  /**
+   * Layout: byte 0 type, byte 1 length, text from byte 2, then zero padding.
+   */
+  public RtcpSdesItem(int sdesType, String text) {
+    if (text == null) {
+      throw new RuntimeException(new Exception("SDES item text cannot be null."));
+    }
+    byte[] bytes = TextCodec.decode(text);
+    if (ArrayUtil.byteLength(bytes) > 255) {
+      throw new RuntimeException(new Exception("Cannot serialize an RTCP SDES chunk item with more than 255 bytes of text. Text string too long."));
+    }
+    // Example: 5 text bytes gives (2 + 5) % 4 = 3 padding bytes and a 10-byte chunk.
+    int paddingNeeded = (RtcpSdesItem.getHeaderLength() + ArrayUtil.byteLength(bytes)) % 4;
+    setChunk(DataBuffer.allocate(RtcpSdesItem.getHeaderLength() + ArrayUtil.byteLength(bytes) + paddingNeeded));
+    getChunk().fill(((byte)(0)), RtcpSdesItem.getHeaderLength() + ArrayUtil.byteLength(bytes), paddingNeeded);
+    getChunk().write(DataBuffer.wrap(bytes), RtcpSdesItem.getHeaderLength());
+    setType(sdesType);
+    // The length counts text plus padding, so text near 255 bytes can still be rejected here.
+    setLengthField(ArrayUtil.byteLength(bytes) + paddingNeeded);
+  }
+  private DataBuffer chunk;
+  private void setChunk(DataBuffer value) {
+    this.chunk = value;
+  }
+  private void setLengthField(int value) {
+    if (value > 255) {
+      throw new RuntimeException(new Exception("SdesItem cannot have a length longer than 255."));
+    }
+    getChunk().writeByte(value, 1);
+  }
+  public DataBuffer getChunk() {
+    return this.chunk;
+  }
+  public int getLength() {
+    return getChunk().readByte(1);
+  }
+  public String getText() {
+    return TextCodec.encode(getChunk().subset(2, getLength()).toByteArray());
+  }
+  public int getType() {
+    return getChunk().readByte(0);
+  }
+  public void setType(int value) {
+    getChunk().writeByte(value, 0);
+  }
+  public static int getHeaderLength() {
+    return 2;
+  }
+}

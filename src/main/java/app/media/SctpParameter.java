@@ -1,0 +1,50 @@
+package app.media;
+
+  class SctpParameter<T extends TaggedElement> extends TaggedElement {
+  private T payload;
+  private int flags;
+  private int count;
+
+  public int getCount() {
+    return count;
+  }
+
+  public int getFlags() {
+    return flags;
+  }
+
+  public T getPayload() {
+    return payload;
+  }
+
+  public void setCount(int value) {
+    count = value;
+  }
+
+  public void setFlags(int value) {
+    flags = value;
+  }
+
+  public void setPayload(T value) {
+    payload = value;
+  }
+
+  public SctpParameter(int flags, int count, T payload) {
+    setFlags(flags);
+    setCount(count);
+    setPayload(payload);
+  }
+
+  @Override
+  public byte[] getContent() {
+    return getPayload().toBytes();
+  }
+
+  @Override
+  public void collectSizes(IntHolder tt, IntHolder lt, BoolHolder ava, BoolHolder smr) {
+    tt.setValue(getFlags());
+    lt.setValue(getCount());
+    ava.setValue(true);
+    smr.setValue(false);
+  }
+}

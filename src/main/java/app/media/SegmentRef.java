@@ -1,0 +1,42 @@
+package app.media;
+
+/**
+ * Read-only after construction because the setters are private. Offset, length and owner never
+ * change once set.
+ */
+class SegmentRef {
+    private int offset;
+    private int length;
+    private SegmentSource owner;
+    
+    public SegmentRef(SegmentSource owner, int offset, int length) {
+        setOwner(owner);
+        setOffset(offset);
+        setLength(length);
+    }
+    
+    private void setOffset(int value) {
+        offset = value;
+    }
+    
+    private void setLength(int value) {
+        length = value;
+    }
+    
+    private void setOwner(SegmentSource value) {
+        owner = value;
+    }
+    
+    public int getOffset() {
+        return offset;
+    }
+    
+    public int getLength() {
+        return length;
+    }
+    
+    public SegmentSource getOwner() {
+        return owner;
+    }
+    
+}

@@ -1,0 +1,35 @@
+package app.media;
+
+class StringAttribute extends TaggedElement {
+
+	public StringAttribute(String text) {
+		setText(text);
+	}
+	
+	public static StringAttribute fromBytes(byte[] data) {
+		// The whole array is converted to text.
+		return new StringAttribute(TextCodec.encodeRange(data, 0, ArrayExtensions.byteLength(data)));
+	}
+
+	private String text;
+	public String getText() {
+		return this.text;
+	}
+	public void setText(String value) {
+		this.text = value;
+	}
+
+	@Override
+	public byte[] getContent() {
+		return TextCodec.decode(getText());
+	}
+
+	@Override
+	public void collectSizes(IntHolder tagLength, IntHolder prefixLength, BoolHolder hasValue, BoolHolder hasChildren) {
+		// Fixed tag 25, distinct from the date attribute's 24; no prefix, value flag or children.
+		tagLength.setValue(25);
+		prefixLength.setValue(0);
+		hasValue.setValue(false);
+		hasChildren.setValue(false);
+	}
+}

@@ -1,0 +1,182 @@
+package app.media;
+
+import app.media.protocol.RequestMessage;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Indexes endpoints two ways: by the hash-code text of an associated value, where several
+ * endpoints share one list, and by the encoded request buffer, with one endpoint per key.
+ */
+class TrackRegistry
+{
+	private Object lock;
+	private Scheduler listener;
+	private HashMap<String, Endpoint> entriesByKey = new HashMap<String, Endpoint>();
+	private HashMap<String, ArrayList<Endpoint>> entriesByHash = new HashMap<String, ArrayList<Endpoint>>();
+	
+	public TrackRegistry(Object lock, Scheduler listener)
+	{
+		this.lock = lock;
+		this.listener = listener;
+	}
+	
+	void register(Endpoint endpoint, Object value)
+	{
+		ConnectionRequest connectionRequest = (ConnectionRequest)endpoint.getUserData();
+		String url = Base642.encodeSegment(connectionRequest.getRequest().getBuffer());
+		
+		synchronized (this.lock)
+		{
+			// Values with equal hash codes share one list, so endpoints are grouped by hash rather
+			// than by value identity.
+			String id = IntText.toText(value.hashCode());
+			
+			Holder entryList = new Holder(null);
+			
+			if (MapUtil.lookup(this.entriesByHash, id, entryList))
+			{
+				((ArrayList<Endpoint>)entryList.getValue()).add(endpoint);
+			}
+			else
+			{
+				ArrayList<Endpoint> newEntry = new ArrayList<Endpoint>();
+				newEntry.add(endpoint);
+				MapUtil.requireMap(this.entriesByHash);
+				MapUtil.put(this.entriesByHash, id, newEntry);
+			}
+			MapUtil.requireMap(this.entriesByKey);
+			// A later endpoint with the same request buffer replaces the earlier one here, but
+			// both stay in the hash list.
+			MapUtil.put(this.entriesByKey, url, endpoint);
+		}
+		
+		// Scheduling happens after the lock is released.
+		this.listener.schedule(endpoint);
+	}
+	
+	public boolean contains(Object handler)
+	{
+		boolean hasHandler = false;
+		
+		synchronized (this.lock)
+		{
+			String id = IntText.toText(handler.hashCode());
+			
+			if (this.entriesByHash.containsKey(id))
+			{
+				Holder entryList = new Holder(null);
+				
+				boolean found = MapUtil.lookup(this.entriesByHash, id, entryList);
+				
+				// Lists emptied by removeAll stay in the map, so the key being present does not by
+				// itself mean a handler exists.
+				if (found && ListUtils.size((ArrayList<Endpoint>)entryList.getValue()) > 0)
+				{
+					hasHandler = true;
+				}
+			}
+		}
+		
+		return hasHandler;
+	}
+	
+	public void unregister(Endpoint endpoint, Object value)
+	{
+		// A null endpoint, value, user data, request or buffer makes this a no-op, and the
+		// scheduler is not touched.
+		if (endpoint != null && value != null)
+		{
+			ConnectionRequest connectionRequest = (ConnectionRequest)endpoint.getUserData();
+			RequestMessage maybeRequest = connectionRequest == null ? null : connectionRequest.getRequest();
+			DataBuffer buffer = maybeRequest == null ? null : maybeRequest.getBuffer();
+			if (buffer != null)
+			{
+				String url = Base642.encodeSegment(buffer);
+				
+				synchronized (this.lock)
+				{
+					String id = IntText.toText(value.hashCode());
+					
+					Holder entryList = new Holder(null);
+					
+					if (MapUtil.lookup(this.entriesByHash, id, entryList) && ((ArrayList<Endpoint>)entryList.getValue()) != null)
+					{
+						((ArrayList<Endpoint>)entryList.getValue()).remove(endpoint);
+					}
+					MapUtil.remove(this.entriesByKey, url);
+				}
+				
+				this.listener.remove(endpoint);
+			}
+		}
+	}
+	
+	public void removeAll(Object value)
+	{
+		synchronized (this.lock)
+		{
+			String id = IntText.toText(value.hashCode());
+			
+			Holder entryList = new Holder(null);
+			
+			if (MapUtil.lookup(this.entriesByHash, id, entryList))
+			{
+				if (((ArrayList<Endpoint>)entryList.getValue()) != null)
+				{
+					for (Endpoint entry : ((ArrayList<Endpoint>)entryList.getValue()))
+					{
+						this.listener.remove(entry);
+	
+						ConnectionRequest connectionRequest = (ConnectionRequest)entry.getUserData();
+						String url = Base642.encodeSegment(connectionRequest.getRequest().getBuffer());
+						MapUtil.remove(this.entriesByKey, url);
+					}
+				}
+				
+				((ArrayList<Endpoint>)entryList.getValue()).clear();
+			}
+		}
+	}
+	
+	public void flush()
+	{
+		this.listener.start();
+	}
+	
+	public boolean invokeHandler(String url, Payload notification)
+	{
+		Endpoint endpoint = null;
+		boolean hasHandler = false;
+		
+		synchronized (this.lock)
+		{
+			Holder entry = new Holder(null);
+			
+			// True whenever the key is mapped, even if the endpoint has no listener to call.
+			hasHandler = MapUtil.lookup(this.entriesByKey, url, entry);
+			
+			endpoint = (Endpoint)entry.getValue();
+		}
+		
+		// The handler runs after the lock is released, so it may call back into this registry.
+		if (endpoint != null)
+		{
+			ConnectionRequest connectionRequest = (ConnectionRequest)endpoint.getUserData();
+			if (connectionRequest == null)
+			{
+				return hasHandler;
+			}
+			Callback<Payload> handler = connectionRequest.getListeners();
+			if (handler != null)
+			{
+				notification.setEndpoint(endpoint);
+				
+				handler.invoke(notification);
+			}
+		}
+		
+		return hasHandler;
+	}
+}

@@ -1,0 +1,84 @@
+package app.media;
+
+import app.sdp.FormatConfigurator;
+
+public abstract class VideoDecoder extends Codec2 {
+
+    private LongCounter pendingFrames;
+    /**
+     * Volatile so that a reset by requestKeyframe is visible to any thread checking frames.
+     */
+    private volatile boolean keyframeReceived = false;
+    private boolean enabled = true;
+    private long startTime = -1L;
+
+    public VideoDecoder(InputFormat inputFormat, InputFormat outputFormat) {
+        super(inputFormat, outputFormat);
+
+        this.pendingFrames = new LongCounter();
+    }
+
+    @Override
+    protected ErrorInfo applyFormat(FormatConfigurator format, boolean append, boolean forceReset) {
+        // Only a forced reset pushes the input width, height and orientation to the configurator.
+        // No error is ever returned.
+        if (forceReset)
+            format.configure(super.getInputFormat().getWidth(), super.getInputFormat().getHeight(), super.getInputFormat().getOrientation());
+
+        return null;
+    }
+
+    /**
+     * Until a keyframe arrives, every non-key frame requests one. Once a keyframe is seen, checks
+     * stop until the next request.
+     */
+    protected void checkKeyframe(VideoFrame2 buffer, VideoFrame value) {
+        if (this.needsKeyframe()) {
+            if (this.isKeyframe(value.getBuffer()))
+                this.keyframeReceived = true;
+            else {
+                this.requestKeyframe("Decoder needs keyframe.");
+            }
+        }
+    }
+
+    protected boolean needsKeyframe() {
+        return this.isEnabled() && !this.keyframeReceived;
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    @Override
+    protected void handleFrame(VideoFrame2 frame) {
+        VideoFrame bufferFrame = frame.getVideoFrame();
+
+        if (bufferFrame != null) {
+            // Recorded only once, at the first frame that carries video data.
+            if (this.startTime == -1L)
+                this.startTime = DateUtil.toTicks(DateUtil.now2());
+            this.onFrameHeight(bufferFrame.getWidth());
+            this.onFrameWidth(bufferFrame.getHeight());
+        }
+        // Counted for every frame, including frames without video data.
+        this.pendingFrames.increment();
+        super.handleFrame(frame);
+    }
+
+    protected void requestKeyframe(String debugMessage) {
+        SctpLog.debug(Messages.format("VideoDecoder raising PLI Control Frame. {0}", debugMessage));
+        super.sendControl(new IntegerElement());
+        // Clearing the flag makes checkKeyframe wait for a new keyframe after every request.
+        this.keyframeReceived = false;
+    }
+
+    protected abstract boolean isKeyframe(DataBuffer info);
+
+    private void onFrameWidth(int value) {
+    }
+
+    private void onFrameHeight(int value) {
+    }
+
+}

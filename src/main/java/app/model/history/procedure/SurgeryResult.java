@@ -1,0 +1,27 @@
+package app.model.history.procedure;
+
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.j_2;
+
+import java.util.List;
+
+public class SurgeryResult {
+
+    @SerializedName("surgeries")
+    private List<Surgery> surgeries = null;
+
+    /**
+     * Stays null when the response has no "errors" key; surgeries likewise stays null when its key
+     * is absent.
+     */
+    @SerializedName("errors")
+    private j_2 errors = null;
+
+    public j_2 getErrors() {
+        return errors;
+    }
+
+    public List<Surgery> getSurgeries() {
+        return surgeries;
+    }
+}

@@ -1,0 +1,7 @@
+package app.net.http;
+
+enum HttpMethod {
+    GET,
+    POST,
+    PUT
+}

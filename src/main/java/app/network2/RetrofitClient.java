@@ -1,0 +1,48 @@
+package app.network2;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class RetrofitClient {
+    static Gson gson;
+    /**
+     * Built once when the class first loads, so the base URL cannot change afterwards.
+     */
+    public static final Retrofit retrofit;
+
+    static {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.e();
+        gson = gsonBuilder.create();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        // Retrofit rejects a base URL that does not end in a slash.
+        builder.baseUrl("https://api.rxpricing.example/");
+        builder.addCallAdapterFactory(n.v.a.e_2.d());
+        builder.addConverterFactory(GsonConverterFactory.create(gson));
+        builder.client(buildOkHttpClient());
+        retrofit = builder.build();
+    }
+
+    /**
+     * Returns a new client on every call, each with its own connection pool.
+     */
+    public static OkHttpClient buildOkHttpClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.e(90L, TimeUnit.SECONDS);
+        builder.L(90L, TimeUnit.SECONDS);
+        builder.J(90L, TimeUnit.SECONDS);
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+        // request lines only, so credentials and tokens stay out of the log
+        interceptor.d(HttpLoggingInterceptor.Level.BASIC);
+        builder.a(interceptor);
+        return builder.build();
+    }
+}

@@ -1,0 +1,8 @@
+package app.sdp;
+
+public abstract class Blank {
+
+    public static String value() {
+        return "";
+    }
+}

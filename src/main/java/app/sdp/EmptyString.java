@@ -1,0 +1,8 @@
+package app.sdp;
+
+public abstract class EmptyString {
+
+    public static String value() {
+        return "";
+    }
+}

@@ -1,0 +1,8 @@
+package app.sdp;
+
+public abstract class InlineEncryptionKey {
+
+    public static String name() {
+        return "inline";
+    }
+}

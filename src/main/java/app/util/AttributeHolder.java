@@ -1,0 +1,80 @@
+package app.util;
+
+import java.util.HashMap;
+
+/**
+ * All access to the attribute map synchronizes on one private lock object created in the
+ * constructor.
+ */
+public abstract class AttributeHolder extends BaseObject {
+
+    /**
+     * Entries are copied under the lock, so the returned map can be changed without affecting this
+     * holder.
+     */
+    public HashMap<String, Object> snapshot() {
+        HashMap<String, Object> a = new HashMap<String, Object>();
+
+        synchronized (lock) {
+            for (String key : MapUtils.keySet(attributes)) {
+                MapUtils.asMap(a);
+                MapUtils.asMap(attributes);
+                a.put(key, attributes.get(key));
+            }
+        }
+        return a;
+    }
+
+    private HashMap<String, Object> attributes;
+
+    private Object lock;
+
+    public Object getAttribute(String key) {
+        Object result = null;
+
+        synchronized (lock) {
+            Box<Object> a = new Box<Object>(null);
+
+            if (MapUtils.removeAndConsume(attributes, key, a)) {
+                result = a.getValue();
+            }
+        }
+        return result;
+    }
+
+    public void setAttributes(HashMap<String, Object> value) {
+        // Null input is treated as empty, which clears every attribute.
+        if (value == null) {
+            value = new HashMap<String, Object>();
+        }
+        HashMap<String, Object> a = new HashMap<String, Object>();
+
+        for (String key : MapUtils.keySet(value)) {
+            MapUtils.asMap(a);
+            MapUtils.asMap(value);
+            a.put(key, value.get(key));
+        }
+        // The copy is built outside the lock; only swapping in the new map is synchronized.
+        synchronized (lock) {
+            attributes = a;
+        }
+    }
+
+    public void setAttribute(String key, Object value) {
+        synchronized (lock) {
+            MapUtils.asMap(attributes);
+            attributes.put(key, value);
+        }
+    }
+
+    public boolean hasAttribute(String key) {
+        synchronized (lock) {
+            return MapUtils.removeKey(attributes, key);
+        }
+    }
+
+    protected AttributeHolder() {
+        attributes = new HashMap<String, Object>();
+        lock = new Object();
+    }
+}

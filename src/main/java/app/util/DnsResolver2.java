@@ -1,0 +1,50 @@
+package app.util;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+
+/**
+ * Resolves the host on its own thread and always dispatches an address array, empty when lookup
+ * fails.
+ */
+public class DnsResolver2 {
+    private CallbackList<String[], Object> callback;
+    private Object context;
+    private String host;
+
+    public void resolveAsync() {
+        AsyncTask2 task = new AsyncTask2(
+                new CompositeCallback<AsyncTask2>() {
+                    @Override
+                    public void dispatch(AsyncTask2 task) {
+                        // A zero-length typed array lets toArray allocate a String array of the
+                        // exact size.
+                        final String[] after = new String[0];
+                        final ArrayList<String> adresses = new ArrayList<String>();
+
+                        try {
+                            InetAddress[] array = InetAddress.getAllByName(host);
+
+                            for (InetAddress x : array) {
+                                adresses.add(x.getHostAddress());
+                            }
+                        } catch (Exception err) {
+                            Log2.error(MessageFormat.format("Could not resolve DNS name '{0}'.", host), err);
+                        }
+                        // Dispatch runs even after a failure, so callers get an empty array rather
+                        // than no call.
+                        callback.dispatch(adresses.toArray(after), context);
+                    }
+                });
+        task.start();
+    }
+
+    public DnsResolver2(
+            String host,
+            CallbackList<String[], Object> callback,
+            Object callbackContext) {
+        this.host = host;
+        this.callback = callback;
+        this.context = callbackContext;
+    }
+}

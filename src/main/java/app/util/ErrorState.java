@@ -1,0 +1,31 @@
+package app.util;
+
+/**
+ * Holds an exception and its request state; onResult does nothing unless overridden.
+ */
+public class ErrorState extends AttributeHolder {
+
+    public ErrorState() {
+    }
+
+    public void onResult(TransferOptions options) {
+    }
+
+    private Exception error;
+
+    public Exception getError() {
+        return error;
+    }
+
+    public void setError(Exception value) {
+        error = value;
+    }
+
+    private RequestState state;
+
+    public void setState(RequestState value) {
+        state = value;
+    }
+
+
+}

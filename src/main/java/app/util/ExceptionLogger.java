@@ -1,0 +1,24 @@
+package app.util;
+
+import java.util.concurrent.Executors;
+
+public class ExceptionLogger {
+
+    public static void logUnhandled(Exception ex, String name) {
+            String message = String.format("An exception in user code (%s) was unhandled.", name);
+
+            // Logged before the message is extended, so the log lacks the appended exception text.
+            Log2.error(message, ex);
+
+            message += " (" + ex.getMessage() + ")";
+            final String temp = message;
+            // Console output runs on a separate thread and may appear after this method returns.
+            Executors.newFixedThreadPool(1).submit(new Runnable(){
+                public void run(){
+                    System.out.println(temp);
+                    ex.printStackTrace();
+                }
+            });
+
+        }
+    }

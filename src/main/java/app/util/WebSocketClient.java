@@ -1,0 +1,111 @@
+package app.util;
+
+import java.util.HashMap;
+
+/**
+ * Holds connection settings and listeners. Subclasses supply transport, header handling and
+ * cancellation.
+ */
+public abstract class WebSocketClient {
+    public abstract HttpResponse execute(HttpRequest httpRequest);
+
+    public abstract void executeAsync(HttpRequest httpRequest,
+                                      CompositeCallback<HttpResponse> callback);
+
+    public abstract void cancel();
+
+    public abstract void handleHeaders(HashMap<String, String> headers);
+
+    /**
+     * Stays 0 until setStatus is called.
+     */
+    private int status;
+
+    private CompositeCallback<ResultCallback> openListener;
+
+    private CompositeCallback<StatusCallback> messageListener;
+
+    private CompositeCallback<ResponseListener> closeListener;
+
+    private CompositeCallback<UploadListener> errorListener;
+
+    private CompositeCallback<ErrorState> pingListener;
+
+    private Object tag;
+
+    private String url;
+
+    /**
+     * Goes through setUrl so the scheme rewrite applies here too. A null url throws
+     * NullPointerException.
+     */
+    public WebSocketClient(String url) {
+        this.setUrl(url);
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public CompositeCallback<ResultCallback> getOpenListener() {
+        return openListener;
+    }
+
+    public CompositeCallback<StatusCallback> getMessageListener() {
+        return messageListener;
+    }
+
+    public CompositeCallback<ResponseListener> getCloseListener() {
+        return closeListener;
+    }
+
+    public CompositeCallback<UploadListener> getErrorListener() {
+        return errorListener;
+    }
+
+    public CompositeCallback<ErrorState> getPingListener() {
+        return pingListener;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setOpenListener(CompositeCallback<ResultCallback> openListener) {
+        this.openListener = openListener;
+    }
+
+    public void setMessageListener(CompositeCallback<StatusCallback> messageListener) {
+        this.messageListener = messageListener;
+    }
+
+    public void setCloseListener(CompositeCallback<ResponseListener> closeListener) {
+        this.closeListener = closeListener;
+    }
+
+    public void setErrorListener(CompositeCallback<UploadListener> errorListener) {
+        this.errorListener = errorListener;
+    }
+
+    public void setPingListener(CompositeCallback<ErrorState> pingListener) {
+        this.pingListener = pingListener;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    public void setUrl(String url) {
+        url = url.replace("https://", "wss://");
+        url = url.replace("http://", "ws://");
+        this.url = url;
+    }
+}

@@ -1,0 +1,140 @@
+package app.viewmodel;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import pharmacy.search.AuthToken;
+import pharmacy.search.DrugNamesResponse;
+import pharmacy.search.DrugSearchResult;
+import app.network2.DrugService;
+import app.network2.RetrofitClient;
+
+import java.util.HashMap;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Each method makes a new LiveData that receives one value: the body on success, or null on a
+ * rejected response or a failed call. Observers cannot tell those cases apart.
+ */
+public class ConversationRepository {
+
+    // login
+    public LiveData<AuthToken> login(String tenantId, String userId, String secret) {
+        HashMap<String, String> body = new HashMap<>();
+        body.put("tenantID", tenantId);
+        body.put("userId", userId);
+        body.put("secret", secret);
+
+        MutableLiveData<AuthToken> result = new MutableLiveData<>();
+
+        // RetrofitClient here is the app.network2 class. Its retrofit field is read on each call,
+        // so requests use whatever instance it holds at that moment. Every DrugService call ends
+        // with the same literal "1.0".
+        RetrofitClient.retrofit
+                .create(DrugService.class)
+                .login(body, "1.0")
+                .enqueue(new Callback<AuthToken>() {
+                    @Override
+                    public void onResponse(Call<AuthToken> call, Response<AuthToken> response) {
+                        // Only a b() of exactly 200 counts as success here. The other methods
+                        // accept any response for which e() is true.
+                        if (response.b() == 200) result.o(response.a());
+                        else result.o(null);
+                    }
+
+                    @Override
+                    public void onFailure(Call<AuthToken> call, Throwable t) {
+                        result.o(null);
+                    }
+                });
+
+        return result;
+    }
+
+    public LiveData<DrugSearchResult> fetchDetails(String token, String drugName) {
+        MutableLiveData<DrugSearchResult> result = new MutableLiveData<>();
+
+        RetrofitClient.retrofit.create(DrugService.class)
+                .getDrugFormStrength(token, drugName, "1.0")
+                .enqueue(new Callback<DrugSearchResult>() {
+                    @Override
+                    public void onResponse(Call<DrugSearchResult> call,
+                                             Response<DrugSearchResult> response) {
+                        if (response.e()) {
+                            result.o(response.a());
+
+                        } else {
+                            result.o(null);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<DrugSearchResult> call, Throwable t) {
+                        result.o(null);
+                    }
+                });
+
+        return result;
+    }
+
+    public LiveData<DrugNamesResponse> fetchConversation(String startsWith, String token, int topRequested) {
+        MutableLiveData<DrugNamesResponse> result = new MutableLiveData<>();
+
+        RetrofitClient.retrofit.create(DrugService.class)
+                .getDrugAutocomplete(startsWith, token, topRequested, "1.0")
+                .enqueue(new Callback<DrugNamesResponse>() {
+                    @Override
+                    public void onResponse(Call<DrugNamesResponse> call,
+                                             Response<DrugNamesResponse> response) {
+                        if (response.e()) {
+                            result.o(response.a());
+                        } else {
+                            result.o(null);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<DrugNamesResponse> call, Throwable t) {
+                        result.o(null);
+                    }
+                });
+
+        return result;
+    }
+
+    /**
+     * Arguments reach findDrugs in the order received. The true before enrollmentCode and the 30
+     * before patientId are fixed, so callers cannot change either.
+     */
+    public LiveData<DrugSearchResult> createVideo(String token, String startsWith, String sourceId,
+                                                 String version, String enrollmentCode,
+                                                 String patientId) {
+        MutableLiveData<DrugSearchResult> result = new MutableLiveData<>();
+
+        RetrofitClient.retrofit.create(DrugService.class)
+                .findDrugs(token, startsWith, sourceId, version,
+                        true, enrollmentCode, 30, patientId, "1.0")
+                .enqueue(new Callback<DrugSearchResult>() {
+                    @Override
+                    public void onResponse(Call<DrugSearchResult> call,
+                                             Response<DrugSearchResult> response) {
+                        if (response.e()) {
+                            result.o(response.a());
+                        }
+                        else {
+                            result.o(null);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<DrugSearchResult> call, Throwable t) {
+                        result.o(null);
+                    }
+                });
+
+        return result;
+    }
+}

@@ -1,0 +1,30 @@
+package app.viewmodel2;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.o_2;
+
+import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
+
+import app.data.remote.PasswordRepository;
+import app.health.model.ApiResponse;
+
+import java.util.Map;
+
+/**
+ * Unlike the other classes here, this extends nothing, so its result lives exactly as long as the
+ * holder instance.
+ */
+public class ConfigQueryHolder {
+
+    private final o_2<ApiResponse> result = new o_2<>();
+    private final PasswordRepository repository = new PasswordRepository();
+
+    public LiveData<ApiResponse> getResult() {
+        return result;
+    }
+
+    public void load(Map<String, Object> data, ErrorDialogManager dialogManager) {
+        LiveData<ApiResponse> source = repository.changePassword(data, dialogManager);
+        result.p(source, result::o);
+    }
+}

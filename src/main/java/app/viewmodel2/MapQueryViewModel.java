@@ -1,0 +1,31 @@
+package app.viewmodel2;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.o_2;
+import androidx.lifecycle.x;
+
+import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
+
+import app.data.remote.ActionRepository;
+import app.health.model.ApiResponse;
+
+import java.util.Map;
+
+public class MapQueryViewModel extends x {
+
+    private final o_2<ApiResponse> result = new o_2<>();
+    private final ActionRepository repository = new ActionRepository();
+
+    public LiveData<ApiResponse> getResult() {
+        return result;
+    }
+
+    /**
+     * Each call builds a new source from performAction, and every value it emits goes to result.o
+     * as it arrives, with no filtering.
+     */
+    public void load(String resource, Map<String, Object> data, ErrorDialogManager dialogManager) {
+        LiveData<ApiResponse> source = repository.performAction(resource, data, dialogManager);
+        result.p(source, result::o);
+    }
+}

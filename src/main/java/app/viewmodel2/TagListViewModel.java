@@ -1,0 +1,31 @@
+package app.viewmodel2;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.o_2;
+import androidx.lifecycle.x;
+
+import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
+
+import app.data.remote.RecordListRepository;
+import app.health.model.FaqItem;
+
+import java.util.List;
+
+public class TagListViewModel extends x {
+
+    private final o_2<List<FaqItem>> result = new o_2<>();
+    private final RecordListRepository repository = new RecordListRepository();
+
+    /**
+     * Always returns the same final result, typed only as LiveData, so observers registered once
+     * stay valid across load calls.
+     */
+    public LiveData<List<FaqItem>> getResult() {
+        return result;
+    }
+
+    public void load(String resource, ErrorDialogManager dialogManager) {
+        LiveData<List<FaqItem>> source = repository.fetchRecordList(resource, dialogManager);
+        result.p(source, result::o);
+    }
+}

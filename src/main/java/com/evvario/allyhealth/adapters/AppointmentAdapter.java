@@ -1,0 +1,345 @@
+package com.evvario.allyhealth.adapters;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.evvario.allyhealth.R;
+import com.evvario.allyhealth.activities.DashboardActivity;
+import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
+import com.evvario.allyhealth.utils.dialogs.NoInternetDialog;
+import com.evvario.allyhealth.utils.DashboardHelper;
+import com.evvario.allyhealth.utils.constant.AgeCalculator;
+
+import app.callback.ActionListener;
+import app.visit.model.Appointment;
+
+import java.util.List;
+
+/**
+ * Binds appointment rows as a doctor card when wait info, its id and chief complaint are all
+ * present, and as a first-available card otherwise. The context must be a DashboardActivity
+ * because binding casts it.
+ */
+public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.AppointmentViewHolder> {
+    private List<Appointment> appointments;
+    private Context context;
+    private ErrorDialogManager dialogHelper;
+    private NoInternetDialog authHelper;
+    private DashboardHelper dashboardHelper;
+    private DashboardActivity dashboardActivity;
+
+    /**
+     * The list is kept by reference and is only replaced through updateList.
+     */
+    public AppointmentAdapter(Context context, List<Appointment> appointmentList) {
+        this.appointments = appointmentList;
+        this.context = context;
+    }
+
+    @Override
+    public AppointmentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.appointment_details_layout, parent, false);
+        return new AppointmentViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(AppointmentViewHolder holder, int position) {
+        Appointment appointment = appointments.get(position);
+        // These helpers are rebuilt on every bind and stored in fields. Every row's listeners read
+        // the fields at click time, so they all use the set made by the most recent bind. A
+        // context that is not a DashboardActivity throws ClassCastException here.
+        dashboardActivity = (DashboardActivity) context;
+        dialogHelper = ErrorDialogManager.getInstance(context);
+        authHelper = new NoInternetDialog(context);
+        dashboardHelper = new DashboardHelper(dashboardActivity);
+        // A null entry leaves the recycled row showing whatever it last displayed.
+        if (appointment != null) {
+            // This is the default status text, and later branches may overwrite it.
+            holder.callStatusText.setVisibility(View.VISIBLE);
+            holder.callStatusText.setText(context.getString(R.string.upcoming_appointments));
+            // All three dot menus run the same cancel flow. After confirmation, addToCalendar runs
+            // at once if the network is available, or from the no-internet dialog's primary action
+            // if it is not.
+            holder.dotMenu3.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, R.style.popupMenuStyle);
+                    PopupMenu popupMenu = new PopupMenu(contextThemeWrapper, holder.dotMenu3);
+                    popupMenu.inflate(R.menu.cancel_menu);
+                    popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                        @Override
+                        public boolean onMenuItemClick(MenuItem menuItem) {
+                            if (menuItem.getItemId() == R.id.cancel_appointment) {
+                                dialogHelper.showDialog(context.getString(R.string.cancel_appointment_confirmation_msg),
+                                        "FragmentDashServices",
+                                        new ActionListener() {
+                                            @Override
+                                            public void onPrimaryAction() {
+                                                if (authHelper.isNetworkAvailable()) {
+                                                    // position is the value captured when this row was
+                                                    // bound.
+                                                    dashboardActivity.addToCalendar(dialogHelper, authHelper, dashboardHelper, position);
+                                                } else {
+                                                    authHelper.show(new ActionListener() {
+                                                        @Override
+                                                        public void onPrimaryAction() {
+                                                            // Retrying from the no-internet dialog goes ahead
+                                                            // without checking connectivity again, then
+                                                            // dismisses the error dialogs.
+                                                            dashboardActivity.addToCalendar(dialogHelper, authHelper, dashboardHelper, position);
+                                                            dialogHelper.dismissDialogs();
+                                                        }
+
+                                                        @Override
+                                                        public void onSecondaryAction() {
+                                                            dialogHelper.dismissDialogs();
+                                                        }
+                                                    });
+                                                }
+                                            }
+
+                                            @Override
+                                            public void onSecondaryAction() {
+
+                                            }
+                                        });
+                            }
+                            // Returning false leaves the menu click unconsumed.
+                            return false;
+                        }
+                    });
+                    popupMenu.show();
+                }
+            });
+            holder.startVideoCallButton.setOnClickListener(view ->{
+                // This always passes 0, whichever row was tapped.
+                dashboardActivity.openVideoAppointment(0);
+            });
+            holder.dotMenu1.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, R.style.popupMenuStyle);
+                    PopupMenu popupMenu = new PopupMenu(contextThemeWrapper, holder.dotMenu1);
+                    popupMenu.inflate(R.menu.appointment_menu);
+                    popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                        @Override
+                        public boolean onMenuItemClick(MenuItem menuItem) {
+                            if (menuItem.getItemId() == R.id.cancel_appointment) {
+                                dialogHelper.showDialog(context.getString(R.string.cancel_appointment_confirmation_msg),
+                                        "FragmentDashServices",
+                                        new ActionListener() {
+                                            @Override
+                                            public void onPrimaryAction() {
+                                                if (authHelper.isNetworkAvailable()) {
+                                                    dashboardActivity.addToCalendar(dialogHelper, authHelper, dashboardHelper, position);
+                                                } else {
+                                                    authHelper.show(new ActionListener() {
+                                                        @Override
+                                                        public void onPrimaryAction() {
+                                                            dashboardActivity.addToCalendar(dialogHelper, authHelper, dashboardHelper, position);
+                                                            dialogHelper.dismissDialogs();
+                                                        }
+
+                                                        @Override
+                                                        public void onSecondaryAction() {
+                                                            dialogHelper.dismissDialogs();
+                                                        }
+                                                    });
+                                                }
+                                            }
+
+                                            @Override
+                                            public void onSecondaryAction() {
+
+                                            }
+                                        });
+                            }
+                            return false;
+                        }
+                    });
+                    popupMenu.show();
+                }
+            });
+            holder.dotMenu2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, R.style.popupMenuStyle);
+                    PopupMenu popupMenu = new PopupMenu(contextThemeWrapper, holder.dotMenu1);
+                    popupMenu.inflate(R.menu.appointment_menu);
+                    popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                        @Override
+                        public boolean onMenuItemClick(MenuItem menuItem) {
+                            if (menuItem.getItemId() == R.id.cancel_appointment) {
+                                dialogHelper.showDialog(context.getString(R.string.cancel_appointment_confirmation_msg),
+                                        "FragmentDashServices",
+                                        new ActionListener() {
+                                            @Override
+                                            public void onPrimaryAction() {
+                                                if (authHelper.isNetworkAvailable()) {
+                                                    dashboardActivity.addToCalendar(dialogHelper, authHelper, dashboardHelper, position);
+                                                } else {
+                                                    authHelper.show(new ActionListener() {
+                                                        @Override
+                                                        public void onPrimaryAction() {
+                                                            dashboardActivity.addToCalendar(dialogHelper, authHelper, dashboardHelper, position);
+                                                            dialogHelper.dismissDialogs();
+                                                        }
+
+                                                        @Override
+                                                        public void onSecondaryAction() {
+                                                            dialogHelper.dismissDialogs();
+                                                        }
+                                                    });
+                                                }
+                                            }
+
+                                            @Override
+                                            public void onSecondaryAction() {
+
+                                            }
+                                        });
+                            }
+                            return false;
+                        }
+                    });
+                    popupMenu.show();
+                }
+            });
+            // Doctor card branch. getAppointmentId is called here without a null check, so it must
+            // be non-null whenever these three values are set.
+            if (appointment.getWaitInfo() != null && appointment.getWaitInfo().getId() != null && appointment.getChiefComplaint() != null) {
+                // Boolean.TRUE.equals treats a null flag as not ready.
+                if (Boolean.TRUE.equals(appointment.getProviderReady())) {
+                    holder.firstAvailableLayout.setVisibility(View.GONE);
+                    holder.dotMenu3.setVisibility(View.GONE);
+                    holder.callStatusText.setText("Your provider " + appointment.getWaitInfo().getProviderName() + " is waiting for you");
+                    // Selecting the view lets single-line marquee text scroll, if the layout
+                    // enables it.
+                    holder.callStatusText.setSelected(true);
+                    if (appointment.getAppointmentId().equalsIgnoreCase("video")) {
+                        holder.startVideoCallButton.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    holder.dotMenu3.setVisibility(View.VISIBLE);
+                    holder.callStatusText.setText("Upcoming appointment");
+                }
+                holder.chosenDocInfoLayout.setVisibility(View.VISIBLE);
+                String doctorImage = appointment.getWaitInfo().getImageUrl();
+
+                RequestOptions requestoptions = new RequestOptions().e().m(R.drawable.default_user_image).p0(new z(100));
+
+                // The image is requested only while the view has no drawable, so a row that
+                // already shows an image keeps it on rebind.
+                if (holder.doctorImage.getDrawable() == null) {
+                    Glide.with(context)
+                            .load(doctorImage)
+                            .apply(requestoptions)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(holder.doctorImage);
+                }
+                holder.doctorName.setText(appointment.getWaitInfo().getProviderName());
+                holder.doctorDescription.setText(appointment.getWaitInfo().getSpecialty() + ", " + appointment.getStartDate());
+                if (appointment.getChiefComplaint() != null) {
+                    // chiefComplaint must contain "T". The text before the first "T" is formatted
+                    // as the date and the whole string as the time. Without a "T", indexOf returns
+                    // -1 and substring throws.
+                    String date = appointment.getChiefComplaint().substring(0, appointment.getChiefComplaint().indexOf("T"));
+                    holder.appointmentDateTime.setText(AgeCalculator.formatDate(date));
+                    holder.timeText.setText(AgeCalculator.formatTime(appointment.getChiefComplaint()));
+                }
+                // For "phone", the doctor-will-call message replaces any status text set above,
+                // including the provider-waiting text.
+                if (appointment.getAppointmentId().equalsIgnoreCase("phone")) {
+                    holder.callTypeIcon.setImageResource(R.drawable.audiocall_yellow_icon);
+                    holder.callStatusText.setText(context.getString(R.string.doctor_will_call_msg));
+                } else {
+                    holder.callTypeIcon.setImageResource(R.drawable.videocall_yellow_icon);
+                }
+            } else {
+                // First-available branch. The doctor card is hidden, and the waiting time is
+                // filled in only when getWaitInfo2 is present.
+                holder.chosenDocInfoLayout.setVisibility(View.GONE);
+                holder.firstAvailableLayout.setVisibility(View.VISIBLE);
+                holder.firstAvailableTitle.setText(context.getString(R.string.upcoming_appointments));
+
+                if (appointment.getWaitInfo2() != null) {
+                    holder.averageWaitingText.setText(context.getString(R.string.average_waiting_time_xyz_text, appointment.getWaitInfo2().getWaitTime()));
+                }
+                Log.d("checkingscee", "instantiateItem: " + appointment.getAppointmentId());
+                // Only "phone" sets this icon, so any other id leaves the icon from the layout or
+                // from an earlier bind.
+                if (appointment.getAppointmentId() != null && appointment.getAppointmentId().equalsIgnoreCase("phone")) {
+                    holder.firstAvailableCallIcon.setImageResource(R.drawable.audiocall_yellow_icon);
+                } else {
+                    appointments.size();
+                }
+            }
+        }
+    }
+
+    /**
+     * Swaps the list reference and redraws every row.
+     */
+    public void updateList(List<Appointment> newList) {
+        this.appointments = newList;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return appointments.size();
+    }
+
+    public class AppointmentViewHolder extends RecyclerView.ViewHolder {
+        ConstraintLayout chosenDocInfoLayout, firstAvailableLayout;
+        TextView startVideoCallButton;
+        TextView firstAvailableTitle, averageWaitingText;
+        TextView dotMenu3, dotMenu2, dotMenu1;
+        ImageView doctorImage, callTypeIcon, firstAvailableCallIcon;
+        TextView callStatusText, doctorName, doctorDescription, appointmentDateTime, timeText;
+
+
+        public AppointmentViewHolder(View itemView) {
+            super(itemView);
+
+            LinearLayout eachCallDetailsLlayout = itemView.findViewById(R.id.specific_doc_details_llayout);
+            chosenDocInfoLayout = itemView.findViewById(R.id.choosenDocInfoRlayout1);
+            firstAvailableLayout = itemView.findViewById(R.id.firstAvailableRlayout1);
+            firstAvailableTitle = itemView.findViewById(R.id. call_from_specific_doctor_tv2);
+            firstAvailableCallIcon = itemView.findViewById(R.id.firstAvailableCallTypeImg1);
+            averageWaitingText = itemView.findViewById(R.id.avairageWaitingTymTV1);
+            startVideoCallButton = itemView.findViewById(R.id.startVideoCallTv);
+            dotMenu3 = itemView.findViewById(R.id.dot_menu3);
+            dotMenu2 = itemView.findViewById(R.id.dot_menu2);
+            dotMenu1 = itemView.findViewById(R.id.dot_menu);
+            doctorImage = itemView.findViewById(R.id.doc_pic1);
+            callTypeIcon = itemView.findViewById(R.id.doc_call_type_img1);
+            callStatusText = itemView.findViewById(R.id.call_from_specific_doctor_tv1);
+            doctorName = itemView.findViewById(R.id.doc_name1);
+            doctorDescription = itemView.findViewById(R.id.doc_description1);
+            appointmentDateTime = itemView.findViewById(R.id.doc_time_date1);
+            timeText = itemView.findViewById(R.id.tv_time);
+        }
+
+
+    }
+
+
+
+}

@@ -1,0 +1,295 @@
+package com.evvario.allyhealth.fragments.dashboard;
+
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.bumptech.glide.Glide;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.tabs.TabLayout;
+import com.evvario.allyhealth.R;
+import com.evvario.allyhealth.activities.DashboardActivity;
+import com.evvario.allyhealth.adapters.DashboardTabsAdapter;
+import com.evvario.allyhealth.fragments.services.CareTeam;
+import com.evvario.allyhealth.fragments.services.ServicesAll;
+import com.evvario.allyhealth.utils.AppBarStateListener;
+import com.evvario.allyhealth.utils.ConsultationConfig;
+import com.evvario.allyhealth.utils.FaqDatabaseHelper;
+import com.evvario.allyhealth.utils.HealthUtils;
+import com.evvario.allyhealth.utils.PreferenceStore;
+import com.evvario.allyhealth.utils.constant.AgeCalculator;
+import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
+
+import app.patient.PatientApiClient;
+import app.callback.IndexListener;
+import app.visit.model.Appointment;
+import app.visit.model.AppointmentList;
+
+import n.r;
+
+/**
+ * Services tab of the dashboard. It hosts a collapsing header, a tabbed ViewPager and service-tile
+ * click routing through IndexListener.
+ */
+public class ServicesMain extends Fragment implements IndexListener {
+
+    public enum AppBarState {
+        EXPANDED,
+        COLLAPSED,
+        IDLE
+    }
+
+    @BindView(R.id.app_bar)
+    AppBarLayout appBar;
+    @BindView(R.id.dash_linear_collapsing_t1)
+    TextView dashLinearCollapsingT1;
+    @BindView(R.id.dash_linear_collapsing_t2)
+    TextView dashLinearCollapsingT2;
+    @BindView(R.id.dash_linear_collapsing)
+    LinearLayout dashLinearCollapsing;
+    @BindView(R.id.fragDashServicesFrameLayout)
+    FrameLayout fragDashServicesFrameLayout;
+    @BindView(R.id.getcarenow)
+    ImageView getcarenow;
+    @BindView(R.id.getcarenow2)
+    ImageView getcarenow2;
+
+    @BindView(R.id.vpServices)
+    ViewPager vpServices;
+    @BindView(R.id.tabs)
+    TabLayout tabLayout;
+    @BindView(R.id.toolbar_layout)
+    CollapsingToolbarLayout toolbarLayout;
+
+    private Unbinder unbinder;
+    private DashboardActivity dashboardActivity;
+    private AppBarState appBarState = AppBarState.IDLE;
+    private FaqDatabaseHelper userSession;
+    private ErrorDialogManager cacheManager;
+    private PreferenceStore prefs;
+    /**
+     * The date format string is stored in the arguments under the key "showDateFormat".
+     */
+    public static ServicesMain newInstance(String showDateFormat) {
+        ServicesMain myFragment = new ServicesMain();
+        Bundle args = new Bundle();
+        args.putSerializable("showDateFormat", showDateFormat);
+        myFragment.B1(args);
+        return myFragment;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // unbind() nulls every bound view field, and a second call on the same binding throws.
+        unbinder.unbind();
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Upcoming appointments are only fetched when the activity already has banner
+        // appointments. An empty or null list skips the request.
+        if (dashboardActivity != null && dashboardActivity.getBannerAppointments() != null && !dashboardActivity.getBannerAppointments().isEmpty()) {
+            fetchUpcomingAppointments();
+        }
+    }
+
+    public void fetchUpcomingAppointments(){
+        PatientApiClient.patientApi.getUpcomingAppointments(prefs.getRaldaFenToken(), prefs.getRaldaFenPtientId())
+                .l(o.p.a.b())
+                .e(o.j.b.a.a())
+                .i(new o.c_2<r<AppointmentList>>() {
+                    @Override
+                    public void a(Throwable e) {
+                        Log.d("onError","onError");
+                    }
+
+                    @Override
+                    public void b() {
+                        Log.d("complete","complete");
+                    }
+
+                    @Override
+                    public void c(r<AppointmentList> appointmentListResponse) {
+                        Log.d("getUpComingAppointment","hit");
+                        // Only an HTTP 200 response updates the activity. Error callbacks are only
+                        // logged.
+                        if (appointmentListResponse.b() == 200) {
+                            if (appointmentListResponse.a()!=null && dashboardActivity!=null) {
+                                dashboardActivity.updateAppointments(appointmentListResponse.a().getAppointments());
+                            }
+                            // requests again as long as appointments are returned
+                            if (!appointmentListResponse.a().getAppointments().isEmpty()) {
+                                fetchUpcomingAppointments();
+                            }
+                        }
+                    }
+
+                });
+    }
+
+    public void refreshChildren(boolean visibility) {
+        // Page 0 must be a ServicesAll and page 1 a CareTeam, or these casts throw
+        // ClassCastException.
+        ServicesAll servicesAll = (ServicesAll) vpServices.getAdapter().g(vpServices, 0);
+        servicesAll.setAppointmentsVisible(visibility);
+        CareTeam careTeam = (CareTeam) vpServices.getAdapter().g(vpServices, 1);
+        careTeam.setVisibleToUser(visibility);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 111 triggers a fresh permission check in the dashboard activity.
+        if(requestCode == 111){
+                dashboardActivity.initPermissionCheck(u());
+        }
+    }
+
+    @Override
+    public void onIndexNamed(int index, String title) {
+        if(title.equalsIgnoreCase(W(R.string.talk_to_doctor))){
+            // The doctor call is blocked when the next appointment is within 24 hours. It is also
+            // blocked when the first banner appointment has wait info whose code is "General
+            // Medical" or "Pediatrics", ignoring case. The isEmpty check guards get(0).
+            if(dashboardActivity.isWithin24Hours(dashboardActivity.getNextAppointmentTime()) || !dashboardActivity.getBannerAppointments().isEmpty() && (((Appointment) dashboardActivity.getBannerAppointments().get(0)).getWaitInfo() != null && (((Appointment) dashboardActivity.getBannerAppointments().get(0)).getWaitInfo().getCode().equalsIgnoreCase("General Medical") || ((Appointment) dashboardActivity.getBannerAppointments().get(0)).getWaitInfo().getCode().equalsIgnoreCase("Pediatrics")))){
+                dashboardActivity.showVisitDialog();
+                dashboardActivity.setCallBlocked(true);
+            }else {
+                dashboardActivity.setCallBlocked(false);
+                dashboardActivity.openServiceByName(title);
+            }
+        }else if(title.equalsIgnoreCase(W(R.string.mental_health_support))){
+            // Mental health support is refused with a dialog when the primary member is under 10.
+            // At 10 and above the service opens.
+            if (AgeCalculator.getAge(userSession.getPrimaryDependentMember().getProfile().getDateOfBirth()) < 10) {
+                cacheManager.showDialog(Q().getString(R.string.behavioral_health_under10yr), "BehavioralHealth", null);
+            }else{
+                dashboardActivity.openServiceByName(title);
+            }
+        }
+        else{
+            dashboardActivity.openServiceByName(title);
+        }
+    }
+
+    @Override
+    public void onIndexSelected(int index) { }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_dash_services, container, false);
+        unbinder = ButterKnife.bind(this, root);
+        // Whatever u() returns must be a DashboardActivity, or null, for this cast to succeed.
+        dashboardActivity = (DashboardActivity) u();
+        userSession = new FaqDatabaseHelper(u());
+        cacheManager = ErrorDialogManager.getInstance(dashboardActivity);
+        prefs = new PreferenceStore(D());
+        appBar.b((appBarLayout, verticalOffset) -> {
+            // The null check covers callbacks arriving after unbind() has cleared the header view.
+            if (dashLinearCollapsing != null) {
+                // When fully collapsed, the absolute offset equals the total scroll range and the
+                // header is hidden.
+                if (Math.abs(verticalOffset) == appBarLayout.getTotalScrollRange()) {
+                    {
+                        dashLinearCollapsing.setAlpha(0.0f);
+
+                    }
+                } else if (verticalOffset == 0) {
+                    dashLinearCollapsing.setAlpha(1.0f);
+
+                } else {
+                    // Alpha fades by three times the offset over 1000. For example, an offset of
+                    // -200 gives 1 - 0.2 * 3 = 0.4.
+                    dashLinearCollapsing.setAlpha(1.0f - ((verticalOffset / -1000f) * 3));
+                }
+            }
+        });
+
+        appBar.b(new AppBarStateListener() {
+
+            @Override
+            public void onStateChanged(AppBarLayout appBarLayout, AppBarStateListener.State state) {
+                Log.d("STATEaddw", state.name());
+                String alpha = String.valueOf(dashLinearCollapsing.getAlpha());
+                if (state.name().toString().equals("EXPANDED") || alpha.equals(1.0F)) {
+                    // The frame is hidden while the bar is expanded and shown once it is
+                    // collapsed. An idle state leaves it unchanged.
+                    fragDashServicesFrameLayout.setVisibility(View.GONE);
+                } else if (state.name().toString().equals("COLLAPSED")) {
+                    fragDashServicesFrameLayout.setVisibility(View.VISIBLE);
+
+                }
+            }
+
+            @Override
+            public void onScrollChange(View nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            }
+        });
+
+
+        // The items list is indexed directly. Index 2 holds the image source for both banners, and
+        // index 4 the colour string for the tints. A non-empty list therefore needs at least five
+        // entries.
+        if (!ConsultationConfig.getInstance().getItems().isEmpty() && u()!=null){
+            if (ConsultationConfig.getInstance().getItems().get(2)!=null) {
+                Glide.with(u()).load((String) ConsultationConfig.getInstance().getItems().get(2)).into(getcarenow);
+                Glide.with(u()).load((String) ConsultationConfig.getInstance().getItems().get(2)).into(getcarenow2);
+            }
+            if (ConsultationConfig.getInstance().getItems().get(4)!=null) {
+                // Unparseable colour strings fall back to primaryYellow.
+                fragDashServicesFrameLayout.setBackgroundTintList(ColorStateList.valueOf(HealthUtils.parseColorOrDefault((String) ConsultationConfig.getInstance().getItems().get(4), R.color.primaryYellow)));
+                appBar.setBackgroundTintList(ColorStateList.valueOf(HealthUtils.parseColorOrDefault((String) ConsultationConfig.getInstance().getItems().get(4), R.color.primaryYellow)));
+            }
+        }
+
+        // Header setup failures are only logged, so the tabs below are still wired up.
+        try {
+
+            dashLinearCollapsingT1.setText(dashboardActivity.getHeaderTitle());
+            if (dashboardActivity.getServiceTitle() != null && !dashboardActivity.getServiceTitle().isEmpty()) {
+                dashLinearCollapsingT2.setText(dashboardActivity.getServiceTitle());
+                dashLinearCollapsingT2.setTextColor(HealthUtils.parseColorOrDefault(dashboardActivity.getPrimaryLabel(), R.color.white));
+            } else {
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) dashLinearCollapsingT1.getLayoutParams();
+                // Margins are in pixels. With no service title, the main title is pushed 200 px
+                // down and the second line is hidden.
+                params.setMargins(16, 200, 16, 0);
+                dashLinearCollapsingT1.setLayoutParams(params);
+                dashLinearCollapsingT2.setVisibility(View.GONE);
+                getcarenow2.getLayoutParams().width = 900;
+                getcarenow2.getLayoutParams().height = 500;
+            }
+            dashLinearCollapsingT1.setTextColor(HealthUtils.parseColorOrDefault(dashboardActivity.getBackgroundColor(), R.color.white));
+        }catch (Exception e){
+            Log.d("Error: ",e.toString());
+        }
+        DashboardTabsAdapter adapter = new DashboardTabsAdapter(D(), C(), 1);
+        vpServices.setAdapter(adapter);
+        tabLayout.setupWithViewPager(vpServices);
+        // Keeps up to three pages on each side of the current page alive, so the child fragments
+        // used by refreshChildren stay attached.
+        vpServices.setOffscreenPageLimit(3);
+        return root;
+    }
+}

@@ -1,0 +1,25 @@
+package com.evvario.allyhealth.fragments.more;
+
+import app.callback.ActionListener;
+
+/**
+ * Confirming finishes u() when it is not null. Cancelling does nothing.
+ */
+class RequestAppointmentCallback implements ActionListener {
+    final RequestAppointmentFragment requestFragment;
+
+    RequestAppointmentCallback(RequestAppointmentFragment f) {
+        this.requestFragment = f;
+    }
+
+    @Override
+    public void onConfirm() {
+        if (requestFragment.u() != null) {
+            requestFragment.u().finish();
+        }
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

@@ -1,0 +1,55 @@
+package com.evvario.allyhealth.fragments.walkthrough;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.evvario.allyhealth.R;
+
+/**
+ * Third walkthrough page. It shares view ids with the other two pages and differs only in colour
+ * and texts.
+ */
+public class BnWalkThreeFragment extends Fragment {
+
+    @BindView
+    ImageView ivImage;
+    @BindView
+    LinearLayout layout;
+    @BindView
+    TextView tvHeading;
+    @BindView
+    TextView tvSubHeading;
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                       @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_bn_walk_three, container, false);
+        ButterKnife.bind(this, view);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Needs #RRGGBB or #AARRGGBB; a malformed string makes parseColor throw
+        // IllegalArgumentException.
+        layout.setBackgroundColor(Color.parseColor("#E4F2DB"));
+        // The bound fields are usable only after bind in onCreateView, which the lifecycle runs
+        // first.
+        tvHeading.setText(getString(R.string.your_ally_is_health));
+        tvSubHeading.setText(getString(R.string.simple_easy_and_all_in_one_place));
+    }
+}

@@ -1,0 +1,7 @@
+package fm.subscribers.events;
+
+import app.bayeux.RequestBase;
+
+/** Details of client Join completion event. */
+public class JoinCompleteEvent extends RequestBase {
+}

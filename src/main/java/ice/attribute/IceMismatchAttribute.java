@@ -1,0 +1,21 @@
+package ice.attribute;
+
+import app.sdp.Attribute;
+import app.sdp.AttributeType;
+
+public class IceMismatchAttribute extends Attribute {
+
+	public IceMismatchAttribute() {
+		super.setType(AttributeType.IceMismatchAttribute);
+	}
+
+	public static IceMismatchAttribute parse(String value) {
+		IceMismatchAttribute a = new IceMismatchAttribute();
+		return a;
+	}
+
+	@Override
+	protected String valueToString() {
+		return null;
+	}
+}

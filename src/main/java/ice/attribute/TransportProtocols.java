@@ -1,0 +1,13 @@
+package ice.attribute;
+
+public abstract class TransportProtocols {
+
+	public static String tcpName() {
+		return "tcp";
+	}
+
+	public static String udpName() {
+		return "udp";
+	}
+
+}

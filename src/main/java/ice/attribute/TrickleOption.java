@@ -1,0 +1,13 @@
+package ice.attribute;
+
+public class TrickleOption extends IceOption {
+
+	public TrickleOption() {
+		super.setType(IceOptionType.Trickle);
+	}
+
+	@Override
+	public String toString() {
+		return "trickle";
+	}
+}

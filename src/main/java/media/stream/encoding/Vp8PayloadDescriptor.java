@@ -1,0 +1,250 @@
+package media.stream.encoding;
+
+import app.media.DataBuffer;
+import app.media.SctpLog;
+
+/**
+ * Payload descriptor of a VP8 RTP packet.
+ */
+class Vp8PayloadDescriptor {
+
+    //region Fields
+
+    private DataBuffer buffer;
+
+    public Vp8PayloadDescriptor()
+    {
+    }
+
+    private void setBuffer(DataBuffer value)
+    {
+        buffer = value;
+    }
+
+    /**
+     * Counts header bytes from the flag bits, then requires at least one payload byte. Returns
+     * null for a packet that is too short or malformed. Example: byte 0 bit 0 set, byte 1 bits 0
+     * and 1 set, byte 2 bit 0 clear gives 1+1+1+1 = 4, so a 4-byte packet is rejected.
+     */
+    public static Vp8PayloadDescriptor parse(DataBuffer rawPacketValue)
+    {
+        try {
+            Vp8PayloadDescriptor result = new Vp8PayloadDescriptor();
+            result.setBuffer(rawPacketValue);
+
+            int descriptorSize = 1;
+            if (result.isStartOfPartition()) {
+                descriptorSize += 1;
+                if (result.hasExtension()) {
+                    descriptorSize += 1;
+                    if (result.hasTemporalLayerId()) {
+                        descriptorSize += 1;
+                    }
+                }
+
+                if (result.hasPictureId()) {
+                    descriptorSize += 1;
+                }
+
+                if (result.hasKeyIndex() || result.hasTemporalFlag()) {
+                    descriptorSize += 1;
+                }
+            }
+
+            // descriptorSize already includes the base byte, so the +1 demands at least one
+            // payload byte.
+            if (descriptorSize + 1 > rawPacketValue.getLength()) {
+                SctpLog.info("VP8 packet payload must be at least 1 byte.");
+                return null;
+            }
+            result.addPayload(rawPacketValue.sliceFrom(descriptorSize));
+            return result;
+        }
+        catch (Exception ex) {
+            SctpLog.error("Malformed VP8 packet.", ex);
+            return null;
+        }
+    }
+
+    /**
+     * Gets the raw packet, including the fixed header.
+     */
+    public DataBuffer getBuffer()
+    {
+        return buffer;
+    }
+
+    /**
+     * Fields in byte 1 and later are read only when this flag is set. Without it the header is the
+     * single base byte.
+     */
+    public boolean isStartOfPartition()
+    {
+        return getBuffer().hasBit((byte)0, 0);
+    }
+
+    /**
+     * The base header is always the one mandatory first byte.
+     */
+    public int getBaseHeaderSize()
+    {
+        int size = 1;
+        return size;
+    }
+
+    /**
+     * Returns the header bytes, from 0 up to getHeaderSize(), not the payload.
+     */
+    public DataBuffer getPayloadBuffer()
+    {
+        return getBuffer().slice(0, getHeaderSize());
+    }
+
+    /**
+     * Gets the length of the header (base and descriptor) of the packet.
+     */
+    public int getHeaderSize()
+    {
+        return getBaseHeaderSize() + getDescriptorSize();
+    }
+
+    //region Base get payload descriptor
+    public boolean hasTemporalFlag()
+    {
+        if (isStartOfPartition()) {
+            return getBuffer().hasBit((byte)1, 3);
+        }
+        else {
+            return false;
+        }
+    }
+
+    /**
+     * Returns null, not an empty buffer, when nothing follows the header.
+     */
+    public DataBuffer getPayload()
+    {
+        return (getPayloadLength() > 0) ? getBuffer().sliceFrom(getPayloadOffset()) : null;
+    }
+
+    /**
+     * Clamps to 0 when the buffer is no longer than the header.
+     */
+    public int getPayloadLength()
+    {
+        if (getBuffer() != null && getBuffer().getLength() - getHeaderSize() <= 0) {
+            return 0;
+        }
+        else {
+            return getBuffer().getLength() - getHeaderSize();
+        }
+    }
+
+    public int getPayloadOffset()
+    {
+        return getHeaderSize();
+    }
+    //endregion
+
+    //region Descriptor flags
+
+    public boolean hasTemporalLayerId()
+    {
+        if (hasExtension()) {
+            return getBuffer().hasBit((byte)2, 0);
+        }
+        else {
+            return false;
+        }
+    }
+
+    public boolean hasExtension()
+    {
+        if (isStartOfPartition()) {
+            return getBuffer().hasBit((byte)1, 0);
+        }
+        else {
+            return false;
+        }
+    }
+
+    public boolean hasSizeField()
+    {
+        return getBuffer().hasBit((byte)0, 3);
+    }
+
+    public boolean hasKeyIndex()
+    {
+        if (isStartOfPartition()) {
+            return getBuffer().hasBit((byte)1, 2);
+        }
+        else {
+            return false;
+        }
+    }
+
+    public boolean hasPictureId()
+    {
+        if (isStartOfPartition()) {
+            return getBuffer().hasBit((byte)1, 1);
+        }
+        else {
+            return false;
+        }
+    }
+
+    /**
+     * Gets the size of the descriptor (i.e. total header size minus mandatory first byte).
+     */
+    public int getDescriptorSize()
+    {
+        // Counts the same bytes as parse, minus the base byte. With only start-of-partition and
+        // extension set this is 1+1 = 2, so getHeaderSize() is 3.
+        int descriptorSize = 0;
+        descriptorSize += ((isStartOfPartition()) ? 1 : 0);
+        descriptorSize += ((hasExtension()) ? 1 : 0);
+        descriptorSize += ((hasTemporalLayerId()) ? 1 : 0);
+        descriptorSize += ((hasPictureId()) ? 1 : 0);
+        descriptorSize += ((hasTemporalFlag() || hasKeyIndex()) ? 1 : 0);
+        return descriptorSize;
+    }
+
+    public void addPayload(DataBuffer subsequentValue) {
+        if (subsequentValue.getLength() > getBuffer().getLength()) {
+            DataBuffer headerBuffer = getPayloadBuffer();// Clone the header.
+            addPayload(subsequentValue);// Recursively rebuild the payload.
+            setBuffer(subsequentValue.clone());// Clone itself. Swap internal buffer by the filled one.
+            getBuffer().replaceWith(headerBuffer);// Add the header.
+        }
+        else {
+            if (getBuffer().getLength() == getHeaderSize()) {
+                getBuffer().append(getPayload());
+            }
+            else {
+                if (getHeaderSize() + subsequentValue.getLength() > getBuffer().getLength()) {
+                    getBuffer().ensureCapacity(getHeaderSize() + subsequentValue.getLength()); // Use precise sizing.
+                }
+                getBuffer().copyFrom(subsequentValue, getHeaderSize()); // Set payload.
+            }
+        }
+    }
+
+    /**
+     * Writes byte 0, bit 3, the same bit hasSizeField reads.
+     */
+    public void setNonReferenceFlag(boolean value) {
+        getBuffer().setBit(value, (byte)0, 3);
+    }
+
+    /**
+     * Allocates one base header byte plus the fragment and copies the fragment after that byte.
+     * Byte 0, bit 3 is then set from nonReference.
+     */
+    public Vp8PayloadDescriptor(DataBuffer subsequentPayloadPacketFragment, boolean nonReference) {
+        setBuffer(DataBuffer.create(subsequentPayloadPacketFragment.getLength() + getBaseHeaderSize())); // Use precise sizing.
+        getBuffer().copyFrom(subsequentPayloadPacketFragment, getBaseHeaderSize()); // Copy data only.
+        addPayload(getBuffer().sliceFrom(getBaseHeaderSize()));
+        setNonReferenceFlag(nonReference); // Set the non-reference flag.
+    }
+    //endregion
+}
