@@ -265,4 +265,8 @@ public class Member implements Serializable {
     public boolean getRegistered() {
         return registered;
     }
+
+    public Boolean isActive() {
+        return active;
+    }
 }

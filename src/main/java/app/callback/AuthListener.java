@@ -1,12 +1,12 @@
 package app.callback;
 
-import com.google.firebase.auth.c0;
-import com.google.firebase.k_2;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.auth.PhoneAuthProvider;
 
 /**
  * Two stages: first the credentials result, then the signed-in user.
  */
 public interface AuthListener {
-    void onCredentialsResult(String verificationId, c0.a token, boolean success);
-    void onUserSignedIn(k_2 user);
+    void onCredentialsResult(String verificationId, PhoneAuthProvider.ForceResendingToken token, boolean success);
+    void onUserSignedIn(FirebaseException user);
 }

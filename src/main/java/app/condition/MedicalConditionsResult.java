@@ -1,7 +1,7 @@
 package app.condition;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 
 import java.util.List;
 
@@ -15,9 +15,9 @@ public class MedicalConditionsResult {
     private List<PatientCondition> medicalConditions = null;
 
     @SerializedName("errors")
-    private j_2 errors = null;
+    private JsonElement errors = null;
 
-    public j_2 getErrors() {
+    public JsonElement getErrors() {
         return errors;
     }
 

@@ -8,12 +8,14 @@ import app.api.model.VideoSessionToken;
 
 import java.util.HashMap;
 
-import n.x.f_2;
-import n.x.i_2;
-import n.x.n_2;
-import n.x.s;
 import retrofit2.Call;
 import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import rx.Observable;
 
 /**
  * Every method takes the subscription key as its first argument, bound to
@@ -22,44 +24,44 @@ import retrofit2.Response;
  */
 public interface ApiService {
     /**
-     * Unlike the others, this returns an o.b_2 wrapping the whole Response, so callers get the
+     * Unlike the others, this returns an Observable wrapping the whole Response, so callers get the
      * status and headers along with the body.
      */
-    @f_2("AllSpecialistConversation/Details")
-    o.b_2<Response<ConversationListResponse>> getAllSpecialistConversations(@n.x.i_2("Ocp-Apim-Subscription-Key") String subscriptionKey,
-                                                                            @s("email") String email,
-                                                                            @s("passcode") String passcode,
-                                                                            @s("pageNumber") int pageNumber);
+    @GET("AllSpecialistConversation/Details")
+    Observable<Response<ConversationListResponse>> getAllSpecialistConversations(@Header("Ocp-Apim-Subscription-Key") String subscriptionKey,
+                                                                            @Query("email") String email,
+                                                                            @Query("passcode") String passcode,
+                                                                            @Query("pageNumber") int pageNumber);
 
-    @n_2("CloseSpecialist/Conversation")
-    Call<Object> closeSpecialistConversation(@i_2("Ocp-Apim-Subscription-Key") String subscriptionKey,
-                                             @n.x.a HashMap<String, Object> json);
+    @POST("CloseSpecialist/Conversation")
+    Call<Object> closeSpecialistConversation(@Header("Ocp-Apim-Subscription-Key") String subscriptionKey,
+                                             @Body HashMap<String, Object> json);
 
-    @n_2("Register/NewUser")
-    Call<Object> registerNewUser(@n.x.i_2("Ocp-Apim-Subscription-Key") String subscriptionKey,
-                                 @n.x.a RegistrationRequest registrationRequest);
-    @f_2("CheckICYFeature/Eligibility")
-    Call<AppFeatureSettings> checkIcyFeatureEligibility(@i_2("Ocp-Apim-Subscription-Key") String subscriptionKey,
-                                                        @s("passcode") String passcode);
-    @n_2("AddSpecialist/Conversation")
-    Call<Object> addSpecialistConversation(@i_2("Ocp-Apim-Subscription-Key") String subscriptionKey,
-                                           @n.x.a HashMap<String, Object> json);
+    @POST("Register/NewUser")
+    Call<Object> registerNewUser(@Header("Ocp-Apim-Subscription-Key") String subscriptionKey,
+                                 @Body RegistrationRequest registrationRequest);
+    @GET("CheckICYFeature/Eligibility")
+    Call<AppFeatureSettings> checkIcyFeatureEligibility(@Header("Ocp-Apim-Subscription-Key") String subscriptionKey,
+                                                        @Query("passcode") String passcode);
+    @POST("AddSpecialist/Conversation")
+    Call<Object> addSpecialistConversation(@Header("Ocp-Apim-Subscription-Key") String subscriptionKey,
+                                           @Body HashMap<String, Object> json);
 
-    @n_2("CreateVideo/Chat")
-    Call<VideoSessionToken> createVideoChat(@i_2("Ocp-Apim-Subscription-Key") String subscriptionKey,
-                                            @n.x.a HashMap<String, Object> body);
+    @POST("CreateVideo/Chat")
+    Call<VideoSessionToken> createVideoChat(@Header("Ocp-Apim-Subscription-Key") String subscriptionKey,
+                                            @Body HashMap<String, Object> body);
 
-    @n_2("UpdateIMVideoRequest/Status")
-    Call<Object> updateIMVideoRequestStatus(@i_2("Ocp-Apim-Subscription-Key") String subscriptionKey,
-                                            @n.x.a HashMap<String, Object> body);
+    @POST("UpdateIMVideoRequest/Status")
+    Call<Object> updateIMVideoRequestStatus(@Header("Ocp-Apim-Subscription-Key") String subscriptionKey,
+                                            @Body HashMap<String, Object> body);
 
     /**
      * Parameters run email, page, passcode here, but email, passcode, page in
      * getAllSpecialistConversations.
      */
-    @f_2("Specialist/Details")
-    Call<ProviderListResponse> getSpecialistDetails(@n.x.i_2("Ocp-Apim-Subscription-Key") String subscriptionKey,
-                                                    @n.x.s("email") String email,
-                                                    @n.x.s("pageNumber") int page,
-                                                    @n.x.s("passcode") String passcode);
+    @GET("Specialist/Details")
+    Call<ProviderListResponse> getSpecialistDetails(@Header("Ocp-Apim-Subscription-Key") String subscriptionKey,
+                                                    @Query("email") String email,
+                                                    @Query("pageNumber") int page,
+                                                    @Query("passcode") String passcode);
 }

@@ -32,6 +32,7 @@ import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -48,13 +49,13 @@ public class RetrofitClient {
 
         // Runs once, when the class is first loaded. AllyHealthApplication.getAppContext() must
         // already return a context by then, and getIcyBaseUrl is read only at that moment.
-        gson = new GsonBuilder().e().b();
+        gson = new GsonBuilder().setLenient().create();
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.c(new PreferenceStore(AllyHealthApplication.getAppContext()).getIcyBaseUrl());
-        builder.a(n.v.a.e_2.d());
-        builder.b(GsonConverterFactory.create(gson));
-        builder.g(createSslClient());
-        retrofit = builder.e();
+        builder.baseUrl(new PreferenceStore(AllyHealthApplication.getAppContext()).getIcyBaseUrl());
+        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
+        builder.addConverterFactory(GsonConverterFactory.create(gson));
+        builder.client(createSslClient());
+        retrofit = builder.build();
         apiService = retrofit.create(ApiService.class);
 
     }
@@ -67,11 +68,11 @@ public class RetrofitClient {
         retrofit = null;
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.c(ConsultationConfig.getInstance().getFooterNote());
-        builder.b(GsonConverterFactory.create(gson));
-        builder.a(n.v.a.e_2.d());
-        builder.g(createSslClient());
-        retrofit = builder.e();
+        builder.baseUrl(ConsultationConfig.getInstance().getFooterNote());
+        builder.addConverterFactory(GsonConverterFactory.create(gson));
+        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
+        builder.client(createSslClient());
+        retrofit = builder.build();
 
         apiService = retrofit.create(ApiService.class);
     }
@@ -124,28 +125,28 @@ public class RetrofitClient {
         }
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.e(90, TimeUnit.SECONDS);
-        builder.e(90, TimeUnit.SECONDS);
-        builder.e(90, TimeUnit.SECONDS);
+        builder.connectTimeout(90, TimeUnit.SECONDS);
+        builder.writeTimeout(90, TimeUnit.SECONDS);
+        builder.readTimeout(90, TimeUnit.SECONDS);
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         // Request bodies and headers carry credentials, so nothing is logged.
-        interceptor.d(HttpLoggingInterceptor.Level.NONE);
-        builder.a(interceptor);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+        builder.addInterceptor(interceptor);
         builder.sslSocketFactory(sslContext.getSocketFactory(), x509TrustManager);
 
         // Every request goes out with Connection set to close, so the server ends each connection
         // after its response instead of keeping it for reuse.
-        builder.b(new Interceptor() {
+        builder.addNetworkInterceptor(new Interceptor() {
 
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
-                Request.Builder newRequest = chain.b().i();
-                newRequest.a("Connection", "close");
-                return chain.proceed(newRequest.b());
+                Request.Builder newRequest = chain.request().newBuilder();
+                newRequest.addHeader("Connection", "close");
+                return chain.proceed(newRequest.build());
             }
         });
 
-        return builder.c();
+        return builder.build();
 
     }
 

@@ -9,6 +9,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitClient {
@@ -20,12 +21,12 @@ public class RetrofitClient {
 
     static {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.e();
+        gsonBuilder.setLenient();
         gson = gsonBuilder.create();
         Retrofit.Builder builder = new Retrofit.Builder();
         // Retrofit rejects a base URL that does not end in a slash.
         builder.baseUrl("https://api.rxpricing.example/");
-        builder.addCallAdapterFactory(n.v.a.e_2.d());
+        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         builder.addConverterFactory(GsonConverterFactory.create(gson));
         builder.client(buildOkHttpClient());
         retrofit = builder.build();
@@ -36,13 +37,13 @@ public class RetrofitClient {
      */
     public static OkHttpClient buildOkHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.e(90L, TimeUnit.SECONDS);
-        builder.L(90L, TimeUnit.SECONDS);
-        builder.J(90L, TimeUnit.SECONDS);
+        builder.connectTimeout(90L, TimeUnit.SECONDS);
+        builder.writeTimeout(90L, TimeUnit.SECONDS);
+        builder.readTimeout(90L, TimeUnit.SECONDS);
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         // request lines only, so credentials and tokens stay out of the log
-        interceptor.d(HttpLoggingInterceptor.Level.BASIC);
-        builder.a(interceptor);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
+        builder.addInterceptor(interceptor);
         return builder.build();
     }
 }

@@ -1,6 +1,6 @@
 package app.patient;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 
 import d.d.a.g.booking.model.CreditCardHolder;
 import d.d.a.g.booking.model.CreditCardResponse;
@@ -11,7 +11,7 @@ import app.health.model.Document;
 import app.health.model.DocumentList;
 import app.health.model.PatientHistory;
 import app.health.model2.AllergyResponse;
-import app.health.model2.AllergySearchResult;
+import app.health.model2.AllergyList;
 import app.health.model2.AllergyWrapper;
 import app.health.profile.PatientHealthProfile;
 import app.visit.model.AppointmentList;
@@ -52,6 +52,7 @@ import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import rx.Observable;
 
 /**
  * Retrofit resolves a path with a leading slash against the host root, dropping any path in the
@@ -90,7 +91,7 @@ public interface PatientApi {
     Call<AllergyResponse> getPatientAllergies(@Header("Authorization") String authToken, @Path("patient_id") int patient_id);
 
     @POST("api/v1/allergies/search")
-    Call<AllergySearchResult> searchAllergies(@Header("Authorization") String authToken, @Body Map<String, Object> body);
+    Call<AllergyList> searchAllergies(@Header("Authorization") String authToken, @Body Map<String, Object> body);
 
     /**
      * Allergies are created through v2 but removed by deletePatientAllergy through a v1 path.
@@ -99,7 +100,7 @@ public interface PatientApi {
     Call<AllergyWrapper> createPatientAllergy(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Body Map<String, Object> body);
 
     @DELETE("/api/v1/patients/{patient_id}/allergies/{allergy_id}")
-    Call<j_2> deletePatientAllergy(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("allergy_id") int allergy_id);
+    Call<JsonElement> deletePatientAllergy(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("allergy_id") int allergy_id);
 
     //===================================================[ MEDICATIONS ]==============================================================================
     @GET("/api/v1/patients/{patient_id}/medications")
@@ -115,11 +116,11 @@ public interface PatientApi {
     Call<MedicationWrapper> addMedication(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Body Map<String, Object> body);
 
     @DELETE("/api/v1/patients/{patient_id}/medications/{medication_id}")
-    Call<j_2> deleteMedication(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("medication_id") int medication_id);
+    Call<JsonElement> deleteMedication(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("medication_id") int medication_id);
 
     //===================================================[ APPOINTMENTS ]=============================================================================
     @GET("/api/v2/patients/{patient_id}/appointments/upcoming")
-    o.b_2<Response<AppointmentList>> getScheduledAppointments(@Header("Authorization") String authToken, @Path("patient_id") int patient_id);
+    Observable<Response<AppointmentList>> getScheduledAppointments(@Header("Authorization") String authToken, @Path("patient_id") int patient_id);
 
     /**
      * cust_appt_id is an int, so it is always sent.
@@ -134,27 +135,27 @@ public interface PatientApi {
      * Unlike the other appointment calls, patient_id comes after appointments in this path.
      */
     @POST("/api/v1/patients/appointments/{patient_id}/request_appointment")
-    Call<j_2> requestAppointment(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Body Map<String, Object> body);
+    Call<JsonElement> requestAppointment(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Body Map<String, Object> body);
 
     @PUT("/api/v1/patients/{patient_id}/appointments/{appointment_id}/cancel")
-    Call<j_2> cancelAppointment(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("appointment_id") int appointment_id);
+    Call<JsonElement> cancelAppointment(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("appointment_id") int appointment_id);
 
     /**
      * Both values travel in the query string even though this is a PUT. A null value is omitted
      * rather than sent empty.
      */
     @PUT("/api/v1/patients/{patient_id}/appointment_status/{appointment_id}")
-    Call<j_2> updateAppointmentStatus(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("appointment_id") int appointment_id, @Query("appointment_status[update]") String update, @Query("appointment_status[customer_call_in_number]") String customer_call_in_number);
+    Call<JsonElement> updateAppointmentStatus(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("appointment_id") int appointment_id, @Query("appointment_status[update]") String update, @Query("appointment_status[customer_call_in_number]") String customer_call_in_number);
 
     /**
      * Only the call-in number is sent, as a query value.
      */
     @PUT("/api/v1/patients/{patient_id}/appointments/{appointment_id}")
-    Call<j_2> updateAppointmentPhoneNumber(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("appointment_id") int appointment_id, @Query("customer_call_in_number") String customer_call_in_number);
+    Call<JsonElement> updateAppointmentPhoneNumber(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("appointment_id") int appointment_id, @Query("customer_call_in_number") String customer_call_in_number);
 
     //===================================================[ APPOINTMENT REQUEST ]======================================================================
     @POST("/api/v2/patients/{patient_id}/appointment_requests/{appointment_request_id}/{end_keypoint}")
-    Call<j_2> updateAppointmentRequest(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("appointment_request_id") int appointment_request_id, @Path("end_keypoint") String end_keypoint);
+    Call<JsonElement> updateAppointmentRequest(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("appointment_request_id") int appointment_request_id, @Path("end_keypoint") String end_keypoint);
 
     //===================================================[ PRE + POST CONSULTATION ]==================================================================
     @GET("/api/v1/appointments/{appointment_id}/connection_params")
@@ -166,7 +167,7 @@ public interface PatientApi {
 
     //===================================================[ MESSAGES ]=================================================================================
     @PUT("/api/v2/patients/{patient_id}/conversations/{ConversationID}/mark_as_read")
-    o.b_2<Response<j_2>> markMessagesAsRead(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("ConversationID") int resource_id);
+    Observable<Response<JsonElement>> markMessagesAsRead(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("ConversationID") int resource_id);
 
     /**
      * The template key is patient_id while the parameter is named user_id. Only the annotation
@@ -181,13 +182,13 @@ public interface PatientApi {
      * body visible, not just the parsed body.
      */
     @GET("/api/v1/patients/{patient_id}/messages/system")
-    o.b_2<Response<InboxSummary>> getPatientMessages(@Header("Authorization") String authToken, @Path("patient_id") int patient_id);
+    Observable<Response<InboxSummary>> getPatientMessages(@Header("Authorization") String authToken, @Path("patient_id") int patient_id);
 
     @GET("/api/v2/patients/{patient_id}/messages/conversations")
-    o.b_2<Response<ConversationsResult>> getPatientConversations(@Header("Authorization") String authToken, @Path("patient_id") int patient_id);
+    Observable<Response<ConversationsResult>> getPatientConversations(@Header("Authorization") String authToken, @Path("patient_id") int patient_id);
 
     @GET("/api/v2/patients/{UserID}/conversations/{ConversationID}/messages")
-    o.b_2<Response<MessagesResult>> getPatientConversationMessages(@Header("Authorization") String authToken, @Path("UserID") int UserID, @Path("ConversationID") int ConversationID);
+    Observable<Response<MessagesResult>> getPatientConversationMessages(@Header("Authorization") String authToken, @Path("UserID") int UserID, @Path("ConversationID") int ConversationID);
 
     //===================================================[ BEHAVIORAL HISTORY ]=======================================================================
     @GET("/api/v1/patients/{patient_id}/behavioral_histories")
@@ -207,7 +208,7 @@ public interface PatientApi {
     Call<MedicalConditionsResult> getMedicalConditions(@Header("Authorization") String authToken, @Path("patient_id") int patient_id);
 
     @DELETE("/api/v1/patients/{patient_id}/medical_conditions/{medical_condition_id}")
-    Call<j_2> deleteMedicalCondition(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("medical_condition_id") int medical_condition_id);
+    Call<JsonElement> deleteMedicalCondition(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("medical_condition_id") int medical_condition_id);
 
     /**
      * The term goes under the key search[term], and a null term drops the parameter.
@@ -229,7 +230,7 @@ public interface PatientApi {
      * Surgeries are created and listed under v2 but deleted through v1.
      */
     @DELETE("/api/v1/patients/{patient_id}/surgeries/{surgery_id}")
-    Call<j_2> deletePatientSurgery(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("surgery_id") int surgery_id);
+    Call<JsonElement> deletePatientSurgery(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("surgery_id") int surgery_id);
 
     // ========================================== PATIENT DOCUMENTS
     @GET("api/v1/patients/{patient_id}/documents")
@@ -242,7 +243,7 @@ public interface PatientApi {
     Call<Document> getPatientDocument(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("document_id") int document_id);
 
     @DELETE("/api/v1/patients/{patient_id}/documents/{document_id}")
-    Call<j_2> deletePatientDocument(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("document_id") int document_id);
+    Call<JsonElement> deletePatientDocument(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("document_id") int document_id);
 
     //===================================================[ GENERAL SERVICES ]=========================================================================
     @PATCH("api/v2/patients/{patient_id}")
@@ -262,29 +263,29 @@ public interface PatientApi {
      * other uses q.
      */
     @GET("api/v1/health_systems/providers/pcp_search")
-    Call<j_2> getPcpProviderById(@Header("Authorization") String authToken, @Query("id") String id);
+    Call<JsonElement> getPcpProviderById(@Header("Authorization") String authToken, @Query("id") String id);
 
     /**
      * The argument is named id but travels as the q query key.
      */
     @GET("api/v1/health_systems/providers/pcp_search")
-    Call<j_2> searchPcpProvider(@Header("Authorization") String authToken, @Query("q") String id);
+    Call<JsonElement> searchPcpProvider(@Header("Authorization") String authToken, @Query("q") String id);
 
     /**
      * Create and update use the singular path under v1, while delete uses the plural physicians
      * segment under v2.
      */
     @POST("api/v1/patients/{patient_id}/evr_primary_care_physician")
-    Call<j_2> postPrimaryCarePhysician(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Body Map<String, Map<String, String>> providerData);
+    Call<JsonElement> postPrimaryCarePhysician(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Body Map<String, Map<String, String>> providerData);
 
     /**
      * Sends PUT, not PATCH, whatever the method name says.
      */
     @PUT("api/v1/patients/{patient_id}/evr_primary_care_physician/{id}")
-    Call<j_2> patchPrimaryCarePhysician(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("id") int id, @Body Map<String, Map<String, String>> providerData);
+    Call<JsonElement> patchPrimaryCarePhysician(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("id") int id, @Body Map<String, Map<String, String>> providerData);
 
     @DELETE("api/v2/patients/{patient_id}/evr_primary_care_physicians/{id}")
-    Call<j_2> deletePrimaryCarePhysician(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("id") int id);
+    Call<JsonElement> deletePrimaryCarePhysician(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("id") int id);
 
     //--------------------------------------------------[ MIXED GENERAL FEATURES ]------------------------------------------------------------------
     @POST("/api/v2/patients/{patient_id}/credit_card")
@@ -298,7 +299,7 @@ public interface PatientApi {
     Call<CreditCardResponse> getPatientCreditCard(@Header("Authorization") String authToken, @Path("patient_id") int patient_id);
 
     @DELETE("api/v1/patients/{patient_id}/credit_card")
-    Call<j_2> deletePatientCreditCard(@Header("Authorization") String authToken, @Path("patient_id") int patient_id);
+    Call<JsonElement> deletePatientCreditCard(@Header("Authorization") String authToken, @Path("patient_id") int patient_id);
 
     /**
      * Posting and reading both map to PatientHealthProfile, though the paths differ:

@@ -16,6 +16,7 @@ import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class PatientApiClient {
@@ -27,13 +28,13 @@ public class PatientApiClient {
 
     static {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.e();
+        gsonBuilder.setLenient();
         gson = gsonBuilder.create();
         Retrofit.Builder builder = new Retrofit.Builder();
         // The base URL is read from stored preferences when the class first loads, so the
         // application context must already exist by then. Later changes need rebuild().
-        builder.baseUrl(new PreferenceStore(AllyHealthApplication.getContext()).getBaseUrl());
-        builder.addCallAdapterFactory(n.v.a.e_2.d());
+        builder.baseUrl(new PreferenceStore(AllyHealthApplication.getContext()).getRaldaFenBaseUrl());
+        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         builder.addConverterFactory(GsonConverterFactory.create(gson));
         builder.client(buildOkHttpClient());
         retrofit = builder.build();
@@ -49,7 +50,7 @@ public class PatientApiClient {
         Retrofit.Builder new_retrofit = new Retrofit.Builder();
         new_retrofit.baseUrl(ConsultationConfig.getInstance().getSubtitle());
         new_retrofit.addConverterFactory(GsonConverterFactory.create(gson));
-        new_retrofit.addCallAdapterFactory(n.v.a.e_2.d());
+        new_retrofit.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         new_retrofit.client(buildOkHttpClient());
         retrofit = new_retrofit.build();
         patientApi = retrofit.create(PatientApi.class);
@@ -61,20 +62,20 @@ public class PatientApiClient {
      */
     public static OkHttpClient buildOkHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.e(90L, TimeUnit.SECONDS);
-        builder.L(90L, TimeUnit.SECONDS);
-        builder.J(90L, TimeUnit.SECONDS);
+        builder.connectTimeout(90L, TimeUnit.SECONDS);
+        builder.writeTimeout(90L, TimeUnit.SECONDS);
+        builder.readTimeout(90L, TimeUnit.SECONDS);
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         // request lines only, so tokens and patient data stay out of the log
-        interceptor.d(HttpLoggingInterceptor.Level.BASIC);
-        builder.a(interceptor);
-        builder.b(new Interceptor() {
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
+        builder.addInterceptor(interceptor);
+        builder.addNetworkInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request.Builder newRequest = chain.request().newBuilder();
                 // Asks the server to close the connection after each response, so no connection is
                 // reused between calls.
-                newRequest.a("Connection", "close");
+                newRequest.addHeader("Connection", "close");
                 return chain.proceed(newRequest.build());
             }
         });

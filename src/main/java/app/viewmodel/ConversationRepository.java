@@ -39,15 +39,15 @@ public class ConversationRepository {
                 .enqueue(new Callback<AuthToken>() {
                     @Override
                     public void onResponse(Call<AuthToken> call, Response<AuthToken> response) {
-                        // Only a b() of exactly 200 counts as success here. The other methods
-                        // accept any response for which e() is true.
-                        if (response.b() == 200) result.o(response.a());
-                        else result.o(null);
+                        // Only a code() of exactly 200 counts as success here. The other methods
+                        // accept any response for which isSuccessful() is true.
+                        if (response.code() == 200) result.setValue(response.body());
+                        else result.setValue(null);
                     }
 
                     @Override
                     public void onFailure(Call<AuthToken> call, Throwable t) {
-                        result.o(null);
+                        result.setValue(null);
                     }
                 });
 
@@ -63,17 +63,17 @@ public class ConversationRepository {
                     @Override
                     public void onResponse(Call<DrugSearchResult> call,
                                              Response<DrugSearchResult> response) {
-                        if (response.e()) {
-                            result.o(response.a());
+                        if (response.isSuccessful()) {
+                            result.setValue(response.body());
 
                         } else {
-                            result.o(null);
+                            result.setValue(null);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<DrugSearchResult> call, Throwable t) {
-                        result.o(null);
+                        result.setValue(null);
                     }
                 });
 
@@ -89,16 +89,16 @@ public class ConversationRepository {
                     @Override
                     public void onResponse(Call<DrugNamesResponse> call,
                                              Response<DrugNamesResponse> response) {
-                        if (response.e()) {
-                            result.o(response.a());
+                        if (response.isSuccessful()) {
+                            result.setValue(response.body());
                         } else {
-                            result.o(null);
+                            result.setValue(null);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<DrugNamesResponse> call, Throwable t) {
-                        result.o(null);
+                        result.setValue(null);
                     }
                 });
 
@@ -121,17 +121,17 @@ public class ConversationRepository {
                     @Override
                     public void onResponse(Call<DrugSearchResult> call,
                                              Response<DrugSearchResult> response) {
-                        if (response.e()) {
-                            result.o(response.a());
+                        if (response.isSuccessful()) {
+                            result.setValue(response.body());
                         }
                         else {
-                            result.o(null);
+                            result.setValue(null);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<DrugSearchResult> call, Throwable t) {
-                        result.o(null);
+                        result.setValue(null);
                     }
                 });
 

@@ -41,20 +41,20 @@ public class ConversationViewModel extends ViewModel {
      */
     public void login(String tenantId, String userId, String secret) {
         LiveData<AuthToken> live = repository.login(tenantId, userId, secret);
-        loginResult.addSource(live, loginResult::o);
+        loginResult.addSource(live, loginResult::setValue);
     }
     public void loadConversation(String startsWith, String token, int topRequested) {
         LiveData<DrugNamesResponse> live = repository.fetchConversation(startsWith, token, topRequested);
-        conversationResult.addSource(live, conversationResult::o);
+        conversationResult.addSource(live, conversationResult::setValue);
     }
     public void loadDetails(String token, String drugName) {
         LiveData<DrugSearchResult> live = repository.fetchDetails(token, drugName);
-        detailsResult.addSource(live, detailsResult::o);
+        detailsResult.addSource(live, detailsResult::setValue);
     }
 
     public void createVideo(String token, String startsWith, String sourceId,
                             String enrollmentCode, String patientId, String version) {
         LiveData<DrugSearchResult> live = repository.createVideo(token,  startsWith, enrollmentCode, sourceId, patientId, version);
-        videoResult.addSource(live, videoResult::o);
+        videoResult.addSource(live, videoResult::setValue);
     }
 }

@@ -3,8 +3,8 @@ package app.viewmodel2;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.data.remote.RecordRepository;
 import app.health.model.ApiResponse;
@@ -15,9 +15,9 @@ import java.util.Map;
  * postRecord, updateRecord and deleteRecord all feed one result, so observers cannot tell which
  * call a value came from.
  */
-public class AccountQueryViewModel extends x {
+public class AccountQueryViewModel extends ViewModel {
 
-    private final o_2<ApiResponse> result = new o_2<>();
+    private final MediatorLiveData<ApiResponse> result = new MediatorLiveData<>();
     private final RecordRepository repository = new RecordRepository();
 
     public LiveData<ApiResponse> getResult() {
@@ -26,7 +26,7 @@ public class AccountQueryViewModel extends x {
 
     public void load(String resource, Map<String, Object> data, Context context) {
         LiveData<ApiResponse> source = repository.postRecord(resource, data, context);
-        result.p(source, result::o);
+        result.addSource(source, result::setValue);
     }
 
     /**
@@ -35,11 +35,11 @@ public class AccountQueryViewModel extends x {
      */
     public void load(String resource, String message, String title, Map<String, Object> data, Context context) {
         LiveData<ApiResponse> source = repository.updateRecord(resource, message, title, data, context);
-        result.p(source, result::o);
+        result.addSource(source, result::setValue);
     }
 
     public void loadWithParams(String resource, String message, String title, Context context) {
         LiveData<ApiResponse> source = repository.deleteRecord(resource, message, title, context);
-        result.p(source, result::o);
+        result.addSource(source, result::setValue);
     }
 }

@@ -1,8 +1,8 @@
 package app.viewmodel2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 
@@ -18,10 +18,10 @@ import java.util.Map;
  * statusResult carries NotificationSettings and recordResult carries ApiResponse. The method names
  * do not match the field each method feeds.
  */
-public class AccountViewModel extends x {
+public class AccountViewModel extends ViewModel {
 
-    private final o_2<NotificationSettings> statusResult = new o_2<>();
-    private final o_2<ApiResponse> recordResult = new o_2<>();
+    private final MediatorLiveData<NotificationSettings> statusResult = new MediatorLiveData<>();
+    private final MediatorLiveData<ApiResponse> recordResult = new MediatorLiveData<>();
     private final RequestRepository repository = new RequestRepository();
 
     public LiveData<NotificationSettings> statusResult() {
@@ -49,7 +49,7 @@ public class AccountViewModel extends x {
      */
     public void statusResult(String resource, Map<String, Object> data, ErrorDialogManager dialogManager) {
         LiveData<ApiResponse> source = repository.postRequest(resource, data, dialogManager);
-        recordResult.p(source, recordResult::o);
+        recordResult.addSource(source, recordResult::setValue);
     }
 
     /**
@@ -57,12 +57,12 @@ public class AccountViewModel extends x {
      */
     public void recordResult(String resource, ErrorDialogManager dialogManager) {
         LiveData<NotificationSettings> source = repository.fetchDetails(resource, dialogManager);
-        statusResult.p(source, statusResult::o);
+        statusResult.addSource(source, statusResult::setValue);
     }
 
     public void statusResult(String resource, int param, Map<String, Object> data, ErrorDialogManager dialogManager) {
         LiveData<NotificationSettings> source = repository.putRequest(resource, param, data, dialogManager);
-        statusResult.p(source, statusResult::o);
+        statusResult.addSource(source, statusResult::setValue);
     }
     /**
      * Differs from the first overload only in taking Context instead of ErrorDialogManager, and it
@@ -70,6 +70,6 @@ public class AccountViewModel extends x {
      */
     public void statusResult(String resource, Map<String, Object> data, Context context) {
         LiveData<ApiResponse> source = repository.submitRequest(resource, data, context);
-        recordResult.p(source, recordResult::o);
+        recordResult.addSource(source, recordResult::setValue);
     }
 }

@@ -1,17 +1,17 @@
 package app.viewmodel2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 
 import app.data.remote.ChartDataRepository;
 import app.account.branding.BrandingTheme;
 
-public class AttachmentViewModel extends x {
+public class AttachmentViewModel extends ViewModel {
 
-    private final o_2<BrandingTheme> result = new o_2<>();
+    private final MediatorLiveData<BrandingTheme> result = new MediatorLiveData<>();
     private final ChartDataRepository repository = new ChartDataRepository();
 
     public LiveData<BrandingTheme> getResult() {
@@ -19,11 +19,11 @@ public class AttachmentViewModel extends x {
     }
 
     /**
-     * fetchChartData yields BrandingTheme values, and each one is passed to result.o with no null
+     * fetchChartData yields BrandingTheme values, and each one is passed to result.setValue with no null
      * check.
      */
     public void load(String resource, ErrorDialogManager dialogManager) {
         LiveData<BrandingTheme> source = repository.fetchChartData(resource, dialogManager);
-        result.p(source, result::o);
+        result.addSource(source, result::setValue);
     }
 }

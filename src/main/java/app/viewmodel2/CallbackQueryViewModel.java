@@ -1,19 +1,19 @@
 package app.viewmodel2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 
 import app.data.remote.RecordUpdateRepository;
 import app.health.model.SuccessMessage;
 
-import k.b0.c_2;
+import okhttp3.MultipartBody;
 
-public class CallbackQueryViewModel extends x {
+public class CallbackQueryViewModel extends ViewModel {
 
-    private final o_2<SuccessMessage> result = new o_2<>();
+    private final MediatorLiveData<SuccessMessage> result = new MediatorLiveData<>();
     private final RecordUpdateRepository repository = new RecordUpdateRepository();
 
     public LiveData<SuccessMessage> getResult() {
@@ -21,11 +21,11 @@ public class CallbackQueryViewModel extends x {
     }
 
     /**
-     * message is a c_2, not a String, and goes to updateRecord unchanged. Each SuccessMessage
-     * emitted reaches result.o as is.
+     * message is a MultipartBody.Part, not a String, and goes to updateRecord unchanged. Each SuccessMessage
+     * emitted reaches result.setValue as is.
      */
-    public void load(String resource, c_2 message, ErrorDialogManager dialogManager) {
+    public void load(String resource, MultipartBody.Part message, ErrorDialogManager dialogManager) {
         LiveData<SuccessMessage> source = repository.updateRecord(resource, message, dialogManager);
-        result.p(source, result::o);
+        result.addSource(source, result::setValue);
     }
 }

@@ -1,7 +1,7 @@
 package app.viewmodel2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 
@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class ConfigQueryHolder {
 
-    private final o_2<ApiResponse> result = new o_2<>();
+    private final MediatorLiveData<ApiResponse> result = new MediatorLiveData<>();
     private final PasswordRepository repository = new PasswordRepository();
 
     public LiveData<ApiResponse> getResult() {
@@ -25,6 +25,6 @@ public class ConfigQueryHolder {
 
     public void load(Map<String, Object> data, ErrorDialogManager dialogManager) {
         LiveData<ApiResponse> source = repository.changePassword(data, dialogManager);
-        result.p(source, result::o);
+        result.addSource(source, result::setValue);
     }
 }

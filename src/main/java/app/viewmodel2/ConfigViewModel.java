@@ -3,17 +3,17 @@ package app.viewmodel2;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.data.remote.FormSubmitRepository;
-import app.health.model.login.LoginResponse;
+import app.member.model.LoginResponse;
 
 import java.util.Map;
 
-public class ConfigViewModel extends x {
+public class ConfigViewModel extends ViewModel {
 
-    private final o_2<LoginResponse> result = new o_2<>();
+    private final MediatorLiveData<LoginResponse> result = new MediatorLiveData<>();
     private final FormSubmitRepository repository = new FormSubmitRepository();
 
     public LiveData<LoginResponse> getResult() {
@@ -22,11 +22,11 @@ public class ConfigViewModel extends x {
 
     public void load(Map<String, Object> data, Context context) {
         LiveData<LoginResponse> source = repository.submitForm(data, context);
-        result.p(source, response -> {
-            // h is tested before o, so any q call on source finishes before the LoginResponse is
-            // passed on through result.o.
-            if (result.h()) { result.q(source); }
-            result.o(response);
+        result.addSource(source, response -> {
+            // hasObservers is tested before setValue, so any removeSource call on source
+            // finishes before the LoginResponse is passed on through result.setValue.
+            if (result.hasObservers()) { result.removeSource(source); }
+            result.setValue(response);
         });
     }
 }

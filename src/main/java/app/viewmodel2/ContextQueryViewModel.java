@@ -3,15 +3,15 @@ package app.viewmodel2;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.data.remote.LoginRepository;
 import app.health.model.LoginResult;
 
-public class ContextQueryViewModel extends x {
+public class ContextQueryViewModel extends ViewModel {
 
-    private final o_2<LoginResult> result = new o_2<>();
+    private final MediatorLiveData<LoginResult> result = new MediatorLiveData<>();
     private final LoginRepository repository = new LoginRepository();
 
     public LiveData<LoginResult> getResult() {
@@ -24,6 +24,6 @@ public class ContextQueryViewModel extends x {
      */
     public void load(String resource, String message, Context context, String title, String message1) {
         LiveData<LoginResult> source = repository.login(resource, message, context, title, message1);
-        result.p(source, result::o);
+        result.addSource(source, result::setValue);
     }
 }

@@ -3,15 +3,15 @@ package app.viewmodel2;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.data.remote.ItemDetailRepository;
-import app.health.model.account.LoginResponse;
+import app.account.LoginResponse;
 
-public class CountViewModel extends x {
+public class CountViewModel extends ViewModel {
 
-    private final o_2<LoginResponse> result = new o_2<>();
+    private final MediatorLiveData<LoginResponse> result = new MediatorLiveData<>();
     private final ItemDetailRepository repository = new ItemDetailRepository();
 
     public LiveData<LoginResponse> getResult() {
@@ -20,10 +20,10 @@ public class CountViewModel extends x {
 
     /**
      * resource, param and context go to fetchById in that order, and the emitted LoginResponse
-     * reaches result.o with no null check.
+     * reaches result.setValue with no null check.
      */
     public void load(String resource, int param, Context context) {
         LiveData<LoginResponse> source = repository.fetchById(resource, param, context);
-        result.p(source, result::o);
+        result.addSource(source, result::setValue);
     }
 }

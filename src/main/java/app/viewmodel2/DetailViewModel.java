@@ -1,17 +1,17 @@
 package app.viewmodel2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 
 import app.data.remote.FetchDetailSource;
-import app.health.model.account.LoginResponse;
+import app.account.LoginResponse;
 
-public class DetailViewModel extends x {
+public class DetailViewModel extends ViewModel {
 
-    private final o_2<LoginResponse> result = new o_2<>();
+    private final MediatorLiveData<LoginResponse> result = new MediatorLiveData<>();
     private final FetchDetailSource repository = new FetchDetailSource();
 
     public LiveData<LoginResponse> getResult() {
@@ -19,11 +19,11 @@ public class DetailViewModel extends x {
     }
 
     /**
-     * Uses fetchDetail, and each LoginResponse it emits is passed to result.o as is, with no null
+     * Uses fetchDetail, and each LoginResponse it emits is passed to result.setValue as is, with no null
      * or error check here.
      */
     public void load(String resource, ErrorDialogManager dialogManager) {
         LiveData<LoginResponse> source = repository.fetchDetail(resource, dialogManager);
-        result.p(source, result::o);
+        result.addSource(source, result::setValue);
     }
 }

@@ -1,17 +1,17 @@
 package app.viewmodel2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 
 import app.data.remote.AccountRepository;
 import app.member.model.MemberProfileResponse;
 
-public class FilteredQueryViewModel extends x {
+public class FilteredQueryViewModel extends ViewModel {
 
-    private final o_2<MemberProfileResponse> result = new o_2<>();
+    private final MediatorLiveData<MemberProfileResponse> result = new MediatorLiveData<>();
     private final AccountRepository repository = new AccountRepository();
 
     public LiveData<MemberProfileResponse> getResult() {
@@ -20,11 +20,11 @@ public class FilteredQueryViewModel extends x {
 
     public void load(String resource, ErrorDialogManager dialogManager) {
         LiveData<MemberProfileResponse> source = repository.fetchAccount(resource, dialogManager);
-        result.p(source, response -> {
-            // h is checked before o, so any q call on this source happens before the value is
-            // passed on through result.o.
-            if (result.h()) { result.q(source); }
-            result.o(response);
+        result.addSource(source, response -> {
+            // hasObservers is checked before setValue, so any removeSource call on this
+            // source happens before the value is passed on through result.setValue.
+            if (result.hasObservers()) { result.removeSource(source); }
+            result.setValue(response);
         });
     }
 }

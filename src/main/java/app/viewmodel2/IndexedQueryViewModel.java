@@ -1,17 +1,17 @@
 package app.viewmodel2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 
 import app.data.remote.FetchItemSource;
 import app.health.model.ApiResponse;
 
-public class IndexedQueryViewModel extends x {
+public class IndexedQueryViewModel extends ViewModel {
 
-    private final o_2<ApiResponse> result = new o_2<>();
+    private final MediatorLiveData<ApiResponse> result = new MediatorLiveData<>();
     private final FetchItemSource repository = new FetchItemSource();
 
     public LiveData<ApiResponse> getResult() {
@@ -20,10 +20,10 @@ public class IndexedQueryViewModel extends x {
 
     /**
      * param sits between resource and dialogManager, matching the order of fetchItem, and emitted
-     * values reach result.o unchecked.
+     * values reach result.setValue unchecked.
      */
     public void load(String resource, int param, ErrorDialogManager dialogManager) {
         LiveData<ApiResponse> source = repository.fetchItem(resource, param, dialogManager);
-        result.p(source, result::o);
+        result.addSource(source, result::setValue);
     }
 }

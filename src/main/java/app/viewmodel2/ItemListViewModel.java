@@ -1,8 +1,8 @@
 package app.viewmodel2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 
@@ -11,9 +11,9 @@ import app.health.model.FaqItem;
 
 import java.util.List;
 
-public class ItemListViewModel extends x {
+public class ItemListViewModel extends ViewModel {
 
-    private final o_2<List<FaqItem>> result = new o_2<>();
+    private final MediatorLiveData<List<FaqItem>> result = new MediatorLiveData<>();
     private final FetchRecordsSource repository = new FetchRecordsSource();
 
     public LiveData<List<FaqItem>> getResult() {
@@ -21,11 +21,11 @@ public class ItemListViewModel extends x {
     }
 
     /**
-     * Every list emitted by fetchRecords, empty or null, is passed to result.o, and getResult
+     * Every list emitted by fetchRecords, empty or null, is passed to result.setValue, and getResult
      * always returns this same result.
      */
     public void load(String resource, ErrorDialogManager dialogManager) {
         LiveData<List<FaqItem>> source = repository.fetchRecords(resource, dialogManager);
-        result.p(source, result::o);
+        result.addSource(source, result::setValue);
     }
 }

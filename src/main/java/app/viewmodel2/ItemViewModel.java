@@ -1,16 +1,16 @@
 package app.viewmodel2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.data.remote.ProfileRepository;
 import app.health.model.InsuranceInfo;
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 
-public class ItemViewModel extends x {
+public class ItemViewModel extends ViewModel {
 
-    private final o_2<InsuranceInfo> result = new o_2<>();
+    private final MediatorLiveData<InsuranceInfo> result = new MediatorLiveData<>();
     private final ProfileRepository repository = new ProfileRepository();
 
     public LiveData<InsuranceInfo> getResult() {
@@ -19,10 +19,10 @@ public class ItemViewModel extends x {
 
     /**
      * resource and dialogManager go to fetchProfile unchanged, and each emitted InsuranceInfo
-     * reaches result.o with no null or error check.
+     * reaches result.setValue with no null or error check.
      */
     public void load(String resource, ErrorDialogManager dialogManager) {
         LiveData<InsuranceInfo> source = repository.fetchProfile(resource, dialogManager);
-        result.p(source, result::o);
+        result.addSource(source, result::setValue);
     }
 }

@@ -1,32 +1,32 @@
 package app.viewmodel2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModel;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 
 import app.data.remote.UpdateJsonSource;
 
 import java.util.Map;
 
-public class JsonQueryViewModel extends x {
+public class JsonQueryViewModel extends ViewModel {
 
-    private final o_2<j_2> result = new o_2<>();
+    private final MediatorLiveData<JsonElement> result = new MediatorLiveData<>();
     private final UpdateJsonSource repository = new UpdateJsonSource();
 
-    public LiveData<j_2> getResult() {
+    public LiveData<JsonElement> getResult() {
         return result;
     }
 
     public void load(String resource, Map<String, Object> data, ErrorDialogManager dialogManager) {
-        LiveData<j_2> source = repository.updateJson(resource, data, dialogManager);
-        result.p(source, json -> {
-            // h is checked before o, so any q call on source happens before the j_2 value is
-            // passed to result.o.
-            if (result.h()) { result.q(source); }
-            result.o(json);
+        LiveData<JsonElement> source = repository.updateJson(resource, data, dialogManager);
+        result.addSource(source, json -> {
+            // hasObservers is checked before setValue, so any removeSource call on source
+            // happens before the JsonElement value is passed to result.setValue.
+            if (result.hasObservers()) { result.removeSource(source); }
+            result.setValue(json);
         });
     }
 }

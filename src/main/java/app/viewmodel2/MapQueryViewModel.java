@@ -1,8 +1,8 @@
 package app.viewmodel2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 
@@ -11,9 +11,9 @@ import app.health.model.ApiResponse;
 
 import java.util.Map;
 
-public class MapQueryViewModel extends x {
+public class MapQueryViewModel extends ViewModel {
 
-    private final o_2<ApiResponse> result = new o_2<>();
+    private final MediatorLiveData<ApiResponse> result = new MediatorLiveData<>();
     private final ActionRepository repository = new ActionRepository();
 
     public LiveData<ApiResponse> getResult() {
@@ -21,11 +21,11 @@ public class MapQueryViewModel extends x {
     }
 
     /**
-     * Each call builds a new source from performAction, and every value it emits goes to result.o
+     * Each call builds a new source from performAction, and every value it emits goes to result.setValue
      * as it arrives, with no filtering.
      */
     public void load(String resource, Map<String, Object> data, ErrorDialogManager dialogManager) {
         LiveData<ApiResponse> source = repository.performAction(resource, data, dialogManager);
-        result.p(source, result::o);
+        result.addSource(source, result::setValue);
     }
 }

@@ -1,8 +1,8 @@
 package app.viewmodel2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 
@@ -11,9 +11,9 @@ import app.health.model.ApiResponse;
 
 import java.util.Map;
 
-public class MappedQueryViewModel extends x {
+public class MappedQueryViewModel extends ViewModel {
 
-    private final o_2<ApiResponse> result = new o_2<>();
+    private final MediatorLiveData<ApiResponse> result = new MediatorLiveData<>();
     private final UpdateItemSource repository = new UpdateItemSource();
 
     public LiveData<ApiResponse> getResult() {
@@ -22,10 +22,10 @@ public class MappedQueryViewModel extends x {
 
     /**
      * Same flow as MapQueryViewModel but through updateItem, and every ApiResponse emitted reaches
-     * result.o unchecked.
+     * result.setValue unchecked.
      */
     public void load(String resource, Map<String, Object> data, ErrorDialogManager dialogManager) {
         LiveData<ApiResponse> source = repository.updateItem(resource, data, dialogManager);
-        result.p(source, result::o);
+        result.addSource(source, result::setValue);
     }
 }

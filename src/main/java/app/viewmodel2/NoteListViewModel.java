@@ -1,8 +1,8 @@
 package app.viewmodel2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 
@@ -11,9 +11,9 @@ import care.reviewer.Reviewer;
 
 import java.util.List;
 
-public class NoteListViewModel extends x {
+public class NoteListViewModel extends ViewModel {
 
-    private final o_2<List<Reviewer>> result = new o_2<>();
+    private final MediatorLiveData<List<Reviewer>> result = new MediatorLiveData<>();
     private final ItemRepository repository = new ItemRepository();
 
     public LiveData<List<Reviewer>> getResult() {
@@ -21,11 +21,11 @@ public class NoteListViewModel extends x {
     }
 
     /**
-     * Each call creates a fresh fetchItems source for result.p, and every list it emits reaches
-     * result.o as is, with no filtering.
+     * Each call creates a fresh fetchItems source for result.addSource, and every list it emits reaches
+     * result.setValue as is, with no filtering.
      */
     public void load(String resource, ErrorDialogManager dialogManager) {
         LiveData<List<Reviewer>> source = repository.fetchItems(resource, dialogManager);
-        result.p(source, result::o);
+        result.addSource(source, result::setValue);
     }
 }

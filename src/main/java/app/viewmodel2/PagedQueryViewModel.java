@@ -1,9 +1,9 @@
 package app.viewmodel2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.q;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 
@@ -14,9 +14,9 @@ import app.health.model.ApiResponse;
  * Observers of getResult stay valid across load calls, since load always feeds this one final
  * result field.
  */
-public class PagedQueryViewModel extends x {
+public class PagedQueryViewModel extends ViewModel {
 
-    private final o_2<ApiResponse> result = new o_2<>();
+    private final MediatorLiveData<ApiResponse> result = new MediatorLiveData<>();
     private final UsernameRepository repository = new UsernameRepository();
 
     public LiveData<ApiResponse> getResult() {
@@ -24,7 +24,7 @@ public class PagedQueryViewModel extends x {
     }
 
     public void load(String resource, ErrorDialogManager dialogManager, int param) {
-        q source = repository.fetchUserByUsername(resource, dialogManager, param);
-        result.p(source, result::o);
+        MutableLiveData source = repository.fetchUserByUsername(resource, dialogManager, param);
+        result.addSource(source, result::setValue);
     }
 }

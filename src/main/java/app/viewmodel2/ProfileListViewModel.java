@@ -1,8 +1,8 @@
 package app.viewmodel2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 
@@ -11,9 +11,9 @@ import app.health.model.FaqItem;
 
 import java.util.List;
 
-public class ProfileListViewModel extends x {
+public class ProfileListViewModel extends ViewModel {
 
-    private final o_2<List<FaqItem>> result = new o_2<>();
+    private final MediatorLiveData<List<FaqItem>> result = new MediatorLiveData<>();
     private final ItemListRepository repository = new ItemListRepository();
 
     public LiveData<List<FaqItem>> getResult() {
@@ -21,11 +21,11 @@ public class ProfileListViewModel extends x {
     }
 
     /**
-     * Every FaqItem list emitted by fetchItems is passed to result.o as is, and an empty or null
+     * Every FaqItem list emitted by fetchItems is passed to result.setValue as is, and an empty or null
      * list is not filtered out.
      */
     public void load(String resource, ErrorDialogManager dialogManager) {
         LiveData<List<FaqItem>> source = repository.fetchItems(resource, dialogManager);
-        result.p(source, result::o);
+        result.addSource(source, result::setValue);
     }
 }

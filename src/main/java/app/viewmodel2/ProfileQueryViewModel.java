@@ -1,17 +1,17 @@
 package app.viewmodel2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 
 import app.data.remote.FetchAppVersionSource;
 import app.health.model.AccountResponse;
 
-public class ProfileQueryViewModel extends x {
+public class ProfileQueryViewModel extends ViewModel {
 
-    private final o_2<AccountResponse> result = new o_2<>();
+    private final MediatorLiveData<AccountResponse> result = new MediatorLiveData<>();
     private final FetchAppVersionSource repository = new FetchAppVersionSource();
 
     public LiveData<AccountResponse> getResult() {
@@ -19,11 +19,11 @@ public class ProfileQueryViewModel extends x {
     }
 
     /**
-     * fetchAppVersion yields AccountResponse values, which pass to result.o as is, and getResult
+     * fetchAppVersion yields AccountResponse values, which pass to result.setValue as is, and getResult
      * always returns the same result.
      */
     public void load(String resource, ErrorDialogManager dialogManager) {
         LiveData<AccountResponse> source = repository.fetchAppVersion(resource, dialogManager);
-        result.p(source, result::o);
+        result.addSource(source, result::setValue);
     }
 }

@@ -1,18 +1,18 @@
 package app.viewmodel2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.q;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 
 import app.data.remote.EmailRepository;
 import app.health.model.ApiResponse;
 
-public class QueryViewModel extends x {
+public class QueryViewModel extends ViewModel {
 
-    private final o_2<ApiResponse> result = new o_2<>();
+    private final MediatorLiveData<ApiResponse> result = new MediatorLiveData<>();
     private final EmailRepository repository = new EmailRepository();
 
     public LiveData<ApiResponse> getResult() {
@@ -20,11 +20,11 @@ public class QueryViewModel extends x {
     }
 
     /**
-     * Every value from requestEmailVerification is passed to result.o unchanged, with no null
+     * Every value from requestEmailVerification is passed to result.setValue unchanged, with no null
      * check, and getResult returns that same result.
      */
     public void load(String resource, ErrorDialogManager dialogManager) {
-        q source = repository.requestEmailVerification(resource, dialogManager);
-        result.p(source, result::o);
+        MutableLiveData source = repository.requestEmailVerification(resource, dialogManager);
+        result.addSource(source, result::setValue);
     }
 }

@@ -1,8 +1,8 @@
 package app.viewmodel2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 
@@ -11,9 +11,9 @@ import app.health.model.FaqItem;
 
 import java.util.List;
 
-public class RecordListViewModel extends x {
+public class RecordListViewModel extends ViewModel {
 
-    private final o_2<List<FaqItem>> result = new o_2<>();
+    private final MediatorLiveData<List<FaqItem>> result = new MediatorLiveData<>();
     private final FetchListSource repository = new FetchListSource();
 
     public LiveData<List<FaqItem>> getResult() {
@@ -21,11 +21,11 @@ public class RecordListViewModel extends x {
     }
 
     /**
-     * Each call creates a new fetchList source for result.p, and the lists it emits, empty ones
-     * included, reach result.o unfiltered.
+     * Each call creates a new fetchList source for result.addSource, and the lists it emits, empty ones
+     * included, reach result.setValue unfiltered.
      */
     public void load(String resource, ErrorDialogManager dialogManager) {
         LiveData<List<FaqItem>> source = repository.fetchList(resource, dialogManager);
-        result.p(source, result::o);
+        result.addSource(source, result::setValue);
     }
 }

@@ -1,8 +1,8 @@
 package app.viewmodel2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 
@@ -11,9 +11,9 @@ import app.health.model.FaqItem;
 
 import java.util.List;
 
-public class SessionListViewModel extends x {
+public class SessionListViewModel extends ViewModel {
 
-    private final o_2<List<FaqItem>> result = new o_2<>();
+    private final MediatorLiveData<List<FaqItem>> result = new MediatorLiveData<>();
     private final ItemListSafeRepository repository = new ItemListSafeRepository();
 
     public LiveData<List<FaqItem>> getResult() {
@@ -22,10 +22,10 @@ public class SessionListViewModel extends x {
 
     /**
      * Same flow as ProfileListViewModel but through ItemListSafeRepository, and each emitted list,
-     * empty or null, reaches result.o unfiltered.
+     * empty or null, reaches result.setValue unfiltered.
      */
     public void load(String resource, ErrorDialogManager dialogManager) {
         LiveData<List<FaqItem>> source = repository.fetchItems(resource, dialogManager);
-        result.p(source, result::o);
+        result.addSource(source, result::setValue);
     }
 }

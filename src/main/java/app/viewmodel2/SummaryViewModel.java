@@ -3,17 +3,17 @@ package app.viewmodel2;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.data.remote.SignupRepository;
 import app.member.model.MemberProfileResponse;
 
 import java.util.Map;
 
-public class SummaryViewModel extends x {
+public class SummaryViewModel extends ViewModel {
 
-    private final o_2<MemberProfileResponse> result = new o_2<>();
+    private final MediatorLiveData<MemberProfileResponse> result = new MediatorLiveData<>();
     private final SignupRepository repository = new SignupRepository();
 
     public LiveData<MemberProfileResponse> getResult() {
@@ -26,9 +26,9 @@ public class SummaryViewModel extends x {
      */
     public void loadSummary(Map<String, Object> data, Context context) {
         LiveData<MemberProfileResponse> source = repository.signUp(data, context);
-        result.p(source, response -> {
-            if (result.h()) { result.q(source); }
-            result.o(response);
+        result.addSource(source, response -> {
+            if (result.hasObservers()) { result.removeSource(source); }
+            result.setValue(response);
         });
     }
 
@@ -38,9 +38,9 @@ public class SummaryViewModel extends x {
      */
     public void getResultCopy(Map<String, Object> data, Context context) {
         LiveData<MemberProfileResponse> source = repository.submitSignup(data, context);
-        result.p(source, response -> {
-            if (result.h()) { result.q(source); }
-            result.o(response);
+        result.addSource(source, response -> {
+            if (result.hasObservers()) { result.removeSource(source); }
+            result.setValue(response);
         });
     }
 }

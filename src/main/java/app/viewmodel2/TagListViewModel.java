@@ -1,8 +1,8 @@
 package app.viewmodel2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 
@@ -11,9 +11,9 @@ import app.health.model.FaqItem;
 
 import java.util.List;
 
-public class TagListViewModel extends x {
+public class TagListViewModel extends ViewModel {
 
-    private final o_2<List<FaqItem>> result = new o_2<>();
+    private final MediatorLiveData<List<FaqItem>> result = new MediatorLiveData<>();
     private final RecordListRepository repository = new RecordListRepository();
 
     /**
@@ -26,6 +26,6 @@ public class TagListViewModel extends x {
 
     public void load(String resource, ErrorDialogManager dialogManager) {
         LiveData<List<FaqItem>> source = repository.fetchRecordList(resource, dialogManager);
-        result.p(source, result::o);
+        result.addSource(source, result::setValue);
     }
 }

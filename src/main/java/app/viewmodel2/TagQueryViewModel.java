@@ -1,8 +1,8 @@
 package app.viewmodel2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 
@@ -11,9 +11,9 @@ import app.health.model.FaqItem;
 
 import java.util.List;
 
-public class TagQueryViewModel extends x {
+public class TagQueryViewModel extends ViewModel {
 
-    private final o_2<List<FaqItem>> result = new o_2<>();
+    private final MediatorLiveData<List<FaqItem>> result = new MediatorLiveData<>();
     private final FetchCategoriesSource repository = new FetchCategoriesSource();
 
     public LiveData<List<FaqItem>> getResult() {
@@ -21,12 +21,12 @@ public class TagQueryViewModel extends x {
     }
 
     /**
-     * Each call makes a new fetchCategories source for result.p, and its lists reach result.o
+     * Each call makes a new fetchCategories source for result.addSource, and its lists reach result.setValue
      * unfiltered, empty ones included.
      */
     public void load(String resource, ErrorDialogManager dialogManager) {
 
         LiveData<List<FaqItem>> source = repository.fetchCategories(resource, dialogManager);
-        result.p(source, result::o);
+        result.addSource(source, result::setValue);
     }
 }

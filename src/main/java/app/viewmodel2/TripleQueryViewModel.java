@@ -1,17 +1,17 @@
 package app.viewmodel2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 
 import app.data.remote.DeviceTokenRepository;
 import app.health.model.ErrorDetail;
 
-public class TripleQueryViewModel extends x {
+public class TripleQueryViewModel extends ViewModel {
 
-    private final o_2<ErrorDetail> result = new o_2<>();
+    private final MediatorLiveData<ErrorDetail> result = new MediatorLiveData<>();
     private final DeviceTokenRepository repository = new DeviceTokenRepository();
 
     public LiveData<ErrorDetail> getResult() {
@@ -20,10 +20,10 @@ public class TripleQueryViewModel extends x {
 
     /**
      * message and title are both Strings passed by position to fetchDeviceToken, so a swap still
-     * compiles. Emitted values reach result.o unchecked.
+     * compiles. Emitted values reach result.setValue unchecked.
      */
     public void load(String resource, String message, String title, ErrorDialogManager dialogManager) {
         LiveData<ErrorDetail> source = repository.fetchDeviceToken(resource, message, title, dialogManager);
-        result.p(source, result::o);
+        result.addSource(source, result::setValue);
     }
 }

@@ -1,9 +1,9 @@
 package app.viewmodel2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.q;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 
@@ -14,9 +14,9 @@ import app.health.model.AccountResponse;
  * sendReport and sendMessage both feed one result, so an observer cannot tell which call produced
  * a given AccountResponse.
  */
-public class UserQueryViewModel extends x {
+public class UserQueryViewModel extends ViewModel {
 
-    private final o_2<AccountResponse> result = new o_2<>();
+    private final MediatorLiveData<AccountResponse> result = new MediatorLiveData<>();
     private final ReportRepository repository = new ReportRepository();
 
     public LiveData<AccountResponse> getResult() {
@@ -24,8 +24,8 @@ public class UserQueryViewModel extends x {
     }
 
     public void load(String resource, String message, ErrorDialogManager dialogManager) {
-        q source = repository.sendReport(resource, message, dialogManager);
-        result.p(source, result::o);
+        MutableLiveData source = repository.sendReport(resource, message, dialogManager);
+        result.addSource(source, result::setValue);
     }
 
     /**
@@ -33,7 +33,7 @@ public class UserQueryViewModel extends x {
      * before message1.
      */
     public void getResult(String resource, String message, ErrorDialogManager dialogManager, String message1) {
-        q source = repository.sendMessage(resource, message, dialogManager, message1);
-        result.p(source, result::o);
+        MutableLiveData source = repository.sendMessage(resource, message, dialogManager, message1);
+        result.addSource(source, result::setValue);
     }
 }

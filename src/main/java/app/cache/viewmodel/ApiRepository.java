@@ -7,13 +7,13 @@ import android.widget.Toast;
 
 import androidx.core.content.pm.PackageInfoCompat;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.o_2;
+import com.google.gson.JsonParser;
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 import com.evvario.allyhealth.utils.network.ApiClient;
@@ -52,14 +52,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Wraps the patient endpoints. Each public method starts one asynchronous call and returns its
  * holder at once, before any result arrives; the value comes later from a callback. On most
- * failure paths the holder gets o(null), so observers should read null as "no usable result".
+ * failure paths the holder gets setValue(null), so observers should read null as "no usable result".
  */
 public class ApiRepository {
     private final Context context;
@@ -78,16 +78,16 @@ public class ApiRepository {
 
 
     public LiveData<AllergyList> submitForm(String auth, Map<String, Object> allergen) {
-        q<AllergyList> allergies = new q<AllergyList>();
-        PatientApiClient.retrofit.b(PatientApi.class).submitForm(auth, allergen).K0(new d_2<AllergyList>() {
+        MutableLiveData<AllergyList> allergies = new MutableLiveData<AllergyList>();
+        PatientApiClient.retrofit.create(PatientApi.class).searchAllergies(auth, allergen).enqueue(new Callback<AllergyList>() {
             @Override
-            public void a(b_2<AllergyList> call, r<AllergyList> response) {
+            public void onResponse(Call<AllergyList> call, Response<AllergyList> response) {
                 handleResponse(response, allergies);
             }
 
             @Override
-            public void b(b_2<AllergyList> call, Throwable t) {
-                allergies.o(null);
+            public void onFailure(Call<AllergyList> call, Throwable t) {
+                allergies.setValue(null);
             }
         });
         return allergies;
@@ -95,234 +95,234 @@ public class ApiRepository {
 
     public LiveData<JsonElement> sendReply(String auth, int patientId, int messageId, String content
     ) {
-        q<JsonElement> reply = new q<JsonElement>();
-        PatientApiClient.retrofit.b(PatientApi.class).sendReply(auth, patientId, messageId, content).K0(new d_2<JsonElement>() {
+        MutableLiveData<JsonElement> reply = new MutableLiveData<JsonElement>();
+        PatientApiClient.retrofit.create(PatientApi.class).updateAppointmentRequest(auth, patientId, messageId, content).enqueue(new Callback<JsonElement>() {
             @Override
-            public void a(b_2<JsonElement> call, r<JsonElement> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 handleResponse(response, reply);
             }
 
             @Override
-            public void b(b_2<JsonElement> call, Throwable t) {
-                reply.o(null);
+            public void onFailure(Call<JsonElement> call, Throwable t) {
+                reply.setValue(null);
             }
         });
         return reply;
     }
 
     public LiveData<JsonElement> getVitals(String auth, int patientId, Map<String, Object> data) {
-        q<JsonElement> vitals = new q<JsonElement>();
-        PatientApiClient.retrofit.b(PatientApi.class).getVitals(auth, patientId, data).K0(new d_2<JsonElement>() {
+        MutableLiveData<JsonElement> vitals = new MutableLiveData<JsonElement>();
+        PatientApiClient.retrofit.create(PatientApi.class).requestAppointment(auth, patientId, data).enqueue(new Callback<JsonElement>() {
             @Override
-            public void a(b_2<JsonElement> call, r<JsonElement> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 handleResponse(response, vitals);
             }
 
             @Override
-            public void b(b_2<JsonElement> call, Throwable t) {
-                vitals.o(null);
+            public void onFailure(Call<JsonElement> call, Throwable t) {
+                vitals.setValue(null);
             }
         });
         return vitals;
     }
 
     public LiveData<PatientHistory> getAllergies(String auth, int patientId, Map<String, Object> data) {
-        q<PatientHistory> allergies = new q<PatientHistory>();
-        PatientApiClient.retrofit.b(PatientApi.class).getAllergies(auth, patientId, data).K0(new d_2<PatientHistory>() {
+        MutableLiveData<PatientHistory> allergies = new MutableLiveData<PatientHistory>();
+        PatientApiClient.retrofit.create(PatientApi.class).createPatientHistory(auth, patientId, data).enqueue(new Callback<PatientHistory>() {
             @Override
-            public void a(b_2<PatientHistory> call, r<PatientHistory> response) {
+            public void onResponse(Call<PatientHistory> call, Response<PatientHistory> response) {
                 handleResponse(response, allergies);
             }
 
             @Override
-            public void b(b_2<PatientHistory> call, Throwable t) {
-                allergies.o(null);
+            public void onFailure(Call<PatientHistory> call, Throwable t) {
+                allergies.setValue(null);
             }
         });
         return allergies;
     }
 
     public LiveData<PatientHistory> getMedications(String auth, int patientId) {
-        q<PatientHistory> medications = new q<PatientHistory>();
-        PatientApiClient.retrofit.b(PatientApi.class).getMedications(auth, patientId).K0(new d_2<PatientHistory>() {
+        MutableLiveData<PatientHistory> medications = new MutableLiveData<PatientHistory>();
+        PatientApiClient.retrofit.create(PatientApi.class).getPatientHistory(auth, patientId).enqueue(new Callback<PatientHistory>() {
             @Override
-            public void a(b_2<PatientHistory> call, r<PatientHistory> response) {
+            public void onResponse(Call<PatientHistory> call, Response<PatientHistory> response) {
                 handleResponse(response, medications);
             }
 
             @Override
-            public void b(b_2<PatientHistory> call, Throwable t) {
-                medications.o(null);
+            public void onFailure(Call<PatientHistory> call, Throwable t) {
+                medications.setValue(null);
             }
         });
         return medications;
     }
 
     public LiveData<PatientHealthProfile> getProviders(String auth, int patientId, Map<String, Object> data) {
-        q<PatientHealthProfile> providers = new q<PatientHealthProfile>();
-        PatientApiClient.retrofit.b(PatientApi.class).getProviders(auth, patientId, data).K0(new d_2<PatientHealthProfile>() {
+        MutableLiveData<PatientHealthProfile> providers = new MutableLiveData<PatientHealthProfile>();
+        PatientApiClient.retrofit.create(PatientApi.class).postHealthHistory(auth, patientId, data).enqueue(new Callback<PatientHealthProfile>() {
             @Override
-            public void a(b_2<PatientHealthProfile> call, r<PatientHealthProfile> response) {
+            public void onResponse(Call<PatientHealthProfile> call, Response<PatientHealthProfile> response) {
                 handleResponse(response, providers);
             }
 
             @Override
-            public void b(b_2<PatientHealthProfile> call, Throwable t) {
-                providers.o(null);
+            public void onFailure(Call<PatientHealthProfile> call, Throwable t) {
+                providers.setValue(null);
             }
         });
         return providers;
     }
 
     public LiveData<JsonElement> getProviderSlots(String auth, int patientId, int itemId) {
-        q<JsonElement> slots = new q<JsonElement>();
-        PatientApiClient.retrofit.b(PatientApi.class).getProviderSlots(auth, patientId, itemId).K0(new d_2<JsonElement>() {
+        MutableLiveData<JsonElement> slots = new MutableLiveData<JsonElement>();
+        PatientApiClient.retrofit.create(PatientApi.class).deleteMedicalCondition(auth, patientId, itemId).enqueue(new Callback<JsonElement>() {
             @Override
-            public void a(b_2<JsonElement> call, r<JsonElement> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 handleResponse(response, slots);
             }
 
             @Override
-            public void b(b_2<JsonElement> call, Throwable t) {
-                slots.o(null);
+            public void onFailure(Call<JsonElement> call, Throwable t) {
+                slots.setValue(null);
             }
         });
         return slots;
     }
 
     /**
-     * Works like handleResponse, except that for values of response.b() other than 401, 500 and
+     * Works like handleResponse, except that for values of response.code() other than 401, 500 and
      * 502 it also reads the error body to build a dialog.
      */
     public LiveData<MedicalConditionsResult> getVisitDetails(String auth, int patientId) {
-        q<MedicalConditionsResult> details = new q<MedicalConditionsResult>();
-        PatientApiClient.retrofit.b(PatientApi.class).getVisitDetails(auth, patientId).K0(new d_2<MedicalConditionsResult>() {
+        MutableLiveData<MedicalConditionsResult> details = new MutableLiveData<MedicalConditionsResult>();
+        PatientApiClient.retrofit.create(PatientApi.class).getMedicalConditions(auth, patientId).enqueue(new Callback<MedicalConditionsResult>() {
             @Override
-            public void a(b_2<MedicalConditionsResult> call, r<MedicalConditionsResult> response) {
+            public void onResponse(Call<MedicalConditionsResult> call, Response<MedicalConditionsResult> response) {
                 if (response == null) {
                     return;
                 }
                 try {
-                    if (response.e()) {
-                        details.o(response.a());
+                    if (response.isSuccessful()) {
+                        details.setValue(response.body());
                     } else {
-                        if (response.b() == 401) {
+                        if (response.code() == 401) {
                             errorHandler.goToLogin();
-                        } else if (response.b() == 500 ||
-                                response.b() == 502) {
+                        } else if (response.code() == 500 ||
+                                response.code() == 502) {
                             errorHandler.showDialog(context.getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                         } else {
                             // With no error body nothing is shown and the holder just gets null.
                             // The body is parsed as the same MedicalConditionsResult type, and
                             // element 0 of its errors becomes the dialog text. If any parsing step
                             // throws, the catch logs it and posts null with no dialog.
-                            if (response.d() != null) {
+                            if (response.errorBody() != null) {
                                 Gson gson = new Gson();
-                                MedicalConditionsResult pr = gson.j(response.d().a(), MedicalConditionsResult.class);
-                                JsonArray array = pr.getErrors().a();
-                                String errorMessage = array.k(0).e();
+                                MedicalConditionsResult pr = gson.fromJson(response.errorBody().charStream(), MedicalConditionsResult.class);
+                                JsonArray array = pr.getErrors().getAsJsonArray();
+                                String errorMessage = array.get(0).getAsString();
                                 errorHandler.showDialog(errorMessage, "TechnicalDifficultiesError", null);
                             }
                         }
-                        details.o(null);
+                        details.setValue(null);
                     }
                 } catch (Exception e) {
                     Log.d("Error: ", e.toString());
-                    details.o(null);
+                    details.setValue(null);
                 }
             }
 
             @Override
-            public void b(b_2<MedicalConditionsResult> call, Throwable t) {
-                details.o(null);
+            public void onFailure(Call<MedicalConditionsResult> call, Throwable t) {
+                details.setValue(null);
             }
         });
         return details;
     }
 
     public LiveData<JsonElement> updateAppointment(String auth, int patientId, int itemId, String updateContent) {
-        q<JsonElement> appointment = new q<JsonElement>();
-        PatientApiClient.retrofit.b(PatientApi.class).updateAppointment(auth, patientId, itemId, updateContent).K0(new d_2<JsonElement>() {
-            public void a(b_2<JsonElement> call, r<JsonElement> response) {
+        MutableLiveData<JsonElement> appointment = new MutableLiveData<JsonElement>();
+        PatientApiClient.retrofit.create(PatientApi.class).updateAppointmentPhoneNumber(auth, patientId, itemId, updateContent).enqueue(new Callback<JsonElement>() {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 // Inline copy of the handleResponse rules, but without the null-response guard or
-                // the catch, so an exception here does not become o(null).
-                if (response.e()) {
-                    appointment.o(response.a());
+                // the catch, so an exception here does not become setValue(null).
+                if (response.isSuccessful()) {
+                    appointment.setValue(response.body());
                 } else {
-                    if (response.b() == 401) {
+                    if (response.code() == 401) {
                         errorHandler.goToLogin();
-                    } else if (response.b() == 500 || response.b() == 502) {
+                    } else if (response.code() == 500 || response.code() == 502) {
                         errorHandler.showDialog(context.getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                     }
-                    appointment.o(null);
+                    appointment.setValue(null);
                 }
             }
 
-            public void b(b_2<JsonElement> call, Throwable t) {
-                appointment.o(null);
+            public void onFailure(Call<JsonElement> call, Throwable t) {
+                appointment.setValue(null);
             }
         });
         return appointment;
     }
 
     public LiveData<JsonElement> getCareTeam(String auth, int patientId, int appointmentId) {
-        q<JsonElement> careTeam = new q<JsonElement>();
-        PatientApiClient.retrofit.b(PatientApi.class).getCareTeam(auth, patientId, appointmentId).K0(new d_2<JsonElement>() {
+        MutableLiveData<JsonElement> careTeam = new MutableLiveData<JsonElement>();
+        PatientApiClient.retrofit.create(PatientApi.class).deletePatientAllergy(auth, patientId, appointmentId).enqueue(new Callback<JsonElement>() {
             @Override
-            public void a(b_2<JsonElement> call, r<JsonElement> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 handleResponse(response, careTeam);
             }
 
             @Override
-            public void b(b_2<JsonElement> call, Throwable t) {
-                careTeam.o(null);
+            public void onFailure(Call<JsonElement> call, Throwable t) {
+                careTeam.setValue(null);
             }
         });
         return careTeam;
     }
 
     public LiveData<PatientCondition> getPatientProfile(String auth, int patientId, Map<String, Object> data) {
-        q<PatientCondition> manager = new q<PatientCondition>();
-        PatientApiClient.retrofit.b(PatientApi.class).getPatientProfile(auth, patientId, data).K0(new d_2<PatientCondition>() {
+        MutableLiveData<PatientCondition> manager = new MutableLiveData<PatientCondition>();
+        PatientApiClient.retrofit.create(PatientApi.class).createMedicalCondition(auth, patientId, data).enqueue(new Callback<PatientCondition>() {
             @Override
-            public void a(b_2<PatientCondition> call, r<PatientCondition> response) {
+            public void onResponse(Call<PatientCondition> call, Response<PatientCondition> response) {
                 handleResponse(response, manager);
             }
 
             @Override
-            public void b(b_2<PatientCondition> call, Throwable t) {
-                manager.o(null);
+            public void onFailure(Call<PatientCondition> call, Throwable t) {
+                manager.setValue(null);
             }
         });
         return manager;
     }
 
     public LiveData<JsonElement> getPatientAppointments(String auth, int patientId, int appointmentId) {
-        q<JsonElement> appointments = new q<JsonElement>();
-        PatientApiClient.retrofit.b(PatientApi.class).getPatientAppointments(auth, patientId, appointmentId).K0(new d_2<JsonElement>() {
+        MutableLiveData<JsonElement> appointments = new MutableLiveData<JsonElement>();
+        PatientApiClient.retrofit.create(PatientApi.class).deleteMedication(auth, patientId, appointmentId).enqueue(new Callback<JsonElement>() {
             @Override
-            public void a(b_2<JsonElement> call, r<JsonElement> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 handleResponse(response, appointments);
             }
 
             @Override
-            public void b(b_2<JsonElement> call, Throwable t) {
-                appointments.o(null);
+            public void onFailure(Call<JsonElement> call, Throwable t) {
+                appointments.setValue(null);
             }
         });
         return appointments;
     }
 
     public LiveData<MedicationList> getPaymentInfo(String auth, int patientId) {
-        q<MedicationList> payment = new q<MedicationList>();
-        PatientApiClient.retrofit.b(PatientApi.class).getPaymentInfo(auth, patientId).K0(new d_2<MedicationList>() {
+        MutableLiveData<MedicationList> payment = new MutableLiveData<MedicationList>();
+        PatientApiClient.retrofit.create(PatientApi.class).getMedicationList(auth, patientId).enqueue(new Callback<MedicationList>() {
             @Override
-            public void a(b_2<MedicationList> call, r<MedicationList> response) {
+            public void onResponse(Call<MedicationList> call, Response<MedicationList> response) {
                 handleResponse(response, payment);
             }
 
             @Override
-            public void b(b_2<MedicationList> call, Throwable t) {
+            public void onFailure(Call<MedicationList> call, Throwable t) {
             }
         });
         return payment;
@@ -330,72 +330,72 @@ public class ApiRepository {
 
     public LiveData<PatientResponse> getInsuranceInfo(String auth, int patientId, Map<String, Object> data
     ) {
-        q<PatientResponse> pr = new q<PatientResponse>();
-        PatientApiClient.retrofit.b(PatientApi.class).getInsuranceInfo(auth, patientId, data).K0(new d_2<PatientResponse>() {
+        MutableLiveData<PatientResponse> pr = new MutableLiveData<PatientResponse>();
+        PatientApiClient.retrofit.create(PatientApi.class).updatePatientInfo(auth, patientId, data).enqueue(new Callback<PatientResponse>() {
             @Override
-            public void a(b_2<PatientResponse> call, r<PatientResponse> response) {
+            public void onResponse(Call<PatientResponse> call, Response<PatientResponse> response) {
                 // A null response returns without a value. Unlike handleResponse, nothing below is
                 // wrapped in a catch.
                 if (response == null) {
                     return;
                 }
-                if (response.e()) {
-                    pr.o(response.a());
+                if (response.isSuccessful()) {
+                    pr.setValue(response.body());
                 } else {
-                    if (response.b() == 401) {
+                    if (response.code() == 401) {
                         errorHandler.goToLogin();
-                    } else if (response.b() == 500 || response.b() == 502) {
+                    } else if (response.code() == 500 || response.code() == 502) {
                         errorHandler.showDialog(context.getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                     }
-                    pr.o(null);
+                    pr.setValue(null);
                 }
             }
 
             @Override
-            public void b(b_2<PatientResponse> call, Throwable t) {
+            public void onFailure(Call<PatientResponse> call, Throwable t) {
                 Log.d("Error: ", t.toString());
-                pr.o(null);
+                pr.setValue(null);
             }
         });
         return pr;
     }
 
     public LiveData<List<Pharmacy>> searchPharmacies(String auth, int patientId, Map<String, Object> params) {
-        q<List<Pharmacy>> pharmacies = new q<List<Pharmacy>>();
-        PatientApiClient.retrofit.b(PatientApi.class).searchPharmacies(auth, patientId, params).K0(new d_2<List<Pharmacy>>() {
+        MutableLiveData<List<Pharmacy>> pharmacies = new MutableLiveData<List<Pharmacy>>();
+        PatientApiClient.retrofit.create(PatientApi.class).searchPharmacy(auth, patientId, params).enqueue(new Callback<List<Pharmacy>>() {
             @Override
-            public void a(b_2<List<Pharmacy>> call, r<List<Pharmacy>> response) {
-                if (response.e()) {
-                    pharmacies.o(response.a());
+            public void onResponse(Call<List<Pharmacy>> call, Response<List<Pharmacy>> response) {
+                if (response.isSuccessful()) {
+                    pharmacies.setValue(response.body());
                 } else {
-                    if (response.b() == 401) {
+                    if (response.code() == 401) {
                         errorHandler.goToLogin();
-                    } else if (response.b() == 500 || response.b() == 502) {
+                    } else if (response.code() == 500 || response.code() == 502) {
                         errorHandler.showDialog(context.getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                     }
-                    pharmacies.o(null);
+                    pharmacies.setValue(null);
                 }
             }
 
             @Override
-            public void b(b_2<List<Pharmacy>> call, Throwable t) {
-                pharmacies.o(null);
+            public void onFailure(Call<List<Pharmacy>> call, Throwable t) {
+                pharmacies.setValue(null);
             }
         });
         return pharmacies;
     }
 
     public LiveData<CreditCardResponse> getPrescriptions(String auth, int patientId) {
-        q<CreditCardResponse> prescriptions = new q<CreditCardResponse>();
-        PatientApiClient.retrofit.b(PatientApi.class).getPrescriptions(auth, patientId).K0(new d_2<CreditCardResponse>() {
+        MutableLiveData<CreditCardResponse> prescriptions = new MutableLiveData<CreditCardResponse>();
+        PatientApiClient.retrofit.create(PatientApi.class).getPatientCreditCard(auth, patientId).enqueue(new Callback<CreditCardResponse>() {
             @Override
-            public void a(b_2<CreditCardResponse> call, r<CreditCardResponse> response) {
+            public void onResponse(Call<CreditCardResponse> call, Response<CreditCardResponse> response) {
                 handleResponse(response, prescriptions);
             }
 
             @Override
-            public void b(b_2<CreditCardResponse> call, Throwable t) {
-                prescriptions.o(null);
+            public void onFailure(Call<CreditCardResponse> call, Throwable t) {
+                prescriptions.setValue(null);
             }
         });
         return prescriptions;
@@ -403,16 +403,16 @@ public class ApiRepository {
 
     public LiveData<MedicationsResult> getMedicalRecord(String auth, Map<String, Object> data
     ) {
-        q<MedicationsResult> medicalRecord = new q<MedicationsResult>();
-        PatientApiClient.retrofit.b(PatientApi.class).getMedicalRecord(auth, data).K0(new d_2<MedicationsResult>() {
+        MutableLiveData<MedicationsResult> medicalRecord = new MutableLiveData<MedicationsResult>();
+        PatientApiClient.retrofit.create(PatientApi.class).searchMedications(auth, data).enqueue(new Callback<MedicationsResult>() {
             @Override
-            public void a(b_2<MedicationsResult> call, r<MedicationsResult> response) {
+            public void onResponse(Call<MedicationsResult> call, Response<MedicationsResult> response) {
                 handleResponse(response, medicalRecord);
             }
 
             @Override
-            public void b(b_2<MedicationsResult> call, Throwable t) {
-                medicalRecord.o(null);
+            public void onFailure(Call<MedicationsResult> call, Throwable t) {
+                medicalRecord.setValue(null);
             }
         });
         return medicalRecord;
@@ -420,25 +420,25 @@ public class ApiRepository {
 
     public LiveData<JsonElement> getLabResults(String auth, String updateParams
     ) {
-        q<JsonElement> labResult = new q<JsonElement>();
-        PatientApiClient.retrofit.b(PatientApi.class).getLabResults(auth, updateParams).K0(new d_2<JsonElement>() {
+        MutableLiveData<JsonElement> labResult = new MutableLiveData<JsonElement>();
+        PatientApiClient.retrofit.create(PatientApi.class).searchPcpProvider(auth, updateParams).enqueue(new Callback<JsonElement>() {
             @Override
-            public void a(b_2<JsonElement> call, r<JsonElement> response) {
-                if (response.e()) {
-                    labResult.o(response.a());
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (response.isSuccessful()) {
+                    labResult.setValue(response.body());
                 } else {
-                    if (response.b() == 401) {
+                    if (response.code() == 401) {
                         errorHandler.goToLogin();
-                    } else if (response.b() == 500 || response.b() == 502) {
+                    } else if (response.code() == 500 || response.code() == 502) {
                         errorHandler.showDialog(context.getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                     }
-                    labResult.o(null);
+                    labResult.setValue(null);
                 }
             }
 
             @Override
-            public void b(b_2<JsonElement> call, Throwable t) {
-                labResult.o(null);
+            public void onFailure(Call<JsonElement> call, Throwable t) {
+                labResult.setValue(null);
             }
         });
         return labResult;
@@ -446,32 +446,32 @@ public class ApiRepository {
 
     public LiveData<SurgeryWrapper> getAccountDetails(String auth, int patientId, Map<String, Object> data
     ) {
-        q<SurgeryWrapper> accountDetails = new q<SurgeryWrapper>();
-        PatientApiClient.retrofit.b(PatientApi.class).getAccountDetails(auth, patientId, data).K0(new d_2<SurgeryWrapper>() {
+        MutableLiveData<SurgeryWrapper> accountDetails = new MutableLiveData<SurgeryWrapper>();
+        PatientApiClient.retrofit.create(PatientApi.class).createPatientSurgery(auth, patientId, data).enqueue(new Callback<SurgeryWrapper>() {
             @Override
-            public void a(b_2<SurgeryWrapper> call, r<SurgeryWrapper> response) {
+            public void onResponse(Call<SurgeryWrapper> call, Response<SurgeryWrapper> response) {
                 handleResponse(response, accountDetails);
             }
 
             @Override
-            public void b(b_2<SurgeryWrapper> call, Throwable t) {
-                accountDetails.o(null);
+            public void onFailure(Call<SurgeryWrapper> call, Throwable t) {
+                accountDetails.setValue(null);
             }
         });
         return accountDetails;
     }
 
     public LiveData<JsonElement> getVisitHistory(String auth, int patientId, int historyId) {
-        q<JsonElement> visitHistory = new q<JsonElement>();
-        PatientApiClient.retrofit.b(PatientApi.class).getVisitHistory(auth, patientId, historyId).K0(new d_2<JsonElement>() {
+        MutableLiveData<JsonElement> visitHistory = new MutableLiveData<JsonElement>();
+        PatientApiClient.retrofit.create(PatientApi.class).deletePatientSurgery(auth, patientId, historyId).enqueue(new Callback<JsonElement>() {
             @Override
-            public void a(b_2<JsonElement> call, r<JsonElement> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 handleResponse(response, visitHistory);
             }
 
             @Override
-            public void b(b_2<JsonElement> call, Throwable t) {
-                visitHistory.o(null);
+            public void onFailure(Call<JsonElement> call, Throwable t) {
+                visitHistory.setValue(null);
             }
         });
         return visitHistory;
@@ -479,16 +479,16 @@ public class ApiRepository {
 
     public LiveData<SurgeryNames> getConsultNotes(String auth
     ) {
-        q<SurgeryNames> surgeryNames = new q<SurgeryNames>();
-        PatientApiClient.retrofit.b(PatientApi.class).getConsultNotes(auth).K0(new d_2<SurgeryNames>() {
+        MutableLiveData<SurgeryNames> surgeryNames = new MutableLiveData<SurgeryNames>();
+        PatientApiClient.retrofit.create(PatientApi.class).getSurgeryNames(auth).enqueue(new Callback<SurgeryNames>() {
             @Override
-            public void a(b_2<SurgeryNames> call, r<SurgeryNames> response) {
+            public void onResponse(Call<SurgeryNames> call, Response<SurgeryNames> response) {
                 handleResponse(response, surgeryNames);
             }
 
             @Override
-            public void b(b_2<SurgeryNames> call, Throwable t) {
-                surgeryNames.o(null);
+            public void onFailure(Call<SurgeryNames> call, Throwable t) {
+                surgeryNames.setValue(null);
             }
         });
         return surgeryNames;
@@ -496,93 +496,93 @@ public class ApiRepository {
 
     public LiveData<SurgeryResult> getDocuments(String auth, int patientId
     ) {
-        q<SurgeryResult> result = new q<SurgeryResult>();
-        PatientApiClient.retrofit.b(PatientApi.class).getDocuments(auth, patientId).K0(new d_2<SurgeryResult>() {
+        MutableLiveData<SurgeryResult> result = new MutableLiveData<SurgeryResult>();
+        PatientApiClient.retrofit.create(PatientApi.class).getPatientSurgeries(auth, patientId).enqueue(new Callback<SurgeryResult>() {
             @Override
-            public void a(b_2<SurgeryResult> call, r<SurgeryResult> response) {
+            public void onResponse(Call<SurgeryResult> call, Response<SurgeryResult> response) {
                 if (response == null) {
                     return;
                 }
                 try {
-                    if (response.e()) {
-                        result.o(response.a());
+                    if (response.isSuccessful()) {
+                        result.setValue(response.body());
                     } else {
-                        if (response.b() == 401) {
+                        if (response.code() == 401) {
                             errorHandler.goToLogin();
-                        } else if (response.b() == 500 ||
-                                response.b() == 502) {
+                        } else if (response.code() == 500 ||
+                                response.code() == 502) {
                             errorHandler.showDialog(context.getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                         } else {
                             // Same rule as in getVisitDetails, with the error body parsed as
                             // SurgeryResult: element 0 of its errors is shown, and any parsing
-                            // failure ends in o(null) with no dialog.
-                            if (response.d() != null) {
+                            // failure ends in setValue(null) with no dialog.
+                            if (response.errorBody() != null) {
                                 Gson gson = new Gson();
-                                SurgeryResult pr = gson.j(response.d().a(), SurgeryResult.class);
-                                JsonArray array = pr.getErrors().a();
-                                String errorMessage = array.k(0).e();
+                                SurgeryResult pr = gson.fromJson(response.errorBody().charStream(), SurgeryResult.class);
+                                JsonArray array = pr.getErrors().getAsJsonArray();
+                                String errorMessage = array.get(0).getAsString();
                                 errorHandler.showDialog(errorMessage, "TechnicalDifficultiesError", null);
                             }
                         }
-                        result.o(null);
+                        result.setValue(null);
                     }
                 } catch (Exception e) {
                     Log.d("Error: ", e.toString());
-                    result.o(null);
+                    result.setValue(null);
                 }
             }
 
             @Override
-            public void b(b_2<SurgeryResult> call, Throwable t) {
-                result.o(null);
+            public void onFailure(Call<SurgeryResult> call, Throwable t) {
+                result.setValue(null);
             }
         });
         return result;
     }
 
     public LiveData<JsonElement> switchToPhone(String auth, int patientId, int appointmentId, String content) {
-        q<JsonElement> consult = new q<JsonElement>();
+        MutableLiveData<JsonElement> consult = new MutableLiveData<JsonElement>();
         // The literal "switch_to_phone" is sent as the fourth argument on every call; callers
         // supply only the appointment and the content.
-        PatientApiClient.retrofit.b(PatientApi.class).switchToPhone(auth, patientId, appointmentId, "switch_to_phone", content).K0(new d_2<JsonElement>() {
-            public void a(b_2<JsonElement> call, r<JsonElement> response) {
-                if (response.e()) {
-                    consult.o(response.a());
+        PatientApiClient.retrofit.create(PatientApi.class).updateAppointmentStatus(auth, patientId, appointmentId, "switch_to_phone", content).enqueue(new Callback<JsonElement>() {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (response.isSuccessful()) {
+                    consult.setValue(response.body());
                 } else {
-                    if (response.b() == 401) {
+                    if (response.code() == 401) {
                         errorHandler.goToLogin();
-                    } else if (response.b() == 500 || response.b() == 502) {
+                    } else if (response.code() == 500 || response.code() == 502) {
                         errorHandler.showDialog(context.getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                     }
-                    consult.o(null);
+                    consult.setValue(null);
                 }
             }
 
-            public void b(b_2<JsonElement> call, Throwable t) {
-                consult.o(null);
+            public void onFailure(Call<JsonElement> call, Throwable t) {
+                consult.setValue(null);
             }
         });
         return consult;
     }
 
     public LiveData<JsonElement> updateSettings(String auth, int patientId, int notificationId, Map<String, Map<String, String>> content) {
-        q<JsonElement> settings = new q<JsonElement>();
-        PatientApiClient.retrofit.b(PatientApi.class).updateSettings(auth, patientId, notificationId, content).K0(new d_2<JsonElement>() {
-            public void a(b_2<JsonElement> call, r<JsonElement> response) {
-                if (response.e()) {
-                    settings.o(response.a());
+        MutableLiveData<JsonElement> settings = new MutableLiveData<JsonElement>();
+        PatientApiClient.retrofit.create(PatientApi.class).patchPrimaryCarePhysician(auth, patientId, notificationId, content).enqueue(new Callback<JsonElement>() {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (response.isSuccessful()) {
+                    settings.setValue(response.body());
                 } else {
-                    if (response.b() == 401) {
+                    if (response.code() == 401) {
                         errorHandler.goToLogin();
-                    } else if (response.b() == 500 || response.b() == 502) {
+                    } else if (response.code() == 500 || response.code() == 502) {
                         errorHandler.showDialog(context.getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                     }
-                    settings.o(null);
+                    settings.setValue(null);
                 }
             }
 
-            public void b(b_2<JsonElement> call, Throwable t) {
-                settings.o(null);
+            public void onFailure(Call<JsonElement> call, Throwable t) {
+                settings.setValue(null);
             }
         });
         return settings;
@@ -590,38 +590,38 @@ public class ApiRepository {
 
     public LiveData<JsonElement> saveSettings(String auth, int patientId,
                                         Map<String, Map<String, String>> content) {
-        q<JsonElement> settings = new q<JsonElement>();
-        PatientApiClient.retrofit.b(PatientApi.class).saveSettings(auth, patientId, content).K0(new d_2<JsonElement>() {
+        MutableLiveData<JsonElement> settings = new MutableLiveData<JsonElement>();
+        PatientApiClient.retrofit.create(PatientApi.class).postPrimaryCarePhysician(auth, patientId, content).enqueue(new Callback<JsonElement>() {
             @Override
-            public void a(b_2<JsonElement> call, r<JsonElement> response) {
-                if (response.e()) {
-                    settings.o(response.a());
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (response.isSuccessful()) {
+                    settings.setValue(response.body());
                 } else {
-                    if (response.b() == 401) {
+                    if (response.code() == 401) {
                         errorHandler.goToLogin();
-                    } else if (response.b() == 500 || response.b() == 502) {
+                    } else if (response.code() == 500 || response.code() == 502) {
                         errorHandler.showDialog(context.getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                     }
-                    settings.o(null);
+                    settings.setValue(null);
                 }
             }
 
             @Override
-            public void b(b_2<JsonElement> call, Throwable t) {
-                settings.o(null);
+            public void onFailure(Call<JsonElement> call, Throwable t) {
+                settings.setValue(null);
             }
         });
         return settings;
     }
 
     public LiveData<AllergyWrapper> getMessages(String auth, int patientId, Map<String, Object> params) {
-        q<AllergyWrapper> disp = new q<AllergyWrapper>();
-        PatientApiClient.retrofit.b(PatientApi.class).getMessages(auth, patientId, params).K0(new d_2<AllergyWrapper>() {
-            public void a(b_2<AllergyWrapper> call, r<AllergyWrapper> response) {
+        MutableLiveData<AllergyWrapper> disp = new MutableLiveData<AllergyWrapper>();
+        PatientApiClient.retrofit.create(PatientApi.class).createPatientAllergy(auth, patientId, params).enqueue(new Callback<AllergyWrapper>() {
+            public void onResponse(Call<AllergyWrapper> call, Response<AllergyWrapper> response) {
                 handleResponse(response, disp);
             }
 
-            public void b(b_2<AllergyWrapper> call, Throwable t) {
+            public void onFailure(Call<AllergyWrapper> call, Throwable t) {
             }
         });
         return disp;
@@ -629,46 +629,46 @@ public class ApiRepository {
 
     public LiveData<AllergyResponse> getBillingStatement(String auth, int patientId
     ) {
-        q<AllergyResponse> pr = new q<AllergyResponse>();
-        PatientApiClient.retrofit.b(PatientApi.class).getBillingStatement(auth, patientId).K0(new d_2<AllergyResponse>() {
+        MutableLiveData<AllergyResponse> pr = new MutableLiveData<AllergyResponse>();
+        PatientApiClient.retrofit.create(PatientApi.class).getPatientAllergies(auth, patientId).enqueue(new Callback<AllergyResponse>() {
             @Override
-            public void a(b_2<AllergyResponse> call, r<AllergyResponse> response) {
+            public void onResponse(Call<AllergyResponse> call, Response<AllergyResponse> response) {
                 if (response == null) {
                     return;
                 }
                 try {
-                    if (response.e()) {
-                        pr.o(response.a());
+                    if (response.isSuccessful()) {
+                        pr.setValue(response.body());
                     } else {
-                        if (response.b() == 401) {
+                        if (response.code() == 401) {
                             errorHandler.goToLogin();
-                        } else if (response.b() == 500 ||
-                                response.b() == 502) {
+                        } else if (response.code() == 500 ||
+                                response.code() == 502) {
                             errorHandler.showDialog(context.getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                         } else {
-                            if (response.d() != null) {
+                            if (response.errorBody() != null) {
                                 Gson gson = new Gson();
-                                JsonElement jsonObject = gson.j(response.d().a(), AllergyResponse.class).getErrors();
+                                JsonElement jsonObject = gson.fromJson(response.errorBody().charStream(), AllergyResponse.class).getErrors();
                                 // Only error bodies that pass the "base" check produce a dialog.
-                                // All others end with o(null) and nothing shown.
-                                if (jsonObject.c().m("base")) {
-                                    JsonArray array = jsonObject.a().a();
-                                    String errorMessage = array.k(0).e();
+                                // All others end with setValue(null) and nothing shown.
+                                if (jsonObject.getAsJsonObject().has("base")) {
+                                    JsonArray array = jsonObject.getAsJsonObject().get("base").getAsJsonArray();
+                                    String errorMessage = array.get(0).getAsString();
                                     errorHandler.showDialog(errorMessage, "TechnicalDifficultiesError", null);
                                 }
                             }
                         }
-                        pr.o(null);
+                        pr.setValue(null);
                     }
                 } catch (Exception e) {
                     Log.d("Error: ", e.toString());
-                    pr.o(null);
+                    pr.setValue(null);
                 }
             }
 
             @Override
-            public void b(b_2<AllergyResponse> call, Throwable t) {
-                pr.o(null);
+            public void onFailure(Call<AllergyResponse> call, Throwable t) {
+                pr.setValue(null);
             }
         });
         return pr;
@@ -676,42 +676,42 @@ public class ApiRepository {
 
     public LiveData<JsonElement> getImmunizations(String auth, int patientId
     ) {
-        q<JsonElement> immunizations = new q<JsonElement>();
-        PatientApiClient.retrofit.b(PatientApi.class).getImmunizations(auth, patientId).K0(new d_2<JsonElement>() {
+        MutableLiveData<JsonElement> immunizations = new MutableLiveData<JsonElement>();
+        PatientApiClient.retrofit.create(PatientApi.class).deletePatientCreditCard(auth, patientId).enqueue(new Callback<JsonElement>() {
             @Override
-            public void a(b_2<JsonElement> call, r<JsonElement> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 handleResponse(response, immunizations);
             }
 
             @Override
-            public void b(b_2<JsonElement> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 Log.d("Error: ", t.toString());
-                immunizations.o(null);
+                immunizations.setValue(null);
             }
         });
         return immunizations;
     }
 
     public LiveData<JsonElement> deleteEntry(String auth, int patientId, int appointmentId) {
-        q<JsonElement> delete = new q<JsonElement>();
-        PatientApiClient.retrofit.b(PatientApi.class).deleteEntry(auth, patientId, appointmentId).K0(new d_2<JsonElement>() {
-            public void a(b_2<JsonElement> call, r<JsonElement> response) {
-                if (response.e()) {
+        MutableLiveData<JsonElement> delete = new MutableLiveData<JsonElement>();
+        PatientApiClient.retrofit.create(PatientApi.class).deletePrimaryCarePhysician(auth, patientId, appointmentId).enqueue(new Callback<JsonElement>() {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (response.isSuccessful()) {
                     // On success the response body is not passed on. Observers get
-                    // o_2.c("success") instead, and null on any failure.
-                    delete.o(o_2.c("success"));
+                    // JsonParser.parseString("success") instead, and null on any failure.
+                    delete.setValue(JsonParser.parseString("success"));
                 } else {
-                    if (response.b() == 401) {
+                    if (response.code() == 401) {
                         errorHandler.goToLogin();
-                    } else if (response.b() == 500 || response.b() == 502) {
+                    } else if (response.code() == 500 || response.code() == 502) {
                         errorHandler.showDialog(context.getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                     }
-                    delete.o(null);
+                    delete.setValue(null);
                 }
             }
 
-            public void b(b_2<JsonElement> call, Throwable t) {
-                delete.o(null);
+            public void onFailure(Call<JsonElement> call, Throwable t) {
+                delete.setValue(null);
             }
         });
         return delete;
@@ -719,111 +719,111 @@ public class ApiRepository {
 
     public LiveData<JsonElement> verifyCode(String auth, String content
                                  ) {
-        q<JsonElement> user = new q<JsonElement>();
-        PatientApiClient.retrofit.b(PatientApi.class).verifyCode(auth, content).K0(new d_2<JsonElement>() {
-            public void a(b_2<JsonElement> call, r<JsonElement> response) {
-                if (response.e()) {
-                    user.o(response.a());
+        MutableLiveData<JsonElement> user = new MutableLiveData<JsonElement>();
+        PatientApiClient.retrofit.create(PatientApi.class).getPcpProviderById(auth, content).enqueue(new Callback<JsonElement>() {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (response.isSuccessful()) {
+                    user.setValue(response.body());
                 } else {
-                    if (response.b() == 401) {
+                    if (response.code() == 401) {
                         errorHandler.goToLogin();
-                    } else if (response.b() == 500 || response.b() == 502) {
+                    } else if (response.code() == 500 || response.code() == 502) {
                         errorHandler.showDialog(context.getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                     }
-                    user.o(null);
+                    user.setValue(null);
                 }
             }
 
-            public void b(b_2<JsonElement> call, Throwable t) {
-                user.o(null);
+            public void onFailure(Call<JsonElement> call, Throwable t) {
+                user.setValue(null);
             }
         });
         return user;
     }
 
     public LiveData<Document> getFamilyMembers(String auth, int patientId, int memberId) {
-        q<Document> members = new q<Document>();
-        PatientApiClient.retrofit.b(PatientApi.class).getFamilyMembers(auth, patientId, memberId).K0(new d_2<Document>() {
-            public void a(b_2<Document> call, r<Document> response) {
-                if (response.e()) {
-                    members.o(response.a());
+        MutableLiveData<Document> members = new MutableLiveData<Document>();
+        PatientApiClient.retrofit.create(PatientApi.class).getPatientDocument(auth, patientId, memberId).enqueue(new Callback<Document>() {
+            public void onResponse(Call<Document> call, Response<Document> response) {
+                if (response.isSuccessful()) {
+                    members.setValue(response.body());
                 } else {
-                    if (response.b() == 401) {
+                    if (response.code() == 401) {
                         errorHandler.goToLogin();
-                    } else if (response.b() == 500 || response.b() == 502) {
+                    } else if (response.code() == 500 || response.code() == 502) {
                         errorHandler.showDialog(context.getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                     }
-                    members.o(null);
+                    members.setValue(null);
                 }
             }
 
-            public void b(b_2<Document> call, Throwable t) {
-                members.o(null);
+            public void onFailure(Call<Document> call, Throwable t) {
+                members.setValue(null);
             }
         });
         return members;
     }
 
     public LiveData<DocumentList> getProfileImage(String auth, int patientId) {
-        q<DocumentList> disp = new q<DocumentList>();
-        PatientApiClient.retrofit.b(PatientApi.class).getProfileImage(auth, patientId).K0(new d_2<DocumentList>() {
-            public void a(b_2<DocumentList> call, r<DocumentList> response) {
-                if (response.e()) {
-                    disp.o(response.a());
+        MutableLiveData<DocumentList> disp = new MutableLiveData<DocumentList>();
+        PatientApiClient.retrofit.create(PatientApi.class).getPatientDocumentList(auth, patientId).enqueue(new Callback<DocumentList>() {
+            public void onResponse(Call<DocumentList> call, Response<DocumentList> response) {
+                if (response.isSuccessful()) {
+                    disp.setValue(response.body());
                 } else {
-                    if (response.b() == 401) {
+                    if (response.code() == 401) {
                         errorHandler.goToLogin();
-                    } else if (response.b() == 500 || response.b() == 502) {
+                    } else if (response.code() == 500 || response.code() == 502) {
                         errorHandler.showDialog(context.getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                     }
-                    disp.o(null);
+                    disp.setValue(null);
                 }
             }
 
-            public void b(b_2<DocumentList> call, Throwable t) {
-                disp.o(null);
+            public void onFailure(Call<DocumentList> call, Throwable t) {
+                disp.setValue(null);
             }
         });
         return disp;
     }
 
     public LiveData<PatientHealthProfile> getPharmacies(String auth, int patientId, Context context) {
-        q<PatientHealthProfile> disp = new q<PatientHealthProfile>();
-        PatientApiClient.retrofit.b(PatientApi.class).getPharmacies(auth, patientId).K0(new d_2<PatientHealthProfile>() {
-            public void a(b_2<PatientHealthProfile> call, r<PatientHealthProfile> response) {
+        MutableLiveData<PatientHealthProfile> disp = new MutableLiveData<PatientHealthProfile>();
+        PatientApiClient.retrofit.create(PatientApi.class).getHealthConditions(auth, patientId).enqueue(new Callback<PatientHealthProfile>() {
+            public void onResponse(Call<PatientHealthProfile> call, Response<PatientHealthProfile> response) {
                 handleResponse(response, disp);
             }
 
-            public void b(b_2<PatientHealthProfile> call, Throwable t) {
-                disp.o(null);
+            public void onFailure(Call<PatientHealthProfile> call, Throwable t) {
+                disp.setValue(null);
             }
         });
         return disp;
     }
 
     public LiveData<PharmacyResponse> getCurrentPharmacy(String auth, int patientId) {
-        q<PharmacyResponse> pharmacy = new q<PharmacyResponse>();
-        PatientApiClient.retrofit.b(PatientApi.class).getCurrentPharmacy(auth, patientId).K0(new d_2<PharmacyResponse>() {
-            public void a(b_2<PharmacyResponse> call, r<PharmacyResponse> response) {
+        MutableLiveData<PharmacyResponse> pharmacy = new MutableLiveData<PharmacyResponse>();
+        PatientApiClient.retrofit.create(PatientApi.class).getPharmacyResponse(auth, patientId).enqueue(new Callback<PharmacyResponse>() {
+            public void onResponse(Call<PharmacyResponse> call, Response<PharmacyResponse> response) {
                 handleResponse(response, pharmacy);
             }
 
-            public void b(b_2<PharmacyResponse> call, Throwable t) {
-                pharmacy.o(null);
+            public void onFailure(Call<PharmacyResponse> call, Throwable t) {
+                pharmacy.setValue(null);
             }
         });
         return pharmacy;
     }
 
     public LiveData<AppointmentSession> getConnectionParams(String auth, int patientId, String base) {
-        q<AppointmentSession> sessionParams = new q<AppointmentSession>();
-        PatientApiClient.retrofit.b(PatientApi.class).getConnectionParams(auth, patientId, base).K0(new d_2<AppointmentSession>() {
-            public void a(b_2<AppointmentSession> call, r<AppointmentSession> response) {
+        MutableLiveData<AppointmentSession> sessionParams = new MutableLiveData<AppointmentSession>();
+        PatientApiClient.retrofit.create(PatientApi.class).getAppointmentSession(auth, patientId, base).enqueue(new Callback<AppointmentSession>() {
+            public void onResponse(Call<AppointmentSession> call, Response<AppointmentSession> response) {
                 handleResponse(response, sessionParams);
             }
 
-            public void b(b_2<AppointmentSession> call, Throwable t) {
-                sessionParams.o(null);
+            public void onFailure(Call<AppointmentSession> call, Throwable t) {
+                sessionParams.setValue(null);
             }
         });
         return sessionParams;
@@ -831,14 +831,14 @@ public class ApiRepository {
 
 
     public LiveData<PaymentCharge> getEncounters(String auth, int patientId, int finDue) {
-        q<PaymentCharge> encounters = new q<PaymentCharge>();
-        PatientApiClient.retrofit.b(PatientApi.class).getEncounters(auth, patientId, finDue).K0(new d_2<PaymentCharge>() {
-            public void a(b_2<PaymentCharge> call, r<PaymentCharge> response) {
+        MutableLiveData<PaymentCharge> encounters = new MutableLiveData<PaymentCharge>();
+        PatientApiClient.retrofit.create(PatientApi.class).checkPaymentCosts(auth, patientId, finDue).enqueue(new Callback<PaymentCharge>() {
+            public void onResponse(Call<PaymentCharge> call, Response<PaymentCharge> response) {
                 handleResponse(response, encounters);
             }
 
-            public void b(b_2<PaymentCharge> call, Throwable t) {
-                encounters.o(null);
+            public void onFailure(Call<PaymentCharge> call, Throwable t) {
+                encounters.setValue(null);
             }
         });
         return encounters;
@@ -850,17 +850,17 @@ public class ApiRepository {
      * ApiRepository.this.context to reach the repository's own.
      */
     public LiveData<AppointmentWrapper> bookAppointment(String auth, int patientId, Map<String, Object> params, Context context) {
-        q<AppointmentWrapper> appointment = new q<AppointmentWrapper>();
-        PatientApiClient.retrofit.b(PatientApi.class).bookAppointment(auth, patientId, params).K0(new d_2<AppointmentWrapper>() {
-            public void a(b_2<AppointmentWrapper> call, r<AppointmentWrapper> response) {
+        MutableLiveData<AppointmentWrapper> appointment = new MutableLiveData<AppointmentWrapper>();
+        PatientApiClient.retrofit.create(PatientApi.class).createAppointment(auth, patientId, params).enqueue(new Callback<AppointmentWrapper>() {
+            public void onResponse(Call<AppointmentWrapper> call, Response<AppointmentWrapper> response) {
                 if (response == null) {
                     return;
                 }
                 try {
-                    if (response.e()) {
+                    if (response.isSuccessful()) {
                         // The holder gets the result before the consent flag is cleared. The flag
                         // changes only on this branch.
-                        appointment.o(response.a());
+                        appointment.setValue(response.body());
                         // Created once and kept in the shared field, so later bookings reuse the
                         // context of the first caller.
                         if (session == null) {
@@ -868,50 +868,50 @@ public class ApiRepository {
                         }
                         session.setCheckConsent(false);
                     } else {
-                        if (response.b() == 401) {
+                        if (response.code() == 401) {
                             errorHandler.goToLogin();
-                        } else if (response.b() == 422) {
+                        } else if (response.code() == 422) {
                             // validation failure: log the rejected request, then show the first error message
                             session = new PreferenceStore(context);
                             Gson gson = new Gson();
-                            ErrorResponse errorResponse = gson.j(response.d().a(), ErrorResponse.class);
+                            ErrorResponse errorResponse = gson.fromJson(response.errorBody().charStream(), ErrorResponse.class);
                             // saveErrorLog reads session for its token header, so the assignment
                             // above must stay before this call. The URL is rebuilt only for the
                             // log: with patient 42 it is the stored base URL followed by
                             // "api/v2/patients/42/appointments".
                             String URL = session.getRaldaFenBaseUrl() + "api/v2/patients/" + patientId + "/appointments";
-                            saveErrorLog(session.getUserLastName(), URL, params.toString(), errorResponse.getErrors().toString(), response.b(), auth);
+                            saveErrorLog(session.getUserLastName(), URL, params.toString(), errorResponse.getErrors().toString(), response.code(), auth);
                             JsonArray array = null;
                             if (errorResponse.getErrors() != null) {
-                                JsonObject errorObject = errorResponse.getErrors().c();
+                                JsonObject errorObject = errorResponse.getErrors().getAsJsonObject();
 
                                 // Keys are checked in this order and only the first one present is
                                 // used: base, patient, provider, provider_type, start_time. The
                                 // first three are cast to JsonArray; a value that is not an array
                                 // throws, and the catch posts null with no dialog.
-                                if (errorObject.m("base")) {
-                                    array = (JsonArray) errorObject.l("base");
-                                } else if (errorObject.m("patient")) {
-                                    array = (JsonArray) errorObject.l("patient");
-                                } else if (errorObject.m("provider")) {
-                                    array = (JsonArray) errorObject.l("provider");
-                                } else if (errorObject.m("provider_type")) {
+                                if (errorObject.has("base")) {
+                                    array = (JsonArray) errorObject.get("base");
+                                } else if (errorObject.has("patient")) {
+                                    array = (JsonArray) errorObject.get("patient");
+                                } else if (errorObject.has("provider")) {
+                                    array = (JsonArray) errorObject.get("provider");
+                                } else if (errorObject.has("provider_type")) {
                                     // provider_type is shown as is, with no quote stripping or
                                     // capitalising. It leaves array null, so the block below adds
                                     // no second dialog.
-                                    JsonElement element = errorObject.l("provider_type");
-                                    errorHandler.showDialog(element.e(), "TechnicalDifficultiesError", null);
-                                } else if (errorObject.m("start_time")) {
+                                    JsonElement element = errorObject.get("provider_type");
+                                    errorHandler.showDialog(element.getAsString(), "TechnicalDifficultiesError", null);
+                                } else if (errorObject.has("start_time")) {
                                     // a start_time error is passed on as a past-appointment marker
                                     Appointment appt = new Appointment();
                                     // This marker string is the only non-null value this method
                                     // hands back for a rejected response, so observers must check
                                     // for it before treating the appointment as booked. The early
-                                    // return skips the trailing o(null).
+                                    // return skips the trailing setValue(null).
                                     appt.setStartTime("pastAppointment");
                                     AppointmentWrapper appointmentWrapper = new AppointmentWrapper();
                                     appointmentWrapper.setAppointment(appt);
-                                    appointment.o(appointmentWrapper);
+                                    appointment.setValue(appointmentWrapper);
                                     return;
                                 } else {
                                     // For an unknown key a generic toast appears and array stays
@@ -919,61 +919,61 @@ public class ApiRepository {
                                     Toast.makeText(errorHandler.getContext(), "error", Toast.LENGTH_LONG).show();
                                 }
                                 if (array != null &&
-                                        array.k(0) != null) {
+                                        array.get(0) != null) {
                                     // Quote characters at either end are stripped, then the first
                                     // letter is upper-cased. A message "\"slot unavailable\""
                                     // becomes "Slot unavailable". An empty message makes substring
-                                    // throw, which the catch turns into o(null) with no dialog.
-                                    String errorMessage = array.k(0).e().replaceAll("^\"+|\"+$", "");
+                                    // throw, which the catch turns into setValue(null) with no dialog.
+                                    String errorMessage = array.get(0).getAsString().replaceAll("^\"+|\"+$", "");
                                     errorMessage = errorMessage.substring(0, 1).toUpperCase() + errorMessage.substring(1);
                                     errorHandler.showDialog(errorMessage, "TechnicalDifficultiesError", null);
                                 }
                             }
-                        } else if (response.b() == 500 || response.b() == 502) {
+                        } else if (response.code() == 500 || response.code() == 502) {
                             // Here the 500/502 check comes after the 422 branch. Any other value
-                            // of response.b() shows nothing and falls through to o(null).
+                            // of response.code() shows nothing and falls through to setValue(null).
                             errorHandler.showDialog(ApiRepository.this.context.getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                         }
                         // Every rejected response except the start_time case ends here with null,
                         // after any redirect, dialog or toast.
-                        appointment.o(null);
+                        appointment.setValue(null);
                     }
                 } catch (Exception e) {
                     Log.d("Error: ", e.toString());
-                    appointment.o(null);
+                    appointment.setValue(null);
                 }
             }
-            public void b(b_2<AppointmentWrapper> call, Throwable t) {
+            public void onFailure(Call<AppointmentWrapper> call, Throwable t) {
                 Log.d("Error: ", t.toString());
-                appointment.o(null);
+                appointment.setValue(null);
             }
         });
         return appointment;
     }
 
     public LiveData<MedicationWrapper> getReferrals(String auth, int patientId, Map<String, Object> params) {
-        q<MedicationWrapper> referrals = new q<MedicationWrapper>();
-        PatientApiClient.retrofit.b(PatientApi.class).getReferrals(auth, patientId, params).K0(new d_2<MedicationWrapper>() {
-            public void a(b_2<MedicationWrapper> call, r<MedicationWrapper> response) {
+        MutableLiveData<MedicationWrapper> referrals = new MutableLiveData<MedicationWrapper>();
+        PatientApiClient.retrofit.create(PatientApi.class).addMedication(auth, patientId, params).enqueue(new Callback<MedicationWrapper>() {
+            public void onResponse(Call<MedicationWrapper> call, Response<MedicationWrapper> response) {
                 handleResponse(response, referrals);
             }
 
-            public void b(b_2<MedicationWrapper> call, Throwable t) {
-                referrals.o(null);
+            public void onFailure(Call<MedicationWrapper> call, Throwable t) {
+                referrals.setValue(null);
             }
         });
         return referrals;
     }
 
     public LiveData<CreditCardHolder> cancelAppointment(String auth, int patientId, Map<String, Object> params, Context context) {
-        q<CreditCardHolder> payment = new q<CreditCardHolder>();
-        PatientApiClient.retrofit.b(PatientApi.class).cancelAppointment(auth, patientId, params).K0(new d_2<CreditCardHolder>() {
-            public void a(b_2<CreditCardHolder> call, r<CreditCardHolder> response) {
+        MutableLiveData<CreditCardHolder> payment = new MutableLiveData<CreditCardHolder>();
+        PatientApiClient.retrofit.create(PatientApi.class).postPatientCreditCard(auth, patientId, params).enqueue(new Callback<CreditCardHolder>() {
+            public void onResponse(Call<CreditCardHolder> call, Response<CreditCardHolder> response) {
                 handleResponse(response, payment);
             }
 
-            public void b(b_2<CreditCardHolder> call, Throwable t) {
-                payment.o(null);
+            public void onFailure(Call<CreditCardHolder> call, Throwable t) {
+                payment.setValue(null);
             }
         });
         return payment;
@@ -1014,18 +1014,18 @@ public class ApiRepository {
 
         // The header value is "Token " followed by the stored session token. session must already
         // be set when this runs.
-        ApiClient.api.saveErrorLog("Token " + session.getAuthToken(), signatureVal, params).K0(new d_2<Object>() {
+        ApiClient.api.saveErrorLogs("Token " + session.getLoginAuthToken(), signatureVal, params).enqueue(new Callback<Object>() {
             @Override
-            public void a(b_2<Object> call, r<Object> response) {
+            public void onResponse(Call<Object> call, Response<Object> response) {
                 // Both outcomes are only logged; a failed upload is not retried.
-                if (response.e())
-                    Log.d("saveerrorlogapi","isSuccessful: "+response.b());
+                if (response.isSuccessful())
+                    Log.d("saveerrorlogapi","isSuccessful: "+response.code());
                 else
-                    Log.d("saveerrorlogapi","onResponse: "+response.b());
+                    Log.d("saveerrorlogapi","onResponse: "+response.code());
             }
 
             @Override
-            public void b(b_2<Object> call, Throwable t) {
+            public void onFailure(Call<Object> call, Throwable t) {
                 Log.d("saveerrorlogapi", "Throwable: " + t.getMessage());
             }
         });
@@ -1033,13 +1033,13 @@ public class ApiRepository {
 
 
     /**
-     * Shared handling for most calls. A null holder or a null response returns without calling o,
-     * so observers of that holder never get a value. When response.e() is false, response.b()
+     * Shared handling for most calls. A null holder or a null response returns without calling setValue,
+     * so observers of that holder never get a value. When response.isSuccessful() is false, response.code()
      * picks the side effect: 401 goes to the login flow, 500 or 502 shows the
      * technical-difficulties dialog, and any other value shows nothing. In all three cases the
      * holder then gets null.
      */
-    private <T> void handleResponse(r<T> response, q<T> liveData) {
+    private <T> void handleResponse(Response<T> response, MutableLiveData<T> liveData) {
         if (liveData == null) {
             return;
         }
@@ -1047,21 +1047,21 @@ public class ApiRepository {
             return;
         }
         // Any exception while handling, including one from the dialog or the resource lookup, is
-        // logged and turned into o(null), so the holder still gets a value.
+        // logged and turned into setValue(null), so the holder still gets a value.
         try {
-            if (response.e()) {
-                liveData.o(response.a());
+            if (response.isSuccessful()) {
+                liveData.setValue(response.body());
             } else {
-                if (response.b() == 401) {
+                if (response.code() == 401) {
                     errorHandler.goToLogin();
-                } else if (response.b() == 500 || response.b() == 502) {
+                } else if (response.code() == 500 || response.code() == 502) {
                     errorHandler.showDialog(context.getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                 }
-                liveData.o(null);
+                liveData.setValue(null);
             }
         } catch (Exception e) {
             Log.d("Error: ", e.toString());
-            liveData.o(null);
+            liveData.setValue(null);
         }
 
     }

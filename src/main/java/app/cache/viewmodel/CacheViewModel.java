@@ -51,23 +51,23 @@ public class CacheViewModel extends ViewModel {
     private final MediatorLiveData<MedicationsResult> summary = new MediatorLiveData<>();
     private final MediatorLiveData<MedicationWrapper> statistics = new MediatorLiveData<>();
     private final MediatorLiveData<MedicationList> info = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.j_2> settings = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> settings = new MediatorLiveData<>();
     private final MediatorLiveData<AllergyWrapper> rates = new MediatorLiveData<>();
     private final MediatorLiveData<AllergyList> catalog = new MediatorLiveData<>();
     private final MediatorLiveData<AllergyResponse> tags = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.j_2> attributes = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> attributes = new MediatorLiveData<>();
     private final MediatorLiveData<PatientCondition> ratings = new MediatorLiveData<>();
     private final MediatorLiveData<MedicalConditionsResult> reviews = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.j_2> history = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> history = new MediatorLiveData<>();
     private final MediatorLiveData<SurgeryNames> notes = new MediatorLiveData<>();
     private final MediatorLiveData<SurgeryWrapper> annotations = new MediatorLiveData<>();
     private final MediatorLiveData<SurgeryResult> comments = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.j_2> favorites = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> favorites = new MediatorLiveData<>();
     private final MediatorLiveData<PaymentCharge> rankings = new MediatorLiveData<>();
     private final MediatorLiveData<CreditCardResponse> fragments = new MediatorLiveData<>();
     private final MediatorLiveData<CreditCardHolder> drafts = new MediatorLiveData<>();
     private final MediatorLiveData<AppointmentWrapper> cards = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.j_2> profiles = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> profiles = new MediatorLiveData<>();
     /**
      * Fed by both loadSampleDetails and loadSamples, and exposed by both getSamples and
      * getHealthProfile. Observers cannot tell which request a value came from.
@@ -80,17 +80,17 @@ public class CacheViewModel extends ViewModel {
      */
     private final MediatorLiveData<PatientHistory> counters = new MediatorLiveData<>();
     private final MediatorLiveData<AppointmentSession> results = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.j_2> lists = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.j_2> groups = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.j_2> features = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.j_2> archives = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> lists = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> groups = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> features = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> archives = new MediatorLiveData<>();
     private final MediatorLiveData<Document> maps = new MediatorLiveData<>();
     private final MediatorLiveData<DocumentList> links = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.j_2> images = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.j_2> trails = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.j_2> badges = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.j_2> slugs = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.j_2> bookmarks = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> images = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> trails = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> badges = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> slugs = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> bookmarks = new MediatorLiveData<>();
 
     /**
      * The default ViewModelProvider factory cannot call a constructor that takes a Context, so
@@ -146,7 +146,7 @@ public class CacheViewModel extends ViewModel {
     public LiveData<AllergyResponse> getHistory() { return tags; }
 
     // Getter for LiveData of JSON (history)
-    public LiveData<com.google.gson.j_2> getHistoryData() { return history; }
+    public LiveData<com.google.gson.JsonElement> getHistoryData() { return history; }
 
     // Getter for LiveData of AllergyWrapper
     public LiveData<AllergyWrapper> getRates() { return rates; }
@@ -158,7 +158,7 @@ public class CacheViewModel extends ViewModel {
     public LiveData<DocumentList> getLinks() { return links; }
 
     // Getter for LiveData of JSON (favorites)
-    public LiveData<com.google.gson.j_2> getFavorites() { return favorites; }
+    public LiveData<com.google.gson.JsonElement> getFavorites() { return favorites; }
 
     // Getter for LiveData of PaymentCharge
     public LiveData<PaymentCharge> getDrafts() { return rankings; }
@@ -170,43 +170,43 @@ public class CacheViewModel extends ViewModel {
     public LiveData<CreditCardHolder> getProfiles() { return drafts; }
 
     // Getter for LiveData of JSON (profiles)
-    public LiveData<com.google.gson.j_2> getProfilesData() { return profiles; }
+    public LiveData<com.google.gson.JsonElement> getProfilesData() { return profiles; }
 
     // Getter for LiveData of AppointmentWrapper
     public LiveData<AppointmentWrapper> getCards() { return cards; }
 
     // Getter for LiveData of JSON (lists)
-    public LiveData<com.google.gson.j_2> getComments() { return lists; }
+    public LiveData<com.google.gson.JsonElement> getComments() { return lists; }
 
     // Getter for LiveData of JSON (groups)
-    public LiveData<com.google.gson.j_2> getGroups() { return groups; }
+    public LiveData<com.google.gson.JsonElement> getGroups() { return groups; }
 
     // Getter for LiveData of JSON (features)
-    public LiveData<com.google.gson.j_2> getFeatures() { return features; }
+    public LiveData<com.google.gson.JsonElement> getFeatures() { return features; }
 
     // Getter for LiveData of JSON (archives)
-    public LiveData<com.google.gson.j_2> getArchives() { return archives; }
+    public LiveData<com.google.gson.JsonElement> getArchives() { return archives; }
 
     // Getter for LiveData of JSON (trails)
-    public LiveData<com.google.gson.j_2> getTrails() { return trails; }
+    public LiveData<com.google.gson.JsonElement> getTrails() { return trails; }
 
     // Getter for LiveData of JSON (attributes)
-    public LiveData<com.google.gson.j_2> getAttributes() { return attributes; }
+    public LiveData<com.google.gson.JsonElement> getAttributes() { return attributes; }
 
     // Getter for LiveData of JSON (images)
-    public LiveData<com.google.gson.j_2> getTags() { return images; }
+    public LiveData<com.google.gson.JsonElement> getTags() { return images; }
 
     // Getter for LiveData of JSON (slugs)
-    public LiveData<com.google.gson.j_2> getSlugs() { return slugs; }
+    public LiveData<com.google.gson.JsonElement> getSlugs() { return slugs; }
 
     // Getter for LiveData of JSON (badges)
-    public LiveData<com.google.gson.j_2> getBadgesData() { return badges; }
+    public LiveData<com.google.gson.JsonElement> getBadgesData() { return badges; }
 
     // Getter for LiveData of JSON (bookmarks)
-    public LiveData<com.google.gson.j_2> getBookmarks() { return bookmarks; }
+    public LiveData<com.google.gson.JsonElement> getBookmarks() { return bookmarks; }
 
     // Getter for LiveData of JSON (settings)
-    public LiveData<com.google.gson.j_2> getSettings() { return settings; }
+    public LiveData<com.google.gson.JsonElement> getSettings() { return settings; }
 
     // Getter for LiveData of PharmacyResponse
     public LiveData<PharmacyResponse> getRepositoryLinks() { return repository; }
@@ -223,227 +223,227 @@ public class CacheViewModel extends ViewModel {
         // Each call attaches one more source. Nothing in this class removes a source, so every
         // earlier request's LiveData keeps feeding the same mediator for the ViewModel's lifetime.
         // Observers see whichever emission came last, whatever request it belongs to.
-        counters.addSource(countersResult, counters::o);
+        counters.addSource(countersResult, counters::setValue);
     }
 
     public void loadSampleDetails(String key, int type, Map<String, Object> params) {
-        LiveData<PatientHealthProfile> samplesResult = apiRepository.getAgendaItems(key, type, params);
-        samples.addSource(samplesResult, samples::o);
+        LiveData<PatientHealthProfile> samplesResult = apiRepository.getProviders(key, type, params);
+        samples.addSource(samplesResult, samples::setValue);
     }
 
     public void loadCounters(String key, int type, Map<String, Object> params) {
         LiveData<PatientHistory> countersResult = apiRepository.getAllergies(key, type, params);
         // Also feeds counters, alongside loadCountersByKey.
-        counters.addSource(countersResult, counters::o);
+        counters.addSource(countersResult, counters::setValue);
     }
 
     public void loadSamples(String key, int type, Context context) {
         LiveData<PatientHealthProfile> samplesResult = apiRepository.getPharmacies(key, type, context);
         // Also feeds samples, alongside loadSampleDetails.
-        samples.addSource(samplesResult, samples::o);
+        samples.addSource(samplesResult, samples::setValue);
     }
 
     public void loadInfo(String key, int type) {
         LiveData<MedicationList> counters2Result = apiRepository.getPaymentInfo(key, type);
         // The result reaches observers through getCounters2, not getCounters.
-        info.addSource(counters2Result, info::o);
+        info.addSource(counters2Result, info::setValue);
     }
 
     public void loadRatings(String key, int type, Map<String, Object> params) {
         LiveData<PatientCondition> ratingsResult = apiRepository.getPatientProfile(key, type, params);
-        ratings.addSource(ratingsResult, ratings::o);
+        ratings.addSource(ratingsResult, ratings::setValue);
     }
 
     public void loadReviews(String key, int type) {
         LiveData<MedicalConditionsResult> reviewsResult = apiRepository.getVisitDetails(key, type);
-        reviews.addSource(reviewsResult, reviews::o);
+        reviews.addSource(reviewsResult, reviews::setValue);
     }
 
     public void loadArchives(String key, int type, String param) {
-        LiveData<AppointmentSession> resultsResult = apiRepository.getScheduleEntry(key, type, param);
+        LiveData<AppointmentSession> resultsResult = apiRepository.getConnectionParams(key, type, param);
         // Fills results, read through getResults. The archives field is fed only by
         // loadSwitchToPhone.
-        results.addSource(resultsResult, results::o);
+        results.addSource(resultsResult, results::setValue);
     }
 
     public void loadFeatures(String key, Map<String, Object> params) {
-        LiveData<MedicationsResult> summaryResult = apiRepository.getLabResults(key, params);
+        LiveData<MedicationsResult> summaryResult = apiRepository.getMedicalRecord(key, params);
         // Fills summary, read through getSummary. The features field is fed by loadRecords.
-        summary.addSource(summaryResult, summary::o);
+        summary.addSource(summaryResult, summary::setValue);
     }
 
     public void loadTrails(String key, int type, Map<String, Object> params) {
         LiveData<MedicationWrapper> statisticsResult = apiRepository.getReferrals(key, type, params);
         // Fills statistics, read through getStatistics. The trails field is fed by
         // loadUpdateSettings.
-        statistics.addSource(statisticsResult, statistics::o);
+        statistics.addSource(statisticsResult, statistics::setValue);
     }
 
     public void loadNotes(String key, int type, int param) {
-        LiveData<com.google.gson.j_2> favoritesResult = apiRepository.getConsultNotes(key, type, param);
+        LiveData<com.google.gson.JsonElement> favoritesResult = apiRepository.getVisitHistory(key, type, param);
         // Fills favorites, read through getFavorites. The notes field is fed by loadSlugs.
-        favorites.addSource(favoritesResult, favorites::o);
+        favorites.addSource(favoritesResult, favorites::setValue);
     }
 
     public void loadSlugs(String key) {
-        LiveData<SurgeryNames> notesResult = apiRepository.getDocuments(key);
+        LiveData<SurgeryNames> notesResult = apiRepository.getConsultNotes(key);
         // Fills notes, read through getNotes. The slugs field is fed by loadAccountDetails.
-        notes.addSource(notesResult, notes::o);
+        notes.addSource(notesResult, notes::setValue);
     }
 
     public void loadBadges(String key, int type) {
-        LiveData<SurgeryResult> commentsResult = apiRepository.getQuestionnaire(key, type);
+        LiveData<SurgeryResult> commentsResult = apiRepository.getDocuments(key, type);
         // Fills comments, which getBadges exposes. getBadgesData reads badges, which loadImages
         // feeds.
-        comments.addSource(commentsResult, comments::o);
+        comments.addSource(commentsResult, comments::setValue);
     }
 
     public void loadRecords(String key, int type, int param, String param2) {
-        LiveData<com.google.gson.j_2> featuresResult = apiRepository.getRecords(key, type, param, param2);
-        features.addSource(featuresResult, features::o);
+        LiveData<com.google.gson.JsonElement> featuresResult = apiRepository.updateAppointment(key, type, param, param2);
+        features.addSource(featuresResult, features::setValue);
     }
 
     public void loadRepositoryLinks(String key, int type) {
-        LiveData<PharmacyResponse> repositoryResult = apiRepository.getProviderInfo(key, type);
-        repository.addSource(repositoryResult, repository::o);
+        LiveData<PharmacyResponse> repositoryResult = apiRepository.getCurrentPharmacy(key, type);
+        repository.addSource(repositoryResult, repository::setValue);
     }
 
     public void loadItems(String key, int type, Map<String, Object> params) {
-        LiveData<List<Pharmacy>> pharmacies = apiRepository.getPrescriptions(key, type, params);
-        items.addSource(pharmacies, items::o);
+        LiveData<List<Pharmacy>> pharmacies = apiRepository.searchPharmacies(key, type, params);
+        items.addSource(pharmacies, items::setValue);
     }
 
     public void loadDetail(String key, int type, Map<String, Object> params) {
         LiveData<PatientResponse> patientResponseLiveDataImport = apiRepository.getInsuranceInfo(key, type, params);
-        detail.addSource(patientResponseLiveDataImport, detail::o);
+        detail.addSource(patientResponseLiveDataImport, detail::setValue);
     }
 
     public void loadFragments(String key, int type) {
-        LiveData<CreditCardResponse> fragmentsResult = apiRepository.getMedicalRecord(key, type);
-        fragments.addSource(fragmentsResult, fragments::o);
+        LiveData<CreditCardResponse> fragmentsResult = apiRepository.getPrescriptions(key, type);
+        fragments.addSource(fragmentsResult, fragments::setValue);
     }
 
     public void loadDrafts(String key, int type, Map<String, Object> params, Context context) {
         LiveData<CreditCardHolder> draftsResult = apiRepository.cancelAppointment(key, type, params, context);
         // Fills drafts, which getProfiles exposes. getDrafts reads rankings instead.
-        drafts.addSource(draftsResult, drafts::o);
+        drafts.addSource(draftsResult, drafts::setValue);
     }
 
     public void loadCards(String key, int type, Map<String, Object> params, Context context) {
         LiveData<AppointmentWrapper> cardsResult = apiRepository.bookAppointment(key, type, params, context);
-        cards.addSource(cardsResult, cards::o);
+        cards.addSource(cardsResult, cards::setValue);
     }
 
     public void loadProfiles(String key, int type) {
-        LiveData<com.google.gson.j_2> profilesResult = apiRepository.getImmunizations(key, type);
-        profiles.addSource(profilesResult, profiles::o);
+        LiveData<com.google.gson.JsonElement> profilesResult = apiRepository.getImmunizations(key, type);
+        profiles.addSource(profilesResult, profiles::setValue);
     }
 
     public void loadRankings(String key, int type, int param) {
         LiveData<PaymentCharge> rankingsResult = apiRepository.getEncounters(key, type, param);
         // Fills rankings, which getDrafts exposes.
-        rankings.addSource(rankingsResult, rankings::o);
+        rankings.addSource(rankingsResult, rankings::setValue);
     }
 
     public void loadRankingsByName(String key, String code) {
-        LiveData<com.google.gson.j_2> rankingsResult = apiRepository.verifyCode(key, code);
+        LiveData<com.google.gson.JsonElement> rankingsResult = apiRepository.verifyCode(key, code);
         // Fills bookmarks, read through getBookmarks. It does not touch rankings, despite the
         // local's name.
-        bookmarks.addSource(rankingsResult, bookmarks::o);
+        bookmarks.addSource(rankingsResult, bookmarks::setValue);
     }
 
     public void loadBookmarks(String key, int type, int param) {
-        LiveData<com.google.gson.j_2> bookmarksResult = apiRepository.getProviderSlots(key, type, param);
+        LiveData<com.google.gson.JsonElement> bookmarksResult = apiRepository.getProviderSlots(key, type, param);
         // Fills history, read through getHistoryData. The bookmarks field is fed by
         // loadRankingsByName.
-        history.addSource(bookmarksResult, history::o);
+        history.addSource(bookmarksResult, history::setValue);
     }
 
     public void loadUpdateSettings(String key, int type, int param, Map<String, Map<String, String>> params) {
-        LiveData<com.google.gson.j_2> updateSettingsResult = apiRepository.updateSettings(key, type, param, params);
+        LiveData<com.google.gson.JsonElement> updateSettingsResult = apiRepository.updateSettings(key, type, param, params);
         // Fills trails, read through getTrails.
-        trails.addSource(updateSettingsResult, trails::o);
+        trails.addSource(updateSettingsResult, trails::setValue);
     }
 
     public void loadImages(String key, int type, int param) {
-        LiveData<com.google.gson.j_2> imagesResult = apiRepository.deleteEntry(key, type, param);
+        LiveData<com.google.gson.JsonElement> imagesResult = apiRepository.deleteEntry(key, type, param);
         // Fills badges, read through getBadgesData. The images field is fed by loadGroupItems.
-        badges.addSource(imagesResult, badges::o);
+        badges.addSource(imagesResult, badges::setValue);
     }
 
     public void loadHistory(String key, int type) {
         LiveData<AllergyResponse> historyResult = apiRepository.getBillingStatement(key, type);
         // Fills tags, which getHistory exposes. The history field is fed by loadBookmarks.
-        tags.addSource(historyResult, tags::o);
+        tags.addSource(historyResult, tags::setValue);
     }
 
     public void loadLists(String key, int type, int param) {
         LiveData<Document> listsResult = apiRepository.getFamilyMembers(key, type, param);
         // Fills maps, read through getMaps. The lists field is fed by loadGroups.
-        maps.addSource(listsResult, maps::o);
+        maps.addSource(listsResult, maps::setValue);
     }
 
     public void loadMaps(String key, int type, Map<String, Object> params) {
         LiveData<AllergyWrapper> mapsResult = apiRepository.getMessages(key, type, params);
         // Fills rates, read through getRates.
-        rates.addSource(mapsResult, rates::o);
+        rates.addSource(mapsResult, rates::setValue);
     }
 
     public void loadGroups(String key, int type, Map<String, Object> params) {
-        LiveData<com.google.gson.j_2> groupsResult = apiRepository.getVitals(key, type, params);
+        LiveData<com.google.gson.JsonElement> groupsResult = apiRepository.getVitals(key, type, params);
         // Fills lists, which getComments exposes.
-        lists.addSource(groupsResult, lists::o);
+        lists.addSource(groupsResult, lists::setValue);
     }
 
     public void loadGroupItems(String key, int type, Map<String, Map<String, String>> params) {
-        LiveData<com.google.gson.j_2> groupItemsResult = apiRepository.saveSettings(key, type, params);
+        LiveData<com.google.gson.JsonElement> groupItemsResult = apiRepository.saveSettings(key, type, params);
         // Fills images, which getTags exposes.
-        images.addSource(groupItemsResult, images::o);
+        images.addSource(groupItemsResult, images::setValue);
     }
 
     public void loadFavorites(String key, int type, int param, String param2) {
-        LiveData<com.google.gson.j_2> favoritesResult = apiRepository.sendReply(key, type, param, param2);
+        LiveData<com.google.gson.JsonElement> favoritesResult = apiRepository.sendReply(key, type, param, param2);
         // Fills groups, read through getGroups.
-        groups.addSource(favoritesResult, groups::o);
+        groups.addSource(favoritesResult, groups::setValue);
     }
 
     public void loadTags(String key, Map<String, Object> params) {
         LiveData<AllergyList> tagsResult = apiRepository.submitForm(key, params);
         // Fills catalog, read through getCatalog. The tags field is fed by loadHistory.
-        catalog.addSource(tagsResult, catalog::o);
+        catalog.addSource(tagsResult, catalog::setValue);
     }
 
     public void loadAccountDetails(String key, String code) {
-        LiveData<com.google.gson.j_2> accountDetailsResult = apiRepository.getAccountDetails(key, code);
+        LiveData<com.google.gson.JsonElement> accountDetailsResult = apiRepository.getLabResults(key, code);
         // Fills slugs, read through getSlugs.
-        slugs.addSource(accountDetailsResult, slugs::o);
+        slugs.addSource(accountDetailsResult, slugs::setValue);
     }
 
     public void loadAnnotations(String key, int type, Map<String, Object> params) {
-        LiveData<SurgeryWrapper> annotationsResult = apiRepository.getVisitHistory(key, type, params);
-        annotations.addSource(annotationsResult, annotations::o);
+        LiveData<SurgeryWrapper> annotationsResult = apiRepository.getAccountDetails(key, type, params);
+        annotations.addSource(annotationsResult, annotations::setValue);
     }
 
     public void loadSettings(String key, int type, int param) {
-        LiveData<com.google.gson.j_2> settingsResult = apiRepository.getPatientAppointments(key, type, param);
-        settings.addSource(settingsResult, settings::o);
+        LiveData<com.google.gson.JsonElement> settingsResult = apiRepository.getPatientAppointments(key, type, param);
+        settings.addSource(settingsResult, settings::setValue);
     }
 
     public void loadAttributes(String key, int type, int param) {
-        LiveData<com.google.gson.j_2> attributesResult = apiRepository.getCareTeam(key, type, param);
-        attributes.addSource(attributesResult, attributes::o);
+        LiveData<com.google.gson.JsonElement> attributesResult = apiRepository.getCareTeam(key, type, param);
+        attributes.addSource(attributesResult, attributes::setValue);
     }
 
     public void loadProfileImage(String key, int type) {
         LiveData<DocumentList> profileImage = apiRepository.getProfileImage(key, type);
         // Fills links, read through getLinks.
-        links.addSource(profileImage , links::o);
+        links.addSource(profileImage , links::setValue);
     }
 
     public void loadSwitchToPhone(String key, int type, int param, String param2) {
-        LiveData<com.google.gson.j_2> switchToPhone = apiRepository.switchToPhone(key, type, param, param2);
+        LiveData<com.google.gson.JsonElement> switchToPhone = apiRepository.switchToPhone(key, type, param, param2);
         // Fills archives, read through getArchives.
-        archives.addSource(switchToPhone, archives::o);
+        archives.addSource(switchToPhone, archives::setValue);
     }
 
 

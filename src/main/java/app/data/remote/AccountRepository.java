@@ -1,14 +1,14 @@
 package app.data.remote;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 import com.evvario.allyhealth.utils.network.ApiClient;
 import com.evvario.allyhealth.utils.network.SignatureHasher;
 
 import app.member.model.MemberProfileResponse;
-import n.b_2;
+import retrofit2.Call;
 
 public class AccountRepository {
     /**
@@ -16,11 +16,11 @@ public class AccountRepository {
      * instead of null.
      */
     public LiveData<MemberProfileResponse> fetchAccount(String action, ErrorDialogManager errorDialogManager) {
-        q<MemberProfileResponse> liveData = new q<>();
+        MutableLiveData<MemberProfileResponse> liveData = new MutableLiveData<>();
         SignatureHasher signatureHasher = new SignatureHasher("GET", null);
         // The signature comes before action here, the reverse of the other getters.
-        b_2<MemberProfileResponse> call = ApiClient.apiInterface.getAccount(signatureHasher.toString(), action);
-        call.K0(new AccountResponseCallback(this, liveData, errorDialogManager));
+        Call<MemberProfileResponse> call = ApiClient.api.getDependentDetail(signatureHasher.toString(), action);
+        call.enqueue(new AccountResponseCallback(this, liveData, errorDialogManager));
         return liveData;
     }
 }

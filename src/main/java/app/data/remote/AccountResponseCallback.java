@@ -2,7 +2,7 @@ package app.data.remote;
 
 import android.util.Log;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
 import com.evvario.allyhealth.R;
@@ -11,33 +11,33 @@ import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 import app.health.model.ApiResponse;
 import app.member.model.MemberProfile;
 import app.member.model.MemberProfileResponse;
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * There is no 401 branch: such replies go through the error-body path below.
  */
-class AccountResponseCallback implements d_2<MemberProfileResponse> {
-    final q<MemberProfileResponse> liveData;
+class AccountResponseCallback implements Callback<MemberProfileResponse> {
+    final MutableLiveData<MemberProfileResponse> liveData;
     final ErrorDialogManager errorDialogManager;
 
-    AccountResponseCallback(AccountRepository account, q<MemberProfileResponse> liveData, ErrorDialogManager errorDialogManager) {
+    AccountResponseCallback(AccountRepository account, MutableLiveData<MemberProfileResponse> liveData, ErrorDialogManager errorDialogManager) {
         this.liveData = liveData;
         this.errorDialogManager = errorDialogManager;
     }
 
     @Override
-    public void a(b_2<MemberProfileResponse> call, r<MemberProfileResponse> response) {
-        if (response.e()) {
-            liveData.o(response.a());
-        } else if (response.b() == 500 || response.b() == 502) {
+    public void onResponse(Call<MemberProfileResponse> call, Response<MemberProfileResponse> response) {
+        if (response.isSuccessful()) {
+            liveData.setValue(response.body());
+        } else if (response.code() == 500 || response.code() == 502) {
             errorDialogManager.showDialog(errorDialogManager.getContext().getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
-            liveData.o(null);
+            liveData.setValue(null);
         } else {
-            if (response.d() != null) {
+            if (response.errorBody() != null) {
                 try {
-                    ApiResponse errorObject = new Gson().fromJson(response.d().a(), ApiResponse.class);
+                    ApiResponse errorObject = new Gson().fromJson(response.errorBody().charStream(), ApiResponse.class);
                     // Missing or empty error text, or the deleted-user message (case ignored),
                     // yields a record whose account id is "dummyRecord". Observers can tell it
                     // from real data only by that id.
@@ -47,28 +47,28 @@ class AccountResponseCallback implements d_2<MemberProfileResponse> {
                         MemberProfile memberProfile = new MemberProfile();
                         memberProfile.setAccountId("dummyRecord");
                         memberProfileResponse.setRecord(memberProfile);
-                        liveData.o(memberProfileResponse);
+                        liveData.setValue(memberProfileResponse);
                     }
                     else {
                         // Any other error text is shown with a listener whose primary action
                         // restarts at login.
                         LoginRedirectCallback listener = new LoginRedirectCallback(this);
                         errorDialogManager.showDialog(errorObject.getError(), "TechnicalDifficultiesError", listener);
-                        liveData.o(null);
+                        liveData.setValue(null);
                     }
                 } catch (Exception e) {
                     Log.d("Error: ", e.toString());
-                    liveData.o(null);
+                    liveData.setValue(null);
                 }
             } else {
                 // With no error body, null is delivered and no dialog is shown.
-                liveData.o(null);
+                liveData.setValue(null);
             }
         }
     }
 
     @Override
-    public void b(b_2<MemberProfileResponse> call, Throwable t) {
-        liveData.o(null);
+    public void onFailure(Call<MemberProfileResponse> call, Throwable t) {
+        liveData.setValue(null);
     }
 }

@@ -3,7 +3,7 @@ package app.data.remote;
 import android.util.Log;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
 import com.evvario.allyhealth.R;
@@ -12,9 +12,9 @@ import com.evvario.allyhealth.utils.network.ApiClient;
 import com.evvario.allyhealth.utils.network.SignatureHasher;
 
 import app.health.model.ApiResponse;
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Map;
 
@@ -24,46 +24,46 @@ public class ActionRepository {
      * null. Other codes deliver the parsed error body as an ApiResponse.
      */
     public LiveData<ApiResponse> performAction(String action, Map<String, Object> fields, ErrorDialogManager errorDialogManager) {
-        q<ApiResponse> liveData = new q<>();
+        MutableLiveData<ApiResponse> liveData = new MutableLiveData<>();
         SignatureHasher signatureHasher = new SignatureHasher("POST", fields);
-        b_2<ApiResponse> call = ApiClient.apiInterface.postAction(action, signatureHasher.toString(), fields);
-        call.K0(new d_2<ApiResponse>() {
+        Call<ApiResponse> call = ApiClient.api.postInsuranceInfo(action, signatureHasher.toString(), fields);
+        call.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, r<ApiResponse> response) {
-                if (response.b() == 200) {
-                    liveData.o(response.a());
-                } else if (response.b() == 401) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (response.code() == 200) {
+                    liveData.setValue(response.body());
+                } else if (response.code() == 401) {
                     errorDialogManager.goToLogin();
-                    liveData.o(null);
-                } else if (response.b() == 500 || response.b() == 502) {
+                    liveData.setValue(null);
+                } else if (response.code() == 500 || response.code() == 502) {
                     errorDialogManager.showDialog(errorDialogManager.getContext().getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
-                    liveData.o(null);
+                    liveData.setValue(null);
                 } else {
-                    if (response.d() != null) {
+                    if (response.errorBody() != null) {
                         try {
                             Gson gson = new Gson();
                             ApiResponse headerModel;
-                            if (response.d() != null) {
-                                headerModel = gson.fromJson(response.d().a(), ApiResponse.class);
+                            if (response.errorBody() != null) {
+                                headerModel = gson.fromJson(response.errorBody().charStream(), ApiResponse.class);
                                 // detail is copied into error so callers can read the message from
                                 // error alone; when detail is absent, error becomes null.
                                 headerModel.setError(headerModel.getDetail());
                             } else {
                                 headerModel = null;
                             }
-                            liveData.o(headerModel);
+                            liveData.setValue(headerModel);
                         } catch (Exception e) {
                             // A body that will not parse is logged and null is delivered.
                             Log.d("Error: ", e.toString());
-                            liveData.o(null);
+                            liveData.setValue(null);
                         }
                     }
                 }
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable t) {
-                liveData.o(null);
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
+                liveData.setValue(null);
             }
         });
         return liveData;

@@ -32,7 +32,7 @@ public class DeviceTokenRepository {
         // The signature covers the same map that is sent as the request body.
         String signature = new SignatureHasher("POST", params).toString();
 
-        ApiClient.api.postDeviceToken(deviceTokenApi, signature, params).enqueue(new Callback<ErrorDetail>() {
+        ApiClient.api.logoutUser(deviceTokenApi, signature, params).enqueue(new Callback<ErrorDetail>() {
             @Override
             public void onResponse(Call<ErrorDetail> call, Response<ErrorDetail> response) {
                 // Only 200 posts the server's ErrorDetail. Every other code posts null.

@@ -2,7 +2,7 @@ package app.data.remote;
 
 import android.util.Log;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
 import com.evvario.allyhealth.R;
@@ -11,9 +11,9 @@ import com.evvario.allyhealth.utils.network.ApiClient;
 import com.evvario.allyhealth.utils.network.SignatureHasher;
 
 import app.health.model.ApiResponse;
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 
@@ -22,35 +22,35 @@ public class EmailRepository {
      * Delivers the body on 200 and the parsed error body for other codes except 500 and 502; there
      * is no 401 redirect here.
      */
-    public q<ApiResponse> requestEmailVerification(String email, ErrorDialogManager errorDialogManager) {
-        q<ApiResponse> liveData = new q<>();
+    public MutableLiveData<ApiResponse> requestEmailVerification(String email, ErrorDialogManager errorDialogManager) {
+        MutableLiveData<ApiResponse> liveData = new MutableLiveData<>();
         HashMap<String, Object> fields = new HashMap<>();
         fields.put("email", email);
         SignatureHasher signatureHasher = new SignatureHasher("POST", fields);
-        b_2<ApiResponse> call = ApiClient.apiInterface.requestEmailVerification(signatureHasher.toString(), fields);
-        call.K0(new d_2<ApiResponse>() {
+        Call<ApiResponse> call = ApiClient.api.forgetUsername(signatureHasher.toString(), fields);
+        call.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, r<ApiResponse> response) {
-                if (response.b() == 200) {
-                    liveData.o(response.a());
-                } else if (response.b() == 500 || response.b() == 502) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (response.code() == 200) {
+                    liveData.setValue(response.body());
+                } else if (response.code() == 500 || response.code() == 502) {
                     errorDialogManager.showDialog(errorDialogManager.getContext().getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                 } else {
                     try {
                         // If the error body will not parse, null is delivered instead of an error
                         // object.
-                        ApiResponse errorResponse = new Gson().fromJson(response.d().a(), ApiResponse.class);
-                        liveData.o(errorResponse);
+                        ApiResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), ApiResponse.class);
+                        liveData.setValue(errorResponse);
                     } catch (Exception e) {
                         Log.d("Error: ", e.toString());
-                        liveData.o(null);
+                        liveData.setValue(null);
                     }
                 }
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable t) {
-                liveData.o(null);
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
+                liveData.setValue(null);
             }
         });
         return liveData;

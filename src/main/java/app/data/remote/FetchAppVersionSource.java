@@ -52,7 +52,7 @@ public class FetchAppVersionSource {
 
         String signature = signatureHasher.toString();
         // The long code is narrowed to int before formatting; for example, 42 is sent as "42".
-        Call<AccountResponse> call = ApiClient.api.getAppVersion(url,"android",Integer.toString((int)versionCode),signature);
+        Call<AccountResponse> call = ApiClient.api.getCustomerSupport(url,"android",Integer.toString((int)versionCode),signature);
         call.enqueue(new Callback<AccountResponse>() {
             @Override
             public void onResponse(Call<AccountResponse> call, Response<AccountResponse> response) {

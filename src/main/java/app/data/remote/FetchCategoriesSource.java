@@ -35,7 +35,7 @@ public class FetchCategoriesSource {
 
         String signature = signatureHasher.toString();
 
-        Call<List<FaqItem>> call = ApiClient.api.getCategories(url,signature);
+        Call<List<FaqItem>> call = ApiClient.api.getTalkToCounsellorFaqs(url,signature);
 
         call.enqueue(new Callback<List<FaqItem>>() {
             @Override

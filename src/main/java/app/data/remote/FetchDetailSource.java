@@ -32,7 +32,7 @@ public class FetchDetailSource {
 
         String signature = signatureHasher.toString();
 
-        Call<LoginResponse> call = ApiClient.api.getDetail(url, signature);
+        Call<LoginResponse> call = ApiClient.api.getUserProfile(url, signature);
         call.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {

@@ -41,7 +41,7 @@ public class FetchItemSource {
 
         String signature = signatureHasher.toString();
 
-        Call<ApiResponse> call = ApiClient.api.getItem(url, signature, itemId);
+        Call<ApiResponse> call = ApiClient.api.authorizePrimary(url, signature, itemId);
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {

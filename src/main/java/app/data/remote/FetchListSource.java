@@ -33,7 +33,7 @@ public class FetchListSource {
 
         String signature = signatureHasher.toString();
 
-        Call<List<FaqItem>> call = ApiClient.api.getList(url, signature);
+        Call<List<FaqItem>> call = ApiClient.api.getTalkToDoctorFaqs(url, signature);
         call.enqueue(new Callback<List<FaqItem>>() {
             @Override
             public void onResponse(Call<List<FaqItem>> call, Response<List<FaqItem>> response) {

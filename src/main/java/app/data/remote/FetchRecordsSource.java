@@ -29,7 +29,7 @@ public class FetchRecordsSource {
         // The body is set on 200, null on 401, 500, 502 or transport failure.
         MutableLiveData<List<FaqItem>> data = new MutableLiveData<>();
 
-        Call<List<FaqItem>> call = ApiClient.api.getRecords(url);
+        Call<List<FaqItem>> call = ApiClient.api.getConsultantSpecialistFaqs(url);
         call.enqueue(new Callback<List<FaqItem>>() {
             @Override
             public void onResponse(Call<List<FaqItem>> call, Response<List<FaqItem>> response) {

@@ -11,7 +11,7 @@ import com.evvario.allyhealth.utils.network.ApiClient;
 import com.evvario.allyhealth.utils.network.SignatureHasher;
 
 import app.member.model.ErrorResponse;
-import app.health.core.model.member.LoginResponse;
+import app.member.model.LoginResponse;
 
 import java.util.Map;
 
@@ -29,7 +29,7 @@ public class FormSubmitRepository {
         final MutableLiveData<LoginResponse> result = new MutableLiveData<>();
 
         String signature = new SignatureHasher("POST", params).toString();
-        ApiClient.api.postForm(signature, params).enqueue(new Callback<LoginResponse>() {
+        ApiClient.api.createUser(signature, params).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 if (response.code() == 200) {

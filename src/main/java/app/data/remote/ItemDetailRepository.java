@@ -12,7 +12,7 @@ import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 import com.evvario.allyhealth.utils.network.ApiClient;
 import com.evvario.allyhealth.utils.network.SignatureHasher;
 
-import app.health.core.model.account.AccountResponse;
+import app.account.LoginResponse;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -24,15 +24,15 @@ public class ItemDetailRepository {
     /**
      * Loads an account by id. Any 2xx code counts as success here, not only 200.
      */
-    public LiveData<AccountResponse> fetchById(String endpoint, int id, Context context) {
+    public LiveData<LoginResponse> fetchById(String endpoint, int id, Context context) {
         // Set before enqueue because the callbacks read this field when the response arrives.
         preferences = ErrorDialogManager.getInstance(context);
-        final MutableLiveData<AccountResponse> result = new MutableLiveData<>();
+        final MutableLiveData<LoginResponse> result = new MutableLiveData<>();
 
         String signature = new SignatureHasher("GET", null).toString();
-        ApiClient.api.fetchById(endpoint, signature, id).enqueue(new Callback<AccountResponse>() {
+        ApiClient.api.getSwitchUser(endpoint, signature, id).enqueue(new Callback<LoginResponse>() {
             @Override
-            public void onResponse(Call<AccountResponse> call, Response<AccountResponse> response) {
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 if (response.isSuccessful()) {
                     result.setValue(response.body());
                 } else if (response.code() == 401) {
@@ -44,8 +44,8 @@ public class ItemDetailRepository {
                 } else {
                     try {
                         // The error body is parsed and posted, so a 4xx other than 401 can still
-                        // give the caller a non-null AccountResponse.
-                        AccountResponse gsonResponse = new Gson().fromJson(response.errorBody().charStream(), AccountResponse.class);
+                        // give the caller a non-null LoginResponse.
+                        LoginResponse gsonResponse = new Gson().fromJson(response.errorBody().charStream(), LoginResponse.class);
                         result.setValue(gsonResponse);
                     } catch (Exception e) {
                         Log.d("Error: ", e.toString());
@@ -59,7 +59,7 @@ public class ItemDetailRepository {
             }
 
             @Override
-            public void onFailure(Call<AccountResponse> call, Throwable t) {
+            public void onFailure(Call<LoginResponse> call, Throwable t) {
                 // A transport failure is logged and null is posted, with no dialog.
                 Log.d("Error: ", t.toString());
                 result.setValue(null);

@@ -28,7 +28,7 @@ public class ItemListRepository {
 
         // A GET has no body, so it is signed with null params.
         String signature = new SignatureHasher("GET", null).toString();
-        ApiClient.api.fetchGeneric(endpoint, signature).enqueue(new Callback<List<FaqItem>>() {
+        ApiClient.api.getMedicalBillReductionFaqs(endpoint, signature).enqueue(new Callback<List<FaqItem>>() {
             @Override
             public void onResponse(Call<List<FaqItem>> call, Response<List<FaqItem>> response) {
                 // Only 200 posts the list. Any other code posts null, after a login redirect for

@@ -25,7 +25,7 @@ public class ItemListSafeRepository {
 
         // A GET has no body, so it is signed with null params.
         String signature = new SignatureHasher("GET", null).toString();
-        ApiClient.api.fetchGenericFaq(endpoint, signature).enqueue(new Callback<List<FaqItem>>() {
+        ApiClient.api.getGeneralFaqs(endpoint, signature).enqueue(new Callback<List<FaqItem>>() {
             @Override
             public void onResponse(Call<List<FaqItem>> call, Response<List<FaqItem>> response) {
                 // If the response is null, nothing is posted, so observers keep waiting.

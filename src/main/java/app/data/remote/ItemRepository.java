@@ -1,7 +1,7 @@
 package app.data.remote;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
@@ -9,9 +9,9 @@ import com.evvario.allyhealth.utils.network.ApiClient;
 import com.evvario.allyhealth.utils.network.SignatureHasher;
 
 import care.reviewer.Reviewer;
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -22,28 +22,28 @@ public class ItemRepository {
      * read.
      */
     public LiveData<List<Reviewer>> fetchItems(String action, ErrorDialogManager errorDialogManager) {
-        q<List<Reviewer>> liveData = new q<>();
+        MutableLiveData<List<Reviewer>> liveData = new MutableLiveData<>();
         SignatureHasher signatureHasher = new SignatureHasher("GET", null);
-        b_2<List<Reviewer>> call =
-                ApiClient.apiInterface.getReviewers(action, signatureHasher.toString());
-        call.K0(new d_2<List<Reviewer>>() {
+        Call<List<Reviewer>> call =
+                ApiClient.api.getHealthcareAdvocacyReviews(action, signatureHasher.toString());
+        call.enqueue(new Callback<List<Reviewer>>() {
             @Override
-            public void a(b_2<List<Reviewer>> call, r<List<Reviewer>> response) {
-                if (response.b() == 200)
-                    liveData.o(response.a());
+            public void onResponse(Call<List<Reviewer>> call, Response<List<Reviewer>> response) {
+                if (response.code() == 200)
+                    liveData.setValue(response.body());
                 else {
-                    if ((response.b() == 401)) {
+                    if ((response.code() == 401)) {
                         errorDialogManager.goToLogin();
-                    } else if (response.b() == 500 || response.b() == 502) {
+                    } else if (response.code() == 500 || response.code() == 502) {
                         errorDialogManager.showDialog(errorDialogManager.getContext().getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                     }
-                    liveData.o(null);
+                    liveData.setValue(null);
                 }
             }
 
             @Override
-            public void b(b_2<List<Reviewer>> call, Throwable t) {
-                liveData.o(null);
+            public void onFailure(Call<List<Reviewer>> call, Throwable t) {
+                liveData.setValue(null);
             }
         });
         return liveData;

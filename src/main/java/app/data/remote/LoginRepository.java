@@ -42,7 +42,7 @@ public class LoginRepository {
         // before this line.
         String signature = new SignatureHasher("POST", params).toString();
 
-        ApiClient.api.login(signature, params).enqueue(new Callback<LoginResult>() {
+        ApiClient.api.loginUser(signature, params).enqueue(new Callback<LoginResult>() {
             @Override
             public void onResponse(Call<LoginResult> call, Response<LoginResult> response) {
                 // Only 200 counts as success. Other 2xx codes fall through to the error-body

@@ -50,7 +50,7 @@ public class MultipartSource {
 
         String signature = signatureHasher.toString();
 
-        Call<JsonElement> call = ApiClient.api.uploadFiles(url, signature,image1,image2,image3,image4);
+        Call<JsonElement> call = ApiClient.api.createWalletCardDoc(url, signature,image1,image2,image3,image4);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -86,7 +86,7 @@ public class MultipartSource {
         String signature = signatureHasher.toString();
 
         // recordId goes out as a string here, whereas deleteAttachment takes it as an int.
-        Call<JsonElement> call = ApiClient.api.deleteItem(url, signature,recordId, itemId);
+        Call<JsonElement> call = ApiClient.api.deleteWalletCard(url, signature,recordId, itemId);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -129,7 +129,7 @@ public class MultipartSource {
 
         String signature = signatureHasher.toString();
 
-        Call<JsonElement> call = ApiClient.api.deleteAttachment(url, signature, recordId, field,attachmentId);
+        Call<JsonElement> call = ApiClient.api.deleteWalletCardDoc(url, signature, recordId, field,attachmentId);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -171,7 +171,7 @@ public class MultipartSource {
 
         String signature = signatureHasher.toString();
 
-        Call<JsonElement> call = ApiClient.api.replaceImages(url, signature,id,"provider",image1,image2,
+        Call<JsonElement> call = ApiClient.api.updateWalletCard(url, signature,id,"provider",image1,image2,
                 hasMrn,hasBadge,front,back,practice1,practice2,directory1,directory2);
         call.enqueue(new Callback<JsonElement>() {
             @Override
@@ -235,7 +235,7 @@ public class MultipartSource {
 
         String signature = signatureHasher.toString();
 
-        Call<JsonElement> call = ApiClient.api.uploadMultipleImages(url, signature,"multiple","provider",image1,image2,
+        Call<JsonElement> call = ApiClient.api.createWalletCard(url, signature,"multiple","provider",image1,image2,
                 hasMrn,hasBadge,front,back,practice1,practice2,directory1,directory2);
         call.enqueue(new Callback<JsonElement>() {
             @Override
@@ -296,7 +296,7 @@ public class MultipartSource {
 
         String signature = signatureHasher.toString();
 
-        Call<JsonElement> call = ApiClient.api.getResource(url, signature);
+        Call<JsonElement> call = ApiClient.api.getCategoryTypes(url, signature);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -328,7 +328,7 @@ public class MultipartSource {
         String signature = signatureHasher.toString();
 
         // Same pattern as fetchResource: only a 200 response or a transport failure sets a value.
-        Call<JsonElement> call = ApiClient.api.getSummary(url, signature);
+        Call<JsonElement> call = ApiClient.api.getProviderTypes(url, signature);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {

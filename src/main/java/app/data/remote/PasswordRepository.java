@@ -3,7 +3,7 @@ package app.data.remote;
 import android.util.Log;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
 import com.evvario.allyhealth.R;
@@ -12,9 +12,9 @@ import com.evvario.allyhealth.utils.network.ApiClient;
 import com.evvario.allyhealth.utils.network.SignatureHasher;
 
 import app.health.model.ApiResponse;
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Map;
 
@@ -24,24 +24,24 @@ public class PasswordRepository {
      * message is delivered instead.
      */
     public LiveData<ApiResponse> changePassword(Map<String, Object> fields, ErrorDialogManager errorDialogManager) {
-        q<ApiResponse> liveData = new q<>();
+        MutableLiveData<ApiResponse> liveData = new MutableLiveData<>();
         SignatureHasher signatureHasher = new SignatureHasher("POST", fields);
-        b_2<ApiResponse> call = ApiClient.apiInterface.changePassword(signatureHasher.toString(), fields);
-        call.K0(new d_2<ApiResponse>() {
+        Call<ApiResponse> call = ApiClient.api.setForgetPassword(signatureHasher.toString(), fields);
+        call.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, r<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 // Result codes: 2 = changed, 101 = token expired, 1 = other failure
-                if (response.b() == 200) {
+                if (response.code() == 200) {
                     ApiResponse apiResponse = new ApiResponse();
                     apiResponse.setPlaceholderValue(2);
                     apiResponse.setSuccess("Password has been changed");
-                    liveData.o(apiResponse);
-                } else if (response.b() == 500 || response.b() == 502) {
+                    liveData.setValue(apiResponse);
+                } else if (response.code() == 500 || response.code() == 502) {
                     errorDialogManager.showDialog(errorDialogManager.getContext().getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
-                    liveData.o(null);
+                    liveData.setValue(null);
                 } else {
                     try {
-                        ApiResponse errorResponse = new Gson().fromJson(response.d().a(), ApiResponse.class);
+                        ApiResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), ApiResponse.class);
                         // The match ignores case but must be the whole text. Any other message
                         // maps to 1. A missing error field throws here and ends in the catch
                         // block, so null is delivered.
@@ -50,17 +50,17 @@ public class PasswordRepository {
                         } else {
                             errorResponse.setPlaceholderValue(1);
                         }
-                        liveData.o(errorResponse);
+                        liveData.setValue(errorResponse);
                     } catch (Exception e) {
                         Log.d("Error: ", e.toString());
-                        liveData.o(null);
+                        liveData.setValue(null);
                     }
                 }
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable t) {
-                liveData.o(null);
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
+                liveData.setValue(null);
             }
         });
         return liveData;

@@ -3,7 +3,7 @@ package app.data.remote;
 import android.util.Log;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
 import com.evvario.allyhealth.R;
@@ -12,9 +12,9 @@ import com.evvario.allyhealth.utils.network.ApiClient;
 import com.evvario.allyhealth.utils.network.SignatureHasher;
 
 import app.health.model.InsuranceInfo;
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ProfileRepository {
     /**
@@ -23,48 +23,48 @@ public class ProfileRepository {
      * error field to tell failure from data.
      */
     public LiveData<InsuranceInfo> fetchProfile(String action, ErrorDialogManager errorDialogManager) {
-        q<InsuranceInfo> liveData = new q<>();
+        MutableLiveData<InsuranceInfo> liveData = new MutableLiveData<>();
         SignatureHasher signatureHasher = new SignatureHasher("GET", null);
-        b_2<InsuranceInfo> call = ApiClient.apiInterface.getInsuranceInfo(action, signatureHasher.toString());
-        call.K0(new d_2<InsuranceInfo>() {
+        Call<InsuranceInfo> call = ApiClient.api.getInsuranceInfo(action, signatureHasher.toString());
+        call.enqueue(new Callback<InsuranceInfo>() {
             @Override
-            public void a(b_2<InsuranceInfo> call, r<InsuranceInfo> response) {
-                if(response.b()==200){
-                    liveData.o(response.a());
+            public void onResponse(Call<InsuranceInfo> call, Response<InsuranceInfo> response) {
+                if(response.code()==200){
+                    liveData.setValue(response.body());
                 }
-                else if ((response.b() == 401)) {
+                else if ((response.code() == 401)) {
                     errorDialogManager.goToLogin();
-                    liveData.o(null);
+                    liveData.setValue(null);
                 }
 
-                else if (response.b() == 500 || response.b() == 502) {
+                else if (response.code() == 500 || response.code() == 502) {
                     errorDialogManager.showDialog(errorDialogManager.getContext().getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
-                    liveData.o(null);
+                    liveData.setValue(null);
                 }
                 else {
-                    if (response.d() != null) {
+                    if (response.errorBody() != null) {
                         try {
                             Gson gson = new Gson();
                             InsuranceInfo headerModel;
-                            if (response.d() != null) {
-                                headerModel = gson.fromJson(response.d().a(), InsuranceInfo.class);
+                            if (response.errorBody() != null) {
+                                headerModel = gson.fromJson(response.errorBody().charStream(), InsuranceInfo.class);
                                 headerModel.setError(headerModel.getError());
                             } else {
                                 headerModel = null;
                             }
-                            liveData.o(headerModel);
+                            liveData.setValue(headerModel);
                         } catch (Exception e) {
                             // An error body that will not parse gives null.
                             Log.d("Error: ", e.toString());
-                            liveData.o(null);
+                            liveData.setValue(null);
                         }
                     }
                 }
             }
 
             @Override
-            public void b(b_2<InsuranceInfo> call, Throwable t) {
-                liveData.o(null);
+            public void onFailure(Call<InsuranceInfo> call, Throwable t) {
+                liveData.setValue(null);
             }
         });
         return liveData;

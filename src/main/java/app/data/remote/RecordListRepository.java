@@ -1,7 +1,7 @@
 package app.data.remote;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
@@ -9,9 +9,9 @@ import com.evvario.allyhealth.utils.network.ApiClient;
 import com.evvario.allyhealth.utils.network.SignatureHasher;
 
 import app.health.model.FaqItem;
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -21,28 +21,28 @@ public class RecordListRepository {
      * or 502 show a dialog first; other codes act silently.
      */
     public LiveData<List<FaqItem>> fetchRecordList(String action, ErrorDialogManager errorDialogManager) {
-        q<List<FaqItem>> liveData = new q<>();
+        MutableLiveData<List<FaqItem>> liveData = new MutableLiveData<>();
         SignatureHasher signatureHasher = new SignatureHasher("GET", null);
-        b_2<List<FaqItem>> call =
-                ApiClient.apiInterface.getFaqItems(action, signatureHasher.toString());
-        call.K0(new d_2<List<FaqItem>>() {
+        Call<List<FaqItem>> call =
+                ApiClient.api.getPersonalHealthFaqs(action, signatureHasher.toString());
+        call.enqueue(new Callback<List<FaqItem>>() {
             @Override
-            public void a(b_2<List<FaqItem>> call, r<List<FaqItem>> response) {
-                if (response.b() == 200)
-                    liveData.o(response.a());
+            public void onResponse(Call<List<FaqItem>> call, Response<List<FaqItem>> response) {
+                if (response.code() == 200)
+                    liveData.setValue(response.body());
                 else {
-                    if ((response.b() == 401)) {
+                    if ((response.code() == 401)) {
                         errorDialogManager.goToLogin();
-                    } else if (response.b() == 500 || response.b() == 502) {
+                    } else if (response.code() == 500 || response.code() == 502) {
                         errorDialogManager.showDialog(errorDialogManager.getContext().getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                     }
-                    liveData.o(null);
+                    liveData.setValue(null);
                 }
             }
 
             @Override
-            public void b(b_2<List<FaqItem>> call, Throwable t) {
-                liveData.o(null);
+            public void onFailure(Call<List<FaqItem>> call, Throwable t) {
+                liveData.setValue(null);
             }
         });
         return liveData;

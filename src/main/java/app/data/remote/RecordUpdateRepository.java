@@ -31,7 +31,7 @@ public class RecordUpdateRepository {
         // it does not feed the signature.
         HashMap<String, Object> params = new HashMap<>();
         String signature = new SignatureHasher("PUT", params).toString();
-        ApiClient.api.updateRecord(putApi, signature, body).enqueue(new Callback<SuccessMessage>() {
+        ApiClient.api.updateProfilePic(putApi, signature, body).enqueue(new Callback<SuccessMessage>() {
             @Override
             public void onResponse(Call<SuccessMessage> call, Response<SuccessMessage> response) {
                 // Only 200 posts the body. Every other code posts null.

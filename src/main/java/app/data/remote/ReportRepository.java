@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import androidx.core.content.pm.PackageInfoCompat;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
 import com.evvario.allyhealth.R;
@@ -16,9 +16,9 @@ import com.evvario.allyhealth.utils.network.SignatureHasher;
 
 import app.health.model.AccountResponse;
 import app.health.model.ApiResponse;
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 
@@ -31,8 +31,8 @@ public class ReportRepository {
      * On failure, null is delivered after any login redirect or dialog, so observers treat null as
      * the failure signal.
      */
-    public q<AccountResponse> sendReport(String action, String message, ErrorDialogManager errorDialogManager) {
-        q<AccountResponse> liveData = new q<>();
+    public MutableLiveData<AccountResponse> sendReport(String action, String message, ErrorDialogManager errorDialogManager) {
+        MutableLiveData<AccountResponse> liveData = new MutableLiveData<>();
         // Stays 0 when the package lookup fails, and the request then carries "0" as the version.
         int appVersion = 0;
         try {
@@ -48,27 +48,27 @@ public class ReportRepository {
         fields.put("description", message);
         // The hasher gets the same fields map that is sent as the body.
         SignatureHasher signatureHasher = new SignatureHasher("POST", fields);
-        b_2<AccountResponse> call = ApiClient.apiInterface
-                .postReport(action, "android", Integer.toString(appVersion), signatureHasher.toString(), fields);
-        call.K0(new d_2<AccountResponse>() {
+        Call<AccountResponse> call = ApiClient.api
+                .createCustomerSupport(action, "android", Integer.toString(appVersion), signatureHasher.toString(), fields);
+        call.enqueue(new Callback<AccountResponse>() {
             @Override
-            public void a(b_2<AccountResponse> call, r<AccountResponse> response) {
-                    // Any result with e() true counts as success here, while sendMessage below
-                    // accepts only b() == 200.
-                    if (response.e()) {
-                        liveData.o(response.a());
-                    } else if ((response.b() == 401)) {
+            public void onResponse(Call<AccountResponse> call, Response<AccountResponse> response) {
+                    // Any result with isSuccessful() true counts as success here, while sendMessage below
+                    // accepts only code() == 200.
+                    if (response.isSuccessful()) {
+                        liveData.setValue(response.body());
+                    } else if ((response.code() == 401)) {
                         errorDialogManager.goToLogin();
-                        liveData.o(null);
-                    } else if (response.b() == 500 || response.b() == 502) {
+                        liveData.setValue(null);
+                    } else if (response.code() == 500 || response.code() == 502) {
                         errorDialogManager.showDialog(errorDialogManager.getContext().getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
-                        liveData.o(null);
+                        liveData.setValue(null);
                     } else {
-                        if (response.d() != null) {
+                        if (response.errorBody() != null) {
                             try {
                                 // detail is preferred over error; if neither is set, no dialog
                                 // appears but null is still delivered.
-                                ApiResponse errorResponse = new Gson().fromJson(response.d().a(), ApiResponse.class);
+                                ApiResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), ApiResponse.class);
                                 if (errorResponse.getDetail() != null) {
                                     errorDialogManager.showDialog(errorResponse.getDetail(), "TechnicalDifficultiesError", null);
                                 } else if (errorResponse.getError() != null) {
@@ -79,15 +79,15 @@ public class ReportRepository {
                                 // still delivered.
                                 Log.d("Error: ", e.toString());
                             }
-                            liveData.o(null);
+                            liveData.setValue(null);
                         }
                     }
             }
 
             @Override
-            public void b(b_2<AccountResponse> call, Throwable t) {
+            public void onFailure(Call<AccountResponse> call, Throwable t) {
                 Log.d("Error: ", t.toString());
-                liveData.o(null);
+                liveData.setValue(null);
             }
         });
         return liveData;
@@ -97,41 +97,41 @@ public class ReportRepository {
      * For codes other than 200, 401, 500 and 502, this delivers the parsed error body itself
      * instead of showing a dialog.
      */
-    public q<AccountResponse> sendMessage(String action, String message, ErrorDialogManager errorDialogManager, String conversationId) {
-        q<AccountResponse> liveData = new q<>();
+    public MutableLiveData<AccountResponse> sendMessage(String action, String message, ErrorDialogManager errorDialogManager, String conversationId) {
+        MutableLiveData<AccountResponse> liveData = new MutableLiveData<>();
         HashMap<String, Object> fields = new HashMap<>();
         fields.put("message", message);
         SignatureHasher signatureHasher = new SignatureHasher("POST", fields);
-        b_2<AccountResponse> call = ApiClient.apiInterface
-                .postMessage(action, signatureHasher.toString(), fields, conversationId);
-        call.K0(new d_2<AccountResponse>() {
+        Call<AccountResponse> call = ApiClient.api
+                .sendSupportConversation(action, signatureHasher.toString(), fields, conversationId);
+        call.enqueue(new Callback<AccountResponse>() {
             @Override
-            public void a(b_2<AccountResponse> call, r<AccountResponse> response) {
-                    if (response.b() == 200) {
-                        liveData.o(response.a());
-                    } else if ((response.b() == 401)) {
+            public void onResponse(Call<AccountResponse> call, Response<AccountResponse> response) {
+                    if (response.code() == 200) {
+                        liveData.setValue(response.body());
+                    } else if ((response.code() == 401)) {
                         errorDialogManager.goToLogin();
-                        liveData.o(null);
-                    } else if (response.b() == 500 || response.b() == 502) {
+                        liveData.setValue(null);
+                    } else if (response.code() == 500 || response.code() == 502) {
                         errorDialogManager.showDialog(errorDialogManager.getContext().getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
-                        liveData.o(null);
+                        liveData.setValue(null);
                     } else {
                         try {
-                            // A missing body from d() or one that will not parse ends in the catch
+                            // A missing body from errorBody() or one that will not parse ends in the catch
                             // block, so null is delivered.
-                            AccountResponse errorResponse = new Gson().fromJson(response.d().a(), AccountResponse.class);
+                            AccountResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), AccountResponse.class);
                             errorResponse.setError(errorResponse.getError());
-                            liveData.o(errorResponse);
+                            liveData.setValue(errorResponse);
                         } catch (Exception e) {
                             Log.d("Error: ", e.toString());
-                            liveData.o(null);
+                            liveData.setValue(null);
                         }
                     }
             }
 
             @Override
-            public void b(b_2<AccountResponse> call, Throwable t) {
-                liveData.o(null);
+            public void onFailure(Call<AccountResponse> call, Throwable t) {
+                liveData.setValue(null);
             }
         });
         return liveData;

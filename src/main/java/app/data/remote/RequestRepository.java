@@ -38,7 +38,7 @@ public class RequestRepository {
 
         // Only params feed the signature, and the same map is sent as the body.
         String signature = new SignatureHasher("POST", params).toString();
-        ApiClient.api.postRequest(endpoint, signature, params).enqueue(new Callback<ApiResponse>() {
+        ApiClient.api.cancelAppointment(endpoint, signature, params).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 // Only 200 posts the body. Other codes post null, after a login redirect for 401
@@ -69,7 +69,7 @@ public class RequestRepository {
 
         // A GET has no body, so it is signed with null params.
         String signature = new SignatureHasher("GET", null).toString();
-        ApiClient.api.fetchNotificationSettings(getApi, signature).enqueue(new Callback<NotificationSettings>() {
+        ApiClient.api.getPushNotificationList(getApi, signature).enqueue(new Callback<NotificationSettings>() {
             @Override
             public void onResponse(Call<NotificationSettings> call, Response<NotificationSettings> response) {
                 if (response.code() == 200) {
@@ -103,7 +103,7 @@ public class RequestRepository {
         final MutableLiveData<ApiResponse> result = new MutableLiveData<>();
 
         String signature = new SignatureHasher("POST", params).toString();
-        ApiClient.api.updateRequest(api, signature, params).enqueue(new Callback<ApiResponse>() {
+        ApiClient.api.scheduleAppointment(api, signature, params).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 if (response.code() == 200) {
@@ -143,7 +143,7 @@ public class RequestRepository {
 
         // The id goes into the call separately from params, so only params feed the signature.
         String signature = new SignatureHasher("PUT", params).toString();
-        ApiClient.api.updateNotificationSettings(putApi, signature, id, params).enqueue(new Callback<NotificationSettings>() {
+        ApiClient.api.updatePushNotificationDetail(putApi, signature, id, params).enqueue(new Callback<NotificationSettings>() {
             @Override
             public void onResponse(Call<NotificationSettings> call, Response<NotificationSettings> response) {
                 if (response.code() == 200) {

@@ -42,7 +42,7 @@ public class SignupRepository {
         final MutableLiveData<MemberProfileResponse> result = new MutableLiveData<>();
 
         String signature = new SignatureHasher("POST", params).toString();
-        ApiClient.api.postSignup(signature, params).enqueue(new Callback<MemberProfileResponse>() {
+        ApiClient.api.signUpStep(signature, params).enqueue(new Callback<MemberProfileResponse>() {
             @Override
             public void onResponse(Call<MemberProfileResponse> call, Response<MemberProfileResponse> response) {
                 // The handler's return value becomes the LiveData value, so a null return posts
@@ -63,7 +63,7 @@ public class SignupRepository {
         final MutableLiveData<MemberProfileResponse> result = new MutableLiveData<>();
 
         String signature = new SignatureHasher("POST", params).toString();
-        ApiClient.api.updateSignup(signature, params).enqueue(new Callback<MemberProfileResponse>() {
+        ApiClient.api.signUpStepWithMemberId(signature, params).enqueue(new Callback<MemberProfileResponse>() {
             @Override
             public void onResponse(Call<MemberProfileResponse> call, Response<MemberProfileResponse> response) {
                 result.setValue(handleResponse(context, response, params));

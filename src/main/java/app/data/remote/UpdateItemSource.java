@@ -36,7 +36,7 @@ public class UpdateItemSource {
         SignatureHasher signatureHasher = new SignatureHasher(method, jsonParams);
 
         String signature = signatureHasher.toString();
-        Call<ApiResponse> call = ApiClient.api.updateItem(url, signature, jsonParams);
+        Call<ApiResponse> call = ApiClient.api.changePassword(url, signature, jsonParams);
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {

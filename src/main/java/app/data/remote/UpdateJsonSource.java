@@ -37,7 +37,7 @@ public class UpdateJsonSource {
         SignatureHasher signatureHasher = new SignatureHasher(method, jsonParams);
 
         String signature = signatureHasher.toString();
-        Call<JsonElement> call = ApiClient.api.updateJson(url, signature, jsonParams);
+        Call<JsonElement> call = ApiClient.api.updateProfile(url, signature, jsonParams);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import androidx.core.content.pm.PackageInfoCompat;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
 import com.evvario.allyhealth.R;
@@ -15,9 +15,9 @@ import com.evvario.allyhealth.utils.network.ApiClient;
 import com.evvario.allyhealth.utils.network.SignatureHasher;
 
 import app.health.model.ApiResponse;
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 
@@ -27,7 +27,7 @@ public class UsernameRepository {
      * branch, so an unauthorised reply comes back as a parsed error object and does not redirect
      * to login.
      */
-    public q<ApiResponse> fetchUserByUsername(String username, ErrorDialogManager errorDialogManager, int requestFor) {
+    public MutableLiveData<ApiResponse> fetchUserByUsername(String username, ErrorDialogManager errorDialogManager, int requestFor) {
         Context context = errorDialogManager.getContext();
         // Stays 0 if the package lookup fails; the request then carries "0".
         int versionCode = 0;
@@ -39,36 +39,36 @@ public class UsernameRepository {
             e.printStackTrace();
         }
 
-        q<ApiResponse> liveData = new q<>();
+        MutableLiveData<ApiResponse> liveData = new MutableLiveData<>();
         HashMap<String, Object> fields = new HashMap<>();
         fields.put("username", username);
         SignatureHasher signatureHasher = new SignatureHasher("POST", fields);
-        b_2<ApiResponse> call = ApiClient.apiInterface
-                .fetchUserByUsername(signatureHasher.toString(), "android", Integer.toString(versionCode), fields);
-        call.K0(new d_2<ApiResponse>() {
+        Call<ApiResponse> call = ApiClient.api
+                .forgetPassword(signatureHasher.toString(), "android", Integer.toString(versionCode), fields);
+        call.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, r<ApiResponse> response) {
-                if (response.b() == 200) {
-                    liveData.o(response.a());
-                } else if (response.b() == 500 || response.b() == 502) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (response.code() == 200) {
+                    liveData.setValue(response.body());
+                } else if (response.code() == 500 || response.code() == 502) {
                     errorDialogManager.showDialog(errorDialogManager.getContext().getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
-                    liveData.o(null);
+                    liveData.setValue(null);
                 } else {
                     try {
                         // Any code outside 200, 500 and 502 is parsed as an error body; a missing
                         // or unreadable body gives null.
-                        ApiResponse errorResponse = new Gson().fromJson(response.d().a(), ApiResponse.class);
-                        liveData.o(errorResponse);
+                        ApiResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), ApiResponse.class);
+                        liveData.setValue(errorResponse);
                     } catch (Exception e) {
                         Log.d("Error: ", e.toString());
-                        liveData.o(null);
+                        liveData.setValue(null);
                     }
                 }
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable t) {
-                liveData.o(null);
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
+                liveData.setValue(null);
             }
         });
         return liveData;

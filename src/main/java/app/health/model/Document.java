@@ -1,5 +1,6 @@
 package app.health.model;
 
+import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.google.gson.annotations.SerializedName;
@@ -31,6 +32,11 @@ public class Document {
     String extension;
     @SerializedName("thumbnail")
     String thumbnail;
+    /**
+     * The picture as taken on the device, kept so its thumbnail can be redrawn without a
+     * download. transient, so Gson neither reads nor writes it.
+     */
+    transient Bitmap bitmap;
     public Document() {}
 
     public String getData() {
@@ -39,6 +45,14 @@ public class Document {
 
     public int getId() {
         return id;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
     }
 
     public String getMimeType() {

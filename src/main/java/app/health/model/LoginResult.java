@@ -18,8 +18,8 @@ public class LoginResult {
     }
 
     @SerializedName("non_field_error")
-    private com.google.gson.g_2 nonFieldError;
-    public com.google.gson.g_2 getNonFieldError() {
+    private com.google.gson.JsonArray nonFieldError;
+    public com.google.gson.JsonArray getNonFieldError() {
         return nonFieldError;
     }
 

@@ -17,42 +17,34 @@ public class SelectionItem implements ListItem {
      */
     private int rank, weight;
 
-    @Override
     public String getName() {
         return name;
     }
 
-    @Override
     public int getRank() {
         return rank;
     }
 
-    @Override
     public int getWeight() {
         return weight;
     }
 
-    @Override
     public String getCode() {
         return code;
     }
 
-    @Override
     public void setName(String name) {
         this.name =name;
     }
 
-    @Override
     public void setRank(int rank) {
         this.rank = rank;
     }
 
-    @Override
     public void setWeight(int weight) {
         this.weight = weight;
     }
 
-    @Override
     public void setCode(String code) {
         this.code = code;
     }

@@ -1,7 +1,7 @@
 package app.health.model2;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 
 import java.util.List;
 
@@ -15,13 +15,13 @@ public class AllergyResponse {
     private List<Allergy> allergies = null;
 
     @SerializedName("errors")
-    private j_2 errors = null;
+    private JsonElement errors = null;
 
     public List<Allergy> getAllergies() {
         return allergies;
     }
 
-    public j_2 getErrors() {
+    public JsonElement getErrors() {
         return errors;
     }
 }

@@ -1,12 +1,12 @@
 package app.member.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 
 public class ErrorResponse
 {
 	@SerializedName("detail")
-	private j_2 detail;
+	private JsonElement detail;
 
 	/**
 	 * Null when the body has no "error" key.
@@ -14,7 +14,7 @@ public class ErrorResponse
 	@SerializedName("error")
 	private String error;
 
-	public j_2 getDetail() {
+	public JsonElement getDetail() {
 		return detail;
 	}
 

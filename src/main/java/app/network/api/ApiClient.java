@@ -16,6 +16,7 @@ import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -30,16 +31,16 @@ public class ApiClient {
 
     static {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.e();
+        gsonBuilder.setLenient();
         gson = gsonBuilder.create();
         PreferenceStore preferenceStore = new PreferenceStore(AllyHealthApplication.getContext());
         Retrofit.Builder builder = new Retrofit.Builder();
         // The first build takes its base URL from PreferenceStore. reinitialize switches to
         // ConsultationConfig's URL instead.
-        builder.baseUrl(preferenceStore.getContentBaseUrl());
-        builder.addCallAdapterFactory(n.v.a.e_2.d());
+        builder.baseUrl(preferenceStore.getPowerFlexBaseUrl());
+        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         builder.addConverterFactory(GsonConverterFactory.create(gson));
-        builder.g(createHttpClient());
+        builder.client(createHttpClient());
         retrofit = builder.build();
         api = retrofit.create(ContentApi.class);
     }
@@ -48,11 +49,11 @@ public class ApiClient {
     public static void reinitialize() {
         retrofit = null;
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl(ConsultationConfig.getInstance().getContentBaseUrl());
+        builder.baseUrl(ConsultationConfig.getInstance().getSupportEmail());
         // gson is set by the static block, which always runs before any static method here.
         builder.addConverterFactory(GsonConverterFactory.create(gson));
-        builder.addCallAdapterFactory(n.v.a.e_2.d());
-        builder.g(createHttpClient());
+        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
+        builder.client(createHttpClient());
         retrofit = builder.build();
         // Callers that kept the previous api reference still use the old base URL. Read
         // ApiClient.api again after this returns.
@@ -64,20 +65,20 @@ public class ApiClient {
      */
     public static OkHttpClient createHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.e(90L, TimeUnit.SECONDS);
-        builder.L(90L, TimeUnit.SECONDS);
-        builder.J(90L, TimeUnit.SECONDS);
+        builder.connectTimeout(90L, TimeUnit.SECONDS);
+        builder.writeTimeout(90L, TimeUnit.SECONDS);
+        builder.readTimeout(90L, TimeUnit.SECONDS);
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.d(HttpLoggingInterceptor.Level.BODY);
-        builder.a(interceptor);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        builder.addInterceptor(interceptor);
         // Adds a "Connection: close" header to every request.
-        builder.b(new Interceptor() {
+        builder.addNetworkInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request.Builder requestBuilder = chain.request().newBuilder();
                 // With this header the server closes the connection after each response, so every
                 // request opens a new one.
-                requestBuilder.a("Connection", "close");
+                requestBuilder.addHeader("Connection", "close");
                 return chain.proceed(requestBuilder.build());
             }
         });

@@ -16,6 +16,7 @@ import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -30,16 +31,16 @@ public class UcmsClient {
 
     static {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.e();
+        gsonBuilder.setLenient();
         gson = gsonBuilder.create();
         PreferenceStore preferenceStore = new PreferenceStore(AllyHealthApplication.getContext());
         Retrofit.Builder builder = new Retrofit.Builder();
         // Initial base URL comes from PreferenceStore. reinitialize replaces it with the one held
         // by ConsultationConfig.
         builder.baseUrl(preferenceStore.getUcmsBaseUrl());
-        builder.addCallAdapterFactory(n.v.a.e_2.d());
+        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         builder.addConverterFactory(GsonConverterFactory.create(gson));
-        builder.g(createHttpClient());
+        builder.client(createHttpClient());
         retrofit = builder.build();
         api = retrofit.create(UcmsApi.class);
     }
@@ -48,12 +49,12 @@ public class UcmsClient {
     public static void reinitialize() {
         retrofit = null;
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl(ConsultationConfig.getInstance().getUcmsBaseUrl());
+        builder.baseUrl(ConsultationConfig.getInstance().getHotline());
         // The gson reused here always exists, because static initialization completes before this
         // method can run.
         builder.addConverterFactory(GsonConverterFactory.create(gson));
-        builder.addCallAdapterFactory(n.v.a.e_2.d());
-        builder.g(createHttpClient());
+        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
+        builder.client(createHttpClient());
         retrofit = builder.build();
         // Any UcmsApi reference captured earlier keeps the old base URL. Callers must reread
         // UcmsClient.api afterwards.
@@ -65,20 +66,20 @@ public class UcmsClient {
      */
     public static OkHttpClient createHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.e(90L, TimeUnit.SECONDS);
-        builder.L(90L, TimeUnit.SECONDS);
-        builder.J(90L, TimeUnit.SECONDS);
+        builder.connectTimeout(90L, TimeUnit.SECONDS);
+        builder.writeTimeout(90L, TimeUnit.SECONDS);
+        builder.readTimeout(90L, TimeUnit.SECONDS);
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.d(HttpLoggingInterceptor.Level.BODY);
-        builder.a(interceptor);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        builder.addInterceptor(interceptor);
         // Adds a "Connection: close" header to every request.
-        builder.b(new Interceptor() {
+        builder.addNetworkInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request.Builder requestBuilder = chain.request().newBuilder();
                 // Asks the server to close the connection after each response, so no connection is
                 // reused between requests.
-                requestBuilder.a("Connection", "close");
+                requestBuilder.addHeader("Connection", "close");
                 return chain.proceed(requestBuilder.build());
             }
         });

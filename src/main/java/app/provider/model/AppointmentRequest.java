@@ -36,7 +36,7 @@ public class AppointmentRequest implements Serializable {
     @SerializedName("state_id")
     private Integer stateId;
     /**
-     * This is app.message.Provider, not the app.booking.provider.Provider used in PatientProfile.
+     * This is app.message.Provider, not the d.d.a.g.booking.provider.Provider used in PatientProfile.
      */
     @SerializedName("provider")
     private Provider provider;
@@ -61,6 +61,10 @@ public class AppointmentRequest implements Serializable {
 
     public String getChiefComplaint() {
         return chiefComplaint;
+    }
+
+    public String getCreatedAt() {
+        return createdAt;
     }
 
     public Integer getId() {

@@ -1,7 +1,7 @@
 package app.provider.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import java.util.List;
 
 /**
@@ -13,9 +13,9 @@ public class ErrorResponse{
 	private List<Object> errorCodes;
 
 	@SerializedName("errors")
-	private j_2 errors;
+	private JsonElement errors;
 
-	public j_2 getErrors() {
+	public JsonElement getErrors() {
 		return errors;
 	}
 

@@ -1,6 +1,6 @@
 package app.provider.model;
 
-import app.booking.provider.Provider;
+import d.d.a.g.booking.provider.Provider;
 import app.visit.model.Appointment;
 import com.google.gson.annotations.SerializedName;
 import java.util.List;
@@ -100,7 +100,7 @@ public class PatientProfile {
     @SerializedName("in_waiting_room")
     private Object inWaitingRoom;
     /**
-     * This is app.booking.provider.Provider. AppointmentRequest binds a different class,
+     * This is d.d.a.g.booking.provider.Provider. AppointmentRequest binds a different class,
      * app.message.Provider.
      */
     @SerializedName("primary_care_physician")
@@ -213,6 +213,14 @@ public class PatientProfile {
 
     public List<PatientUser> getFamilyMembers() {
         return familyMembers;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public InsuranceInfo getInsurance() {
+        return customerInsuranceDetail;
     }
 
     public String getFirstName() {

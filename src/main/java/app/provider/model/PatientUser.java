@@ -20,7 +20,7 @@ public class PatientUser{
 	 * package's type, not that one.
 	 */
 	@SerializedName("upcoming_appointments")
-	private List<app.provider.model.visit.Appointment> upcomingAppointments;
+	private List<app.visit.model.Appointment> upcomingAppointments;
 
 	@SerializedName("email")
 	private String email;

@@ -38,5 +38,7 @@ public class WaitInfo {
     @SerializedName("mobile_instructions_message")
     private String mobileInstructionsMessage;
 
+    public Integer getAverageWaitTime() { return averageWaitTime; }
+
     public String getTimeMessage() { return timeMessage; }
 }

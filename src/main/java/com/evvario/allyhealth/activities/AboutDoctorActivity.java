@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.fragments.drconsultation.scheduleappointment.FragAboutDoctor;
@@ -43,12 +43,12 @@ public class AboutDoctorActivity extends AppCompatActivity implements FragmentTa
     private int fragmentIndex;
 
     private void showFragment(Fragment frag) {
-        FragmentTransaction fragTran = getSupportFragmentManager().i();
-        fragTran.r(R.id.schedule_appointment_fragment, frag);
-        fragTran.i();
+        FragmentTransaction fragTran = getSupportFragmentManager().beginTransaction();
+        fragTran.replace(R.id.schedule_appointment_fragment, frag);
+        fragTran.commit();
         // Reads fragmentIndex, so callers must set it before calling this.
         if (fragmentIndex > 0) {
-            fragTran.g(null);
+            fragTran.addToBackStack(null);
         }
     }
 
@@ -86,7 +86,7 @@ public class AboutDoctorActivity extends AppCompatActivity implements FragmentTa
         // null. The fragment is still created below, with null.
         if (speciality != null) {
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions = requestOptions.e().m(R.drawable.default_user_image).p0(new z(100));
+            requestOptions = requestOptions.centerCrop().placeholder(R.drawable.default_user_image).transform(new RoundedCorners(100));
             Glide.with(AboutDoctorActivity.this).load(speciality.getPhotoUrlAbsolute())
                     .apply(requestOptions).into(aboutDoctorProfilePicture);
             aboutDoctorName.setText(speciality.getFullname());

@@ -19,10 +19,10 @@ public class AboutDoctorActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.aboutDoctorProfilePicture = Utils.c(source, R.id.about_doctor_profile_picture, "field 'aboutDoctorProfilePicture'", ImageView.class);
-    target.aboutDoctorName = Utils.c(source, R.id.about_doctor_name, "field 'aboutDoctorName'", TextView.class);
-    target.aboutDoctorSpeciality = Utils.c(source, R.id.about_doctor_speciality, "field 'aboutDoctorSpeciality'", TextView.class);
-    view = Utils.b(source, R.id.consultation_img, "method 'onViewClicked'");
+    target.aboutDoctorProfilePicture = Utils.findRequiredViewAsType(source, R.id.about_doctor_profile_picture, "field 'aboutDoctorProfilePicture'", ImageView.class);
+    target.aboutDoctorName = Utils.findRequiredViewAsType(source, R.id.about_doctor_name, "field 'aboutDoctorName'", TextView.class);
+    target.aboutDoctorSpeciality = Utils.findRequiredViewAsType(source, R.id.about_doctor_speciality, "field 'aboutDoctorSpeciality'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.consultation_img, "method 'onViewClicked'");
     consultationImgView = view;
     // Clicks go through ButterKnife's debouncing listener before reaching the activity.
     view.setOnClickListener(new DebouncingOnClickListener() {

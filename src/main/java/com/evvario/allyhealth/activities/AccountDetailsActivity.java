@@ -70,9 +70,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Objects;
 
-import k.a0;
-import k.b0;
-import k.f0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public class AccountDetailsActivity extends SecureApiActivity implements TextWatcher, AppBarLayout.OnOffsetChangedListener, View.OnFocusChangeListener {
 
@@ -156,7 +156,7 @@ public class AccountDetailsActivity extends SecureApiActivity implements TextWat
     private String birthdate;
     private String genderLabel = "";
     private Intent pickerIntent;
-    private b0.c_2 avatarPart;
+    private MultipartBody.Part avatarPart;
     private String authToken;
     private SimpleDateFormat dateFormat;
     private AppPreferences userSession;
@@ -199,15 +199,15 @@ public class AccountDetailsActivity extends SecureApiActivity implements TextWat
         // closed when the block ends. Any failure is only logged, leaving the header empty.
         try (FaqDatabaseHelper faqDataBase = new FaqDatabaseHelper(AccountDetailsActivity.this)) {
             if(faqDataBase.getPrimaryDependentMember()!=null){
-                if(faqDataBase.getPrimaryDependentMember().getMember()!=null){
-                    userEmail = faqDataBase.getPrimaryDependentMember().getMember().getEmail();
-                    genderLabel = faqDataBase.getPrimaryDependentMember().getMember().getFirstName() +" "+ faqDataBase.getPrimaryDependentMember().getMember().getLastName();
+                if(faqDataBase.getPrimaryDependentMember().getPrimary()!=null){
+                    userEmail = faqDataBase.getPrimaryDependentMember().getPrimary().getEmail();
+                    genderLabel = faqDataBase.getPrimaryDependentMember().getPrimary().getFirstName() +" "+ faqDataBase.getPrimaryDependentMember().getPrimary().getLastName();
                     profileUserEmailid.setText(genderLabel);
-                    profileUserName.setText(faqDataBase.getPrimaryDependentMember().getMember().getUsername());
-                    if(faqDataBase.getPrimaryDependentMember().getMember().getProfileImage()!=null){
+                    profileUserName.setText(faqDataBase.getPrimaryDependentMember().getPrimary().getUsername());
+                    if(faqDataBase.getPrimaryDependentMember().getPrimary().getImage()!=null){
                         // Load remote image
                         Glide.with(getApplicationContext())
-                                .load(faqDataBase.getPrimaryDependentMember().getMember().getProfileImage())
+                                .load(faqDataBase.getPrimaryDependentMember().getPrimary().getImage())
                                 .into(moreProfilePic);
                     }
                     else {
@@ -284,7 +284,7 @@ public class AccountDetailsActivity extends SecureApiActivity implements TextWat
         DetailViewModel viewModel = new DetailViewModel();
         // The server expects the stored token with a "Token " prefix.
         String authToken = "Token " + new AppPreferences(this).getLoginAuthToken();
-        viewModel.fetch(authToken, dialogHelper);
+        viewModel.load(authToken, dialogHelper);
         viewModel.getResult().observe(this, response -> {
             // Update UI
             sessionGuard.dismiss();
@@ -294,15 +294,15 @@ public class AccountDetailsActivity extends SecureApiActivity implements TextWat
                 accdetailsDob.setText(HealthUtils.convertDateFormat(birthdate));
                 fillContactNumber(response);
                 fillGender(response);
-                if(response.getMember().getProfileImage()!=null){
+                if(response.getPrimary().getImage()!=null){
                     // Load image from API response
                     Glide.with(getApplicationContext())
-                            .load(response.getMember().getProfileImage())
+                            .load(response.getPrimary().getImage())
                             .into(moreProfilePic);
                 }
                 else {
                     //Load custom avatar with initials of user
-                    loadDefaultAvatar(response.getMember().getFirstName() + " " + response.getMember().getLastName());
+                    loadDefaultAvatar(response.getPrimary().getFirstName() + " " + response.getPrimary().getLastName());
                 }
                 // Show save button
                 accountDetailsSavePB.setVisibility(View.GONE);
@@ -337,21 +337,21 @@ public class AccountDetailsActivity extends SecureApiActivity implements TextWat
      * Profile section
      */
     private void fillProfileFields(LoginResponse memberResponse){
-        accdetailsFirstname.setText(memberResponse.getMember().getFirstName());
-        accdetailsLastname.setText(memberResponse.getMember().getLastName());
-        String username = memberResponse.getMember().getUsername();
+        accdetailsFirstname.setText(memberResponse.getPrimary().getFirstName());
+        accdetailsLastname.setText(memberResponse.getPrimary().getLastName());
+        String username = memberResponse.getPrimary().getUsername();
         accdetailsUsername.setText(username);
-        accdetailsEmail.setText(memberResponse.getMember().getEmail());
-        accdetailsStreet.setText(memberResponse.getMember().getStreet());
-        accdetailsCity.setText(memberResponse.getMember().getCity());
-        HealthUtils.setStateText(accdetailsState, memberResponse.getMember().getState());
+        accdetailsEmail.setText(memberResponse.getPrimary().getEmail());
+        accdetailsStreet.setText(memberResponse.getPrimary().getStreet());
+        accdetailsCity.setText(memberResponse.getPrimary().getCity());
+        HealthUtils.setStateText(accdetailsState, memberResponse.getPrimary().getState());
         // The raw birthdate is kept so loadProfile can convert it before putting it in the date
         // field.
-        birthdate = memberResponse.getMember().getBirthdate();
-        genderLabel = memberResponse.getMember().getFirstName() + memberResponse.getMember().getLastName();
+        birthdate = memberResponse.getPrimary().getBirthdate();
+        genderLabel = memberResponse.getPrimary().getFirstName() + memberResponse.getPrimary().getLastName();
         profileUserEmailid.setText(genderLabel);
-        profileUserName.setText(memberResponse.getMember().getUsername());
-        accdetailsZip.setText(memberResponse.getMember().getZipcode());
+        profileUserName.setText(memberResponse.getPrimary().getUsername());
+        accdetailsZip.setText(memberResponse.getPrimary().getZipcode());
     }
 
     /**
@@ -380,7 +380,7 @@ public class AccountDetailsActivity extends SecureApiActivity implements TextWat
     }
 
     private void fillContactNumber(LoginResponse memberResponse){
-        String phoneNumber = memberResponse.getMember().getContactNumber();
+        String phoneNumber = memberResponse.getPrimary().getContactNumber();
         // Pretty print contact number, if needed
         if (phoneNumber != null) {
             // Only values of 10 or more characters without a parenthesis are reformatted. Shorter
@@ -406,11 +406,11 @@ public class AccountDetailsActivity extends SecureApiActivity implements TextWat
      * the labels back to these codes.
      */
     private void fillGender(LoginResponse memberResponse){
-        if (memberResponse.getMember().getGender().equalsIgnoreCase("M")) {
+        if (memberResponse.getPrimary().getGender().equalsIgnoreCase("M")) {
             genderLabel = "Male";
-        } else if (memberResponse.getMember().getGender().equalsIgnoreCase("F")) {
+        } else if (memberResponse.getPrimary().getGender().equalsIgnoreCase("F")) {
             genderLabel = "Female";
-        } else if(memberResponse.getMember().getGender().equalsIgnoreCase("U")){
+        } else if(memberResponse.getPrimary().getGender().equalsIgnoreCase("U")){
             genderLabel = "Non Binary";
         }
         accdetailsGender.setText(genderLabel);
@@ -525,7 +525,7 @@ public class AccountDetailsActivity extends SecureApiActivity implements TextWat
             updateUserDetailsParams.put("city", accdetailsCity.getText().toString());
             updateUserDetailsParams.put("state", accdetailsState.getText().toString());
             String tokenWithPrefix = "Token " + authToken;
-            request.update(tokenWithPrefix, updateUserDetailsParams, dialogHelper);
+            request.load(tokenWithPrefix, new HashMap<>(updateUserDetailsParams), dialogHelper);
 
             // User profile update handling
             request.getResult().observe(this, r -> {
@@ -547,7 +547,7 @@ public class AccountDetailsActivity extends SecureApiActivity implements TextWat
                         // The age is stored only on Android O and later.
                         if (updateUserDetailsParams.get("birthdate") != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             String birthdate = updateUserDetailsParams.get("birthdate");
-                            int age = HealthUtils.yearsSince(birthdate);
+                            String age = HealthUtils.yearsSince(birthdate);
                             userSession.setPatientAge(age);
                         }
 
@@ -723,11 +723,11 @@ public class AccountDetailsActivity extends SecureApiActivity implements TextWat
             moreProfilePic.setImageBitmap(bitmap);
             File file = ViewUtils.compressBitmap(this, bitmap, 50);
             if (file != null) {
-                f0 requestFile = f0.c(file,
-                        a0.g("multipart/form-data"));
+                RequestBody requestFile = RequestBody.create(
+                        MediaType.parse("multipart/form-data"), file);
                 // The picture is sent as a multipart part named "image", carrying the compressed
                 // file's name.
-                avatarPart = b0.c_2.b("image", file.getName(), requestFile);
+                avatarPart = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
             }
         } else {
             // A failed decode clears any pending picture, so the next save sends only the profile
@@ -948,9 +948,9 @@ public class AccountDetailsActivity extends SecureApiActivity implements TextWat
                     moreProfilePic.setImageBitmap(bitmap);
                     File file = ViewUtils.compressBitmap(this, bitmap, 100);
                     if(file != null){
-                        f0 requestFile = f0.c(file,
-                                a0.g("multipart/form-data"));
-                        avatarPart = b0.c_2.b("image", file.getName(), requestFile);
+                        RequestBody requestFile = RequestBody.create(
+                                MediaType.parse("multipart/form-data"), file);
+                        avatarPart = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
                     }
                 }
             }

@@ -38,26 +38,26 @@ public class AccountDetailsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.accdetailsFirstname = Utils.c(source, R.id.accdetails_firstname, "field 'accdetailsFirstname'", CustomEditText.class);
-    target.accdetailsInputLayoutFirstname = Utils.c(source, R.id.accdetails_input_layout_firstname, "field 'accdetailsInputLayoutFirstname'", TextInputLayout.class);
-    target.accdetailsLastname = Utils.c(source, R.id.accdetails_lastname, "field 'accdetailsLastname'", CustomEditText.class);
-    target.accdetailsInputLayoutLastname = Utils.c(source, R.id.accdetails_input_layout_lastname, "field 'accdetailsInputLayoutLastname'", TextInputLayout.class);
-    target.accdetailsUsername = Utils.c(source, R.id.accdetails_username, "field 'accdetailsUsername'", CustomEditText.class);
-    target.accdetailsInputLayoutUsername = Utils.c(source, R.id.accdetails_input_layout_username, "field 'accdetailsInputLayoutUsername'", TextInputLayout.class);
-    target.accdetailsEmail = Utils.c(source, R.id.accdetails_email, "field 'accdetailsEmail'", CustomEditText.class);
-    target.accdetailsInputLayoutEmail = Utils.c(source, R.id.accdetails_input_layout_email, "field 'accdetailsInputLayoutEmail'", TextInputLayout.class);
-    target.accdetailsDob = Utils.c(source, R.id.accdetails_dob, "field 'accdetailsDob'", CustomEditText.class);
-    target.accdetailsInputLayoutDob = Utils.c(source, R.id.accdetails_input_layout_dob, "field 'accdetailsInputLayoutDob'", TextInputLayout.class);
-    target.accdetailsContactnumber = Utils.c(source, R.id.accdetails_contactnumber, "field 'accdetailsContactnumber'", EditText.class);
-    target.accdetailsInputLayoutContactnumber = Utils.c(source, R.id.accdetails_input_layout_contactnumber, "field 'accdetailsInputLayoutContactnumber'", TextInputLayout.class);
-    target.accdetailsStreet = Utils.c(source, R.id.accdetails_street, "field 'accdetailsStreet'", CustomEditText.class);
-    target.accdetailsInputLayoutStreet = Utils.c(source, R.id.accdetails_input_layout_street, "field 'accdetailsInputLayoutStreet'", TextInputLayout.class);
-    target.accdetailsCity = Utils.c(source, R.id.accdetails_city, "field 'accdetailsCity'", CustomEditText.class);
-    target.accdetailsInputLayoutCity = Utils.c(source, R.id.accdetails_input_layout_city, "field 'accdetailsInputLayoutCity'", TextInputLayout.class);
+    target.accdetailsFirstname = Utils.findRequiredViewAsType(source, R.id.accdetails_firstname, "field 'accdetailsFirstname'", CustomEditText.class);
+    target.accdetailsInputLayoutFirstname = Utils.findRequiredViewAsType(source, R.id.accdetails_input_layout_firstname, "field 'accdetailsInputLayoutFirstname'", TextInputLayout.class);
+    target.accdetailsLastname = Utils.findRequiredViewAsType(source, R.id.accdetails_lastname, "field 'accdetailsLastname'", CustomEditText.class);
+    target.accdetailsInputLayoutLastname = Utils.findRequiredViewAsType(source, R.id.accdetails_input_layout_lastname, "field 'accdetailsInputLayoutLastname'", TextInputLayout.class);
+    target.accdetailsUsername = Utils.findRequiredViewAsType(source, R.id.accdetails_username, "field 'accdetailsUsername'", CustomEditText.class);
+    target.accdetailsInputLayoutUsername = Utils.findRequiredViewAsType(source, R.id.accdetails_input_layout_username, "field 'accdetailsInputLayoutUsername'", TextInputLayout.class);
+    target.accdetailsEmail = Utils.findRequiredViewAsType(source, R.id.accdetails_email, "field 'accdetailsEmail'", CustomEditText.class);
+    target.accdetailsInputLayoutEmail = Utils.findRequiredViewAsType(source, R.id.accdetails_input_layout_email, "field 'accdetailsInputLayoutEmail'", TextInputLayout.class);
+    target.accdetailsDob = Utils.findRequiredViewAsType(source, R.id.accdetails_dob, "field 'accdetailsDob'", CustomEditText.class);
+    target.accdetailsInputLayoutDob = Utils.findRequiredViewAsType(source, R.id.accdetails_input_layout_dob, "field 'accdetailsInputLayoutDob'", TextInputLayout.class);
+    target.accdetailsContactnumber = Utils.findRequiredViewAsType(source, R.id.accdetails_contactnumber, "field 'accdetailsContactnumber'", EditText.class);
+    target.accdetailsInputLayoutContactnumber = Utils.findRequiredViewAsType(source, R.id.accdetails_input_layout_contactnumber, "field 'accdetailsInputLayoutContactnumber'", TextInputLayout.class);
+    target.accdetailsStreet = Utils.findRequiredViewAsType(source, R.id.accdetails_street, "field 'accdetailsStreet'", CustomEditText.class);
+    target.accdetailsInputLayoutStreet = Utils.findRequiredViewAsType(source, R.id.accdetails_input_layout_street, "field 'accdetailsInputLayoutStreet'", TextInputLayout.class);
+    target.accdetailsCity = Utils.findRequiredViewAsType(source, R.id.accdetails_city, "field 'accdetailsCity'", CustomEditText.class);
+    target.accdetailsInputLayoutCity = Utils.findRequiredViewAsType(source, R.id.accdetails_input_layout_city, "field 'accdetailsInputLayoutCity'", TextInputLayout.class);
     // The state field is also a click target. The same view is kept in accdetailsStateView so its
     // listener can be removed in unbind.
-    view = Utils.b(source, R.id.accdetails_state, "field 'accdetailsState' and method 'onViewClicked'");
-    target.accdetailsState = Utils.a(view, R.id.accdetails_state, "field 'accdetailsState'", CustomEditText.class);
+    view = Utils.findRequiredView(source, R.id.accdetails_state, "field 'accdetailsState' and method 'onViewClicked'");
+    target.accdetailsState = Utils.castView(view, R.id.accdetails_state, "field 'accdetailsState'", CustomEditText.class);
     accdetailsStateView = view;
     // State, save and edit-profile clicks all go to the one onViewClicked, so the handler must
     // tell them apart by view id.
@@ -67,13 +67,13 @@ public class AccountDetailsActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    target.accdetailsInputLayoutState = Utils.c(source, R.id.accdetails_input_layout_state, "field 'accdetailsInputLayoutState'", TextInputLayout.class);
-    target.accdetailsZip = Utils.c(source, R.id.accdetails_zip, "field 'accdetailsZip'", EditText.class);
-    target.accdetailsInputLayoutZip = Utils.c(source, R.id.accdetails_input_layout_zip, "field 'accdetailsInputLayoutZip'", TextInputLayout.class);
-    target.rlayoutAccountDetailsContent = Utils.c(source, R.id.rlayout_account_details_content, "field 'rlayoutAccountDetailsContent'", LinearLayout.class);
+    target.accdetailsInputLayoutState = Utils.findRequiredViewAsType(source, R.id.accdetails_input_layout_state, "field 'accdetailsInputLayoutState'", TextInputLayout.class);
+    target.accdetailsZip = Utils.findRequiredViewAsType(source, R.id.accdetails_zip, "field 'accdetailsZip'", EditText.class);
+    target.accdetailsInputLayoutZip = Utils.findRequiredViewAsType(source, R.id.accdetails_input_layout_zip, "field 'accdetailsInputLayoutZip'", TextInputLayout.class);
+    target.rlayoutAccountDetailsContent = Utils.findRequiredViewAsType(source, R.id.rlayout_account_details_content, "field 'rlayoutAccountDetailsContent'", LinearLayout.class);
     // Save button: bound as a field and as a click source, with its view kept for unbind.
-    view = Utils.b(source, R.id.accountDetailsSaveBT, "field 'accountDetailsSaveBT' and method 'onViewClicked'");
-    target.accountDetailsSaveBT = Utils.a(view, R.id.accountDetailsSaveBT, "field 'accountDetailsSaveBT'", Button.class);
+    view = Utils.findRequiredView(source, R.id.accountDetailsSaveBT, "field 'accountDetailsSaveBT' and method 'onViewClicked'");
+    target.accountDetailsSaveBT = Utils.castView(view, R.id.accountDetailsSaveBT, "field 'accountDetailsSaveBT'", Button.class);
     saveButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,13 +81,13 @@ public class AccountDetailsActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    target.accountDetailsSavePB = Utils.c(source, R.id.accountDetailsSavePB, "field 'accountDetailsSavePB'", ProgressBar.class);
-    target.accdetailsGender = Utils.c(source, R.id.accdetails_gender, "field 'accdetailsGender'", CustomEditText.class);
-    target.accdetailsInputLayoutGender = Utils.c(source, R.id.accdetails_input_layout_gender, "field 'accdetailsInputLayoutGender'", TextInputLayout.class);
-    target.moreProfilePic = Utils.c(source, R.id.more_profile_pic, "field 'moreProfilePic'", CircleImageView.class);
+    target.accountDetailsSavePB = Utils.findRequiredViewAsType(source, R.id.accountDetailsSavePB, "field 'accountDetailsSavePB'", ProgressBar.class);
+    target.accdetailsGender = Utils.findRequiredViewAsType(source, R.id.accdetails_gender, "field 'accdetailsGender'", CustomEditText.class);
+    target.accdetailsInputLayoutGender = Utils.findRequiredViewAsType(source, R.id.accdetails_input_layout_gender, "field 'accdetailsInputLayoutGender'", TextInputLayout.class);
+    target.moreProfilePic = Utils.findRequiredViewAsType(source, R.id.more_profile_pic, "field 'moreProfilePic'", CircleImageView.class);
     // Edit-profile icon: a field plus a click source, handled like the state and save views.
-    view = Utils.b(source, R.id.more_edit_profile_option, "field 'moreEditProfileOption' and method 'onViewClicked'");
-    target.moreEditProfileOption = Utils.a(view, R.id.more_edit_profile_option, "field 'moreEditProfileOption'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.more_edit_profile_option, "field 'moreEditProfileOption' and method 'onViewClicked'");
+    target.moreEditProfileOption = Utils.castView(view, R.id.more_edit_profile_option, "field 'moreEditProfileOption'", ImageView.class);
     editProfileOptionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -96,14 +96,14 @@ public class AccountDetailsActivity_ViewBinding implements Unbinder {
       }
     });
     // The remaining views are bound as fields only and get no click handling from this class.
-    target.iv_back = Utils.c(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
-    target.profileUserName = Utils.c(source, R.id.profile_user_name, "field 'profileUserName'", TextView.class);
-    target.profileUserEmailid = Utils.c(source, R.id.profile_user_emailid, "field 'profileUserEmailid'", TextView.class);
-    target.ivCalendar = Utils.c(source, R.id.ivCalendar, "field 'ivCalendar'", ImageView.class);
-    target.pbUsernameCheck = Utils.c(source, R.id.pbUsernameCheck, "field 'pbUsernameCheck'", ProgressBar.class);
-    target.pbEmailCheck = Utils.c(source, R.id.pbEmailCheck, "field 'pbEmailCheck'", ProgressBar.class);
-    target.rootLayout = Utils.c(source, R.id.root_layout, "field 'rootLayout'", CoordinatorLayout.class);
-    target.tvDefaultUser = Utils.c(source, R.id.tv_default_user, "field 'tvDefaultUser'", TextView.class);
+    target.iv_back = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
+    target.profileUserName = Utils.findRequiredViewAsType(source, R.id.profile_user_name, "field 'profileUserName'", TextView.class);
+    target.profileUserEmailid = Utils.findRequiredViewAsType(source, R.id.profile_user_emailid, "field 'profileUserEmailid'", TextView.class);
+    target.ivCalendar = Utils.findRequiredViewAsType(source, R.id.ivCalendar, "field 'ivCalendar'", ImageView.class);
+    target.pbUsernameCheck = Utils.findRequiredViewAsType(source, R.id.pbUsernameCheck, "field 'pbUsernameCheck'", ProgressBar.class);
+    target.pbEmailCheck = Utils.findRequiredViewAsType(source, R.id.pbEmailCheck, "field 'pbEmailCheck'", ProgressBar.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'rootLayout'", CoordinatorLayout.class);
+    target.tvDefaultUser = Utils.findRequiredViewAsType(source, R.id.tv_default_user, "field 'tvDefaultUser'", TextView.class);
   }
 
   @Override

@@ -130,7 +130,7 @@ public class AddCardActivity extends AppCompatActivity {
         // Gson returns null for a null extra, which leaves the screen in add mode: no fields set,
         // isEditing false and the header unchanged.
         InsuranceCard walletCardDetails = new Gson().fromJson(walletCardDetailsString, new TypeToken<InsuranceCard>() {
-        }.e());
+        }.getType());
 
         if (walletCardDetails != null) {
             // Missing provider or category leaves the ids at 0. walletCardId takes the provider's
@@ -170,9 +170,9 @@ public class AddCardActivity extends AppCompatActivity {
         ivBack.setOnClickListener(view1 -> {
             onBackPressed();
         });
-        fragmentTransaction = getSupportFragmentManager().i();
-        fragmentTransaction.b(R.id.flContainer, WalletCardDetails.newInstance());
-        fragmentTransaction.i();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.flContainer, WalletCardDetails.newInstance());
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -184,10 +184,10 @@ public class AddCardActivity extends AppCompatActivity {
     }
 
     public void replaceFragment(Fragment fragment) {
-        fragmentTransaction = getSupportFragmentManager().i();
-        fragmentTransaction.r(R.id.flContainer, fragment);
-        fragmentTransaction.g(null);
-        fragmentTransaction.i();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.flContainer, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     public void setCardNickname(String cardNickname) {

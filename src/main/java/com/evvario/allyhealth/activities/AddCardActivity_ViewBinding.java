@@ -18,8 +18,8 @@ public class AddCardActivity_ViewBinding implements Unbinder {
   public AddCardActivity_ViewBinding(AddCardActivity target, View source) {
     this.target = target;
 
-    target.ivBack = Utils.c(source, R.id.ivBack, "field 'ivBack'", ImageView.class);
-    target.addCardHeader = Utils.c(source, R.id.add_card_header, "field 'addCardHeader'", TextView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.ivBack, "field 'ivBack'", ImageView.class);
+    target.addCardHeader = Utils.findRequiredViewAsType(source, R.id.add_card_header, "field 'addCardHeader'", TextView.class);
   }
 
   @Override

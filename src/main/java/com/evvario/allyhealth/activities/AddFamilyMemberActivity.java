@@ -36,7 +36,7 @@ import butterknife.OnClick;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.utils.CustomEditText;
 import com.evvario.allyhealth.utils.AlphanumericInputFilter;
@@ -173,7 +173,7 @@ public class AddFamilyMemberActivity extends AppCompatActivity implements Compou
             invalidInputs.add(addDependentInputLayoutZip.getId());
         } else if (et == addDependentDob && !ThemeUtils.isBeforeToday(addDependentDob.getText().toString().trim())) {
             invalidInputs.add(addDependentDob.getId());
-        } else if (et == addDependentUsername && addDependentInputLayoutUsername.K()) {
+        } else if (et == addDependentUsername && addDependentInputLayoutUsername.isErrorEnabled()) {
             invalidInputs.add(addDependentInputLayoutUsername.getId());
         }
     }
@@ -327,10 +327,10 @@ public class AddFamilyMemberActivity extends AppCompatActivity implements Compou
                 requestParams.put("zipcode", dependentMember.getZipcode());
                 requestParams.put("street", dependentMember.getStreet());
             } else {
-                requestParams.put("city", userSession.getSession().getAccount().getCity());
-                requestParams.put("state", userSession.getSession().getAccount().getState());
-                requestParams.put("zipcode", userSession.getSession().getAccount().getZipcode());
-                requestParams.put("street", userSession.getSession().getAccount().getStreet());
+                requestParams.put("city", userSession.getPrimaryDependentMember().getPrimary().getCity());
+                requestParams.put("state", userSession.getPrimaryDependentMember().getPrimary().getState());
+                requestParams.put("zipcode", userSession.getPrimaryDependentMember().getPrimary().getZipcode());
+                requestParams.put("street", userSession.getPrimaryDependentMember().getPrimary().getStreet());
             }
         } else {
             requestParams.put("city", addDependentCity.getText().toString());
@@ -363,7 +363,7 @@ public class AddFamilyMemberActivity extends AppCompatActivity implements Compou
         }
         requestParams.put("birthdate", birthDateString);
         requestParams.put("is_enrolled", isEnrolled);
-        requestParams.put("accountId", userSession.getSession().getAccount().getAccountId());
+        requestParams.put("accountId", userSession.getPrimaryDependentMember().getPrimary().getAccountId());
     }
 
     @Override
@@ -518,9 +518,9 @@ public class AddFamilyMemberActivity extends AppCompatActivity implements Compou
      * finishes. The loading state and field locks are undone for every response, including null.
      */
     private void observeAccountResult(app.viewmodel2.AccountQueryViewModel viewModel) {
-        viewModel.getResponse().i(this, response -> {
+        viewModel.getResult().observe(this, response -> {
             if (response != null) {
-                if (response.getSuccessMessage() != null) {
+                if (response.getSuccess() != null) {
                     // Reads the birthdate sent in this request, in yyyy-MM-dd form.
                     String getBirthdate = requestParams.get("birthdate").toString();
                     // The consent flag is only considered on API 26 and above, and only for ages
@@ -530,7 +530,7 @@ public class AddFamilyMemberActivity extends AppCompatActivity implements Compou
                             tokenStore.setCheckConsent(true);
                         }
                     }
-                    showServerError(response.getSuccessMessage());
+                    showServerError(response.getSuccess());
                 } else {
                     handleAccountError(response);
                 }
@@ -554,7 +554,7 @@ public class AddFamilyMemberActivity extends AppCompatActivity implements Compou
                         || (editText == addDependentPhonenumber && editText.getText().toString().trim().length() < 14)
                         || (editText == addDependentZip && editText.getText().toString().trim().length() < 5)
                         || (editText == addDependentDob && !ThemeUtils.isBeforeToday(addDependentDob.getText().toString().trim()))
-                        || (addDependentInputLayoutUsername.K())) {
+                        || (addDependentInputLayoutUsername.isErrorEnabled())) {
                     return true;
                 }
             } else if (findViewById(requiredFieldIds.get(i)) instanceof Spinner) {
@@ -782,9 +782,9 @@ public class AddFamilyMemberActivity extends AppCompatActivity implements Compou
         // The signature is computed over the same params map that is sent, so both must be built
         // from identical values.
         String signature = new com.evvario.allyhealth.utils.network.SignatureHasher("POST", params).toString();
-        com.evvario.allyhealth.utils.network.ApiClient.api.checkUsername(signature, params).enqueue(new Callback<j_2>() {
+        com.evvario.allyhealth.utils.network.ApiClient.api.verifyRealtimeUser(signature, params).enqueue(new Callback<JsonElement>() {
             @Override
-            public void onResponse(Call<j_2> call, Response<j_2> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (response.code() == 200) {
                     usernameCPM.setErrorEnabled(false);
                 } else if (response.code() == 409) {
@@ -802,7 +802,7 @@ public class AddFamilyMemberActivity extends AppCompatActivity implements Compou
             }
 
             @Override
-            public void onFailure(Call<j_2> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 if (pbUsernameCheck != null) {
                     pbUsernameCheck.setVisibility(View.GONE);
                 }
@@ -846,8 +846,8 @@ public class AddFamilyMemberActivity extends AppCompatActivity implements Compou
      * empty errorMessage shows a generic error.
      */
     private void handleAccountError(app.health.model.ApiResponse response) {
-        if (response.getErrorMessage() != null) {
-            String message = response.getErrorMessage();
+        if (response.getError() != null) {
+            String message = response.getError();
             if (message.isEmpty()) {
                 dialogHelper.showDialog(getString(R.string.something_went_wrong_error), "TechnicalDifficultiesError", null);
             } else {
@@ -860,11 +860,11 @@ public class AddFamilyMemberActivity extends AppCompatActivity implements Compou
                 } else if (message.equalsIgnoreCase("Username already exists.please use different username")) {
                     dialogHelper.showDialog("Username already exists. Please use a different username.", "TechnicalDifficultiesError", null);
                 } else {
-                    dialogHelper.showDialog(response.getErrorMessage(), "TechnicalDifficultiesError", null);
+                    dialogHelper.showDialog(response.getError(), "TechnicalDifficultiesError", null);
                 }
             }
-        } else if (response.getMessage() != null) {
-            String message = response.getMessage();
+        } else if (response.getDetail() != null) {
+            String message = response.getDetail();
             if (message.equalsIgnoreCase("Oops!! Please complete ALL fields to add your family member")) {
                 dialogHelper.showDialog("Please complete all fields to add your family member.", "TechnicalDifficultiesError", null);
             } else if (message.equalsIgnoreCase("This account has already been registered. If you have forgotten your username or password, please select the appropriate links for support.")) {
@@ -872,7 +872,7 @@ public class AddFamilyMemberActivity extends AppCompatActivity implements Compou
             } else if (message.equalsIgnoreCase("Username already exists.please use different username")) {
                 dialogHelper.showDialog("Username already exists. Please use a different username.", "TechnicalDifficultiesError", null);
             } else {
-                dialogHelper.showDialog(response.getMessage(), "TechnicalDifficultiesError", null);
+                dialogHelper.showDialog(response.getDetail(), "TechnicalDifficultiesError", null);
             }
         } else {
             dialogHelper.showDialog(getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
@@ -957,10 +957,10 @@ public class AddFamilyMemberActivity extends AppCompatActivity implements Compou
         collectRequestParams();
         app.viewmodel2.AccountQueryViewModel viewModel = new app.viewmodel2.AccountQueryViewModel();
         if (dependentMember != null) {
-            if (dependentMember.isRegistered()) {
-                viewModel.loadWithKey("Token " + tokenStore.getLoginAuthToken(), dependentMember.getId().toString(), null, requestParams, this);
+            if (dependentMember.getRegistered()) {
+                viewModel.load("Token " + tokenStore.getLoginAuthToken(), dependentMember.getRecordId().toString(), null, requestParams, this);
             } else {
-                viewModel.loadWithKey("Token " + tokenStore.getLoginAuthToken(), null, dependentMember.getUsername(), requestParams, this);
+                viewModel.load("Token " + tokenStore.getLoginAuthToken(), null, dependentMember.getUsername(), requestParams, this);
             }
         }
         observeAccountResult(viewModel);
@@ -973,9 +973,9 @@ public class AddFamilyMemberActivity extends AppCompatActivity implements Compou
     private void fetchDetailAndFinish() {
         DetailViewModel viewModel = new DetailViewModel();
         viewModel.load("Token " + tokenStore.getLoginAuthToken(), dialogHelper);
-        viewModel.getDetails().i(this, detailResponse -> {
+        viewModel.getResult().observe(this, detailResponse -> {
             if (detailResponse != null) {
-                userSession.saveSession(detailResponse.getUserDetails(), detailResponse.getAccountDetails(), detailResponse.getMemberDetails());
+                userSession.savePrimaryDependentMember(detailResponse.getPrimary(), detailResponse.getDependents(), detailResponse.getParent());
                 authGate.dismiss();
                 dialogHelper.dismiss();
                 Intent returnIntent = new Intent();

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.utils.AppPreferences;
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
@@ -25,13 +25,13 @@ import com.evvario.allyhealth.utils.dialogs.NoInternetDialog;
 import com.evvario.allyhealth.utils.network.ApiClient;
 import com.evvario.allyhealth.utils.network.SignatureHasher;
 
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Screen offering a learn-more dialog. Confirming it while online requests the status endpoint,
- * and when response.e() is true the thank-you version of the same dialog is shown.
+ * and when response.isSuccessful() is true the thank-you version of the same dialog is shown.
  */
 public class AflacActivity extends AppCompatActivity {
     @BindView(R.id.btnNav)
@@ -61,18 +61,18 @@ public class AflacActivity extends AppCompatActivity {
 
     /**
      * The button is hidden while the request runs, so it cannot start a second one. Both callbacks
-     * hide the progress bar and bring the button back. When response.e() is false, no dialog
+     * hide the progress bar and bring the button back. When response.isSuccessful() is false, no dialog
      * appears.
      */
     final void loadAflacStatus() {
         progress.setVisibility(View.VISIBLE);
         btnNavSc.setVisibility(View.GONE);
         // The request is sent with the auth token and a signature built for a GET without body
-        ApiClient.apiService.getAflacStatus("Token " + sessionManager.getLoginAuthToken(),
-                new SignatureHasher("GET", null).toString()).K0(new d_2<j_2>() {
+        ApiClient.api.getMailAgent("Token " + sessionManager.getLoginAuthToken(),
+                new SignatureHasher("GET", null).toString()).enqueue(new Callback<JsonElement>() {
             @Override
-            public void a(b_2<j_2> call, r<j_2> response) {
-                if (response.e()) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (response.isSuccessful()) {
                     showAflacDialog(false);
                 }
                 progress.setVisibility(View.GONE);
@@ -80,7 +80,7 @@ public class AflacActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(b_2<j_2> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 Log.d("Error: ", t.toString());
                 progress.setVisibility(View.GONE);
                 btnNavSc.setVisibility(View.VISIBLE);

@@ -276,9 +276,9 @@ public class AppointmentConfirmationActivity extends SecureApiActivity implement
             callFromFirstAvailableTv.setVisibility(View.VISIBLE);
 
             RequestOptions requestOptions = ((RequestOptions) new RequestOptions()
-                    .e()
-                    .m(R.drawable.default_user_image))
-                    .p0(new RoundedCorners(200));
+                    .centerCrop()
+                    .placeholder(R.drawable.default_user_image))
+                    .transform(new RoundedCorners(200));
             Glide.with(this).load(doctorImage).apply(requestOptions).into(docPic);
             docName.setText(doctorName);
             tv_date.setText(AgeCalculator.formatDate(timeSlot));
@@ -814,7 +814,7 @@ public class AppointmentConfirmationActivity extends SecureApiActivity implement
      */
     private String buildAlternateInitials() {
         PatientProfile patientProfileBean = bookingSession.getPatientProfileBean();
-        return String.valueOf(patientProfileBean.getFullname().charAt(0)) +
+        return String.valueOf(patientProfileBean.getFirstName().charAt(0)) +
                 patientProfileBean.getLastName().charAt(0);
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import butterknife.BindView;
@@ -28,17 +29,17 @@ import app.provider.model.AppointmentRequest;
  * portrait.
  */
 public class Appointments extends BaseActivity {
-    @BindView
+    @BindView(R.id.appointments_viewpager)
     ViewPager2 appointmentsViewpager;
 
-    @BindView
+    @BindView(R.id.appoitments_tablayout)
     TabLayout appoitmentsTablayout;
     AppointmentsPagerAdapter pagerAdapter;
 
-    @BindView
+    @BindView(R.id.ltRecords)
     LinearLayout ltRecords;
     private AppPreferences session;
-    @BindView
+    @BindView(R.id.medical_history_header)
     TextView tvHeader;
 
     /**
@@ -48,7 +49,7 @@ public class Appointments extends BaseActivity {
     public void setRequestedTabTitle() {
         String titleString = getString(R.string.requested);
         if (appoitmentsTablayout.getTabAt(1) !=null)
-            appoitmentsTablayout.getTabAt(1).q(titleString);
+            appoitmentsTablayout.getTabAt(1).setText(titleString);
     }
 
     /**
@@ -58,16 +59,16 @@ public class Appointments extends BaseActivity {
     public void setRequestedCount(int count) {
         if (appoitmentsTablayout.getTabAt(1) !=null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                appoitmentsTablayout.getTabAt(1).q(Html.fromHtml(getString(R.string.requested_num, count), Html.FROM_HTML_MODE_LEGACY));
+                appoitmentsTablayout.getTabAt(1).setText(Html.fromHtml(getString(R.string.requested_num, count), Html.FROM_HTML_MODE_LEGACY));
             else
-                appoitmentsTablayout.getTabAt(1).q(Html.fromHtml(getString(R.string.requested_num, count)));
+                appoitmentsTablayout.getTabAt(1).setText(Html.fromHtml(getString(R.string.requested_num, count)));
         }
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        androidx.core.app.a.n(this);
+        ActivityCompat.finishAfterTransition(this);
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
         Intent pendingIntent = new Intent();
         setResult(RESULT_OK, pendingIntent);
@@ -88,7 +89,7 @@ public class Appointments extends BaseActivity {
         final String[] tabTitles = {getString(R.string.upcoming), getString(R.string.requested), getString(R.string.history)};
 
         new TabLayoutMediator(appoitmentsTablayout, appointmentsViewpager,
-                (tab, position) -> tab.q(tabTitles[position])).a();
+                (tab, position) -> tab.setText(tabTitles[position])).attach();
 
         // A push extra equal to AppointmentRequest's simple name (case ignored) opens the
         // requested tab. Otherwise a "pastAppointment" extra opens history, and with neither the
@@ -111,7 +112,7 @@ public class Appointments extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.appointments_back:
-                androidx.core.app.a.n(this);
+                ActivityCompat.finishAfterTransition(this);
                 overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
                 break;
 

@@ -23,10 +23,10 @@ public class Appointments_ViewBinding implements Unbinder {
     private View viewScheduleNewAppointment;
     public Appointments_ViewBinding(Appointments target, View view) {
         this.target = target;
-        target.appoitmentsTablayout = Utils.c(view, R.id.appoitments_tablayout, "field 'appoitmentsTablayout'", TabLayout.class);
-        target.appointmentsViewpager = Utils.c(view, R.id.appointments_viewpager, "field 'appointmentsViewpager'", ViewPager2.class);
-        target.ltRecords = Utils.c(view, R.id.ltRecords, "field 'ltRecords'", LinearLayout.class);
-        target.tvHeader = Utils.c(view, R.id.medical_history_header, "field 'tvHeader'", TextView.class);
+        target.appoitmentsTablayout = Utils.findRequiredViewAsType(view, R.id.appoitments_tablayout, "field 'appoitmentsTablayout'", TabLayout.class);
+        target.appointmentsViewpager = Utils.findRequiredViewAsType(view, R.id.appointments_viewpager, "field 'appointmentsViewpager'", ViewPager2.class);
+        target.ltRecords = Utils.findRequiredViewAsType(view, R.id.ltRecords, "field 'ltRecords'", LinearLayout.class);
+        target.tvHeader = Utils.findRequiredViewAsType(view, R.id.medical_history_header, "field 'tvHeader'", TextView.class);
         // The click views are kept in fields so unbind can detach their listeners later.
         View clickView = Utils.findRequiredView(view, R.id.appointments_back, "method 'onViewClicked'");
         this.viewAppointmentsBack = clickView;

@@ -22,13 +22,13 @@ import com.evvario.allyhealth.utils.AppPreferences;
  */
 public class BnWalkActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.my_pager)
     LiquidPager liquidPager;
-    @BindView
+    @BindView(R.id.tv_skip)
     TextView tvSkip;
-    @BindView
+    @BindView(R.id.tabDots)
     TabLayout dotIndicator;
-    @BindView
+    @BindView(R.id.iv_forward_arrow)
     ImageView ivForwardArrow;
     WalkthroughAdapter pagerAdapter;
     private AppPreferences session;
@@ -39,19 +39,19 @@ public class BnWalkActivity extends BaseActivity {
     int currentPage = 0;
 
     private void setupPager() {
-        pagerAdapter = new WalkthroughAdapter(G());
+        pagerAdapter = new WalkthroughAdapter(getSupportFragmentManager());
         liquidPager.setAdapter(pagerAdapter);
         dotIndicator.setupWithViewPager(liquidPager, true);
         liquidPager.setCurrentItem(currentPage);
         // Shows the forward arrow only while page index 2 is selected. Every other page hides it.
-        liquidPager.g( new ViewPager.OnPageChangeListener() {
+        liquidPager.addOnPageChangeListener( new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
                     @Override
-                    public void c(int position) {
+                    public void onPageSelected(int position) {
                         if (position == 2) {
                             ivForwardArrow.setVisibility(View.VISIBLE);
                         } else {
@@ -60,7 +60,7 @@ public class BnWalkActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(int state) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
 

@@ -19,10 +19,10 @@ public class BnWalkActivity_ViewBinding implements Unbinder {
     private BnWalkActivity target;
     public BnWalkActivity_ViewBinding(BnWalkActivity target, View view) {
         this.target = target;
-        target.liquidPager = Utils.c(view, R.id.my_pager, "field 'liquidPager'", LiquidPager.class);
-        target.tvSkip = Utils.c(view, R.id.tv_skip, "field 'tvSkip'", TextView.class);
-        target.dotIndicator = Utils.c(view, R.id.tabDots, "field 'dotIndicator'", TabLayout.class);
-        target.ivForwardArrow = Utils.c(view, R.id.iv_forward_arrow, "field 'ivForwardArrow'", ImageView.class);
+        target.liquidPager = Utils.findRequiredViewAsType(view, R.id.my_pager, "field 'liquidPager'", LiquidPager.class);
+        target.tvSkip = Utils.findRequiredViewAsType(view, R.id.tv_skip, "field 'tvSkip'", TextView.class);
+        target.dotIndicator = Utils.findRequiredViewAsType(view, R.id.tabDots, "field 'dotIndicator'", TabLayout.class);
+        target.ivForwardArrow = Utils.findRequiredViewAsType(view, R.id.iv_forward_arrow, "field 'ivForwardArrow'", ImageView.class);
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,63 +53,63 @@ import java.util.List;
  * offline fallback.
  */
 public class CallADoctorActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.navigation)
     RelativeLayout navigation;
 
-    @BindView
+    @BindView(R.id.startconsultation)
     Button startconsultation;
 
-    @BindView
+    @BindView(R.id.call_doc_header)
     TextView callDocHeader;
 
-    @BindView
+    @BindView(R.id.wellness_help_text)
     TextView wellnessHelpText;
-    @BindView
+    @BindView(R.id.callDocStickyScrollView)
     StickyScrollView callDocStickyScrollView;
 
-    @BindView
+    @BindView(R.id.content_call_a_doc_item_layout1)
     LinearLayout contentCallADocItemLayout1;
 
-    @BindView
+    @BindView(R.id.call_a_doc_text1)
     TextView callADocText1;
 
-    @BindView
+    @BindView(R.id.call_doc_list_items1)
     RecyclerView callDocListItems1;
 
-    @BindView
+    @BindView(R.id.content_call_a_doc_item_layout2)
     LinearLayout contentCallADocItemLayout2;
 
-    @BindView
+    @BindView(R.id.content_call_a_doc_text2)
     TextView contentCallADocText2;
 
-    @BindView
+    @BindView(R.id.call_doc_list_items2)
     RecyclerView callDocListItems2;
 
-    @BindView
+    @BindView(R.id.content_call_a_doc_text3)
     TextView contentCallADocText3;
 
-    @BindView
+    @BindView(R.id.call_doc_list_items3)
     RecyclerView callDocListItems3;
 
-    @BindView
+    @BindView(R.id.call_doc_list_items4)
     RecyclerView callDocListItems4;
 
-    @BindView
+    @BindView(R.id.viewAllFAQ)
     TextView viewAllFAQ;
 
-    @BindView
+    @BindView(R.id.back_call_doc)
     RelativeLayout backCallDoc;
 
-    @BindView
+    @BindView(R.id.faq_card)
     LinearLayout faqCard;
 
-    @BindView
+    @BindView(R.id.dash_linear_collapsing_img)
     ImageView dashLinearCollapsingImg;
 
-    @BindView
+    @BindView(R.id.tv_copay)
     TextView tv_copay;
 
-    @BindView
+    @BindView(R.id.call_a_doc_faq_recyclerview)
     RecyclerView callADocFaqRecyclerview;
 
     BulletedListAdapter sectionAdapter;
@@ -148,7 +149,7 @@ public class CallADoctorActivity extends BaseActivity {
     private void loadCopay() {
         // The signature covers a GET with no body. The account comes from the "account_id" extra.
         String sigHash = new SignatureHasher("GET", null).toString();
-        final Call<VisitCostResponse> call = ApiClient.ApiService.getVisitCost("token " + new AppPreferences(this).getLoginAuthToken(),
+        final Call<VisitCostResponse> call = ApiClient.api.getOpportunityCost("token " + new AppPreferences(this).getLoginAuthToken(),
                 sigHash, getIntent().getStringExtra("account_id"));
         call.enqueue(new Callback<VisitCostResponse>() {
             @Override
@@ -156,10 +157,10 @@ public class CallADoctorActivity extends BaseActivity {
                 // Only a successful response with a non-empty cost list changes anything, and then
                 // only the first entry is used. On failure copayInfo stays null, and that null is
                 // what gets sent as "co_pay" to StartConsultation.
-                if(response.e()) {
-                    if (response.a() != null && response.a().getVisitCosts() != null
-                            && !response.a().getVisitCosts().isEmpty()) {
-                        copayInfo = response.a().getVisitCosts().get(0);
+                if(response.isSuccessful()) {
+                    if (response.body() != null && response.body().getRecords() != null
+                            && !response.body().getRecords().isEmpty()) {
+                        copayInfo = response.body().getRecords().get(0);
                         tv_copay.setText("$" + HealthUtils.formatNumber(copayInfo.getMedicalVisitCoPay()) + " Copay");
                     }
                 }
@@ -184,7 +185,7 @@ public class CallADoctorActivity extends BaseActivity {
         final RecordListViewModel recordList = new RecordListViewModel();
         recordList.load("Token " + authToken, tokenHelper);
 
-        recordList.getResult().i(this, faqs -> {
+        recordList.getResult().observe(this, faqs -> {
             callADocFaqRecyclerview.setHasFixedSize(true);
             listLayoutManager = new LinearLayoutManager(CallADoctorActivity.this, LinearLayoutManager.VERTICAL, false);
             callADocFaqRecyclerview.setLayoutManager(listLayoutManager);
@@ -386,7 +387,7 @@ public class CallADoctorActivity extends BaseActivity {
             });
         }
 
-        getWindow().setNavigationBarColor(androidx.core.content.a.d(this, R.color.cyan_dark));
+        getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.cyan_dark));
     }
 
     @OnClick({R.id.back_call_doc, R.id.startconsultation, R.id.viewAllFAQ})

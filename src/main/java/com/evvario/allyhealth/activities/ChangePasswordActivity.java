@@ -86,7 +86,7 @@ public class ChangePasswordActivity extends AppCompatActivity
     vm.load("Token " + sessionManager.getLoginAuthToken(), requestParams, dialogHelper);
     vm.getResult().observe(this, data -> {
       if (data != null) {
-        if (data.getStatus() == 1) {
+        if (data.getPlaceholderValue() == 1) {
           changePassProgressBar.setVisibility(View.GONE);
           changePassButton.setVisibility(View.VISIBLE);
           dialogHelper.showDialog(data.getError(), ChangePasswordActivity.class.getSimpleName(), null);
@@ -112,8 +112,8 @@ public class ChangePasswordActivity extends AppCompatActivity
     vm.load(username, dialogHelper, sessionManager.getVersionCode());
     vm.getResult().observe(this, response -> {
       dialogHelper.dismissDialogs();
-      if (response != null && response.getMessage() != null) {
-        dialogHelper.showDialog(response.getMessage(), ForgotUsernamePasswordActivity.class.getSimpleName(),
+      if (response != null && response.getSuccess() != null) {
+        dialogHelper.showDialog(response.getSuccess(), ForgotUsernamePasswordActivity.class.getSimpleName(),
             new ChangePasswordRetryListener(this));
       }
     });
@@ -128,10 +128,10 @@ public class ChangePasswordActivity extends AppCompatActivity
     vm.getResult().observe(this, data -> {
       if (data != null) {
         ChangePasswordResponseListener status = new ChangePasswordResponseListener(this, data);
-        if (data.getStatus() == 1) {
+        if (data.getPlaceholderValue() == 1) {
           dialogHelper.showDialog(data.getError(), ChangePasswordActivity.class.getSimpleName(),
               status);
-        } else if (data.getStatus() == 101) {
+        } else if (data.getPlaceholderValue() == 101) {
           // token expired
           dialogHelper.showDialog(getString(R.string.set_password_token_expired),
               "setPasswordTokenExpired", status);
@@ -141,7 +141,7 @@ public class ChangePasswordActivity extends AppCompatActivity
                 Base64.encodeToString(newConfirmPass.getText().toString().getBytes(),
                     Base64.DEFAULT));
           }
-          dialogHelper.showDialog(data.getMessage(), ChangePasswordActivity.class.getSimpleName(), status);
+          dialogHelper.showDialog(data.getSuccess(), ChangePasswordActivity.class.getSimpleName(), status);
         }
         changePassProgressBar.setVisibility(View.GONE);
         changePassButton.setVisibility(View.VISIBLE);
@@ -244,8 +244,8 @@ public class ChangePasswordActivity extends AppCompatActivity
       // get current username
       FaqDatabaseHelper dbHelper = new FaqDatabaseHelper(this);
       if (dbHelper.getPrimaryDependentMember() != null
-          && dbHelper.getPrimaryDependentMember().getUserInfo() != null) {
-        username = dbHelper.getPrimaryDependentMember().getUserInfo().getUsername();
+          && dbHelper.getPrimaryDependentMember().getPrimary() != null) {
+        username = dbHelper.getPrimaryDependentMember().getPrimary().getUsername();
       }
       dbHelper.close();
     }

@@ -111,7 +111,7 @@ public class ConsultationSummaryActivity extends AppCompatActivity {
                             (bytes, 0, bytes.length);
                     Glide.with(this)
                             .load(decodedBitmap)
-                            .f0(10000)
+                            .timeout(10000)
                             .into(ivNote);
                     // Sharing captures ivNote as it is currently drawn, not the decoded bytes.
                     ivShare.setOnClickListener(view -> ViewUtils.shareBitmap(this, ViewUtils.viewToBitmap(ivNote)));
@@ -169,9 +169,9 @@ public class ConsultationSummaryActivity extends AppCompatActivity {
                             // An empty encoded file in a successful response means the summary is
                             // not ready yet. The user gets a dialog whose primary action closes
                             // the screen.
-                            if (response.body() != null && !response.body().getConsultationSummary().getEncodedFile().equals("")) {
+                            if (response.body() != null && !response.body().getConsultationSummary().getData().equals("")) {
                                 // The decoded bytes are also kept in pdfBytes, beyond this render.
-                                pdfBytes = Base64.decode(response.body().getConsultationSummary().getEncodedFile(), Base64.DEFAULT);
+                                pdfBytes = Base64.decode(response.body().getConsultationSummary().getData(), Base64.DEFAULT);
                                 showPdfBytes(pdfBytes);
                             } else {
                                 dialogHelper.showDialog(getString(R.string.consultation_summary_not_ready_message), "ConsultationSummaryActivity", new ActionListener() {
@@ -190,8 +190,8 @@ public class ConsultationSummaryActivity extends AppCompatActivity {
                             try {
                                 // The error body is parsed as a ConsultationWrapper to show the
                                 // server's own message. A body that does not parse is only logged.
-                                ConsultationWrapper data = new Gson().fromJson(response.errorBody().a(), ConsultationWrapper.class);
-                                dialogHelper.showDialog(data.getConsultationSummary().getMessage(), "ConsultationSummaryActivity", null);
+                                ConsultationWrapper data = new Gson().fromJson(response.errorBody().charStream(), ConsultationWrapper.class);
+                                dialogHelper.showDialog(data.getConsultationSummary().getError(), "ConsultationSummaryActivity", null);
                             } catch (Exception e) {
                                 Log.e("Error: ", e.toString());
                             }
@@ -229,16 +229,16 @@ public class ConsultationSummaryActivity extends AppCompatActivity {
                 InputStream inputStream = new URL(url).openStream();
                 consultationSummaryPdfView
                         .fromStream(inputStream)
-                        .j(true)
-                        .o(false)
-                        .i(true)
-                        .f(0)
-                        .g(false)
-                        .l(null)
-                        .m(null)
-                        .h(true)
-                        .n(0)
-                        .k();
+                        .enableSwipe(true)
+                        .swipeHorizontal(false)
+                        .enableDoubletap(true)
+                        .defaultPage(0)
+                        .enableAnnotationRendering(false)
+                        .password(null)
+                        .scrollHandle(null)
+                        .enableAntialiasing(true)
+                        .spacing(0)
+                        .load();
                 this.runOnUiThread(() -> {
                     consultationSummaryPB.setVisibility(View.GONE);
                     ivShare.setOnClickListener(view -> ViewUtils.shareBitmap(this, ViewUtils.viewToBitmap(consultationSummaryPdfView)));
@@ -254,16 +254,16 @@ public class ConsultationSummaryActivity extends AppCompatActivity {
     private void showPdfBytes(byte[] pdfBytes) {
         consultationSummaryPdfView
                 .fromBytes(pdfBytes)
-                .j(true)
-                .o(false)
-                .i(true)
-                .f(0)
-                .g(false)
-                .l(null)
-                .m(null)
-                .h(true)
-                .n(0)
-                .k();
+                .enableSwipe(true)
+                .swipeHorizontal(false)
+                .enableDoubletap(true)
+                .defaultPage(0)
+                .enableAnnotationRendering(false)
+                .password(null)
+                .scrollHandle(null)
+                .enableAntialiasing(true)
+                .spacing(0)
+                .load();
         // Sharing captures the PDF view as currently drawn and is enabled only once a PDF has been
         // loaded.
         ivShare.setOnClickListener(view -> ViewUtils.shareBitmap(this, ViewUtils.viewToBitmap(consultationSummaryPdfView)));

@@ -35,21 +35,31 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.r.j.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.material.bottomnavigation.BottomNavigationItemView;
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.activities.icy.IcySpecialistDetailsActivity;
 import com.evvario.allyhealth.activities.ucms.UcmsServiceActivity;
@@ -74,13 +84,13 @@ import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 import com.evvario.allyhealth.utils.dialogs.NoInternetDialog;
 import com.evvario.allyhealth.utils.network.ApiClient;
 import com.evvario.allyhealth.utils.network.SignatureHasher;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 import app.callback.ActionListener;
 import app.callback.FragmentTabListener;
 import app.callback.IndexListener;
 import app.callback.ListItem;
-import app.shared.core.icy.IcyApiClient;
+import app.network.RetrofitClient;
 import app.health.model.Comment;
 import app.health.model.LabeledCode;
 import app.health.model.SelectionItem;
@@ -118,20 +128,23 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONObject;
 
 /**
- * This class hosts the dashboard tabs. Menu ids 100 to 105 map to fragments in h(). It also loads
- * the profile, branding, tiles, badges and appointment banners and routes their taps.
+ * This class hosts the dashboard tabs. Menu ids 100 to 105 map to fragments in
+ * onNavigationItemSelected(). It also loads the profile, branding, tiles, badges and appointment
+ * banners and routes their taps.
  */
-public class DashboardActivity extends SecureApiActivity implements BottomNavigationView.d_2, FragmentTabListener, IndexListener {
+public class DashboardActivity extends SecureApiActivity implements BottomNavigationView.OnNavigationItemSelectedListener, FragmentTabListener, IndexListener {
     private final ArrayList<Boolean> eligibilityFlagsList = new ArrayList<>();
     private final List<Boolean> cardEligibility = new ArrayList<>();
-    private final q<List<ListItem>> serviceLiveData = new q<>();
-    private final q<List<ListItem>> doctorListItems = new q<>();
-    private final q<List<ListItem>> servicesData = new q<>();
+    private final MutableLiveData<List<ListItem>> serviceLiveData = new MutableLiveData<>();
+    private final MutableLiveData<List<ListItem>> doctorListItems = new MutableLiveData<>();
+    private final MutableLiveData<List<ListItem>> servicesData = new MutableLiveData<>();
     AppPreferences prefs;
     int patientAge;
     private List<Appointment> appointmentList = new ArrayList<>();
@@ -187,16 +200,16 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
     private boolean eapTileFound;
     private boolean nortonAvailable;
     private String tenantColor;
-    @BindView
+    @BindView(R.id.dash_services_r_layout_loader)
     public RelativeLayout dashServicesRLayoutLoader;
-    @BindView
+    @BindView(R.id.tv_loader_text)
     TextView tv_loader_text;
     int badgeCount = 0;
-    @BindView
+    @BindView(R.id.rv_upcoming_appointment_banner)
     RecyclerView rvUpcomingAppointmentBanner;
-    @BindView
+    @BindView(R.id.iv_brand_logo)
     ImageView ivBrandLogo;
-    @BindView
+    @BindView(R.id.tv_default_user)
     TextView tvDefaultUser;
 
     /**
@@ -224,7 +237,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
     public DashboardActivity() {
         new ArrayList<>();
         this.settingsMenuPosition = 0;
-        s.e();
+        Picasso.get();
     }
 
     /**
@@ -235,7 +248,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
     private void icyButtons() {
         cardList.clear();
         icyShimmer.setVisibility(View.GONE);
-        icyShimmer.c();
+        icyShimmer.startShimmer();
         if (cardList.isEmpty() && isFlag1()) {
             if (!messagesfeaturetap) {
                 cardList.add(getString(R.string.call_a_doctor));
@@ -288,8 +301,8 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         hashMap.put("appointment_by", appointmentType);
 
         AccountViewModel updateViewModel = new AccountViewModel();
-        updateViewModel.updateAppointment("Token " + prefs.getLoginAuthToken(), hashMap, dialogHelper);
-        updateViewModel.getResult().i(this, updateData -> {
+        updateViewModel.statusResult("Token " + prefs.getLoginAuthToken(), hashMap, dialogHelper);
+        updateViewModel.getRecordResult().observe(this, updateData -> {
         });
     }
 
@@ -303,14 +316,14 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
             for (int i = 0; i <= menuTitleList.size() - 1; i++) {
                 // The item order equals the list index. The icon callback below looks items up
                 // with getItem(finalI), which relies on that order.
-                navigation.getMenu().add(0, menuTitleList.get(i).getId(), i, menuTitleList.get(i).getTitle());
+                navigation.getMenu().add(0, menuTitleList.get(i).getIndex(), i, menuTitleList.get(i).getLabel());
                 int finalI = i;
                 // Icons arrive asynchronously and each one is tinted with the tenant colour. That
                 // colour is read when the image lands, not when the request is made.
-                com.bumptech.glide.b_2.v(this).g().O0(menuTitleList.get(i).getIconUrl()).D0(new c_2<Bitmap>() {
+                Glide.with(this).asBitmap().load(menuTitleList.get(i).getCode()).into(new CustomTarget<Bitmap>() {
 
                     @Override
-                    public void d(Bitmap resource, com.bumptech.glide.r.k.d_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         int Color = HealthUtils.parseColorOrDefault(tenantColor, R.color.primaryYellow);
 
                         Bitmap rea = tintBitmap(resource, Color);
@@ -322,7 +335,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
                     }
 
                     @Override
-                    public void j(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
                 });
@@ -338,10 +351,10 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
      */
     public void updateAppointmentsList(List<Appointment> list) {
         appointmentList = list;
-        boolean isOnServicesTab = G().X(R.id.fragment) instanceof ServicesMain;
+        boolean isOnServicesTab = getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof ServicesMain;
 
         if (isOnServicesTab) {
-            ServicesMain servicesMain = (ServicesMain) Objects.requireNonNull(G().X(R.id.fragment));
+            ServicesMain servicesMain = (ServicesMain) Objects.requireNonNull(getSupportFragmentManager().findFragmentById(R.id.fragment));
             servicesMain.refreshChildren(!list.isEmpty());
         }
 
@@ -425,10 +438,10 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
     }
 
     private void launchReviewFlow() {
-        d.b.a.d.a.c.c_2 manager = d.b.a.d.a.c.d_2.a(this);
-        manager.b().addOnCompleteListener(task -> {
+        ReviewManager manager = ReviewManagerFactory.create(this);
+        manager.requestReviewFlow().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
-                manager.a(this, task.getResult()).addOnCompleteListener(task1 -> {
+                manager.launchReviewFlow(this, task.getResult()).addOnCompleteListener(task1 -> {
                 });
             } else {
                 Log.d("DashboardActivity", "launchReviewFlow: " + task.getException().getMessage());
@@ -437,7 +450,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
     }
 
     private void showPharmacyRx(String pharmacy) {
-        com.google.android.material.bottomsheet.a dialog = new com.google.android.material.bottomsheet.a(DashboardActivity.this);
+        BottomSheetDialog dialog = new BottomSheetDialog(DashboardActivity.this);
         dialog.setContentView(R.layout.dialog_prescription_accepted);
         Button btnUpZC = dialog.findViewById(R.id.btnRx);
         TextView tvPharmacyAddress = dialog.findViewById(R.id.tvPharmacyAddress);
@@ -459,14 +472,14 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
      * 401 sends the user to login and 500 or 502 shows the generic dialog. Any other failure code
      * parses the error body, and a missing body shows nothing.
      */
-    private void handleUserResponseError(r<LoginResponse> response) {
-        if (response.b() == 401) {
+    private void handleUserResponseError(Response<LoginResponse> response) {
+        if (response.code() == 401) {
             dialogHelper.goToLogin();
-        } else if (response.b() == 500 || response.b() == 502) {
+        } else if (response.code() == 500 || response.code() == 502) {
             dialogHelper.showDialog(getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
         } else {
-            if (response.d() != null)
-                handleServerErrorResponse(response.d().a());
+            if (response.errorBody() != null)
+                handleServerErrorResponse(response.errorBody().charStream());
         }
     }
 
@@ -498,38 +511,38 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         alertDialog.show();
     }
 
-    private void handleUserResponseSuccess(r<PatientResponse> response) {
-        if (response.a() != null && response.a().getPatient().getUnreadCount() != null) {
-            int unread = response.a().getPatient().getUnreadCount();
+    private void handleUserResponseSuccess(Response<PatientResponse> response) {
+        if (response.body() != null && response.body().getPatientProfile().getUnreadMessageCount() != null) {
+            int unread = response.body().getPatientProfile().getUnreadMessageCount();
             badgeCount = badgeCount + unread;
             loadUnreadCounts();
         }
-        prefs.setConsentFirstName(response.a().getPatient().getConsentFirstName());
-        prefs.setConsentLastName(response.a().getPatient().getConsentLastName());
+        prefs.setConsentFirstName(response.body().getPatientProfile().getFirstName());
+        prefs.setConsentLastName(response.body().getPatientProfile().getLastName());
         // charAt(0) throws on an empty consent name. Because this runs before the appointment and
         // insurance updates, those updates would then be skipped.
         Log.d("DashboardActivity", "handlePatientProfileSuccessCase: " + prefs.getConsentFirstName().charAt(0));
         Log.d("DashboardActivity", "handlePatientProfileSuccessCase: " + prefs.getConsentLastName().charAt(0));
-        updateNextAppointmentTime(response.a().getPatient().getUpcomingAppointments());
+        updateNextAppointmentTime(response.body().getPatientProfile().getUpcomingAppointments());
 
-        List<PatientUser> allUsers = response.a().getPatient().getUsers();
+        List<PatientUser> allUsers = response.body().getPatientProfile().getFamilyMembers();
         if (allUsers != null && !allUsers.isEmpty()) {
             for (int i = 0; i < allUsers.size(); i++) {
-                String primaryId = response.a().getPatient().getPrimaryUserId();
+                String primaryId = response.body().getPatientProfile().getPrimaryUserId();
                 String dependentId = allUsers.get(i).getId();
                 // Every user whose id equals the primary id is stored, so with duplicates the last
                 // match wins. A null primary id throws here and is caught by the caller's catch.
                 if (primaryId.equals(dependentId)) {
-                    prefs.setPrimaryUser(allUsers.get(i));
+                    prefs.setFamilyMembers(allUsers.get(i));
                 }
             }
         }
 
         loader.dismiss();
-        if (response.a().getPatient().getCreditBalance() != null) {
+        if (response.body().getPatientProfile().getCreditBalance() != null) {
             // The credit balance is cast straight to Double. Any other numeric type throws
             // ClassCastException, which loadPatientInfo catches, skipping the rest of this method.
-            Double creditBalance = (Double) response.a().getPatient().getCreditBalance();
+            Double creditBalance = (Double) response.body().getPatientProfile().getCreditBalance();
             prefs.setCreditBalance(creditBalance);
         }
 
@@ -537,17 +550,17 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         // the appointment's state code is one of the three listed. addToCalendar removes the entry
         // at the cancelled position to keep the indexes aligned.
         cardEligibility.clear();
-        for (Appointment appointment : response.a().getPatient().getAppointments()) {
-            cardEligibility.add(appointment.getState().getCode().equalsIgnoreCase("NH")
-                    || appointment.getState().getCode().equalsIgnoreCase("NM")
-                    || appointment.getState().getCode().equalsIgnoreCase("WA"));
+        for (Appointment appointment : response.body().getPatientProfile().getUpcomingAppointments()) {
+            cardEligibility.add(appointment.getState().getAbbrev().equalsIgnoreCase("NH")
+                    || appointment.getState().getAbbrev().equalsIgnoreCase("NM")
+                    || appointment.getState().getAbbrev().equalsIgnoreCase("WA"));
         }
 
-        prefs.setPatientProfile(response.a().getPatient());
-        prefs.setUserEmail(response.a().getPatient().getEmail());
+        prefs.setPatientProfileBean(response.body().getPatientProfile());
+        prefs.setUserEmail(response.body().getPatientProfile().getEmail());
 
-        if (response.a().getPatient().getInsurance() != null) {
-            prefs.setPatientInsurance(response.a().getPatient().getInsurance());
+        if (response.body().getPatientProfile().getInsurance() != null) {
+            prefs.setPatientInsurance(response.body().getPatientProfile().getInsurance());
         } else {
             prefs.clearPatientInsurance();
         }
@@ -555,9 +568,9 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         // The request-based list is rebuilt from scratch. The appointment list is then passed to
         // updateAppointmentsList, which also decides whether the banner shows.
         upcomingAppointments.clear();
-        buildAppointmentList(response.a().getPatient().getAppointmentRequests());
-        List<Appointment> requestedAppointmentsList = new ArrayList<>(response.a().getPatient().getAppointments());
-        int readAppointments = response.a().getPatient().getUnreadCount();
+        buildAppointmentList(response.body().getPatientProfile().getRequestedAppointments());
+        List<Appointment> requestedAppointmentsList = new ArrayList<>(response.body().getPatientProfile().getUpcomingAppointments());
+        int readAppointments = response.body().getPatientProfile().getUnreadMessageCount();
         badgeCount = badgeCount + readAppointments;
         if (addBubbleFlag) {
             BottomNavigationHelper.showBadge(this, navigation, 102, String.valueOf(badgeCount));
@@ -574,7 +587,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
      */
     private void handleServerErrorResponse(Reader charStream) {
         try {
-            ErrorResponse error = new Gson().j(charStream, ErrorResponse.class);
+            ErrorResponse error = new Gson().fromJson(charStream, ErrorResponse.class);
             if (error.getDetail() != null) {
                 if (error.getDetail().toString().equals("\"Invalid token.\"")) {
                     dialogHelper.goToLogin();
@@ -594,21 +607,21 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
      * read later by loadServiceTiles and openDetailsByIndex. loadServiceTiles runs from the
      * unread-count callback, which is started at the top of this method.
      */
-    private void handleSecureBaseResponse(r<LoginResponse> response) {
-        Member user = response.a().getMember();
-        if (user.getRaldaFenUsername() != null && !user.getRaldaFenUsername().isEmpty()) {
-            if (user.getRaldaFenAuth() != null && user.getRaldaFenAuth().getUserId() != null) {
-                prefs.setRaldaFenToken("Bearer " + user.getRaldaFenAuth().getToken());
-                prefs.setRaldaFenUserId(user.getRaldaFenAuth().getUserId());
+    private void handleSecureBaseResponse(Response<LoginResponse> response) {
+        Member user = response.body().getPrimary();
+        if (user.getRaldafenId() != null && !user.getRaldafenId().isEmpty()) {
+            if (user.getRaldafenUser() != null && user.getRaldafenUser().getUserId() != null) {
+                prefs.setRaldaFenToken("Bearer " + user.getRaldafenUser().getJwtToken());
+                prefs.setRaldaFenUserId(user.getRaldafenUser().getUserId());
                 // The patient id arrives as a string and is parsed here. A non-numeric value
                 // throws NumberFormatException out of the network callback.
-                prefs.setRaldaFenPatientId(Integer.parseInt(response.a().getMember().getRaldaFenAuth().getPatientId()));
-                prefs.setLastName(user.getLastName());
-                prefs.setFirstName(user.getFirstName());
-                prefs.setDateOfBirth(user.getDateOfBirth());
+                prefs.setRaldaFenPtientId(Integer.parseInt(response.body().getPrimary().getRaldafenUser().getPatientId()));
+                prefs.setUserLastName(user.getLastName());
+                prefs.setUserFirstName(user.getFirstName());
+                prefs.setBirthday(user.getBirthdate());
                 prefs.setAccountId(user.getAccountId());
-                prefs.setRaldaFenUsername(user.getRaldaFenUsername());
-                prefs.setGender(user.getGender());
+                prefs.setRaldaFenId(user.getRaldafenId());
+                prefs.setPatientGender(user.getGender());
                 prefs.setWpoEmail(user.getWpoEmail());
                 prefs.setWpoPhone(user.getWpoPhone());
                 // Only the branch with a patient auth goes through loadPatientInfo. The other
@@ -627,9 +640,9 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
 
         dateData = user.getCoverage().getStartDate();
         if (user.getSubscription() != null) {
-            prefs.setSubscription(response.a().getMember().getSubscription());
+            prefs.setSubscription(response.body().getPrimary().getSubscription());
         }
-        cacheStore.saveUserProfile(user, response.a().getAccount(), response.a().getDependents());
+        cacheStore.savePrimaryDependentMember(user, response.body().getDependents(), response.body().getParent());
 
         accountId = user.getAccountId();
         // Any account id that contains this value is cut down to exactly this value. It is then
@@ -641,65 +654,65 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
 
         // Each feature flag is overwritten only when the server sends a value. A null leaves the
         // previous value, which is false on first load.
-        if (response.a().getMember().getFeatures().getCounselorEnabled() != null) {
-            counselorAvailable = response.a().getMember().getFeatures().getCounselorEnabled();
+        if (response.body().getPrimary().getRaldafenService().getTalkToACounselor() != null) {
+            counselorAvailable = response.body().getPrimary().getRaldafenService().getTalkToACounselor();
         }
-        if (response.a().getMember().getFeatures().getDoctorEnabled() != null) {
+        if (response.body().getPrimary().getRaldafenService().getTalkToADoctor() != null) {
             prefs.setDoctorServiceEnabled(true);
-            doctorAvailable = response.a().getMember().getFeatures().getDoctorEnabled();
+            doctorAvailable = response.body().getPrimary().getRaldafenService().getTalkToADoctor();
         }
-        if (response.a().getMember().getFeatures().getStudentCareEnabled() != null) {
-            studentCareAvailable = response.a().getMember().getFeatures().getStudentCareEnabled();
+        if (response.body().getPrimary().getRaldafenService().getStudentCare() != null) {
+            studentCareAvailable = response.body().getPrimary().getRaldafenService().getStudentCare();
         }
-        if (response.a().getMember().getFeatures().getCusCounselingEnabled() != null) {
-            cusAvailable = response.a().getMember().getFeatures().getCusCounselingEnabled();
+        if (response.body().getPrimary().getRaldafenService().getCusCounseling() != null) {
+            cusAvailable = response.body().getPrimary().getRaldafenService().getCusCounseling();
         }
-        if (response.a().getMember().getFeatures().getAflacEnabled() != null) {
-            aflacAvailable = response.a().getMember().getFeatures().getAflacEnabled();
+        if (response.body().getPrimary().getRaldafenService().getAflacKey() != null) {
+            aflacAvailable = response.body().getPrimary().getRaldafenService().getAflacKey();
         }
-        if (response.a().getMember().getFeatures().getLifeAssistanceEnabled() != null) {
-            lifeAssistanceAvailable = response.a().getMember().getFeatures().getLifeAssistanceEnabled();
+        if (response.body().getPrimary().getRaldafenService().getLifeAssistanceHealthAdvocate() != null) {
+            lifeAssistanceAvailable = response.body().getPrimary().getRaldafenService().getLifeAssistanceHealthAdvocate();
         }
-        if (response.a().getMember().getFeatures().getWellnessCoachingEnabled() != null) {
-            wellnessAvailable = response.a().getMember().getFeatures().getWellnessCoachingEnabled();
+        if (response.body().getPrimary().getRaldafenService().getHealthWellnessCoaching() != null) {
+            wellnessAvailable = response.body().getPrimary().getRaldafenService().getHealthWellnessCoaching();
         }
-        if (response.a().getMember().getFeatures().getEapEnabled() != null) {
-            eapAvailable = response.a().getMember().getFeatures().getEapEnabled();
+        if (response.body().getPrimary().getRaldafenService().getEmployeeAssistanceProgram() != null) {
+            eapAvailable = response.body().getPrimary().getRaldafenService().getEmployeeAssistanceProgram();
         }
-        if (response.a().getMember().getFeatures().getNortonEnabled() != null) {
-            nortonAvailable = response.a().getMember().getFeatures().getNortonEnabled();
+        if (response.body().getPrimary().getFeatures().getNortonEnabled() != null) {
+            nortonAvailable = response.body().getPrimary().getFeatures().getNortonEnabled();
         }
-        compassAvailable = response.a().getMember().getAccountId().equalsIgnoreCase("001S000001O5dZ9IAJ")
-                || response.a().getMember().getAccountId().equalsIgnoreCase("0012T00001nBNUBQA4");
-        murrayAvailable = response.a().getMember().getAccountId().equalsIgnoreCase("001S000001O5dZ9IAJ")
-                || response.a().getMember().getAccountId().equalsIgnoreCase("0013400001TgbITAAZ");
-        concordiaAvailable = response.a().getMember().getAccountId().equalsIgnoreCase("001S000001O5dZ9IAJ")
-                || response.a().getMember().getAccountId().equalsIgnoreCase("0012T00001lc9ERQAY");
-        if (!response.a().getMember().getAccountId().equalsIgnoreCase("001S000001O5dZ9IAJ")) {
-            response.a().getMember().getAccountId().equalsIgnoreCase("0012T00001nGa9MQAS");
+        compassAvailable = response.body().getPrimary().getAccountId().equalsIgnoreCase("001S000001O5dZ9IAJ")
+                || response.body().getPrimary().getAccountId().equalsIgnoreCase("0012T00001nBNUBQA4");
+        murrayAvailable = response.body().getPrimary().getAccountId().equalsIgnoreCase("001S000001O5dZ9IAJ")
+                || response.body().getPrimary().getAccountId().equalsIgnoreCase("0013400001TgbITAAZ");
+        concordiaAvailable = response.body().getPrimary().getAccountId().equalsIgnoreCase("001S000001O5dZ9IAJ")
+                || response.body().getPrimary().getAccountId().equalsIgnoreCase("0012T00001lc9ERQAY");
+        if (!response.body().getPrimary().getAccountId().equalsIgnoreCase("001S000001O5dZ9IAJ")) {
+            response.body().getPrimary().getAccountId().equalsIgnoreCase("0012T00001nGa9MQAS");
         }
-        response.a().getMember().getAccountId().equalsIgnoreCase("0012T00001ry1xOQAQ");
+        response.body().getPrimary().getAccountId().equalsIgnoreCase("0012T00001ry1xOQAQ");
 
         if (user.getGroupNumber() != null && !user.getGroupNumber().isEmpty())
             prefs.setGroupNumber(user.getGroupNumber());
         memberId = user.getMemberId();
         // patientAge is the age gate for the counselor tile. Members under 10 get a dialog instead
         // of the counselor screen.
-        patientAge = AgeCalculator.getAge(user.getDateOfBirth());
+        patientAge = AgeCalculator.getAge(user.getBirthdate());
 
         // java.time needs API 26, so below that the stored member age is not updated here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            prefs.setMemberAge(calculateAge(user.getDateOfBirth()));
+            prefs.setMemberAge(calculateAge(user.getBirthdate()));
             Log.d("checkageofmember", "handleUserProfileSuccessCase: " + prefs.getMemberAge());
         }
         String email = user.getEmail();
-        prefs.setUserEmail(email);
-        String phnNumber = user.getPhoneNumber();
+        prefs.setEmail(email);
+        String phnNumber = user.getContactNumber();
         prefs.setPhoneNumber(phnNumber);
         permissionChecker.dismiss();
         loadTenantName();
         loginresponce();
-        thumbUrl = response.a().getMember().getProfileImage();
+        thumbUrl = response.body().getPrimary().getImage();
 
         // When the menu has not been built yet, for example because branding has not returned,
         // branding is fetched again. Otherwise the settings item's title becomes the member's
@@ -710,8 +723,8 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
             navigation.getMenu().getItem(settingsMenuPosition).setTitle(user.getFirstName());
 
 
-        com.google.android.material.bottomnavigation.c_2 bottomNavigationMenuView = (com.google.android.material.bottomnavigation.c_2) navigation.getChildAt(0);
-        com.google.android.material.bottomnavigation.a itemView = (com.google.android.material.bottomnavigation.a) bottomNavigationMenuView.getChildAt(navItems.size() - 1);
+        BottomNavigationMenuView bottomNavigationMenuView = (BottomNavigationMenuView) navigation.getChildAt(0);
+        BottomNavigationItemView itemView = (BottomNavigationItemView) bottomNavigationMenuView.getChildAt(navItems.size() - 1);
 
         // Marquee text scrolls only while the view is selected and single-line. A repeat limit of
         // -1 makes it scroll forever.
@@ -744,10 +757,10 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (getThumbUrl() != null) {
                 loadProfileIcon(getThumbUrl());
-                prefs.setProfileThumb(getThumbUrl().toString());
+                prefs.setProfileImage(getThumbUrl().toString());
             } else {
                 tvDefaultUser.setVisibility(View.VISIBLE);
-                new ViewUtils().setInitialsAvatar(tvDefaultUser, prefs.getFullName());
+                new ViewUtils().setInitialsAvatar(tvDefaultUser, prefs.getUserFullName());
 
                 // render the initials avatar once it has been laid out
                 bottomNavigationMenuView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -775,10 +788,10 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
 
         ConversationViewModel viewModel = new ConversationViewModel();
         viewModel.login(tenantId, userId, secretToken);
-        viewModel.getResult().i(this, loginResult -> {
+        viewModel.getLoginResult().observe(this, loginResult -> {
             if (loginResult != null && loginResult.getTokenType() != null && !loginResult.getTokenType().isEmpty() &&
-                    loginResult.getToken() != null && !loginResult.getToken().isEmpty()) {
-                prefs.setScriptSaveToken(loginResult.getTokenType() + " " + loginResult.getToken());
+                    loginResult.getAccessToken() != null && !loginResult.getAccessToken().isEmpty()) {
+                prefs.setScriptSaveAuthToken(loginResult.getTokenType() + " " + loginResult.getAccessToken());
             }
         });
     }
@@ -792,7 +805,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         InvitePersonViewModel inviteViewModel = new InvitePersonViewModel();
         inviteViewModel.loadTenant(authHeader);
 
-        inviteViewModel.getResult().i(this, result -> {
+        inviteViewModel.getResult().observe(this, result -> {
             if (result != null) {
                 tenant = result.toString();
             }
@@ -819,25 +832,25 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
                 // The default path adds items straight to the menu and does not call
                 // initializeBottomNavigation.
                 for (int i = 0; i <= navItems.size() - 1; i++) {
-                    navigation.getMenu().add(0, navItems.get(i).getId(), i, navItems.get(i).getTitle());
-                    navigation.getMenu().getItem(i).setIcon(navItems.get(i).getIconRes());
+                    navigation.getMenu().add(0, navItems.get(i).getIndex(), i, navItems.get(i).getLabel());
+                    navigation.getMenu().getItem(i).setIcon(navItems.get(i).getCount());
                 }
             } else {
                 Collections.sort(menuTabs, BrandingTab.orderComparator);
                 for (int i = 0; i < menuTabs.size(); i++) {
-                    if (menuTabs.get(i).isEnabled()) {
-                        if (menuTabs.get(i).getType().equalsIgnoreCase("service")) {
-                            navItems.add(new LabeledCode(menuTabs.get(i).getTitle(), menuTabs.get(i).getIcon().getUrl().toString(), 100));
-                        } else if (menuTabs.get(i).getType().equalsIgnoreCase("messages")) {
-                            navItems.add(new LabeledCode(menuTabs.get(i).getTitle(), menuTabs.get(i).getIcon().getUrl().toString(), 102));
-                        } else if (menuTabs.get(i).getType().equalsIgnoreCase("savings")) {
-                            navItems.add(new LabeledCode(menuTabs.get(i).getTitle(), menuTabs.get(i).getIcon().getUrl().toString(), 101));
-                        } else if (menuTabs.get(i).getType().equalsIgnoreCase("wallet")) {
-                            navItems.add(new LabeledCode(menuTabs.get(i).getTitle(), menuTabs.get(i).getIcon().getUrl().toString(), 103));
-                        } else if (menuTabs.get(i).getType().equalsIgnoreCase("more")) {
-                            navItems.add(new LabeledCode(menuTabs.get(i).getTitle(), menuTabs.get(i).getIcon().getUrl().toString(), 104));
-                        } else if (menuTabs.get(i).getType().equalsIgnoreCase("life")) {
-                            navItems.add(new LabeledCode(menuTabs.get(i).getTitle(), menuTabs.get(i).getIcon().getUrl().toString(), 105));
+                    if (menuTabs.get(i).isTab()) {
+                        if (menuTabs.get(i).getSlug().equalsIgnoreCase("service")) {
+                            navItems.add(new LabeledCode(menuTabs.get(i).getTabName(), menuTabs.get(i).getIcon().getFileUrl().toString(), 100));
+                        } else if (menuTabs.get(i).getSlug().equalsIgnoreCase("messages")) {
+                            navItems.add(new LabeledCode(menuTabs.get(i).getTabName(), menuTabs.get(i).getIcon().getFileUrl().toString(), 102));
+                        } else if (menuTabs.get(i).getSlug().equalsIgnoreCase("savings")) {
+                            navItems.add(new LabeledCode(menuTabs.get(i).getTabName(), menuTabs.get(i).getIcon().getFileUrl().toString(), 101));
+                        } else if (menuTabs.get(i).getSlug().equalsIgnoreCase("wallet")) {
+                            navItems.add(new LabeledCode(menuTabs.get(i).getTabName(), menuTabs.get(i).getIcon().getFileUrl().toString(), 103));
+                        } else if (menuTabs.get(i).getSlug().equalsIgnoreCase("more")) {
+                            navItems.add(new LabeledCode(menuTabs.get(i).getTabName(), menuTabs.get(i).getIcon().getFileUrl().toString(), 104));
+                        } else if (menuTabs.get(i).getSlug().equalsIgnoreCase("life")) {
+                            navItems.add(new LabeledCode(menuTabs.get(i).getTabName(), menuTabs.get(i).getIcon().getFileUrl().toString(), 105));
                         }
                     }
                 }
@@ -848,7 +861,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         // keeps its previous value, 0 at start. setSettingsMenuTitle and loadProfileIcon then
         // target that item.
         for (int i = 0; i <= navItems.size() - 1; i++) {
-            if (navItems.get(i).getId() == 104) {
+            if (navItems.get(i).getIndex() == 104) {
                 settingsMenuPosition = i;
                 return;
             }
@@ -925,7 +938,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         InvitePersonViewModel inviteViewModel = new InvitePersonViewModel();
         inviteViewModel.loadUserName(authHeader);
 
-        inviteViewModel.getResult().i(this, result -> {
+        inviteViewModel.getResult().observe(this, result -> {
             if (result != null) {
                 userName = result.toString();
             }
@@ -941,11 +954,11 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
      * request code 111.
      */
     public void openDetailsByIndex(Tile processItem) {
-        if (processItem.getCategory() != null && processItem.getCategory().equalsIgnoreCase("url")) {
+        if (processItem.getTileType() != null && processItem.getTileType().equalsIgnoreCase("url")) {
             HealthUtils.openInChrome(this, processItem.getLink().getUrl());
         } else {
             Intent intent;
-            if (processItem.getServiceKey() != null && processItem.getServiceKey().equalsIgnoreCase("talk_to_a_doctor")) {
+            if (processItem.getSalesforceKey() != null && processItem.getSalesforceKey().equalsIgnoreCase("talk_to_a_doctor")) {
                 // Talk-to-a-doctor is refused with the timing dialog in two cases. One is when a
                 // video appointment starts less than 24 hours ago or later. The other is when the
                 // first banner appointment is with a General Medical or Pediatrics provider.
@@ -961,35 +974,35 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
                     setValueChecked(false);
                     intent = new Intent(this, CallADoctorActivity.class);
                 }
-            } else if (processItem.getServiceKey() != null && processItem.getServiceKey().equalsIgnoreCase("talk_to_a_counselor")) {
+            } else if (processItem.getSalesforceKey() != null && processItem.getSalesforceKey().equalsIgnoreCase("talk_to_a_counselor")) {
                 if (patientAge < 10) {
                     dialogHelper.showDialog(getResources().getString(R.string.behavioral_health_under10yr), "BehavioralHealth", null);
                     return;
                 } else
                     intent = new Intent(this, TalkToCounselorActivity.class);
-            } else if (processItem.getServiceKey() != null && (processItem.getServiceKey().equalsIgnoreCase("student_care") || processItem.getServiceKey().equalsIgnoreCase("student_care(compass)"))) {
+            } else if (processItem.getSalesforceKey() != null && (processItem.getSalesforceKey().equalsIgnoreCase("student_care") || processItem.getSalesforceKey().equalsIgnoreCase("student_care(compass)"))) {
                 intent = GenericServicesMultipoint.createIntent(this, false);
 
-            } else if (processItem.getServiceKey() != null && processItem.getServiceKey().equalsIgnoreCase("cus_counseling")) {
+            } else if (processItem.getSalesforceKey() != null && processItem.getSalesforceKey().equalsIgnoreCase("cus_counseling")) {
                 intent = GenericServicesMultipoint.createIntent(this, true);
-            } else if (processItem.getServiceKey() != null && processItem.getServiceKey().equalsIgnoreCase("aflac_key")) {
+            } else if (processItem.getSalesforceKey() != null && processItem.getSalesforceKey().equalsIgnoreCase("aflac_key")) {
                 intent = new Intent(this, AflacActivity.class);
-            } else if (processItem.getTileKey() != null && (processItem.getTileKey().equalsIgnoreCase("prescription_savings_tiles") || processItem.getTileKey().equalsIgnoreCase("prescription_savings(potawotami)"))) {
+            } else if (processItem.getCustomSlugName() != null && (processItem.getCustomSlugName().equalsIgnoreCase("prescription_savings_tiles") || processItem.getCustomSlugName().equalsIgnoreCase("prescription_savings(potawotami)"))) {
                 intent = new Intent(this, PrescriptionSavingsActivity.class);
                 intent.putExtra("memberId", memberId);
-            } else if (processItem.getTileKey() != null && processItem.getTileKey().equalsIgnoreCase("medical_bill_review_tiles")) {
+            } else if (processItem.getCustomSlugName() != null && processItem.getCustomSlugName().equalsIgnoreCase("medical_bill_review_tiles")) {
                 intent = new Intent(this, MedicalBillReductionActivity.class);
-            } else if (processItem.getTileKey() != null && processItem.getTileKey().equalsIgnoreCase("employee_assistance_program")) {
+            } else if (processItem.getCustomSlugName() != null && processItem.getCustomSlugName().equalsIgnoreCase("employee_assistance_program")) {
                 intent = GenericServices3.createIntent(this, false, true);
-            } else if (processItem.getTileKey() != null && processItem.getTileKey().equalsIgnoreCase("health_wellness_coaching")) {
+            } else if (processItem.getCustomSlugName() != null && processItem.getCustomSlugName().equalsIgnoreCase("health_wellness_coaching")) {
                 intent = GenericServices3.createIntent(this, true, false);
-            } else if (processItem.getServiceKey() != null && processItem.getServiceKey().equalsIgnoreCase("medical_bill_review")) {
+            } else if (processItem.getSalesforceKey() != null && processItem.getSalesforceKey().equalsIgnoreCase("medical_bill_review")) {
                 intent = new Intent(this, MedicalBillReductionActivity.class);
-            } else if (processItem.getServiceKey() != null && processItem.getServiceKey().equalsIgnoreCase("prescription_savings")) {
+            } else if (processItem.getSalesforceKey() != null && processItem.getSalesforceKey().equalsIgnoreCase("prescription_savings")) {
                 intent = new Intent(this, PrescriptionSavingsActivity.class);
                 intent.putExtra("memberId", memberId);
             } else {
-                intent = GenericServices.instance(this, processItem);
+                intent = GenericServices.createIntent(this, processItem);
             }
             intent.putExtra("date_data", getDateData());
             intent.putExtra("raldafen_subscription", isRaldafenActive());
@@ -997,7 +1010,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
             intent.putExtra("texasBranding", isConcordiaAvailable());
             intent.putExtra("account_id", accountId);
             intent.putExtra("compassBranding", isCompassAvailable());
-            if (processItem.getServiceKey() != null && processItem.getServiceKey().equalsIgnoreCase("talk_to_a_doctor"))
+            if (processItem.getSalesforceKey() != null && processItem.getSalesforceKey().equalsIgnoreCase("talk_to_a_doctor"))
                 startActivityForResult(intent, 111);
             else
                 startActivity(intent);
@@ -1059,7 +1072,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
     public void openVideoActivity(int adapterPosition) {
         Intent intent = new Intent(this, CameraMicrophoneActivity.class);
         intent.putExtra("appoimentId", appointmentList.get(adapterPosition).getId());
-        intent.putExtra("providerReadyKey", appointmentList.get(adapterPosition).getProviderReadyKey());
+        intent.putExtra("providerReadyKey", appointmentList.get(adapterPosition).getProviderReady());
         intent.putExtra("appointmentBookedNow", false);
         this.startActivity(intent);
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
@@ -1072,15 +1085,15 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
     public void loadUnreadCounts() {
         badgeCount = 0;
         String secHeader = new SignatureHasher("GET", null).toString();
-        ApiClient.api.getUnreadCounts("Token " + prefs.getLoginAuthToken(), secHeader).K0(new n.d_2<List<MessageSummary>>() {
+        ApiClient.api.getMessageCount("Token " + prefs.getLoginAuthToken(), secHeader).enqueue(new Callback<List<MessageSummary>>() {
             @Override
-            public void a(n.b_2<List<MessageSummary>> call, r<List<MessageSummary>> response) {
-                int responseValue = response.b();
+            public void onResponse(Call<List<MessageSummary>> call, Response<List<MessageSummary>> response) {
+                int responseValue = response.code();
                 if (responseValue == 200) {
-                    providers = response.a();
+                    providers = response.body();
                     if (providers != null) {
                         for (MessageSummary prov : providers) {
-                            badgeCount = badgeCount + prov.getUnreadCount();
+                            badgeCount = badgeCount + prov.getBadgeCount();
 
                         }
 
@@ -1098,7 +1111,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
 
 
             @Override
-            public void b(n.b_2<List<MessageSummary>> call, Throwable t) {
+            public void onFailure(Call<List<MessageSummary>> call, Throwable t) {
                 hideLoader();
                 Log.d("Error: ", t.toString());
                 if (addBubbleFlag) {
@@ -1116,11 +1129,11 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
      * notification prompt, or the banner list is empty while request appointments exist.
      */
     public void setBannerVisibility(boolean isVisible) {
-        boolean isOnServicesTab = G().X(R.id.fragment) instanceof ServicesMain;
+        boolean isOnServicesTab = getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof ServicesMain;
         if (isOnServicesTab) {
             if (isVisible && !getBannerAppointments().isEmpty() && getBannerAppointments().get(0).getAppointmentBy() != null)
                 setupNotificationBanner();
-            if (isVisible && !getBannerAppointments().isEmpty() && getBannerAppointments().get(0).isNotificationBanner())
+            if (isVisible && !getBannerAppointments().isEmpty() && getBannerAppointments().get(0).isInitialized())
                 setupNotificationBanner();
             if (isVisible && upcomingAppointments != null && getBannerAppointments().isEmpty())
                 setupNotificationBanner();
@@ -1149,9 +1162,9 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
             LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             rvUpcomingAppointmentBanner.setLayoutManager(manager);
             if (bannerList.size() > 1) {
-                rvUpcomingAppointmentBanner.h(new PageIndicatorDecoration());
+                rvUpcomingAppointmentBanner.addItemDecoration(new PageIndicatorDecoration());
             }
-            new k_2().b(rvUpcomingAppointmentBanner);
+            new PagerSnapHelper().attachToRecyclerView(rvUpcomingAppointmentBanner);
         } else {
             adapter.setAppointments(bannerList);
         }
@@ -1228,7 +1241,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
     }
 
     public void addBubble() {
-        FrameLayout itemView = (com.google.android.material.bottomnavigation.a) navigation.findViewById(104);
+        FrameLayout itemView = (BottomNavigationItemView) navigation.findViewById(104);
         try {
             LayoutInflater layoutInflater = LayoutInflater.from(this);
             View bottomSheetView = layoutInflater.inflate(R.layout.parent_badge, navigation, false);
@@ -1284,7 +1297,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
      * initializeBottomNavigationViewMenu.
      */
     @Override
-    public boolean h(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         item.setChecked(true);
         switch (item.getItemId()) {
             case 100:
@@ -1317,10 +1330,10 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
      */
     private boolean showFragment(Fragment fragment) {
         if (fragment != null) {
-            v fragmentTransaction = G().i();
-            fragmentTransaction.r(R.id.fragment, fragment);
-            fragmentTransaction.g(fragment.getClass().getName());
-            fragmentTransaction.j();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fragment, fragment);
+            fragmentTransaction.addToBackStack(fragment.getClass().getName());
+            fragmentTransaction.commitAllowingStateLoss();
             return true;
         }
         return false;
@@ -1335,7 +1348,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
     public void loadBranding(Context context) {
         BrandingViewModel brandingViewModel = new BrandingViewModel();
         brandingViewModel.fetchBranding("Token " + prefs.getLoginAuthToken(), dialogHelper);
-        brandingViewModel.getResult().i(this, branding -> {
+        brandingViewModel.getResult().observe(this, branding -> {
             if (branding != null) {
                 ArrayList<String> colors = new ArrayList<>();
                 if (branding.getVersion() != null) {
@@ -1391,11 +1404,11 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         cacheStore = new FaqDatabaseHelper(context);
         String loginAuthToken = prefs.getLoginAuthToken();
         String secHeader = new SignatureHasher("GET", null).toString();
-        ApiClient.api.getUserProfile("Token " + loginAuthToken, secHeader).K0(new n.d_2<LoginResponse>() {
+        ApiClient.api.getUserProfile("Token " + loginAuthToken, secHeader).enqueue(new Callback<LoginResponse>() {
             @Override
-            public void a(n.b_2<LoginResponse> call, r<LoginResponse> response) {
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 
-                if (response.e() && response.a() != null) {
+                if (response.isSuccessful() && response.body() != null) {
                     DashboardActivity.this.handleSecureBaseResponse(response);
                 } else {
                     hideLoader();
@@ -1407,7 +1420,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
 
 
             @Override
-            public void b(n.b_2<LoginResponse> call, Throwable t) {
+            public void onFailure(Call<LoginResponse> call, Throwable t) {
                 hideLoader();
                 Log.d("Error: ", t.toString());
                 permissionChecker.dismiss();
@@ -1421,7 +1434,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
     public void onBackPressed() {
         // A single back-stack entry means only the first tab fragment is shown, so back leaves the
         // activity.
-        if (G().c0() == 1)
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1)
             finish();
         else {
             navigation.setVisibility(View.VISIBLE);
@@ -1456,7 +1469,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         setContentView(R.layout.activity_dashboard);
         // ButterKnife binding must come before any use of the bound loader views below.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         prefs = new AppPreferences(this);
         prefs.setStepCount(0);
         loader = new NoInternetDialog(this);
@@ -1496,20 +1509,20 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
      * diverge.
      */
     private void registerDeviceToken() {
-        HashMap<String, String> deviceDetails = new HashMap<>();
+        HashMap<String, Object> deviceDetails = new HashMap<>();
         deviceDetails.put("device_type", "android");
         deviceDetails.put("device_token", prefs.getFirebaseToken());
         String secretHeader = new SignatureHasher("POST", deviceDetails).toString();
 
-        ApiClient.api.registerDeviceToken("Token " + prefs.getLoginAuthToken(), secretHeader, deviceDetails)
-                .K0(new n.d_2<com.google.gson.j_2>() {
+        ApiClient.api.registerDevice("Token " + prefs.getLoginAuthToken(), secretHeader, deviceDetails)
+                .enqueue(new Callback<JsonElement>() {
                     @Override
-                    public void a(n.b_2<com.google.gson.j_2> call, r<com.google.gson.j_2> response) {
+                    public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
                     }
 
                     @Override
-                    public void b(n.b_2<com.google.gson.j_2> call, Throwable t) {
+                    public void onFailure(Call<JsonElement> call, Throwable t) {
                         Log.d("Error: ", t.toString());
 
                     }
@@ -1556,18 +1569,18 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         appointmentDate = appointmentList.get(position).getStartDate();
         appointmentType = appointmentList.get(position).getAppointmentBy();
 
-        PatientApiClient.api.cancelAppointment(prefs.getRaldaFenToken(), prefs.getRaldaFenPatientId(), appointmentId)
-                .K0(new n.d_2<com.google.gson.j_2>() {
+        PatientApiClient.patientApi.cancelAppointment(prefs.getRaldaFenToken(), prefs.getRaldaFenPtientId(), appointmentId)
+                .enqueue(new Callback<JsonElement>() {
                     @Override
-                    public void a(n.b_2<com.google.gson.j_2> call, r<com.google.gson.j_2> response) {
-                        if (response.e()) {
+                    public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                        if (response.isSuccessful()) {
                             // A stored value of 0 means no calendar event was saved for this
                             // appointment. In that case the calendar cleanup, the update call and
                             // the eligibility removal are all skipped.
                             if (prefs.getCalendarEvent(appointmentId) != 0) {
-                                if (androidx.core.content.a.a(DashboardActivity.this, Manifest.permission.READ_CALENDAR)
+                                if (ContextCompat.checkSelfPermission(DashboardActivity.this, Manifest.permission.READ_CALENDAR)
                                         == PackageManager.PERMISSION_GRANTED &&
-                                        androidx.core.content.a.a(DashboardActivity.this, Manifest.permission.WRITE_CALENDAR)
+                                        ContextCompat.checkSelfPermission(DashboardActivity.this, Manifest.permission.WRITE_CALENDAR)
                                                 == PackageManager.PERMISSION_GRANTED) {
                                     deleteCalendarEvent(prefs);
                                 } else if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CALENDAR)) {
@@ -1582,9 +1595,9 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
                                     cardEligibility.remove(position);
                                 }
                             }
-                        } else if (response.b() == 401) {
+                        } else if (response.code() == 401) {
                             dialogHelper.goToLogin();
-                        } else if (response.b() == 500 || response.b() == 502) {
+                        } else if (response.code() == 500 || response.code() == 502) {
                             dialogHelper.showDialog(getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                         }
                         loader.dismiss();
@@ -1593,7 +1606,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
                     }
 
                     @Override
-                    public void b(n.b_2<com.google.gson.j_2> call, Throwable t) {
+                    public void onFailure(Call<JsonElement> call, Throwable t) {
                         Log.d("Error: ", t.toString());
                     }
                 });
@@ -1648,59 +1661,59 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
      */
     private void loadServiceTiles() {
         String secHeader = new SignatureHasher("GET", null).toString();
-        ApiClient.api.getServiceTiles(authHeader, secHeader, accountId).K0(new n.d_2<List<TileListResponse>>() {
+        ApiClient.api.getCustomTiles(authHeader, secHeader, accountId).enqueue(new Callback<List<TileListResponse>>() {
             @Override
-            public void a(n.b_2<List<TileListResponse>> call, r<List<TileListResponse>> response) {
+            public void onResponse(Call<List<TileListResponse>> call, Response<List<TileListResponse>> response) {
                 try {
                     List<ListItem> allServices = new ArrayList<>();
                     List<ListItem> doctorServices = new ArrayList<>();
                     List<ListItem> savingsServices = new ArrayList<>();
                     List<ListItem> enabledServices = new ArrayList<>();
                     List<ListItem> customServices = new ArrayList<>();
-                    if (response.e() && response.a() != null && !response.a().isEmpty()) {
+                    if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                         // Only the first response entry is read. Tiles in any further entries are
                         // ignored, and an entry with a null tile list throws into the catch below,
                         // leaving the live data unchanged.
-                        for (Tile tile : response.a().get(0).getTiles()) {
+                        for (Tile tile : response.body().get(0).getTileList()) {
                             // A services tile is kept only when both its feature flag is on and
                             // its key matches. The first matching branch wins, so a key can count
                             // for only one service. Unlike savings and custom tiles, services
                             // tiles do not check isActive.
-                            if (tile.getCategory().equalsIgnoreCase("services")) {
-                                if (tile.getServiceKey() != null) {
-                                    if (doctorAvailable && tile.getServiceKey().equalsIgnoreCase("talk_to_a_doctor")) {
+                            if (tile.getTileType().equalsIgnoreCase("services")) {
+                                if (tile.getSalesforceKey() != null) {
+                                    if (doctorAvailable && tile.getSalesforceKey().equalsIgnoreCase("talk_to_a_doctor")) {
                                         doctorTileFound = true;
                                         doctorServices.add(tile);
                                         enabledServices.add(tile);
-                                    } else if (counselorAvailable && tile.getServiceKey().equalsIgnoreCase("talk_to_a_counselor")) {
+                                    } else if (counselorAvailable && tile.getSalesforceKey().equalsIgnoreCase("talk_to_a_counselor")) {
                                         counselorTileFound = true;
                                         doctorServices.add(tile);
                                         enabledServices.add(tile);
-                                    } else if (studentCareAvailable && (tile.getServiceKey().equalsIgnoreCase("student_care")
-                                            || tile.getServiceKey().equalsIgnoreCase("student_care(compass)"))) {
+                                    } else if (studentCareAvailable && (tile.getSalesforceKey().equalsIgnoreCase("student_care")
+                                            || tile.getSalesforceKey().equalsIgnoreCase("student_care(compass)"))) {
                                         studentCareTileFound = true;
                                         enabledServices.add(tile);
-                                    } else if (aflacAvailable && tile.getServiceKey().equalsIgnoreCase("aflac_key")) {
+                                    } else if (aflacAvailable && tile.getSalesforceKey().equalsIgnoreCase("aflac_key")) {
                                         aflacTileFound = true;
                                         enabledServices.add(tile);
-                                    } else if (cusAvailable && tile.getServiceKey().equalsIgnoreCase("cus_counseling")) {
+                                    } else if (cusAvailable && tile.getSalesforceKey().equalsIgnoreCase("cus_counseling")) {
                                         cusTileFound = true;
                                         enabledServices.add(tile);
                                     } else if (lifeAssistanceAvailable
-                                            && tile.getServiceKey().equalsIgnoreCase("life_assistance_health_advocate")) {
+                                            && tile.getSalesforceKey().equalsIgnoreCase("life_assistance_health_advocate")) {
                                         lifeAssistanceTileFound = true;
                                         enabledServices.add(tile);
-                                    } else if (wellnessAvailable && tile.getServiceKey().equalsIgnoreCase("health_wellness_coaching")) {
+                                    } else if (wellnessAvailable && tile.getSalesforceKey().equalsIgnoreCase("health_wellness_coaching")) {
                                         wellnessTileFound = true;
                                         enabledServices.add(tile);
-                                    } else if (eapAvailable && tile.getServiceKey().equalsIgnoreCase("employee_assistance_program")) {
+                                    } else if (eapAvailable && tile.getSalesforceKey().equalsIgnoreCase("employee_assistance_program")) {
                                         eapTileFound = true;
                                         enabledServices.add(tile);
                                     }
                                 }
-                            } else if (tile.isActive() && tile.getCategory().equalsIgnoreCase("savings")) {
+                            } else if (tile.isEnabled() && tile.getTileType().equalsIgnoreCase("savings")) {
                                 savingsServices.add(tile);
-                            } else if (tile.isActive() && tile.getCategory().equalsIgnoreCase("custom")) {
+                            } else if (tile.isEnabled() && tile.getTileType().equalsIgnoreCase("custom")) {
                                 customServices.add(tile);
                             }
                         }
@@ -1711,11 +1724,11 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
                         // order or a non-Tile item in these lists would throw and drop the whole
                         // update through the catch.
                         Collections.sort(allServices,
-                                (first, second) -> ((Tile) first).getOrder().compareTo(((Tile) second).getOrder()));
+                                (first, second) -> ((Tile) first).getOrdered().compareTo(((Tile) second).getOrdered()));
                         Collections.sort(doctorServices,
-                                (first, second) -> ((Tile) first).getOrder().compareTo(((Tile) second).getOrder()));
+                                (first, second) -> ((Tile) first).getOrdered().compareTo(((Tile) second).getOrdered()));
                         Collections.sort(savingsServices,
-                                (first, second) -> ((Tile) first).getOrder().compareTo(((Tile) second).getOrder()));
+                                (first, second) -> ((Tile) first).getOrdered().compareTo(((Tile) second).getOrdered()));
                     }
                     // services enabled for the member but without a tile from the server get a local one
                     if (counselorAvailable && !counselorTileFound) {
@@ -1771,23 +1784,23 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
                     }
                     // Each live data is set to null before its new list, so observers see null on
                     // every reload and must handle it.
-                    serviceLiveData.o(null);
-                    doctorListItems.o(null);
-                    servicesData.o(null);
-                    if (serviceLiveData.e() != null) {
-                        Log.d("DashboardActivity", "onResponse: " + serviceLiveData.e().size());
+                    serviceLiveData.setValue(null);
+                    doctorListItems.setValue(null);
+                    servicesData.setValue(null);
+                    if (serviceLiveData.getValue() != null) {
+                        Log.d("DashboardActivity", "onResponse: " + serviceLiveData.getValue().size());
                     }
                     // setValue is used, so this callback is expected to run on the main thread.
-                    serviceLiveData.o(allServices);
-                    doctorListItems.o(doctorServices);
-                    servicesData.o(savingsServices);
+                    serviceLiveData.setValue(allServices);
+                    doctorListItems.setValue(doctorServices);
+                    servicesData.setValue(savingsServices);
                     // The in-app review prompt is tied to the tile load, so it only appears after
                     // a successful or failed tile response has been processed.
                     if (getIntent().getBooleanExtra("appointment_confirm", false)) {
                         launchReviewFlow();
                     }
-                    if (serviceLiveData.e() != null) {
-                        Log.d("DashboardActivity", "onResponse: " + serviceLiveData.e().size());
+                    if (serviceLiveData.getValue() != null) {
+                        Log.d("DashboardActivity", "onResponse: " + serviceLiveData.getValue().size());
                     }
                 } catch (Exception e) {
                     // Any exception in parsing or sorting is swallowed here. In that case none of
@@ -1797,7 +1810,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
             }
 
             @Override
-            public void b(n.b_2<List<TileListResponse>> call, Throwable t) {
+            public void onFailure(Call<List<TileListResponse>> call, Throwable t) {
                 Log.d("DashboardActivity", "onFailure: " + t.getLocalizedMessage());
             }
         });
@@ -1811,20 +1824,20 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
      */
     private void loadInsuranceCards() {
         String secHeader = new SignatureHasher("GET", null).toString();
-        ApiClient.api.getInsuranceCards(authHeader, secHeader, "provider").K0(new n.d_2<List<InsuranceCard>>() {
+        ApiClient.api.getWalletCards(authHeader, secHeader, "provider").enqueue(new Callback<List<InsuranceCard>>() {
             @Override
-            public void a(n.b_2<List<InsuranceCard>> call, r<List<InsuranceCard>> response) {
-                if (response.b() == 200 && response.a() != null) {
-                    insuranceTypesList = response.a();
+            public void onResponse(Call<List<InsuranceCard>> call, Response<List<InsuranceCard>> response) {
+                if (response.code() == 200 && response.body() != null) {
+                    insuranceTypesList = response.body();
                     new Thread(() -> {
                         Log.d("DashboardActivity", "run: thread started");
                         for (InsuranceCard card : insuranceTypesList) {
-                            if (card.getFrontImageUrl() != null && !card.getFrontImageUrl().isEmpty()) {
+                            if (card.getFrontImage() != null && !card.getFrontImage().isEmpty()) {
                                 try {
-                                    card.setFrontImage(BitmapFactory.decodeStream(new URL(card.getFrontImageUrl()).openConnection().getInputStream()));
+                                    card.setFrontBitmap(BitmapFactory.decodeStream(new URL(card.getFrontImage()).openConnection().getInputStream()));
                                     Log.d("DashboardActivity", "run: frontimage set");
-                                    if (card.getBackImageUrl() != null && !card.getBackImageUrl().isEmpty()) {
-                                        card.setBackImage(BitmapFactory.decodeStream(new URL(card.getBackImageUrl()).openConnection()
+                                    if (card.getBackImage() != null && !card.getBackImage().isEmpty()) {
+                                        card.setBackBitmap(BitmapFactory.decodeStream(new URL(card.getBackImage()).openConnection()
                                                 .getInputStream()));
                                         Log.d("DashboardActivity", "run: backimage set");
                                     }
@@ -1838,7 +1851,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
             }
 
             @Override
-            public void b(n.b_2<List<InsuranceCard>> call, Throwable t) {
+            public void onFailure(Call<List<InsuranceCard>> call, Throwable t) {
                 hideLoader();
                 Log.d("Error: ", t.toString());
             }
@@ -1847,20 +1860,20 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
 
     private void loadIcyStatus() {
         icyShimmer.setVisibility(View.VISIBLE);
-        icyShimmer.c();
-        IcyApiClient.api.getFeatureSettings(clientId, clientSecret).K0(new n.d_2<AppFeatureSettings>() {
+        icyShimmer.startShimmer();
+        RetrofitClient.apiService.checkIcyFeatureEligibility(clientId, clientSecret).enqueue(new Callback<AppFeatureSettings>() {
             @Override
-            public void a(n.b_2<AppFeatureSettings> call, r<AppFeatureSettings> response) {
+            public void onResponse(Call<AppFeatureSettings> call, Response<AppFeatureSettings> response) {
 
-                if (response.e()) {
-                    icyFeature = response.a();
+                if (response.isSuccessful()) {
+                    icyFeature = response.body();
                     icyButtons();
 
                 } else {
                     try {
                         // A non-success body must be JSON with a Message key. Anything else is
                         // only logged.
-                        JSONObject jObjError = new JSONObject(response.d().r());
+                        JSONObject jObjError = new JSONObject(response.errorBody().string());
                         String msg = jObjError.getString("Message");
                         dialogHelper.showDialog(msg, "wpo", null);
 
@@ -1872,7 +1885,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
             }
 
             @Override
-            public void b(n.b_2<AppFeatureSettings> call, Throwable t) {
+            public void onFailure(Call<AppFeatureSettings> call, Throwable t) {
                 Toast.makeText(DashboardActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
@@ -1885,22 +1898,20 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         HashMap<String, Object> map = new HashMap<>();
         map.put("email", prefs.getWpoEmail());
         map.put("passcode", clientSecret);
-        IcyApiClient.api.loginWpo(clientId, map).K0(new n.d_2<VideoSessionToken>() {
+        RetrofitClient.apiService.createVideoChat(clientId, map).enqueue(new Callback<VideoSessionToken>() {
             @Override
-            public void a(n.b_2<VideoSessionToken> call, r<VideoSessionToken> response) {
+            public void onResponse(Call<VideoSessionToken> call, Response<VideoSessionToken> response) {
 
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     progressBar.setVisibility(View.GONE);
                     // Without a session id the alert stays open with its buttons hidden and the
                     // progress bar gone.
-                    if (response.a().getSessionId() != null && !response.a().getSessionId().isEmpty()) {
-                        String vidsessionId = response.a().getSessionId();
-                        String compassid = response.a().getCompassId();
-                        String accesstoken = response.a().getAccessToken();
-                        String secrettoken = response.a().getSecretToken();
-                        String databaseurl = response.a().getDatabaseUrl();
-                        startActivity(InstantVideoCallActivity.createIntent(DashboardActivity.this, vidsessionId,
-                                compassid, accesstoken, secrettoken, databaseurl));
+                    if (response.body().getOpenTokSessionId() != null && !response.body().getOpenTokSessionId().isEmpty()) {
+                        String vidsessionId = response.body().getOpenTokSessionId();
+                        String apiKey = response.body().getOpenTokKey();
+                        String accesstoken = response.body().getOpenTokToken();
+                        startActivity(InstantVideoCallActivity.createIntent(DashboardActivity.this, apiKey,
+                                vidsessionId, accesstoken, response.body().getRequestExpirationInSeconds(), response.body().getId()));
                         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
                         dismissDialog();
 
@@ -1910,7 +1921,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
                     progressBar.setVisibility(View.GONE);
                     dismissDialog();
                     try {
-                        JSONObject jObjError = new JSONObject(response.d().r());
+                        JSONObject jObjError = new JSONObject(response.errorBody().string());
                         String msg = jObjError.getString("Message");
                         dialogHelper.showDialog(msg, "wpo", null);
 
@@ -1923,17 +1934,17 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
             }
 
             @Override
-            public void b(n.b_2<VideoSessionToken> call, Throwable t) {
+            public void onFailure(Call<VideoSessionToken> call, Throwable t) {
 
             }
         });
     }
 
     private void loadPatientInfo() {
-        PatientApiClient.api.getPatientProfile(prefs.getRaldaFenToken(), prefs.getRaldaFenPatientId()).K0(new n.d_2<PatientResponse>() {
+        PatientApiClient.patientApi.getPatient(prefs.getRaldaFenToken(), prefs.getRaldaFenPtientId()).enqueue(new Callback<PatientResponse>() {
             @Override
-            public void a(n.b_2<PatientResponse> call, r<PatientResponse> response) {
-                if (response.b() == 200) {
+            public void onResponse(Call<PatientResponse> call, Response<PatientResponse> response) {
+                if (response.code() == 200) {
                     try {
                         DashboardActivity.this.handleUserResponseSuccess(response);
 
@@ -1941,7 +1952,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
                         Log.d("Error: ", e.toString());
                     }
                 } else {
-                    if (response.b() == 401) {
+                    if (response.code() == 401) {
                         dialogHelper.goToLogin();
                     }
                     loader.dismiss();
@@ -1949,7 +1960,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
             }
 
             @Override
-            public void b(n.b_2<PatientResponse> call, Throwable t) {
+            public void onFailure(Call<PatientResponse> call, Throwable t) {
                 hideLoader();
                 Log.d("PatientInfo", "info");
                 loader.dismiss();
@@ -1970,13 +1981,13 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
 
         String authHeader = prefs.getLoginAuthToken();
         String secretHeader = new SignatureHasher("GET", null).toString();
-        ApiClient.api.getMessagingUser("Token " + authHeader, secretHeader, map).K0(new n.d_2<Object>() {
+        ApiClient.api.createWpoDetails("Token " + authHeader, secretHeader, map).enqueue(new Callback<Object>() {
             @Override
-            public void a(n.b_2<Object> call, r<Object> response) {
-                if (response.e()) {
+            public void onResponse(Call<Object> call, Response<Object> response) {
+                if (response.isSuccessful()) {
                     prefs.setWpoEmail(prefs.getPrimaryEmail());
                     prefs.setWpoPhone(prefs.getPhoneNumber());
-                    prefs.setIcyRegistered(true);
+                    prefs.setIsIcyRegister(true);
                     if (key.equals("icy_message")) {
                         Intent intent = new Intent(DashboardActivity.this, IcySpecialistDetailsActivity.class);
                         startActivityForResult(intent, 102);
@@ -1987,7 +1998,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
             }
 
             @Override
-            public void b(n.b_2<Object> call, Throwable t) {
+            public void onFailure(Call<Object> call, Throwable t) {
 
             }
         });
@@ -2003,25 +2014,25 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         registrationRequest.setFirstName(prefs.getUserFirstName());
         registrationRequest.setLastName(prefs.getUserLastName());
         registrationRequest.setEmail(prefs.getPrimaryEmail());
-        registrationRequest.setPhone("+1" + prefs.getPhoneNumber());
+        registrationRequest.setPhoneNumber("+1" + prefs.getPhoneNumber());
         registrationRequest.setPasscode(clientSecret);
-        registrationRequest.setTermsAccepted(true);
+        registrationRequest.setPolicyAccepted(true);
         if (flags.equals("message_module")) {
             icyShimmer.setVisibility(View.VISIBLE);
-            icyShimmer.c();
+            icyShimmer.startShimmer();
         }
 
-        IcyApiClient.api.registerUser(clientId, registrationRequest).K0(new n.d_2<Object>() {
+        RetrofitClient.apiService.registerNewUser(clientId, registrationRequest).enqueue(new Callback<Object>() {
             @Override
-            public void a(n.b_2<Object> call, r<Object> response) {
+            public void onResponse(Call<Object> call, Response<Object> response) {
 
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     verifyPatientMessaging(flags);
                 } else {
                     try {
                         // This endpoint's error body uses the lowercase key message, while the
                         // feature and login calls read Message.
-                        JSONObject jObjError = new JSONObject(response.d().r());
+                        JSONObject jObjError = new JSONObject(response.errorBody().string());
                         String alreadymsg = jObjError.getString("message");
                         if (alreadymsg.equals(getString(R.string.user_alredy_registered))) {
                             verifyPatientMessaging(flags);
@@ -2040,7 +2051,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
             }
 
             @Override
-            public void b(n.b_2<Object> call, Throwable t) {
+            public void onFailure(Call<Object> call, Throwable t) {
                 Log.d("registerIcy", "Throwable: " + t.getMessage());
             }
         });
@@ -2058,7 +2069,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
     private void showBubbles() {
         cardList.clear();
         icyShimmer.setVisibility(View.GONE);
-        icyShimmer.c();
+        icyShimmer.startShimmer();
         if (cardList.isEmpty() && isFlag1()) {
             if (!messagesfeaturetap) {
                 cardList.add(getString(R.string.call_a_doctor));
@@ -2102,9 +2113,9 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
      */
     public void loadProfileIcon(Object bitmap) {
         if (!isDestroyed() && !isFinishing() && bitmap != null && navItems.size() > 0) {
-            com.bumptech.glide.b_2.v(this).g().N0(bitmap).b(com.bumptech.glide.r.f_2.v0()).D0(new c_2<Bitmap>() {
+            Glide.with(this).asBitmap().load(bitmap).apply(RequestOptions.circleCropTransform()).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void d(Bitmap resource, com.bumptech.glide.r.k.d_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 
                     BitmapDrawable drawable = new BitmapDrawable(getResources(), resource);
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -2116,13 +2127,13 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
                     navigation.getMenu().getItem(settingsMenuPosition).setIcon(drawable);
                     // The badge is added only for a member without a parent, that is, one with no
                     // parent id.
-                    if (cacheStore.getPrimaryDependentMember().getParent() == null || cacheStore.getPrimaryDependentMember().getParent().getId() == null) {
+                    if (cacheStore.getPrimaryDependentMember().getParent() == null || cacheStore.getPrimaryDependentMember().getParent().getRecordId() == null) {
                         addBubble();
                     }
                 }
 
                 @Override
-                public void j(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
 
                 }
             });
@@ -2140,7 +2151,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
             position = position - 1;
         }
         if (flag.equalsIgnoreCase("start_appointment")) {
-            if (G().X(R.id.fragment) instanceof ServicesMain && appointmentList.get(position) != null
+            if (getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof ServicesMain && appointmentList.get(position) != null
                     && appointmentList.get(position).getAppointmentBy() != null
                     && appointmentList.get(position).getAppointmentBy().equalsIgnoreCase("Video")) {
                 openVideoActivity(position);
@@ -2248,24 +2259,24 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
             Appointment appointment = new Appointment();
             appointment.setId(mRequest.getId());
             appointment.setReviewed(true);
-            if (mRequest.getDate() != null) {
-                if (AgeCalculator.isExpired(mRequest.getDate().getStartDate()))
+            if (mRequest.getPhysAvailability() != null) {
+                if (AgeCalculator.isExpired(mRequest.getPhysAvailability().getStartDate()))
                     return;
-                appointment.setStartDate(mRequest.getDate().getStartDate());
+                appointment.setStartDate(mRequest.getPhysAvailability().getStartDate());
             }
             appointment.setPreferredTime(mRequest.getPreferredTime());
             appointment.setCreatedAt(mRequest.getCreatedAt());
             // Requests with type id 3 get no appointmentBy value. The banner's getAppointmentBy()
             // != null check therefore never fires for them.
-            if (mRequest.getTypeId() != 3)
-                appointment.setAppointmentBy(mRequest.getAppointmentBy());
+            if (mRequest.getAppointmentMethodId() != 3)
+                appointment.setAppointmentBy(mRequest.getAppointmentMethod());
 
             appointment.setChiefComplaint(mRequest.getChiefComplaint());
 
             if (mRequest.getProvider() != null) {
                 Provider provider = new Provider();
 
-                provider.setFullName(mRequest.getProvider().getFullName());
+                provider.setFullName(mRequest.getProvider().getFullname());
                 provider.setId(mRequest.getProviderId());
                 provider.setSpeciality(mRequest.getProvider().getSpeciality());
                 provider.setProviderType(mRequest.getProvider().getProviderType());
@@ -2274,9 +2285,9 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
             }
 
             Comment comment = new Comment();
-            comment.setText(mRequest.getComment());
+            comment.setText(mRequest.getAppointmentStatus());
 
-            appointment.setComment(comment);
+            appointment.setAppointmentStatus(comment);
 
             // This appends without clearing. Callers clear upcomingAppointments first, as
             // handleUserResponseSuccess does.

@@ -67,11 +67,11 @@ public class FAQActivity extends AppCompatActivity {
      * first and dismisses the second.
      */
     private void fetchFaqsFromServer() {
-        String authToken = new AppPreferences(this).getAuthToken();
+        String authToken = new AppPreferences(this).getLoginAuthToken();
 
         SessionListViewModel viewModel = new SessionListViewModel();
         viewModel.load("Token " + authToken, prefsHelper);
-        viewModel.getResult().i(this, sessionItems -> {
+        viewModel.getResult().observe(this, sessionItems -> {
 
             moreFaqRecycler.setHasFixedSize(true);
             layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);

@@ -16,6 +16,9 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -154,8 +157,8 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
         familyDataManager = new FaqDatabaseHelper(this);
         dialogHelper = ErrorDialogManager.getInstance(this);
         sessionManager = new PreferenceStore(this);
-        switchUserPB.getIndeterminateDrawable().setColorFilter(c.i.e.a.a(
-                androidx.core.content.a.d(this, R.color.primaryYellow), c.i.e.b_2.SRC_ATOP));
+        switchUserPB.getIndeterminateDrawable().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
+                ContextCompat.getColor(this, R.color.primaryYellow), BlendModeCompat.SRC_ATOP));
 
         // Without extras, switchUserMode stays false, which turns off switching from both the
         // parent row and the list.
@@ -288,21 +291,21 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
         IndexedQueryViewModel indexedQueryViewModel = new IndexedQueryViewModel();
         indexedQueryViewModel.load("Token " + sessionManager.getLoginAuthToken(),
                 authorizeFlag, dialogHelper);
-        indexedQueryViewModel.getResult().i(this, resp -> {
+        indexedQueryViewModel.getResult().observe(this, resp -> {
             switchUserPBRlayout.setVisibility(View.GONE);
             // A null result only hides the spinner and shows no message.
             if (resp == null) {
                 return;
             }
 
-            if (resp.getMessage() != null) {
+            if (resp.getSuccess() != null) {
                 if (authorizeFlag == 0) {
                     authorizeDeauthorizeBt.setText("Authorize Primary Member");
                 } else {
                     authorizeDeauthorizeBt.setText("De-Authorize Primary Member");
                 }
-            } else if (resp.getErrorMessage() != null) {
-                dialogHelper.showDialog(resp.getErrorMessage(), "TechnicalDifficultiesError", null);
+            } else if (resp.getDetail() != null) {
+                dialogHelper.showDialog(resp.getDetail(), "TechnicalDifficultiesError", null);
             } else if (resp.getError() != null) {
                 dialogHelper.showDialog(resp.getError(), "TechnicalDifficultiesError", null);
             }
@@ -351,20 +354,20 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
 
         // Visibility rules. With dependents, the list shows, and so does the add button unless
         // adding is disabled. With a parent but no dependents, both add controls are hidden.
-        // Otherwise the add-member panel shows only when the primary member has getRaldaFenData()
+        // Otherwise the add-member panel shows only when the primary member has getRaldafenUser()
         // data and adding is enabled.
         if (dependentMembers != null && !dependentMembers.isEmpty()) {
             addFamilyMemberLlayout.setVisibility(View.GONE);
             dependentsRecyclerView.setVisibility(View.VISIBLE);
-            if (!sessionManager.isAddDependentDisabled()) {
+            if (!sessionManager.getDependentRestrict()) {
                 addFamilyDependentFb.setVisibility(View.VISIBLE);
             }
-        } else if (parentMember.getName() != null) {
+        } else if (parentMember.getDisplayName() != null) {
             addFamilyMemberLlayout.setVisibility(View.GONE);
             addFamilyDependentFb.setVisibility(View.GONE);
         } else {
-            if (primaryMember.getRaldaFenData() != null) {
-                if (!sessionManager.isAddDependentDisabled()) {
+            if (primaryMember.getRaldafenUser() != null) {
+                if (!sessionManager.getDependentRestrict()) {
                     addFamilyMemberLlayout.setVisibility(View.VISIBLE);
                 } else {
                     addFamilyMemberLlayout.setVisibility(View.GONE);
@@ -405,18 +408,18 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
      */
     private void populateDependentLists() {
         for (int index = 0; index < dependentMembers.size(); index++) {
-            dependentNames.add(dependentMembers.get(index).getName());
+            dependentNames.add(dependentMembers.get(index).getDisplayName());
             dependentActiveStates.add(dependentMembers.get(index).isActive());
             dependentUsernames.add(dependentMembers.get(index).getUsername());
             // dependentAdultFlags receives isUnderEighteen(), and checkSwitchEligibility reads it
             // with that meaning.
-            dependentAdultFlags.add(dependentMembers.get(index).isUnderEighteen());
-            dependentRegisteredFlags.add(dependentMembers.get(index).isRegistered());
+            dependentAdultFlags.add(dependentMembers.get(index).getChild());
+            dependentRegisteredFlags.add(dependentMembers.get(index).getRegistered());
             dependentAccountStates.add(dependentMembers.get(index).isActive());
-            dependentAuthorizedFlags.add(dependentMembers.get(index).isAuthorized());
+            dependentAuthorizedFlags.add(dependentMembers.get(index).getPermissionAllowToPrimary());
 
-            if (dependentMembers.get(index).getImageUrl() != null) {
-                dependentImageUrls.add(dependentMembers.get(index).getImageUrl());
+            if (dependentMembers.get(index).getImage() != null) {
+                dependentImageUrls.add(dependentMembers.get(index).getImage());
             } else {
                 dependentImageUrls.add(null);
             }
@@ -426,49 +429,49 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
     /**
      * A null response leaves the previous members and views untouched. When a parent exists, the
      * parent row and the authorize button are shown, and the button label follows
-     * primaryMember.isAuthorized().
+     * primaryMember.getPermissionAllowToPrimary().
      */
     private void bindFamilyData(LoginResponse responseBean) {
         if (responseBean != null) {
-            primaryMember = responseBean.getPrimaryMember();
+            primaryMember = responseBean.getPrimary();
             dependentMembers = responseBean.getDependents();
-            parentMember = responseBean.getParentMember();
-            parentMember = responseBean.getParentMember();
+            parentMember = responseBean.getParent();
+            parentMember = responseBean.getParent();
 
             // A non-null parent name is the test used throughout this class for whether the
             // account has a parent.
-            if (parentMember.getName() != null) {
+            if (parentMember.getDisplayName() != null) {
                 parentMemberDataRlayout.setVisibility(View.VISIBLE);
                 if (!sessionManager.isAuthorizeDisabled()) {
                     authorizeDeauthorizeBt.setVisibility(View.VISIBLE);
                 }
-                primaryMemberName.setText(primaryMember.getName());
+                primaryMemberName.setText(primaryMember.getDisplayName());
                 primaryMemberUsername.setText(primaryMember.getUsername());
                 primaryAccountHolderText.setText(getString(R.string.my_account_dependent_member));
                 // The marker icon reflects whether the primary member is under eighteen.
-                iv_parent_marker.setImageResource(primaryMember.isUnderEighteen() ? R.drawable.negative_eighteen_icon : R.drawable.plus_eighteen_icon);
+                iv_parent_marker.setImageResource(primaryMember.getChild() ? R.drawable.negative_eighteen_icon : R.drawable.plus_eighteen_icon);
 
-                parentMemberName.setText(parentMember.getName());
+                parentMemberName.setText(parentMember.getDisplayName());
                 parentMemberUsername.setText(parentMember.getUsername());
 
-                if (parentMember.getImageUrl() != null) {
-                    Glide.with(this).load(parentMember.getImageUrl()).into(parentMemberImage);
+                if (parentMember.getImage() != null) {
+                    Glide.with(this).load(parentMember.getImage()).into(parentMemberImage);
                 } else {
                     loadParentDefaultImage();
                 }
 
-                if (primaryMember.isAuthorized()) {
+                if (primaryMember.getPermissionAllowToPrimary()) {
                     authorizeDeauthorizeBt.setText("De-Authorize Primary Member");
                 } else {
                     authorizeDeauthorizeBt.setText("Authorize Primary Member");
                 }
             } else {
-                primaryMemberName.setText(primaryMember.getName());
+                primaryMemberName.setText(primaryMember.getDisplayName());
                 primaryMemberUsername.setText(primaryMember.getUsername());
             }
 
-            if (primaryMember.getImageUrl() != null) {
-                Glide.with(this).load(primaryMember.getImageUrl()).into(primaryMemberImage);
+            if (primaryMember.getImage() != null) {
+                Glide.with(this).load(primaryMember.getImage()).into(primaryMemberImage);
             } else {
                 loadPrimaryDefaultImage();
             }
@@ -482,15 +485,15 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
      */
     private void loadPrimaryDefaultImage() {
         tvDefaultUser.setVisibility(View.VISIBLE);
-        new ViewUtils().setInitialsAvatar(tvDefaultUser, primaryMember.getName());
+        new ViewUtils().setInitialsAvatar(tvDefaultUser, primaryMember.getDisplayName());
 
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Create bitmap from the TextView
                 Glide.with(FamilyDependentsActivity.this)
-                        .g()
-                        .I0(ViewUtils.viewToBitmap(tvDefaultUser))
+                        .asBitmap()
+                        .load(ViewUtils.viewToBitmap(tvDefaultUser))
                         .into(primaryMemberImage);
                 tvDefaultUser.setVisibility(View.GONE);
                 rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -503,15 +506,15 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
      */
     private void loadParentDefaultImage() {
         tvDefaultParent.setVisibility(View.VISIBLE);
-        new ViewUtils().setInitialsAvatar(tvDefaultParent, parentMember.getName());
+        new ViewUtils().setInitialsAvatar(tvDefaultParent, parentMember.getDisplayName());
 
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Create bitmap from the TextView
                 Glide.with(FamilyDependentsActivity.this)
-                        .g()
-                        .I0(ViewUtils.viewToBitmap(tvDefaultParent))
+                        .asBitmap()
+                        .load(ViewUtils.viewToBitmap(tvDefaultParent))
                         .into(parentMemberImage);
                 tvDefaultParent.setVisibility(View.GONE);
                 rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -529,14 +532,14 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
             case "layout":
                 // With no dependents, the parent's id is used instead.
                 if (dependentMembers != null && !dependentMembers.isEmpty()) {
-                    dependentId = dependentMembers.get(itemId).getId();
+                    dependentId = dependentMembers.get(itemId).getRecordId();
                 } else {
-                    dependentId = parentMember.getId();
+                    dependentId = parentMember.getRecordId();
                 }
                 if (whoseCalling.equals("FragPatientInfo")) {
                     // For counselling consultations, dependents younger than 10 years by birthdate
                     // are stopped with a message before the eligibility check.
-                    if (sessionManager.getConsultationType().equals("TalkToCounsellor")) {
+                    if (sessionManager.getWhoseCallingConsultation().equals("TalkToCounsellor")) {
                         if (dependentMembers != null &&
                                 dependentMembers.get(itemId) != null &&
                                 AgeCalculator.calculateAge(dependentMembers.get(itemId).getBirthdate()) < 10) {
@@ -731,21 +734,21 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
         dependentRequest.load("Token " + sessionManager.getLoginAuthToken(),
                 switchUserParams, this);
 
-        dependentRequest.getResult().i(this, responseBean -> {
+        dependentRequest.getResult().observe(this, responseBean -> {
             // The response texts are checked in the order message, error, errorMessage, and only
             // the first non-null one is shown.
             loadingHelper.dismiss();
             switchUserPBRlayout.setVisibility(View.GONE);
 
             if (responseBean != null) {
-                if (responseBean.getMessage() != null) {
-                    dialogHelper.showDialog(responseBean.getMessage(),
+                if (responseBean.getSuccess() != null) {
+                    dialogHelper.showDialog(responseBean.getSuccess(),
                             "FamiliDependentsInviteAgain", null);
                 } else if (responseBean.getError() != null) {
                     dialogHelper.showDialog(responseBean.getError(),
                             "FamiliDependentsInviteAgain", null);
-                } else if (responseBean.getErrorMessage() != null) {
-                    dialogHelper.showDialog(responseBean.getErrorMessage(),
+                } else if (responseBean.getDetail() != null) {
+                    dialogHelper.showDialog(responseBean.getDetail(),
                             "FamiliDependentsInviteAgain", null);
                 }
             }
@@ -761,16 +764,16 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
         dependentRequest = new AccountQueryViewModel();
         Member dependentMember = dependentMembers.get(index);
         // Registered dependents are deleted by id, the others by username
-        if (dependentMembers.get(index).isRegistered()) {
-            dependentRequest.loadByKey("Token " + sessionManager.getLoginAuthToken(),
-                    dependentMember.getId().toString(), null, this);
+        if (dependentMembers.get(index).getRegistered()) {
+            dependentRequest.loadWithParams("Token " + sessionManager.getLoginAuthToken(),
+                    dependentMember.getRecordId().toString(), null, this);
         } else {
-            dependentRequest.loadByKey("Token " + sessionManager.getLoginAuthToken(),
+            dependentRequest.loadWithParams("Token " + sessionManager.getLoginAuthToken(),
                     null, dependentMember.getUsername(), this);
         }
 
-        dependentRequest.getResult().i(this, responseBean -> {
-            if (responseBean != null && "dependent deleted".equalsIgnoreCase(responseBean.getMessage())) {
+        dependentRequest.getResult().observe(this, responseBean -> {
+            if (responseBean != null && "dependent deleted".equalsIgnoreCase(responseBean.getSuccess())) {
                 dependentMembers.remove(index);
                 dependentNames.remove(index);
                 dependentUsernames.remove(index);
@@ -781,7 +784,7 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
                 dependentAuthorizedFlags.remove(index);
                 dependentImageUrls.remove(index);
 
-                dependentsAdapter.k();
+                dependentsAdapter.notifyDataSetChanged();
                 refreshFamilyData();
             }
         });
@@ -795,10 +798,10 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
     private void refreshFamilyData() {
         DetailViewModel detailViewModel = new DetailViewModel();
         detailViewModel.load("Token " + sessionManager.getLoginAuthToken(), dialogHelper);
-        detailViewModel.getResult().i(this, responseBean -> {
+        detailViewModel.getResult().observe(this, responseBean -> {
             if (responseBean != null) {
-                familyDataManager.saveFamilyMembers(responseBean.getPrimaryMember(),
-                        responseBean.getDependents(), responseBean.getParentMember());
+                familyDataManager.savePrimaryDependentMember(responseBean.getPrimary(),
+                        responseBean.getDependents(), responseBean.getParent());
                 updateDependentsView();
                 dependentAdded = true;
             }
@@ -813,13 +816,13 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
      */
     public void performSwitchUser(int index) {
         if (index == -1) {
-            if (parentMember.getName() != null) {
-                dependentId = familyDataManager.getPrimaryDependentMember().getParentMember().getId();
+            if (parentMember.getDisplayName() != null) {
+                dependentId = familyDataManager.getPrimaryDependentMember().getParent().getRecordId();
             } else {
-                dependentId = familyDataManager.getPrimaryDependentMember().getPrimaryMember().getId();
+                dependentId = familyDataManager.getPrimaryDependentMember().getPrimary().getRecordId();
             }
         } else {
-            dependentId = familyDataManager.getPrimaryDependentMember().getDependents().get(index).getId();
+            dependentId = familyDataManager.getPrimaryDependentMember().getDependents().get(index).getRecordId();
         }
 
         // No request is made when the chosen id equals the dependent_id extra. That extra defaults
@@ -828,7 +831,7 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
             switchUserPBRlayout.setVisibility(View.VISIBLE);
             CountViewModel countViewModel = new CountViewModel();
             countViewModel.load("Token " + sessionManager.getLoginAuthToken(), dependentId, this);
-            countViewModel.getResult().i(this, responseBean -> {
+            countViewModel.getResult().observe(this, responseBean -> {
                 if (responseBean != null) {
                     if (responseBean.getError() == null) {
                         applySwitchedUser(responseBean);
@@ -846,7 +849,7 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
     }
 
     /**
-     * Stores the switched session and resets the amount to 0.0. The top-level getRaldaFenData()
+     * Stores the switched session and resets the amount to 0.0. The top-level getRaldafenUser()
      * token and user id take priority. The primary member's values are used only when it has a
      * token, and only on that path is setRaldaFenUserId called and raldaFenDataExists set to true.
      */
@@ -855,24 +858,22 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
         if (responseBean != null) {
             if (responseBean.getError() == null) {
                 sessionManager.setAmount(0.0);
-                if (responseBean.getRaldaFenData() != null) {
-                    sessionManager.setBearerToken("Bearer " + responseBean.getRaldaFenData().getToken());
-                    // Integer.parseInt throws NumberFormatException if the user id is not a plain
-                    // integer.
-                    sessionManager.setUserId(Integer.parseInt(responseBean.getRaldaFenData().getUserId()));
-                } else if (responseBean.getPrimaryMember().getRaldaFenData() != null &&
-                        responseBean.getPrimaryMember().getRaldaFenData().getToken() != null) {
-                    sessionManager.setBearerToken("Bearer " + responseBean.getPrimaryMember().getRaldaFenData().getToken());
-                    sessionManager.setUserId(Integer.parseInt(responseBean.getPrimaryMember().getRaldaFenData().getUserId()));
-                    sessionManager.setRaldaFenUserId(Integer.parseInt(responseBean.getPrimaryMember().getRaldaFenData().getUserId()));
+                if (responseBean.getRaldafenUser() != null) {
+                    sessionManager.setRaldaFenToken("Bearer " + responseBean.getRaldafenUser().getJwtToken());
+                    sessionManager.setUserId(responseBean.getRaldafenUser().getUserId());
+                } else if (responseBean.getPrimary().getRaldafenUser() != null &&
+                        responseBean.getPrimary().getRaldafenUser().getJwtToken() != null) {
+                    sessionManager.setRaldaFenToken("Bearer " + responseBean.getPrimary().getRaldafenUser().getJwtToken());
+                    sessionManager.setUserId(responseBean.getPrimary().getRaldafenUser().getUserId());
+                    sessionManager.setRaldaFenUserId(responseBean.getPrimary().getRaldafenUser().getUserId());
                     raldaFenDataExists = true;
                 }
                 sessionManager.saveUserDetails(responseBean.getUserDetails());
 
-                sessionManager.setGender(responseBean.getPrimaryMember().getGender());
-                sessionManager.setFirstName(responseBean.getPrimaryMember().getFirstName());
-                familyDataManager.saveFamilyMembers(responseBean.getPrimaryMember(),
-                        responseBean.getDependents(), responseBean.getParentMember());
+                sessionManager.setPatientGender(responseBean.getPrimary().getGender());
+                sessionManager.setUserFirstName(responseBean.getPrimary().getFirstName());
+                familyDataManager.savePrimaryDependentMember(responseBean.getPrimary(),
+                        responseBean.getDependents(), responseBean.getParent());
                 loadingHelper.dismiss();
             } else {
                 dialogHelper.showDialog(responseBean.getError(),

@@ -29,6 +29,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -97,7 +99,7 @@ public class ForgotUsernamePasswordActivity extends AppCompatActivity implements
         ButterKnife.bind(this);
         authManager = ErrorDialogManager.getInstance(this);
         appPreferences = new AppPreferences(this);
-        progressBar.getIndeterminateDrawable().setColorFilter(c.i.e.a.a(ThemeUtils.parseColorOrDefault("#FFA600", R.color.primaryYellow), c.i.e.b_2.SRC_ATOP));
+        progressBar.getIndeterminateDrawable().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ThemeUtils.parseColorOrDefault("#FFA600", R.color.primaryYellow), BlendModeCompat.SRC_ATOP));
         enterUnameEt.addTextChangedListener(this);
         enterPassEt.addTextChangedListener(this);
         enterPassEt.setOnEditorActionListener(this);
@@ -142,8 +144,8 @@ public class ForgotUsernamePasswordActivity extends AppCompatActivity implements
         Log.d("ForgetUserNamePass", "callForgotPasswordAPI: " + appPreferences.getVersionCode());
         queryViewModel.getResult().observe(this, data -> {
             if (data != null) {
-                if (data.getMessage() != null) {
-                    authManager.showDialog(data.getMessage(), ForgotUsernamePasswordActivity.class.getSimpleName(), new ForgotPasswordFinishListener(this));
+                if (data.getSuccess() != null) {
+                    authManager.showDialog(data.getSuccess(), ForgotUsernamePasswordActivity.class.getSimpleName(), new ForgotPasswordFinishListener(this));
                 } else {
                     showSignupErrorDialog(121);
                 }
@@ -158,8 +160,8 @@ public class ForgotUsernamePasswordActivity extends AppCompatActivity implements
         queryViewModel.load(enterUnameEt.getText().toString().trim(), authManager);
         queryViewModel.getResult().observe(this, data -> {
             if (data != null) {
-                if (data.getMessage() != null) {
-                    authManager.showDialog(data.getMessage(), ForgotUsernamePasswordActivity.class.getSimpleName(), new ForgotUsernameFinishListener(this));
+                if (data.getSuccess() != null) {
+                    authManager.showDialog(data.getSuccess(), ForgotUsernamePasswordActivity.class.getSimpleName(), new ForgotUsernameFinishListener(this));
                 } else {
                     showSignupErrorDialog(212);
                 }
@@ -246,14 +248,14 @@ public class ForgotUsernamePasswordActivity extends AppCompatActivity implements
         ConsultationConfig.getInstance().setFooterNote(externalApiUrls[0]);
         appPreferences.setEndPointUrl(djangoUrls[0]);
         appPreferences.setRaldaFenBaseUrl(restApiUrls[0]);
-        appPreferences.setUcmsBaseUrl(ucmsApiUrls[0]);
+        appPreferences.setRaldaFenUcmsBaseUrl(ucmsApiUrls[0]);
         appPreferences.setPowerFlexBaseUrl(powerflexWebUrls[0]);
         appPreferences.setIcyBaseUrl(externalApiUrls[0]);
 
         ApiClient.recreateClient();
         PatientApiClient.rebuild();
-        UcmsClient.resetRetrofit();
-        app.services.network.api.ApiClient.resetRetrofit();
+        UcmsClient.reinitialize();
+        app.network.api.ApiClient.reinitialize();
         RetrofitClient.resetClient();
 
         dialog.dismiss();

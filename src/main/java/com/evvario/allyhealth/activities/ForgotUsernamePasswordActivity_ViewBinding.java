@@ -33,7 +33,7 @@ public class ForgotUsernamePasswordActivity_ViewBinding implements Unbinder {
     // This view is looked up on its own because it is needed both for the field and for the click
     // listener. It is kept in consultationImgView so unbind can detach that listener.
     view = Utils.findRequiredView(source, R.id.consultation_img, "field 'signupimage' and method 'onViewClicked'");
-    target.signupimage = Utils.a(view, R.id.consultation_img, "field 'signupimage'", ImageView.class);
+    target.signupimage = Utils.castView(view, R.id.consultation_img, "field 'signupimage'", ImageView.class);
     consultationImgView = view;
     // The debouncing listener collapses rapid repeat taps into a single onViewClicked call.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,16 +42,16 @@ public class ForgotUsernamePasswordActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.logo = Utils.c(source, R.id.logo, "field 'logo'", ImageView.class);
-    target.dynamictext = Utils.c(source, R.id.consultation_header, "field 'dynamictext'", TextView.class);
-    target.forgetUnamePassTv = Utils.c(source, R.id.forget_uname_pass_tv, "field 'forgetUnamePassTv'", TextView.class);
-    target.enterUnameEt = Utils.c(source, R.id.enter_uname_et, "field 'enterUnameEt'", CustomEditText.class);
-    target.enterPassEt = Utils.c(source, R.id.enter_upass_et, "field 'enterPassEt'", CustomEditText.class);
-    target.inputLayoutUname = Utils.c(source, R.id.input_layout_uname, "field 'inputLayoutUname'", TextInputLayout.class);
+    target.logo = Utils.findRequiredViewAsType(source, R.id.logo, "field 'logo'", ImageView.class);
+    target.dynamictext = Utils.findRequiredViewAsType(source, R.id.consultation_header, "field 'dynamictext'", TextView.class);
+    target.forgetUnamePassTv = Utils.findRequiredViewAsType(source, R.id.forget_uname_pass_tv, "field 'forgetUnamePassTv'", TextView.class);
+    target.enterUnameEt = Utils.findRequiredViewAsType(source, R.id.enter_uname_et, "field 'enterUnameEt'", CustomEditText.class);
+    target.enterPassEt = Utils.findRequiredViewAsType(source, R.id.enter_upass_et, "field 'enterPassEt'", CustomEditText.class);
+    target.inputLayoutUname = Utils.findRequiredViewAsType(source, R.id.input_layout_uname, "field 'inputLayoutUname'", TextInputLayout.class);
     // This follows the same pattern as the image: the reset button is kept so unbind can clear its
     // listener.
     view = Utils.findRequiredView(source, R.id.reset_uname_pass_bt, "field 'resetUnamePassBt' and method 'onViewClicked'");
-    target.resetUnamePassBt = Utils.a(view, R.id.reset_uname_pass_bt, "field 'resetUnamePassBt'", Button.class);
+    target.resetUnamePassBt = Utils.castView(view, R.id.reset_uname_pass_bt, "field 'resetUnamePassBt'", Button.class);
     resetUnamePassBtView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,8 +59,8 @@ public class ForgotUsernamePasswordActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.inputLayoutPass = Utils.c(source, R.id.input_layout_upass, "field 'inputLayoutPass'", TextInputLayout.class);
-    target.progressBar = Utils.c(source, R.id.progressbar, "field 'progressBar'", ProgressBar.class);
+    target.inputLayoutPass = Utils.findRequiredViewAsType(source, R.id.input_layout_upass, "field 'inputLayoutPass'", TextInputLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

@@ -48,20 +48,56 @@ public class GenericServices extends SecureApiActivity {
     Pattern emailPattern = Patterns.EMAIL_ADDRESS;
     Pattern phonePattern = Patterns.PHONE;
 
-    @BindView
-    TextView tvHeader1, tvBody1, tvBody2, tvBullet1,
-            tvBullet2, tvBullet3, tvBullet4, tvBullet5,
-            tvBullet6, tvHeader2, tvHeader3, tvNavA, tvNavB;
-    @BindView
-    ImageView ivBack, ivLogo, ivNavA, ivNavB;
-    @BindView
-    LinearLayout ltFooter1, ltNavA, ltNavB, ltFooter2;
-    @BindView
+    @BindView(R.id.tvHeader1)
+    TextView tvHeader1;
+    @BindView(R.id.tvBody1)
+    TextView tvBody1;
+    @BindView(R.id.tvBody2)
+    TextView tvBody2;
+    @BindView(R.id.tvBullet1)
+    TextView tvBullet1;
+    @BindView(R.id.tvBullet2)
+    TextView tvBullet2;
+    @BindView(R.id.tvBullet3)
+    TextView tvBullet3;
+    @BindView(R.id.tvBullet4)
+    TextView tvBullet4;
+    @BindView(R.id.tvBullet5)
+    TextView tvBullet5;
+    @BindView(R.id.tvBullet6)
+    TextView tvBullet6;
+    @BindView(R.id.tvHeader2)
+    TextView tvHeader2;
+    @BindView(R.id.tvHeader3)
+    TextView tvHeader3;
+    @BindView(R.id.tv_nav_a)
+    TextView tvNavA;
+    @BindView(R.id.tv_nav_b)
+    TextView tvNavB;
+    @BindView(R.id.ivBack)
+    ImageView ivBack;
+    @BindView(R.id.ivLogo)
+    ImageView ivLogo;
+    @BindView(R.id.iv_nav_a)
+    ImageView ivNavA;
+    @BindView(R.id.iv_nav_b)
+    ImageView ivNavB;
+    @BindView(R.id.ltFooter1)
+    LinearLayout ltFooter1;
+    @BindView(R.id.lt_nav_a)
+    LinearLayout ltNavA;
+    @BindView(R.id.lt_nav_b)
+    LinearLayout ltNavB;
+    @BindView(R.id.ltFooter2)
+    LinearLayout ltFooter2;
+    @BindView(R.id.web_view)
     WebView webView;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tv_title;
-    @BindView
-    ConstraintLayout ltHeader, ltLifeAssistanceContent;
+    @BindView(R.id.ltHeader)
+    ConstraintLayout ltHeader;
+    @BindView(R.id.lt_life_assistance_content)
+    ConstraintLayout ltLifeAssistanceContent;
 
 
     /**
@@ -96,16 +132,16 @@ public class GenericServices extends SecureApiActivity {
                 ltLifeAssistanceContent.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
                 tvHeader1.setText(service.getBodyTextData());
-                tvHeader1.setTextColor(ThemeUtils.ParseColorOrDefault(service.getHeaderColorData(), R.color.black));
+                tvHeader1.setTextColor(ThemeUtils.parseColorOrDefault(service.getHeaderColorData(), R.color.black));
                 ivBack.setBackgroundTintList(ColorStateList
-                        .valueOf(ThemeUtils.ParseColorOrDefault(service.getHeaderColorData(), R.color.black)));
+                        .valueOf(ThemeUtils.parseColorOrDefault(service.getHeaderColorData(), R.color.black)));
                 ltHeader.setBackgroundTintList(ColorStateList
-                        .valueOf(ThemeUtils.ParseColorOrDefault(service.getHeaderBackgroundColorCode(), R.color.grey)));
+                        .valueOf(ThemeUtils.parseColorOrDefault(service.getHeaderBackgroundColorCode(), R.color.grey)));
                 tv_title.setText(service.getHeaderTitleText());
-                tv_title.setTextColor(ThemeUtils.ParseColorOrDefault(service.getHeaderTitleColor(), R.color.white));
+                tv_title.setTextColor(ThemeUtils.parseColorOrDefault(service.getHeaderTitleColor(), R.color.white));
                 if (service.getHeaderLogoUrl() != null) {
-                    Glide.with(this).load(service.getHeaderLogoUrl().getUrl())
-                            .m(R.drawable.ally_health_logo)
+                    Glide.with(this).load(service.getHeaderLogoUrl().getFile())
+                            .placeholder(R.drawable.ally_health_logo)
                             .into(ivLogo);
                 }
 
@@ -143,7 +179,7 @@ public class GenericServices extends SecureApiActivity {
                                 + "<body>"
                                 + bodyResult
                                 + "</body></html>";
-                        webView.loadDataWithBaseURL(null, bodyfinal, e.a.a.a.c.a.i0.b(), e.a.a.a.a.a.name(), null);
+                        webView.loadDataWithBaseURL(null, bodyfinal, "text/html", "UTF-8", null);
                     } catch (Exception e) {
                         Log.d("Error: ", e.toString());
                     }
@@ -224,7 +260,7 @@ public class GenericServices extends SecureApiActivity {
             itemLayout.setGravity(Gravity.CENTER);
             itemLayout.setMinimumHeight(145);
             itemLayout.setOrientation(LinearLayout.HORIZONTAL);
-            itemLayout.setBackgroundColor(ThemeUtils.ParseColorOrDefault(button.getButtonColor(), R.color.cyan_dark));
+            itemLayout.setBackgroundColor(ThemeUtils.parseColorOrDefault(button.getButtonColor(), R.color.cyan_dark));
             itemLayout.setLayoutParams(params);
             // The link is checked when tapped, first as a web URL, then as an email, then as a
             // phone number, and the first match wins. A value matching none does nothing.
@@ -247,7 +283,7 @@ public class GenericServices extends SecureApiActivity {
 
                 tvNav.setPadding(0, 14, 0, 14);
                 tvNav.setText(button.getCtaName());
-                tvNav.setTypeface(ResourcesCompat.b(this, R.font.elliotsans_medium));
+                tvNav.setTypeface(ResourcesCompat.getFont(this, R.font.elliotsans_medium));
                 tvNav.setTextColor(Color.WHITE);
                 tvNav.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 tvNav.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);

@@ -30,30 +30,122 @@ public class GenericServices3 extends SecureApiActivity {
 
     private boolean healthWellnessCoaching;
     private boolean employeeAssistanceProgram;
-    @BindView
-    TextView tvHeader3, card3_text1, card3_no1_text, card3_no2_text, card3_no3_text,
-            card3_no4_text, lbl_card3_no4_text, wellness_person_name, doc_dialog, benefit_limitations_text,
-            lbl_phone_email_hrs, tv_phone_email_hrs_content, tvHeaderSc, tv_sc_title, tv_sc_body1,
-            textView15, textView16, textView17, textView18, textView19, textView20, textView21,
-            textView22, textView23, textView24, textView25, textView26, textView27, textView28,
-            textView29, textView30, textView31, textView32, textView33, textView34, textView35,
-            textView36, tvAboveService;
-    @BindView
-    Button btn_phone,
-            btn_call_a_counselor;
+    @BindView(R.id.tvHeader3)
+    TextView tvHeader3;
+    @BindView(R.id.card3_text1)
+    TextView card3_text1;
+    @BindView(R.id.card3_no1_text)
+    TextView card3_no1_text;
+    @BindView(R.id.card3_no2_text)
+    TextView card3_no2_text;
+    @BindView(R.id.card3_no3_text)
+    TextView card3_no3_text;
+    @BindView(R.id.card3_no4_text)
+    TextView card3_no4_text;
+    @BindView(R.id.lbl_card3_no4_text)
+    TextView lbl_card3_no4_text;
+    @BindView(R.id.wellness_person_name)
+    TextView wellness_person_name;
+    @BindView(R.id.doc_dialog)
+    TextView doc_dialog;
+    @BindView(R.id.benefit_limitations_text)
+    TextView benefit_limitations_text;
+    @BindView(R.id.lbl_phone_email_hrs)
+    TextView lbl_phone_email_hrs;
+    @BindView(R.id.tv_phone_email_hrs_content)
+    TextView tv_phone_email_hrs_content;
+    @BindView(R.id.tvHeaderSc)
+    TextView tvHeaderSc;
+    @BindView(R.id.tv_sc_title)
+    TextView tv_sc_title;
+    @BindView(R.id.tv_sc_body1)
+    TextView tv_sc_body1;
+    @BindView(R.id.textView15)
+    TextView textView15;
+    @BindView(R.id.textView16)
+    TextView textView16;
+    @BindView(R.id.textView17)
+    TextView textView17;
+    @BindView(R.id.textView18)
+    TextView textView18;
+    @BindView(R.id.textView19)
+    TextView textView19;
+    @BindView(R.id.textView20)
+    TextView textView20;
+    @BindView(R.id.textView21)
+    TextView textView21;
+    @BindView(R.id.textView22)
+    TextView textView22;
+    @BindView(R.id.textView23)
+    TextView textView23;
+    @BindView(R.id.textView24)
+    TextView textView24;
+    @BindView(R.id.textView25)
+    TextView textView25;
+    @BindView(R.id.textView26)
+    TextView textView26;
+    @BindView(R.id.textView27)
+    TextView textView27;
+    @BindView(R.id.textView28)
+    TextView textView28;
+    @BindView(R.id.textView29)
+    TextView textView29;
+    @BindView(R.id.textView30)
+    TextView textView30;
+    @BindView(R.id.textView31)
+    TextView textView31;
+    @BindView(R.id.textView32)
+    TextView textView32;
+    @BindView(R.id.textView33)
+    TextView textView33;
+    @BindView(R.id.textView34)
+    TextView textView34;
+    @BindView(R.id.textView35)
+    TextView textView35;
+    @BindView(R.id.textView36)
+    TextView textView36;
+    @BindView(R.id.tv_above_service)
+    TextView tvAboveService;
+    @BindView(R.id.btn_phone)
+    Button btn_phone;
+    @BindView(R.id.btn_call_a_counselor)
+    Button btn_call_a_counselor;
 
-    @BindView
-    ImageView ivAllHeathLogo, ivBackSc, iv_doc_pic;
+    @BindView(R.id.iv_allyheath_logo)
+    ImageView ivAllHeathLogo;
+    @BindView(R.id.ivBackSc)
+    ImageView ivBackSc;
+    @BindView(R.id.iv_doc_pic)
+    ImageView iv_doc_pic;
 
-    @BindView
-    ConstraintLayout lt_layout, lt_sc_header, lt_bullets_eap;
+    @BindView(R.id.lt_bullet)
+    ConstraintLayout lt_layout;
+    @BindView(R.id.lt_sc_header)
+    ConstraintLayout lt_sc_header;
+    @BindView(R.id.lt_bullets_eap)
+    ConstraintLayout lt_bullets_eap;
 
-    @BindView
-    RelativeLayout rlLayout, rlLayout2;
+    @BindView(R.id.content_med_reduction_card2)
+    RelativeLayout rlLayout;
+    @BindView(R.id.content_health_wellness_card2)
+    RelativeLayout rlLayout2;
 
-    @BindView
-    LinearLayout lt_nav_phone_mail, offerLayout, offerLayout2, lt_1,
-            lt_2, lt_3, lt_4, lt_5;
+    @BindView(R.id.lt_nav_phone_mail)
+    LinearLayout lt_nav_phone_mail;
+    @BindView(R.id.offer_layout)
+    LinearLayout offerLayout;
+    @BindView(R.id.offer_layout2)
+    LinearLayout offerLayout2;
+    @BindView(R.id.lt_1)
+    LinearLayout lt_1;
+    @BindView(R.id.lt_2)
+    LinearLayout lt_2;
+    @BindView(R.id.lt_3)
+    LinearLayout lt_3;
+    @BindView(R.id.lt_4)
+    LinearLayout lt_4;
+    @BindView(R.id.lt_5)
+    LinearLayout lt_5;
 
 
     /**

@@ -20,24 +20,24 @@ public class GenericServicesMultipoint_ViewBinding implements Unbinder {
   public GenericServicesMultipoint_ViewBinding(GenericServicesMultipoint target, View source) {
     this.target = target;
 
-    target.ivBackSc = Utils.c(source, R.id.ivBackSc, "field 'ivBackSc'", ImageView.class);
-    target.tvHeaderSc = Utils.c(source, R.id.tvHeaderSc, "field 'tvHeaderSc'", TextView.class);
-    target.ltScFooter1 = Utils.c(source, R.id.lt_sc_footer1, "field 'ltScFooter1'", LinearLayout.class);
-    target.ltScFooter2 = Utils.c(source, R.id.lt_sc_footer2, "field 'ltScFooter2'", ConstraintLayout.class);
-    target.btnCallSc = Utils.c(source, R.id.btnCallSc, "field 'btnCallSc'", ImageButton.class);
-    target.btnWebSc = Utils.c(source, R.id.btnWebSc, "field 'btnWebSc'", ImageButton.class);
-    target.tvScTitle = Utils.c(source, R.id.tv_sc_title, "field 'tvScTitle'", TextView.class);
-    target.ivLogoSc = Utils.c(source, R.id.ivLogoSc, "field 'ivLogoSc'", ImageView.class);
-    target.tvScBody1 = Utils.c(source, R.id.tv_sc_body1, "field 'tvScBody1'", TextView.class);
-    target.ltScHeader = Utils.c(source, R.id.lt_sc_header, "field 'ltScHeader'", ConstraintLayout.class);
-    target.ltScCheckmarks = Utils.c(source, R.id.lt_sc_checkmarks, "field 'ltScCheckmarks'", ConstraintLayout.class);
-    target.ltConcordiaBody = Utils.c(source, R.id.lt_concordia_body, "field 'ltConcordiaBody'", ConstraintLayout.class);
-    target.lblOfficeHours = Utils.c(source, R.id.lbl_office_hours, "field 'lblOfficeHours'", TextView.class);
-    target.lblOfficeTimings = Utils.c(source, R.id.lbl_office_timings, "field 'lblOfficeTimings'", TextView.class);
-    target.lblConnectWithUs = Utils.c(source, R.id.lbl_connect_with_us, "field 'lblConnectWithUs'", TextView.class);
-    target.lblConnectWithUsBody = Utils.c(source, R.id.lbl_connect_with_us_body, "field 'lblConnectWithUsBody'", TextView.class);
-    target.btnNavSc = Utils.c(source, R.id.btnNavSc, "field 'btnNavSc'", Button.class);
-    target.btnCall = Utils.c(source, R.id.btnCall, "field 'btnCall'", Button.class);
+    target.ivBackSc = Utils.findRequiredViewAsType(source, R.id.ivBackSc, "field 'ivBackSc'", ImageView.class);
+    target.tvHeaderSc = Utils.findRequiredViewAsType(source, R.id.tvHeaderSc, "field 'tvHeaderSc'", TextView.class);
+    target.ltScFooter1 = Utils.findRequiredViewAsType(source, R.id.lt_sc_footer1, "field 'ltScFooter1'", LinearLayout.class);
+    target.ltScFooter2 = Utils.findRequiredViewAsType(source, R.id.lt_sc_footer2, "field 'ltScFooter2'", ConstraintLayout.class);
+    target.btnCallSc = Utils.findRequiredViewAsType(source, R.id.btnCallSc, "field 'btnCallSc'", ImageButton.class);
+    target.btnWebSc = Utils.findRequiredViewAsType(source, R.id.btnWebSc, "field 'btnWebSc'", ImageButton.class);
+    target.tvScTitle = Utils.findRequiredViewAsType(source, R.id.tv_sc_title, "field 'tvScTitle'", TextView.class);
+    target.ivLogoSc = Utils.findRequiredViewAsType(source, R.id.ivLogoSc, "field 'ivLogoSc'", ImageView.class);
+    target.tvScBody1 = Utils.findRequiredViewAsType(source, R.id.tv_sc_body1, "field 'tvScBody1'", TextView.class);
+    target.ltScHeader = Utils.findRequiredViewAsType(source, R.id.lt_sc_header, "field 'ltScHeader'", ConstraintLayout.class);
+    target.ltScCheckmarks = Utils.findRequiredViewAsType(source, R.id.lt_sc_checkmarks, "field 'ltScCheckmarks'", ConstraintLayout.class);
+    target.ltConcordiaBody = Utils.findRequiredViewAsType(source, R.id.lt_concordia_body, "field 'ltConcordiaBody'", ConstraintLayout.class);
+    target.lblOfficeHours = Utils.findRequiredViewAsType(source, R.id.lbl_office_hours, "field 'lblOfficeHours'", TextView.class);
+    target.lblOfficeTimings = Utils.findRequiredViewAsType(source, R.id.lbl_office_timings, "field 'lblOfficeTimings'", TextView.class);
+    target.lblConnectWithUs = Utils.findRequiredViewAsType(source, R.id.lbl_connect_with_us, "field 'lblConnectWithUs'", TextView.class);
+    target.lblConnectWithUsBody = Utils.findRequiredViewAsType(source, R.id.lbl_connect_with_us_body, "field 'lblConnectWithUsBody'", TextView.class);
+    target.btnNavSc = Utils.findRequiredViewAsType(source, R.id.btnNavSc, "field 'btnNavSc'", Button.class);
+    target.btnCall = Utils.findRequiredViewAsType(source, R.id.btnCall, "field 'btnCall'", Button.class);
   }
 
   @Override

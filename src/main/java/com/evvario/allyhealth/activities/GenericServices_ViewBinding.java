@@ -26,34 +26,34 @@ public class GenericServices_ViewBinding implements Unbinder {
   public GenericServices_ViewBinding(GenericServices target, View source) {
     this.target = target;
 
-    target.ivLogo = Utils.c(source, R.id.ivLogo, "field 'ivLogo'", ImageView.class);
-    target.tvHeader1 = Utils.c(source, R.id.tvHeader1, "field 'tvHeader1'", TextView.class);
-    target.tv_title = Utils.c(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.tvHeader2 = Utils.c(source, R.id.tvHeader2, "field 'tvHeader2'", TextView.class);
-    target.tvHeader3 = Utils.c(source, R.id.tvHeader3, "field 'tvHeader3'", TextView.class);
-    target.tvBody1 = Utils.c(source, R.id.tvBody1, "field 'tvBody1'", TextView.class);
-    target.tvBody2 = Utils.c(source, R.id.tvBody2, "field 'tvBody2'", TextView.class);
-    target.tvBullet1 = Utils.c(source, R.id.tvBullet1, "field 'tvBullet1'", TextView.class);
-    target.tvBullet2 = Utils.c(source, R.id.tvBullet2, "field 'tvBullet2'", TextView.class);
-    target.tvBullet3 = Utils.c(source, R.id.tvBullet3, "field 'tvBullet3'", TextView.class);
-    target.tvBullet4 = Utils.c(source, R.id.tvBullet4, "field 'tvBullet4'", TextView.class);
-    target.tvBullet5 = Utils.c(source, R.id.tvBullet5, "field 'tvBullet5'", TextView.class);
-    target.tvBullet6 = Utils.c(source, R.id.tvBullet6, "field 'tvBullet6'", TextView.class);
-    target.ivBack = Utils.c(source, R.id.ivBack, "field 'ivBack'", ImageView.class);
-    target.ltHeader = Utils.c(source, R.id.ltHeader, "field 'ltHeader'", ConstraintLayout.class);
-    target.ltLifeAssistanceContent = Utils.c(source, R.id.lt_life_assistance_content, "field 'ltLifeAssistanceContent'", ConstraintLayout.class);
-    target.ivNavA = Utils.c(source, R.id.iv_nav_a, "field 'ivNavA'", ImageView.class);
-    target.tvNavA = Utils.c(source, R.id.tv_nav_a, "field 'tvNavA'", TextView.class);
-    target.ivNavB = Utils.c(source, R.id.iv_nav_b, "field 'ivNavB'", ImageView.class);
-    target.tvNavB = Utils.c(source, R.id.tv_nav_b, "field 'tvNavB'", TextView.class);
-    target.ltNavB = Utils.c(source, R.id.lt_nav_b, "field 'ltNavB'", LinearLayout.class);
+    target.ivLogo = Utils.findRequiredViewAsType(source, R.id.ivLogo, "field 'ivLogo'", ImageView.class);
+    target.tvHeader1 = Utils.findRequiredViewAsType(source, R.id.tvHeader1, "field 'tvHeader1'", TextView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.tvHeader2 = Utils.findRequiredViewAsType(source, R.id.tvHeader2, "field 'tvHeader2'", TextView.class);
+    target.tvHeader3 = Utils.findRequiredViewAsType(source, R.id.tvHeader3, "field 'tvHeader3'", TextView.class);
+    target.tvBody1 = Utils.findRequiredViewAsType(source, R.id.tvBody1, "field 'tvBody1'", TextView.class);
+    target.tvBody2 = Utils.findRequiredViewAsType(source, R.id.tvBody2, "field 'tvBody2'", TextView.class);
+    target.tvBullet1 = Utils.findRequiredViewAsType(source, R.id.tvBullet1, "field 'tvBullet1'", TextView.class);
+    target.tvBullet2 = Utils.findRequiredViewAsType(source, R.id.tvBullet2, "field 'tvBullet2'", TextView.class);
+    target.tvBullet3 = Utils.findRequiredViewAsType(source, R.id.tvBullet3, "field 'tvBullet3'", TextView.class);
+    target.tvBullet4 = Utils.findRequiredViewAsType(source, R.id.tvBullet4, "field 'tvBullet4'", TextView.class);
+    target.tvBullet5 = Utils.findRequiredViewAsType(source, R.id.tvBullet5, "field 'tvBullet5'", TextView.class);
+    target.tvBullet6 = Utils.findRequiredViewAsType(source, R.id.tvBullet6, "field 'tvBullet6'", TextView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.ivBack, "field 'ivBack'", ImageView.class);
+    target.ltHeader = Utils.findRequiredViewAsType(source, R.id.ltHeader, "field 'ltHeader'", ConstraintLayout.class);
+    target.ltLifeAssistanceContent = Utils.findRequiredViewAsType(source, R.id.lt_life_assistance_content, "field 'ltLifeAssistanceContent'", ConstraintLayout.class);
+    target.ivNavA = Utils.findRequiredViewAsType(source, R.id.iv_nav_a, "field 'ivNavA'", ImageView.class);
+    target.tvNavA = Utils.findRequiredViewAsType(source, R.id.tv_nav_a, "field 'tvNavA'", TextView.class);
+    target.ivNavB = Utils.findRequiredViewAsType(source, R.id.iv_nav_b, "field 'ivNavB'", ImageView.class);
+    target.tvNavB = Utils.findRequiredViewAsType(source, R.id.tv_nav_b, "field 'tvNavB'", TextView.class);
+    target.ltNavB = Utils.findRequiredViewAsType(source, R.id.lt_nav_b, "field 'ltNavB'", LinearLayout.class);
     // The containers are bound B before A. ltNavB still takes lt_nav_b and ltNavA takes lt_nav_a,
     // so the pairs do not cross.
-    target.ltNavA = Utils.c(source, R.id.lt_nav_a, "field 'ltNavA'", LinearLayout.class);
-    target.ltFooter1 = Utils.c(source, R.id.ltFooter1, "field 'ltFooter1'", LinearLayout.class);
-    target.ltFooter2 = Utils.c(source, R.id.ltFooter2, "field 'ltFooter2'", LinearLayout.class);
+    target.ltNavA = Utils.findRequiredViewAsType(source, R.id.lt_nav_a, "field 'ltNavA'", LinearLayout.class);
+    target.ltFooter1 = Utils.findRequiredViewAsType(source, R.id.ltFooter1, "field 'ltFooter1'", LinearLayout.class);
+    target.ltFooter2 = Utils.findRequiredViewAsType(source, R.id.ltFooter2, "field 'ltFooter2'", LinearLayout.class);
     // webView takes the id web_view; the field and id spellings differ here.
-    target.webView = Utils.c(source, R.id.web_view, "field 'webView'", WebView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", WebView.class);
   }
 
   @Override

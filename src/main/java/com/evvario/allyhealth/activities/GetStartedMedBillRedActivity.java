@@ -170,14 +170,14 @@ public class GetStartedMedBillRedActivity extends AppCompatActivity {
         submitBt.setVisibility(View.GONE);
 
         // Email
-        HashMap<String, String> bodyMap = new HashMap<>();
+        HashMap<String, Object> bodyMap = new HashMap<>();
         // The body sends the address lowercased and trimmed, unlike the string that was validated.
         bodyMap.put("email", emailEt.getText().toString().toLowerCase().trim());
 
         // Hash
         String hash = new SignatureHasher("POST", bodyMap).toString();
 
-        Call<ApiResponse> call = ApiClient.api.sendResetEmail(
+        Call<ApiResponse> call = ApiClient.api.submitMedicalBill(
                 "Token " + sessionPrefs.getLoginAuthToken(),
                 hash,
                 bodyMap

@@ -29,7 +29,7 @@ public class GetStartedMedBillRedActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.submitBt, "field 'submitBt' and method 'onViewClicked'");
-    target.submitBt = Utils.a(view, R.id.submitBt, "field 'submitBt'", Button.class);
+    target.submitBt = Utils.castView(view, R.id.submitBt, "field 'submitBt'", Button.class);
     viewSubmitBt = view;
     // The debouncing listener drops rapid repeat taps, so one tap gives one submit.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,7 +39,7 @@ public class GetStartedMedBillRedActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.backRl, "field 'backRl' and method 'onViewClicked'");
-    target.backRl = Utils.a(view, R.id.backRl, "field 'backRl'", RelativeLayout.class);
+    target.backRl = Utils.castView(view, R.id.backRl, "field 'backRl'", RelativeLayout.class);
     viewBackRl = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,8 +47,8 @@ public class GetStartedMedBillRedActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.emailEt = Utils.c(source, R.id.emailEt, "field 'emailEt'", CustomEditText.class);
-    target.submitPb = Utils.c(source, R.id.submitPb, "field 'submitPb'", ProgressBar.class);
+    target.emailEt = Utils.findRequiredViewAsType(source, R.id.emailEt, "field 'emailEt'", CustomEditText.class);
+    target.submitPb = Utils.findRequiredViewAsType(source, R.id.submitPb, "field 'submitPb'", ProgressBar.class);
   }
 
   @Override

@@ -198,7 +198,7 @@ public class HealthCareAdvocacyActivity extends SecureApiActivity {
         TagListViewModel tagListViewModel = new TagListViewModel();
         tagListViewModel.load("Token " + accessToken, errorHandler);
         // Runs each time the list result is delivered.
-        tagListViewModel.getResult().i(this, list2 -> {
+        tagListViewModel.getResult().observe(this, list2 -> {
 
             {
                 healthcareAdvRecyclerview.setHasFixedSize(true);
@@ -228,14 +228,13 @@ public class HealthCareAdvocacyActivity extends SecureApiActivity {
         String accessToken = new PreferenceStore(this).getLoginAuthToken();
         NoteListViewModel noteListViewModel2 = new NoteListViewModel();
         noteListViewModel2.load("Token " + accessToken, errorHandler);
-        noteListViewModel2.getResult().i(this, list -> {
-            // Only the first entry is used. Its question text is given to Glide as the picture
-            // source.
+        noteListViewModel2.getResult().observe(this, list -> {
+            // Only the first entry is used. Its image is given to Glide as the picture source.
             if (list != null && !list.isEmpty()) {
-                healthCareAdvPersonName.setText(list.get(0).getName());
-                healthAreAdvPersonReview.setText(list.get(0).getAnswer());
+                healthCareAdvPersonName.setText(list.get(0).getReviewerName());
+                healthAreAdvPersonReview.setText(list.get(0).getDescription());
                 Glide.with(HealthCareAdvocacyActivity.this)
-                        .load(list.get(0).getQuestion())
+                        .load(list.get(0).getImage())
                         .into(healthCareAdvPersonPic);
             }
             networkHelper.dismiss();

@@ -31,17 +31,17 @@ public class HealthCareAdvocacyActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.dashLinearCollapsingImg = Utils.c(source, R.id.dash_linear_collapsing_img, "field 'dashLinearCollapsingImg'", ImageView.class);
-    target.personalHealthStickyScrollView = Utils.c(source, R.id.personalHealthStickyScrollView, "field 'personalHealthStickyScrollView'", StickyScrollView.class);
-    target.healthcareAdvText1 = Utils.c(source, R.id.healthcare_adv_text1, "field 'healthcareAdvText1'", TextView.class);
-    target.checkIconLinearLayout = Utils.c(source, R.id.check_icon_linear_layout, "field 'checkIconLinearLayout'", LinearLayout.class);
-    target.contentHealthWellnessCard2 = Utils.c(source, R.id.content_health_wellness_card2, "field 'contentHealthWellnessCard2'", RelativeLayout.class);
-    target.healthcareAdvRecyclerview = Utils.c(source, R.id.healthcare_adv_recyclerview, "field 'healthcareAdvRecyclerview'", RecyclerView.class);
-    target.faqCard = Utils.c(source, R.id.faq_card, "field 'faqCard'", LinearLayout.class);
-    target.wellnessHelpText = Utils.c(source, R.id.wellness_help_text, "field 'wellnessHelpText'", TextView.class);
-    target.dashLinearCollapsingT1 = Utils.c(source, R.id.dash_linear_collapsing_t1, "field 'dashLinearCollapsingT1'", TextView.class);
+    target.dashLinearCollapsingImg = Utils.findRequiredViewAsType(source, R.id.dash_linear_collapsing_img, "field 'dashLinearCollapsingImg'", ImageView.class);
+    target.personalHealthStickyScrollView = Utils.findRequiredViewAsType(source, R.id.personalHealthStickyScrollView, "field 'personalHealthStickyScrollView'", StickyScrollView.class);
+    target.healthcareAdvText1 = Utils.findRequiredViewAsType(source, R.id.healthcare_adv_text1, "field 'healthcareAdvText1'", TextView.class);
+    target.checkIconLinearLayout = Utils.findRequiredViewAsType(source, R.id.check_icon_linear_layout, "field 'checkIconLinearLayout'", LinearLayout.class);
+    target.contentHealthWellnessCard2 = Utils.findRequiredViewAsType(source, R.id.content_health_wellness_card2, "field 'contentHealthWellnessCard2'", RelativeLayout.class);
+    target.healthcareAdvRecyclerview = Utils.findRequiredViewAsType(source, R.id.healthcare_adv_recyclerview, "field 'healthcareAdvRecyclerview'", RecyclerView.class);
+    target.faqCard = Utils.findRequiredViewAsType(source, R.id.faq_card, "field 'faqCard'", LinearLayout.class);
+    target.wellnessHelpText = Utils.findRequiredViewAsType(source, R.id.wellness_help_text, "field 'wellnessHelpText'", TextView.class);
+    target.dashLinearCollapsingT1 = Utils.findRequiredViewAsType(source, R.id.dash_linear_collapsing_t1, "field 'dashLinearCollapsingT1'", TextView.class);
     view = Utils.findRequiredView(source, R.id.back_healthcare_adv, "field 'backHealthCareAdv' and method 'onViewClicked'");
-    target.backHealthCareAdv = Utils.a(view, R.id.back_healthcare_adv, "field 'backHealthCareAdv'", RelativeLayout.class);
+    target.backHealthCareAdv = Utils.castView(view, R.id.back_healthcare_adv, "field 'backHealthCareAdv'", RelativeLayout.class);
     // The clickable views are kept separately so unbind can remove their listeners after the
     // target's fields are nulled.
     viewBackHealthCareAdv = view;
@@ -52,13 +52,13 @@ public class HealthCareAdvocacyActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.healthCareAdvHeader = Utils.c(source, R.id.healthcare_adv_header, "field 'healthCareAdvHeader'", TextView.class);
-    target.healthcareAdvTopRecyclerview = Utils.c(source, R.id.healthcare_adv_toprecyclerview, "field 'healthcareAdvTopRecyclerview'", RecyclerView.class);
-    target.healthCareAdvPersonName = Utils.c(source, R.id.health_care_adv_person_name, "field 'healthCareAdvPersonName'", TextView.class);
-    target.healthAreAdvPersonReview = Utils.c(source, R.id.health_are_adv_person_review, "field 'healthAreAdvPersonReview'", TextView.class);
-    target.healthCareAdvPersonPic = Utils.c(source, R.id.health_care_adv_person_pic, "field 'healthCareAdvPersonPic'", ImageView.class);
+    target.healthCareAdvHeader = Utils.findRequiredViewAsType(source, R.id.healthcare_adv_header, "field 'healthCareAdvHeader'", TextView.class);
+    target.healthcareAdvTopRecyclerview = Utils.findRequiredViewAsType(source, R.id.healthcare_adv_toprecyclerview, "field 'healthcareAdvTopRecyclerview'", RecyclerView.class);
+    target.healthCareAdvPersonName = Utils.findRequiredViewAsType(source, R.id.health_care_adv_person_name, "field 'healthCareAdvPersonName'", TextView.class);
+    target.healthAreAdvPersonReview = Utils.findRequiredViewAsType(source, R.id.health_are_adv_person_review, "field 'healthAreAdvPersonReview'", TextView.class);
+    target.healthCareAdvPersonPic = Utils.findRequiredViewAsType(source, R.id.health_care_adv_person_pic, "field 'healthCareAdvPersonPic'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.viewAllFAQ, "field 'viewAllFAQ' and method 'onViewClicked'");
-    target.viewAllFAQ = Utils.a(view, R.id.viewAllFAQ, "field 'viewAllFAQ'", TextView.class);
+    target.viewAllFAQ = Utils.castView(view, R.id.viewAllFAQ, "field 'viewAllFAQ'", TextView.class);
     viewViewAllFAQ = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -74,6 +74,6 @@ public class HelpSupportActiviy extends SecureApiActivity {
         final String[] titles = new String[]{getString(R.string.message),getString(R.string.call)};
 
        // Each tab's text comes from titles by page position.
-       new TabLayoutMediator(helpSupportTablayout, helpSupportViewpager, (tab, position) -> tab.q(titles[position])).a();
+       new TabLayoutMediator(helpSupportTablayout, helpSupportViewpager, (tab, position) -> tab.setText(titles[position])).attach();
     }
 }

@@ -24,9 +24,9 @@ public class HelpSupportActiviy_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.helpSupportTablayout = Utils.c(source, R.id.help_support_tablayout, "field 'helpSupportTablayout'", TabLayout.class);
-    target.helpSupportViewpager = Utils.c(source, R.id.help_support_viewpager, "field 'helpSupportViewpager'", ViewPager2.class);
-    target.tvHeader = Utils.c(source, R.id.tv_header, "field 'tvHeader'", TextView.class);
+    target.helpSupportTablayout = Utils.findRequiredViewAsType(source, R.id.help_support_tablayout, "field 'helpSupportTablayout'", TabLayout.class);
+    target.helpSupportViewpager = Utils.findRequiredViewAsType(source, R.id.help_support_viewpager, "field 'helpSupportViewpager'", ViewPager2.class);
+    target.tvHeader = Utils.findRequiredViewAsType(source, R.id.tv_header, "field 'tvHeader'", TextView.class);
     // The back view gets no field, only a click listener. The handler takes no view argument.
     view = Utils.findRequiredView(source, R.id.help_support_back, "method 'onViewClicked'");
     viewHelpSupportBack = view;

@@ -337,7 +337,7 @@ public class InstantVideoCallActivity extends BaseActivity {
 
         // The call is asynchronous. Retrofit runs these callbacks on the Android main thread, so
         // they can touch views.
-        RetrofitClient.apiService.updateCallStatus(clientId,hashMap).enqueue(new Callback<Object>() {
+        RetrofitClient.apiService.updateIMVideoRequestStatus(clientId,hashMap).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 if (response.isSuccessful()){

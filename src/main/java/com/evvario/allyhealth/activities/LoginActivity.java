@@ -144,7 +144,7 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher {
             prefs.setVersionCode(appUpdateInfo.availableVersionCode());
 
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
-                if (prefs.getAppUpdateDialogVisibility()) {
+                if (prefs.isAppUpdateDialogVisible()) {
                     showAppUpdateDialog();
                 }
             }
@@ -243,9 +243,9 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher {
 
         prefs.setSecureTouch(isTouch);
         prefs.setLogin(true);
-        prefs.setLoginAuthToken(loginResult.getAuthToken());
-        prefs.setIsParentLogin(loginResult.getIsParentLogin());
-        prefs.setUserFirstName(loginResult.getFirstName());
+        prefs.setLoginAuthToken(loginResult.getToken());
+        prefs.setIsParentLogin(loginResult.getParentLogin());
+        prefs.setUserFirstName(loginResult.getName());
 
         if (prefs.getTouchId()) {
             intent = new Intent(getApplicationContext(), SignUpActivity.class);
@@ -317,17 +317,17 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher {
         email.startAnimation(shakeAnimator.getAnimation());
         password.startAnimation(shakeAnimator.getAnimation());
 
-        if (loginResult.getSubscriptionActive() != null && !loginResult.getSubscriptionActive()) {
+        if (loginResult.getActiveSubscriber() != null && !loginResult.getActiveSubscriber()) {
             showInactiveSubscriptionDialog(loginResult);
 
         } else {
-            Toast.makeText(this, loginResult.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, loginResult.getError(), Toast.LENGTH_SHORT).show();
         }
     }
 
     private void showInactiveSubscriptionDialog(LoginResult loginResult) {
         messageHelper.showDialog(
-                loginResult.getMessage(),
+                loginResult.getError(),
                 "UserInactiveSubscription",
                 new ActionListener() {
                     @Override
@@ -393,23 +393,23 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher {
 
                 LoginResult lr = loginResult;
 
-                if (lr.getMessage() == null) {
-                    if (lr.getAuthToken() == null) {
+                if (lr.getError() == null) {
+                    if (lr.getToken() == null) {
                         handleLoginError(lr);
                     } else {
                         handleLoginSuccess(lr, isTouch);
                     }
-                } else if (lr.getMessage().isEmpty()) {
-                    if (lr.getErrors().size() > 0) {
+                } else if (lr.getError().isEmpty()) {
+                    if (lr.getNonFieldError().size() > 0) {
                         messageHelper.showDialog(
-                                lr.getErrors().getItem(0).getMessage(),
+                                lr.getNonFieldError().get(0).getAsString(),
                                 "TechnicalDifficultiesError",
                                 null
                         );
                     }
                 } else {
                     messageHelper.showDialog(
-                            lr.getMessage(),
+                            lr.getError(),
                             "TechnicalDifficultiesError",
                             null
                     );

@@ -80,23 +80,23 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
     private final ShakeAnimator animationProvider = new ShakeAnimator();
     private final List<String> conditionNames = new ArrayList<>();
     final List<String> procedureNames = new ArrayList<>();
-    @BindView
+    @BindView(R.id.consultation_header)
     TextView consultationHeader;
-    @BindView
+    @BindView(R.id.consultation_header_cancel_opt)
     ImageView consultationHeaderCancelOpt;
-    @BindView
+    @BindView(R.id.consultation_img)
     ImageView consultationImg;
-    @BindView
+    @BindView(R.id.dynamicViewMedicalHistory)
     LinearLayout dynamicViewMedicalHistory;
-    @BindView
+    @BindView(R.id.med_his_details_list_negative_state_rlayout)
     RelativeLayout medHisDetailsListNegativeStateRlayout;
-    @BindView
+    @BindView(R.id.med_his_list_negative_state_img)
     ImageView medHisListNegativeStateImg;
-    @BindView
+    @BindView(R.id.med_his_negative_state_text1)
     TextView medHisNegativeStateText1;
-    @BindView
+    @BindView(R.id.med_his_negative_state_text2)
     TextView medHisNegativeStateText2;
-    @BindView
+    @BindView(R.id.add_medical_history_que_ans)
     FloatingActionButton addMedicalHistoryQueAns;
     private NoInternetDialog connectionHelper;
     private PreferenceStore userPrefs;
@@ -147,18 +147,18 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
      * remove methods follow the same pattern.
      */
     private void removeAllergyWhenConnected(Allergy allergy) {
-        if (connectionHelper.isConnected()) {
+        if (connectionHelper.isNetworkAvailable()) {
             deleteAllergy(allergy);
         } else {
-            connectionHelper.showDialog(new ActionListener() {
+            connectionHelper.show(new ActionListener() {
 
                 @Override
-                public void onRetry() {
+                public void onPrimaryAction() {
                     deleteAllergy(allergy);
                 }
 
                 @Override
-                public void onCancel() {
+                public void onSecondaryAction() {
                     finish();
                 }
             });
@@ -166,18 +166,18 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
     }
 
     private void removeConditionWhenConnected(MedicalCondition condition) {
-        if (connectionHelper.isConnected()) {
+        if (connectionHelper.isNetworkAvailable()) {
             deleteCondition(condition);
         } else {
-            connectionHelper.showDialog(new ActionListener() {
+            connectionHelper.show(new ActionListener() {
 
                 @Override
-                public void onRetry() {
+                public void onPrimaryAction() {
                     deleteCondition(condition);
                 }
 
                 @Override
-                public void onCancel() {
+                public void onSecondaryAction() {
                     finish();
                 }
             });
@@ -185,17 +185,17 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
     }
 
     private void removeMedicationWhenConnected(Medication medication) {
-        if (connectionHelper.isConnected()) {
+        if (connectionHelper.isNetworkAvailable()) {
             deleteMedication(medication);
         } else {
-            connectionHelper.showDialog(new ActionListener() {
+            connectionHelper.show(new ActionListener() {
                 @Override
-                public void onRetry() {
+                public void onPrimaryAction() {
                     deleteMedication(medication);
                 }
 
                 @Override
-                public void onCancel() {
+                public void onSecondaryAction() {
                     finish();
                 }
             });
@@ -203,17 +203,17 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
     }
 
     private void removeProcedureWhenConnected(Surgery procedure) {
-        if (connectionHelper.isConnected()) {
+        if (connectionHelper.isNetworkAvailable()) {
             deleteProcedure(procedure);
         } else {
-            connectionHelper.showDialog(new ActionListener() {
+            connectionHelper.show(new ActionListener() {
                 @Override
-                public void onRetry() {
+                public void onPrimaryAction() {
                     deleteProcedure(procedure);
                 }
 
                 @Override
-                public void onCancel() {
+                public void onSecondaryAction() {
                     finish();
                 }
             });
@@ -387,10 +387,10 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
                         // tapped. Typing a name by hand, or editing after picking, fails until a
                         // suggestion is tapped again.
                         if (selectedMedication != null && selectedMedication.equalsIgnoreCase(medicationAutoComplete.getText().toString())) {
-                            if (connectionHelper.isConnected()) {
+                            if (connectionHelper.isNetworkAvailable()) {
                                 addMedication();
                             } else {
-                                connectionHelper.showDialog(new MedicalHistoryLoadListener(this));
+                                connectionHelper.show(new MedicalHistoryLoadListener(this));
                             }
                         } else {
                             medicationInputLayout.startAnimation(animationProvider.shake());
@@ -413,10 +413,10 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
                 case "allergies":
                     if (!TextUtils.isEmpty(reactionEditText.getText().toString()) && !TextUtils.isEmpty(allergyAutoComplete.getText().toString()) && !selectedSeverity.equals("Select Severity")) {
                         if (selectedAllergy != null && selectedAllergy.equalsIgnoreCase(allergyAutoComplete.getText().toString())) {
-                            if (connectionHelper.isConnected()) {
+                            if (connectionHelper.isNetworkAvailable()) {
                                 addAllergy();
                             } else {
-                                connectionHelper.showDialog(new MedicalHistoryRefreshListener(this));
+                                connectionHelper.show(new MedicalHistoryRefreshListener(this));
                             }
                         } else {
                             allergyInputLayout.startAnimation(animationProvider.shake());
@@ -437,10 +437,10 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
                 case "pre-existing conditions":
                     if (!TextUtils.isEmpty(conditionAutoComplete.getText().toString())) {
                         if (selectedCondition != null && selectedCondition.equalsIgnoreCase(conditionAutoComplete.getText().toString())) {
-                            if (connectionHelper.isConnected()) {
+                            if (connectionHelper.isNetworkAvailable()) {
                                 addCondition();
                             } else {
-                                connectionHelper.showDialog(new MedicalHistoryCreateListener(this));
+                                connectionHelper.show(new MedicalHistoryCreateListener(this));
                             }
                         } else {
                             conditionInputLayout.startAnimation(animationProvider.shake());
@@ -457,10 +457,10 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
                     // ignoring case, and a year has been chosen. Whitespace-only input trims to ""
                     // and is rejected.
                     if (!(selectedProcedure.isEmpty() || selectedProcedure.equalsIgnoreCase("Select Medical Procedure") || selectedYear.equals("Select Year"))) {
-                        if (connectionHelper.isConnected()) {
+                        if (connectionHelper.isNetworkAvailable()) {
                             addProcedure();
                         } else {
-                            connectionHelper.showDialog(new MedicalHistoryFilterListener(this));
+                            connectionHelper.show(new MedicalHistoryFilterListener(this));
                         }
                     } else {
                         if (selectedProcedure.isEmpty() || selectedProcedure.equalsIgnoreCase("Select Medical Procedure")) {
@@ -487,18 +487,18 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
                 // Medication search is skipped for empty text, so clearing the field leaves the
                 // previous suggestions in place.
                 if (!TextUtils.isEmpty(medicationAutoComplete.getText().toString())) {
-                    if (connectionHelper.isConnected()) {
+                    if (connectionHelper.isNetworkAvailable()) {
                         searchMedications();
                     } else {
-                        connectionHelper.showDialog(new ActionListener() {
+                        connectionHelper.show(new ActionListener() {
 
                             @Override
-                            public void onRetry() {
+                            public void onPrimaryAction() {
                                 searchMedications();
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onSecondaryAction() {
                                 finish();
                             }
                         });
@@ -531,18 +531,18 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(allergyAutoComplete.getText().toString())) {
-                    if (connectionHelper.isConnected()) {
+                    if (connectionHelper.isNetworkAvailable()) {
                         searchAllergies();
                     } else {
-                        connectionHelper.showDialog(new ActionListener() {
+                        connectionHelper.show(new ActionListener() {
 
                             @Override
-                            public void onRetry() {
+                            public void onPrimaryAction() {
                                 searchAllergies();
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onSecondaryAction() {
                                 finish();
                             }
                         });
@@ -567,18 +567,18 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
             // including when the field becomes empty.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (connectionHelper.isConnected()) {
+                if (connectionHelper.isNetworkAvailable()) {
                     searchConditions();
                 } else {
-                    connectionHelper.showDialog(new ActionListener() {
+                    connectionHelper.show(new ActionListener() {
 
                         @Override
-                        public void onRetry() {
+                        public void onPrimaryAction() {
                             searchConditions();
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onSecondaryAction() {
                             finish();
                         }
                     });
@@ -597,18 +597,18 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
         // Procedure suggestions are fetched only after the dialog is shown, and only for this
         // category.
         if (questionType.equals("medical procedures")) {
-            if (connectionHelper.isConnected()) {
+            if (connectionHelper.isNetworkAvailable()) {
                 loadProcedureNames();
             } else {
-                connectionHelper.showDialog(new ActionListener() {
+                connectionHelper.show(new ActionListener() {
 
                     @Override
-                    public void onRetry() {
+                    public void onPrimaryAction() {
                         loadProcedureNames();
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onSecondaryAction() {
                         finish();
                     }
                 });
@@ -773,7 +773,7 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
      */
     public void searchConditions() {
         conditionProgressBar.setVisibility(View.VISIBLE);
-        Call<ClinicalConceptsResult> call = PatientApiClient.apiService.getClinicalConcepts(userPrefs.getRaldaFenToken(),
+        Call<ClinicalConceptsResult> call = PatientApiClient.patientApi.searchClinicalConcepts(userPrefs.getRaldaFenToken(),
                 conditionAutoComplete.getText().toString());
         call.enqueue(new Callback<ClinicalConceptsResult>() {
             @Override
@@ -781,7 +781,7 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
                 try {
                     if (response.code() == HTTP_OK) {
                         conditionProgressBar.setVisibility(View.GONE);
-                        conditionSuggestions = response.body().getConcepts();
+                        conditionSuggestions = response.body().getClinicalConcepts();
                         // conditionNames is rebuilt in place, and the new adapter wraps it. A
                         // tapped position therefore indexes the same list in the item click
                         // listener.
@@ -829,7 +829,7 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
         repository.loadRatings(userPrefs.getRaldaFenToken(), userPrefs.getRaldaFenPtientId(), sendReqMap);
         repository.getRatings().observe(this, data -> {
             if (data != null) {
-                conditionList.add(data.getCondition());
+                conditionList.add(data.getMedicalCondition());
                 renderConditions(conditionList);
                 connectionHelper.dismiss();
                 addDialog.hide();
@@ -849,7 +849,7 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
     public void deleteCondition(MedicalCondition condition) {
         repository = new CacheViewModel(this);
         repository.loadBookmarks(userPrefs.getRaldaFenToken(), userPrefs.getRaldaFenPtientId(), condition.getId());
-        repository.getRatingsAlt().observe(this, res -> {
+        repository.getHistoryData().observe(this, res -> {
             conditionList.remove(condition);
             connectionHelper.dismiss();
             renderConditions(conditionList);
@@ -862,7 +862,7 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
     public void deleteProcedure(Surgery procedure) {
         repository = new CacheViewModel(this);
         repository.loadNotes(userPrefs.getRaldaFenToken(), userPrefs.getRaldaFenPtientId(), procedure.getId());
-        repository.getSettingsList().observe(this, res -> {
+        repository.getFavorites().observe(this, res -> {
             procedureList.remove(procedure);
             connectionHelper.dismiss();
             renderProcedures(procedureList);
@@ -910,8 +910,8 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
         repository.getNotes().observe(this, res -> {
             if (res != null) {
                 procedureNames.clear();
-                for (int i = 0; i < res.getSurgeries().size(); i++) {
-                    procedureNames.add(res.getSurgeries().get(i).getName());
+                for (int i = 0; i < res.getSurgeryNames().size(); i++) {
+                    procedureNames.add(res.getSurgeryNames().get(i).getName());
                 }
                 spinnerAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, android.R.id.text1, procedureNames);
                 procedureAutoComplete.setAdapter(spinnerAdapter);
@@ -983,7 +983,7 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
         Log.d("dada", new Gson().toJson(sendReqMap));
         repository = new CacheViewModel(this);
         repository.loadFeatures(userPrefs.getRaldaFenToken(), sendReqMap);
-        repository.getMedicationSearchResults().observe(this, res -> {
+        repository.getSummary().observe(this, res -> {
             if (res != null) {
                 if (!res.getMedications().isEmpty()) {
                     medicationSuggestions.clear();

@@ -59,7 +59,7 @@ public class MedicalRecordsActivity extends AppCompatActivity implements IndexLi
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        androidx.core.app.a.n(this);
+        androidx.core.app.ActivityCompat.finishAfterTransition(this);
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
     }
 
@@ -169,8 +169,8 @@ public class MedicalRecordsActivity extends AppCompatActivity implements IndexLi
     private void loadRecords() {
         ltProgress.setVisibility(View.VISIBLE);
         CacheViewModel viewModel = new CacheViewModel(this);
-        viewModel.loadMedicalRecords(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId());
-        viewModel.getLinksAlt().observe(this, result -> {
+        viewModel.loadProfileImage(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId());
+        viewModel.getLinks().observe(this, result -> {
                     if (result != null) {
                         if (result.getDocuments() != null && !result.getDocuments().isEmpty()) {
                             ltNoRecord.setVisibility(View.GONE);

@@ -101,11 +101,11 @@ public class NotificationSettingsActivity extends AppCompatActivity implements C
      * again. Its secondary action closes the screen.
      */
     private void checkNetworkThenSync() {
-        boolean connected = networkChecker.isConnected();
+        boolean connected = networkChecker.isNetworkAvailable();
         if (connected){
             updateSubscriptions();
         }else {
-            networkChecker.showDialog(new ActionListener() {
+            networkChecker.show(new ActionListener() {
                 @Override
                 public void onPrimaryAction() {
                     updateSubscriptions();
@@ -126,27 +126,27 @@ public class NotificationSettingsActivity extends AppCompatActivity implements C
      */
     private void loadSubscriptions() {
         notificationRepository = new AccountViewModel();
-        notificationRepository.fetchNotificationSettings(
+        notificationRepository.recordResult(
                 "Token " + sessionManager.getLoginAuthToken(), preferences
         );
 
-        notificationRepository.getNotificationSettings().observe(this, allSubscriptionsData -> {
+        notificationRepository.getStatusResult().observe(this, allSubscriptionsData -> {
             if(notificationNumber == 4) {
                 if (allSubscriptionsData != null) {
                     // The map is filled before the toggles are set. Each setChecked that changes a
                     // toggle fires onCheckedChanged, which sends an update using the rest of this
                     // map.
                     subscriptionParams.put("id", allSubscriptionsData.getId());
-                    subscriptionParams.put(productUpdateKey, allSubscriptionsData.isProductUpdate());
-                    subscriptionParams.put(alertsRemindersKey, allSubscriptionsData.isAlertsReminders());
-                    subscriptionParams.put(appointmentRemindersKey, allSubscriptionsData.isAppointmentRemindersUpdates());
-                    subscriptionParams.put(messageAlertsKey, allSubscriptionsData.isMessageAlerts());
-                    subToggleButton1.setChecked(allSubscriptionsData.isProductUpdate());
-                    subToggleButton2.setChecked(allSubscriptionsData.isAlertsReminders());
-                    subToggleButton3.setChecked(allSubscriptionsData.isAppointmentRemindersUpdates());
-                    subToggleButton4.setChecked(allSubscriptionsData.isMessageAlerts());
-                    if (allSubscriptionsData.isProductUpdate() && allSubscriptionsData.isAlertsReminders() && allSubscriptionsData.isAppointmentRemindersUpdates() &&
-                            allSubscriptionsData.isMessageAlerts()) {
+                    subscriptionParams.put(productUpdateKey, allSubscriptionsData.getProductUpdate());
+                    subscriptionParams.put(alertsRemindersKey, allSubscriptionsData.getAlertsReminders());
+                    subscriptionParams.put(appointmentRemindersKey, allSubscriptionsData.getAppointmentRemindersUpdates());
+                    subscriptionParams.put(messageAlertsKey, allSubscriptionsData.getMessageAlerts());
+                    subToggleButton1.setChecked(allSubscriptionsData.getProductUpdate());
+                    subToggleButton2.setChecked(allSubscriptionsData.getAlertsReminders());
+                    subToggleButton3.setChecked(allSubscriptionsData.getAppointmentRemindersUpdates());
+                    subToggleButton4.setChecked(allSubscriptionsData.getMessageAlerts());
+                    if (allSubscriptionsData.getProductUpdate() && allSubscriptionsData.getAlertsReminders() && allSubscriptionsData.getAppointmentRemindersUpdates() &&
+                            allSubscriptionsData.getMessageAlerts()) {
                         allSubscriptionsOn = true;
                     } else {
                         allSubscriptionsOn = false;
@@ -181,18 +181,18 @@ public class NotificationSettingsActivity extends AppCompatActivity implements C
             notificationRepository = new AccountViewModel();
             // The whole map is sent, so each update carries all four options, not only the toggle
             // that changed.
-            notificationRepository.updateNotificationSettings(
+            notificationRepository.statusResult(
                     "Token " + sessionManager.getLoginAuthToken(),
                     (Integer) subscriptionParams.get("id"),
                     subscriptionParams,
                     preferences
             );
 
-            notificationRepository.getUpdateResult().observe(this, allSubscriptionsData -> {
+            notificationRepository.getStatusResult().observe(this, allSubscriptionsData -> {
 
                 // Closes the offline dialog if the retry path opened it. A null result shows the
                 // error toast.
-                networkChecker.hideDialog();
+                networkChecker.dismiss();
 
                 if (allSubscriptionsData == null) {
 

@@ -32,8 +32,8 @@ public class NotificationSettingsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.b(source, R.id.notifications_activity_back, "field 'notificationsActivityBack' and method 'onViewClicked'");
-    target.notificationsActivityBack = Utils.a(view, R.id.notifications_activity_back, "field 'notificationsActivityBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.notifications_activity_back, "field 'notificationsActivityBack' and method 'onViewClicked'");
+    target.notificationsActivityBack = Utils.castView(view, R.id.notifications_activity_back, "field 'notificationsActivityBack'", ImageView.class);
     backView = view;
     // Both clickable views share onViewClicked, so the handler has to tell them apart by the id of
     // the clicked view. ButterKnife's debouncing listener ignores a repeat click that lands within
@@ -44,9 +44,9 @@ public class NotificationSettingsActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    target.notificationsActivityName = Utils.c(source, R.id.notifications_activity_name, "field 'notificationsActivityName'", TextView.class);
-    view = Utils.b(source, R.id.all_subscriptions_off_text, "field 'allSubscriptionsOffText' and method 'onViewClicked'");
-    target.allSubscriptionsOffText = Utils.a(view, R.id.all_subscriptions_off_text, "field 'allSubscriptionsOffText'", TextView.class);
+    target.notificationsActivityName = Utils.findRequiredViewAsType(source, R.id.notifications_activity_name, "field 'notificationsActivityName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.all_subscriptions_off_text, "field 'allSubscriptionsOffText' and method 'onViewClicked'");
+    target.allSubscriptionsOffText = Utils.castView(view, R.id.all_subscriptions_off_text, "field 'allSubscriptionsOffText'", TextView.class);
     subscriptionsOffTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,21 +54,21 @@ public class NotificationSettingsActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    target.subToggleButton1Text = Utils.c(source, R.id.sub_toggle_button1_text, "field 'subToggleButton1Text'", TextView.class);
-    target.subToggleButton1 = Utils.c(source, R.id.sub_toggle_button1, "field 'subToggleButton1'", ToggleButton.class);
-    target.llayoutToggle1 = Utils.c(source, R.id.llayout_toggle1, "field 'llayoutToggle1'", LinearLayout.class);
-    target.subToggleButton2Text = Utils.c(source, R.id.sub_toggle_button2_text, "field 'subToggleButton2Text'", TextView.class);
-    target.subToggleButton2 = Utils.c(source, R.id.sub_toggle_button2, "field 'subToggleButton2'", ToggleButton.class);
-    target.llayoutToggle2 = Utils.c(source, R.id.llayout_toggle2, "field 'llayoutToggle2'", LinearLayout.class);
-    target.subToggleButton3Text = Utils.c(source, R.id.sub_toggle_button3_text, "field 'subToggleButton3Text'", TextView.class);
-    target.subToggleButton3 = Utils.c(source, R.id.sub_toggle_button3, "field 'subToggleButton3'", ToggleButton.class);
-    target.llayoutToggle3 = Utils.c(source, R.id.llayout_toggle3, "field 'llayoutToggle3'", LinearLayout.class);
-    target.subToggleButton4Text = Utils.c(source, R.id.sub_toggle_button4_text, "field 'subToggleButton4Text'", TextView.class);
-    target.subToggleButton4 = Utils.c(source, R.id.sub_toggle_button4, "field 'subToggleButton4'", ToggleButton.class);
-    target.llayoutToggle4 = Utils.c(source, R.id.llayout_toggle4, "field 'llayoutToggle4'", LinearLayout.class);
-    target.subToggleButton5Text = Utils.c(source, R.id.sub_toggle_button5_text, "field 'subToggleButton5Text'", TextView.class);
-    target.subToggleButton5 = Utils.c(source, R.id.sub_toggle_button5, "field 'subToggleButton5'", ToggleButton.class);
-    target.llayoutToggle5 = Utils.c(source, R.id.llayout_toggle5, "field 'llayoutToggle5'", LinearLayout.class);
+    target.subToggleButton1Text = Utils.findRequiredViewAsType(source, R.id.sub_toggle_button1_text, "field 'subToggleButton1Text'", TextView.class);
+    target.subToggleButton1 = Utils.findRequiredViewAsType(source, R.id.sub_toggle_button1, "field 'subToggleButton1'", ToggleButton.class);
+    target.llayoutToggle1 = Utils.findRequiredViewAsType(source, R.id.llayout_toggle1, "field 'llayoutToggle1'", LinearLayout.class);
+    target.subToggleButton2Text = Utils.findRequiredViewAsType(source, R.id.sub_toggle_button2_text, "field 'subToggleButton2Text'", TextView.class);
+    target.subToggleButton2 = Utils.findRequiredViewAsType(source, R.id.sub_toggle_button2, "field 'subToggleButton2'", ToggleButton.class);
+    target.llayoutToggle2 = Utils.findRequiredViewAsType(source, R.id.llayout_toggle2, "field 'llayoutToggle2'", LinearLayout.class);
+    target.subToggleButton3Text = Utils.findRequiredViewAsType(source, R.id.sub_toggle_button3_text, "field 'subToggleButton3Text'", TextView.class);
+    target.subToggleButton3 = Utils.findRequiredViewAsType(source, R.id.sub_toggle_button3, "field 'subToggleButton3'", ToggleButton.class);
+    target.llayoutToggle3 = Utils.findRequiredViewAsType(source, R.id.llayout_toggle3, "field 'llayoutToggle3'", LinearLayout.class);
+    target.subToggleButton4Text = Utils.findRequiredViewAsType(source, R.id.sub_toggle_button4_text, "field 'subToggleButton4Text'", TextView.class);
+    target.subToggleButton4 = Utils.findRequiredViewAsType(source, R.id.sub_toggle_button4, "field 'subToggleButton4'", ToggleButton.class);
+    target.llayoutToggle4 = Utils.findRequiredViewAsType(source, R.id.llayout_toggle4, "field 'llayoutToggle4'", LinearLayout.class);
+    target.subToggleButton5Text = Utils.findRequiredViewAsType(source, R.id.sub_toggle_button5_text, "field 'subToggleButton5Text'", TextView.class);
+    target.subToggleButton5 = Utils.findRequiredViewAsType(source, R.id.sub_toggle_button5, "field 'subToggleButton5'", ToggleButton.class);
+    target.llayoutToggle5 = Utils.findRequiredViewAsType(source, R.id.llayout_toggle5, "field 'llayoutToggle5'", LinearLayout.class);
   }
 
   @Override

@@ -114,9 +114,9 @@ public class PaymentActivity extends SecureApiActivity implements FragmentTabLis
     void showFragment(Fragment fragment) {
         // Custom animations run in the order enter, exit, pop-enter, pop-exit: slide in on entry
         // and slide out on pop. A 0 means no animation for that step.
-        FragmentTransaction fragmentTransaction = G().i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, 0, 0, R.anim.slide_to_right);
-        fragmentTransaction.r(R.id.payment_fragment, fragment);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.payment_fragment, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -20,10 +20,10 @@ public class PaymentActivity_ViewBinding implements Unbinder {
   public PaymentActivity_ViewBinding(PaymentActivity target, View source) {
     this.target = target;
 
-    target.consultationImg = Utils.c(source, R.id.consultation_img, "field 'consultationImg'", ImageView.class);
-    target.consultationHeader = Utils.c(source, R.id.consultation_header, "field 'consultationHeader'", TextView.class);
-    target.consultationHeaderCancelOpt = Utils.c(source, R.id.consultation_header_cancel_opt, "field 'consultationHeaderCancelOpt'", ImageView.class);
-    target.paymentFragment = Utils.c(source, R.id.payment_fragment, "field 'paymentFragment'", FrameLayout.class);
+    target.consultationImg = Utils.findRequiredViewAsType(source, R.id.consultation_img, "field 'consultationImg'", ImageView.class);
+    target.consultationHeader = Utils.findRequiredViewAsType(source, R.id.consultation_header, "field 'consultationHeader'", TextView.class);
+    target.consultationHeaderCancelOpt = Utils.findRequiredViewAsType(source, R.id.consultation_header_cancel_opt, "field 'consultationHeaderCancelOpt'", ImageView.class);
+    target.paymentFragment = Utils.findRequiredViewAsType(source, R.id.payment_fragment, "field 'paymentFragment'", FrameLayout.class);
   }
 
   @Override

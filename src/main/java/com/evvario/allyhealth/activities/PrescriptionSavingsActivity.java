@@ -66,11 +66,11 @@ public class PrescriptionSavingsActivity extends SecureApiActivity implements Fr
      * onTabSelected is first called, so the initial fragment from onCreate takes the other path.
      */
     private void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = G().i();
-        fragmentTransaction.r(R.id.prescription_saving_fragment, fragment);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.prescription_saving_fragment, fragment);
         if (currentStep != 0)
-            fragmentTransaction.g(null);
-        fragmentTransaction.i();
+            fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
 
     }
 

@@ -31,9 +31,9 @@ public class PrescriptionSavingsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.prescriptionSavingsHeader = Utils.c(source, R.id.prescription_savings_header, "field 'prescriptionSavingsHeader'", TextView.class);
-    view = Utils.b(source, R.id.back_prescription_savings, "field 'backPrescriptionSavings' and method 'onViewClicked'");
-    target.backPrescriptionSavings = Utils.a(view, R.id.back_prescription_savings, "field 'backPrescriptionSavings'", ImageView.class);
+    target.prescriptionSavingsHeader = Utils.findRequiredViewAsType(source, R.id.prescription_savings_header, "field 'prescriptionSavingsHeader'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.back_prescription_savings, "field 'backPrescriptionSavings' and method 'onViewClicked'");
+    target.backPrescriptionSavings = Utils.castView(view, R.id.back_prescription_savings, "field 'backPrescriptionSavings'", ImageView.class);
     backView = view;
     // The debouncing listener drops a repeat click within the same frame, so one tap cannot run
     // onBackPressed twice.
@@ -43,9 +43,9 @@ public class PrescriptionSavingsActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    target.ltHeader = Utils.c(source, R.id.ltHeader, "field 'ltHeader'", RelativeLayout.class);
-    view = Utils.b(source, R.id.prescription_savings_cancel_option, "field 'prescriptionSavingsCancelOption' and method 'onViewClicked'");
-    target.prescriptionSavingsCancelOption = Utils.a(view, R.id.prescription_savings_cancel_option, "field 'prescriptionSavingsCancelOption'", ImageView.class);
+    target.ltHeader = Utils.findRequiredViewAsType(source, R.id.ltHeader, "field 'ltHeader'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.prescription_savings_cancel_option, "field 'prescriptionSavingsCancelOption' and method 'onViewClicked'");
+    target.prescriptionSavingsCancelOption = Utils.castView(view, R.id.prescription_savings_cancel_option, "field 'prescriptionSavingsCancelOption'", ImageView.class);
     cancelOptionView = view;
     // The cancel icon shares the same handler, which finishes the activity for this id.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,8 +54,8 @@ public class PrescriptionSavingsActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    target.prescriptionSavingFragment = Utils.c(source, R.id.prescription_saving_fragment, "field 'prescriptionSavingFragment'", FrameLayout.class);
-    target.ivShare = Utils.c(source, R.id.ivShare, "field 'ivShare'", ImageView.class);
+    target.prescriptionSavingFragment = Utils.findRequiredViewAsType(source, R.id.prescription_saving_fragment, "field 'prescriptionSavingFragment'", FrameLayout.class);
+    target.ivShare = Utils.findRequiredViewAsType(source, R.id.ivShare, "field 'ivShare'", ImageView.class);
   }
 
   @Override

@@ -178,6 +178,8 @@ public class PrimaryCarePhysicianActivity extends SecureApiActivity {
     TextView tvPractice;
     @BindView(R.id.tv_location)
     TextView tvLocation;
+    @BindView(R.id.tv_add_pcp)
+    TextView tvAddPCP;
 
     @BindView(R.id.tv_getcarenow_header)
     TextView tvHeader;
@@ -492,7 +494,7 @@ public class PrimaryCarePhysicianActivity extends SecureApiActivity {
         if (!etCell.getText().toString().trim().isEmpty() && etCell.getText().toString().trim().length() < 14)
             invalidFields.add(ltCell.getId());
 
-        nsvContent.N(0, findViewById(invalidFields.get(0)).getTop());
+        nsvContent.smoothScrollTo(0, findViewById(invalidFields.get(0)).getTop());
         for (Integer id : invalidFields
         ) {
             findViewById(id).startAnimation(new ShakeAnimator().createAnimation());
@@ -537,11 +539,11 @@ public class PrimaryCarePhysicianActivity extends SecureApiActivity {
         // The save controls and the offline dialog are reset whether or not a result arrived. The
         // success dialog appears only for a non-null result, and its primary action closes the
         // screen through finishCallback.
-        cacheViewModel.getTags().i(this, result -> {
+        cacheViewModel.getTags().observe(this, result -> {
 
             if (result != null) {
                 Gson gson = new Gson();
-                PcpResponse response = gson.g(result, PcpResponse.class);
+                PcpResponse response = gson.fromJson(result, PcpResponse.class);
                 storePhysician(response);
                 dialogHelper.showDialog(getString(R.string.physician_added_success), AccountDetailsActivity.class.getSimpleName(), finishCallback);
             }
@@ -555,7 +557,7 @@ public class PrimaryCarePhysicianActivity extends SecureApiActivity {
         btnSave.setEnabled(false);
         CacheViewModel cacheViewModel = new CacheViewModel(this);
         cacheViewModel.loadImages(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId(), pcpId);
-        cacheViewModel.getLinks().i(this, result -> {
+        cacheViewModel.getBadgesData().observe(this, result -> {
             // A non-null result means the delete succeeded. The stored physician is cleared and
             // the screen closes.
             if (result != null) {
@@ -577,10 +579,10 @@ public class PrimaryCarePhysicianActivity extends SecureApiActivity {
         atvSearchPhysician.clearFocus();
         CacheViewModel cacheViewModel = new CacheViewModel(this);
         cacheViewModel.loadRankingsByName(userSession.getRaldaFenToken(), id);
-        cacheViewModel.getBookmarks().i(this, result -> {
+        cacheViewModel.getBookmarks().observe(this, result -> {
             if (result != null) {
                 Gson gson = new Gson();
-                ProviderResponse response = gson.g(result, ProviderResponse.class);
+                ProviderResponse response = gson.fromJson(result, ProviderResponse.class);
                 if (response != null) {
 
                     fillForm(response.getProvider());
@@ -592,11 +594,11 @@ public class PrimaryCarePhysicianActivity extends SecureApiActivity {
     private void searchPhysicians(String query) {
         pbSearchPhysician.setVisibility(View.VISIBLE);
         CacheViewModel cacheViewModel = new CacheViewModel(this);
-        cacheViewModel.searchProviders(userSession.getRaldaFenToken(), query);
-        cacheViewModel.getSlugs().i(this, result -> {
+        cacheViewModel.loadAccountDetails(userSession.getRaldaFenToken(), query);
+        cacheViewModel.getSlugs().observe(this, result -> {
             if (result != null) {
                 Gson gson = new Gson();
-                ProviderListResponse response = gson.g(result, ProviderListResponse.class);
+                ProviderListResponse response = gson.fromJson(result, ProviderListResponse.class);
                 // An empty or unparsable result keeps the previous suggestions.
                 if (response != null && !response.getProviders().isEmpty()) {
                     suggestionLabels.clear();
@@ -634,13 +636,13 @@ public class PrimaryCarePhysicianActivity extends SecureApiActivity {
     private void updatePhysician() {
         setSaving(true);
         CacheViewModel cacheViewModel = new CacheViewModel(this);
-        cacheViewModel.updateProvider(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId(), pcpId, buildPayload());
+        cacheViewModel.loadUpdateSettings(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId(), pcpId, buildPayload());
 
-        cacheViewModel.getTrails().i(this, result -> {
+        cacheViewModel.getTrails().observe(this, result -> {
 
             if (result != null) {
                 Gson gson = new Gson();
-                PcpResponse response = gson.g(result, PcpResponse.class);
+                PcpResponse response = gson.fromJson(result, PcpResponse.class);
                 storePhysician(response);
                 dialogHelper.showDialog(getString(R.string.physician_updated_success), AccountDetailsActivity.class.getSimpleName(), finishCallback);
 

@@ -51,17 +51,17 @@ public class ReadArticlesActivity extends SecureApiActivity {
      * shows the dialog instead of requesting again.
      */
     private boolean permissionRequested;
-    @BindView
+    @BindView(R.id.progress_bar_read_articles)
     ProgressBar pbReadArticles;
-    @BindView
+    @BindView(R.id.iv_download_pdf)
     ImageView ivDownloadPdf;
-    @BindView
+    @BindView(R.id.iv_share_pdf)
     ImageView ivShareArticlePdf;
-    @BindView
+    @BindView(R.id.web_view_articles)
     WebView webPrintJob;
-    @BindView
+    @BindView(R.id.iv_back)
     ImageView ivBack;
-    @BindView
+    @BindView(R.id.tv_article_title)
     TextView tvArticleTitle;
     private String id_cr;
     private ErrorDialogManager permissionDialog;
@@ -84,7 +84,7 @@ public class ReadArticlesActivity extends SecureApiActivity {
         params.put("token", "YOUR_API_TOKEN");
         params.put("api_id", "YOUR_API_ID");
 
-        Call<ArticleDetailListResponse> response = ApiClient.api.getArticleDetails(params);
+        Call<ArticleDetailListResponse> response = ApiClient.api.fetchOne(params);
         response.enqueue(new Callback<ArticleDetailListResponse>() {
             @Override
             public void onResponse(Call<ArticleDetailListResponse> call, Response<ArticleDetailListResponse> response) {

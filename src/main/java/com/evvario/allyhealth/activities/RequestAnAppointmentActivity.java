@@ -261,7 +261,7 @@ public class RequestAnAppointmentActivity extends SecureApiActivity implements T
         etProgressBar.setVisibility(View.VISIBLE);
         // Searches with whatever the reason field holds at call time. Each keystroke past one
         // character may start a new request.
-        PatientApiClient.patientApi.searchReasons(session.getRaldaFenToken(), reasonEt.getText().toString()).enqueue(new Callback<ChiefComplaintResponse>() {
+        PatientApiClient.patientApi.getChiefComplaints(session.getRaldaFenToken(), reasonEt.getText().toString()).enqueue(new Callback<ChiefComplaintResponse>() {
             @Override
             public void onResponse(Call<ChiefComplaintResponse> call, Response<ChiefComplaintResponse> response) {
                 try {

@@ -270,7 +270,7 @@ public class SettingsActivity extends SecureApiActivity
                     if (sessionGuard.isNetworkAvailable()) {
                         //Logout call
                         logout();
-                        settingsLogout.s();
+                        settingsLogout.startLoading();
       
                     } else {
                         sessionGuard.show(new ActionListener() {

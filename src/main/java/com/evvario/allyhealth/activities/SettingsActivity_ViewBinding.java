@@ -43,7 +43,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     // The description string names the field and method that need this view, so a missing id in
     // the layout fails at bind time with a clear message.
     view = Utils.findRequiredView(source, R.id.consultation_img, "field 'settingsBack' and method 'onViewClicked'");
-    target.settingsBack = Utils.a(view, R.id.consultation_img, "field 'settingsBack'", ImageView.class);
+    target.settingsBack = Utils.castView(view, R.id.consultation_img, "field 'settingsBack'", ImageView.class);
     // Kept so unbind can detach this click listener later.
     this.viewSettingsBack = view;
     // All bound click views share debouncing, so a rapid double tap is not delivered twice, for
@@ -56,29 +56,29 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     });
     // Views without click handling are bound straight from the source view, and no reference is
     // kept for unbind.
-    target.notificationSettingsText = Utils.c(source, R.id.notification_settings_text, "field 'notificationSettingsText'", TextView.class);
-    target.emailSetttings = Utils.c(source, R.id.email_setttings, "field 'emailSetttings'", TextView.class);
-    target.emailSetttingsContent = Utils.c(source, R.id.email_setttings_content, "field 'emailSetttingsContent'", TextView.class);
-    target.settingsContentArrow1 = Utils.c(source, R.id.settings_content_arrow1, "field 'settingsContentArrow1'", ImageView.class);
-    target.pushNotification = Utils.c(source, R.id.push_notification, "field 'pushNotification'", TextView.class);
-    target.pushNotoficationsContent = Utils.c(source, R.id.push_notofications_content, "field 'pushNotoficationsContent'", TextView.class);
-    target.settingsContentArrow2 = Utils.c(source, R.id.settings_content_arrow2, "field 'settingsContentArrow2'", ImageView.class);
-    target.smsSetttings = Utils.c(source, R.id.sms_setttings, "field 'smsSetttings'", TextView.class);
-    target.smsSetttingsContent = Utils.c(source, R.id.sms_setttings_content, "field 'smsSetttingsContent'", TextView.class);
-    target.settingsContentArrow3 = Utils.c(source, R.id.settings_content_arrow3, "field 'settingsContentArrow3'", ImageView.class);
-    target.acountSettingsText = Utils.c(source, R.id.acount_settings_text, "field 'acountSettingsText'", TextView.class);
-    target.yourEmail = Utils.c(source, R.id.your_email, "field 'yourEmail'", TextView.class);
-    target.emailContent = Utils.c(source, R.id.email_content, "field 'emailContent'", TextView.class);
-    target.yourPassword = Utils.c(source, R.id.your_password, "field 'yourPassword'", TextView.class);
-    target.aboutAllyhealthText = Utils.c(source, R.id.about_allyhealth_text, "field 'aboutAllyhealthText'", TextView.class);
-    target.learnAllyhealth = Utils.c(source, R.id.learn_allyhealth, "field 'learnAllyhealth'", TextView.class);
-    target.settingsContentArrow5 = Utils.c(source, R.id.settings_content_arrow5, "field 'settingsContentArrow5'", ImageView.class);
-    target.termsService = Utils.c(source, R.id.terms_service, "field 'termsService'", TextView.class);
-    target.settingsContentArrow6 = Utils.c(source, R.id.settings_content_arrow6, "field 'settingsContentArrow6'", ImageView.class);
-    target.privacyPolicy = Utils.c(source, R.id.privacy_policy, "field 'privacyPolicy'", TextView.class);
-    target.settingsContentArrow7 = Utils.c(source, R.id.settings_content_arrow7, "field 'settingsContentArrow7'", ImageView.class);
+    target.notificationSettingsText = Utils.findRequiredViewAsType(source, R.id.notification_settings_text, "field 'notificationSettingsText'", TextView.class);
+    target.emailSetttings = Utils.findRequiredViewAsType(source, R.id.email_setttings, "field 'emailSetttings'", TextView.class);
+    target.emailSetttingsContent = Utils.findRequiredViewAsType(source, R.id.email_setttings_content, "field 'emailSetttingsContent'", TextView.class);
+    target.settingsContentArrow1 = Utils.findRequiredViewAsType(source, R.id.settings_content_arrow1, "field 'settingsContentArrow1'", ImageView.class);
+    target.pushNotification = Utils.findRequiredViewAsType(source, R.id.push_notification, "field 'pushNotification'", TextView.class);
+    target.pushNotoficationsContent = Utils.findRequiredViewAsType(source, R.id.push_notofications_content, "field 'pushNotoficationsContent'", TextView.class);
+    target.settingsContentArrow2 = Utils.findRequiredViewAsType(source, R.id.settings_content_arrow2, "field 'settingsContentArrow2'", ImageView.class);
+    target.smsSetttings = Utils.findRequiredViewAsType(source, R.id.sms_setttings, "field 'smsSetttings'", TextView.class);
+    target.smsSetttingsContent = Utils.findRequiredViewAsType(source, R.id.sms_setttings_content, "field 'smsSetttingsContent'", TextView.class);
+    target.settingsContentArrow3 = Utils.findRequiredViewAsType(source, R.id.settings_content_arrow3, "field 'settingsContentArrow3'", ImageView.class);
+    target.acountSettingsText = Utils.findRequiredViewAsType(source, R.id.acount_settings_text, "field 'acountSettingsText'", TextView.class);
+    target.yourEmail = Utils.findRequiredViewAsType(source, R.id.your_email, "field 'yourEmail'", TextView.class);
+    target.emailContent = Utils.findRequiredViewAsType(source, R.id.email_content, "field 'emailContent'", TextView.class);
+    target.yourPassword = Utils.findRequiredViewAsType(source, R.id.your_password, "field 'yourPassword'", TextView.class);
+    target.aboutAllyhealthText = Utils.findRequiredViewAsType(source, R.id.about_allyhealth_text, "field 'aboutAllyhealthText'", TextView.class);
+    target.learnAllyhealth = Utils.findRequiredViewAsType(source, R.id.learn_allyhealth, "field 'learnAllyhealth'", TextView.class);
+    target.settingsContentArrow5 = Utils.findRequiredViewAsType(source, R.id.settings_content_arrow5, "field 'settingsContentArrow5'", ImageView.class);
+    target.termsService = Utils.findRequiredViewAsType(source, R.id.terms_service, "field 'termsService'", TextView.class);
+    target.settingsContentArrow6 = Utils.findRequiredViewAsType(source, R.id.settings_content_arrow6, "field 'settingsContentArrow6'", ImageView.class);
+    target.privacyPolicy = Utils.findRequiredViewAsType(source, R.id.privacy_policy, "field 'privacyPolicy'", TextView.class);
+    target.settingsContentArrow7 = Utils.findRequiredViewAsType(source, R.id.settings_content_arrow7, "field 'settingsContentArrow7'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.settings_logout, "field 'settingsLogout' and method 'onViewClicked'");
-    target.settingsLogout = Utils.a(view, R.id.settings_logout, "field 'settingsLogout'", LoadingButton.class);
+    target.settingsLogout = Utils.castView(view, R.id.settings_logout, "field 'settingsLogout'", LoadingButton.class);
     this.viewSettingsLogout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,7 +89,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     // The same pattern repeats for every clickable row: find the view, bind the field, keep a
     // reference, attach the click listener.
     view = Utils.findRequiredView(source, R.id.rlayout_email_settings, "field 'rlayoutEmailSettings' and method 'onViewClicked'");
-    target.rlayoutEmailSettings = Utils.a(view, R.id.rlayout_email_settings, "field 'rlayoutEmailSettings'", RelativeLayout.class);
+    target.rlayoutEmailSettings = Utils.castView(view, R.id.rlayout_email_settings, "field 'rlayoutEmailSettings'", RelativeLayout.class);
     this.viewRlayoutEmailSettings = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -98,7 +98,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rlayout_push_settings, "field 'rlayoutPushSettings' and method 'onViewClicked'");
-    target.rlayoutPushSettings = Utils.a(view, R.id.rlayout_push_settings, "field 'rlayoutPushSettings'", RelativeLayout.class);
+    target.rlayoutPushSettings = Utils.castView(view, R.id.rlayout_push_settings, "field 'rlayoutPushSettings'", RelativeLayout.class);
     this.viewRlayoutPushSettings = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -107,7 +107,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rlayout_sms_settings, "field 'rlayoutSmsSettings' and method 'onViewClicked'");
-    target.rlayoutSmsSettings = Utils.a(view, R.id.rlayout_sms_settings, "field 'rlayoutSmsSettings'", RelativeLayout.class);
+    target.rlayoutSmsSettings = Utils.castView(view, R.id.rlayout_sms_settings, "field 'rlayoutSmsSettings'", RelativeLayout.class);
     this.viewRlayoutSmsSettings = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -116,7 +116,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rlayout_change_password, "field 'rlayoutChangePassword' and method 'onViewClicked'");
-    target.rlayoutChangePassword = Utils.a(view, R.id.rlayout_change_password, "field 'rlayoutChangePassword'", RelativeLayout.class);
+    target.rlayoutChangePassword = Utils.castView(view, R.id.rlayout_change_password, "field 'rlayoutChangePassword'", RelativeLayout.class);
     this.viewRlayoutChangePassword = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -125,7 +125,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rLayoutLearnAllyhealth, "field 'rLayoutLearnAllyhealth' and method 'onViewClicked'");
-    target.rLayoutLearnAllyhealth = Utils.a(view, R.id.rLayoutLearnAllyhealth, "field 'rLayoutLearnAllyhealth'", RelativeLayout.class);
+    target.rLayoutLearnAllyhealth = Utils.castView(view, R.id.rLayoutLearnAllyhealth, "field 'rLayoutLearnAllyhealth'", RelativeLayout.class);
     this.viewRLayoutLearnAllyhealth = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -134,7 +134,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rLayoutTermsService, "field 'rLayoutTermsService' and method 'onViewClicked'");
-    target.rLayoutTermsService = Utils.a(view, R.id.rLayoutTermsService, "field 'rLayoutTermsService'", RelativeLayout.class);
+    target.rLayoutTermsService = Utils.castView(view, R.id.rLayoutTermsService, "field 'rLayoutTermsService'", RelativeLayout.class);
     this.viewRLayoutTermsService = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -143,7 +143,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rLayoutPrivacyPolicy, "field 'rLayoutPrivacyPolicy' and method 'onViewClicked'");
-    target.rLayoutPrivacyPolicy = Utils.a(view, R.id.rLayoutPrivacyPolicy, "field 'rLayoutPrivacyPolicy'", RelativeLayout.class);
+    target.rLayoutPrivacyPolicy = Utils.castView(view, R.id.rLayoutPrivacyPolicy, "field 'rLayoutPrivacyPolicy'", RelativeLayout.class);
     this.viewRLayoutPrivacyPolicy = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -151,12 +151,12 @@ public class SettingsActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvVersionCode = Utils.c(source, R.id.tvVersionCode, "field 'tvVersionCode'", TextView.class);
-    target.tvTouchID = Utils.c(source, R.id.tv_touch_id, "field 'tvTouchID'", TextView.class);
-    target.ltTouchId = Utils.c(source, R.id.lt_touch_id, "field 'ltTouchId'", RelativeLayout.class);
+    target.tvVersionCode = Utils.findRequiredViewAsType(source, R.id.tvVersionCode, "field 'tvVersionCode'", TextView.class);
+    target.tvTouchID = Utils.findRequiredViewAsType(source, R.id.tv_touch_id, "field 'tvTouchID'", TextView.class);
+    target.ltTouchId = Utils.findRequiredViewAsType(source, R.id.lt_touch_id, "field 'ltTouchId'", RelativeLayout.class);
     // Bound last, but every field is set before this constructor returns, so the activity can use
     // any of them right after binding.
-    target.consultationHeader = Utils.c(source, R.id.consultation_header, "field 'consultationHeader'", TextView.class);
+    target.consultationHeader = Utils.findRequiredViewAsType(source, R.id.consultation_header, "field 'consultationHeader'", TextView.class);
   }
   
   @Override

@@ -69,7 +69,7 @@ public class ShareWalletCard extends AppCompatActivity
       //initializing card object
       String cardDetails = getIntent().getStringExtra("walletCardString");
       // Decoded only here; onResume reads from card_info.
-      card_info = new Gson().m(cardDetails,new d.b.c.b.b_2<InsuranceCard>() {}.b());
+      card_info = new Gson().fromJson(cardDetails,new com.google.gson.reflect.TypeToken<InsuranceCard>() {}.getType());
     }
     backButton.setImageResource(R.drawable.back_arrow_get_care_now);
     backButton.setOnClickListener(view -> onBackPressed());
@@ -86,15 +86,15 @@ public class ShareWalletCard extends AppCompatActivity
     if(card_info != null)
     {
       // Needs a non-null benefit type on any card that was passed in.
-      benefitTypeText.setText(card_info.getBenefitType().getName());
-      if (card_info.getBranding() != null)
+      benefitTypeText.setText(card_info.getCategory().getName());
+      if (card_info.getProvider() != null)
       {
-        Glide.v(this).v(card_info.getBranding().getLogo()).G0(logoImage);
-        if (card_info.getBranding().getPrimaryColor() != null)
+        Glide.with(this).load(card_info.getProvider().getLogo()).into(logoImage);
+        if (card_info.getProvider().getColor() != null)
         {
           // The brand color tints all three side lines and the benefit text together. With no
           // branding or no primary color they keep their layout colors.
-          int color = ThemeUtils.parseColorOrDefault(card_info.getBranding().getPrimaryColor(), R.color.primaryYellow);
+          int color = ThemeUtils.parseColorOrDefault(card_info.getProvider().getColor(), R.color.primaryYellow);
           sideLine1.setBackgroundColor(color);
           sideLine2.setBackgroundColor(color);
           sideLine3.setBackgroundColor(color);
@@ -104,19 +104,19 @@ public class ShareWalletCard extends AppCompatActivity
       groupIdText.setText(card_info.getGroupId());
       memberIdText.setText(card_info.getMemberId());
       memberNameText.setText(card_info.getMemberName());
-      supportMailText.setText(card_info.getSupportMail());
-      supportMemberNameText.setText(card_info.getSupportMemberName());
-      supportPhoneText.setText(card_info.getSupportPhone());
+      supportMailText.setText(card_info.getCustomerSupportEmail());
+      supportMemberNameText.setText(card_info.getCustomerSupportName());
+      supportPhoneText.setText(card_info.getCustomerSupportPhone());
 
       // load images
       if (card_info.getFrontImage() != null)
       {
         // front image
-        Glide.v(this).s(card_info.getFrontImage()).G0(frontCardImage);
+        Glide.with(this).load(card_info.getFrontImage()).into(frontCardImage);
 
         // back image
         if (card_info.getBackImage() != null)
-          Glide.v(this).s(card_info.getBackImage()).G0(backCardImage);
+          Glide.with(this).load(card_info.getBackImage()).into(backCardImage);
         else
           backCardImage.setVisibility(View.GONE);
       }

@@ -79,11 +79,11 @@ public class SignUpActivity extends SecureApiActivity implements FragmentPageLis
 
 		moduleLayout = findViewById(R.id.ltModuleRegistration);
 		constraintSet = new ConstraintSet();
-		constraintSet.g(moduleLayout);
+		constraintSet.clone(moduleLayout);
 
-		constraintSet.e(dynamicText.getId(), 6);
+		constraintSet.clear(dynamicText.getId(), 6);
 		constraintSet.connect(dynamicText.getId(), 6, 0, 6, dpToPx(16));
-		constraintSet.c(moduleLayout);
+		constraintSet.applyTo(moduleLayout);
 	}
 
 	/**
@@ -241,11 +241,11 @@ public class SignUpActivity extends SecureApiActivity implements FragmentPageLis
 
 		moduleLayout = findViewById(R.id.ltModuleRegistration);
 		constraintSet = new ConstraintSet();
-		constraintSet.g(moduleLayout);
+		constraintSet.clone(moduleLayout);
 
-		constraintSet.e(dynamicText.getId(), 6);
+		constraintSet.clear(dynamicText.getId(), 6);
 		constraintSet.connect(dynamicText.getId(), 6, navImage.getId(), 7, dpToPx(8));
-		constraintSet.c(moduleLayout);
+		constraintSet.applyTo(moduleLayout);
 	}
 
 	/**
@@ -356,7 +356,7 @@ public class SignUpActivity extends SecureApiActivity implements FragmentPageLis
 			bundle.putString("dob", getIntent().getStringExtra("birthdate"));
 			bundle.putString("zipCode", getIntent().getStringExtra("zipcode"));
 			bundle.putString("salesforce_id", getIntent().getStringExtra("salesforce_id"));
-			threeFragment.B1(bundle);
+			threeFragment.setArguments(bundle);
 		} else {
 			// A plain launch always restarts at step 0, the primary/dependent chooser.
 			sessionStore.setStepCount(0);
@@ -373,9 +373,9 @@ public class SignUpActivity extends SecureApiActivity implements FragmentPageLis
 	}
 
 	private void replaceFragment(Fragment fragment) {
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().i();
-		fragmentTransaction.r(R.id.signupfragment, fragment);
-		fragmentTransaction.j();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.signupfragment, fragment);
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 
 	/**

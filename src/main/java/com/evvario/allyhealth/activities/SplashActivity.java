@@ -72,13 +72,13 @@ public class SplashActivity extends AppCompatActivity {
                             nextIntent.putExtra("salesforce_id", deepUrl.getQueryParameter("salesforce_id"));
                         }
                         // Set for every registration link, whichever extras were found.
-                        prefs.setSignUpStep(3);
+                        prefs.setStepCount(3);
                     } else {
-                        if (prefs.isLoggedIn()) nextIntent = new Intent(getApplicationContext(), DashboardActivity.class);
+                        if (prefs.getLogin()) nextIntent = new Intent(getApplicationContext(), DashboardActivity.class);
                         else nextIntent = new Intent(getApplicationContext(), LoginActivity.class);
                     }
                 } else {
-                    if (prefs.isLoggedIn()) nextIntent = new Intent(getApplicationContext(), DashboardActivity.class);
+                    if (prefs.getLogin()) nextIntent = new Intent(getApplicationContext(), DashboardActivity.class);
                     else nextIntent = new Intent(getApplicationContext(), LoginActivity.class);
                 }
                 // NEW_TASK with CLEAR_TASK drops every existing activity, so nothing from before
@@ -96,17 +96,17 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void clearSession() {
-        prefs.setSessionId("");
-        prefs.setSessionActive(false);
-        prefs.clearUserData();
-        prefs.setPatientId("");
-        prefs.setUnreadCount("0");
-        prefs.setSelectedProviderId("");
-        prefs.setSelectedProviderType(0);
-        prefs.setSelectedStateId(0);
-        prefs.setSelectedState(null);
-        prefs.setConsultationInProgress(false);
-        prefs.setVisitCost(0.0);
+        prefs.setLoginAuthToken("");
+        prefs.setLogin(false);
+        prefs.clearChiefComplaint();
+        prefs.setLoginAuthToken("");
+        prefs.setUpdateDate("0");
+        prefs.setRaldaFenToken("");
+        prefs.setRaldaFenUserId(0);
+        prefs.setRaldaFenPtientId(0);
+        prefs.setFamilyMembers(null);
+        prefs.setIsIcyRegister(false);
+        prefs.setPatientPharmacyId(0.0);
     }
 
     /**
@@ -115,7 +115,7 @@ public class SplashActivity extends AppCompatActivity {
      * main looper here.
      */
     private void routeToNextScreen() {
-        if (!prefs.isWalkthroughShown()) {
+        if (!prefs.getWalkThrough()) {
             new Handler(Looper.myLooper()).postDelayed(() -> {
                 if (pendingLinkData == null) {
                     nextIntent = new Intent(getApplicationContext(), BnWalkActivity.class);
@@ -124,7 +124,7 @@ public class SplashActivity extends AppCompatActivity {
                     overridePendingTransition(0, 0);
                 }
             }, 2000);
-        } else if (!prefs.isLoggedIn()) {
+        } else if (!prefs.getLogin()) {
             new Handler(Looper.myLooper()).postDelayed(() -> {
                 if (pendingLinkData == null) {
                     nextIntent = new Intent(getApplicationContext(), LoginActivity.class);
@@ -153,25 +153,25 @@ public class SplashActivity extends AppCompatActivity {
         prefs.setDevelopmentMode(false);
 
         // A stored base URL is kept. The default is written only when none exists.
-        if (prefs.getBaseUrl() == null) {
+        if (prefs.getEndPointUrl() == null) {
             ConsultationConfig.getInstance().setTitle("https://app.care-portal.example/api/v3/");
-            prefs.setBaseUrl("https://app.care-portal.example/api/v3/");
+            prefs.setEndPointUrl("https://app.care-portal.example/api/v3/");
         } else {
-            ConsultationConfig.getInstance().setTitle(prefs.getBaseUrl());
+            ConsultationConfig.getInstance().setTitle(prefs.getEndPointUrl());
         }
 
         // The other service URLs are written only while the telehealth URL is unset, so they are
         // stored once, together with it.
-        if (prefs.getTelehealthApiUrl() == null) {
+        if (prefs.getRaldaFenBaseUrl() == null) {
             // raldafen api
             ConsultationConfig.getInstance().setSubtitle("https://rest-api.raldafen.com/");
-            prefs.setTelehealthApiUrl("https://rest-api.raldafen.com/");
+            prefs.setRaldaFenBaseUrl("https://rest-api.raldafen.com/");
             // powerflex api
-            prefs.setPowerflexApiUrl("https://www.powerflexweb.com/");
-            prefs.setOfflineCareApiUrl("https://ucmsapioffline.workplaceoptions.com/");
-            prefs.setExternalCareApiUrl("https://api.workplaceoptions.com/api/external/v1/");
+            prefs.setPowerFlexBaseUrl("https://www.powerflexweb.com/");
+            prefs.setRaldaFenUcmsBaseUrl("https://ucmsapioffline.workplaceoptions.com/");
+            prefs.setIcyBaseUrl("https://api.workplaceoptions.com/api/external/v1/");
         } else {
-            ConsultationConfig.getInstance().setSubtitle(prefs.getTelehealthApiUrl());
+            ConsultationConfig.getInstance().setSubtitle(prefs.getRaldaFenBaseUrl());
         }
     }
 

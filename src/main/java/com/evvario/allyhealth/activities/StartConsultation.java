@@ -99,14 +99,14 @@ public class StartConsultation extends SecureApiActivity implements FragmentTabL
      */
     private void fetchCoPay() {
         SignatureHasher hasher = new SignatureHasher("GET", null);
-        Call<VisitCostResponse> request = ApiClient.apiService.getVisitCost("token " + new AppPreferences(this).getAuthToken(),
+        Call<VisitCostResponse> request = ApiClient.api.getOpportunityCost("token " + new AppPreferences(this).getLoginAuthToken(),
                 hasher.toString(),
                 getIntent().getStringExtra("account_id"));
         request.enqueue(new Callback<VisitCostResponse>() {
             @Override
             public void onResponse(Call<VisitCostResponse> call, Response<VisitCostResponse> response) {
-                if (response.isSuccessful() && response.body() != null && response.body().getData() != null && !response.body().getData().isEmpty()) {
-                    coPay = response.body().getData().get(0);
+                if (response.isSuccessful() && response.body() != null && response.body().getRecords() != null && !response.body().getRecords().isEmpty()) {
+                    coPay = response.body().getRecords().get(0);
                 }
             }
 
@@ -147,17 +147,17 @@ public class StartConsultation extends SecureApiActivity implements FragmentTabL
     }
 
     /**
-     * The g(null) step runs only for a nonzero index and a fragment the manager does not yet hold.
+     * The addToBackStack(null) step runs only for a nonzero index and a fragment the manager does not yet hold.
      */
     void showFragment(Fragment fragment, String TAG) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.s(R.id.consultation_fragment, fragment, TAG);
+        fragmentTransaction.replace(R.id.consultation_fragment, fragment, TAG);
 
         if (fragmentIndex != 0 && !fragmentManager.getFragments().contains(fragment)) {
-            fragmentTransaction.g(null);
+            fragmentTransaction.addToBackStack(null);
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     public void setSelectedPharmacy(Pharmacy selectedPharmacy) {
@@ -208,7 +208,7 @@ public class StartConsultation extends SecureApiActivity implements FragmentTabL
         // Tag matches the one used when this fragment is shown in onCreate.
         FragPatientInfo fragPatientInfo =
                 (FragPatientInfo) getSupportFragmentManager().findFragmentByTag(FragPatientInfo.class.getSimpleName());
-        if (fragPatientInfo != null && fragPatientInfo.n0()) {
+        if (fragPatientInfo != null && fragPatientInfo.isVisible()) {
             returnToDashboard();
         } else {
             super.onBackPressed();

@@ -28,9 +28,9 @@ public class TalkToCounselorActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.counselorHeader = Utils.c(source, R.id.counselor_header, "field 'counselorHeader'", TextView.class);
-    view = Utils.b(source, R.id.viewAllFAQ, "field 'viewAllFAQ' and method 'onViewClicked'");
-    target.viewAllFAQ = Utils.a(view, R.id.viewAllFAQ, "field 'viewAllFAQ'", TextView.class);
+    target.counselorHeader = Utils.findRequiredViewAsType(source, R.id.counselor_header, "field 'counselorHeader'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.viewAllFAQ, "field 'viewAllFAQ' and method 'onViewClicked'");
+    target.viewAllFAQ = Utils.castView(view, R.id.viewAllFAQ, "field 'viewAllFAQ'", TextView.class);
     viewAllFaqView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,9 +38,9 @@ public class TalkToCounselorActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    target.tvNationalSuicideHelpline = Utils.c(source, R.id.tv_national_suicide_helpline, "field 'tvNationalSuicideHelpline'", TextView.class);
-    view = Utils.b(source, R.id.scheduleAVisitBt, "field 'scheduleAVisitBt' and method 'onViewClicked'");
-    target.scheduleAVisitBt = Utils.a(view, R.id.scheduleAVisitBt, "field 'scheduleAVisitBt'", Button.class);
+    target.tvNationalSuicideHelpline = Utils.findRequiredViewAsType(source, R.id.tv_national_suicide_helpline, "field 'tvNationalSuicideHelpline'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.scheduleAVisitBt, "field 'scheduleAVisitBt' and method 'onViewClicked'");
+    target.scheduleAVisitBt = Utils.castView(view, R.id.scheduleAVisitBt, "field 'scheduleAVisitBt'", Button.class);
     scheduleVisitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,8 +48,8 @@ public class TalkToCounselorActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    view = Utils.b(source, R.id.back_talkcounselor, "field 'backTalkcounselor' and method 'onViewClicked'");
-    target.backTalkcounselor = Utils.a(view, R.id.back_talkcounselor, "field 'backTalkcounselor'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.back_talkcounselor, "field 'backTalkcounselor' and method 'onViewClicked'");
+    target.backTalkcounselor = Utils.castView(view, R.id.back_talkcounselor, "field 'backTalkcounselor'", RelativeLayout.class);
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,13 +57,13 @@ public class TalkToCounselorActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    target.planYearTv = Utils.c(source, R.id.plan_year_tv, "field 'planYearTv'", TextView.class);
-    target.dashLinearCollapsingImg = Utils.c(source, R.id.dash_linear_collapsing_img, "field 'dashLinearCollapsingImg'", ImageView.class);
-    target.dashLinearCollapsingT1 = Utils.c(source, R.id.dash_linear_collapsing_t1, "field 'dashLinearCollapsingT1'", TextView.class);
-    target.faqRecyclerView = Utils.c(source, R.id.wellness_faq_recyclerview, "field 'faqRecyclerView'", RecyclerView.class);
-    target.counselorBulletListItems1 = Utils.c(source, R.id.counselor_list_items1, "field 'counselorBulletListItems1'", RecyclerView.class);
-    target.counselorBulletListItems2 = Utils.c(source, R.id.counselor_list_items2, "field 'counselorBulletListItems2'", RecyclerView.class);
-    target.talkToCounsellorStickyScrollView = Utils.c(source, R.id.talkToCounsellorStickyScrollView, "field 'talkToCounsellorStickyScrollView'", StickyScrollView.class);
+    target.planYearTv = Utils.findRequiredViewAsType(source, R.id.plan_year_tv, "field 'planYearTv'", TextView.class);
+    target.dashLinearCollapsingImg = Utils.findRequiredViewAsType(source, R.id.dash_linear_collapsing_img, "field 'dashLinearCollapsingImg'", ImageView.class);
+    target.dashLinearCollapsingT1 = Utils.findRequiredViewAsType(source, R.id.dash_linear_collapsing_t1, "field 'dashLinearCollapsingT1'", TextView.class);
+    target.faqRecyclerView = Utils.findRequiredViewAsType(source, R.id.wellness_faq_recyclerview, "field 'faqRecyclerView'", RecyclerView.class);
+    target.counselorBulletListItems1 = Utils.findRequiredViewAsType(source, R.id.counselor_list_items1, "field 'counselorBulletListItems1'", RecyclerView.class);
+    target.counselorBulletListItems2 = Utils.findRequiredViewAsType(source, R.id.counselor_list_items2, "field 'counselorBulletListItems2'", RecyclerView.class);
+    target.talkToCounsellorStickyScrollView = Utils.findRequiredViewAsType(source, R.id.talkToCounsellorStickyScrollView, "field 'talkToCounsellorStickyScrollView'", StickyScrollView.class);
   }
 
   @Override

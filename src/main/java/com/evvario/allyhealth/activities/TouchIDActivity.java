@@ -74,7 +74,7 @@ public class TouchIDActivity extends AppCompatActivity {
 
         ContextQueryViewModel contextQueryViewModel = new ContextQueryViewModel();
         contextQueryViewModel.load(userSession.getUserName(), Base64.encodeToString(etPassword.getText().toString().trim().getBytes(), Base64.DEFAULT), this, "android", userSession.getFirebaseToken());
-        contextQueryViewModel.getResult().i(this, loginResult -> {
+        contextQueryViewModel.getResult().observe(this, loginResult -> {
             if (loginResult != null && loginResult.getToken() != null && !loginResult.getToken().isEmpty()) {
                 userSession.setLoginAuthToken(loginResult.getToken());
                 if (userSession.getSecureTouch()) {
@@ -83,12 +83,12 @@ public class TouchIDActivity extends AppCompatActivity {
                     finish();
                     TouchIDActivity.this.overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
                 } else {
-                    BiometricHelper.create(TouchIDActivity.this, biometricAuthCallback).authenticate(false);
+                    BiometricHelper.create(TouchIDActivity.this, biometricAuthCallback).showPrompt(false);
                 }
             } else if (loginResult != null && loginResult.getError() != null && !loginResult.getError().isEmpty()) {
                 ErrorDialogManager.getInstance(TouchIDActivity.this).showDialog(loginResult.getError(), "TechnicalDifficultiesError", null);
             } else if (loginResult != null && loginResult.getNonFieldError() != null && loginResult.getNonFieldError().size() > 0) {
-                ErrorDialogManager.getInstance(TouchIDActivity.this).showDialog(loginResult.getNonFieldError().getItem(0).getMessage(), "TechnicalDifficultiesError", null);
+                ErrorDialogManager.getInstance(TouchIDActivity.this).showDialog(loginResult.getNonFieldError().get(0).getAsString(), "TechnicalDifficultiesError", null);
             }
             btnConfirm.setVisibility(View.VISIBLE);
             pbConfirm.setVisibility(View.GONE);

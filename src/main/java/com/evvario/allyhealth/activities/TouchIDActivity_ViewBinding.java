@@ -18,12 +18,12 @@ public class TouchIDActivity_ViewBinding implements Unbinder {
   public TouchIDActivity_ViewBinding(TouchIDActivity target, View source) {
     this.target = target;
 
-    target.consultationHeader = Utils.c(source, R.id.consultation_header, "field 'consultationHeader'", TextView.class);
-    target.confirmPasswordMsg = Utils.c(source, R.id.confirm_password_msg, "field 'confirmPasswordMsg'", TextView.class);
-    target.consultationImg = Utils.c(source, R.id.consultation_img, "field 'consultationImg'", ImageView.class);
-    target.btnConfirm = Utils.c(source, R.id.btn_confirm, "field 'btnConfirm'", Button.class);
-    target.pbConfirm = Utils.c(source, R.id.pb_confirm, "field 'pbConfirm'", ProgressBar.class);
-    target.etPassword = Utils.c(source, R.id.et_password, "field 'etPassword'", EditText.class);
+    target.consultationHeader = Utils.findRequiredViewAsType(source, R.id.consultation_header, "field 'consultationHeader'", TextView.class);
+    target.confirmPasswordMsg = Utils.findRequiredViewAsType(source, R.id.confirm_password_msg, "field 'confirmPasswordMsg'", TextView.class);
+    target.consultationImg = Utils.findRequiredViewAsType(source, R.id.consultation_img, "field 'consultationImg'", ImageView.class);
+    target.btnConfirm = Utils.findRequiredViewAsType(source, R.id.btn_confirm, "field 'btnConfirm'", Button.class);
+    target.pbConfirm = Utils.findRequiredViewAsType(source, R.id.pb_confirm, "field 'pbConfirm'", ProgressBar.class);
+    target.etPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", EditText.class);
   }
 
   @Override

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.evvario.allyhealth.R;
@@ -223,16 +223,16 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
             });
             // Doctor card branch. getAppointmentId is called here without a null check, so it must
             // be non-null whenever these three values are set.
-            if (appointment.getWaitInfo() != null && appointment.getWaitInfo().getId() != null && appointment.getChiefComplaint() != null) {
+            if (appointment.getProvider() != null && appointment.getProvider().getId() != null && appointment.getChiefComplaint() != null) {
                 // Boolean.TRUE.equals treats a null flag as not ready.
                 if (Boolean.TRUE.equals(appointment.getProviderReady())) {
                     holder.firstAvailableLayout.setVisibility(View.GONE);
                     holder.dotMenu3.setVisibility(View.GONE);
-                    holder.callStatusText.setText("Your provider " + appointment.getWaitInfo().getProviderName() + " is waiting for you");
+                    holder.callStatusText.setText("Your provider " + appointment.getProvider().getFullName() + " is waiting for you");
                     // Selecting the view lets single-line marquee text scroll, if the layout
                     // enables it.
                     holder.callStatusText.setSelected(true);
-                    if (appointment.getAppointmentId().equalsIgnoreCase("video")) {
+                    if (appointment.getAppointmentBy().equalsIgnoreCase("video")) {
                         holder.startVideoCallButton.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -240,9 +240,9 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                     holder.callStatusText.setText("Upcoming appointment");
                 }
                 holder.chosenDocInfoLayout.setVisibility(View.VISIBLE);
-                String doctorImage = appointment.getWaitInfo().getImageUrl();
+                String doctorImage = appointment.getProvider().getPhotoUrl();
 
-                RequestOptions requestoptions = new RequestOptions().e().m(R.drawable.default_user_image).p0(new z(100));
+                RequestOptions requestoptions = new RequestOptions().clone().placeholder(R.drawable.default_user_image).transform(new RoundedCorners(100));
 
                 // The image is requested only while the view has no drawable, so a row that
                 // already shows an image keeps it on rebind.
@@ -253,8 +253,8 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(holder.doctorImage);
                 }
-                holder.doctorName.setText(appointment.getWaitInfo().getProviderName());
-                holder.doctorDescription.setText(appointment.getWaitInfo().getSpecialty() + ", " + appointment.getStartDate());
+                holder.doctorName.setText(appointment.getProvider().getFullName());
+                holder.doctorDescription.setText(appointment.getProvider().getSpeciality() + ", " + appointment.getStartDate());
                 if (appointment.getChiefComplaint() != null) {
                     // chiefComplaint must contain "T". The text before the first "T" is formatted
                     // as the date and the whole string as the time. Without a "T", indexOf returns
@@ -265,7 +265,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                 }
                 // For "phone", the doctor-will-call message replaces any status text set above,
                 // including the provider-waiting text.
-                if (appointment.getAppointmentId().equalsIgnoreCase("phone")) {
+                if (appointment.getAppointmentBy().equalsIgnoreCase("phone")) {
                     holder.callTypeIcon.setImageResource(R.drawable.audiocall_yellow_icon);
                     holder.callStatusText.setText(context.getString(R.string.doctor_will_call_msg));
                 } else {
@@ -273,18 +273,18 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                 }
             } else {
                 // First-available branch. The doctor card is hidden, and the waiting time is
-                // filled in only when getWaitInfo2 is present.
+                // filled in only when getWaitInfo is present.
                 holder.chosenDocInfoLayout.setVisibility(View.GONE);
                 holder.firstAvailableLayout.setVisibility(View.VISIBLE);
                 holder.firstAvailableTitle.setText(context.getString(R.string.upcoming_appointments));
 
-                if (appointment.getWaitInfo2() != null) {
-                    holder.averageWaitingText.setText(context.getString(R.string.average_waiting_time_xyz_text, appointment.getWaitInfo2().getWaitTime()));
+                if (appointment.getWaitInfo() != null) {
+                    holder.averageWaitingText.setText(context.getString(R.string.average_waiting_time_xyz_text, appointment.getWaitInfo().getAverageWaitTime()));
                 }
-                Log.d("checkingscee", "instantiateItem: " + appointment.getAppointmentId());
+                Log.d("checkingscee", "instantiateItem: " + appointment.getAppointmentBy());
                 // Only "phone" sets this icon, so any other id leaves the icon from the layout or
                 // from an earlier bind.
-                if (appointment.getAppointmentId() != null && appointment.getAppointmentId().equalsIgnoreCase("phone")) {
+                if (appointment.getAppointmentBy() != null && appointment.getAppointmentBy().equalsIgnoreCase("phone")) {
                     holder.firstAvailableCallIcon.setImageResource(R.drawable.audiocall_yellow_icon);
                 } else {
                     appointments.size();

@@ -102,20 +102,20 @@ public class CoBrandingFeatureAdapter extends RecyclerView.Adapter<CoBrandingFea
      */
     @Override
     public void onBindViewHolder(@NonNull FeatureViewHolder holder, int position) {
-        // headerColor must be a string Color.parseColor accepts, such as #RRGGBB or #AARRGGBB, or
-        // it throws IllegalArgumentException. getIcon must be a drawable resource id, and
-        // getPoints must be non-null.
+        // getSummary must be a string Color.parseColor accepts, such as #RRGGBB or #AARRGGBB, or
+        // it throws IllegalArgumentException. getDuration must be a drawable resource id, and
+        // getTags must be non-null.
         Topic feature = features.get(position);
         // Binds the main feature title
         holder.titleText.setText(feature.getTitle());
         // Binds the associated drawable icon
-        holder.titleIcon.setImageResource(feature.getIcon());
+        holder.titleIcon.setImageResource(feature.getDuration());
         // Binds the sub-heading text
-        holder.subHeadingText.setText(feature.getSubHeading());
+        holder.subHeadingText.setText(feature.getCategory());
         // Applies the dynamic color theme to the header layout
-        holder.headerLayout.setBackgroundColor(Color.parseColor(feature.getHeaderColor()));
+        holder.headerLayout.setBackgroundColor(Color.parseColor(feature.getSummary()));
         // Formats and binds the list of sub-points with bullets
-        holder.pointsText.setText(joinBullets(feature.getPoints()));
+        holder.pointsText.setText(joinBullets(feature.getTags()));
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.fragments.services.CareTeam;
@@ -15,7 +15,7 @@ import com.evvario.allyhealth.fragments.services.ServicesAll;
 /**
  * Dashboard tabs. The page index chooses the fragment.
  */
-public class DashboardTabsAdapter extends q {
+public class DashboardTabsAdapter extends FragmentPagerAdapter {
 
     private final String[] titles;
 

@@ -85,7 +85,7 @@ private final NameCountListener listener;
             holder.nameView.setTextColor(ContextCompat.getColor(context, R.color.darkGrey));
         }
 
-        requestOptions = requestOptions.e().m(R.drawable.default_user_image).f();
+        requestOptions = requestOptions.clone().placeholder(R.drawable.default_user_image).circleCrop();
 
         {
             // The row at selectedPosition shows only the parent marker. All other rows get an age
@@ -117,7 +117,7 @@ private final NameCountListener listener;
             public void onGlobalLayout() {
 
                 if (imageUrls.get(position) == null) {
-                    Glide.with(context).g().I0(ViewUtils.viewToBitmap(holder.defaultUserView)).into(holder.photoView);
+                    Glide.with(context).asBitmap().load(ViewUtils.viewToBitmap(holder.defaultUserView)).into(holder.photoView);
 
                     holder.defaultUserView.setVisibility(View.GONE);
                     holder.photoView.setVisibility(View.VISIBLE);

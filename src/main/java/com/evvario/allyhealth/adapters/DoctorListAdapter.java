@@ -15,7 +15,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.utils.constant.AgeCalculator;
 
@@ -168,10 +169,10 @@ public class DoctorListAdapter extends RecyclerView.Adapter<DoctorListAdapter.Do
         }
 
         // default_user_image is used as the placeholder while the photo loads.
-        com.bumptech.glide.r.f_2 requestOptions = new com.bumptech.glide.r.f_2()
-                .e()
-                .m(R.drawable.default_user_image)
-                .p0(new z(100));
+        RequestOptions requestOptions = new RequestOptions()
+                .clone()
+                .placeholder(R.drawable.default_user_image)
+                .transform(new RoundedCorners(100));
         Glide.with(context)
                 .load(doctors.get(position).getPhotoUrlAbsolute())
                 .apply(requestOptions)

@@ -92,7 +92,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
                 // re-bound by scrolling can be saved again while getPlaceholderCount() stays at 2
                 // or below.
                 if (trackingEnabled && faqStore.getPlaceholderCount() <= 2) {
-                    faqStore.saveFaq(new FaqItem(question, answer));
+                    faqStore.addExpertFaq(new FaqItem(question, answer));
                 }
 
                 // Disabling the row for 2000 ms ignores repeat taps, so a burst of taps opens
@@ -117,7 +117,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
                 faqStore = new FaqDatabaseHelper(context);
 
                 if (trackingEnabled && faqStore.getPlaceholderCount() <= 2) {
-                    faqStore.saveSpecialistFaq(new FaqItem(question, answer));
+                    faqStore.addSpecialistFaq(new FaqItem(question, answer));
                 }
 
                 holder.boundary.setOnClickListener(v -> {
@@ -139,7 +139,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
                 faqStore = new FaqDatabaseHelper(context);
 
                 if (trackingEnabled && faqStore.getPlaceholderCount() <= 2) {
-                    faqStore.saveWellnessFaq(new FaqItem(question, answer));
+                    faqStore.addWellnessFaq(new FaqItem(question, answer));
                 }
 
                 holder.boundary.setOnClickListener(v -> {
@@ -161,7 +161,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
                 faqStore = new FaqDatabaseHelper(context);
 
                 if (trackingEnabled && faqStore.getPlaceholderCount() <= 2) {
-                    faqStore.saveHealthcareFaq(new FaqItem(question, answer));
+                    faqStore.addHealthcareAdvFaq(new FaqItem(question, answer));
                 }
 
                 holder.boundary.setOnClickListener(v -> {
@@ -184,7 +184,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
                 faqStore = new FaqDatabaseHelper(context);
 
                 if (trackingEnabled && faqStore.getPlaceholderCount() <= 2) {
-                    faqStore.saveExpertFaq(new FaqItem(question, answer));
+                    faqStore.addCounsellorFaq(new FaqItem(question, answer));
                 }
                 break;
 
@@ -197,7 +197,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
                 faqStore = new FaqDatabaseHelper(context);
 
                 if (trackingEnabled && faqStore.getPlaceholderCount() <= 2) {
-                    faqStore.saveRaldafenFaq(new FaqItem(question, answer));
+                    faqStore.addDoctorFaq(new FaqItem(question, answer));
                 }
                 break;
 
@@ -257,7 +257,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
                 faqStore = new FaqDatabaseHelper(context);
 
                 if (trackingEnabled && faqStore.getPlaceholderCount() <= 2) {
-                    faqStore.saveHealthcareAdvFaq(new FaqItem(question, answer));
+                    faqStore.addMoreFaq(new FaqItem(question, answer));
                 }
 
                 bindClickListeners(holder);
@@ -273,7 +273,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
                 faqStore = new FaqDatabaseHelper(context);
 
                 if (trackingEnabled && faqStore.getPlaceholderCount() <= 2) {
-                    faqStore.saveSupportFaq(new FaqItem(question, answer));
+                    faqStore.addMedReductionFaq(new FaqItem(question, answer));
                 }
                 break;
 

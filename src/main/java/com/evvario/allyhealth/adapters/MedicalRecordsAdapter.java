@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 /**
- * Lists documents, and on a row click passes the value from holder.j() to the IndexListener.
+ * Lists documents, and on a row click passes the value from holder.getAdapterPosition() to the IndexListener.
  */
 public class MedicalRecordsAdapter extends RecyclerView.Adapter<MedicalRecordsAdapter.MedicalRecordViewHolder> {
 
@@ -61,16 +61,16 @@ public class MedicalRecordsAdapter extends RecyclerView.Adapter<MedicalRecordsAd
         SimpleDateFormat dateFormat = new SimpleDateFormat("d MMM yyyy");
 
         holder.tvFileInfo.setText(context.getString(R.string.record_by, record.getUploadBy(), dateFormat.format(record.parseUploadDate())));
-        holder.ltRoot.setOnClickListener(v -> itemListener.onIndexSelected(holder.j()));
+        holder.ltRoot.setOnClickListener(v -> itemListener.onIndexSelected(holder.getAdapterPosition()));
 
     }
 
     static class MedicalRecordViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.tvName)
         TextView tvName;
-        @BindView
+        @BindView(R.id.tvFileInfo)
         TextView tvFileInfo;
-        @BindView
+        @BindView(R.id.ltRoot)
         LinearLayout ltRoot;
 
         public MedicalRecordViewHolder(View itemView) {

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.utils.HealthUtils;
@@ -119,11 +119,11 @@ public class MessageChatAdapter extends RecyclerView.Adapter<MessageChatAdapter.
     @Override
     public void onBindViewHolder(@NonNull MessageViewHolder holder, int position) {
         // The client avatar is reloaded from imageUrl on every bind.
-        RequestOptions profileGlideRequestOption = new RequestOptions().e()
-                .m(R.drawable.default_user_image)
-                .p0(new z(500));
+        RequestOptions profileGlideRequestOption = new RequestOptions().clone()
+                .placeholder(R.drawable.default_user_image)
+                .transform(new RoundedCorners(500));
         Glide.with(context)
-                .g()
+                .asBitmap()
                 .load(imageUrl)
                 .apply(profileGlideRequestOption)
                 .into(holder.clientAvatar);
@@ -220,11 +220,11 @@ public class MessageChatAdapter extends RecyclerView.Adapter<MessageChatAdapter.
 
         int id = serverMessages.get(position).getSenderId();
 
-        RequestOptions requestOptions = new RequestOptions().e()
-                .m(R.drawable.default_user_image)
-                .p0(new z(100));
+        RequestOptions requestOptions = new RequestOptions().clone()
+                .placeholder(R.drawable.default_user_image)
+                .transform(new RoundedCorners(100));
         Glide.with(context)
-                .g()
+                .asBitmap()
                 .load(imageBytes)
                 .apply(requestOptions)
                 .into(holder.serverAvatar);

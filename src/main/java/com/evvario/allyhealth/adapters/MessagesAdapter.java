@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.utils.constant.Constants;
@@ -100,7 +100,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
             // branches.
             if (messages.get(position).getType() != null && messages.get(position).getType().equalsIgnoreCase("system_notifications")) {
                 holder.contentCard.setVisibility(View.VISIBLE);
-                Glide.t(context).g().M0(R.drawable.logo).G0(holder.profileImage);
+                Glide.with(context).asBitmap().load(R.drawable.logo).into(holder.profileImage);
                 // Only the text before the first "T" of createdAt is formatted, e.g. a value
                 // shaped yyyy-MM-ddTHH:mm:ss passes yyyy-MM-dd. createdAt must be non-null and
                 // contain a "T", or substring throws.
@@ -130,13 +130,13 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
                         if (messages.get(position).getProvider().getImage() != null) {
                             if (messages.get(position).getProvider().getImage().getData() != null) {
                                 byte[] imageBytes = Base64.decode(messages.get(position).getProvider().getImage().getData(), Base64.DEFAULT);
-                                RequestOptions requestOptions = new RequestOptions().e().m(R.drawable.default_user_image).p0(new z(100));
+                                RequestOptions requestOptions = new RequestOptions().clone().placeholder(R.drawable.default_user_image).transform(new RoundedCorners(100));
                                 Glide
-                                        .t(context)
-                                        .g()
-                                        .P0(imageBytes)
-                                        .b(requestOptions)
-                                        .G0(holder.profileImage);
+                                        .with(context)
+                                        .asBitmap()
+                                        .load(imageBytes)
+                                        .apply(requestOptions)
+                                        .into(holder.profileImage);
                             }
                         }
                     } catch (Exception ex) {
@@ -180,7 +180,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
             } else {
                 // Support rows always show the logo and are dated by updatedAt rather than
                 // createdAt; updatedAt must be non-null and contain a "T".
-                Glide.t(context).g().M0(R.drawable.logo).G0(holder.profileImage);
+                Glide.with(context).asBitmap().load(R.drawable.logo).into(holder.profileImage);
                 if (Constants.formatDate(messages.get(position).getUpdatedAt().substring(0, messages.get(position).getUpdatedAt().indexOf("T"))) != null) {
                     holder.statusText.setText(Constants.formatDate(messages.get(position).getUpdatedAt().substring(0, messages.get(position).getUpdatedAt().indexOf("T"))));
                 }

@@ -60,9 +60,11 @@ public class NearPharmaciesAdapter extends RecyclerView.Adapter<NearPharmaciesAd
         String cost;
         String pharmacyName;
         Clinic pharmacy = pharmacies.get(position);
+        // Clinic fields as FragNearPharmaciesPrescriptions fills them: distance holds the price,
+        // address the distance text, city the address and ratingCount the logo.
         // Price is formatted with two decimals in the default locale, e.g. 12.5 becomes "$12.50";
         // some locales use a comma as the separator.
-        cost = "$" + String.format("%.2f", pharmacy.getPrice());
+        cost = "$" + String.format("%.2f", pharmacy.getDistance());
         holder.costText.setText(cost);
         String distance;
         // A name shared by more than one clinic shows the multiple-locations text instead of a
@@ -71,7 +73,7 @@ public class NearPharmaciesAdapter extends RecyclerView.Adapter<NearPharmaciesAd
         if (pharmaciesByName.get(pharmacy.getName()).size() > 1) {
             distance = context.getString(R.string.multiple_locations);
         } else {
-            distance = pharmacy.getDistance() + " mi | " + pharmacy.getAddress();
+            distance = pharmacy.getAddress() + " mi | " + pharmacy.getCity();
         }
         holder.distanceText.setText(distance);
 
@@ -84,11 +86,11 @@ public class NearPharmaciesAdapter extends RecyclerView.Adapter<NearPharmaciesAd
             holder.lowestPriceLayout.setVisibility(View.INVISIBLE);
         }
 
-        // getLogo is a drawable resource id; 0 means no logo, and the name is shown instead.
-        if (pharmacy.getLogo() != 0) {
+        // getRatingCount holds the logo drawable resource id; 0 means no logo, and the name is shown instead.
+        if (pharmacy.getRatingCount() != 0) {
             holder.nameText.setVisibility(View.GONE);
             holder.logoImage.setVisibility(View.VISIBLE);
-            holder.logoImage.setImageDrawable(ContextCompat.getDrawable(context, pharmacy.getLogo()));
+            holder.logoImage.setImageDrawable(ContextCompat.getDrawable(context, pharmacy.getRatingCount()));
         } else {
             holder.nameText.setVisibility(View.VISIBLE);
             holder.logoImage.setVisibility(View.GONE);

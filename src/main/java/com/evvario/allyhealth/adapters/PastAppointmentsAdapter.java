@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.evvario.allyhealth.R;
 
@@ -74,39 +74,39 @@ public class PastAppointmentsAdapter extends RecyclerView.Adapter<PastAppointmen
 // and put the content for past appointments following the placeholder position and into the contextual row.
     @Override
     public void onBindViewHolder(@NonNull PastAppointmentsAdapter.AppointmentViewHolder holder, int position) {
-        // The provider must be non-null here, and so must its image below; only the image data is
+        // The physician must be non-null here, and so must its card below; only the image data is
         // checked for null.
-        holder.doctorNameText.setText(context.getString(R.string.provider_salutation, appointments.get(position).getProvider().getName()));
-        holder.visitTimeText.setText(context.getString(R.string.last_visit_by, appointments.get(position).getVisitTime()));
+        holder.doctorNameText.setText(context.getString(R.string.provider_salutation, appointments.get(position).getPhysician().getFullname()));
+        holder.visitTimeText.setText(context.getString(R.string.last_visit_by, appointments.get(position).getStartDate()));
 
         // Loads the provider's Base64 profile image with Glide
-        if (appointments.get(position).getProvider().getImage().getData() != null) {
+        if (appointments.get(position).getPhysician().getProviderCard().getPhotoInBinaryData() != null) {
             // The string value of the data is decoded as Base64. A malformed string makes
             // Base64.decode throw, and this method does not catch it.
-            byte[] imageBytes = Base64.decode(appointments.get(position).getProvider().getImage().getData().toString(), Base64.DEFAULT);
-            RequestOptions requestOptions = new RequestOptions().e().m(R.drawable.default_user_image).p0(new z(100));
+            byte[] imageBytes = Base64.decode(appointments.get(position).getPhysician().getProviderCard().getPhotoInBinaryData().toString(), Base64.DEFAULT);
+            RequestOptions requestOptions = new RequestOptions().clone().placeholder(R.drawable.default_user_image).transform(new RoundedCorners(100));
             Glide
-                    .t(context)
-                    .g()
-                    .P0(imageBytes)
-                    .b(requestOptions)
-                    .G0(holder.doctorImage);
+                    .with(context)
+                    .asBitmap()
+                    .load(imageBytes)
+                    .apply(requestOptions)
+                    .into(holder.doctorImage);
         }
         // Only an exact, case-sensitive "video" picks the video icon; any other value picks audio.
-        // A null callType throws.
-        if (appointments.get(position).getCallType().equals("video")) {
+        // A null consultation throws.
+        if (appointments.get(position).getConsultation().equals("video")) {
             holder.callTypeImage.setImageResource(R.drawable.videocall_yellow_icon);
         } else {
             holder.callTypeImage.setImageResource(R.drawable.audiocall_yellow_icon);
         }
 
-        // getSummary must be non-null.
-        holder.summaryText.setVisibility(appointments.get(position).getSummary().isAvailable() ? View.VISIBLE : View.GONE);
+        // getSoapNote must be non-null.
+        holder.summaryText.setVisibility(appointments.get(position).getSoapNote().isCompleted() ? View.VISIBLE : View.GONE);
         // The listener gets the position plus an action name, so the receiver must use the same
         // strings: consultationSummary, notes and claimsForm.
         holder.summaryText.setOnClickListener(view -> listener.onIndexNamed(position, "consultationSummary"));
         holder.notesText.setOnClickListener(view -> listener.onIndexNamed(position, "notes"));
-        holder.claimsFormText.setVisibility(appointments.get(position).getClaimsForm() != null && !appointments.get(position).getClaimsForm().isEmpty() ? View.VISIBLE : View.GONE);
+        holder.claimsFormText.setVisibility(appointments.get(position).getClaimFormUrl() != null && !appointments.get(position).getClaimFormUrl().isEmpty() ? View.VISIBLE : View.GONE);
         holder.claimsFormText.setOnClickListener(view -> listener.onIndexNamed(position, "claimsForm"));
         holder.notesText.setVisibility(Boolean.TRUE.equals(notesVisible.get(position)) ? View.VISIBLE : View.GONE);
         holder.claimsFormText.setVisibility(View.GONE);

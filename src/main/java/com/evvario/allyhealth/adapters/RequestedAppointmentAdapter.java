@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.utils.constant.AgeCalculator;
@@ -60,14 +60,14 @@ public class RequestedAppointmentAdapter extends RecyclerView.Adapter<RequestedA
         // Without a provider, the name, description and avatar keep whatever the recycled view
         // showed before.
         if (request.getProvider() != null) {
-            holder.doctorNameView.setText(request.getProvider().getName());
-            holder.descriptionView.setText(request.getProvider().getDescription());
+            holder.doctorNameView.setText(request.getProvider().getFullname());
+            holder.descriptionView.setText(request.getProvider().getSpecialty());
 
-            RequestOptions requestOptions = new RequestOptions().e()
-                    .m(R.drawable.default_user_image)
-                    .p0(new z(200));
+            RequestOptions requestOptions = new RequestOptions().clone()
+                    .placeholder(R.drawable.default_user_image)
+                    .transform(new RoundedCorners(200));
             Glide.with(context)
-                    .load(request.getProvider().getImageUrl())
+                    .load(request.getProvider().getPhotoUrl())
                     .apply(requestOptions)
                     .into(holder.avatarView);
         }
@@ -82,11 +82,11 @@ public class RequestedAppointmentAdapter extends RecyclerView.Adapter<RequestedA
             timeDate = AgeCalculator.formatDate(request.getRequestedDate()) + AgeCalculator.formatRequestedTime(request.getRequestedDate());
         } else if (request.getAppointmentStatus().equalsIgnoreCase("pending_patient_update")) {
             holder.confirmButton.setText(context.getString(R.string.confirm_appointment));
-            timeDate = AgeCalculator.formatDate(request.getPhysAvailability().getDateTime()) + AgeCalculator.formatSlotTime(request.getPhysAvailability().getDateTime());
+            timeDate = AgeCalculator.formatDate(request.getPhysAvailability().getStartDate()) + AgeCalculator.formatSlotTime(request.getPhysAvailability().getStartDate());
 
             // A past slot gets the missed-appointment text, the red strip and a hidden menu
             // button.
-            if (AgeCalculator.isPast(request.getPhysAvailability().getDateTime())) {
+            if (AgeCalculator.isPast(request.getPhysAvailability().getStartDate())) {
                 holder.statusView.setText(context.getString(R.string.missed_appointment));
                 holder.confirmButton.setBackgroundColor(context.getColor(R.color.colorBlue));
                 holder.stripView.setImageResource(R.drawable.red_strip);

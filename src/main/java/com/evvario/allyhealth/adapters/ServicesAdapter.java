@@ -91,7 +91,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.Servic
             holder.divider.setBackgroundColor(HealthUtils.parseColorOrDefault(aux.getTileColor(), R.color.primaryYellow));
 
             if (aux.getTileLogoUrl() != null) {
-                Glide.with(context).load(aux.getTileLogoUrl().getUrl()).into(holder.logoView);
+                Glide.with(context).load(aux.getTileLogoUrl().getFile()).into(holder.logoView);
             }
 
             holder.rootLayout.setOnClickListener(view ->

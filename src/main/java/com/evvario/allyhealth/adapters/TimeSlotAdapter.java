@@ -66,8 +66,8 @@ public class TimeSlotAdapter extends RecyclerView.Adapter<TimeSlotAdapter.TimeSl
                     if (selectedPosition != position) {
                         // The old row is touched only when Y returns non-null for
                         // selectedPosition, which is still -1 before the first pick.
-                        if (recyclerView.Y(selectedPosition) != null) {
-                            View selectedHolder = recyclerView.Y(selectedPosition).itemView;
+                        if (recyclerView.findViewHolderForAdapterPosition(selectedPosition) != null) {
+                            View selectedHolder = recyclerView.findViewHolderForAdapterPosition(selectedPosition).itemView;
                             TextView selectedTimeChangeBackground = selectedHolder.findViewById(R.id.time_slot);
                             selectedTimeChangeBackground.setBackgroundResource(R.drawable.unselected_bg);
                             selectedTimeChangeBackground.setTextColor(ContextCompat.getColor(context, R.color.cyan_dark));
@@ -78,9 +78,9 @@ public class TimeSlotAdapter extends RecyclerView.Adapter<TimeSlotAdapter.TimeSl
                         // tapped row.
                         selectedPosition = position;
 
-                        if (recyclerView.Y(selectedPosition) != null) {
+                        if (recyclerView.findViewHolderForAdapterPosition(selectedPosition) != null) {
 
-                            View selectedHolder = recyclerView.Y(selectedPosition).itemView;
+                            View selectedHolder = recyclerView.findViewHolderForAdapterPosition(selectedPosition).itemView;
                             TextView timeSlotChangeText = selectedHolder.findViewById(R.id.time_slot);
                             timeSlotChangeText.setBackgroundResource(R.drawable.selected_bg);
                             timeSlotChangeText.setTextColor(ContextCompat.getColor(context, R.color.white));

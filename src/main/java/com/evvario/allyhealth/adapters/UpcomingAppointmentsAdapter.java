@@ -68,7 +68,7 @@ public class UpcomingAppointmentsAdapter extends RecyclerView.Adapter<UpcomingAp
             // Reviewed entries branch on the provider status, compared ignoring case. Any other
             // status leaves timeLabel and appointmentTimeText as they were.
             if(appointments.get(position).isReviewed()){
-                if(appointments.get(position).getProvider().getStatus().equalsIgnoreCase("pending_provider_update")){
+                if(appointments.get(position).getAppointmentStatus().getText().equalsIgnoreCase("pending_provider_update")){
                     holder.timeLabel.setText(context.getString(R.string.remind_provider_query));
                     // The first-available and specific-time texts take the same two arguments: the
                     // trimmed start date and the preferred time.
@@ -77,23 +77,23 @@ public class UpcomingAppointmentsAdapter extends RecyclerView.Adapter<UpcomingAp
                     } else { /** pick from available times **/
                         holder.appointmentTimeText.setText(context.getString(R.string.appointment_request_text_not_first_available, AgeCalculator.formatDate(appointments.get(position).getStartDate()).trim(),appointments.get(position).getPreferredTime()));
                     }
-                } else if (appointments.get(position).getProvider().getStatus().equalsIgnoreCase("pending_patient_update")){
+                } else if (appointments.get(position).getAppointmentStatus().getText().equalsIgnoreCase("pending_patient_update")){
                     holder.timeLabel.setText(context.getString(R.string.confirm_appointment_request));
                     // With no getChiefComplaint value, the time text is not set in this branch.
                     if(appointments.get(position).getChiefComplaint() != null){
-                        holder.appointmentTimeText.setText(context.getString(R.string.appointment_request_pending_patient_update_text, appointments.get(position).getWaitInfo().getName(), AgeCalculator.formatDate(appointments.get(position).getChiefComplaint()), AgeCalculator.formatShortTime(appointments.get(position).getChiefComplaint())));
+                        holder.appointmentTimeText.setText(context.getString(R.string.appointment_request_pending_patient_update_text, appointments.get(position).getProvider().getFullName(), AgeCalculator.formatDate(appointments.get(position).getChiefComplaint()), AgeCalculator.formatShortTime(appointments.get(position).getChiefComplaint())));
                     }
                 }
                 holder.appointmentBanner.setOnClickListener(v->   listener.onIndexNamed(position, "goToMore")
                 );
             } else {
-                // With no id on getWaitInfo(), the row shows the scheduled label and an average
-                // wait. The figure comes from getWaitInfo2 when present, otherwise from the fixed
+                // With no provider id, the row shows the scheduled label and an average
+                // wait. The figure comes from getWaitInfo when present, otherwise from the fixed
                 // 20-minute text.
-                if(appointments.get(position).getWaitInfo().getId() == null){
+                if(appointments.get(position).getProvider().getId() == null){
                     holder.timeLabel.setText(context.getString(R.string.appointment_scheduled));
-                    if(appointments.get(position).getWaitInfo2() != null ){
-                        holder.appointmentTimeText.setText(context.getString(R.string.average_waiting_time_xyz_text, appointments.get(position).getWaitInfo2().getAverageWaitTime()));
+                    if(appointments.get(position).getWaitInfo() != null ){
+                        holder.appointmentTimeText.setText(context.getString(R.string.average_waiting_time_xyz_text, appointments.get(position).getWaitInfo().getAverageWaitTime()));
                     } else {
                         holder.appointmentTimeText.setText(context.getString(R.string.average_waiting_time_20mins_text));
                     }
@@ -108,15 +108,15 @@ public class UpcomingAppointmentsAdapter extends RecyclerView.Adapter<UpcomingAp
                     if(appointments.get(position).getProviderReady() != null && appointments.get(position).getProviderReady()) {
                         // Only "video", in any case, gets the provider-waiting wording. Every
                         // other id gets the will-call wording.
-                        if(appointments.get(position).getAppointmentId().equalsIgnoreCase("video")) {
-                            holder.timeLabel.setText(context.getString(R.string.provider_is_waiting, appointments.get(position).getWaitInfo().getName()));
+                        if(appointments.get(position).getAppointmentBy().equalsIgnoreCase("video")) {
+                            holder.timeLabel.setText(context.getString(R.string.provider_is_waiting, appointments.get(position).getProvider().getFullName()));
                         } else {
-                            holder.timeLabel.setText(context.getString(R.string.provider_will_call, appointments.get(position).getWaitInfo().getName()));
+                            holder.timeLabel.setText(context.getString(R.string.provider_will_call, appointments.get(position).getProvider().getFullName()));
                         }
                         holder.appointmentBanner.setOnClickListener(v-> listener.onIndexNamed(position, "start_appointment"));
 
                     } else {
-                        holder.timeLabel.setText(context.getString(R.string.appointment_scheduled_on, appointments.get(position).getWaitInfo().getName())) ;
+                        holder.timeLabel.setText(context.getString(R.string.appointment_scheduled_on, appointments.get(position).getProvider().getFullName())) ;
                         holder.appointmentBanner.setOnClickListener(v-> listener.onIndexNamed(position, "upcoming_appointment"));
 
                     }
@@ -127,8 +127,8 @@ public class UpcomingAppointmentsAdapter extends RecyclerView.Adapter<UpcomingAp
             }
             // "Video" in any case gives the video icon, and any other non-null id gives the audio
             // icon. A null id hides the icon.
-            if(appointments.get(position).getAppointmentId() != null) {
-                holder.callTypeIcon.setImageDrawable(appointments.get(position).getAppointmentId().equalsIgnoreCase("Video") ? ContextCompat.getDrawable(context, R.drawable.videocall_yellow_icon) : ContextCompat.getDrawable(context, R.drawable.audiocall_yellow_icon));
+            if(appointments.get(position).getAppointmentBy() != null) {
+                holder.callTypeIcon.setImageDrawable(appointments.get(position).getAppointmentBy().equalsIgnoreCase("Video") ? ContextCompat.getDrawable(context, R.drawable.videocall_yellow_icon) : ContextCompat.getDrawable(context, R.drawable.audiocall_yellow_icon));
             } else {
                 holder.callTypeIcon.setVisibility(View.GONE);
             }

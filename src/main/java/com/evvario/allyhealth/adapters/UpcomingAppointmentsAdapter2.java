@@ -14,7 +14,8 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.chauthai.swipereveallayout.ViewBinderHelper;
 import com.evvario.allyhealth.R;
@@ -59,7 +60,7 @@ public class UpcomingAppointmentsAdapter2 extends RecyclerView.Adapter<UpcomingA
     public void onBindViewHolder(@NonNull UpcomingAppointmentCardViewHolder holder, int position) {
         // With no name, the name view is hidden and the description moves below the photo. The
         // photo's bottom margin is set to 0 and the description's top margin to 24 pixels.
-        if (appointments.get(position).getWaitInfo().getName() == null) {
+        if (appointments.get(position).getProvider().getFullName() == null) {
             holder.doctorNameText.setVisibility(View.GONE);
             RelativeLayout.LayoutParams descriptionParams = (RelativeLayout.LayoutParams) holder.switchToPhoneText.getLayoutParams();
             descriptionParams.addRule(RelativeLayout.BELOW, holder.doctorPicView.getId());
@@ -71,21 +72,21 @@ public class UpcomingAppointmentsAdapter2 extends RecyclerView.Adapter<UpcomingA
             doctorDescriptionParams.topMargin = 24;
             holder.doctorDescriptionText.setLayoutParams(doctorDescriptionParams);
         } else
-            holder.doctorNameText.setText(appointments.get(position).getWaitInfo().getName());
+            holder.doctorNameText.setText(appointments.get(position).getProvider().getFullName());
 
-        holder.doctorDescriptionText.setText(appointments.get(position).getWaitInfo().getDescription());
+        holder.doctorDescriptionText.setText(appointments.get(position).getProvider().getSpeciality());
         // The date and time strings are joined directly, with no separator added here.
         holder.appointmentTimeText.setText(AgeCalculator.formatDate(appointments.get(position).getChiefComplaint())+AgeCalculator.formatTime(appointments.get(position).getChiefComplaint()));
-        com.bumptech.glide.r.f_2 requestOptions = new com.bumptech.glide.r.f_2()
-                .e()
-                .m(R.drawable.default_user_image)
-                .p0(new z(200));
+        RequestOptions requestOptions = new RequestOptions()
+                .clone()
+                .placeholder(R.drawable.default_user_image)
+                .transform(new RoundedCorners(200));
         Glide.with(context)
-                .load(appointments.get(position).getWaitInfo().getPhotoUrl())
+                .load(appointments.get(position).getProvider().getPhotoUrl())
                 .apply(requestOptions)
                 .into(holder.doctorPicView);
         // This compare is case-sensitive: only the exact "video" gets the video icon.
-        if (appointments.get(position).getAppointmentId().equals("video"))
+        if (appointments.get(position).getAppointmentBy().equals("video"))
             {holder.callTypeIcon.setImageResource(R.drawable.videocall_yellow_icon) ;
             // The switch-to-phone text stays only when getProviderReady is exactly FALSE and
             // getOnWaitingRoom is exactly TRUE. A null in either hides it.

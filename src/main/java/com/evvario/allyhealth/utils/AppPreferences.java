@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.evvario.allyhealth.R;
 
 import app.member.model.MemberProfileResponse;
+import app.provider.model.InsuranceInfo;
 import app.provider.model.PatientProfile;
 import app.provider.model.PatientUser;
 import d.d.a.g.booking.provider.Provider;
@@ -656,6 +657,11 @@ public class AppPreferences {
         editor.commit();
     }
 
+    public String getUcmsBaseUrl() {
+
+        return prefs.getString("ucmsBaseUrl", null);
+    }
+
     public void setProfileImage(String imageUrl) {
 
         editor.putString("profile_image", imageUrl);
@@ -897,7 +903,54 @@ public class AppPreferences {
         editor.commit();
     }
 
+    public void setDevelopmentMode(boolean developmentMode) {
+        editor.putBoolean("developmentMode", developmentMode);
+        editor.commit();
+    }
+
     public boolean getLogin() {
         return prefs.getBoolean("login", false);
+    }
+
+    public void setCobranding(boolean cobranding) {
+        editor.putBoolean("cobranding", cobranding);
+        editor.commit();
+    }
+
+    public boolean isCobranding() {
+        return prefs.getBoolean("cobranding", false);
+    }
+
+    public void setBrandingVersion(Long brandingVersion) {
+        // A null argument throws NullPointerException when it is unboxed.
+        editor.putLong("brandingVersion", brandingVersion);
+        editor.commit();
+    }
+
+    public void setDoctorServiceEnabled(boolean doctorServiceEnabled) {
+        editor.putBoolean("doctorServiceEnabled", doctorServiceEnabled);
+        editor.commit();
+    }
+
+    public void setGroupNumber(String groupNumber) {
+        editor.putString("groupNumber", groupNumber);
+        editor.commit();
+    }
+
+    public void setPatientInsurance(InsuranceInfo patientInsurance) {
+        Gson gson = new Gson();
+        editor.putString("patientInsurance", gson.toJson(patientInsurance));
+        editor.commit();
+    }
+
+    public void clearPatientInsurance() {
+        editor.remove("patientInsurance");
+        editor.commit();
+    }
+
+    public void setCreditBalance(Double creditBalance) {
+        // Stored as a float; a null argument throws NullPointerException.
+        editor.putFloat("creditBalance", creditBalance.floatValue());
+        editor.commit();
     }
 }

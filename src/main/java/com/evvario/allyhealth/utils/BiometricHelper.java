@@ -34,8 +34,8 @@ public class BiometricHelper {
         BiometricPrompt biometricPrompt = new BiometricPrompt(activity, mainExecutor, callback);
 
         BiometricPrompt.PromptInfo.Builder promptInfoBuilder = new BiometricPrompt.PromptInfo.Builder();
-        promptInfoBuilder.c(isLogin ? "Login" : "Register");
-        promptInfoBuilder.b("Cancel");
+        promptInfoBuilder.setTitle(isLogin ? "Login" : "Register");
+        promptInfoBuilder.setNegativeButtonText("Cancel");
         BiometricPrompt.PromptInfo promptInfo =  promptInfoBuilder.build();
 
         biometricPrompt.authenticate(promptInfo);

@@ -79,8 +79,8 @@ public class PageIndicatorDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.i(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
 
         RecyclerView.Adapter adapter = parent.getAdapter();
         // The parent must have an adapter and a LinearLayoutManager whenever it draws.
@@ -100,7 +100,7 @@ public class PageIndicatorDecoration extends RecyclerView.ItemDecoration {
 
         // find active page (which should be highlighted)
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-        int activePosition = layoutManager.t2();
+        int activePosition = layoutManager.findFirstVisibleItemPosition();
         if (activePosition == RecyclerView.NO_POSITION) {
             // Inactive dots are already drawn, so without a position only the highlight is
             // skipped.
@@ -109,7 +109,7 @@ public class PageIndicatorDecoration extends RecyclerView.ItemDecoration {
 
         // find offset of active page (if the user is scrolling)
         int activeChildView = activePosition;
-        View activeChild = layoutManager.Y(activeChildView);
+        View activeChild = layoutManager.findViewByPosition(activeChildView);
         int left = activeChild.getLeft();
         int width = activeChild.getWidth();
 

@@ -39,7 +39,6 @@ import app.callback.ActionListener;
 import app.network.RetrofitClient;
 import app.patient.PatientApiClient;
 import app.provider.model.AppointmentRequest;
-import app.shared.core.service.ServiceClient;
 import app.network.ucms.UcmsClient;
 
 import java.text.DateFormat;
@@ -351,7 +350,7 @@ public class ThemeUtils {
                 ConsultationConfig.getInstance().setSubtitle("https://rest-api.raldafen.com/");
                 preferenceStore.setEndPointUrl("https://api.care-portal.example/api/v3/");
                 ConsultationConfig.getInstance().setTitle("https://api.care-portal.example/api/v3/");
-                preferenceStore.setUcmsBaseUrl("https://ucmsapioffline.workplaceoptions.com/");
+                preferenceStore.setRaldaFenUcmsBaseUrl("https://ucmsapioffline.workplaceoptions.com/");
                 ConsultationConfig.getInstance().setHotline("https://ucmsapioffline.workplaceoptions.com/");
                 preferenceStore.setPowerFlexBaseUrl("https://www.powerflexweb.com/");
                 ConsultationConfig.getInstance().setSupportEmail("https://www.powerflexweb.com/");
@@ -361,9 +360,9 @@ public class ThemeUtils {
                 // clients are created after the new values are written.
                 PatientApiClient.rebuild();
                 ApiClient.recreateClient();
-                UcmsClient.resetRetrofit();
+                UcmsClient.reinitialize();
                 RetrofitClient.resetClient();
-                ServiceClient.resetRetrofit();
+                app.network.api.ApiClient.reinitialize();
             }
         }
     }

@@ -41,11 +41,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import o.c_2;
+import rx.Observer;
 
 /**
  * Chat screen for one conversation. It polls the conversation list every 5 seconds, shows the
@@ -64,27 +64,27 @@ public class IcyChatMessage extends BaseActivity implements TextWatcher {
       return intent;
    }
 
-   @BindView
+   @BindView(R.id.enter_message_text)
    CustomEditText etMessageText;
-   @BindView
+   @BindView(R.id.iv_back)
    ImageView ivBack;
-   @BindView
+   @BindView(R.id.iv_send_icon)
    ImageView ivSendIcon;
-   @BindView
+   @BindView(R.id.lotte_send_message)
    LottieAnimationView lottieSendMessage;
-   @BindView
+   @BindView(R.id.progress_bar_icy_chat)
    ProgressBar progressBarIcyChat;
-   @BindView
+   @BindView(R.id.layout_)
    LinearLayout replayLayout;
-   @BindView
+   @BindView(R.id.send_chat_message)
    RelativeLayout rlSendMessage;
-   @BindView
+   @BindView(R.id.chat_recyclerView)
    RecyclerView rvMessageRecordList;
-   @BindView
+   @BindView(R.id.tv_end_conversation)
    TextView tvClosedConversation;
-   @BindView
+   @BindView(R.id.tv_not_allowed_to_replay)
    TextView tvConversationComplete;
-   @BindView
+   @BindView(R.id.tv_provider_name)
    TextView tvProviderName;
    /**
     * Filled only from the matching conversation; displayConversation clears and refills it on each
@@ -111,13 +111,13 @@ public class IcyChatMessage extends BaseActivity implements TextWatcher {
     * Throwable is only logged, so a failed poll leaves the screen unchanged.
     */
    private void fetchMessages() {
-      RetrofitClient.ApiClient.getConversations(this.clientId, this.session.getWpoEmail(), this.clientSecret, 1).l(o.p.a.b()).e(o.j.b.a.a()).i(new c_2<r<ConversationListResponse>>() {
+      RetrofitClient.apiService.getAllSpecialistConversations(this.clientId, this.session.getWpoEmail(), this.clientSecret, 1).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Response<ConversationListResponse>>() {
          @Override
-         public void b() {
+         public void onCompleted() {
          }
 
          @Override
-         public void a(Throwable throwable) {
+         public void onError(Throwable throwable) {
             StringBuilder builder = new StringBuilder();
             builder.append("Throwable: ");
             builder.append(throwable.getLocalizedMessage());
@@ -125,12 +125,12 @@ public class IcyChatMessage extends BaseActivity implements TextWatcher {
          }
 
          @Override
-         public void c(r<ConversationListResponse> response) {
-            if (response.e()) {
+         public void onNext(Response<ConversationListResponse> response) {
+            if (response.isSuccessful()) {
                IcyChatMessage.this.progressBarIcyChat.setVisibility(View.GONE);
                IcyChatMessage.this.conversations.clear();
                // The whole list is replaced by the latest response rather than merged.
-               IcyChatMessage.this.conversations = (response.a()).getRecordList();
+               IcyChatMessage.this.conversations = (response.body()).getRecordList();
                IcyChatMessage activity = IcyChatMessage.this;
                activity.displayConversation(activity.conversations);
             }
@@ -166,9 +166,9 @@ public class IcyChatMessage extends BaseActivity implements TextWatcher {
          params.put("prevMsgId", this.prevMessageId);
          this.ivSendIcon.setVisibility(View.GONE);
          this.lottieSendMessage.setVisibility(View.VISIBLE);
-         RetrofitClient.ApiClient.sendChatMessage(this.clientId, params).K0(new d_2<Object>() {
+         RetrofitClient.apiService.addSpecialistConversation(this.clientId, params).enqueue(new Callback<Object>() {
             @Override
-            public void b(b_2<Object> call, Throwable throwable) {
+            public void onFailure(Call<Object> call, Throwable throwable) {
                // After a Throwable the icon comes back at once, without the 6-second wait.
                IcyChatMessage.this.lottieSendMessage.setVisibility(View.GONE);
                IcyChatMessage.this.ivSendIcon.setVisibility(View.VISIBLE);
@@ -178,8 +178,8 @@ public class IcyChatMessage extends BaseActivity implements TextWatcher {
                Log.d("chekpositiojnapi", builder.toString());
             }
             @Override
-            public void a(b_2<Object> call, r<Object> response) {
-               if (response.e()) {
+            public void onResponse(Call<Object> call, Response<Object> response) {
+               if (response.isSuccessful()) {
                    // On either outcome the field and icon reset after 6000 ms, keeping the
                    // animation visible meanwhile.
                    new Handler(Looper.myLooper()).postDelayed(new Runnable() {
@@ -238,7 +238,7 @@ public class IcyChatMessage extends BaseActivity implements TextWatcher {
                 // A new adapter is built on every poll, so the list is rebuilt each time.
                 this.messageAdapter = new ChatMessageAdapter(this, this.messages, this.providerId);
                 this.rvMessageRecordList.setAdapter(this.messageAdapter);
-               layoutManager.R1(this.messages.size() - 1);
+               layoutManager.scrollToPosition(this.messages.size() - 1);
             }
             break;
          }
@@ -280,14 +280,14 @@ public class IcyChatMessage extends BaseActivity implements TextWatcher {
       params.put("email", this.session.getWpoEmail());
       params.put("passcode", this.clientSecret);
       params.put("convid", this.conversationId);
-      RetrofitClient.ApiClient.closeConversation(this.clientId, params).K0(new d_2<Object>() {
+      RetrofitClient.apiService.closeSpecialistConversation(this.clientId, params).enqueue(new Callback<Object>() {
          @Override
-         public void b(b_2<Object> call, Throwable throwable) {
+         public void onFailure(Call<Object> call, Throwable throwable) {
          }
 
          @Override
-         public void a(b_2<Object> call, r<Object> response) {
-            if (response.e()) {
+         public void onResponse(Call<Object> call, Response<Object> response) {
+            if (response.isSuccessful()) {
                IcyChatMessage.this.onBackPressed();
             }
 

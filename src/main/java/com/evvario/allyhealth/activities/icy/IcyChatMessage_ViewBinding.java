@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.evvario.allyhealth.R;
@@ -26,17 +26,17 @@ public class IcyChatMessage_ViewBinding implements Unbinder {
       this.target = target;
       // Each lookup pairs a layout id with a field name and type. A missing or wrong view fails
       // here, before the screen is used.
-      target.rvMessageRecordList = c_2.c(view, R.id.chat_recyclerView, "field 'rvMessageRecordList'", RecyclerView.class);
-      target.tvProviderName = c_2.c(view, R.id.tv_provider_name, "field 'tvProviderName'", TextView.class);
-      target.ivBack = c_2.c(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-      target.rlSendMessage = c_2.c(view, R.id.send_chat_message, "field 'rlSendMessage'", RelativeLayout.class);
-      target.etMessageText = c_2.c(view, R.id.enter_message_text, "field 'etMessageText'", CustomEditText.class);
-      target.replayLayout = c_2.c(view, R.id.layout_, "field 'replayLayout'", LinearLayout.class);
-      target.lottieSendMessage = c_2.c(view, R.id.lotte_send_message, "field 'lottieSendMessage'", LottieAnimationView.class);
-      target.ivSendIcon = c_2.c(view, R.id.iv_send_icon, "field 'ivSendIcon'", ImageView.class);
-      target.progressBarIcyChat = c_2.c(view, R.id.progress_bar_icy_chat, "field 'progressBarIcyChat'", ProgressBar.class);
-      target.tvConversationComplete = c_2.c(view, R.id.tv_not_allowed_to_replay, "field 'tvConversationComplete'", TextView.class);
-      target.tvClosedConversation = c_2.c(view, R.id.tv_end_conversation, "field 'tvClosedConversation'", TextView.class);
+      target.rvMessageRecordList = Utils.findRequiredViewAsType(view, R.id.chat_recyclerView, "field 'rvMessageRecordList'", RecyclerView.class);
+      target.tvProviderName = Utils.findRequiredViewAsType(view, R.id.tv_provider_name, "field 'tvProviderName'", TextView.class);
+      target.ivBack = Utils.findRequiredViewAsType(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+      target.rlSendMessage = Utils.findRequiredViewAsType(view, R.id.send_chat_message, "field 'rlSendMessage'", RelativeLayout.class);
+      target.etMessageText = Utils.findRequiredViewAsType(view, R.id.enter_message_text, "field 'etMessageText'", CustomEditText.class);
+      target.replayLayout = Utils.findRequiredViewAsType(view, R.id.layout_, "field 'replayLayout'", LinearLayout.class);
+      target.lottieSendMessage = Utils.findRequiredViewAsType(view, R.id.lotte_send_message, "field 'lottieSendMessage'", LottieAnimationView.class);
+      target.ivSendIcon = Utils.findRequiredViewAsType(view, R.id.iv_send_icon, "field 'ivSendIcon'", ImageView.class);
+      target.progressBarIcyChat = Utils.findRequiredViewAsType(view, R.id.progress_bar_icy_chat, "field 'progressBarIcyChat'", ProgressBar.class);
+      target.tvConversationComplete = Utils.findRequiredViewAsType(view, R.id.tv_not_allowed_to_replay, "field 'tvConversationComplete'", TextView.class);
+      target.tvClosedConversation = Utils.findRequiredViewAsType(view, R.id.tv_end_conversation, "field 'tvClosedConversation'", TextView.class);
    }
 
    @Override

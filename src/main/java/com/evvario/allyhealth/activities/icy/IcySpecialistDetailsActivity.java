@@ -120,7 +120,7 @@ public class IcySpecialistDetailsActivity extends SecureApiActivity implements I
         requestBody.put("subject", subject);
         requestBody.put("convId", 0);
         requestBody.put("prevMsgId", 0);
-        Call<Object> call = RetrofitClient.apiService.sendSpecialistMessage(clientId, requestBody);
+        Call<Object> call = RetrofitClient.apiService.addSpecialistConversation(clientId, requestBody);
         call.enqueue(new Callback<Object>() {
 
             @Override
@@ -151,11 +151,11 @@ public class IcySpecialistDetailsActivity extends SecureApiActivity implements I
     private void loadSpecialists(int page) {
         if (page == 1) {
             specialistShimmerFrameLayout.setVisibility(View.VISIBLE);
-            specialistShimmerFrameLayout.c();
+            specialistShimmerFrameLayout.startShimmer();
         } else if (page > 1) {
             progressBarPagination.setVisibility(View.VISIBLE);
         }
-        Call<ProviderListResponse> providerResponse = RetrofitClient.apiService.getSpecialists(clientId, userSession.getWpoEmail(), page, clientSecret);
+        Call<ProviderListResponse> providerResponse = RetrofitClient.apiService.getSpecialistDetails(clientId, userSession.getWpoEmail(), page, clientSecret);
         providerResponse.enqueue(new Callback<ProviderListResponse>() {
 
             @Override
@@ -170,7 +170,7 @@ public class IcySpecialistDetailsActivity extends SecureApiActivity implements I
                         specialists.addAll(response.body().getRecordList());
                     }
                     specialistShimmerFrameLayout.setVisibility(View.GONE);
-                    specialistShimmerFrameLayout.d();
+                    specialistShimmerFrameLayout.stopShimmer();
                     progressBarPagination.setVisibility(View.GONE);
                     // Pagination is re-armed only here, so after an error response canPaginate
                     // stays false and no further page loads.
@@ -180,7 +180,7 @@ public class IcySpecialistDetailsActivity extends SecureApiActivity implements I
                 } else {
                     progressBar.setVisibility(View.GONE);
                     specialistShimmerFrameLayout.setVisibility(View.GONE);
-                    specialistShimmerFrameLayout.d();
+                    specialistShimmerFrameLayout.stopShimmer();
                     try {
                         // The error body is read as JSON with a "Message" field. A parse failure
                         // or a missing field falls through to a toast showing the exception text.
@@ -282,7 +282,7 @@ public class IcySpecialistDetailsActivity extends SecureApiActivity implements I
         }
         // onLoadMore asks for the next page only when the previous load succeeded and the server
         // has not marked the list complete.
-        rvSpecialistDetails.l(new EndlessScrollListener(layoutManager) {
+        rvSpecialistDetails.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore() {
                 if (canPaginate && !isLastPage) {
@@ -340,7 +340,7 @@ public class IcySpecialistDetailsActivity extends SecureApiActivity implements I
                     specialists.get(i).setSelected(false);
                 }
             }
-            specialistAdapter.k();
+            specialistAdapter.notifyDataSetChanged();
         }
     }
 

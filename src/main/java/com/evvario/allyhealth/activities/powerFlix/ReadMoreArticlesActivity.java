@@ -25,7 +25,7 @@ import app.article.model.ModuleEntry;
 import app.article.model.ModuleListResponse;
 import app.article.model.TermCategory;
 import app.article.model.TermListResponse;
-import app.health.core.api.ApiClient;
+import app.network.api.ApiClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -74,7 +74,7 @@ public class ReadMoreArticlesActivity extends SecureApiActivity implements Index
         requestBody.put("api_id", "YOUR_API_ID");
         requestBody.put("id_language", "en-us");
 
-        Call<TermListResponse> call = ApiClient.api.getCategories(requestBody);
+        Call<TermListResponse> call = ApiClient.api.fetchCategories(requestBody);
         call.enqueue(new Callback<TermListResponse>() {
             @Override
             public void onResponse(Call<TermListResponse> call, Response<TermListResponse> response) {
@@ -104,7 +104,7 @@ public class ReadMoreArticlesActivity extends SecureApiActivity implements Index
         requestBody.put("token", "YOUR_API_TOKEN");
         requestBody.put("api_id", "YOUR_API_ID");
 
-        Call<ModuleListResponse> call = ApiClient.api.getModules(requestBody);
+        Call<ModuleListResponse> call = ApiClient.api.fetchModules(requestBody);
         call.enqueue(new Callback<ModuleListResponse>() {
             @Override
             public void onResponse(Call<ModuleListResponse> call, Response<ModuleListResponse> response) {
@@ -155,7 +155,7 @@ public class ReadMoreArticlesActivity extends SecureApiActivity implements Index
                 articleAdapter = new ArticleTilesAdapter(this, filteredArticles, this, categoryImages, id_module, findCategoryImage(id_module));
                 rvCategory.setLayoutManager(layoutManager);
                 rvCategory.setAdapter(articleAdapter);
-                articleAdapter.k();
+                articleAdapter.notifyDataSetChanged();
             }
         }
 
@@ -286,7 +286,7 @@ public class ReadMoreArticlesActivity extends SecureApiActivity implements Index
         }
         // moduleAdapter is set only in setModules, so this call requires the modules to have
         // loaded.
-        moduleAdapter.k();
+        moduleAdapter.notifyDataSetChanged();
     }
 
     private void initViews() {

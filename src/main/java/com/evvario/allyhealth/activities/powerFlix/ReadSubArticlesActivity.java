@@ -39,11 +39,11 @@ import org.json.JSONObject;
 public class ReadSubArticlesActivity extends SecureApiActivity {
     private String categoryId;
     private ContentTilesAdapter subArticlesAdapter;
-    @BindView
+    @BindView(R.id.rv_sub_articles)
     RecyclerView rvSubArticles;
-    @BindView
+    @BindView(R.id.progress_bar_sub_articles)
     ProgressBar progressBarSubArticles;
-    @BindView
+    @BindView(R.id.iv_back)
     ImageView ivBack;
     private int[] iconResIds;
     private int iconPosition=0;
@@ -173,7 +173,7 @@ public class ReadSubArticlesActivity extends SecureApiActivity {
         params.put("order_direction", "asc");
 
 
-        ApiClient.api.getContentList(params)
+        ApiClient.api.fetchContent(params)
                 .enqueue(new Callback<ContentReferenceListResponse>() {
                     @Override
                     public void onResponse(Call<ContentReferenceListResponse> call,

@@ -25,13 +25,13 @@ import com.evvario.allyhealth.utils.PreferenceStore;
  */
 public class UcmsServiceActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.consultation_img)
     ImageView consultationImg;
-    @BindView
+    @BindView(R.id.consultation_header)
     TextView consultationHeader;
-    @BindView
+    @BindView(R.id.view1)
     View view1;
-    @BindView
+    @BindView(R.id.view2)
     View view2;
 
     private int containerDepth;
@@ -78,13 +78,13 @@ public class UcmsServiceActivity extends AppCompatActivity {
         highlightStep(stepCount);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.r(R.id.service_fragment_container, fragment);
+        transaction.replace(R.id.service_fragment_container, fragment);
         // While containerDepth is 0 this branch is skipped.
-        if (containerDepth != 0 && !fragmentManager.h0().contains(fragment)) {
-            transaction.g(null);
+        if (containerDepth != 0 && !fragmentManager.getFragments().contains(fragment)) {
+            transaction.addToBackStack(null);
         }
 
-        transaction.i();
+        transaction.commit();
     }
 
 }

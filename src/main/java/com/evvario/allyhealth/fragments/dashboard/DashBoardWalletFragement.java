@@ -74,13 +74,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k.a0;
-import k.b0;
-import k.f0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Wallet screen with two card stacks. featureCardStackLayout shows the first card alone and
@@ -180,9 +180,9 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
    */
   private void openAddCardScreen(InsuranceCard item) {
     try {
-      Intent i = new Intent(D(), AddCardActivity.class);
-      i.putExtra("walletCardTypes", dashboardActivity.getTenantName());
-      i.putExtra("walletProviderTypes", dashboardActivity.getUserNameHint());
+      Intent i = new Intent(getContext(), AddCardActivity.class);
+      i.putExtra("walletCardTypes", dashboardActivity.getTenant());
+      i.putExtra("walletProviderTypes", dashboardActivity.getUserName());
       if (item != null) i.putExtra("walletCardString", new Gson().toJson(item));
       startActivityForResult(i, 157);
     } catch (Exception e) {
@@ -195,8 +195,8 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
    * only when all three permissions are granted. It uses the document picker for documents and the
    * gallery otherwise.
    */
-  @Override public void P0(int i, String[] strArr, int[] iArr) {
-    super.P0(i, strArr, iArr);
+  @Override public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    super.onRequestPermissionsResult(i, strArr, iArr);
     if (i == 222) {
       if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED
           && iArr[1] == PackageManager.PERMISSION_GRANTED
@@ -206,12 +206,12 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
     }
   }
 
-  @Override public View z0(LayoutInflater inflater, ViewGroup container,
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View frag = inflater.inflate(R.layout.frag_dash_wallet, container, false);
     try {
       unbinder = ButterKnife.bind(this, frag);
-      dashboardActivity = (DashboardActivity) u();
+      dashboardActivity = (DashboardActivity) getActivity();
       // A null host skips all setup, and the views stay as inflated.
       if (dashboardActivity != null) {
         // Built once; every request in this class sends this value.
@@ -221,9 +221,9 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
 
         confirmDialog = ErrorDialogManager.getInstance(dashboardActivity);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(u());
-        layoutManager.W2(LinearLayoutManager.VERTICAL);
-        List<InsuranceCard> providerItems = dashboardActivity.getProviders();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        List<InsuranceCard> providerItems = dashboardActivity.getPreviewAvailableDates();
         cards.clear();
         cards.addAll(providerItems);
         // Must run before the first card is split off. setupAdapters builds frontSideFlags and the
@@ -316,13 +316,13 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
   /**
    * Releases the views bound in z0.
    */
-  @Override public void C0() {
-    super.C0();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     unbinder.unbind();
   }
 
-  @Override public void Q0() {
-    super.Q0();
+  @Override public void onResume() {
+    super.onResume();
     if (dashboardActivity != null) {
       dashboardActivity.setBackButtonVisible(false);
     }
@@ -383,24 +383,24 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
         requestPermissions(permissions, 222);
         permissionRequested = true;
       } else {
-        confirmDialog.showDialog(W(R.string.grant_camera_and_files_access_msg),
+        confirmDialog.showDialog(getString(R.string.grant_camera_and_files_access_msg),
             "FragAddCardPermission", new ActionListener() {
               @Override public void onPrimaryAction() {
                 // When no permission has a rationale to show, the system no longer prompts, so the
                 // app's settings page is opened instead.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(dashboardActivity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    || ActivityCompat.shouldShowRequestPermissionRationale(u(),
+                    || ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.CAMERA)
-                    || ActivityCompat.shouldShowRequestPermissionRationale(u(),
+                    || ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.READ_EXTERNAL_STORAGE)) {
                   ActivityCompat.requestPermissions(dashboardActivity, permissions, 222);
                 } else {
                   Intent intent = new Intent();
                   intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                  Uri uri = Uri.fromParts("package", u().getPackageName(), null);
+                  Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
                   intent.setData(uri);
-                  u().startActivity(intent);
+                  getActivity().startActivity(intent);
                 }
               }
 
@@ -439,8 +439,8 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
    * Request codes: 122 is the document picker, 121 the camera thumbnail, 102 a gallery image, 101
    * the crop screen's path and 157 the add/edit card screen.
    */
-  @Override public void q0(int requestCode, int resultCode, Intent data) {
-    super.q0(requestCode, resultCode, data);
+  @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
 
     switch (requestCode) {
       case 122:
@@ -467,7 +467,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
             && data.getExtras().get("data") != null) {
           Bitmap bitmap = (Bitmap) data.getExtras().get("data");
           selectedBitmap = bitmap;
-          selectedFile = ViewUtils.saveBitmapToFile(dashboardActivity, bitmap, 50);
+          selectedFile = ViewUtils.compressBitmap(dashboardActivity, bitmap, 50);
           uploadDocumentWhenOnline();
         }
         break;
@@ -493,7 +493,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
                   dashboardActivity.getContentResolver(), selectedImage);
             }
             selectedBitmap = bitmap;
-            selectedFile = ViewUtils.saveBitmapToFile(dashboardActivity, bitmap, 50);
+            selectedFile = ViewUtils.compressBitmap(dashboardActivity, bitmap, 50);
             if (isDocumentUpload) uploadDocumentWhenOnline();
             else submitCardWhenOnline();
           } catch (IOException e) {
@@ -510,7 +510,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
           if (filePath != null) {
             Bitmap bm = BitmapFactory.decodeFile(filePath);
             selectedBitmap = bm;
-            selectedFile = ViewUtils.saveBitmapToFile(dashboardActivity, selectedBitmap, 50);
+            selectedFile = ViewUtils.compressBitmap(dashboardActivity, selectedBitmap, 50);
             submitCardWhenOnline();
           }
         }
@@ -523,7 +523,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
           swipeRefreshLayout.setRefreshing(true);
           refreshCards();
           if (dashboardActivity != null) {
-            dashboardActivity.loadTenantAndProviders();
+            dashboardActivity.getTenantAndProvidersList();
           }
         }
         break;
@@ -538,43 +538,43 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
     if (selectedFile != null) {
       HashMap<String, Object> data = new HashMap<>();
       progressBar.setVisibility(View.VISIBLE);
-      f0 requestFile =
-          f0.c(selectedFile, a0.g("multipart/form-data"));
-      b0.c_2 body =
-          b0.c_2.b("card_doc", selectedFile.getName(), requestFile);
-      f0 name = f0.d(selectedFile.getName(),
-          a0.g(textMimeType));
-      b0.c_2 namedDocument =
-          b0.c_2.b("name", selectedFile.getName(), name);
+      RequestBody requestFile =
+          RequestBody.create(MediaType.parse("multipart/form-data"), selectedFile);
+      MultipartBody.Part body =
+          MultipartBody.Part.createFormData("card_doc", selectedFile.getName(), requestFile);
+      RequestBody name = RequestBody.create(MediaType.parse(textMimeType),
+          selectedFile.getName());
+      MultipartBody.Part namedDocument =
+          MultipartBody.Part.createFormData("name", selectedFile.getName(), name);
       List<InsuranceCard> cardItems = currentStack == cardStackLayout ? cards : featureCards;
       InsuranceCard model = cardItems.get(selectedPosition);
-      f0 category = f0.d(model.getCategory().getSlug(),
-          a0.g(textMimeType));
-      b0.c_2 categoryName =
-          b0.c_2.b("category_type", model.getCategory().getSlug(),
+      RequestBody category = RequestBody.create(MediaType.parse(textMimeType),
+          model.getCategory().getSlug());
+      MultipartBody.Part categoryName =
+          MultipartBody.Part.createFormData("category_type", model.getCategory().getSlug(),
               category);
       // The map repeats the slugs sent as form parts. provider_type is added only when the card
       // has a provider; otherwise providerName stays null.
       data.put("category_type", model.getCategory().getSlug());
-      b0.c_2 providerName = null;
+      MultipartBody.Part providerName = null;
       if (model.getProvider() != null) {
-        f0 provider = f0.d(model.getProvider().getSlug(),
-            a0.g(textMimeType));
+        RequestBody provider = RequestBody.create(MediaType.parse(textMimeType),
+            model.getProvider().getSlug());
         providerName =
-            b0.c_2.b("provider_type", model.getProvider().getSlug(), provider);
+            MultipartBody.Part.createFormData("provider_type", model.getProvider().getSlug(), provider);
         data.put("provider_type", model.getProvider().getSlug());
       }
       apiRequest = new BulkQueryViewModel();
-      apiRequest.loadFiltered(authToken, body, namedDocument, categoryName, providerName, data,
+      apiRequest.getResult(authToken, body, namedDocument, categoryName, providerName, data,
           confirmDialog);
       // A non-null result is parsed as a single CardFile and appended locally. A null result only
       // stops the refresh spinner. The progress bar is hidden either way.
-      apiRequest.getResult().i(this, t -> {
+      apiRequest.getResult().observe(this, t -> {
         if (t != null) {
-          CardFile card = new Gson().m(t.toString(), new WalletTypeToken(this).e());
+          CardFile card = new Gson().fromJson(t.toString(), new WalletTypeToken(this).getType());
           // selectedPosition is read when the reply arrives, not when the upload started.
           addDocument(selectedPosition, card);
-          Toast.makeText(dashboardActivity, W(R.string.file_upload_success_msg),
+          Toast.makeText(dashboardActivity, getString(R.string.file_upload_success_msg),
               Toast.LENGTH_SHORT).show();
         } else {
           swipeRefreshLayout.setRefreshing(false);
@@ -590,7 +590,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
    */
   private void showPickerSheet(int camera, int pick) {
     final BottomSheetDialog bottomSheetDialog =
-        new BottomSheetDialog(u(),
+        new BottomSheetDialog(getActivity(),
             R.style.BottomSheetDialogTheme);
     bottomSheetDialog.setContentView(R.layout.picture_chooser_dialog);
     LinearLayout llGallery = bottomSheetDialog.findViewById(R.id.dialog_gallery_text);
@@ -607,7 +607,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
 
     takePhoto.setOnClickListener(view -> {
       if (101 == camera) {
-        startActivityForResult(new Intent(u(), WalletImageCropActivity.class).putExtra(
+        startActivityForResult(new Intent(getActivity(), WalletImageCropActivity.class).putExtra(
             "value", camera), camera);
       } else {
         startActivityForResult(new Intent("android.media.action.IMAGE_CAPTURE"),
@@ -663,13 +663,13 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
     // cardStackAdapter is created only with at least two cards; with one card it keeps its earlier
     // value.
     if (cards.size() > 1) {
-      cardStackAdapter = new WalletStackAdapter(D(), this, cardDocuments);
+      cardStackAdapter = new WalletStackAdapter(getContext(), this, cardDocuments);
       cardStackLayout.setAdapter(cardStackAdapter);
       cardStackLayout.setItemExpendListener(this);
       cardStackLayout.setNumBottomShow(0);
     }
 
-    featureAdapter = new WalletStackAdapter(D(), this, featureDocuments);
+    featureAdapter = new WalletStackAdapter(getContext(), this, featureDocuments);
     featureCardStackLayout.setAdapter(featureAdapter);
     featureCardStackLayout.setItemExpendListener(this);
     featureCardStackLayout.setNumBottomShow(0);
@@ -683,7 +683,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
     ViewGroup.LayoutParams params;
     currentStack = (CardStackView) v;
     if (isExpanded) {
-      nestedScrollView.N(0, 0);
+      nestedScrollView.smoothScrollTo(0, 0);
       if (v == cardStackLayout) {
         featureCardStackLayout.setVisibility(View.GONE);
       } else {
@@ -784,25 +784,25 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
   final void refreshCards() {
     if (canExpand) {
       currentStack.toggleItem(expandCallback);
-      nestedScrollView.N(0, 0);
+      nestedScrollView.smoothScrollTo(0, 0);
     }
     tvDone.setVisibility(View.GONE);
     String hashKey = new SignatureHasher("GET", null).toString();
     ApiClient.api.getWalletCards(authToken, hashKey, "provider")
-        .K0(new d_2<List<InsuranceCard>>() {
-          @Override public void a(b_2<List<InsuranceCard>> c,
-              r<List<InsuranceCard>> response) {
-            if (response.b() == 200 && response.a() != null) {
+        .enqueue(new Callback<List<InsuranceCard>>() {
+          @Override public void onResponse(Call<List<InsuranceCard>> c,
+              Response<List<InsuranceCard>> response) {
+            if (response.code() == 200 && response.body() != null) {
               // The host keeps the same list, so z0 can rebuild from it later.
-              dashboardActivity.setProviders(response.a());
+              dashboardActivity.setProviders(response.body());
               cards.clear();
-              cards.addAll(response.a());
+              cards.addAll(response.body());
               loadCardImages();
             }
             if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
           }
 
-          @Override public void b(b_2<List<InsuranceCard>> c, Throwable t) {
+          @Override public void onFailure(Call<List<InsuranceCard>> c, Throwable t) {
             Log.d("Error: ", t.toString());
             swipeRefreshLayout.setRefreshing(false);
           }
@@ -818,14 +818,14 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
     apiRequest = new BulkQueryViewModel();
     List<InsuranceCard> cardItems = currentStack == cardStackLayout ? cards : featureCards;
     InsuranceCard model = cardItems.get(selectedPosition);
-    apiRequest.deleteCardDocument(authToken, model.getCardDocs().get(item).getId(),
+    apiRequest.getResultCopy(authToken, model.getCardDocs().get(item).getId(),
         model.getCategory().getSlug(), model.getProvider().getSlug());
-    apiRequest.getResult().i(this, result -> {
+    apiRequest.getResult().observe(this, result -> {
       if (result != null) {
-        Toast.makeText(dashboardActivity, W(R.string.file_delete_success_msg),
+        Toast.makeText(dashboardActivity, getString(R.string.file_delete_success_msg),
             Toast.LENGTH_SHORT).show();
       } else {
-        Toast.makeText(dashboardActivity, W(R.string.try_again), Toast.LENGTH_SHORT)
+        Toast.makeText(dashboardActivity, getString(R.string.try_again), Toast.LENGTH_SHORT)
             .show();
       }
     });
@@ -851,11 +851,11 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
     request.setNotificationVisibility(
         DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
     request.setTitle(title);
-    request.setDescription(W(R.string.downloading_file));
+    request.setDescription(getString(R.string.downloading_file));
     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
         url.substring(url.lastIndexOf("/")));
     downloadManager.enqueue(request);
-    Toast.makeText(dashboardActivity, W(R.string.check_notification_tray_msg),
+    Toast.makeText(dashboardActivity, getString(R.string.check_notification_tray_msg),
         Toast.LENGTH_SHORT).show();
   }
 
@@ -866,7 +866,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
   @Override public void onDocumentAction(int item, int docItem, int action) {
     if (action == 123) {
       selectedPosition = item;
-      confirmDialog.showDialog(W(R.string.delete_file_confirmation_message),
+      confirmDialog.showDialog(getString(R.string.delete_file_confirmation_message),
           "DeleteFile", new DeleteDocumentConfirm(this, docItem, item));
     } else if (action == 212) {
       List<List<CardFile>> documents =
@@ -882,7 +882,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
     apiRequest.load(authToken, cardItems.get(itemMain).getCategory().getSlug(),
         cardItems.get(itemMain).getId(), confirmDialog);
     // The list refreshes whenever the request reports back, whatever the result.
-    apiRequest.getResult().i(this, result -> {
+    apiRequest.getResult().observe(this, result -> {
       swipeRefreshLayout.setRefreshing(true);
       refreshCards();
     });
@@ -914,31 +914,31 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
       List<InsuranceCard> cardItems = currentStack == cardStackLayout ? cards : featureCards;
       InsuranceCard model = cardItems.get(selectedPosition);
       if (model != null) {
-        f0 requestFile =
-            f0.c(selectedFile, a0.g("multipart/form-data"));
+        RequestBody requestFile =
+            RequestBody.create(MediaType.parse("multipart/form-data"), selectedFile);
         // Card stack positions are offset by one into frontSideFlags.
-        b0.c_2 imageBody = currentStack == cardStackLayout
-            ? b0.c_2.b(
+        MultipartBody.Part imageBody = currentStack == cardStackLayout
+            ? MultipartBody.Part.createFormData(
             Boolean.TRUE.equals(frontSideFlags.get(selectedPosition + 1)) ? "front_image_id" : "back_image_id",
-            selectedFile.getName(), requestFile) : b0.c_2.b(
+            selectedFile.getName(), requestFile) : MultipartBody.Part.createFormData(
             Boolean.TRUE.equals(frontSideFlags.get(selectedPosition)) ? "front_image_id" : "back_image_id",
             selectedFile.getName(), requestFile);
-        f0 category = f0.d(model.getCategory() != null ? model.getCategory().getSlug() : "",
-            a0.g(textMimeType));
-        f0 provider = f0.d(model.getProvider() != null ? model.getProvider().getSlug() : "",
-            a0.g(textMimeType));
-        f0 name = f0.d(model.getMemberName() != null ? model.getMemberName() : "",
-            a0.g(textMimeType));
-        f0 supportName = f0.d(model.getCustomerSupportName() != null ? model.getCustomerSupportName() : "",
-            a0.g(textMimeType));
-        f0 supportNumber = f0.d(model.getCustomerSupportPhone() != null ?
-                model.getCustomerSupportPhone() : "", a0.g(textMimeType));
-        f0 supportEmail = f0.d(model.getCustomerSupportEmail() != null ?
-                model.getCustomerSupportEmail() : "", a0.g(textMimeType));
-        f0 groupId = f0.d(model.getGroupId() != null ? model.getGroupId() : "",
-            a0.g(textMimeType));
-        f0 memberId = f0.d(model.getMemberId() != null ? model.getMemberId() : "",
-            a0.g(textMimeType));
+        RequestBody category = RequestBody.create(MediaType.parse(textMimeType),
+            model.getCategory() != null ? model.getCategory().getSlug() : "");
+        RequestBody provider = RequestBody.create(MediaType.parse(textMimeType),
+            model.getProvider() != null ? model.getProvider().getSlug() : "");
+        RequestBody name = RequestBody.create(MediaType.parse(textMimeType),
+            model.getMemberName() != null ? model.getMemberName() : "");
+        RequestBody supportName = RequestBody.create(MediaType.parse(textMimeType),
+            model.getCustomerSupportName() != null ? model.getCustomerSupportName() : "");
+        RequestBody supportNumber = RequestBody.create(MediaType.parse(textMimeType), model.getCustomerSupportPhone() != null ?
+                model.getCustomerSupportPhone() : "");
+        RequestBody supportEmail = RequestBody.create(MediaType.parse(textMimeType), model.getCustomerSupportEmail() != null ?
+                model.getCustomerSupportEmail() : "");
+        RequestBody groupId = RequestBody.create(MediaType.parse(textMimeType),
+            model.getGroupId() != null ? model.getGroupId() : "");
+        RequestBody memberId = RequestBody.create(MediaType.parse(textMimeType),
+            model.getMemberId() != null ? model.getMemberId() : "");
         HashMap<String, Object> tempHashMap = new HashMap<>();
         tempHashMap.put("category", model.getCategory().getSlug());
         tempHashMap.put("provider_slug", model.getProvider().getSlug());
@@ -949,10 +949,10 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
         tempHashMap.put("group_id", model.getGroupId());
         tempHashMap.put("member_id", model.getMemberId());
         apiRequest = new BulkQueryViewModel();
-        apiRequest.loadDetailed(authToken, imageBody, model.getId(), null, category, provider,
+        apiRequest.getResultCopy(authToken, imageBody, model.getId(), null, category, provider,
             name, supportName, memberId, groupId, supportNumber, supportEmail, tempHashMap,
             confirmDialog);
-        apiRequest.getResult().i(this, t -> {
+        apiRequest.getResult().observe(this, t -> {
           List<InsuranceCard> items = currentStack == cardStackLayout ? cards :
               featureCards;
           WalletStackAdapter cardStackAdapter = currentStack == cardStackLayout ?
@@ -982,7 +982,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
     if (arg.equalsIgnoreCase("zoomImage")) {
       zoomCardImage(position);
     } else if (arg.equalsIgnoreCase("deleteCard")) {
-      confirmDialog.showDialog(W(R.string.delete_card_confirmation_message),
+      confirmDialog.showDialog(getString(R.string.delete_card_confirmation_message),
           "DeleteId", new DeleteCardConfirm(this, position));
     } else if (arg.contains("contactUs")) {
       Log.d("DashBoardWalletFragemen", "getItemPosition: " + arg.indexOf("?"));
@@ -998,8 +998,8 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
       List<InsuranceCard> items = arg.substring(arg.indexOf("?") + 1)
           .equalsIgnoreCase(cardStackLayout.toString()) ? cards : featureCards;
       if (items.get(position).getProvider() != null
-          && items.get(position).getProvider().getWebsiteUrl() != null) {
-        openInChrome(items.get(position).getProvider().getWebsiteUrl());
+          && items.get(position).getProvider().getWebsiteLink() != null) {
+        openInChrome(items.get(position).getProvider().getWebsiteLink());
       }
     } else if (arg.equalsIgnoreCase("addDocument")) {
       List<List<CardFile>> documentsList =
@@ -1014,7 +1014,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
           checkPermissionsThenPick(121, 122);
           isDocumentUpload = true;
         } else {
-          Toast.makeText(dashboardActivity, W(R.string.max_file_upload_limit_msg),
+          Toast.makeText(dashboardActivity, getString(R.string.max_file_upload_limit_msg),
               Toast.LENGTH_SHORT).show();
         }
       }
@@ -1034,7 +1034,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
         List<InsuranceCard> items = arg.substring(arg.indexOf("?") + 1)
             .equalsIgnoreCase(cardStackLayout.toString()) ? cards : featureCards;
         String json = new Gson().toJson(items.get(position));
-        Intent i = new Intent(D(), ShareWalletCard.class);
+        Intent i = new Intent(getContext(), ShareWalletCard.class);
         i.putExtra("walletCardString", json);
         startActivity(i);
       } catch (Exception e) {

@@ -197,18 +197,18 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
      */
     private void loadCurrentProfile() {
         DetailViewModel vm = new DetailViewModel();
-        vm.load("Token " + new AppPreferences(u()).getLoginAuthToken(), dialogHelper);
-        vm.getResult().i(this, profile -> {
+        vm.load("Token " + new AppPreferences(getActivity()).getLoginAuthToken(), dialogHelper);
+        vm.getResult().observe(this, profile -> {
             loginGate.dismiss();
             if (profile != null) {
                 // This is saved first because refreshMemberList reads the member data from
                 // profileStore, not from this result.
-                profileStore.saveProfile(profile.getPrimary(), profile.getMembers(), profile.getCurrentMember());
+                profileStore.savePrimaryDependentMember(profile.getPrimary(), profile.getDependents(), profile.getParent());
                 refreshMemberList();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     String latestIcon = profile.getPrimary().getProfileUrl();
                     if (latestIcon != null) {
-                        dashboardActivity.setProfileImage(latestIcon);
+                        dashboardActivity.setThumbUrl(latestIcon);
                         dashboardActivity.loadProfileIcon(latestIcon);
                     }
                 }
@@ -222,10 +222,10 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
      * to StartConsultation.
      */
     private void loadSelectedPharmacy() {
-        CacheViewModel vm = new CacheViewModel(u());
+        CacheViewModel vm = new CacheViewModel(getActivity());
         vm.loadRepositoryLinks(userPrefs.getRaldaFenToken(), userPrefs.getRaldaFenPtientId());
 
-        vm.getRepositoryLinks().i(this, relations -> {
+        vm.getRepositoryLinks().observe(this, relations -> {
             if (relations == null) {
                 selectedPharmacy = null;
                 userPrefs.setPatientPharmacyId(0.0);
@@ -253,10 +253,10 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
      * earlier values; at first that is an empty list and a blank Member.
      */
     private void refreshMemberList() {
-        if (profileStore.getLoginResponse() != null) {
-            familyResponse = profileStore.getLoginResponse();
-            members = familyResponse.getMembers();
-            currentMember = familyResponse.getCurrentMember();
+        if (profileStore.getPrimaryDependentMember() != null) {
+            familyResponse = profileStore.getPrimaryDependentMember();
+            members = familyResponse.getDependents();
+            currentMember = familyResponse.getParent();
         }
 
         // The add-dependent row is managed only for non-dependent logins. It is hidden once the
@@ -346,28 +346,28 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
         // A new adapter is built on every rebuild, so the lists are handed over already filled and
         // aligned.
         dependentsRecyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(u(), RecyclerView.HORIZONTAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         dependentsRecyclerView.setLayoutManager(layoutManager);
         DependentsAdapter adapter = new DependentsAdapter(userNameList, patientIdList, userStatusList, signUpStatusList,
-                familyAccessStatusList, switchAccessList, profileUrl, u(), this::onNameCount, callerTag);
+                familyAccessStatusList, switchAccessList, profileUrl, getActivity(), this::onNameCount, callerTag);
         dependentsRecyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After unbinding, the bound view fields must not be touched.
         unbinder.unbind();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
-        tvVersionNo.setText(HealthUtils.getVersionName(v1()));
+    public void onResume() {
+        super.onResume();
+        tvVersionNo.setText(HealthUtils.getVersionName(requireContext()));
         if (dashboardActivity != null) {
             dashboardActivity.setBannerVisibility(false);
 
-            if (dashboardActivity.isRaldafenSubscribed()) {
+            if (dashboardActivity.isRaldafenActive()) {
                 if (loginGate.isNetworkAvailable()) {
                     loadSelectedPharmacy();
                 } else {
@@ -395,8 +395,8 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
     public void switchUser() {
         progressBarRlayout.setVisibility(View.VISIBLE);
         CountViewModel vm = new CountViewModel();
-        vm.load("Token " + userPrefs.getLoginAuthToken(), selectedUserId, u());
-        vm.getResult().i(this, profile -> {
+        vm.load("Token " + userPrefs.getLoginAuthToken(), selectedUserId, getActivity());
+        vm.getResult().observe(this, profile -> {
             if (profile != null) {
                 userPrefs.setIsIcyRegister(false);
                 if (profile.getError() == null) {
@@ -426,16 +426,16 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
 
                     // The profile must be saved before refreshMemberList below, since that method
                     // reads the login response back from profileStore.
-                    profileStore.saveProfile(profile.getPrimary(), profile.getMembers(), profile.getCurrentMember());
+                    profileStore.savePrimaryDependentMember(profile.getPrimary(), profile.getDependents(), profile.getParent());
 
-                    dashboardActivity.resetServiceCount();
+                    dashboardActivity.resetValidBubbleCount();
 
-                    dashboardActivity.loadUserData(u());
+                    dashboardActivity.loadData(getActivity());
 
                     loginGate.dismiss();
 
                     progressBarRlayout.setVisibility(View.GONE);
-                    Toast.makeText(u(), getString(R.string.user_switched), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.user_switched), Toast.LENGTH_SHORT).show();
                     refreshMemberList();
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -476,10 +476,10 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
         Intent intent;
         switch (view.getId()) {
             case R.id.addNewDependentLLayout:
-                intent = new Intent(u(), AddFamilyMemberActivity.class);
+                intent = new Intent(getActivity(), AddFamilyMemberActivity.class);
                 intent.putExtra("whoseCalling", callerTag);
                 startActivityForResult(intent, 113);
-                u().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
+                getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
                 break;
 
             case R.id.more_fb:
@@ -503,15 +503,15 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
         rootView = inflater.inflate(R.layout.fragment_dash_more, container, false);
         // Views must be bound before anything below touches them, refreshMemberList included.
         unbinder = ButterKnife.bind(this, rootView);
-        userPrefs = new AppPreferences(u());
-        loginGate = new NoInternetDialog(u());
-        profileStore = new FaqDatabaseHelper(u());
+        userPrefs = new AppPreferences(getActivity());
+        loginGate = new NoInternetDialog(getActivity());
+        profileStore = new FaqDatabaseHelper(getActivity());
         // This cast requires the object returned by u() to be a DashboardActivity; otherwise a
         // ClassCastException is thrown.
-        dashboardActivity = (DashboardActivity) u();
+        dashboardActivity = (DashboardActivity) getActivity();
         dialogHelper = ErrorDialogManager.getInstance(dashboardActivity);
 
-        moreSwitchUserPb.getIndeterminateDrawable().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ContextCompat.getColor(D(), R.color.primaryYellow), BlendModeCompat.SRC_ATOP));
+        moreSwitchUserPb.getIndeterminateDrawable().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ContextCompat.getColor(getContext(), R.color.primaryYellow), BlendModeCompat.SRC_ATOP));
         // This is read before refreshMemberList, which uses it to decide whether index 1 is
         // removed.
         showCurrentUserFirst = userPrefs.isShowCurrentUserFirst();
@@ -521,8 +521,8 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
         refreshMemberList();
         // userEmail stays null when no primary is stored. It is then passed to SettingsActivity as
         // null.
-        if (profileStore.getLoginResponse() != null && profileStore.getLoginResponse().getPrimary() != null)
-            userEmail = profileStore.getLoginResponse().getPrimary().getEmail();
+        if (profileStore.getPrimaryDependentMember() != null && profileStore.getPrimaryDependentMember().getPrimary() != null)
+            userEmail = profileStore.getPrimaryDependentMember().getPrimary().getEmail();
 
         healthIconIds.clear();
         healthLabels.clear();
@@ -542,7 +542,7 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
         healthLabels.add(getString(R.string.primary_care_physician));
 
         moreRecyclerHealth.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(u(), RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         moreRecyclerHealth.setLayoutManager(layoutManager);
         menuAdapter = new MoreAdapter(healthIconIds, healthLabels, this, "myhealth");
         moreRecyclerHealth.setAdapter(menuAdapter);
@@ -558,7 +558,7 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
         accountLabels.add(getString(R.string.settings));
 
         moreRecyclerAccount.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(u(), RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         moreRecyclerAccount.setLayoutManager(layoutManager);
         menuAdapter = new MoreAdapter(accountIconIds, accountLabels, this, "myaccount");
         moreRecyclerAccount.setAdapter(menuAdapter);
@@ -573,7 +573,7 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
         helpLabels.add(getString(R.string.share_app));
 
         moreRecyclerHelpsupport.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(u(), RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         moreRecyclerHelpsupport.setLayoutManager(layoutManager);
         menuAdapter = new MoreAdapter(helpIconIds, helpLabels, this, "helpsupport");
         moreRecyclerHelpsupport.setAdapter(menuAdapter);
@@ -635,21 +635,21 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
             case 0:
                 // Every "my health" row requires an RaldaFen subscription; otherwise a subscription
                 // dialog is shown instead.
-                if (dashboardActivity.isRaldafenSubscribed()) {
+                if (dashboardActivity.isRaldafenActive()) {
                     switch (count) {
                         case 0:
-                            intent = new Intent(u(), StartConsultation.class);
+                            intent = new Intent(getActivity(), StartConsultation.class);
                             intent.putExtra("more_medical_history_key", true);
                             startActivity(intent);
                             dashboardActivity.overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
                             break;
                         case 1:
-                            intent = new Intent(u(), Appointments.class);
+                            intent = new Intent(getActivity(), Appointments.class);
                             startActivity(intent);
                             dashboardActivity.overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
                             break;
                         case 2:
-                            intent = new Intent(u(), StartConsultation.class);
+                            intent = new Intent(getActivity(), StartConsultation.class);
                             intent.putExtra("more_key", true);
                             intent.putExtra("selected_pharmacy", selectedPharmacy);
                             startActivity(intent);
@@ -668,29 +668,29 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
             case 1:
                 switch (count) {
                     case 0:
-                        intent = new Intent(u(), AccountDetailsActivity.class);
-                        intent.putExtra("themeColor", dashboardActivity.getActiveColor());
+                        intent = new Intent(getActivity(), AccountDetailsActivity.class);
+                        intent.putExtra("themeColor", dashboardActivity.getDownColor());
                         startActivityForResult(intent, 1001);
-                        u().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
+                        getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
                         break;
 
                     case 1:
-                        intent = new Intent(u(), FamilyDependentsActivity.class);
+                        intent = new Intent(getActivity(), FamilyDependentsActivity.class);
                         intent.putExtra("whoseCalling", "FragDashMore");
-                        intent.putExtra("themeColor", dashboardActivity.getActiveColor());
+                        intent.putExtra("themeColor", dashboardActivity.getDownColor());
                         startActivityForResult(intent, 113);
-                        u().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
+                        getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
                         break;
 
                     case 2:
-                        startActivity(new Intent(u(), InsuranceInformationActivity.class));
-                        u().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
+                        startActivity(new Intent(getActivity(), InsuranceInformationActivity.class));
+                        getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
                         break;
                     case 3:
-                        intent = new Intent(u(), SettingsActivity.class);
+                        intent = new Intent(getActivity(), SettingsActivity.class);
                         intent.putExtra("userProfileMail", userEmail);
                         startActivity(intent);
-                        u().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
+                        getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
                         break;
                 }
                 break;
@@ -698,13 +698,13 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
             case 2:
                 switch (count) {
                     case 0:
-                        startActivity(new Intent(u(), FAQActivity.class));
-                        u().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
+                        startActivity(new Intent(getActivity(), FAQActivity.class));
+                        getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
                         break;
 
                     case 1:
-                        startActivity(new Intent(u(), HelpSupportActiviy.class));
-                        u().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
+                        startActivity(new Intent(getActivity(), HelpSupportActiviy.class));
+                        getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
                         break;
 
                     case 2:
@@ -777,7 +777,7 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
                                 });
                             } else {
                                 if (members != null && !members.isEmpty()) {
-                                    dialogHelper.showDialog(Q().getString(R.string.registered_not_authorized_error), callerTag, null);
+                                    dialogHelper.showDialog(getResources().getString(R.string.registered_not_authorized_error), callerTag, null);
                                 } else {
                                     //Show Switch user dialog
                                     String message = getString(R.string.switch_user_confirmation_message, userNameList.get(count));
@@ -794,7 +794,7 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
                                 }
                             }
                         } else {
-                            failureMessage = Q().getString(R.string.pending_or_not_registered_error);
+                            failureMessage = getResources().getString(R.string.pending_or_not_registered_error);
                             dialogHelper.showDialog(failureMessage, callerTag, null);
                         }
                     }

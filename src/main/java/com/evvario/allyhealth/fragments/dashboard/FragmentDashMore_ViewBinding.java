@@ -11,8 +11,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.evvario.allyhealth.R;
 
@@ -39,71 +39,71 @@ public class FragmentDashMore_ViewBinding implements Unbinder {
   
   public FragmentDashMore_ViewBinding(FragmentDashMore target, View source) {
     this.target = target;
-    target.moreMyHealthHeader = c_2.c(source, R.id.more_my_health_header, "field 'moreMyHealthHeader'", TextView.class);
-    target.moreRecyclerHealth = c_2.c(source, R.id.more_recycler_health, "field 'moreRecyclerHealth'", RecyclerView.class);
-    target.moreMyAccountHeader = c_2.c(source, R.id.more_my_account_header, "field 'moreMyAccountHeader'", TextView.class);
-    target.moreRecyclerAccount = c_2.c(source, R.id.more_recycler_account, "field 'moreRecyclerAccount'", RecyclerView.class);
-    target.moreMyHelpsupportHeader = c_2.c(source, R.id.more_my_helpsupport_header, "field 'moreMyHelpsupportHeader'", TextView.class);
-    target.moreRecyclerHelpsupport = c_2.c(source, R.id.more_recycler_helpsupport, "field 'moreRecyclerHelpsupport'", RecyclerView.class);
-    target.moreConnectWithUsText = c_2.c(source, R.id.more_connect_with_us_text, "field 'moreConnectWithUsText'", TextView.class);
-    target.lbl_current_user = c_2.c(source, R.id.lbl_current_user, "field 'lbl_current_user'", TextView.class);
+    target.moreMyHealthHeader = Utils.findRequiredViewAsType(source, R.id.more_my_health_header, "field 'moreMyHealthHeader'", TextView.class);
+    target.moreRecyclerHealth = Utils.findRequiredViewAsType(source, R.id.more_recycler_health, "field 'moreRecyclerHealth'", RecyclerView.class);
+    target.moreMyAccountHeader = Utils.findRequiredViewAsType(source, R.id.more_my_account_header, "field 'moreMyAccountHeader'", TextView.class);
+    target.moreRecyclerAccount = Utils.findRequiredViewAsType(source, R.id.more_recycler_account, "field 'moreRecyclerAccount'", RecyclerView.class);
+    target.moreMyHelpsupportHeader = Utils.findRequiredViewAsType(source, R.id.more_my_helpsupport_header, "field 'moreMyHelpsupportHeader'", TextView.class);
+    target.moreRecyclerHelpsupport = Utils.findRequiredViewAsType(source, R.id.more_recycler_helpsupport, "field 'moreRecyclerHelpsupport'", RecyclerView.class);
+    target.moreConnectWithUsText = Utils.findRequiredViewAsType(source, R.id.more_connect_with_us_text, "field 'moreConnectWithUsText'", TextView.class);
+    target.lbl_current_user = Utils.findRequiredViewAsType(source, R.id.lbl_current_user, "field 'lbl_current_user'", TextView.class);
     // The Twitter, Facebook, LinkedIn, blog and add-dependent views all forward to the same
     // target.onViewClicked(v). That method must tell them apart by the view it receives.
-    View view = c_2.b(source, R.id.more_twitter, "field 'moreTwitter' and method 'onViewClicked'");
-    target.moreTwitter = c_2.a(view, R.id.more_twitter, "field 'moreTwitter'", ImageView.class);
+    View view = Utils.findRequiredView(source, R.id.more_twitter, "field 'moreTwitter' and method 'onViewClicked'");
+    target.moreTwitter = Utils.castView(view, R.id.more_twitter, "field 'moreTwitter'", ImageView.class);
     this.twitterView = view;
     // The listener captures the constructor's target parameter, not this.target. It keeps pointing
     // at the fragment after unbind() clears the field, until the listener itself is removed.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
           @Override
-          public void a(View v) {
+          public void doClick(View v) {
             target.onViewClicked(v);
           }
         });
-    view = c_2.b(source, R.id.more_fb, "field 'moreFb' and method 'onViewClicked'");
-    target.moreFb = c_2.a(view, R.id.more_fb, "field 'moreFb'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.more_fb, "field 'moreFb' and method 'onViewClicked'");
+    target.moreFb = Utils.castView(view, R.id.more_fb, "field 'moreFb'", ImageView.class);
     this.fbView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
           @Override
-          public void a(View v) {
+          public void doClick(View v) {
             target.onViewClicked(v);
           }
         });
-    view = c_2.b(source, R.id.more_linkedin, "field 'moreLinkedin' and method 'onViewClicked'");
-    target.moreLinkedin = c_2.a(view, R.id.more_linkedin, "field 'moreLinkedin'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.more_linkedin, "field 'moreLinkedin' and method 'onViewClicked'");
+    target.moreLinkedin = Utils.castView(view, R.id.more_linkedin, "field 'moreLinkedin'", ImageView.class);
     this.linkedinView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
           @Override
-          public void a(View v) {
+          public void doClick(View v) {
             target.onViewClicked(v);
           }
         });
-    view = c_2.b(source, R.id.more_blog, "field 'moreBlog' and method 'onViewClicked'");
-    target.moreBlog = c_2.a(view, R.id.more_blog, "field 'moreBlog'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.more_blog, "field 'moreBlog' and method 'onViewClicked'");
+    target.moreBlog = Utils.castView(view, R.id.more_blog, "field 'moreBlog'", ImageView.class);
     this.blogView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
           @Override
-          public void a(View v) {
+          public void doClick(View v) {
             target.onViewClicked(v);
           }
         });
-    target.moreNestedscrollview = c_2.c(source, R.id.more_nestedscrollview, "field 'moreNestedscrollview'", NestedScrollView.class);
-    target.dependentsRecyclerView = c_2.c(source, R.id.dependentsRecyclerView, "field 'dependentsRecyclerView'", RecyclerView.class);
+    target.moreNestedscrollview = Utils.findRequiredViewAsType(source, R.id.more_nestedscrollview, "field 'moreNestedscrollview'", NestedScrollView.class);
+    target.dependentsRecyclerView = Utils.findRequiredViewAsType(source, R.id.dependentsRecyclerView, "field 'dependentsRecyclerView'", RecyclerView.class);
     // The add-dependent row is a LinearLayout, not an ImageView. It still shares the single
     // onViewClicked handler.
-    view = c_2.b(source, R.id.addNewDependentLLayout, "field 'addNewDependentLLayout' and method 'onViewClicked'");
-    target.addNewDependentLLayout = c_2.a(view, R.id.addNewDependentLLayout, "field 'addNewDependentLLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.addNewDependentLLayout, "field 'addNewDependentLLayout' and method 'onViewClicked'");
+    target.addNewDependentLLayout = Utils.castView(view, R.id.addNewDependentLLayout, "field 'addNewDependentLLayout'", LinearLayout.class);
     this.addDependentView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
           @Override
-          public void a(View v) {
+          public void doClick(View v) {
             target.onViewClicked(v);
           }
         });
-    target.moreSwitchUserPb = c_2.c(source, R.id.moreSwitchUserPb, "field 'moreSwitchUserPb'", ProgressBar.class);
-    target.progressBarRlayout = c_2.c(source, R.id.progressBarRlayout, "field 'progressBarRlayout'", RelativeLayout.class);
-    target.tvDefaultUser = c_2.c(source, R.id.tv_default_user, "field 'tvDefaultUser'", TextView.class);
-    target.tvVersionNo = c_2.c(source, R.id.tv_version_no, "field 'tvVersionNo'", TextView.class);
+    target.moreSwitchUserPb = Utils.findRequiredViewAsType(source, R.id.moreSwitchUserPb, "field 'moreSwitchUserPb'", ProgressBar.class);
+    target.progressBarRlayout = Utils.findRequiredViewAsType(source, R.id.progressBarRlayout, "field 'progressBarRlayout'", RelativeLayout.class);
+    target.tvDefaultUser = Utils.findRequiredViewAsType(source, R.id.tv_default_user, "field 'tvDefaultUser'", TextView.class);
+    target.tvVersionNo = Utils.findRequiredViewAsType(source, R.id.tv_version_no, "field 'tvVersionNo'", TextView.class);
   }
   
   @Override

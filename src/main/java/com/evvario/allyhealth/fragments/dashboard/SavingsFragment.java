@@ -50,7 +50,7 @@ public class SavingsFragment extends Fragment implements IndexListener {
     public void onIndexSelected(int index) {
         // Only Tile entries open a service item. Other item types ignore the tap.
         if(savingsItems.get(index) instanceof Tile) {
-            dashboardActivity.openServiceItem((Tile) savingsItems.get(index));
+            dashboardActivity.openDetailsByIndex((Tile) savingsItems.get(index));
         }
     }
 
@@ -58,7 +58,7 @@ public class SavingsFragment extends Fragment implements IndexListener {
     public void onIndexNamed(int index, String title) {
         // Only SelectionItem entries open a service by name.
         if(savingsItems.get(index) instanceof SelectionItem){
-            dashboardActivity.openServiceByName(title);
+            dashboardActivity.openServiceActivity(title);
         }
     }
 
@@ -70,11 +70,11 @@ public class SavingsFragment extends Fragment implements IndexListener {
         RecyclerView recyclerView = root.findViewById(R.id.recycler_savings);
         final TextView noServicesMessage = root.findViewById(R.id.tv_no_services_msg);
         // If the cast result is null, no adapter or observer is set, and the list stays empty.
-        if((dashboardActivity = (DashboardActivity) u()) != null) {
+        if((dashboardActivity = (DashboardActivity) getActivity()) != null) {
             ServicesAdapter adapter = new ServicesAdapter(savingsItems, this);
             recyclerView.setAdapter(adapter);
-            recyclerView.setLayoutManager(new LinearLayoutManager(D()));
-            dashboardActivity.getServicesLiveData().i(a0(), items -> {
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+            dashboardActivity.getServicesLiveData().observe(getViewLifecycleOwner(), items -> {
                 // Each emission fully replaces the previous contents.
                 savingsItems.clear();
                 savingsItems.addAll(items);
@@ -82,7 +82,7 @@ public class SavingsFragment extends Fragment implements IndexListener {
                     // An empty emission shows the no-services message instead of the list.
                     if (!savingsItems.isEmpty()){
                         noServicesMessage.setVisibility(View.GONE);
-                        adapter.k();}
+                        adapter.notifyDataSetChanged();}
                     else {
                         noServicesMessage.setVisibility(View.VISIBLE);
                     }

@@ -41,7 +41,10 @@ import app.callback.IndexListener;
 import app.visit.model.Appointment;
 import app.visit.model.AppointmentList;
 
-import n.r;
+import retrofit2.Response;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Services tab of the dashboard. It hosts a collapsing header, a tabbed ViewPager and service-tile
@@ -90,7 +93,7 @@ public class ServicesMain extends Fragment implements IndexListener {
         ServicesMain myFragment = new ServicesMain();
         Bundle args = new Bundle();
         args.putSerializable("showDateFormat", showDateFormat);
-        myFragment.B1(args);
+        myFragment.setArguments(args);
         return myFragment;
     }
 
@@ -113,31 +116,31 @@ public class ServicesMain extends Fragment implements IndexListener {
     }
 
     public void fetchUpcomingAppointments(){
-        PatientApiClient.patientApi.getUpcomingAppointments(prefs.getRaldaFenToken(), prefs.getRaldaFenPtientId())
-                .l(o.p.a.b())
-                .e(o.j.b.a.a())
-                .i(new o.c_2<r<AppointmentList>>() {
+        PatientApiClient.patientApi.getScheduledAppointments(prefs.getRaldaFenToken(), prefs.getRaldaFenPtientId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Response<AppointmentList>>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.d("onError","onError");
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                         Log.d("complete","complete");
                     }
 
                     @Override
-                    public void c(r<AppointmentList> appointmentListResponse) {
+                    public void onNext(Response<AppointmentList> appointmentListResponse) {
                         Log.d("getUpComingAppointment","hit");
                         // Only an HTTP 200 response updates the activity. Error callbacks are only
                         // logged.
-                        if (appointmentListResponse.b() == 200) {
-                            if (appointmentListResponse.a()!=null && dashboardActivity!=null) {
-                                dashboardActivity.updateAppointments(appointmentListResponse.a().getAppointments());
+                        if (appointmentListResponse.code() == 200) {
+                            if (appointmentListResponse.body()!=null && dashboardActivity!=null) {
+                                dashboardActivity.updateAppointmentsList(appointmentListResponse.body().getAppointments());
                             }
                             // requests again as long as appointments are returned
-                            if (!appointmentListResponse.a().getAppointments().isEmpty()) {
+                            if (!appointmentListResponse.body().getAppointments().isEmpty()) {
                                 fetchUpcomingAppointments();
                             }
                         }
@@ -149,9 +152,9 @@ public class ServicesMain extends Fragment implements IndexListener {
     public void refreshChildren(boolean visibility) {
         // Page 0 must be a ServicesAll and page 1 a CareTeam, or these casts throw
         // ClassCastException.
-        ServicesAll servicesAll = (ServicesAll) vpServices.getAdapter().g(vpServices, 0);
+        ServicesAll servicesAll = (ServicesAll) vpServices.getAdapter().instantiateItem(vpServices, 0);
         servicesAll.setAppointmentsVisible(visibility);
-        CareTeam careTeam = (CareTeam) vpServices.getAdapter().g(vpServices, 1);
+        CareTeam careTeam = (CareTeam) vpServices.getAdapter().instantiateItem(vpServices, 1);
         careTeam.setVisibleToUser(visibility);
     }
 
@@ -160,34 +163,34 @@ public class ServicesMain extends Fragment implements IndexListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 111 triggers a fresh permission check in the dashboard activity.
         if(requestCode == 111){
-                dashboardActivity.initPermissionCheck(u());
+                dashboardActivity.initPermissionCheck(getActivity());
         }
     }
 
     @Override
     public void onIndexNamed(int index, String title) {
-        if(title.equalsIgnoreCase(W(R.string.talk_to_doctor))){
+        if(title.equalsIgnoreCase(getString(R.string.talk_to_doctor))){
             // The doctor call is blocked when the next appointment is within 24 hours. It is also
             // blocked when the first banner appointment has wait info whose code is "General
             // Medical" or "Pediatrics", ignoring case. The isEmpty check guards get(0).
-            if(dashboardActivity.isWithin24Hours(dashboardActivity.getNextAppointmentTime()) || !dashboardActivity.getBannerAppointments().isEmpty() && (((Appointment) dashboardActivity.getBannerAppointments().get(0)).getWaitInfo() != null && (((Appointment) dashboardActivity.getBannerAppointments().get(0)).getWaitInfo().getCode().equalsIgnoreCase("General Medical") || ((Appointment) dashboardActivity.getBannerAppointments().get(0)).getWaitInfo().getCode().equalsIgnoreCase("Pediatrics")))){
-                dashboardActivity.showVisitDialog();
-                dashboardActivity.setCallBlocked(true);
+            if(dashboardActivity.isWithin30DaysOrLater(dashboardActivity.getVideoAppointmentLimit()) || !dashboardActivity.getBannerAppointments().isEmpty() && (((Appointment) dashboardActivity.getBannerAppointments().get(0)).getWaitInfo() != null && (((Appointment) dashboardActivity.getBannerAppointments().get(0)).getWaitInfo().getCode().equalsIgnoreCase("General Medical") || ((Appointment) dashboardActivity.getBannerAppointments().get(0)).getWaitInfo().getCode().equalsIgnoreCase("Pediatrics")))){
+                dashboardActivity.showAppointmentTimingDialog();
+                dashboardActivity.setValueChecked(true);
             }else {
-                dashboardActivity.setCallBlocked(false);
-                dashboardActivity.openServiceByName(title);
+                dashboardActivity.setValueChecked(false);
+                dashboardActivity.openServiceActivity(title);
             }
-        }else if(title.equalsIgnoreCase(W(R.string.mental_health_support))){
+        }else if(title.equalsIgnoreCase(getString(R.string.mental_health_support))){
             // Mental health support is refused with a dialog when the primary member is under 10.
             // At 10 and above the service opens.
             if (AgeCalculator.getAge(userSession.getPrimaryDependentMember().getProfile().getDateOfBirth()) < 10) {
-                cacheManager.showDialog(Q().getString(R.string.behavioral_health_under10yr), "BehavioralHealth", null);
+                cacheManager.showDialog(getResources().getString(R.string.behavioral_health_under10yr), "BehavioralHealth", null);
             }else{
-                dashboardActivity.openServiceByName(title);
+                dashboardActivity.openServiceActivity(title);
             }
         }
         else{
-            dashboardActivity.openServiceByName(title);
+            dashboardActivity.openServiceActivity(title);
         }
     }
 
@@ -201,11 +204,11 @@ public class ServicesMain extends Fragment implements IndexListener {
         View root = inflater.inflate(R.layout.fragment_dash_services, container, false);
         unbinder = ButterKnife.bind(this, root);
         // Whatever u() returns must be a DashboardActivity, or null, for this cast to succeed.
-        dashboardActivity = (DashboardActivity) u();
-        userSession = new FaqDatabaseHelper(u());
+        dashboardActivity = (DashboardActivity) getActivity();
+        userSession = new FaqDatabaseHelper(getActivity());
         cacheManager = ErrorDialogManager.getInstance(dashboardActivity);
-        prefs = new PreferenceStore(D());
-        appBar.b((appBarLayout, verticalOffset) -> {
+        prefs = new PreferenceStore(getContext());
+        appBar.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
             // The null check covers callbacks arriving after unbind() has cleared the header view.
             if (dashLinearCollapsing != null) {
                 // When fully collapsed, the absolute offset equals the total scroll range and the
@@ -226,10 +229,10 @@ public class ServicesMain extends Fragment implements IndexListener {
             }
         });
 
-        appBar.b(new AppBarStateListener() {
+        appBar.addOnOffsetChangedListener(new AppBarStateListener() {
 
             @Override
-            public void onStateChanged(AppBarLayout appBarLayout, AppBarStateListener.State state) {
+            public void onStateChanged(AppBarLayout appBarLayout, AppBarStateListener.AppBarState state) {
                 Log.d("STATEaddw", state.name());
                 String alpha = String.valueOf(dashLinearCollapsing.getAlpha());
                 if (state.name().toString().equals("EXPANDED") || alpha.equals(1.0F)) {
@@ -251,10 +254,10 @@ public class ServicesMain extends Fragment implements IndexListener {
         // The items list is indexed directly. Index 2 holds the image source for both banners, and
         // index 4 the colour string for the tints. A non-empty list therefore needs at least five
         // entries.
-        if (!ConsultationConfig.getInstance().getItems().isEmpty() && u()!=null){
+        if (!ConsultationConfig.getInstance().getItems().isEmpty() && getActivity()!=null){
             if (ConsultationConfig.getInstance().getItems().get(2)!=null) {
-                Glide.with(u()).load((String) ConsultationConfig.getInstance().getItems().get(2)).into(getcarenow);
-                Glide.with(u()).load((String) ConsultationConfig.getInstance().getItems().get(2)).into(getcarenow2);
+                Glide.with(getActivity()).load((String) ConsultationConfig.getInstance().getItems().get(2)).into(getcarenow);
+                Glide.with(getActivity()).load((String) ConsultationConfig.getInstance().getItems().get(2)).into(getcarenow2);
             }
             if (ConsultationConfig.getInstance().getItems().get(4)!=null) {
                 // Unparseable colour strings fall back to primaryYellow.
@@ -267,8 +270,8 @@ public class ServicesMain extends Fragment implements IndexListener {
         try {
 
             dashLinearCollapsingT1.setText(dashboardActivity.getHeaderTitle());
-            if (dashboardActivity.getServiceTitle() != null && !dashboardActivity.getServiceTitle().isEmpty()) {
-                dashLinearCollapsingT2.setText(dashboardActivity.getServiceTitle());
+            if (dashboardActivity.getServiceListItems() != null && !dashboardActivity.getServiceListItems().isEmpty()) {
+                dashLinearCollapsingT2.setText(dashboardActivity.getServiceListItems());
                 dashLinearCollapsingT2.setTextColor(HealthUtils.parseColorOrDefault(dashboardActivity.getPrimaryLabel(), R.color.white));
             } else {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) dashLinearCollapsingT1.getLayoutParams();
@@ -280,11 +283,11 @@ public class ServicesMain extends Fragment implements IndexListener {
                 getcarenow2.getLayoutParams().width = 900;
                 getcarenow2.getLayoutParams().height = 500;
             }
-            dashLinearCollapsingT1.setTextColor(HealthUtils.parseColorOrDefault(dashboardActivity.getBackgroundColor(), R.color.white));
+            dashLinearCollapsingT1.setTextColor(HealthUtils.parseColorOrDefault(dashboardActivity.getTenantBGColor(), R.color.white));
         }catch (Exception e){
             Log.d("Error: ",e.toString());
         }
-        DashboardTabsAdapter adapter = new DashboardTabsAdapter(D(), C(), 1);
+        DashboardTabsAdapter adapter = new DashboardTabsAdapter(getContext(), getChildFragmentManager(), 1);
         vpServices.setAdapter(adapter);
         tabLayout.setupWithViewPager(vpServices);
         // Keeps up to three pages on each side of the current page alive, so the child fragments

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -25,16 +25,16 @@ public class ServicesMain_ViewBinding implements Unbinder {
   
   public ServicesMain_ViewBinding(ServicesMain target, View source) {
     this.target = target;
-    target.appBar = c_2.c(source, R.id.app_bar, "field 'appBar'", AppBarLayout.class);
-    target.dashLinearCollapsingT1 = c_2.c(source, R.id.dash_linear_collapsing_t1, "field 'dashLinearCollapsingT1'", TextView.class);
-    target.dashLinearCollapsingT2 = c_2.c(source, R.id.dash_linear_collapsing_t2, "field 'dashLinearCollapsingT2'", TextView.class);
-    target.dashLinearCollapsing = c_2.c(source, R.id.dash_linear_collapsing, "field 'dashLinearCollapsing'", LinearLayout.class);
-    target.fragDashServicesFrameLayout = c_2.c(source, R.id.fragDashServicesFrameLayout, "field 'fragDashServicesFrameLayout'", FrameLayout.class);
-    target.getcarenow = c_2.c(source, R.id.getcarenow, "field 'getcarenow'", ImageView.class);
-    target.getcarenow2 = c_2.c(source, R.id.getcarenow2, "field 'getcarenow2'", ImageView.class);
-    target.vpServices = c_2.c(source, R.id.vpServices, "field 'vpServices'", ViewPager.class);
-    target.tabLayout = c_2.c(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
-    target.toolbarLayout = c_2.c(source, R.id.toolbar_layout, "field 'toolbarLayout'", CollapsingToolbarLayout.class);
+    target.appBar = Utils.findRequiredViewAsType(source, R.id.app_bar, "field 'appBar'", AppBarLayout.class);
+    target.dashLinearCollapsingT1 = Utils.findRequiredViewAsType(source, R.id.dash_linear_collapsing_t1, "field 'dashLinearCollapsingT1'", TextView.class);
+    target.dashLinearCollapsingT2 = Utils.findRequiredViewAsType(source, R.id.dash_linear_collapsing_t2, "field 'dashLinearCollapsingT2'", TextView.class);
+    target.dashLinearCollapsing = Utils.findRequiredViewAsType(source, R.id.dash_linear_collapsing, "field 'dashLinearCollapsing'", LinearLayout.class);
+    target.fragDashServicesFrameLayout = Utils.findRequiredViewAsType(source, R.id.fragDashServicesFrameLayout, "field 'fragDashServicesFrameLayout'", FrameLayout.class);
+    target.getcarenow = Utils.findRequiredViewAsType(source, R.id.getcarenow, "field 'getcarenow'", ImageView.class);
+    target.getcarenow2 = Utils.findRequiredViewAsType(source, R.id.getcarenow2, "field 'getcarenow2'", ImageView.class);
+    target.vpServices = Utils.findRequiredViewAsType(source, R.id.vpServices, "field 'vpServices'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
+    target.toolbarLayout = Utils.findRequiredViewAsType(source, R.id.toolbar_layout, "field 'toolbarLayout'", CollapsingToolbarLayout.class);
   }
   
   @Override

@@ -28,6 +28,8 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
 import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
@@ -456,8 +458,8 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
         //submit request
         requestBody.put("behavioral_history", historyPayload);
         Log.d("dada", new Gson().toJson(requestBody));
-        behavioralApi = new CacheViewModel(u());
-        behavioralApi.saveBehavioralHistory(userSession.getAccessToken(), userSession.getUserId(), requestBody);
+        behavioralApi = new CacheViewModel(getActivity());
+        behavioralApi.saveBehavioralHistory(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId(), requestBody);
         behavioralApi.getSaveBehavioralHistoryResponse().i(this, response -> {
             // A null response counts as a failed save: the Next button and navigation tint come
             // back and the dialog is dismissed so the user can submit again.
@@ -472,8 +474,8 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                 } else {
                     if (finishOnSave) {
                         Intent returnIntent = new Intent();
-                        u1().setResult(Activity.RESULT_OK, returnIntent);
-                        u1().finish();
+                        requireActivity().setResult(Activity.RESULT_OK, returnIntent);
+                        requireActivity().finish();
                     } else {
                         behavioralHistoryNextBt.setVisibility(View.VISIBLE);
                         behavioralHisProgressBar.setVisibility(View.GONE);
@@ -483,7 +485,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
             } else {
                 behavioralHistoryNextBt.setVisibility(View.VISIBLE);
                 behavioralHisProgressBar.setVisibility(View.GONE);
-                Toast.makeText(u(), W(R.string.invalid_date_message), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.invalid_date_message), Toast.LENGTH_SHORT).show();
                 progressHelper.dismiss();
                 buttonStateHelper.setNavigationBarTint(consultationActivity, true);
             }
@@ -491,9 +493,9 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
     }
 
     private void loadHistory() {
-        behavioralApi = new CacheViewModel(u());
-        behavioralApi.loadBehavioralHistory(userSession.getAccessToken(), userSession.getUserId());
-        behavioralApi.getBehavioralHistoryResponse().i(a0(), response -> {
+        behavioralApi = new CacheViewModel(getActivity());
+        behavioralApi.loadBehavioralHistory(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId());
+        behavioralApi.getBehavioralHistoryResponse().i(getViewLifecycleOwner(), response -> {
             // Nothing is filled in unless the health reasons list is non-null. In that case the
             // three server lists replace the local ones, so later toggles edit the lists that came
             // from the server.
@@ -505,93 +507,93 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                         // Names are matched exactly against the labels. Entries with any other
                         // name stay in the list and are sent back on save, but no toggle shows
                         // them.
-                        if (healthReasons.get(i).getName().equals(emotionalProblemLabel)) {
-                            answers.put(emotionalProblemKey1, healthReasons.get(i).getValue());
-                            emotionalProblemBHealthReasonsTB.setChecked(healthReasons.get(i).getValue());
+                        if (healthReasons.get(i).getCondition().equals(emotionalProblemLabel)) {
+                            answers.put(emotionalProblemKey1, healthReasons.get(i).getActive());
+                            emotionalProblemBHealthReasonsTB.setChecked(healthReasons.get(i).getActive());
                         }
-                        if (healthReasons.get(i).getName().equals(substanceAbuseLabel)) {
-                            answers.put(substanceAbuseKey1, healthReasons.get(i).getValue());
-                            substanceAbuseBhealthRaasonsTB.setChecked(healthReasons.get(i).getValue());
+                        if (healthReasons.get(i).getCondition().equals(substanceAbuseLabel)) {
+                            answers.put(substanceAbuseKey1, healthReasons.get(i).getActive());
+                            substanceAbuseBhealthRaasonsTB.setChecked(healthReasons.get(i).getActive());
                         }
-                        if (healthReasons.get(i).getName().equals(relationshipIssueLabel)) {
-                            answers.put(relationshipIssueKey1, healthReasons.get(i).getValue());
-                            relationshipIssueBHealthReasonsTB.setChecked(healthReasons.get(i).getValue());
+                        if (healthReasons.get(i).getCondition().equals(relationshipIssueLabel)) {
+                            answers.put(relationshipIssueKey1, healthReasons.get(i).getActive());
+                            relationshipIssueBHealthReasonsTB.setChecked(healthReasons.get(i).getActive());
                         }
-                        if (healthReasons.get(i).getName().equals(otherLabel)) {
-                            answers.put(otherKey1, healthReasons.get(i).getValue());
+                        if (healthReasons.get(i).getCondition().equals(otherLabel)) {
+                            answers.put(otherKey1, healthReasons.get(i).getActive());
                             // TRUE.equals treats a null value as not true, so the explanation is
                             // loaded only when Other is explicitly true.
-                            if (TRUE.equals(healthReasons.get(i).getValue())) {
+                            if (TRUE.equals(healthReasons.get(i).getActive())) {
                                 answers.put(otherExplanationKey1, response.getData().getBehavioralHealthDescription());
                                 otherBHealthReasonsET.setText(response.getData().getBehavioralHealthDescription());
                             } else {
                                 answers.put(otherExplanationKey1, null);
                             }
-                            otherBHealthReasonsTB.setChecked(healthReasons.get(i).getValue());
+                            otherBHealthReasonsTB.setChecked(healthReasons.get(i).getActive());
                         }
                     }
                     //Get conditions list
                     conditionList = response.getData().getBehavioralConditions();
                     for (int i = 0; i < conditionList.size(); i++) {
-                        if (conditionList.get(i).getName().equals(alcoholDependenceLabel)) {
-                            conditionAnswers.put(alcoholDependenceKey2, conditionList.get(i).getValue());
-                            alcoholDependenceBHealthConditionTB.setChecked(conditionList.get(i).getValue());
+                        if (conditionList.get(i).getCondition().equals(alcoholDependenceLabel)) {
+                            conditionAnswers.put(alcoholDependenceKey2, conditionList.get(i).getActive());
+                            alcoholDependenceBHealthConditionTB.setChecked(conditionList.get(i).getActive());
                         }
-                        if (conditionList.get(i).getName().equals(ocdLabel)) {
-                            conditionAnswers.put(emotionalProblemKey2, conditionList.get(i).getValue());
-                            emotionalProblemBHealthCondTB.setChecked(conditionList.get(i).getValue());
+                        if (conditionList.get(i).getCondition().equals(ocdLabel)) {
+                            conditionAnswers.put(emotionalProblemKey2, conditionList.get(i).getActive());
+                            emotionalProblemBHealthCondTB.setChecked(conditionList.get(i).getActive());
                         }
-                        if (conditionList.get(i).getName().equals(anxietyLabel)) {
-                            conditionAnswers.put(anxietyKey2, conditionList.get(i).getValue());
-                            anxityBHealthCondTB.setChecked(conditionList.get(i).getValue());
+                        if (conditionList.get(i).getCondition().equals(anxietyLabel)) {
+                            conditionAnswers.put(anxietyKey2, conditionList.get(i).getActive());
+                            anxityBHealthCondTB.setChecked(conditionList.get(i).getActive());
                         }
-                        if (conditionList.get(i).getName().equals(panicAttacksLabel)) {
-                            conditionAnswers.put(panicAttacksKey2, conditionList.get(i).getValue());
-                            panicAttackBHealthCondTB.setChecked(conditionList.get(i).getValue());
+                        if (conditionList.get(i).getCondition().equals(panicAttacksLabel)) {
+                            conditionAnswers.put(panicAttacksKey2, conditionList.get(i).getActive());
+                            panicAttackBHealthCondTB.setChecked(conditionList.get(i).getActive());
                         }
-                        if (conditionList.get(i).getName().equals(bipolarDisorderLabel)) {
-                            conditionAnswers.put(bipolarDisorderKey2, conditionList.get(i).getValue());
-                            bipolarDisorderBHealthCondTB.setChecked(conditionList.get(i).getValue());
+                        if (conditionList.get(i).getCondition().equals(bipolarDisorderLabel)) {
+                            conditionAnswers.put(bipolarDisorderKey2, conditionList.get(i).getActive());
+                            bipolarDisorderBHealthCondTB.setChecked(conditionList.get(i).getActive());
                         }
-                        if (conditionList.get(i).getName().equals(schizophreniaLabel)) {
-                            conditionAnswers.put(schizophreniaKey2, conditionList.get(i).getValue());
-                            schizophreniaBHealthCondTB.setChecked(conditionList.get(i).getValue());
+                        if (conditionList.get(i).getCondition().equals(schizophreniaLabel)) {
+                            conditionAnswers.put(schizophreniaKey2, conditionList.get(i).getActive());
+                            schizophreniaBHealthCondTB.setChecked(conditionList.get(i).getActive());
                         }
-                        if (conditionList.get(i).getName().equals(depressionLabel)) {
-                            conditionAnswers.put(depressionKey2, conditionList.get(i).getValue());
-                            depressionBHealthCondTB.setChecked(conditionList.get(i).getValue());
+                        if (conditionList.get(i).getCondition().equals(depressionLabel)) {
+                            conditionAnswers.put(depressionKey2, conditionList.get(i).getActive());
+                            depressionBHealthCondTB.setChecked(conditionList.get(i).getActive());
                         }
-                        if (conditionList.get(i).getName().equals(substanceAbuseLabel)) {
-                            conditionAnswers.put(substanceAbuseKey2, conditionList.get(i).getValue());
-                            substanceAbuseBHealthCondTB.setChecked(conditionList.get(i).getValue());
+                        if (conditionList.get(i).getCondition().equals(substanceAbuseLabel)) {
+                            conditionAnswers.put(substanceAbuseKey2, conditionList.get(i).getActive());
+                            substanceAbuseBHealthCondTB.setChecked(conditionList.get(i).getActive());
                         }
                     }
                     //Get family history
                     familyHistoryList = response.getData().getBehavioralFamilyHistory();
                     for (int i = 0; i < familyHistoryList.size(); i++) {
-                        if (familyHistoryList.get(i).getName().equals(alcoholDependenceLabel)) {
-                            conditionAnswers.put(alcoholDependenceKey4, familyHistoryList.get(i).getValue());
-                            alcoholDependenceBFamilyHistoryTBt.setChecked(familyHistoryList.get(i).getValue());
+                        if (familyHistoryList.get(i).getCondition().equals(alcoholDependenceLabel)) {
+                            conditionAnswers.put(alcoholDependenceKey4, familyHistoryList.get(i).getActive());
+                            alcoholDependenceBFamilyHistoryTBt.setChecked(familyHistoryList.get(i).getActive());
                         }
-                        if (familyHistoryList.get(i).getName().equals(ocdLabel)) {
-                            conditionAnswers.put(ocdKey4, familyHistoryList.get(i).getValue());
-                            ocdbfamilyhistorytb.setChecked(familyHistoryList.get(i).getValue());
+                        if (familyHistoryList.get(i).getCondition().equals(ocdLabel)) {
+                            conditionAnswers.put(ocdKey4, familyHistoryList.get(i).getActive());
+                            ocdbfamilyhistorytb.setChecked(familyHistoryList.get(i).getActive());
                         }
-                        if (familyHistoryList.get(i).getName().equals(bipolarDisorderLabel)) {
-                            conditionAnswers.put(bipolarDisorderKey4, familyHistoryList.get(i).getValue());
-                            bipolarDisorderBFamilyHistoryTB.setChecked(familyHistoryList.get(i).getValue());
+                        if (familyHistoryList.get(i).getCondition().equals(bipolarDisorderLabel)) {
+                            conditionAnswers.put(bipolarDisorderKey4, familyHistoryList.get(i).getActive());
+                            bipolarDisorderBFamilyHistoryTB.setChecked(familyHistoryList.get(i).getActive());
                         }
-                        if (familyHistoryList.get(i).getName().equals(schizophreniaLabel)) {
-                            conditionAnswers.put(schizophreniaKey4, familyHistoryList.get(i).getValue());
-                            schizophreniaBFamilyHistoryTB.setChecked(familyHistoryList.get(i).getValue());
+                        if (familyHistoryList.get(i).getCondition().equals(schizophreniaLabel)) {
+                            conditionAnswers.put(schizophreniaKey4, familyHistoryList.get(i).getActive());
+                            schizophreniaBFamilyHistoryTB.setChecked(familyHistoryList.get(i).getActive());
                         }
-                        if (familyHistoryList.get(i).getName().equals(depressionLabel)) {
-                            conditionAnswers.put(depressionKey4, familyHistoryList.get(i).getValue());
-                            depressionBFamilyHistoryTB.setChecked(familyHistoryList.get(i).getValue());
+                        if (familyHistoryList.get(i).getCondition().equals(depressionLabel)) {
+                            conditionAnswers.put(depressionKey4, familyHistoryList.get(i).getActive());
+                            depressionBFamilyHistoryTB.setChecked(familyHistoryList.get(i).getActive());
                         }
-                        if (familyHistoryList.get(i).getName().equals(substanceAbuseLabel)) {
-                            conditionAnswers.put(substanceAbuseKey4, familyHistoryList.get(i).getValue());
-                            substanceAbuseBFamilyHistoryTB.setChecked(familyHistoryList.get(i).getValue());
+                        if (familyHistoryList.get(i).getCondition().equals(substanceAbuseLabel)) {
+                            conditionAnswers.put(substanceAbuseKey4, familyHistoryList.get(i).getActive());
+                            substanceAbuseBFamilyHistoryTB.setChecked(familyHistoryList.get(i).getActive());
                         }
                     }
                     // Hospitalized has three states. True shows the date and duration block. False
@@ -644,7 +646,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                     }
                 }
             } else {
-                Toast.makeText(u(), W(R.string.behavioral_details_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.behavioral_details_error), Toast.LENGTH_SHORT).show();
             }
             //enable button if editing is complete
             updateNextButtonState();
@@ -714,18 +716,18 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
      */
     private void onNextClicked() {
         //check for internet connection
-        if (progressHelper.isConnected()) {
+        if (progressHelper.isNetworkAvailable()) {
             submitHistory();
         } else {
             progressHelper.show(new ActionListener() {
                 @Override
-                public void onRetry() {
+                public void onPrimaryAction() {
                     submitHistory();
                 }
 
                 @Override
-                public void onCancel() {
-                    u().finish();
+                public void onSecondaryAction() {
+                    getActivity().finish();
                 }
             });
         }
@@ -762,8 +764,8 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -775,21 +777,21 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
         unbinder = ButterKnife.bind(this, rootView);
         // The keyboard stays hidden on entry, and the window neither resizes nor pans when it
         // opens.
-        u().getWindow().setSoftInputMode(
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN |
                         WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        consultationActivity = (StartConsultation) u();
+        consultationActivity = (StartConsultation) getActivity();
         // Edit mode relabels Next as Save.
         if (isEditMode) {
-            behavioralHistoryNextBt.setText(W(R.string.save));
-            consultationActivity.updateHeader(W(R.string.behavioral_history), false, 0, false);
+            behavioralHistoryNextBt.setText(getString(R.string.save));
+            consultationActivity.updateHeader(getString(R.string.behavioral_history), false, 0, false);
         } else {
-            consultationActivity.updateHeader(W(R.string.behavioral_history), true, 3, true);
+            consultationActivity.updateHeader(getString(R.string.behavioral_history), true, 3, true);
         }
-        userSession = new PreferenceStore(u());
-        behavioralHisProgressBar.getIndeterminateDrawable().setColorFilter(c.i.e.a.a(ContextCompat.getColor(consultationActivity, R.color.primaryYellow), c.i.e.b_2.SRC_ATOP));
+        userSession = new PreferenceStore(getActivity());
+        behavioralHisProgressBar.getIndeterminateDrawable().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ContextCompat.getColor(consultationActivity, R.color.primaryYellow), BlendModeCompat.SRC_ATOP));
         //initialize custom dialog helper
-        progressHelper = new NoInternetDialog(u());
+        progressHelper = new NoInternetDialog(getActivity());
         //start with no answers
         answers.put(emotionalProblemKey1, null);
         answers.put(substanceAbuseKey1, null);
@@ -816,17 +818,17 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
         conditionAnswers.put(depressionKey4, null);
         conditionAnswers.put(substanceAbuseKey4, null);
         //load existing history
-        if (progressHelper.isConnected()) {
+        if (progressHelper.isNetworkAvailable()) {
             loadHistory();
         } else {
             progressHelper.show(new ActionListener() {
                 @Override
-                public void onRetry() {
+                public void onPrimaryAction() {
                     loadHistory();
                 }
 
                 @Override
-                public void onCancel() {
+                public void onSecondaryAction() {
                     consultationActivity.finish();
                 }
             });
@@ -858,12 +860,12 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
         //calender picker
         final Calendar c = Calendar.getInstance();
         hospitalizedDAteEt.setOnClickListener(view -> {
-            buttonStateHelper.hideKeyboardFromView(u(), hospitalizedDAteEt);
+            buttonStateHelper.hideKeyboardFromView(getActivity(), hospitalizedDAteEt);
             pickerYear = c.get(Calendar.YEAR);
             pickerMonth = c.get(Calendar.MONTH);
             pickerDay = c.get(Calendar.DAY_OF_MONTH);
             //launch calender picker
-            DatePickerDialog datePickerDialog = new DatePickerDialog(u(),
+            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
                     (view1, year, month, dayOfMonth) -> {
                         SimpleDateFormat sdf = new SimpleDateFormat(datePattern);
                         c.set(year, month, dayOfMonth);
@@ -886,8 +888,8 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     Intent returnIntent = new Intent();
-                    u1().setResult(Activity.RESULT_CANCELED, returnIntent);
-                    u1().finish();
+                    requireActivity().setResult(Activity.RESULT_CANCELED, returnIntent);
+                    requireActivity().finish();
                     return true;
                 }
                 return false;
@@ -898,9 +900,9 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
 
     private void proceedToPharmacy() {
         // The hosting activity has to implement FragmentTabListener; otherwise this cast throws.
-        FragmentTabListener fragmentTabListener = (FragmentTabListener) u();
-        behavioralApi = new CacheViewModel(u());
-        behavioralApi.loadRepositoryLinks(userSession.getAccessToken(), userSession.getUserId());
+        FragmentTabListener fragmentTabListener = (FragmentTabListener) getActivity();
+        behavioralApi = new CacheViewModel(getActivity());
+        behavioralApi.loadRepositoryLinks(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId());
         behavioralApi.getDefaultPharmacyResponse().i(this, response -> {
             // With a default pharmacy, the flow opens FragDefaultPharmacy with the counselling
             // preference, stores the pharmacy on the activity and saves its id in preferences.
@@ -911,14 +913,14 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                     behavioralHisProgressBar.setVisibility(View.GONE);
                     buttonStateHelper.setNavigationBarTint(consultationActivity, true);
                     Pharmacy pharmacy = response.getData();
-                    fragmentTabListener.replaceFragment(FragDefaultPharmacy.newInstance(answers.get(counselingPreferenceKey), pharmacy, false), 4);
+                    fragmentTabListener.onTabSelected(FragDefaultPharmacy.newInstance(answers.get(counselingPreferenceKey), pharmacy, false), 4);
                     consultationActivity.setSelectedPharmacy(pharmacy);
                     userSession.setPatientPharmacyId(pharmacy.getId());
                 } else {
                     behavioralHistoryNextBt.setVisibility(View.VISIBLE);
                     behavioralHisProgressBar.setVisibility(View.GONE);
                     buttonStateHelper.setNavigationBarTint(consultationActivity, true);
-                    fragmentTabListener.replaceFragment(FragFilterPharmacy.newInstance(false), 11);
+                    fragmentTabListener.onTabSelected(FragFilterPharmacy.newInstance(false), 11);
                 }
             }
         });
@@ -967,7 +969,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                 // current toggle value is appended, so the edited item moves to the end of the
                 // list.
                 for (int i = 0; i < healthReasons.size(); i++) {
-                    if (healthReasons.get(i).getName().contains(emotionalProblemLabel)) {
+                    if (healthReasons.get(i).getCondition().contains(emotionalProblemLabel)) {
                         healthReasons.remove(i);
                     }
                 }
@@ -976,7 +978,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
             case R.id.substanceAbuseBhealthRaasonsTB:
                 answers.put(substanceAbuseKey1, substanceAbuseBhealthRaasonsTB.isChecked());
                 for (int i = 0; i < healthReasons.size(); i++) {
-                    if (healthReasons.get(i).getName().contains(substanceAbuseLabel)) {
+                    if (healthReasons.get(i).getCondition().contains(substanceAbuseLabel)) {
                         healthReasons.remove(i);
                     }
                 }
@@ -985,7 +987,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
             case R.id.relationshipIssueBHealthReasonsTB:
                 answers.put(relationshipIssueKey1, relationshipIssueBHealthReasonsTB.isChecked());
                 for (int i = 0; i < healthReasons.size(); i++) {
-                    if (healthReasons.get(i).getName().contains(relationshipIssueLabel)) {
+                    if (healthReasons.get(i).getCondition().contains(relationshipIssueLabel)) {
                         healthReasons.remove(i);
                     }
                 }
@@ -1003,7 +1005,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                     answers.put(otherExplanationKey1, null);
                 }
                 for (int i = 0; i < healthReasons.size(); i++) {
-                    if (healthReasons.get(i).getName().contains(otherLabel)) {
+                    if (healthReasons.get(i).getCondition().contains(otherLabel)) {
                         healthReasons.remove(i);
                     }
                 }
@@ -1015,7 +1017,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
             case R.id.alcoholDependenceBHealthConditionTB:
                 conditionAnswers.put(alcoholDependenceKey2, alcoholDependenceBHealthConditionTB.isChecked());
                 for (int i = 0; i < conditionList.size(); i++) {
-                    if (conditionList.get(i).getName().contains(alcoholDependenceLabel)) {
+                    if (conditionList.get(i).getCondition().contains(alcoholDependenceLabel)) {
                         conditionList.remove(i);
                     }
                 }
@@ -1024,7 +1026,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
             case R.id.emotionalProblemBHealthCondTB:
                 conditionAnswers.put(emotionalProblemKey2, emotionalProblemBHealthCondTB.isChecked());
                 for (int i = 0; i < conditionList.size(); i++) {
-                    if (conditionList.get(i).getName().contains(ocdLabel)) {
+                    if (conditionList.get(i).getCondition().contains(ocdLabel)) {
                         conditionList.remove(i);
                     }
                 }
@@ -1033,7 +1035,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
             case R.id.anxityBHealthCondTB:
                 conditionAnswers.put(anxietyKey2, anxityBHealthCondTB.isChecked());
                 for (int i = 0; i < conditionList.size(); i++) {
-                    if (conditionList.get(i).getName().contains(anxietyLabel)) {
+                    if (conditionList.get(i).getCondition().contains(anxietyLabel)) {
                         conditionList.remove(i);
                     }
                 }
@@ -1042,7 +1044,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
             case R.id.panicAttackBHealthCondTB:
                 conditionAnswers.put(panicAttacksKey2, panicAttackBHealthCondTB.isChecked());
                 for (int i = 0; i < conditionList.size(); i++) {
-                    if (conditionList.get(i).getName().contains(panicAttacksLabel)) {
+                    if (conditionList.get(i).getCondition().contains(panicAttacksLabel)) {
                         conditionList.remove(i);
                     }
                 }
@@ -1051,7 +1053,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
             case R.id.bipolarDisorderBHealthCondTB:
                 conditionAnswers.put(bipolarDisorderKey2, bipolarDisorderBHealthCondTB.isChecked());
                 for (int i = 0; i < conditionList.size(); i++) {
-                    if (conditionList.get(i).getName().contains(bipolarDisorderLabel)) {
+                    if (conditionList.get(i).getCondition().contains(bipolarDisorderLabel)) {
                         conditionList.remove(i);
                     }
                 }
@@ -1060,7 +1062,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
             case R.id.schizophreniaBHealthCondTB:
                 conditionAnswers.put(schizophreniaKey2, schizophreniaBHealthCondTB.isChecked());
                 for (int i = 0; i < conditionList.size(); i++) {
-                    if (conditionList.get(i).getName().contains(schizophreniaLabel)) {
+                    if (conditionList.get(i).getCondition().contains(schizophreniaLabel)) {
                         conditionList.remove(i);
                     }
                 }
@@ -1069,7 +1071,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
             case R.id.depressionBHealthCondTB:
                 conditionAnswers.put(depressionKey2, depressionBHealthCondTB.isChecked());
                 for (int i = 0; i < conditionList.size(); i++) {
-                    if (conditionList.get(i).getName().contains(depressionLabel)) {
+                    if (conditionList.get(i).getCondition().contains(depressionLabel)) {
                         conditionList.remove(i);
                     }
                 }
@@ -1078,7 +1080,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
             case R.id.substanceAbuseBHealthCondTB:
                 conditionAnswers.put(substanceAbuseKey2, substanceAbuseBHealthCondTB.isChecked());
                 for (int i = 0; i < conditionList.size(); i++) {
-                    if (conditionList.get(i).getName().contains(substanceAbuseLabel)) {
+                    if (conditionList.get(i).getCondition().contains(substanceAbuseLabel)) {
                         conditionList.remove(i);
                     }
                 }
@@ -1087,7 +1089,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
             case R.id.alcoholDependenceBFamilyHistoryTBt:
                 conditionAnswers.put(alcoholDependenceKey4, alcoholDependenceBFamilyHistoryTBt.isChecked());
                 for (int i = 0; i < familyHistoryList.size(); i++) {
-                    if (familyHistoryList.get(i).getName().contains(alcoholDependenceLabel)) {
+                    if (familyHistoryList.get(i).getCondition().contains(alcoholDependenceLabel)) {
                         familyHistoryList.remove(i);
                     }
                 }
@@ -1096,7 +1098,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
             case R.id.OCDBFamilyHistoryTB:
                 conditionAnswers.put(ocdKey4, ocdbfamilyhistorytb.isChecked());
                 for (int i = 0; i < familyHistoryList.size(); i++) {
-                    if (familyHistoryList.get(i).getName().contains(ocdLabel)) {
+                    if (familyHistoryList.get(i).getCondition().contains(ocdLabel)) {
                         familyHistoryList.remove(i);
                     }
                 }
@@ -1105,7 +1107,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
             case R.id.bipolarDisorderBFamilyHistoryTB:
                 conditionAnswers.put(bipolarDisorderKey4, bipolarDisorderBFamilyHistoryTB.isChecked());
                 for (int i = 0; i < familyHistoryList.size(); i++) {
-                    if (familyHistoryList.get(i).getName().contains(bipolarDisorderLabel)) {
+                    if (familyHistoryList.get(i).getCondition().contains(bipolarDisorderLabel)) {
                         familyHistoryList.remove(i);
                     }
                 }
@@ -1114,7 +1116,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
             case R.id.schizophreniaBFamilyHistoryTB:
                 conditionAnswers.put(schizophreniaKey4, schizophreniaBFamilyHistoryTB.isChecked());
                 for (int i = 0; i < familyHistoryList.size(); i++) {
-                    if (familyHistoryList.get(i).getName().contains(schizophreniaLabel)) {
+                    if (familyHistoryList.get(i).getCondition().contains(schizophreniaLabel)) {
                         familyHistoryList.remove(i);
                     }
                 }
@@ -1123,7 +1125,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
             case R.id.depressionBFamilyHistoryTB:
                 conditionAnswers.put(depressionKey4, depressionBFamilyHistoryTB.isChecked());
                 for (int i = 0; i < familyHistoryList.size(); i++) {
-                    if (familyHistoryList.get(i).getName().contains(depressionLabel)) {
+                    if (familyHistoryList.get(i).getCondition().contains(depressionLabel)) {
                         familyHistoryList.remove(i);
                     }
                 }
@@ -1132,7 +1134,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
             case R.id.substanceAbuseBFamilyHistoryTB:
                 conditionAnswers.put(substanceAbuseKey4, substanceAbuseBFamilyHistoryTB.isChecked());
                 for (int i = 0; i < familyHistoryList.size(); i++) {
-                    if (familyHistoryList.get(i).getName().contains(substanceAbuseLabel)) {
+                    if (familyHistoryList.get(i).getCondition().contains(substanceAbuseLabel)) {
                         familyHistoryList.remove(i);
                     }
                 }
@@ -1166,7 +1168,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
             if (size != 10) {
                 if (size > 1) {
                     inputLayoutHospitalizedDate.setErrorEnabled(true);
-                    inputLayoutHospitalizedDate.setError(W(R.string.invalid_date_message));
+                    inputLayoutHospitalizedDate.setError(getString(R.string.invalid_date_message));
                 }
             }
             if (size == 10) {

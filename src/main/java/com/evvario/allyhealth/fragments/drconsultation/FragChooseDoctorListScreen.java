@@ -31,7 +31,7 @@ import com.evvario.allyhealth.adapters.DoctorListAdapter;
 import com.evvario.allyhealth.utils.AppPreferences;
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 import com.evvario.allyhealth.utils.dialogs.NoInternetDialog;
-import com.evvario.allyhealth.utils.helpers.EndlessScrollListener;
+import com.evvario.allyhealth.utils.scroll.EndlessScrollListener;
 
 import app.callback.ActionListener;
 import app.callback.IndexListener;
@@ -159,7 +159,7 @@ public class FragChooseDoctorListScreen extends Fragment implements IndexListene
     @Override
     public void onPause() {
         super.onPause();
-        shimmerViewContainer.c();
+        shimmerViewContainer.startShimmer();
         // The doctor-filter flag in preferences is cleared every time the screen leaves the
         // foreground.
         prefsManager.setBooleanDoctorFilter(false);
@@ -209,7 +209,7 @@ public class FragChooseDoctorListScreen extends Fragment implements IndexListene
         HashMap<String, HashMap<String, Object>> searchRequest = new HashMap<>();
         searchRequest.put("search", searchMap);
 
-        PatientApiClient.ReasonSearchApi.searchProviders(
+        PatientApiClient.patientApi.searchProvider(
                 prefsManager.getRaldaFenToken(),
                 prefsManager.getRaldaFenPtientId(),
                 searchRequest, pageNumber, 20).enqueue(new Callback<ProviderSearchResponse>() {
@@ -407,7 +407,7 @@ public class FragChooseDoctorListScreen extends Fragment implements IndexListene
         }
         loadCurrentPage();
 
-        doclistRecyclerview.l(new EndlessScrollListener(layoutManager) {
+        doclistRecyclerview.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             // Advances the page counter once the last loaded page reported more results.
             @Override
             public void onLoadMore() {

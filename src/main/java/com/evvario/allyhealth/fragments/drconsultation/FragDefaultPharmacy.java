@@ -38,7 +38,7 @@ import com.evvario.allyhealth.fragments.drconsultation.scheduleappointment.FragS
 import com.evvario.allyhealth.utils.AppPreferences;
 import com.evvario.allyhealth.utils.HealthUtils;
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
-import com.evvario.allyhealth.utils.helpers.LocationTracker;
+import com.evvario.allyhealth.utils.location.LocationTracker;
 
 import app.callback.ActionListener;
 import app.callback.FragmentTabListener;
@@ -117,8 +117,8 @@ public class FragDefaultPharmacy extends Fragment implements OnMapReadyCallback 
 
                 // The map loads only after pharmacy is set, so showPharmacyOnMap can read it.
                 if (mapView != null) {
-                    mapView.b(null);
-                    mapView.c();
+                    mapView.onCreate(null);
+                    mapView.onResume();
                     mapView.getMapAsync(this);
                 }
             }
@@ -156,10 +156,10 @@ public class FragDefaultPharmacy extends Fragment implements OnMapReadyCallback 
         if (pharmacy.getLatitude() != null && pharmacy.getLongitude() != null) {
             GoogleMap m = googleMap;
             MarkerOptions options = new MarkerOptions();
-            options.position(new LatLng(pharmacy.getLatitude(), pharmacy.getLongitude())).p1(pharmacy.getName());
+            options.position(new LatLng(pharmacy.getLatitude(), pharmacy.getLongitude())).title(pharmacy.getName());
             Marker marker = m.addMarker(options);
             // Zoom 15 centres on the pharmacy at roughly street level.
-            googleMap.d(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 15));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 15));
         }
     }
 
@@ -210,7 +210,7 @@ public class FragDefaultPharmacy extends Fragment implements OnMapReadyCallback 
 
         googleMap = _googleMap;
         GoogleMap m = _googleMap;
-        m.getUiSettings().a(false);
+        m.getUiSettings().setMapToolbarEnabled(false);
 
         // My-location is enabled only when both fine and coarse location are granted.
         if (ContextCompat.checkSelfPermission(consultation, locationPermissions[0]) == PackageManager.PERMISSION_GRANTED &&

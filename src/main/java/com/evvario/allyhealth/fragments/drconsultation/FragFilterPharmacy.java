@@ -53,9 +53,9 @@ import app.callback.ActionListener;
 import app.health.model.CityInfo;
 import app.health.model.Identity;
 
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -164,15 +164,15 @@ public class FragFilterPharmacy extends Fragment implements TextWatcher, Compoun
         String date = new SignatureHasher("GET", null).toString();
         String authToken = "token " + userSession.getLoginAuthToken();
         // The same token and signature pair is built for every call to this method.
-        ApiClient.api.getCities(authToken, date, stateId).K0(new d_2<List<CityInfo>>() {
+        ApiClient.api.getStateRecord(authToken, date, stateId).enqueue(new Callback<List<CityInfo>>() {
             @Override
-            public void a(b_2<List<CityInfo>> call, r<List<CityInfo>> response) {
-                if (response.e() && response.a() != null) {
+            public void onResponse(Call<List<CityInfo>> call, Response<List<CityInfo>> response) {
+                if (response.isSuccessful() && response.body() != null) {
                     // The lists are cleared before refilling, so cities from a previously chosen
                     // state never mix with the new ones.
                     cityList.clear();
                     cityNames.clear();
-                    cityList.addAll(response.a());
+                    cityList.addAll(response.body());
 
                     for (CityInfo cityInfo : cityList)
                         cityNames.add(cityInfo.getCity());
@@ -186,7 +186,7 @@ public class FragFilterPharmacy extends Fragment implements TextWatcher, Compoun
             }
 
             @Override
-            public void b(b_2<List<CityInfo>> call, Throwable t) {
+            public void onFailure(Call<List<CityInfo>> call, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -198,13 +198,13 @@ public class FragFilterPharmacy extends Fragment implements TextWatcher, Compoun
         String authToken = "Token " + userSession.getLoginAuthToken();
 
 
-        ApiClient.api.getStates(authToken, date).K0(new d_2<List<Identity>>() {
+        ApiClient.api.getStateList(authToken, date).enqueue(new Callback<List<Identity>>() {
             @Override
-            public void a(b_2<List<Identity>> call, r<List<Identity>> response) {
-                if (response.e() && response.a() != null) {
+            public void onResponse(Call<List<Identity>> call, Response<List<Identity>> response) {
+                if (response.isSuccessful() && response.body() != null) {
                     stateList.clear();
                     stateNames.clear();
-                    stateList.addAll(response.a());
+                    stateList.addAll(response.body());
 
                     for (Identity identity : stateList)
                         stateNames.add(identity.getName());
@@ -227,13 +227,13 @@ public class FragFilterPharmacy extends Fragment implements TextWatcher, Compoun
                     }
 
                 } else {
-                    Log.d("fragfliterstateindex", "onResponse: " + response.b()+response.f());
+                    Log.d("fragfliterstateindex", "onResponse: " + response.code()+response.message());
                 }
                 pb_state.setVisibility(View.GONE);
             }
 
             @Override
-            public void b(b_2<List<Identity>> call, Throwable t) {
+            public void onFailure(Call<List<Identity>> call, Throwable t) {
                 t.printStackTrace();
                 Log.d("fragfliterstateindex", "Throwable: "+t.getMessage());
 
@@ -252,16 +252,16 @@ public class FragFilterPharmacy extends Fragment implements TextWatcher, Compoun
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After unbinding, the bound view fields are nulled, so later listener calls must not rely
         // on them.
         unbinder.unbind();
 
         // An IllegalStateException from this call is only logged, not propagated.
-        if (popOnExit && !e0()) {
+        if (popOnExit && !isStateSaved()) {
             try {
-                O().G0();
+                getParentFragmentManager().popBackStack();
             } catch (IllegalStateException e) {
                 Log.d("Error: ", e.toString());
             }
@@ -480,7 +480,7 @@ public class FragFilterPharmacy extends Fragment implements TextWatcher, Compoun
                             try {
                                 pharmacySearch.show(pharmacyNameSearchEt.getText()
                                         .toString(), stateCode, null, popOnExit, null
-                                        , null, atv_city.getText().toString().trim(), filterMode, cb24hrFilter.isChecked(),O());
+                                        , null, atv_city.getText().toString().trim(), filterMode, cb24hrFilter.isChecked(),getParentFragmentManager());
                             } catch (IllegalStateException e) {
                                 Log.d("Error: ", e.toString());
                             }
@@ -495,7 +495,7 @@ public class FragFilterPharmacy extends Fragment implements TextWatcher, Compoun
                                         pharmacySearch.show(pharmacyNameSearchEt.getText()
                                                 .toString(), stateCode, null, popOnExit, null
                                                 , null, atv_city.getText().toString().trim(), filterMode,
-                                                cb24hrFilter.isChecked(),O());
+                                                cb24hrFilter.isChecked(),getParentFragmentManager());
                                     } catch (IllegalStateException e) {
                                         Log.d("Error: ", e.toString());
                                     }
@@ -520,7 +520,7 @@ public class FragFilterPharmacy extends Fragment implements TextWatcher, Compoun
                                 try {
                                     pharmacySearch.show(pharmacyNameSearchEt.getText()
                                             .toString(), null, zip.getText().toString(), popOnExit, null
-                                            , null, null, filterMode, cb24hrFilter.isChecked(),O());
+                                            , null, null, filterMode, cb24hrFilter.isChecked(),getParentFragmentManager());
                                 } catch (IllegalStateException e) {
                                     Log.d("Error: ", e.toString());
                                 }
@@ -532,7 +532,7 @@ public class FragFilterPharmacy extends Fragment implements TextWatcher, Compoun
                                         try {
                                             pharmacySearch.show(pharmacyNameSearchEt.getText()
                                                     .toString(), null, zip.getText().toString(), popOnExit, null
-                                                    , null, null, filterMode, cb24hrFilter.isChecked(),O());
+                                                    , null, null, filterMode, cb24hrFilter.isChecked(),getParentFragmentManager());
                                         } catch (IllegalStateException e) {
                                             Log.d("Error: ", e.toString());
                                         }
@@ -553,7 +553,7 @@ public class FragFilterPharmacy extends Fragment implements TextWatcher, Compoun
                     if (networkChecker.isNetworkAvailable()) {
                         try {
                             pharmacySearch.show(pharmacyNameSearchEt.getText().toString(), null, null, popOnExit, latitude, longitude
-                                    , null, filterMode, cb24hrFilter.isChecked(),O());
+                                    , null, filterMode, cb24hrFilter.isChecked(),getParentFragmentManager());
                         } catch (IllegalStateException e) {
                             Log.d("Error: ", e.toString());
                         }
@@ -564,7 +564,7 @@ public class FragFilterPharmacy extends Fragment implements TextWatcher, Compoun
                             public void onPrimaryAction() {
                                 try {
                                     pharmacySearch.show(pharmacyNameSearchEt.getText().toString(), null, null, popOnExit, latitude, longitude
-                                            , null, filterMode, cb24hrFilter.isChecked(),O());
+                                            , null, filterMode, cb24hrFilter.isChecked(),getParentFragmentManager());
                                 } catch (IllegalStateException e) {
                                     Log.d("Error: ", e.toString());
                                 }

@@ -394,41 +394,41 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
             // Under 2: all five yes/no answers, weight and diet must be non-null. The explanation
             // fields are not required here; they are checked only when Next is pressed.
             if (Integer.parseInt(patientAge) >= 0 && Integer.parseInt(patientAge) < 2) {
-                viewStateHelper.setButtonEnabled(next, answers.get(birthCompilationsKey) != null && answers.get(childCareOutsideHomeKey) != null && answers.get(immunizationUpToDateKey) != null && answers.get(hasSiblingsKey) != null && answers.get(smokingExposureKey) != null && answers.get(currentWeightKey) != null && answers.get(currentDietKey) != null);
-                viewStateHelper.updateNavigationBar(consultationActivity, !(answers.get(birthCompilationsKey) == null || answers.get(childCareOutsideHomeKey) == null || answers.get(immunizationUpToDateKey) == null || answers.get(hasSiblingsKey) == null || answers.get(smokingExposureKey) == null || answers.get(currentWeightKey) == null || answers.get(currentDietKey) == null));
+                viewStateHelper.setYellowButtonState(next, answers.get(birthCompilationsKey) != null && answers.get(childCareOutsideHomeKey) != null && answers.get(immunizationUpToDateKey) != null && answers.get(hasSiblingsKey) != null && answers.get(smokingExposureKey) != null && answers.get(currentWeightKey) != null && answers.get(currentDietKey) != null);
+                viewStateHelper.setNavigationBarTint(consultationActivity, !(answers.get(birthCompilationsKey) == null || answers.get(childCareOutsideHomeKey) == null || answers.get(immunizationUpToDateKey) == null || answers.get(hasSiblingsKey) == null || answers.get(smokingExposureKey) == null || answers.get(currentWeightKey) == null || answers.get(currentDietKey) == null));
 
             } else if (Integer.parseInt(patientAge) >= 2 && Integer.parseInt(patientAge) <= 12) {
                 // 2 to 12: diet and birth complications are not part of this band, and their keys
                 // are never seeded.
-                viewStateHelper.setButtonEnabled(next, answers.get(childCareOutsideHomeKey) != null && answers.get(immunizationUpToDateKey) != null && answers.get(hasSiblingsKey) != null && answers.get(smokingExposureKey) != null && answers.get(currentWeightKey) != null);
-                viewStateHelper.updateNavigationBar(consultationActivity, !(answers.get(childCareOutsideHomeKey) == null || answers.get(immunizationUpToDateKey) == null || answers.get(hasSiblingsKey) == null || answers.get(smokingExposureKey) == null || answers.get(currentWeightKey) == null));
+                viewStateHelper.setYellowButtonState(next, answers.get(childCareOutsideHomeKey) != null && answers.get(immunizationUpToDateKey) != null && answers.get(hasSiblingsKey) != null && answers.get(smokingExposureKey) != null && answers.get(currentWeightKey) != null);
+                viewStateHelper.setNavigationBarTint(consultationActivity, !(answers.get(childCareOutsideHomeKey) == null || answers.get(immunizationUpToDateKey) == null || answers.get(hasSiblingsKey) == null || answers.get(smokingExposureKey) == null || answers.get(currentWeightKey) == null));
 
             } else if (Integer.parseInt(patientAge) >= 13 && (patientGender.equals("F") || patientGender.equals(femaleGender) || patientGender.equals("U") || patientGender.equals("Non-binary"))) {
                 // The menstrual cycle must be non-null and non-empty. Objects.equals keeps the
                 // empty check safe when the value is null.
-                viewStateHelper.setButtonEnabled(next, answers.get(breastFeedingKey) != null && answers.get(pregnantKey) != null && answers.get(menstrualCycleKey) != null && !Objects.equals(answers.get(menstrualCycleKey), ""));
-                viewStateHelper.updateNavigationBar(consultationActivity, !(answers.get(breastFeedingKey) == null || answers.get(pregnantKey) == null || answers.get(menstrualCycleKey) == null || Objects.equals(answers.get(menstrualCycleKey), "")));
+                viewStateHelper.setYellowButtonState(next, answers.get(breastFeedingKey) != null && answers.get(pregnantKey) != null && answers.get(menstrualCycleKey) != null && !Objects.equals(answers.get(menstrualCycleKey), ""));
+                viewStateHelper.setNavigationBarTint(consultationActivity, !(answers.get(breastFeedingKey) == null || answers.get(pregnantKey) == null || answers.get(menstrualCycleKey) == null || Objects.equals(answers.get(menstrualCycleKey), "")));
             } else {
                 // Bands with no extra questions need nothing beyond the four history answers.
-                viewStateHelper.setButtonEnabled(next, true);
-                viewStateHelper.updateNavigationBar(consultationActivity, true);
+                viewStateHelper.setYellowButtonState(next, true);
+                viewStateHelper.setNavigationBarTint(consultationActivity, true);
             }
         } else if (Integer.parseInt(patientAge) >= 0 && Integer.parseInt(patientAge) > 2) {
             if (answers.get(birthCompilationsKey) != null && answers.get(childCareOutsideHomeKey) != null && answers.get(immunizationUpToDateKey) != null && answers.get(hasSiblingsKey) != null && answers.get(smokingExposureKey) != null && answers.get(currentWeightKey) != null && answers.get(currentDietKey) != null) {
-                viewStateHelper.setButtonEnabled(next, (medicationsAnswered && allergiesAnswered && conditionsAnswered && proceduresAnswered) || (medicationsSkipped && allergiesSkipped && conditionsSkipped && proceduresSkipped));
-                viewStateHelper.updateNavigationBar(consultationActivity, (medicationsAnswered && allergiesAnswered && conditionsAnswered && proceduresAnswered) || (medicationsSkipped && allergiesSkipped && conditionsSkipped && proceduresSkipped));
+                viewStateHelper.setYellowButtonState(next, (medicationsAnswered && allergiesAnswered && conditionsAnswered && proceduresAnswered) || (medicationsSkipped && allergiesSkipped && conditionsSkipped && proceduresSkipped));
+                viewStateHelper.setNavigationBarTint(consultationActivity, (medicationsAnswered && allergiesAnswered && conditionsAnswered && proceduresAnswered) || (medicationsSkipped && allergiesSkipped && conditionsSkipped && proceduresSkipped));
             } else if (Integer.parseInt(patientAge) >= 2 && Integer.parseInt(patientAge) <= 12) {
-                viewStateHelper.setButtonEnabled(next, (medicationsAnswered && allergiesAnswered && conditionsAnswered && proceduresAnswered) || (medicationsSkipped && allergiesSkipped && conditionsSkipped && proceduresSkipped));
-                viewStateHelper.updateNavigationBar(consultationActivity, (medicationsAnswered && allergiesAnswered && conditionsAnswered && proceduresAnswered) || (medicationsSkipped && allergiesSkipped && conditionsSkipped && proceduresSkipped));
+                viewStateHelper.setYellowButtonState(next, (medicationsAnswered && allergiesAnswered && conditionsAnswered && proceduresAnswered) || (medicationsSkipped && allergiesSkipped && conditionsSkipped && proceduresSkipped));
+                viewStateHelper.setNavigationBarTint(consultationActivity, (medicationsAnswered && allergiesAnswered && conditionsAnswered && proceduresAnswered) || (medicationsSkipped && allergiesSkipped && conditionsSkipped && proceduresSkipped));
             } else if (Integer.parseInt(patientAge) >= 13 && (patientGender.equals("F") || patientGender.equals(femaleGender) || patientGender.equals("U") || patientGender.equals("Non-binary"))) {
-                viewStateHelper.setButtonEnabled(next, answers.get(breastFeedingKey) != null && answers.get(pregnantKey) != null && answers.get(menstrualCycleKey) != null && !answers.get(menstrualCycleKey).equals(""));
-                viewStateHelper.updateNavigationBar(consultationActivity, !(answers.get(breastFeedingKey) == null || answers.get(pregnantKey) == null || answers.get(menstrualCycleKey) == null || answers.get(menstrualCycleKey).equals("")));
+                viewStateHelper.setYellowButtonState(next, answers.get(breastFeedingKey) != null && answers.get(pregnantKey) != null && answers.get(menstrualCycleKey) != null && !answers.get(menstrualCycleKey).equals(""));
+                viewStateHelper.setNavigationBarTint(consultationActivity, !(answers.get(breastFeedingKey) == null || answers.get(pregnantKey) == null || answers.get(menstrualCycleKey) == null || answers.get(menstrualCycleKey).equals("")));
             }
         } else {
             // Reached when the history questions are neither all answered nor all skipped and the
             // age check above fails. Both controls are disabled.
-            viewStateHelper.setButtonEnabled(next, false);
-            viewStateHelper.updateNavigationBar(consultationActivity, false);
+            viewStateHelper.setYellowButtonState(next, false);
+            viewStateHelper.setNavigationBarTint(consultationActivity, false);
 
         }
     }
@@ -466,7 +466,7 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
     private void observePharmacySelection() {
         FragmentTabListener tabListener = (FragmentTabListener) getActivity();
         medicalHistoryViewModel = new CacheViewModel(getActivity());
-        medicalHistoryViewModel.loadRepositoryLinks(patientProfile.getServiceToken(), patientProfile.getServicePatientId());
+        medicalHistoryViewModel.loadRepositoryLinks(patientProfile.getRaldaFenToken(), patientProfile.getRaldaFenPtientId());
         medicalHistoryViewModel.getRepositoryLinks().observe(this, resp ->
         {
             if (resp != null) {
@@ -498,7 +498,7 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
      */
     private void observeMedicalHistory() {
         medicalHistoryViewModel = new CacheViewModel(getActivity());
-        medicalHistoryViewModel.loadSamples(patientProfile.getServiceToken(), patientProfile.getServicePatientId(), getActivity());
+        medicalHistoryViewModel.loadSamples(patientProfile.getRaldaFenToken(), patientProfile.getRaldaFenPtientId(), getActivity());
         medicalHistoryViewModel.getSampleList().observe(getViewLifecycleOwner(), resp -> {
             // A single catch covers the whole prefill. Any exception, such as a timestamp that
             // does not parse, stops every later field from being filled and also skips the button
@@ -510,7 +510,7 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
                         // string, or "yes" with an empty list is shown as "no" and marks the
                         // question both answered and skipped.
                         if (resp.getConditionsAnswer().equals(getString(R.string.yes)) && !resp.getConditions().isEmpty()) {
-                            viewStateHelper.toggleViews(null, preExistingCondListDetailsItemRlayout, noPreExistingCondRlayout);
+                            viewStateHelper.setTabSelection(null, preExistingCondListDetailsItemRlayout, noPreExistingCondRlayout);
                             conditionsSelected = true;
                             Date checkDate = isoDateFormat.parse(resp.getConditions().get(0).getMedicalCondition().getLastUpdatedDate());
                             Date lastDate = isoDateFormat.parse(resp.getPersonalInfo().getLastUpdated());
@@ -519,8 +519,8 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
                             String finalDateStr = checkDate.after(lastDate) ? displayDateFormat.format(checkDate) : displayDateFormat.format(lastDate);
                             tvLastUpdatedDate.setText(finalDateStr);
                         } else {
-                            viewStateHelper.selectOption(medHisNoB3, medHisYesB3, null, null, null, false);
-                            viewStateHelper.toggleViews(null, noPreExistingCondRlayout, preExistingCondListDetailsItemRlayout);
+                            viewStateHelper.setMedicalHistoryChoice(medHisNoB3, medHisYesB3, null, null, null, false);
+                            viewStateHelper.setTabSelection(null, noPreExistingCondRlayout, preExistingCondListDetailsItemRlayout);
                             conditionsSelected = false;
                             conditionsAnswered = true;
                             conditionsSkipped = true;
@@ -532,11 +532,11 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
                     }
                     if (resp.getSurgeriesAnswer() != null) {
                         if (resp.getSurgeriesAnswer().equals(getString(R.string.yes)) && !resp.getSurgeries().isEmpty()) {
-                            viewStateHelper.toggleViews(null, medicalProcedureListDetailsItemRlayout, noMedicalProcedureRlayout);
+                            viewStateHelper.setTabSelection(null, medicalProcedureListDetailsItemRlayout, noMedicalProcedureRlayout);
                             proceduresSelected = true;
                         } else {
-                            viewStateHelper.toggleViews(null, noMedicalProcedureRlayout, medicalProcedureListDetailsItemRlayout);
-                            viewStateHelper.selectOption(medHisNoB4, medHisYesB4, null, null, null, false);
+                            viewStateHelper.setTabSelection(null, noMedicalProcedureRlayout, medicalProcedureListDetailsItemRlayout);
+                            viewStateHelper.setMedicalHistoryChoice(medHisNoB4, medHisYesB4, null, null, null, false);
                             proceduresSelected = false;
                             proceduresAnswered = true;
                             proceduresSkipped = true;
@@ -544,14 +544,14 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
                     }
                     if (resp.getMedicationsAnswer() != null) {
                         if (resp.getMedicationsAnswer().equals(getString(R.string.yes)) && !resp.getMedications().isEmpty()) {
-                            viewStateHelper.toggleViews(null, medicationListDetailsItemRlayout, noMedicationsRlayout);
+                            viewStateHelper.setTabSelection(null, medicationListDetailsItemRlayout, noMedicationsRlayout);
 
                             resp.getMedications().isEmpty();
                             medicationsSelected = true;
 
                         } else {
-                            viewStateHelper.selectOption(medHisNoB1, medHisYesB1, null, null, null, false);
-                            viewStateHelper.toggleViews(null, noMedicationsRlayout, medicationListDetailsItemRlayout);
+                            viewStateHelper.setMedicalHistoryChoice(medHisNoB1, medHisYesB1, null, null, null, false);
+                            viewStateHelper.setTabSelection(null, noMedicationsRlayout, medicationListDetailsItemRlayout);
                             medicationsSelected = false;
                             medicationsAnswered = true;
                             medicationsSkipped = true;
@@ -559,12 +559,12 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
                     }
                     if (resp.getAllergies() != null) {
                         if (resp.getAllergiesAnswer().equals(getString(R.string.yes)) && !resp.getAllergies().isEmpty()) {
-                            viewStateHelper.toggleViews(null, allergiesListDetailsItemRlayout, noAllergiesRlayout);
+                            viewStateHelper.setTabSelection(null, allergiesListDetailsItemRlayout, noAllergiesRlayout);
                             resp.getMedications().isEmpty();
                             allergiesSelected = true;
                         } else {
-                            viewStateHelper.selectOption(medHisNoB2, medHisYesB2, null, null, null, false);
-                            viewStateHelper.toggleViews(null, noAllergiesRlayout, allergiesListDetailsItemRlayout);
+                            viewStateHelper.setMedicalHistoryChoice(medHisNoB2, medHisYesB2, null, null, null, false);
+                            viewStateHelper.setTabSelection(null, noAllergiesRlayout, allergiesListDetailsItemRlayout);
                             allergiesSelected = false;
                             allergiesAnswered = true;
                             allergiesSkipped = true;
@@ -576,21 +576,21 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
                             // value, including an unexpected one, is treated as "yes".
                             if (resp.getPediatricProfile().getBirthComplications().equals(getString(R.string.no))) {
                                 birthCompilationExplanationLlayout.setVisibility(View.GONE);
-                                viewStateHelper.selectOption(noBirthCompilationBt, yesBirthCompilationBt, null, null, null, true);
+                                viewStateHelper.setMedicalHistoryChoice(noBirthCompilationBt, yesBirthCompilationBt, null, null, null, true);
                                 answers.put(birthCompilationsKey, Boolean.FALSE);
                             } else {
                                 answers.put(birthCompilationsKey, Boolean.TRUE);
                                 birthCompilationExplanationLlayout.setVisibility(View.VISIBLE);
                                 birthCompilationExplanationET.setText(resp.getPediatricProfile().getBirthComplicationsExplanation());
-                                viewStateHelper.selectOption(yesBirthCompilationBt, noBirthCompilationBt, null, null, null, true);
+                                viewStateHelper.setMedicalHistoryChoice(yesBirthCompilationBt, noBirthCompilationBt, null, null, null, true);
                             }
                         }
                         if (resp.getPediatricProfile().getChildcareOutsideHome() != null) {
                             if (resp.getPediatricProfile().getChildcareOutsideHome().equals(getString(R.string.no))) {
-                                viewStateHelper.selectOption(noChildcareOutsideHomeBt, yesChildcareOutsideHomeBt, null, null, null, true);
+                                viewStateHelper.setMedicalHistoryChoice(noChildcareOutsideHomeBt, yesChildcareOutsideHomeBt, null, null, null, true);
                                 answers.put(childCareOutsideHomeKey, Boolean.FALSE);
                             } else {
-                                viewStateHelper.selectOption(yesChildcareOutsideHomeBt, noChildcareOutsideHomeBt, null, null, null, true);
+                                viewStateHelper.setMedicalHistoryChoice(yesChildcareOutsideHomeBt, noChildcareOutsideHomeBt, null, null, null, true);
                                 answers.put(childCareOutsideHomeKey, Boolean.TRUE);
                             }
                         }
@@ -598,29 +598,29 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
                             if (resp.getPediatricProfile().getImmunizationUpToDate().equals(getString(R.string.no))) {
                                 immunizationUpToDateExplanationLlayout.setVisibility(View.VISIBLE);
                                 lastShotExplanationET.setText(resp.getPediatricProfile().getLastShot());
-                                viewStateHelper.selectOption(noImmunizationUpToDateBt, yesImmunizationUpToDateBt, null, null, null, true);
+                                viewStateHelper.setMedicalHistoryChoice(noImmunizationUpToDateBt, yesImmunizationUpToDateBt, null, null, null, true);
                                 answers.put(immunizationUpToDateKey, Boolean.FALSE);
                             } else {
                                 immunizationUpToDateExplanationLlayout.setVisibility(View.GONE);
-                                viewStateHelper.selectOption(yesImmunizationUpToDateBt, noImmunizationUpToDateBt, null, null, null, true);
+                                viewStateHelper.setMedicalHistoryChoice(yesImmunizationUpToDateBt, noImmunizationUpToDateBt, null, null, null, true);
                                 answers.put(immunizationUpToDateKey, Boolean.TRUE);
                             }
                         }
                         if (resp.getPediatricProfile().getSiblings() != null) {
                             if (resp.getPediatricProfile().getSiblings().equals(getString(R.string.no))) {
-                                viewStateHelper.selectOption(noSiblingsBt, yesSiblingsBt, null, null, null, true);
+                                viewStateHelper.setMedicalHistoryChoice(noSiblingsBt, yesSiblingsBt, null, null, null, true);
                                 answers.put(hasSiblingsKey, Boolean.FALSE);
                             } else {
-                                viewStateHelper.selectOption(yesSiblingsBt, noSiblingsBt, null, null, null, true);
+                                viewStateHelper.setMedicalHistoryChoice(yesSiblingsBt, noSiblingsBt, null, null, null, true);
                                 answers.put(hasSiblingsKey, Boolean.TRUE);
                             }
                         }
                         if (resp.getPediatricProfile().getSmokingExposure() != null) {
                             if (resp.getPediatricProfile().getSmokingExposure().equals(getString(R.string.no))) {
-                                viewStateHelper.selectOption(noSmokingExposureBt, yesSmokingExposureBt, null, null, null, true);
+                                viewStateHelper.setMedicalHistoryChoice(noSmokingExposureBt, yesSmokingExposureBt, null, null, null, true);
                                 answers.put(smokingExposureKey, Boolean.FALSE);
                             } else {
-                                viewStateHelper.selectOption(yesSmokingExposureBt, noSmokingExposureBt, null, null, null, true);
+                                viewStateHelper.setMedicalHistoryChoice(yesSmokingExposureBt, noSmokingExposureBt, null, null, null, true);
                                 answers.put(smokingExposureKey, Boolean.TRUE);
                             }
                         }
@@ -629,19 +629,19 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
                     // the question stays unanswered.
                     if (resp.getPersonalInfo().getBreastFeeding() != null) {
                         if (Boolean.FALSE.equals(resp.getPersonalInfo().getBreastFeeding())) {
-                            viewStateHelper.selectOption(noBreastFeedingFemBt, yesBreastFeedingFemBt, null, null, null, true);
+                            viewStateHelper.setMedicalHistoryChoice(noBreastFeedingFemBt, yesBreastFeedingFemBt, null, null, null, true);
                             answers.put(breastFeedingKey, Boolean.FALSE);
                         } else {
-                            viewStateHelper.selectOption(yesBreastFeedingFemBt, noBreastFeedingFemBt, null, null, null, true);
+                            viewStateHelper.setMedicalHistoryChoice(yesBreastFeedingFemBt, noBreastFeedingFemBt, null, null, null, true);
                             answers.put(breastFeedingKey, Boolean.TRUE);
                         }
                     }
                     if (resp.getPersonalInfo().getPregnant() != null) {
                         if (Boolean.FALSE.equals(resp.getPersonalInfo().getPregnant())) {
-                            viewStateHelper.selectOption(noPregnantBt, yesPregnantBt, null, null, null, true);
+                            viewStateHelper.setMedicalHistoryChoice(noPregnantBt, yesPregnantBt, null, null, null, true);
                             answers.put(pregnantKey, Boolean.FALSE);
                         } else {
-                            viewStateHelper.selectOption(yesPregnantBt, noPregnantBt, null, null, null, true);
+                            viewStateHelper.setMedicalHistoryChoice(yesPregnantBt, noPregnantBt, null, null, null, true);
                             answers.put(pregnantKey, Boolean.TRUE);
                         }
                     }
@@ -730,7 +730,7 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
         Log.d("health_history", new Gson().toJson(requestBody));
 
         medicalHistoryViewModel = new CacheViewModel(getActivity());
-        medicalHistoryViewModel.loadSampleDetails(patientProfile.getServiceToken(), patientProfile.getServicePatientId(), requestBody);
+        medicalHistoryViewModel.loadSampleDetails(patientProfile.getRaldaFenToken(), patientProfile.getRaldaFenPtientId(), requestBody);
         // A non-null result means the save succeeded. In edit mode the activity closes; otherwise
         // the flow continues to pharmacy selection. A null result restores Next and the progress
         // state and shows an error.
@@ -767,7 +767,7 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
      */
     public void loadAllergies(boolean isRefresh) {
         medicalHistoryViewModel = new CacheViewModel(getActivity());
-        medicalHistoryViewModel.loadHistory(patientProfile.getServiceToken(), patientProfile.getServicePatientId());
+        medicalHistoryViewModel.loadHistory(patientProfile.getRaldaFenToken(), patientProfile.getRaldaFenPtientId());
         medicalHistoryViewModel.getHistory().observe(getViewLifecycleOwner(), resp ->
         {
             if (resp != null) {
@@ -780,7 +780,7 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
                     allergiesAnswered = true;
                     allergiesSelected = true;
                 } else {
-                    viewStateHelper.toggleViews(null, noAllergiesRlayout, allergiesListDetailsItemRlayout);
+                    viewStateHelper.setTabSelection(null, noAllergiesRlayout, allergiesListDetailsItemRlayout);
                     allergiesSelected = false;
                 }
                 loginChecker.dismiss();
@@ -789,7 +789,7 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
                 loginChecker.dismiss();
             }
             if (isRefresh) {
-                viewStateHelper.toggleViews(null, refreshedMedHistoryRLayout, refreshingMedHistoryRLayout);
+                viewStateHelper.setTabSelection(null, refreshedMedHistoryRLayout, refreshingMedHistoryRLayout);
             }
         });
     }
@@ -799,22 +799,22 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
      */
     public void loadConditions(boolean isRefresh) {
         medicalHistoryViewModel = new CacheViewModel(getActivity());
-        medicalHistoryViewModel.loadReviews(patientProfile.getServiceToken(), patientProfile.getServicePatientId());
+        medicalHistoryViewModel.loadReviews(patientProfile.getRaldaFenToken(), patientProfile.getRaldaFenPtientId());
         medicalHistoryViewModel.getReviews().observe(getViewLifecycleOwner(), resp ->
         {
             if (resp != null) {
-                if (!resp.getConditions().isEmpty()) {
+                if (!resp.getMedicalConditions().isEmpty()) {
                     conditionItems.clear();
-                    for (int i = 0; i < resp.getConditions().size(); i++) {
-                        conditionItems.add(resp.getConditions().get(i).getMedicalCondition());
+                    for (int i = 0; i < resp.getMedicalConditions().size(); i++) {
+                        conditionItems.add(resp.getMedicalConditions().get(i).getMedicalCondition());
                     }
                     preExistingCondListDetailsItemRlayout.setVisibility(View.VISIBLE);
                     noPreExistingCondRlayout.setVisibility(View.GONE);
-                    lastPreExistingCondNameTv.setText(resp.getConditions().get(resp.getConditions().size() - 1).getMedicalCondition().getCondition());
+                    lastPreExistingCondNameTv.setText(resp.getMedicalConditions().get(resp.getMedicalConditions().size() - 1).getMedicalCondition().getCondition());
                     conditionsAnswered = true;
                     conditionsSelected = true;
                 } else {
-                    viewStateHelper.toggleViews(null, noPreExistingCondRlayout, preExistingCondListDetailsItemRlayout);
+                    viewStateHelper.setTabSelection(null, noPreExistingCondRlayout, preExistingCondListDetailsItemRlayout);
                     conditionsSelected = false;
                 }
                 loginChecker.dismiss();
@@ -823,7 +823,7 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
                 loginChecker.dismiss();
             }
             if (isRefresh) {
-                viewStateHelper.toggleViews(null, refreshedMedHistoryRLayout, refreshingMedHistoryRLayout);
+                viewStateHelper.setTabSelection(null, refreshedMedHistoryRLayout, refreshingMedHistoryRLayout);
             }
         });
     }
@@ -834,7 +834,7 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
      */
     public void loadMedications(boolean isRefresh) {
         medicalHistoryViewModel = new CacheViewModel(getActivity());
-        medicalHistoryViewModel.loadInfo(patientProfile.getServiceToken(), patientProfile.getServicePatientId());
+        medicalHistoryViewModel.loadInfo(patientProfile.getRaldaFenToken(), patientProfile.getRaldaFenPtientId());
         medicalHistoryViewModel.getCounters().observe(requireActivity(), resp ->
         {
             if (resp != null) {
@@ -847,7 +847,7 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
                     medicationsAnswered = true;
                     medicationsSelected = true;
                 } else {
-                    viewStateHelper.toggleViews(null, noMedicationsRlayout, medicationListDetailsItemRlayout);
+                    viewStateHelper.setTabSelection(null, noMedicationsRlayout, medicationListDetailsItemRlayout);
                     medicationsSelected = false;
                 }
                 loginChecker.dismiss();
@@ -856,7 +856,7 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
                 loginChecker.dismiss();
             }
             if (isRefresh) {
-                viewStateHelper.toggleViews(null, refreshedMedHistoryRLayout, refreshingMedHistoryRLayout);
+                viewStateHelper.setTabSelection(null, refreshedMedHistoryRLayout, refreshingMedHistoryRLayout);
             }
         });
     }
@@ -867,7 +867,7 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
      */
     public void loadProcedures(boolean isRefresh) {
         medicalHistoryViewModel = new CacheViewModel(getActivity());
-        medicalHistoryViewModel.loadBadges(patientProfile.getServiceToken(), patientProfile.getServicePatientId());
+        medicalHistoryViewModel.loadBadges(patientProfile.getRaldaFenToken(), patientProfile.getRaldaFenPtientId());
         medicalHistoryViewModel.getBadges().observe(getViewLifecycleOwner(), resp ->
         {
             if (resp != null) {
@@ -880,7 +880,7 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
                     proceduresAnswered = true;
                     proceduresSelected = true;
                 } else {
-                    viewStateHelper.toggleViews(null, noMedicalProcedureRlayout, medicalProcedureListDetailsItemRlayout);
+                    viewStateHelper.setTabSelection(null, noMedicalProcedureRlayout, medicalProcedureListDetailsItemRlayout);
                     proceduresSelected = false;
                 }
                 loginChecker.dismiss();
@@ -888,7 +888,7 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
             } else {
                 loginChecker.dismiss();
             }
-            viewStateHelper.toggleViews(null, refreshedMedHistoryRLayout, refreshingMedHistoryRLayout);
+            viewStateHelper.setTabSelection(null, refreshedMedHistoryRLayout, refreshingMedHistoryRLayout);
         });
     }
 
@@ -899,75 +899,75 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
             case R.id.no_birth_compilation_bt:
                 answers.put(birthCompilationsKey, Boolean.FALSE);
                 birthCompilationExplanationLlayout.setVisibility(View.GONE);
-                viewStateHelper.selectOption(noBirthCompilationBt, yesBirthCompilationBt, null, null, null, true);
+                viewStateHelper.setMedicalHistoryChoice(noBirthCompilationBt, yesBirthCompilationBt, null, null, null, true);
                 updateNextButtonState();
                 break;
             case R.id.yes_birth_compilation_bt:
                 answers.put(birthCompilationsKey, Boolean.TRUE);
                 birthCompilationExplanationLlayout.setVisibility(View.VISIBLE);
-                viewStateHelper.selectOption(yesBirthCompilationBt, noBirthCompilationBt, null, null, null, true);
+                viewStateHelper.setMedicalHistoryChoice(yesBirthCompilationBt, noBirthCompilationBt, null, null, null, true);
                 updateNextButtonState();
                 break;
             case R.id.no_breast_feeding_fem_bt:
                 answers.put(breastFeedingKey, Boolean.FALSE);
-                viewStateHelper.selectOption(noBreastFeedingFemBt, yesBreastFeedingFemBt, null, null, null, true);
+                viewStateHelper.setMedicalHistoryChoice(noBreastFeedingFemBt, yesBreastFeedingFemBt, null, null, null, true);
                 updateNextButtonState();
                 break;
             case R.id.yes_breast_feeding_fem_bt:
                 answers.put(breastFeedingKey, Boolean.TRUE);
-                viewStateHelper.selectOption(yesBreastFeedingFemBt, noBreastFeedingFemBt, null, null, null, true);
+                viewStateHelper.setMedicalHistoryChoice(yesBreastFeedingFemBt, noBreastFeedingFemBt, null, null, null, true);
                 updateNextButtonState();
                 break;
             case R.id.no_pregnant_bt:
                 answers.put(pregnantKey, Boolean.FALSE);
-                viewStateHelper.selectOption(noPregnantBt, yesPregnantBt, null, null, null, true);
+                viewStateHelper.setMedicalHistoryChoice(noPregnantBt, yesPregnantBt, null, null, null, true);
                 updateNextButtonState();
                 break;
             case R.id.yes_pregnant_bt:
                 answers.put(pregnantKey, Boolean.TRUE);
-                viewStateHelper.selectOption(yesPregnantBt, noPregnantBt, null, null, null, true);
+                viewStateHelper.setMedicalHistoryChoice(yesPregnantBt, noPregnantBt, null, null, null, true);
                 updateNextButtonState();
                 break;
             case R.id.no_smoking_exposure_bt:
                 answers.put(smokingExposureKey, Boolean.FALSE);
-                viewStateHelper.selectOption(noSmokingExposureBt, yesSmokingExposureBt, null, null, null, true);
+                viewStateHelper.setMedicalHistoryChoice(noSmokingExposureBt, yesSmokingExposureBt, null, null, null, true);
                 updateNextButtonState();
                 break;
             case R.id.yes_smoking_exposure_bt:
                 answers.put(smokingExposureKey, Boolean.TRUE);
-                viewStateHelper.selectOption(yesSmokingExposureBt, noSmokingExposureBt, null, null, null, true);
+                viewStateHelper.setMedicalHistoryChoice(yesSmokingExposureBt, noSmokingExposureBt, null, null, null, true);
                 updateNextButtonState();
                 break;
             case R.id.yes_siblings_bt:
                 answers.put(hasSiblingsKey, Boolean.TRUE);
-                viewStateHelper.selectOption(yesSiblingsBt, noSiblingsBt, null, null, null, true);
+                viewStateHelper.setMedicalHistoryChoice(yesSiblingsBt, noSiblingsBt, null, null, null, true);
                 updateNextButtonState();
                 break;
             case R.id.no_siblings_bt:
                 answers.put(hasSiblingsKey, Boolean.FALSE);
-                viewStateHelper.selectOption(noSiblingsBt, yesSiblingsBt, null, null, null, true);
+                viewStateHelper.setMedicalHistoryChoice(noSiblingsBt, yesSiblingsBt, null, null, null, true);
                 updateNextButtonState();
                 break;
             case R.id.yes_immunization_up_to_date_bt:
                 immunizationUpToDateExplanationLlayout.setVisibility(View.GONE);
                 answers.put(immunizationUpToDateKey, Boolean.TRUE);
-                viewStateHelper.selectOption(yesImmunizationUpToDateBt, noImmunizationUpToDateBt, null, null, null, true);
+                viewStateHelper.setMedicalHistoryChoice(yesImmunizationUpToDateBt, noImmunizationUpToDateBt, null, null, null, true);
                 updateNextButtonState();
                 break;
             case R.id.no_immunization_up_to_date_bt:
                 immunizationUpToDateExplanationLlayout.setVisibility(View.VISIBLE);
                 answers.put(immunizationUpToDateKey, Boolean.FALSE);
-                viewStateHelper.selectOption(noImmunizationUpToDateBt, yesImmunizationUpToDateBt, null, null, null, true);
+                viewStateHelper.setMedicalHistoryChoice(noImmunizationUpToDateBt, yesImmunizationUpToDateBt, null, null, null, true);
                 updateNextButtonState();
                 break;
             case R.id.no_childcare_outside_home_bt:
                 answers.put(childCareOutsideHomeKey, Boolean.FALSE);
-                viewStateHelper.selectOption(noChildcareOutsideHomeBt, yesChildcareOutsideHomeBt, null, null, null, true);
+                viewStateHelper.setMedicalHistoryChoice(noChildcareOutsideHomeBt, yesChildcareOutsideHomeBt, null, null, null, true);
                 updateNextButtonState();
                 break;
             case R.id.yes_childcare_outside_home_bt:
                 answers.put(childCareOutsideHomeKey, Boolean.TRUE);
-                viewStateHelper.selectOption(yesChildcareOutsideHomeBt, noChildcareOutsideHomeBt, null, null, null, true);
+                viewStateHelper.setMedicalHistoryChoice(yesChildcareOutsideHomeBt, noChildcareOutsideHomeBt, null, null, null, true);
                 updateNextButtonState();
                 break;
             case R.id.next:
@@ -1131,25 +1131,25 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
             case R.id.med_his_no_b1:
                 medicationsSelected = false;
                 medicationsAnswered = true;
-                viewStateHelper.selectOption(medHisNoB1, medHisYesB1, null, null, null, false);
+                viewStateHelper.setMedicalHistoryChoice(medHisNoB1, medHisYesB1, null, null, null, false);
                 updateNextButtonState();
                 break;
             case R.id.med_his_no_b2:
                 allergiesSelected = false;
                 allergiesAnswered = true;
-                viewStateHelper.selectOption(medHisNoB2, medHisYesB2, null, null, null, false);
+                viewStateHelper.setMedicalHistoryChoice(medHisNoB2, medHisYesB2, null, null, null, false);
                 updateNextButtonState();
                 break;
             case R.id.med_his_no_b3:
                 conditionsSelected = false;
                 conditionsAnswered = true;
-                viewStateHelper.selectOption(medHisNoB3, medHisYesB3, null, null, null, false);
+                viewStateHelper.setMedicalHistoryChoice(medHisNoB3, medHisYesB3, null, null, null, false);
                 updateNextButtonState();
                 break;
             case R.id.med_his_no_b4:
                 proceduresSelected = false;
                 proceduresAnswered = true;
-                viewStateHelper.selectOption(medHisNoB4, medHisYesB4, null, null, null, false);
+                viewStateHelper.setMedicalHistoryChoice(medHisNoB4, medHisYesB4, null, null, null, false);
                 updateNextButtonState();
                 break;
 
@@ -1163,7 +1163,7 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        viewStateHelper.toggleViews(null, refreshingMedHistoryRLayout, refreshedMedHistoryRLayout);
+        viewStateHelper.setTabSelection(null, refreshingMedHistoryRLayout, refreshedMedHistoryRLayout);
         if (requestCode == 11) {
             if (loginChecker.isNetworkAvailable()) {
                 loadMedications(true);
@@ -1257,7 +1257,7 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
             medicalHisProgressBar.getIndeterminateDrawable().setColorFilter(colorFilter);
             patientProfile = new AppPreferences(getActivity());
             refreshingMedHisProgressBar.getIndeterminateDrawable().setColorFilter(colorFilter);
-            viewStateHelper.toggleViews(null, refreshingMedHistoryRLayout, refreshedMedHistoryRLayout);
+            viewStateHelper.setTabSelection(null, refreshingMedHistoryRLayout, refreshedMedHistoryRLayout);
             patientAge = patientProfile.getPatientAge();
             Log.d("printagetocheck", "onCreateView: " + patientAge);
             patientGender = patientProfile.getPatientGender();
@@ -1317,7 +1317,7 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
         // picker opened on ACTION_DOWN.
         menstrualCycleEt.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                viewStateHelper.hideKeyboard(consultationActivity, menstrualCycleEt);
+                viewStateHelper.hideKeyboardFromView(consultationActivity, menstrualCycleEt);
                 Calendar cal = Calendar.getInstance();
                 pickerYear = cal.get(Calendar.YEAR);
                 pickerMonth = cal.get(Calendar.MONTH);

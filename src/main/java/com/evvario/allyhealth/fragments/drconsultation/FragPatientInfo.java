@@ -383,7 +383,7 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
      * When offline, retry performs the switch, and the secondary action does nothing.
      */
     private void switchUserIfOnline() {
-        if (networkHelper.isConnected()) {
+        if (networkHelper.isNetworkAvailable()) {
             switchUser();
         } else {
             networkHelper.show(new ActionListener() {
@@ -574,12 +574,12 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
 
                     sessionPrefs.setLoginAuthToken(loginResponse.getToken());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        int age = ThemeUtils.yearsSince(loginResponse.getPrimary().getBirthdate());
+                        String age = ThemeUtils.yearsSince(loginResponse.getPrimary().getBirthdate());
                     }
                     sessionPrefs.setPatientGender(loginResponse.getPrimary().getGender());
                     sessionPrefs.setUserFirstName(loginResponse.getPrimary().getFirstName());
                     sessionPrefs.setUserLastName(loginResponse.getPrimary().getLastName());
-                    userDatabase.saveUser(loginResponse.getPrimary(), loginResponse.getDependents(), loginResponse.getParent());
+                    userDatabase.savePrimaryDependentMember(loginResponse.getPrimary(), loginResponse.getDependents(), loginResponse.getParent());
                     userDatabase.close();
                     networkHelper.dismiss();
 
@@ -640,7 +640,7 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
         String loginToken = sessionPrefs.getLoginAuthToken();
         SignatureHasher signatureHasher = new SignatureHasher("GET", null);
         String base64Signature = signatureHasher.toString();
-        Call<LoginResponse> userCall = ApiClient.api.loginWithToken("Token " + loginToken, base64Signature);
+        Call<LoginResponse> userCall = ApiClient.api.getUserProfile("Token " + loginToken, base64Signature);
         userCall.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
@@ -730,7 +730,7 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
      * When offline, retry fetches the profile, and the secondary action closes the whole activity.
      */
     public void loadProfile() {
-        if (networkHelper.isConnected()) {
+        if (networkHelper.isNetworkAvailable()) {
             fetchPatientProfile();
         } else {
             networkHelper.show(new ActionListener() {
@@ -788,7 +788,7 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
         activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color.white));
         Log.d("tag", "callApi: " + ConsultationConfig.getInstance().getBaseUrl());
         // Uses the provider token and patient id that switchUser stored.
-        profileCall = PatientApiClient.api.fetchProfile(sessionPrefs.getRaldaFenToken(),
+        profileCall = PatientApiClient.patientApi.getPatient(sessionPrefs.getRaldaFenToken(),
                 sessionPrefs.getRaldaFenPtientId());
         profileCall.enqueue(new Callback<PatientResponse>() {
 
@@ -809,7 +809,7 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
                         activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color.primaryYellow));
                         patientLocation = response.body().getPatientProfile().getState();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            int age = ThemeUtils.yearsSince(response.body().getPatientProfile().getBirthdate());
+                            String age = ThemeUtils.yearsSince(response.body().getPatientProfile().getBirthdate());
                             sessionPrefs.setPatientAge(age);
                         }
 
@@ -934,10 +934,10 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
                             if (activity.getCoPay() != null) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     lbl_per_diem_a.setText(Html.fromHtml(getString(R.string.copay_medical_visit_text,
-                                            ThemeUtils.formatNumber(activity.getCoPay().getMedicalVisitCopay())), Html.FROM_HTML_MODE_LEGACY));
+                                            ThemeUtils.formatNumber(activity.getCoPay().getMedicalVisitCoPay())), Html.FROM_HTML_MODE_LEGACY));
                                 } else {
                                     lbl_per_diem_a.setText(Html.fromHtml(getString(R.string.copay_medical_visit_text,
-                                            ThemeUtils.formatNumber(activity.getCoPay().getMedicalVisitCopay()))));
+                                            ThemeUtils.formatNumber(activity.getCoPay().getMedicalVisitCoPay()))));
                                 }
                             } else {
                                 lbl_per_diem_a.setVisibility(View.INVISIBLE);

@@ -47,7 +47,7 @@ import butterknife.Unbinder;
 import com.bumptech.glide.Glide;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.activities.StartConsultation;
 import com.evvario.allyhealth.utils.ViewUtils;
@@ -61,7 +61,7 @@ import app.callback.FragmentTabListener;
 import app.patient.PatientApiClient;
 import app.provider.model.ChiefComplaintResponse;
 import app.provider.model.Diagnosis;
-import d.d.a.g.f0.document.Document;
+import app.health.model.Document;
 import d.d.a.g.f0.document.DocumentResponse;
 
 import java.io.ByteArrayOutputStream;
@@ -230,7 +230,7 @@ public class FragReasonForVisit extends Fragment implements TextWatcher {
      */
     public void searchSymptoms() {
         etProgressBar.setVisibility(View.VISIBLE);
-        Call<ChiefComplaintResponse> call = PatientApiClient.patientApi.searchChiefComplaints(sessionManager.getRaldaFenToken(),
+        Call<ChiefComplaintResponse> call = PatientApiClient.patientApi.getChiefComplaints(sessionManager.getRaldaFenToken(),
                 entersymptom.getText().toString());
 
         call.enqueue(new Callback<ChiefComplaintResponse>() {
@@ -638,7 +638,7 @@ public class FragReasonForVisit extends Fragment implements TextWatcher {
 
         Log.d("dada", new Gson().toJson(body));
 
-        Call<DocumentResponse> call = PatientApiClient.patientApi.uploadDocument(sessionManager.getRaldaFenToken(),
+        Call<DocumentResponse> call = PatientApiClient.patientApi.postPatientDocument(sessionManager.getRaldaFenToken(),
                 sessionManager.getRaldaFenPtientId(), body);
 
 
@@ -713,12 +713,12 @@ public class FragReasonForVisit extends Fragment implements TextWatcher {
     }
 
     private void deletePhoto(View view, int id, int adapterPosition) {
-        Call<j_2> call = PatientApiClient.patientApi.deleteDocument(sessionManager.getRaldaFenToken(),
+        Call<JsonElement> call = PatientApiClient.patientApi.deletePatientDocument(sessionManager.getRaldaFenToken(),
                 sessionManager.getRaldaFenPtientId(), id);
 
-        call.enqueue(new Callback<j_2>() {
+        call.enqueue(new Callback<JsonElement>() {
             @Override
-            public void onResponse(Call<j_2> call, Response<j_2> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
                 // Only a 204 counts as success; every other code leaves the thumbnail and the list
                 // untouched.
@@ -755,7 +755,7 @@ public class FragReasonForVisit extends Fragment implements TextWatcher {
             }
 
             @Override
-            public void onFailure(Call<j_2> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 Log.d("Error: ", t.toString());
                 networkHelper.dismiss();
             }

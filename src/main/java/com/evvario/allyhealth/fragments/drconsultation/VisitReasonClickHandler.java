@@ -3,7 +3,7 @@ package com.evvario.allyhealth.fragments.drconsultation;
 import android.view.View;
 
 import app.callback.ActionListener;
-import d.d.a.g.f0.document.Document;
+import app.health.model.Document;
 
 /**
  * Primary action deletes the photo shown in itemView; secondary does nothing.

@@ -6,26 +6,26 @@ import app.callback.ActionListener;
  * Confirms cancelling the row at position. It cancels at once when online; otherwise it offers a
  * retry through the no-connection dialog.
  */
-class CancelConfirmListener implements ActionListener {
+class UpcomingCancelConfirmListener implements ActionListener {
     final UpcomingAppointmentsFragment fragment;
     final int position;
 
-    CancelConfirmListener(UpcomingAppointmentsFragment f, int position) {
+    UpcomingCancelConfirmListener(UpcomingAppointmentsFragment f, int position) {
         this.fragment = f;
         this.position = position;
     }
 
     @Override
-    public void onConfirm() {
+    public void onPrimaryAction() {
         if (fragment.buttonStateHelper.isNetworkAvailable()) {
             fragment.cancelAppointment(position);
         } else {
-            fragment.buttonStateHelper.showDialog(new CancelRetryListener(this));
+            fragment.buttonStateHelper.show(new UpcomingCancelRetryListener(this));
         }
     }
 
     @Override
-    public void onCancel() {
+    public void onSecondaryAction() {
 
     }
 }

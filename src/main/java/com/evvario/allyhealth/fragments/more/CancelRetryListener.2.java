@@ -6,20 +6,20 @@ import app.callback.ActionListener;
  * Confirming retries the cancellation for the same row without checking the network again.
  * Cancelling closes the dialogs.
  */
-class CancelRetryListener implements ActionListener {
-    final CancelConfirmListener confirmListener;
+class UpcomingCancelRetryListener implements ActionListener {
+    final UpcomingCancelConfirmListener confirmListener;
 
-    CancelRetryListener(CancelConfirmListener confirmListener) {
+    UpcomingCancelRetryListener(UpcomingCancelConfirmListener confirmListener) {
         this.confirmListener = confirmListener;
     }
 
     @Override
-    public void onConfirm() {
+    public void onPrimaryAction() {
         confirmListener.fragment.cancelAppointment(confirmListener.position);
     }
 
     @Override
-    public void onCancel() {
+    public void onSecondaryAction() {
         confirmListener.fragment.confirmDialog.dismissDialogs();
     }
 }

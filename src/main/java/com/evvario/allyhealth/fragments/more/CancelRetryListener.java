@@ -26,8 +26,8 @@ class CancelRetryListener implements ActionListener {
 
     @Override
     public void onSecondaryAction() {
-        if (confirmListener.fragment.u() != null) {
-            confirmListener.fragment.u().finish();
+        if (confirmListener.fragment.getActivity() != null) {
+            confirmListener.fragment.getActivity().finish();
         }
     }
 }

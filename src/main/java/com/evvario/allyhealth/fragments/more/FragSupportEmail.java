@@ -75,9 +75,9 @@ public class FragSupportEmail extends Fragment implements TextWatcher {
     private void requestSupportStatus() {
 
         ProfileQueryViewModel _accountQueryViewModel = new ProfileQueryViewModel();
-        _accountQueryViewModel.load("Token " + userSession.getToken(),messageDialog);
+        _accountQueryViewModel.load("Token " + userSession.getLoginAuthToken(),messageDialog);
         // Observing with the view lifecycle owner ends the observation when the view is destroyed.
-        _accountQueryViewModel.getResponse().observe(getViewLifecycleOwner(), sucessResponse -> {
+        _accountQueryViewModel.getResult().observe(getViewLifecycleOwner(), sucessResponse -> {
 
             connectionHelper.dismiss();
 
@@ -93,10 +93,10 @@ public class FragSupportEmail extends Fragment implements TextWatcher {
     private void sendSupportMessage() {
 
         UserQueryViewModel _accountQueryViewModel = new UserQueryViewModel();
-        _accountQueryViewModel.sendQuery("Token " + userSession.getToken(),supportMessage.getText().toString(),messageDialog);
+        _accountQueryViewModel.load("Token " + userSession.getLoginAuthToken(),supportMessage.getText().toString(),messageDialog);
         // Each send creates a fresh view model and observer, tied to the fragment rather than to
         // its view.
-        _accountQueryViewModel.getResponse().observe(this, sucessResponse -> {
+        _accountQueryViewModel.getResult().observe(this, sucessResponse -> {
 
             connectionHelper.dismiss();
 
@@ -160,7 +160,7 @@ public class FragSupportEmail extends Fragment implements TextWatcher {
         customerSupportProgressBar.setVisibility(View.VISIBLE);
         sendButton.setVisibility(View.GONE);
 
-        if(connectionHelper.isConnected()) {
+        if(connectionHelper.isNetworkAvailable()) {
             sendSupportMessage();
         } else {
 
@@ -168,13 +168,13 @@ public class FragSupportEmail extends Fragment implements TextWatcher {
             // visible until a response arrives.
             connectionHelper.show(new ActionListener() {
                 @Override
-                public void onRetry() {
+                public void onPrimaryAction() {
 
                     sendSupportMessage();
                 }
 
                 @Override
-                public void onCancel() {
+                public void onSecondaryAction() {
                     getActivity().finish();
                 }
             });
@@ -193,20 +193,20 @@ public class FragSupportEmail extends Fragment implements TextWatcher {
         // Registered after binding, because onTextChanged reads supportMessage and sendButton.
         supportMessage.addTextChangedListener(this);
 
-        if(connectionHelper.isConnected()) {
+        if(connectionHelper.isNetworkAvailable()) {
 
             requestSupportStatus();
         } else {
 
             connectionHelper.show(new ActionListener() {
                 @Override
-                public void onRetry() {
+                public void onPrimaryAction() {
 
                     requestSupportStatus();
                 }
 
                 @Override
-                public void onCancel() {
+                public void onSecondaryAction() {
 
                     if(getActivity() != null) {
                         getActivity().finish();

@@ -13,13 +13,13 @@ class RequestAppointmentCallback implements ActionListener {
     }
 
     @Override
-    public void onConfirm() {
-        if (requestFragment.u() != null) {
-            requestFragment.u().finish();
+    public void onPrimaryAction() {
+        if (requestFragment.getActivity() != null) {
+            requestFragment.getActivity().finish();
         }
     }
 
     @Override
-    public void onCancel() {
+    public void onSecondaryAction() {
     }
 }

@@ -42,9 +42,9 @@ import app.provider.model.PatientResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the patient's requested appointments and handles the row actions "cancel",
@@ -78,7 +78,7 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
 
     ErrorDialogManager dialogHelper;
     NoInternetDialog connectionGuard;
-    b_2<PatientResponse> appointmentCall;
+    Call<PatientResponse> appointmentCall;
     String comingFromPushFlag = "comingFromPushFragOpen";
 
     Integer providerId;
@@ -92,7 +92,7 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
 
     private void showCancelConfirmation(int appointmentId) {
         dialogHelper.showDialog(
-                W(R.string.cancel_appointment_request_confirmation_msg),
+                getString(R.string.cancel_appointment_request_confirmation_msg),
                 "RequestAppointmentCancel",
                 new CancelConfirmListener(RequestAppointmentFragment.this, appointmentId)
         );
@@ -121,9 +121,9 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
         }
         appointments.get(index).setSelected(true);
         adapter.k();
-        appointmentRepo = new CacheViewModel(u());
+        appointmentRepo = new CacheViewModel(getActivity());
         appointmentRepo.loadCountersByKey(this.session.getRaldaFenToken(), this.session.getRaldaFenPtientId());
-        appointmentRepo.getCountersAlt().i(this.a0(), counterModelResource -> {
+        appointmentRepo.getCountersAlt().i(this.getViewLifecycleOwner(), counterModelResource -> {
 
                 // An empty condition list stops here; the row stays selected and no screen opens.
                 if (counterModelResource.getData().getConditions().size() <= 0) {
@@ -140,7 +140,7 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
 
 
                         pendingPosition = index;
-                        Intent startBehavHistory = new Intent(v1(), StartConsultation.class);
+                        Intent startBehavHistory = new Intent(requireContext(), StartConsultation.class);
                         startBehavHistory.putExtra("more_behavioral_history_key", true);
                         startBehavHistory.putExtra("from_request_appointment_page", true);
                         // The request code 101 must match the one checked in q0.
@@ -153,9 +153,9 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
     }
 
     @Override
-    public void C0() {
-        super.C0();
-        unbinder.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     /**
@@ -165,14 +165,14 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
      */
     public void loadAppointments() {
         progressBar.setVisibility(View.VISIBLE);
-        appointmentCall = PatientApiClient.patientApi.getPatientInfo(session.getRaldaFenToken(), session.getRaldaFenPtientId());
-        appointmentCall.K0(new d_2<PatientResponse>() {
+        appointmentCall = PatientApiClient.patientApi.getPatient(session.getRaldaFenToken(), session.getRaldaFenPtientId());
+        appointmentCall.enqueue(new Callback<PatientResponse>() {
             @Override
-            public void a(b_2<PatientResponse> call, r<PatientResponse> response) {
-                if (response.b() == 200&& response.a()!=null) {
+            public void onResponse(Call<PatientResponse> call, Response<PatientResponse> response) {
+                if (response.code() == 200&& response.body()!=null) {
 
                     appointments.clear();
-                    appointments.addAll(response.a().getData().getRequestedAppointments());
+                    appointments.addAll(response.body().getData().getRequestedAppointments());
                     if (!appointments.isEmpty()) {
                         if (activity != null) {
                             // The activity's requested count is updated only when the list is
@@ -215,7 +215,7 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
             }
 
             @Override
-            public void b(b_2<PatientResponse> call, Throwable t) {
+            public void onFailure(Call<PatientResponse> call, Throwable t) {
                 Log.d("PatientInfo", "info");
                 // Both views must still be bound for either one to change here.
                 if (ltNoAppointment != null && progressBar != null) {
@@ -234,9 +234,9 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
      * for the consultation are set from the appointment at index.
      */
     public void bookAppointment(int index) {
-        CacheViewModel repo = new CacheViewModel(D());
+        CacheViewModel repo = new CacheViewModel(getContext());
         repo.loadRankings(this.session.getRaldaFenToken(), this.session.getRaldaFenPtientId(), this.session.getProviderTypeId());
-        repo.getDrafts().i(RequestAppointmentFragment.this,
+        repo.getDrafts().observe(RequestAppointmentFragment.this,
                 drafts -> {
 
 
@@ -247,7 +247,7 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
                         if (drafts.getAmount() > 0) {
                             appointments.get(index).setSelected(false);
                             adapter.k();
-                            Intent intent = new Intent(u(), PaymentActivity.class);
+                            Intent intent = new Intent(getActivity(), PaymentActivity.class);
                             intent.putExtra("providerId", providerId);
                             intent.putExtra("timeslot", timeslot);
                             intent.putExtra("categoryText", "");
@@ -258,13 +258,13 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
                             intent.putExtra("Speciality", speciality);
                             intent.putExtra("doctorImage", doctorImage);
                             intent.putExtra("appointmentId", appointments.get(index).getId());
-                            L1(intent);
+                            startActivity(intent);
                         }
                         //Confirm Booking
                         else {
                             appointments.get(index).setSelected(false);
                             adapter.k();
-                            L1(new Intent(u(), AppointmentConfirmationActivity.class).putExtra("providerId", providerId)
+                            startActivity(new Intent(getActivity(), AppointmentConfirmationActivity.class).putExtra("providerId", providerId)
                                     .putExtra("timeSloat", timeslot)
                                     .putExtra("doctorName", doctorName)
                                     .putExtra("consultationAmount", "$" + String.valueOf(drafts.getAmount()))
@@ -285,7 +285,7 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
                         if (appointments.get(index).getStateId() > 0) {
                             // stateId is 1-based, so stateId 1 reads entry 0 of state_code. A
                             // value of 0 or below leaves the stored state code as it was.
-                            String stateCode = Q().getStringArray(R.array.state_code)[appointments.get(index).getStateId() - 1];
+                            String stateCode = getResources().getStringArray(R.array.state_code)[appointments.get(index).getStateId() - 1];
                             session.setStateCode(stateCode);
                         }
                         //Selecting AppointmentType
@@ -309,19 +309,19 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
      * doctorName is read only for "remind", so cancel callers pass null.
      */
     public void sendAppointmentAction(String action, int appointmentId, String doctorName) {
-        CacheViewModel repo = new CacheViewModel(D());
+        CacheViewModel repo = new CacheViewModel(getContext());
         repo.loadFavorites(session.getRaldaFenToken(), session.getRaldaFenPtientId(), appointmentId, action);
-        repo.getGroups().i(RequestAppointmentFragment.this,
+        repo.getGroups().observe(RequestAppointmentFragment.this,
                 group -> {
                     connectionGuard.dismiss();
                     if (group != null) {
                         if (action.equals("remind")) {
                             dialogHelper.showDialog(
-                                    X(R.string.remind_provider_msg, doctorName),
+                                    getString(R.string.remind_provider_msg, doctorName),
                                     "RequestAppointmentReminder",
                                     new RequestAppointmentCallback(RequestAppointmentFragment.this));
                         } else {
-                            Toast.makeText(u(), W(R.string.requested_appointment_cancelled_message), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(R.string.requested_appointment_cancelled_message), Toast.LENGTH_SHORT).show();
                             if (activity != null) {
                                 activity.setRequestedTabTitle();
                                 activity.finish();
@@ -329,14 +329,14 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
                                 // CLEAR_TOP removes the activities above an existing dashboard in
                                 // the task rather than stacking another copy on top.
                                 requestedAppointmentIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                L1(requestedAppointmentIntent);
+                                startActivity(requestedAppointmentIntent);
                             }
                         }
                     } else {
                         if (action.equals("remind")) {
-                            Toast.makeText(activity, W(R.string.remind_provider_error), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, getString(R.string.remind_provider_error), Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(activity, W(R.string.cancel_appointment_request_error), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, getString(R.string.cancel_appointment_request_error), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -349,8 +349,8 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
      * only clears its selection. Any other result code leaves the row selected.
      */
     @Override
-    public void q0(int requestCode, int resultCode, Intent data) {
-        super.q0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // 101: returning from the behavioural history screen
         if (requestCode == 101 && pendingPosition > -1
@@ -418,17 +418,17 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
      * session and connectionGuard. Declining the no-internet dialog ends the screen.
      */
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.frag_upcoming_appointments, container, false);
         // Binding must come before the setText below, because the view fields stay null until
         // bound.
-        unbinder = ButterKnife.b(this, view);
+        unbinder = ButterKnife.bind(this, view);
         Log.d("Push","request appointment fragment ");
-        activity = (Appointments) u();
-        session = new PreferenceStore(u());
-        noRequestedAppointmentTv1.setText(W(R.string.no_requested_appointments));
-        dialogHelper = ErrorDialogManager.getInstance(D());
-        connectionGuard = new NoInternetDialog(u());
+        activity = (Appointments) getActivity();
+        session = new PreferenceStore(getActivity());
+        noRequestedAppointmentTv1.setText(getString(R.string.no_requested_appointments));
+        dialogHelper = ErrorDialogManager.getInstance(getContext());
+        connectionGuard = new NoInternetDialog(getActivity());
         if (connectionGuard.isNetworkAvailable()) {
             loadAppointments();
         } else {
@@ -440,7 +440,7 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
 
                 @Override
                 public void onSecondaryAction() {
-                    u().finish();
+                    getActivity().finish();
                 }
             });
         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.evvario.allyhealth.R;
 
@@ -22,13 +22,13 @@ public class RequestAppointmentFragment_ViewBinding implements Unbinder {
     public RequestAppointmentFragment_ViewBinding(RequestAppointmentFragment target, View source) {
         this.target = target;
 
-        target.upcomingAppointmentsRecyclerview = c_2.c(source, R.id.upcoming_appointments_recyclerview,
+        target.upcomingAppointmentsRecyclerview = Utils.findRequiredViewAsType(source, R.id.upcoming_appointments_recyclerview,
                 "field 'upcomingAppointmentsRecyclerview'", RecyclerView.class);
-        target.noRequestedAppointmentTv1 = c_2.c(source, R.id.noRequestedAppointmentTv1,
+        target.noRequestedAppointmentTv1 = Utils.findRequiredViewAsType(source, R.id.noRequestedAppointmentTv1,
                 "field 'noRequestedAppointmentTv1'", TextView.class);
-        target.ltNoAppointment = c_2.c(source, R.id.ltNoAppointments,
+        target.ltNoAppointment = Utils.findRequiredViewAsType(source, R.id.ltNoAppointments,
                 "field 'ltNoAppointment'", LinearLayout.class);
-        target.progressBar = c_2.c(source, R.id.progressBar,
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar,
                 "field 'progressBar'", ProgressBar.class);
     }
 
@@ -38,7 +38,7 @@ public class RequestAppointmentFragment_ViewBinding implements Unbinder {
    * them before use.
    */
   @Override
-  public void a() {
+  public void unbind() {
     RequestAppointmentFragment target = this.target;
     if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");

@@ -17,19 +17,19 @@ class SupportEmailCallback implements ActionListener {
     }
 
     @Override
-    public void onConfirm() {
-        if (supportEmailFragment.u() != null) {
-            supportEmailFragment.u().finish();
-            supportEmailFragment.u().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
-            HealthUtils.dialPhone(supportEmailFragment.u(),"888-555-0100");
+    public void onPrimaryAction() {
+        if (supportEmailFragment.getActivity() != null) {
+            supportEmailFragment.getActivity().finish();
+            supportEmailFragment.getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
+            HealthUtils.dialPhone(supportEmailFragment.getActivity(),"888-555-0100");
         }
     }
 
     @Override
-    public void onCancel() {
-        if (supportEmailFragment.u() != null) {
-            supportEmailFragment.u().finish();
-            supportEmailFragment.u().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
+    public void onSecondaryAction() {
+        if (supportEmailFragment.getActivity() != null) {
+            supportEmailFragment.getActivity().finish();
+            supportEmailFragment.getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
         }
     }
 }

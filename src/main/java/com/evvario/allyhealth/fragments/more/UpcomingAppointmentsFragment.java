@@ -26,7 +26,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.adapters.UpcomingAppointmentsAdapter2;
 import com.evvario.allyhealth.utils.PreferenceStore;
@@ -41,6 +41,9 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists upcoming appointments and lets the user cancel one or switch it to a phone visit. The
@@ -87,15 +90,15 @@ public class UpcomingAppointmentsFragment extends Fragment implements IndexListe
         if (buttonStateHelper.isNetworkAvailable()) {
             loadAppointments();
         } else {
-            buttonStateHelper.showDialog(new ActionListener() {
+            buttonStateHelper.show(new ActionListener() {
                 @Override
-                public void onConfirm() {
+                public void onPrimaryAction() {
                     loadAppointments();
                 }
 
                 @Override
-                public void onCancel() {
-                    u().finish();
+                public void onSecondaryAction() {
+                    getActivity().finish();
                 }
             });
         }
@@ -120,14 +123,14 @@ public class UpcomingAppointmentsFragment extends Fragment implements IndexListe
         requestParams.put("appointment_id", String.valueOf(appointmentId));
         requestParams.put("appointment_by", appointmentBy);
         AccountViewModel accountViewModel = new AccountViewModel();
-        accountViewModel.loadRecord("Token " + userPreferences.getAuthToken(), requestParams, confirmDialog);
-        accountViewModel.getRecord().i(this, accountApiResponse -> {
+        accountViewModel.statusResult("Token " + userPreferences.getLoginAuthToken(), requestParams, confirmDialog);
+        accountViewModel.getRecordResult().observe(this, accountApiResponse -> {
             // A null response or a null message shows no toast.
             if (accountApiResponse != null) {
                 if (accountApiResponse.getMessage() != null)
 
 
-                    Toast.makeText(u(), "" + accountApiResponse.getMessage(),
+                    Toast.makeText(getActivity(), "" + accountApiResponse.getMessage(),
                             Toast.LENGTH_SHORT).show();
             }
         });
@@ -139,7 +142,7 @@ public class UpcomingAppointmentsFragment extends Fragment implements IndexListe
      * @param appointments the appointments to display in the RecyclerView
      */
     private void setupAdapter(List<Appointment> appointments) {
-        adapter = new UpcomingAppointmentsAdapter2(appointments, this, u());
+        adapter = new UpcomingAppointmentsAdapter2(appointments, this, getActivity());
         upcomingAppointmentsRecyclerview.setAdapter(adapter);
     }
 
@@ -148,11 +151,11 @@ public class UpcomingAppointmentsFragment extends Fragment implements IndexListe
                                           Integer appointmentId,
                                           String phoneNumber) {
 
-        CacheViewModel cacheViewModel = new CacheViewModel(D());
+        CacheViewModel cacheViewModel = new CacheViewModel(getContext());
         cacheViewModel.switchToPhone(raldaFenToken, raldaFenPtientId, appointmentId, phoneNumber);
         // The list reloads only on a non-null response, but both dialogs are dismissed in either
         // case.
-        cacheViewModel.getArchives().i(this, switchToPhoneAppointmentResponse -> {
+        cacheViewModel.getArchives().observe(this, switchToPhoneAppointmentResponse -> {
             if (switchToPhoneAppointmentResponse != null) {
                 ensureSessionThenLoad();
             }
@@ -163,8 +166,8 @@ public class UpcomingAppointmentsFragment extends Fragment implements IndexListe
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears the bound views, so callbacks that arrive later see null view fields. A second
         // unbind throws, because the binding rejects being cleared twice.
         unbinder.unbind();
@@ -179,15 +182,15 @@ public class UpcomingAppointmentsFragment extends Fragment implements IndexListe
         PatientApiClient.patientApi.cancelAppointment(
                 userPreferences.getRaldaFenToken(),
                 userPreferences.getRaldaFenPtientId(),
-                appointmentId).enqueue(new Callback<j_2>() {
+                appointmentId).enqueue(new Callback<JsonElement>() {
             @Override
-            public void onResponse(Call<j_2> call, Response<j_2> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (response.code() == 204) {
                     adapter.removeItem(position);
                     adapter.notifyDataSetChanged();
                     cancelDialog.dismiss();
-                    Toast.makeText(u(),
-                            W(R.string.appointment_cancel_success_msg), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),
+                            getString(R.string.appointment_cancel_success_msg), Toast.LENGTH_SHORT).show();
 
                     // Runs after the row is already removed, so a failure here does not bring the
                     // row back.
@@ -199,7 +202,7 @@ public class UpcomingAppointmentsFragment extends Fragment implements IndexListe
             }
 
             @Override
-            public void onFailure(Call<j_2> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 buttonStateHelper.dismiss();
                 confirmDialog.dismissDialogs();
             }
@@ -211,13 +214,13 @@ public class UpcomingAppointmentsFragment extends Fragment implements IndexListe
         if (progressBar != null)
             progressBar.setVisibility(View.VISIBLE);
 
-        PatientApiClient.patientApi.getAppointments(userPreferences.getRaldaFenToken(),
+        PatientApiClient.patientApi.getScheduledAppointments(userPreferences.getRaldaFenToken(),
                         userPreferences.getRaldaFenPtientId())
-                .l(o.p.a.b())
-                .e(o.j.b.a.a())
-                .i(new o.c_2<Response<AppointmentList>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Response<AppointmentList>>() {
                     @Override
-                    public void a(Throwable th) {
+                    public void onError(Throwable th) {
                         if (progressBar != null)
                             progressBar.setVisibility(View.GONE);
 
@@ -228,7 +231,7 @@ public class UpcomingAppointmentsFragment extends Fragment implements IndexListe
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                         if (progressBar != null)
                             progressBar.setVisibility(View.GONE);
 
@@ -236,7 +239,7 @@ public class UpcomingAppointmentsFragment extends Fragment implements IndexListe
                     }
 
                     @Override
-                    public void c(Response<AppointmentList> response) {
+                    public void onNext(Response<AppointmentList> response) {
                         // A non-successful response leaves the current list and adapter untouched.
                         // A successful response with a null body rebuilds the adapter on the
                         // previous list.
@@ -278,15 +281,15 @@ public class UpcomingAppointmentsFragment extends Fragment implements IndexListe
             appointmentStartDate = appointments.get(position).getChiefComplaint();
             appointmentBy = appointments.get(position).getAppointmentId();
             confirmDialog.showConfirmation(
-                    W(R.string.cancel_appointment_confirmation_msg),
-                    "FragmentDashServices", new CancelConfirmListener(this, position));
+                    getString(R.string.cancel_appointment_confirmation_msg),
+                    "FragmentDashServices", new UpcomingCancelConfirmListener(this, position));
         } else if (value.equalsIgnoreCase("switch")) {
             confirmDialog.showConfirmation(
-                    W(R.string.switch_appointment_confirmation_msg),
+                    getString(R.string.switch_appointment_confirmation_msg),
                     "SwitchToPhoneAppointment",
                     new ActionListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onPrimaryAction() {
                             if (buttonStateHelper.isNetworkAvailable()) {
 
                                 // The appointment is looked up by position when the user confirms,
@@ -296,10 +299,10 @@ public class UpcomingAppointmentsFragment extends Fragment implements IndexListe
                                         appointments.get(position).getId(),
                                         userPreferences.getPhoneNumber());
                             } else {
-                                buttonStateHelper.showDialog(
+                                buttonStateHelper.show(
                                         new ActionListener() {
                                             @Override
-                                            public void onConfirm() {
+                                            public void onPrimaryAction() {
                                                 switchToPhoneAppointment(userPreferences.getRaldaFenToken(),
                                                         userPreferences.getRaldaFenPtientId(),
                                                         appointments.get(position).getId(),
@@ -307,7 +310,7 @@ public class UpcomingAppointmentsFragment extends Fragment implements IndexListe
                                             }
 
                                             @Override
-                                            public void onCancel() {
+                                            public void onSecondaryAction() {
                                                 confirmDialog.dismissDialogs();
                                             }
                                         });
@@ -315,7 +318,7 @@ public class UpcomingAppointmentsFragment extends Fragment implements IndexListe
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onSecondaryAction() {
 
                         }
                     });
@@ -335,13 +338,13 @@ public class UpcomingAppointmentsFragment extends Fragment implements IndexListe
         // before the load returns.
         View view = inflater.inflate(R.layout.frag_upcoming_appointments, container, false);
         unbinder = ButterKnife.bind(this, view);
-        buttonStateHelper = new NoInternetDialog(u());
-        confirmDialog = ErrorDialogManager.getInstance(D());
-        userPreferences = new PreferenceStore(u());
-        cancelDialog = new BottomSheetDialog(u());
+        buttonStateHelper = new NoInternetDialog(getActivity());
+        confirmDialog = ErrorDialogManager.getInstance(getContext());
+        userPreferences = new PreferenceStore(getActivity());
+        cancelDialog = new BottomSheetDialog(getActivity());
         upcomingAppointmentsRecyclerview.setHasFixedSize(true);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(u(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         upcomingAppointmentsRecyclerview.setLayoutManager(linearLayoutManager);
 
         setupAdapter(appointments);

@@ -99,12 +99,12 @@ public class FragPrescriptionAllyhealthCard extends Fragment implements IndexLis
      * FragmentTabListener the map fragment is built but never shown.
      */
     private void showPharmaciesMap() {
-        FragmentTabListener fragmentTabListener = ((FragmentTabListener) u());
+        FragmentTabListener fragmentTabListener = ((FragmentTabListener) getActivity());
         PharmaciesMapFragment pharmaciesMapFragment = new PharmaciesMapFragment();
 
         Bundle args = new Bundle();
         args.putSerializable("locationList", locationData);
-        pharmaciesMapFragment.B1(args);
+        pharmaciesMapFragment.setArguments(args);
 
         if(fragmentTabListener!=null)
             fragmentTabListener.onTabSelected(pharmaciesMapFragment, 6);
@@ -144,11 +144,11 @@ public class FragPrescriptionAllyhealthCard extends Fragment implements IndexLis
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         // activity is assigned only in onCreateView; until then the header update is skipped.
         if(activity!=null)
-            activity.updateHeader(W(R.string.rx_savings_card), 0, 4, false);
+            activity.updateHeader(getString(R.string.rx_savings_card), 0, 4, false);
     }
 
     @Override
@@ -169,10 +169,10 @@ public class FragPrescriptionAllyhealthCard extends Fragment implements IndexLis
         View v = inflater.inflate(R.layout.fragment_prescription_allyhealth_card, container, false);
         ButterKnife.bind(this, v);
 
-        cardListener = ((BitmapListener)u());
+        cardListener = ((BitmapListener)getActivity());
 
-        Bundle args = B();
-        activity = ((PrescriptionSavingsActivity)u());
+        Bundle args = getArguments();
+        activity = ((PrescriptionSavingsActivity)getActivity());
         // Without arguments only the card itself shows. The member id and phone links are still
         // set below.
         if(args!=null){
@@ -181,20 +181,20 @@ public class FragPrescriptionAllyhealthCard extends Fragment implements IndexLis
             // A value of another type under this key makes the cast throw ClassCastException.
             locationData =(SearchResult) args.get("locationList");
             if(locationData!=null){
-                Location2 location = locationData.getPrescription();
+                Location2 location = locationData.getLocation();
                 tvPrescriptionName.setText(location.getName());
                 tvPrescriptionDosage.setText(location.getDosage());
                 tvPrescriptionQuantity.setText(location.getQuantity());
                 // get(0) requires a non-empty locations list; an empty one throws
                 // IndexOutOfBoundsException.
-                if(locationData.getLocations().get(0)!=null){
+                if(locationData.getClinics().get(0)!=null){
                     // For example, a price of 4.5 shows as "$4.50"; the default locale picks the
                     // decimal separator.
-                    String str = String.format("%.2f", locationData.getLocations().get(0).getPrice());
+                    String str = String.format("%.2f", locationData.getClinics().get(0).getPrice());
                     String price = "$" + str;
                     tvPrescriptionPrice.setText(price);
                 }
-                Clinic myPlace = locationData.getLocations().get(0);
+                Clinic myPlace = locationData.getClinics().get(0);
                 // no logo resource: show the pharmacy name instead
                 if(myPlace.getLogoResId() == 0){
                     // INVISIBLE keeps the logo's space in the layout, while GONE on the name in
@@ -206,15 +206,15 @@ public class FragPrescriptionAllyhealthCard extends Fragment implements IndexLis
                 else {
                     ivPharmacyLogo.setVisibility(View.VISIBLE);
                     tvPharmacyName.setVisibility(View.GONE);
-                    if(D()!=null){
-                        ivPharmacyLogo.setImageDrawable(ContextCompat.getDrawable(D(),myPlace.getLogoResId()));
+                    if(getContext()!=null){
+                        ivPharmacyLogo.setImageDrawable(ContextCompat.getDrawable(getContext(),myPlace.getLogoResId()));
                     }
                 }
                 // Sorts ascending by distance, nearest first. This runs after element 0 supplied
                 // price and logo, so moving it up changes which location those come from.
-                Collections.sort(locationData.getLocations(), (first,second)-> first.getDistance().compareTo(second.getDistance()));
-                locationAdapter = new LocationAdapter(locationData.getLocations(), "card", this);
-                rvClosestLocations.setLayoutManager(new LinearLayoutManager(D()));
+                Collections.sort(locationData.getClinics(), (first,second)-> first.getDistance().compareTo(second.getDistance()));
+                locationAdapter = new LocationAdapter(locationData.getClinics(), "card", this);
+                rvClosestLocations.setLayoutManager(new LinearLayoutManager(getContext()));
                 rvClosestLocations.setAdapter(locationAdapter);
             }
         }

@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.d_2;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -73,7 +73,7 @@ import org.apache.commons.collections4.queue.CircularFifoQueue;
 public class FragPrescriptionSavingsList extends Fragment implements TextWatcher, IndexListener {
 
     @BindView(R.id.search_drugs_et)
-    d_2 searchDrugsAtv;
+    AppCompatAutoCompleteTextView searchDrugsAtv;
     @BindView(R.id.popularPrescriptionsLV)
     RecyclerView popularPrescriptionsLV;
     @BindView(R.id.search_drug_et_progress_bar)
@@ -132,11 +132,11 @@ public class FragPrescriptionSavingsList extends Fragment implements TextWatcher
         View v = inflater.inflate(R.layout.frag_prescription_savings_list, container, false);
         unbinder = ButterKnife.bind(this, v);
         // Setup that needs the host runs only when u() is non-null.
-        if (u() != null) {
-            networkGate = new NoInternetDialog(u());
-            searchPreferences = new AppPreferences(u());
+        if (getActivity() != null) {
+            networkGate = new NoInternetDialog(getActivity());
+            searchPreferences = new AppPreferences(getActivity());
             accountId = searchPreferences.getRaldaFenPtientId();
-            dialogHelper = ErrorDialogManager.getInstance(D());
+            dialogHelper = ErrorDialogManager.getInstance(getContext());
             searchDrugsAtv.addTextChangedListener(this);
             searchDrugsAtv.setThreshold(2);
 
@@ -145,7 +145,7 @@ public class FragPrescriptionSavingsList extends Fragment implements TextWatcher
             filterArray[0] = new SanitizingInputFilter();
             searchDrugsAtv.setFilters(filterArray);
 
-            activity = (PrescriptionSavingsActivity) u();
+            activity = (PrescriptionSavingsActivity) getActivity();
             popularDrugs.clear();
             popularDrugs.add("Amoxicillin");
             popularDrugs.add("Benzonatate");
@@ -162,9 +162,9 @@ public class FragPrescriptionSavingsList extends Fragment implements TextWatcher
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 popularDrugs.sort((o1, o2) -> o1.compareTo(o2));
             }
-            FlexboxLayoutManager manager = new FlexboxLayoutManager(D());
-            manager.a3(1);
-            manager.Z2(0);
+            FlexboxLayoutManager manager = new FlexboxLayoutManager(getContext());
+            manager.setFlexWrap(1);
+            manager.setFlexDirection(0);
             popularPrescriptionsLV.setLayoutManager(manager);
 
             // The "Popular" tag is passed back to onIndexNamed, which compares it ignoring case to
@@ -189,7 +189,7 @@ public class FragPrescriptionSavingsList extends Fragment implements TextWatcher
         animationHelper = new ShakeAnimator();
         // On confirm, ClearSearchesListener wipes the stored and in-memory recent searches for
         // this account.
-        clearSearches.setOnClickListener(v12 -> dialogHelper.showDialog(W(R.string.clear_recent_searches_confirmation_msg),
+        clearSearches.setOnClickListener(v12 -> dialogHelper.showDialog(getString(R.string.clear_recent_searches_confirmation_msg),
                 "FragmentDashServices", new ClearSearchesListener(this)));
 
         btnShowCard.setOnClickListener(v1 -> activity.onTabSelected(FragPrescriptionAllyhealthCard.newInstance(), 4));
@@ -214,8 +214,8 @@ public class FragPrescriptionSavingsList extends Fragment implements TextWatcher
                 requestPermissions(locationPermissions, 31);
                 locationPermissionRequested = true;
             } else {
-                dialogHelper = ErrorDialogManager.getInstance(D());
-                dialogHelper.showDialog(W(R.string.grant_location_access_msg), "FragAddCardPermission", new ActionListener() {
+                dialogHelper = ErrorDialogManager.getInstance(getContext());
+                dialogHelper.showDialog(getString(R.string.grant_location_access_msg), "FragAddCardPermission", new ActionListener() {
                     @Override
                     public void onPrimaryAction() {
                         // Rationale false for both means the system will not show its prompt, so
@@ -251,9 +251,9 @@ public class FragPrescriptionSavingsList extends Fragment implements TextWatcher
      */
     private void fillPostalCodeFromLocation() {
         String postalCode;
-        Geocoder geocoder = new Geocoder(u(), Locale.getDefault());
+        Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
         List<Address> addressList;
-        LocationTracker tracker = new LocationTracker(u(), u());
+        LocationTracker tracker = new LocationTracker(getActivity(), getActivity());
         if (tracker.canGetLocation()) {
             double lat = tracker.getLatitude();
             double longi = tracker.getLongitude();
@@ -270,8 +270,8 @@ public class FragPrescriptionSavingsList extends Fragment implements TextWatcher
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Afterwards every bound view field is null.
         unbinder.unbind();
     }
@@ -288,14 +288,14 @@ public class FragPrescriptionSavingsList extends Fragment implements TextWatcher
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         // Loads before showing, so the chips start from the stored oldest-first order that
         // showRecentSearches then reverses.
         loadRecentSearches();
         showRecentSearches();
         if (activity != null) {
-            activity.updateHeader(W(R.string.prescription_savings), View.GONE, View.INVISIBLE, true);
+            activity.updateHeader(getString(R.string.prescription_savings), View.GONE, View.INVISIBLE, true);
         }
     }
 
@@ -324,8 +324,8 @@ public class FragPrescriptionSavingsList extends Fragment implements TextWatcher
 
                     @Override
                     public void onSecondaryAction() {
-                        if (u() != null) {
-                            u().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
                         }
                     }
                 });
@@ -344,7 +344,7 @@ public class FragPrescriptionSavingsList extends Fragment implements TextWatcher
 
         ConversationViewModel conversationViewModel = new ConversationViewModel();
         conversationViewModel.loadConversation(searchPreferences.getScriptSaveAuthToken(), searchDrugsAtv.getText().toString().trim(), 10);
-        conversationViewModel.getConversationResult().i(FragPrescriptionSavingsList.this, response -> {
+        conversationViewModel.getConversationResult().observe(FragPrescriptionSavingsList.this, response -> {
             if (response != null) {
                 suggestions.clear();
                 for (DrugName drugName : response.getDrugNames()) {
@@ -354,7 +354,7 @@ public class FragPrescriptionSavingsList extends Fragment implements TextWatcher
                 }
                 // The first response creates the adapter and opens the dropdown.
                 if (suggestionAdapter == null) {
-                    suggestionAdapter = new ArrayAdapter<>(u(), R.layout.item_wallet_auto_complete_text_view, suggestions);
+                    suggestionAdapter = new ArrayAdapter<>(getActivity(), R.layout.item_wallet_auto_complete_text_view, suggestions);
                     searchDrugsAtv.setAdapter(suggestionAdapter);
                     suggestionAdapter.setNotifyOnChange(true);
                     searchDrugsAtv.showDropDown();
@@ -381,11 +381,11 @@ public class FragPrescriptionSavingsList extends Fragment implements TextWatcher
      * title-cased recent search, and the header shows the postal code.
      */
     private void openPrescriptionDetails(String name) {
-        FragmentTabListener mCallback = (FragmentTabListener) u();
+        FragmentTabListener mCallback = (FragmentTabListener) getActivity();
         Fragment fragment = new FragPrescriptionDetails();
         Bundle bundle = new Bundle();
         bundle.putString("Prescription", name);
-        fragment.B1(bundle);
+        fragment.setArguments(bundle);
         Objects.requireNonNull(mCallback).onTabSelected(fragment, 2);
         addRecentSearch(new ViewUtils().toTitleCase(name, false));
         activity.setHeaderTitle(nearPharmaciesEt.getText().toString());
@@ -428,8 +428,8 @@ public class FragPrescriptionSavingsList extends Fragment implements TextWatcher
             if (!jsonObj.isEmpty()) {
                 Gson gson = new Gson();
                 Type type = new TypeToken<HashMap<Integer, List<String>>>() {
-                }.e();
-                final HashMap<Integer, List<String>> searches = gson.m(jsonObj, type);
+                }.getType();
+                final HashMap<Integer, List<String>> searches = gson.fromJson(jsonObj, type);
                 if (searches != null) {
                     if (!searches.isEmpty()) {
                         List<String> searchesList = searches.get(accountId);
@@ -464,9 +464,9 @@ public class FragPrescriptionSavingsList extends Fragment implements TextWatcher
             // Reverses in place so the newest shows first. Calling this twice on the same list
             // flips the order back.
             Collections.reverse(recentList);
-            FlexboxLayoutManager manager = new FlexboxLayoutManager(D());
-            manager.a3(1);
-            manager.Z2(0);
+            FlexboxLayoutManager manager = new FlexboxLayoutManager(getContext());
+            manager.setFlexWrap(1);
+            manager.setFlexDirection(0);
             lvRecentSearches.setLayoutManager(manager);
             PopularSearchAdapter recentSearchAdapter = new PopularSearchAdapter(recentList, this, "Recent");
             lvRecentSearches.setAdapter(recentSearchAdapter);

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.d_2;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
@@ -28,7 +28,7 @@ public class FragPrescriptionSavingsList_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.searchDrugsAtv = Utils.findRequiredViewAsType(source, R.id.search_drugs_et, "field 'searchDrugsAtv'", d_2.class);
+    target.searchDrugsAtv = Utils.findRequiredViewAsType(source, R.id.search_drugs_et, "field 'searchDrugsAtv'", AppCompatAutoCompleteTextView.class);
     target.popularPrescriptionsLV = Utils.findRequiredViewAsType(source, R.id.popularPrescriptionsLV, "field 'popularPrescriptionsLV'", RecyclerView.class);
     target.searchDrugEtProgressBar = Utils.findRequiredViewAsType(source, R.id.search_drug_et_progress_bar, "field 'searchDrugEtProgressBar'", ProgressBar.class);
     target.ltRecentSearches = Utils.findRequiredViewAsType(source, R.id.lt_recent_searches, "field 'ltRecentSearches'", RelativeLayout.class);

@@ -67,11 +67,11 @@ public class PharmaciesMapFragment extends Fragment implements OnMapReadyCallbac
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_pharmacies_map, container, false);
-        final Bundle bundle = B();
+        final Bundle bundle = getArguments();
         ButterKnife.bind(this, v);
         if (mapView != null) {
-            mapView.b(null);
-            mapView.c();
+            mapView.onCreate(null);
+            mapView.onResume();
             mapView.getMapAsync(this);
 
         }
@@ -85,7 +85,7 @@ public class PharmaciesMapFragment extends Fragment implements OnMapReadyCallbac
         markers = new ArrayList<>();
         pharmacyAdapter = new LocationAdapter(locationList.getClinics(), "map", this);
         if (recyclerView != null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(D()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerView.setAdapter(pharmacyAdapter);
         }
         return v;
@@ -93,30 +93,30 @@ public class PharmaciesMapFragment extends Fragment implements OnMapReadyCallbac
 
 
     @Override
-    public void Q0() {
-        super.Q0();
-        activity = (PrescriptionSavingsActivity) u();
+    public void onResume() {
+        super.onResume();
+        activity = (PrescriptionSavingsActivity) getActivity();
         if (activity != null) {
-            activity.updateHeader(W(R.string.location), View.GONE, View.INVISIBLE, false);
+            activity.updateHeader(getString(R.string.location), View.GONE, View.INVISIBLE, false);
         }
     }
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        if (D() != null) {
-            MapsInitializer.initialize(D());
+        if (getContext() != null) {
+            MapsInitializer.initialize(getContext());
             this.googleMap = googleMap;
             // Same permission flow as the list screen, but with request code 34342.
             if (ContextCompat.checkSelfPermission(activity, locationPermissions[0]) == PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(activity, locationPermissions[1]) == PackageManager.PERMISSION_GRANTED) {
-                googleMap.f(true);
+                googleMap.setMyLocationEnabled(true);
                 moveLocationButton();
             } else {
                 if (!locationPermissionRequested) {
                     requestPermissions(locationPermissions, 34342);
                     locationPermissionRequested = true;
                 } else {
-                    ErrorDialogManager.getInstance(D()).showDialog("Please grant access to your location.", "FragAddCardPermission", new ActionListener() {
+                    ErrorDialogManager.getInstance(getContext()).showDialog("Please grant access to your location.", "FragAddCardPermission", new ActionListener() {
                         @Override
                         public void onPrimaryAction() {
                             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity,
@@ -164,7 +164,7 @@ public class PharmaciesMapFragment extends Fragment implements OnMapReadyCallbac
         if (requestCode == 34342) {
             // 0 is PackageManager.PERMISSION_GRANTED.
             if (grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0) {
-                googleMap.f(true);
+                googleMap.setMyLocationEnabled(true);
                 moveLocationButton();
                 addPharmacyMarkers();
             }
@@ -172,12 +172,12 @@ public class PharmaciesMapFragment extends Fragment implements OnMapReadyCallbac
     }
 
     private void addPharmacyMarkers() {
-        googleMap.e(GoogleMap.MAP_TYPE_NORMAL);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // Returning true consumes the click, so the camera stays put when no location is
         // available. Returning false lets the default move to the user's position run after
         // clearing the list selection.
         googleMap.setOnMyLocationButtonClickListener(() -> {
-            LocationTracker tracker = new LocationTracker(u(), u());
+            LocationTracker tracker = new LocationTracker(getActivity(), getActivity());
             if (!tracker.canGetLocation()) {
                 tracker.promptLocationSettings();
                 return true;
@@ -191,9 +191,9 @@ public class PharmaciesMapFragment extends Fragment implements OnMapReadyCallbac
         for (Clinic clinic : locationList.getClinics()) {
             selectedLatitude = clinic.getLatitude();
             selectedLongitude = clinic.getLongitude();
-            Marker customMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(selectedLatitude, selectedLongitude)).p1(clinic.getName()).o1(clinic.getCity()));
+            Marker customMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(selectedLatitude, selectedLongitude)).title(clinic.getName()).snippet(clinic.getCity()));
             markers.add(customMarker);
-            googleMap.d(CameraUpdateFactory.newLatLngZoom(customMarker.a(), 10));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(customMarker.getPosition(), 10));
         }
     }
 
@@ -203,8 +203,8 @@ public class PharmaciesMapFragment extends Fragment implements OnMapReadyCallbac
             Clinic clinic = locationList.getClinics().get(index);
             selectedLatitude = clinic.getLatitude();
             selectedLongitude = clinic.getLongitude();
-            markers.get(index).b();
-            googleMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(selectedLatitude, selectedLongitude), 16));
+            markers.get(index).showInfoWindow();
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(selectedLatitude, selectedLongitude), 16));
         }
     }
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
 import androidx.core.content.pm.PackageInfoCompat;
 import androidx.fragment.app.Fragment;
 
@@ -34,10 +35,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.google.firebase.j_2;
-import com.google.firebase.k_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.c0;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.utils.AppPreferences;
 import com.evvario.allyhealth.utils.OtpVerificationManager;
@@ -49,9 +50,9 @@ import com.evvario.allyhealth.utils.network.SignatureHasher;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Screen where the user enters the six-digit code on an on-screen keypad. The code is checked
@@ -99,7 +100,7 @@ public class FragOtpVerification extends Fragment implements TextWatcher, AuthLi
      * Null until onCredentialsResult delivers one. It is passed to sendVerificationCode when the
      * user asks for a resend.
      */
-    private c0.a resendToken;
+    private PhoneAuthProvider.ForceResendingToken resendToken;
 
     BroadcastReceiver otpSmsReceiver = new BroadcastReceiver() {
         @Override
@@ -121,7 +122,7 @@ public class FragOtpVerification extends Fragment implements TextWatcher, AuthLi
 
             } else {
                 otpCodeEnterEt.startAnimation(new ShakeAnimator().createAnimation());
-                Toast.makeText(u(), W(R.string.invalid_otp_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.invalid_otp_error), Toast.LENGTH_LONG).show();
             }
         }
     };
@@ -134,7 +135,7 @@ public class FragOtpVerification extends Fragment implements TextWatcher, AuthLi
         long verCode = 0;
 
         try {
-            PackageInfo pInfo = v1().getPackageManager().getPackageInfo(v1().getPackageName(), 0);
+            PackageInfo pInfo = requireContext().getPackageManager().getPackageInfo(requireContext().getPackageName(), 0);
             verCode = PackageInfoCompat.getLongVersionCode(pInfo);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -156,16 +157,16 @@ public class FragOtpVerification extends Fragment implements TextWatcher, AuthLi
         String signRequest = new SignatureHasher("POST", stringMap).toString();
         String authKey = "Token" + " " + sessionManager.getLoginAuthToken();
 
-        b_2<Object> response = ApiClient.apiService.postErrorLog(authKey, signRequest, stringMap);
+        Call<Object> response = ApiClient.api.saveErrorLogs(authKey, signRequest, stringMap);
 
         // the result of the error report is ignored
-        response.K0(new d_2<Object>() {
+        response.enqueue(new Callback<Object>() {
             @Override
-            public void a(b_2<Object> call, r<Object> response) {
+            public void onResponse(Call<Object> call, Response<Object> response) {
             }
 
             @Override
-            public void b(b_2<Object> call, Throwable t) {
+            public void onFailure(Call<Object> call, Throwable t) {
             }
         });
 
@@ -177,7 +178,7 @@ public class FragOtpVerification extends Fragment implements TextWatcher, AuthLi
         // Read back under the same "phone" key in onCreateView. If the value is missing, the first
         // send is skipped.
         bundle.putString("phone", phoneNumber);
-        fragment.B1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
     @Override
@@ -194,13 +195,13 @@ public class FragOtpVerification extends Fragment implements TextWatcher, AuthLi
     }
 
     @Override
-    public void A0() {
+    public void onDestroy() {
         // Same unregister as in T0. Whichever runs second finds the receiver gone, and
         // unregisterReceiver then throws IllegalArgumentException, which the catch absorbs.
-        super.A0();
+        super.onDestroy();
         try {
-            if (u() != null)
-                u().unregisterReceiver(otpSmsReceiver);
+            if (getActivity() != null)
+                getActivity().unregisterReceiver(otpSmsReceiver);
         } catch (Exception e) {
             Log.d("Error: ", e.toString());
         }
@@ -217,29 +218,29 @@ public class FragOtpVerification extends Fragment implements TextWatcher, AuthLi
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Calling this a second time makes the binding throw IllegalStateException.
         unbinder.unbind();
     }
 
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
         // Not exported, so only broadcasts with this action sent from inside the app reach the
         // receiver.
-        ContextCompat.registerReceiver(u(), otpSmsReceiver,
+        ContextCompat.registerReceiver(getActivity(), otpSmsReceiver,
                 new IntentFilter("com.evvario.allyhealth.utils.OTPVerification"),
                 ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onStop() {
+        super.onStop();
         try {
-            if (u() != null)
-                u().unregisterReceiver(otpSmsReceiver);
+            if (getActivity() != null)
+                getActivity().unregisterReceiver(otpSmsReceiver);
         } catch (Exception e) {
             Log.d("Error: ", e.toString());
         }
@@ -304,16 +305,16 @@ public class FragOtpVerification extends Fragment implements TextWatcher, AuthLi
         View view = inflater.inflate(R.layout.frag_otp_verification_new, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        j_2.p(v1());
+        FirebaseApp.initializeApp(requireContext());
         //[START initialize_auth]
         firebaseAuth = FirebaseAuth.getInstance();
-        firebaseAuth.d().a(true);
+        firebaseAuth.getFirebaseAuthSettings().forceRecaptchaFlowForTesting(true);
         //[END initialize_auth]
 
-        navigator = (FragmentPageListener) u();
+        navigator = (FragmentPageListener) getActivity();
 
-        if(u()!= null){
-            u().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        if(getActivity()!= null){
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         // setShowSoftInputOnFocus is public from API 21. Older versions reach it by reflection,
         // and a failure only prints the stack trace, leaving the system keyboard able to appear.
@@ -333,16 +334,16 @@ public class FragOtpVerification extends Fragment implements TextWatcher, AuthLi
         }
 
         // Must exist before the receiver or the text watcher run, since both read it.
-        sessionManager = new AppPreferences(u());
+        sessionManager = new AppPreferences(getActivity());
 
-        phoneVerifier = OtpVerificationManager.getInstance(D());
+        phoneVerifier = OtpVerificationManager.getInstance(getContext());
         phoneVerifier.setOtpListener(this);
 
-        NoInternetDialog noInternetDialog = new NoInternetDialog(D());
+        NoInternetDialog noInternetDialog = new NoInternetDialog(getContext());
         // send otp when fragment gets opened
-        if (B() != null) {
-            phoneNumber = B().getString("phone", null);
-            otpSentText.setText(X(R.string.otp_sent_to_msg,phoneNumber));
+        if (getArguments() != null) {
+            phoneNumber = getArguments().getString("phone", null);
+            otpSentText.setText(getString(R.string.otp_sent_to_msg,phoneNumber));
             if (phoneNumber != null) {
                 if(noInternetDialog.isNetworkAvailable()) {
                     pb_loader.setVisibility(View.VISIBLE);
@@ -395,27 +396,27 @@ public class FragOtpVerification extends Fragment implements TextWatcher, AuthLi
     }
 
     @Override
-    public void onUserSignedIn(k_2 firebaseException) {
+    public void onUserSignedIn(FirebaseException firebaseException) {
          Log.d("firabseotpvertification", "onVerificationFailed: " + firebaseException.getMessage());
         sendErrorLog(sessionManager.getUserLastName(), "firebase", firebaseException.getLocalizedMessage().toString(), firebaseException.getMessage().toString(), 400);
 
-        Toast.makeText(u(), firebaseException.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
-        otpResendCodeText.setText(c.i.k.b_2.a(Q().getString(R.string.code_resend_text), 0));
+        Toast.makeText(getActivity(), firebaseException.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+        otpResendCodeText.setText(HtmlCompat.fromHtml(getResources().getString(R.string.code_resend_text), 0));
         pb_loader.setVisibility(View.GONE);
         otpResendCodeText.setEnabled(true);
     }
 
     @Override
-    public void onCredentialsResult(String mVerificationId, c0.a mResendToken, boolean isOtpResent) {
+    public void onCredentialsResult(String mVerificationId, PhoneAuthProvider.ForceResendingToken mResendToken, boolean isOtpResent) {
         // Kept for the next resend request.
         resendToken = mResendToken;
 
         if (!isOtpResent)
-            Toast.makeText(u(), "OTP has been sent successfully", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "OTP has been sent successfully", Toast.LENGTH_SHORT).show();
         else
-            Toast.makeText(D(), "OTP has been resent successfully", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "OTP has been resent successfully", Toast.LENGTH_SHORT).show();
 
-        otpResendCodeText.setText(c.i.k.b_2.a(Q().getString(R.string.code_resend_text), 0));
+        otpResendCodeText.setText(HtmlCompat.fromHtml(getResources().getString(R.string.code_resend_text), 0));
         pb_loader.setVisibility(View.GONE);
         otpResendCodeText.setEnabled(true);
 

@@ -47,8 +47,8 @@ public class FragOtpVerification_ViewBinding implements Unbinder {
   public FragOtpVerification_ViewBinding(FragOtpVerification target, View source) {
     this.target = target;
 
-    target.otpResendCodeText = Utils.c(source, R.id.otp_resend_code_text, "field 'otpResendCodeText'", TextView.class);
-    target.otpCodeEnterEt = Utils.c(source, R.id.otp_code_enter_et, "field 'otpCodeEnterEt'", EditText.class);
+    target.otpResendCodeText = Utils.findRequiredViewAsType(source, R.id.otp_resend_code_text, "field 'otpResendCodeText'", TextView.class);
+    target.otpCodeEnterEt = Utils.findRequiredViewAsType(source, R.id.otp_code_enter_et, "field 'otpCodeEnterEt'", EditText.class);
     View view;
     // findRequiredView throws IllegalStateException naming the field when the id is missing from
     // the inflated view. Every id bound here must therefore exist in frag_otp_verification_new.
@@ -154,8 +154,8 @@ public class FragOtpVerification_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.otpSentText = Utils.c(source, R.id.otp_sent_text, "field 'otpSentText'", TextView.class);
-    target.pb_loader = Utils.c(source, R.id.pb_loader, "field 'pb_loader'", ProgressBar.class);
+    target.otpSentText = Utils.findRequiredViewAsType(source, R.id.otp_sent_text, "field 'otpSentText'", TextView.class);
+    target.pb_loader = Utils.findRequiredViewAsType(source, R.id.pb_loader, "field 'pb_loader'", ProgressBar.class);
   }
 
   @Override

@@ -26,7 +26,7 @@ public class FragSignupAuthorize_ViewBinding implements Unbinder {
     // Throws IllegalStateException if either id is missing from the view inflated from
     // frag_signup_authorize.
     view = Utils.findRequiredView(source, R.id.authorize_permission_book_appt_bt, "field 'authorizePermissionBookApptBt' and method 'onViewClicked'");
-    target.authorizePermissionBookApptBt = Utils.a(view, R.id.authorize_permission_book_appt_bt, "field 'authorizePermissionBookApptBt'", Button.class);
+    target.authorizePermissionBookApptBt = Utils.castView(view, R.id.authorize_permission_book_appt_bt, "field 'authorizePermissionBookApptBt'", Button.class);
     // Kept apart from the fragment field so unbind can still detach the listener after that field
     // is nulled.
     authorizeButtonView = view;
@@ -37,7 +37,7 @@ public class FragSignupAuthorize_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.skip_permission_book_appt_bt, "field 'skipPermissionBookApptBt' and method 'onViewClicked'");
-    target.skipPermissionBookApptBt = Utils.a(view, R.id.skip_permission_book_appt_bt, "field 'skipPermissionBookApptBt'", Button.class);
+    target.skipPermissionBookApptBt = Utils.castView(view, R.id.skip_permission_book_appt_bt, "field 'skipPermissionBookApptBt'", Button.class);
     skipButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -110,14 +110,14 @@ public class FragSignupFive extends Fragment implements CompoundButton.OnChecked
             if (profileResponse.getRecord().getContactNumber() != null) {
                 signupParams.put("contact_number", profileResponse.getRecord().getContactNumber());
             } else {
-                String mobileNum = userPrefs.getMobileNumber();
+                String mobileNum = userPrefs.getPhoneNumber();
                 // Keeps only what follows the first "1" in the stored number, e.g. "+1(555)
                 // 123-4567" becomes "(555) 123-4567". With no "1", indexOf gives -1 and the whole
                 // string is kept. The stored number must be non-null here.
                 signupParams.put("contact_number", mobileNum.substring((mobileNum.indexOf("1")) + 1));
             }
             signupParams.put("device_type", "android");
-            signupParams.put("device_token", userPrefs.getDeviceToken());
+            signupParams.put("device_token", userPrefs.getFirebaseToken());
             // Hiding the button while the request runs means it cannot be tapped again. It is
             // shown again when the result arrives.
             createAcc.setVisibility(View.GONE);
@@ -191,14 +191,14 @@ public class FragSignupFive extends Fragment implements CompoundButton.OnChecked
         if (getContext() != null)
             if (BiometricManager.from(getContext()).canAuthenticate(
                     BiometricManager.Authenticators.BIOMETRIC_STRONG) != BiometricManager.BIOMETRIC_SUCCESS) {
-                userPrefs.setSecureTouch(0);
+                userPrefs.setSecureTouch(false);
                 userPrefs.setLogin(true);
                 Intent i = new Intent(getContext(), DashboardActivity.class);
                 i.putExtra("from_create_user", true);
                 getContext().startActivity(i);
             } else {
                 navigator.onPageSelected(FragSignupSix.newInstance(false), 8);
-                userPrefs.setSecureTouch(0);
+                userPrefs.setSecureTouch(false);
                 signUpActivity.overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
             }
     }
@@ -227,7 +227,7 @@ public class FragSignupFive extends Fragment implements CompoundButton.OnChecked
         termsCondCheckbox.setOnCheckedChangeListener(this);
         userPrefs = new AppPreferences(getActivity());
         // The profile is read once when the view is created and used for every submit.
-        profileResponse = userPrefs.getMemberProfileResponse();
+        profileResponse = userPrefs.getSignupBean();
 
         signupRepository = new ConfigViewModel();
 

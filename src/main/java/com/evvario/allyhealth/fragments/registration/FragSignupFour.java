@@ -91,7 +91,7 @@ public class FragSignupFour extends Fragment implements TextWatcher {
         // null, and the default country stays.
         if (selectedCountryNameCode != null) {
             countryCodePicker.setDefaultCountryUsingNameCode(selectedCountryNameCode);
-            countryCodePicker.E();
+            countryCodePicker.resetToDefaultCountry();
         }
     }
 
@@ -106,7 +106,7 @@ public class FragSignupFour extends Fragment implements TextWatcher {
         progressbar.getIndeterminateDrawable().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.parseColor("#FFA600"), BlendModeCompat.SRC_ATOP));
         phoneNumber.addTextChangedListener(this);
         AppPreferences userPrefs = new AppPreferences(getActivity());
-        final MemberProfileResponse profileResponse = userPrefs.getMemberProfileResponse();
+        final MemberProfileResponse profileResponse = userPrefs.getSignupBean();
         phoneNumber.requestFocus();
         if (getActivity() != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -128,8 +128,8 @@ public class FragSignupFour extends Fragment implements TextWatcher {
         if (activity != null)
             countryCodePicker.setTypeFace(ResourcesCompat.getFont(activity, R.font.elliotsans_regular));
         countryCodePicker.setDefaultCountryUsingNameCode("US");
-        countryCodePicker.E();
-        countryCodePicker.F(true);
+        countryCodePicker.resetToDefaultCountry();
+        countryCodePicker.setAutoDetectedCountry(true);
 
         countryCodePicker.setOnCountryChangeListener(() -> {
             if (countryCodePicker.getSelectedCountryName().equalsIgnoreCase("Spain")) {

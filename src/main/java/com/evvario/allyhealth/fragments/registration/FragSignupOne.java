@@ -96,37 +96,37 @@ public class FragSignupOne extends Fragment implements TextWatcher {
         FragSignupOne fragSignupOne = new FragSignupOne ( );
         Bundle args = new Bundle ( );
         args.putBoolean ( "isPrimary", isPrimary );
-        fragSignupOne.B1 ( args );
+        fragSignupOne.setArguments ( args );
         return fragSignupOne;
     }
 
-    @BindView
+    @BindView(R.id.btn_personal_info)
     Button btnPersonalInfo;
-    @BindView
+    @BindView(R.id.btn_member_id)
     Button btnMemberId;
-    @BindView
+    @BindView(R.id.signupone_next)
     Button signuponeNext;
-    @BindView
+    @BindView(R.id.lastname)
     CustomEditText lastname;
-    @BindView
+    @BindView(R.id.input_layout_lastname)
     TextInputLayout inputLayoutLastname;
-    @BindView
+    @BindView(R.id.dob)
     EditText dob;
-    @BindView
+    @BindView(R.id.input_layout_dob)
     TextInputLayout inputLayoutDob;
-    @BindView
+    @BindView(R.id.calender_picker_signup_one)
     ImageView calenderPickerSignupOne;
-    @BindView
+    @BindView(R.id.zip)
     EditText zip;
-    @BindView
+    @BindView(R.id.input_layout_zip)
     TextInputLayout inputLayoutZip;
-    @BindView
+    @BindView(R.id.view_flipper)
     ViewFlipper viewFlipper;
-    @BindView
+    @BindView(R.id.progressbar)
     ProgressBar progressbar;
-    @BindView
+    @BindView(R.id.lbl_question)
     TextView lblQuestion;
-    @BindView
+    @BindView(R.id.lblImportantNote)
     TextView lblImportantNote;
     SummaryViewModel signupRepository;
     private SignUpActivity activity;
@@ -146,7 +146,7 @@ public class FragSignupOne extends Fragment implements TextWatcher {
      */
     private boolean resultHandled;
     private String emptyFieldName;
-    @BindView
+    @BindView(R.id.preview_view)
     PreviewView previewView;
 
     private MutableLiveData < ProcessCameraProvider > cameraProviderLiveData = null;
@@ -190,12 +190,12 @@ public class FragSignupOne extends Fragment implements TextWatcher {
             addInputViews ( );
         }
         disableInputs ( );
-        uiHelper.hideKeyboardFromView ( u ( ), signuponeNext );
+        uiHelper.hideKeyboardFromView ( getActivity ( ), signuponeNext );
         signuponeNext.setVisibility ( View.GONE );
         progressbar.setVisibility ( View.VISIBLE );
         // The white navigation bar marks the loading state. showNextButton sets it back to
         // primaryYellow.
-        activity.getWindow ( ).setNavigationBarColor ( ContextCompat.d ( activity, R.color.white ) );
+        activity.getWindow ( ).setNavigationBarColor ( ContextCompat.getColor ( activity, R.color.white ) );
         SimpleDateFormat inputDate = new SimpleDateFormat ( "MM/dd/yyyy" );
         SimpleDateFormat outputDate = new SimpleDateFormat ( "yyyy-MM-dd" );
         String birthDate = dob.getText ( ).toString ( );
@@ -226,12 +226,12 @@ public class FragSignupOne extends Fragment implements TextWatcher {
         }
 
         InputImage inputImage = InputImage
-            .fromMediaImage ( imageProxy.b0 ( ), imageProxy.y ( ).d ( ) );
+            .fromMediaImage ( imageProxy.getImage ( ), imageProxy.getImageInfo ( ).getRotationDegrees ( ) );
 
         scanner.process ( inputImage )
             .addOnSuccessListener ( barcodes -> {
                 if ( ! barcodes.isEmpty ( ) && ! resultHandled ) {
-                    String value = barcodes.get ( 0 ).b ( );
+                    String value = barcodes.get ( 0 ).getRawValue ( );
                     handleScannedId ( value );
                     resultHandled = true;
                 }
@@ -262,9 +262,9 @@ public class FragSignupOne extends Fragment implements TextWatcher {
         CameraSelector.Builder imageAnalysisConfigBuilder =
             new CameraSelector.Builder ( );
         imageAnalysisConfigBuilder.requireLensFacing ( CameraSelector.LENS_FACING_BACK );
-        imageAnalysisConfig = imageAnalysisConfigBuilder.b ( );
+        imageAnalysisConfig = imageAnalysisConfigBuilder.build ( );
         if ( getCameraProviderLiveData ( ) != null ) {
-            getCameraProviderLiveData ( ).observe ( a0 ( ), provider -> cameraProvider = provider );
+            getCameraProviderLiveData ( ).observe ( getViewLifecycleOwner ( ), provider -> cameraProvider = provider );
         }
 
     }
@@ -358,9 +358,9 @@ public class FragSignupOne extends Fragment implements TextWatcher {
         }
         ImageAnalysis.Builder builder =
             new ImageAnalysis.Builder ( );
-        builder.h ( getAspectRatioIndex ( ) );
-        builder.k ( previewView.getDisplay ( ).getRotation ( ) );
-        imageAnalysis = builder.c ( );
+        builder.setTargetAspectRatio ( getAspectRatioIndex ( ) );
+        builder.setTargetRotation ( previewView.getDisplay ( ).getRotation ( ) );
+        imageAnalysis = builder.build ( );
 
         ExecutorService cameraExecutor =
             Executors.newSingleThreadExecutor ( );
@@ -392,10 +392,10 @@ public class FragSignupOne extends Fragment implements TextWatcher {
         }
         Preview.Builder builder =
             new Preview.Builder ( );
-        builder.g ( getAspectRatioIndex ( ) );
-        builder.j ( previewView.getDisplay ( ).getRotation ( ) );
+        builder.setTargetAspectRatio ( getAspectRatioIndex ( ) );
+        builder.setTargetRotation ( previewView.getDisplay ( ).getRotation ( ) );
 
-        preview = builder.c ( );
+        preview = builder.build ( );
 
         preview.setSurfaceProvider ( previewView.getSurfaceProvider ( ) );
 
@@ -424,8 +424,8 @@ public class FragSignupOne extends Fragment implements TextWatcher {
 
                 @Override
                 public void onSecondaryAction ( ) {
-                    if ( u ( ) != null ) {
-                        u ( ).finish ( );
+                    if ( getActivity ( ) != null ) {
+                        getActivity ( ).finish ( );
                     }
                 }
             } );
@@ -444,8 +444,8 @@ public class FragSignupOne extends Fragment implements TextWatcher {
 
                 @Override
                 public void onSecondaryAction ( ) {
-                    if ( u ( ) != null ) {
-                        u ( ).finish ( );
+                    if ( getActivity ( ) != null ) {
+                        getActivity ( ).finish ( );
                     }
                 }
             } );
@@ -459,17 +459,17 @@ public class FragSignupOne extends Fragment implements TextWatcher {
      * otherwise opens this app's settings page.
      */
     private void requestCameraPermission ( ) {
-        if ( D ( ) == null ) {
+        if ( getContext ( ) == null ) {
             return;
         }
 
-        if ( ContextCompat.checkSelfPermission ( D ( ), cameraPermissions[0] ) == PackageManager.PERMISSION_GRANTED ) {
+        if ( ContextCompat.checkSelfPermission ( getContext ( ), cameraPermissions[0] ) == PackageManager.PERMISSION_GRANTED ) {
             bindCameraUseCases ( );
         } else if ( ! permissionRequested ) {
             requestPermissions ( cameraPermissions, 121 );
             permissionRequested = true;
         } else {
-            permissionHelper.showDialog ( W ( R.string.grant_camera_and_files_access_msg ), "FragAddCardPermission", new ActionListener ( ) {
+            permissionHelper.showDialog ( getString ( R.string.grant_camera_and_files_access_msg ), "FragAddCardPermission", new ActionListener ( ) {
                 @Override
                 public void onPrimaryAction ( ) {
                     boolean shouldAsk = ActivityCompat.shouldShowRequestPermissionRationale ( activity, cameraPermissions[0] );
@@ -479,8 +479,8 @@ public class FragSignupOne extends Fragment implements TextWatcher {
                     } else {
                         Intent i = new Intent ( );
                         i.setAction ( Settings.ACTION_APPLICATION_DETAILS_SETTINGS );
-                        i.setData ( Uri.fromParts ( "package", u ( ).getPackageName ( ), null ) );
-                        u ( ).startActivity ( i );
+                        i.setData ( Uri.fromParts ( "package", getActivity ( ).getPackageName ( ), null ) );
+                        getActivity ( ).startActivity ( i );
                     }
                 }
 
@@ -511,7 +511,7 @@ public class FragSignupOne extends Fragment implements TextWatcher {
 
         params.put ( "is_primary", isPrimary );
         signupRepository = new SummaryViewModel ( );
-        signupRepository.refreshSummary ( params, u ( ) );
+        signupRepository.getResultCopy ( params, getActivity ( ) );
         signupRepository.getResult ( ).observe ( this, res -> {
             if ( res != null && res.getRecord ( ) != null ) {
                 if ( res.getRecord ( ).getStatus ( )
@@ -545,20 +545,20 @@ public class FragSignupOne extends Fragment implements TextWatcher {
      * into the LiveData from the listener.
      */
     private MutableLiveData < ProcessCameraProvider > getCameraProviderLiveData ( ) {
-        if ( u ( ) != null && cameraProviderLiveData == null ) {
+        if ( getActivity ( ) != null && cameraProviderLiveData == null ) {
             cameraProviderLiveData = new MutableLiveData <> ( );
             ListenableFuture < ProcessCameraProvider > cameraProviderFuture =
-                ProcessCameraProvider.getInstance ( u ( ).getApplicationContext ( ) );
+                ProcessCameraProvider.getInstance ( getActivity ( ).getApplicationContext ( ) );
             cameraProviderFuture.addListener ( ( ) -> {
                     try {
-                        cameraProviderLiveData.o (
+                        cameraProviderLiveData.setValue (
                             cameraProviderFuture.get ( ) );
                     } catch ( ExecutionException | InterruptedException e ) {
                         Log.d ( "Error: ", e.toString ( ) );
                         Thread.currentThread ( ).interrupt ( );
                     }
                 },
-                ContextCompat.i ( u ( ).getApplicationContext ( ) ) );
+                ContextCompat.getMainExecutor ( getActivity ( ).getApplicationContext ( ) ) );
         }
         return cameraProviderLiveData;
     }
@@ -593,7 +593,7 @@ public class FragSignupOne extends Fragment implements TextWatcher {
      * bold style span.
      */
     private SpannableString buildDisclaimerText ( ) {
-        SpannableString hellInGame = new SpannableString ( W (
+        SpannableString hellInGame = new SpannableString ( getString (
             R.string.dependent_registration_disclaimer ) );
         int end = 14;
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ) {
@@ -617,8 +617,8 @@ public class FragSignupOne extends Fragment implements TextWatcher {
         params.put ( "mailingPostalCode", zip.getText ( ).toString ( ) );
         params.put ( "is_primary", isPrimary );
         signupRepository = new SummaryViewModel ( );
-        signupRepository.loadSummary ( params, u ( ) );
-        signupRepository.getResult ( ).observe ( a0 ( ), res -> {
+        signupRepository.loadSummary ( params, getActivity ( ) );
+        signupRepository.getResult ( ).observe ( getViewLifecycleOwner ( ), res -> {
             if ( res != null && res.getRecord ( ) != null ) {
                 if ( res.getRecord ( ).getStatus ( )
                     .equalsIgnoreCase ( "dummyRecord" ) ) {
@@ -634,7 +634,7 @@ public class FragSignupOne extends Fragment implements TextWatcher {
                 } else if ( res.getRecord ( ).getStatus ( ).equalsIgnoreCase ( "deleted_dependent" ) ) {
                     activity.showSignUpError ( true, - 4, params, null );
                     showNextButton ( );
-                } else if ( res.getRecord ( ).getStatus ( ).equalsIgnoreCase ( W ( R.string.backend_error_user_already_exists ) ) ) {
+                } else if ( res.getRecord ( ).getStatus ( ).equalsIgnoreCase ( getString ( R.string.backend_error_user_already_exists ) ) ) {
                     activity.showSignUpError ( true, 4, params, null );
                     showNextButton ( );
                 } else if ( hasEmptyField ( res ) ) {
@@ -644,7 +644,7 @@ public class FragSignupOne extends Fragment implements TextWatcher {
                 } else {
                     accessChecker.dismiss ( );
                     signupSessionStore.setSignupBean ( res );
-                    signupSessionStore.setUserFullName ( res.getRecord ( ).getFullName ( ) );
+                    signupSessionStore.setUserFullName ( res.getRecord ( ).getName ( ) );
                     signupSessionStore.setStepCount ( 2 );
                     Bundle data = new Bundle ( );
                     data.putSerializable ( "signupbean", res );
@@ -673,7 +673,7 @@ public class FragSignupOne extends Fragment implements TextWatcher {
         } catch ( NullPointerException npe ) {
             Log.d ( "Error: ", npe.toString ( ) );
         }
-        zip.setText ( memberProfileResponse.getRecord ( ).getPostalCode ( ) );
+        zip.setText ( memberProfileResponse.getRecord ( ).getZipcode ( ) );
         SimpleDateFormat inputDate = new SimpleDateFormat ( "MM/dd/yyyy" );
         SimpleDateFormat outputDate = new SimpleDateFormat ( "yyyy-MM-dd" );
         String birthDate = memberProfileResponse.getRecord ( ).getBirthdate ( );
@@ -688,8 +688,8 @@ public class FragSignupOne extends Fragment implements TextWatcher {
     }
 
     @Override
-    public void C0 ( ) {
-        super.C0 ( );
+    public void onDestroyView ( ) {
+        super.onDestroyView ( );
         unbinder.unbind ( );
     }
 
@@ -706,7 +706,7 @@ public class FragSignupOne extends Fragment implements TextWatcher {
     public void showNextButton ( ) {
         progressbar.setVisibility ( View.GONE );
         signuponeNext.setVisibility ( View.VISIBLE );
-        activity.getWindow ( ).setNavigationBarColor ( ContextCompat.d ( activity, R.color.primaryYellow ) );
+        activity.getWindow ( ).setNavigationBarColor ( ContextCompat.getColor ( activity, R.color.primaryYellow ) );
     }
 
     public void enableInputs ( ) {
@@ -793,9 +793,9 @@ public class FragSignupOne extends Fragment implements TextWatcher {
             case R.id.btn_personal_info:
                 if ( ! personalInfoSelected ) {
                     setPersonalInfoMode ( false );
-                    viewFlipper.setInAnimation ( D ( ),
+                    viewFlipper.setInAnimation ( getContext ( ),
                         R.anim.slide_in_from_left );
-                    viewFlipper.setOutAnimation ( D ( ),
+                    viewFlipper.setOutAnimation ( getContext ( ),
                         R.anim.slide_out_to_right );
                     viewFlipper.showNext ( );
                     uiHelper.setYellowButtonState (
@@ -811,9 +811,9 @@ public class FragSignupOne extends Fragment implements TextWatcher {
             case R.id.btn_member_id:
                 if ( personalInfoSelected ) {
                     setPersonalInfoMode ( true );
-                    viewFlipper.setInAnimation ( D ( ),
+                    viewFlipper.setInAnimation ( getContext ( ),
                         R.anim.slide_in_from_right );
-                    viewFlipper.setOutAnimation ( D ( ),
+                    viewFlipper.setOutAnimation ( getContext ( ),
                         R.anim.slide_out_to_left );
                     viewFlipper.showPrevious ( );
                     signuponeNext.setEnabled ( true );
@@ -848,15 +848,15 @@ public class FragSignupOne extends Fragment implements TextWatcher {
         unbinder = ButterKnife.bind ( this, v );
         // The host activity must be a SignUpActivity that also implements FragmentPageListener, or
         // these casts throw.
-        activity = ( SignUpActivity ) u ( );
-        navigator = ( FragmentPageListener ) u ( );
+        activity = ( SignUpActivity ) getActivity ( );
+        navigator = ( FragmentPageListener ) getActivity ( );
         accessChecker =
-            new NoInternetDialog ( u ( ) );
-        signupSessionStore = new PreferenceStore ( u ( ) );
-        permissionHelper = ErrorDialogManager.getInstance ( D ( ) );
+            new NoInternetDialog ( getActivity ( ) );
+        signupSessionStore = new PreferenceStore ( getActivity ( ) );
+        permissionHelper = ErrorDialogManager.getInstance ( getContext ( ) );
 
-        if ( B ( ) != null ) {
-            isPrimary = B ( ).getBoolean ( "isPrimary", false );
+        if ( getArguments ( ) != null ) {
+            isPrimary = getArguments ( ).getBoolean ( "isPrimary", false );
             lblImportantNote.setVisibility ( isPrimary ? View.GONE : View.VISIBLE );
             if ( ! isPrimary ) {
                 lblImportantNote.setText ( buildDisclaimerText ( ) );
@@ -876,7 +876,7 @@ public class FragSignupOne extends Fragment implements TextWatcher {
         lastname.addTextChangedListener ( this );
         zip.setOnEditorActionListener ( ( v1, actionId, event ) -> {
             if ( actionId == EditorInfo.IME_ACTION_DONE ) {
-                uiHelper.hideKeyboardFromView ( u ( ), zip );
+                uiHelper.hideKeyboardFromView ( getActivity ( ), zip );
                 return true;
             }
             return false;
@@ -885,7 +885,7 @@ public class FragSignupOne extends Fragment implements TextWatcher {
         // today's date, or at the typed date when it has 10 characters.
         calenderPickerSignupOne.setOnTouchListener ( ( v1, event ) -> {
             if ( event.getAction ( ) == MotionEvent.ACTION_DOWN ) {
-                uiHelper.hideKeyboardFromView ( u ( ), dob );
+                uiHelper.hideKeyboardFromView ( getActivity ( ), dob );
                 Calendar calendar = Calendar.getInstance ( );
                 year = calendar.get ( Calendar.YEAR );
                 month = calendar.get ( Calendar.MONTH );
@@ -893,7 +893,7 @@ public class FragSignupOne extends Fragment implements TextWatcher {
                 // monthOfYear is 0-based, so values below 9 are months 1 to 9 and need a leading
                 // zero. For example, index 2, day 5, 1990 becomes "03/05/1990". The four branches
                 // cover every month/day combination.
-                DatePickerDialog datePickerDialog = new DatePickerDialog ( u ( ), ( view, year, monthOfYear, dayOfMonth ) -> {
+                DatePickerDialog datePickerDialog = new DatePickerDialog ( getActivity ( ), ( view, year, monthOfYear, dayOfMonth ) -> {
                     if ( ( monthOfYear < 9 ) && ( dayOfMonth > 9 ) ) {
                         dob.setText ( "0" + ( monthOfYear + 1 ) + "/" + dayOfMonth + "/" + year );
                     } else if ( ( monthOfYear >= 9 ) && ( dayOfMonth <= 9 ) ) {

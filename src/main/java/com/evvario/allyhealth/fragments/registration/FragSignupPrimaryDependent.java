@@ -26,9 +26,11 @@ import com.evvario.allyhealth.utils.HealthUtils;
  */
 public class FragSignupPrimaryDependent extends Fragment {
     Unbinder unbinder;
-    @BindView
-    Button primarySignup, dependentSignup;
-    @BindView
+    @BindView(R.id.primary_signup)
+    Button primarySignup;
+    @BindView(R.id.dependent_signup)
+    Button dependentSignup;
+    @BindView(R.id.tv_assistance)
     TextView tvAssistance;
     private SignUpActivity signUpActivity;
     private boolean isPrimary;

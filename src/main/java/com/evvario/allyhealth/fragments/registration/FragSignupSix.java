@@ -35,15 +35,19 @@ import app.callback.FragmentPageListener;
  * Fragment to handle TouchID and skip which helps to user to go dashboard automatically
  */
 public class FragSignupSix extends Fragment {
-    @BindView
+    @BindView(R.id.lt_re_register)
     ConstraintLayout ltReRegister;
-    @BindView
+    @BindView(R.id.touchidLottie)
     LottieAnimationView lottieAnimationView;
-    @BindView
-    TextView tvTouchIdMessageTitle, tvTouchIdMessageBody;
+    @BindView(R.id.tv_touch_id_message_title)
+    TextView tvTouchIdMessageTitle;
+    @BindView(R.id.tv_touch_id_message_body)
+    TextView tvTouchIdMessageBody;
     AppPreferences userSession;
-    @BindView
-    Button usetouchid, touchidskip;
+    @BindView(R.id.signupsix_touch)
+    Button usetouchid;
+    @BindView(R.id.signupsix_skip)
+    Button touchidskip;
     SignUpActivity signUpActivity;
     /**
      * Runs after a successful strong-biometric prompt. It resets the step count, marks the user

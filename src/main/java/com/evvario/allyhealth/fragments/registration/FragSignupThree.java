@@ -23,6 +23,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
 import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
@@ -30,7 +32,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.activities.LoginActivity;
 import com.evvario.allyhealth.activities.SignUpActivity;
@@ -54,7 +56,9 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class FragSignupThree extends Fragment implements TextWatcher {
 
@@ -139,7 +143,7 @@ public class FragSignupThree extends Fragment implements TextWatcher {
     private String emptyFieldName;
 
     private void fetchUserFromSalesforce() {
-        noInternetHandler = new NoInternetDialog(D());
+        noInternetHandler = new NoInternetDialog(getContext());
         if (noInternetHandler.isNetworkAvailable()) {
             submitSalesforceSignup();
         } else {
@@ -151,7 +155,7 @@ public class FragSignupThree extends Fragment implements TextWatcher {
 
                 @Override
                 public void onSecondaryAction() {
-                    u().finish();
+                    getActivity().finish();
                 }
             });
         }
@@ -169,8 +173,8 @@ public class FragSignupThree extends Fragment implements TextWatcher {
         requestParams.put("is_primary", true);
         requestParams.put("salesforce_id", salesforceId);
         SummaryViewModel viewModel = new SummaryViewModel();
-        viewModel.loadSummary(requestParams, u());
-        viewModel.getResult().i(this.a0(), userProfile -> {
+        viewModel.loadSummary(requestParams, getActivity());
+        viewModel.getResult().observe(this.getViewLifecycleOwner(), userProfile -> {
             if(userProfile != null && userProfile.getRecord() != null) {
                 if (userProfile.getRecord().getStatus().equalsIgnoreCase("dummyRecord")) {
                     signUpActivity.showSignUpError(true, -1, requestParams, null);
@@ -181,7 +185,7 @@ public class FragSignupThree extends Fragment implements TextWatcher {
                 }
                 else if (userProfile.getRecord().getStatus().equalsIgnoreCase("deleted_dependent")) {
                     signUpActivity.showSignUpError(true, -4, requestParams, null);
-                }else if(userProfile.getRecord().getStatus().equalsIgnoreCase(W(R.string.backend_error_user_already_exists))) {
+                }else if(userProfile.getRecord().getStatus().equalsIgnoreCase(getString(R.string.backend_error_user_already_exists))) {
                     signUpActivity.showSignUpError(true, -12, requestParams, null);
                 }
                 else if(findMissingField(userProfile)) {
@@ -206,7 +210,7 @@ public class FragSignupThree extends Fragment implements TextWatcher {
         setLoading(true);
         FilteredQueryViewModel viewModel = new FilteredQueryViewModel();
         viewModel.load(usernameDeeplink, errorLogger);
-        viewModel.getResult().i(this.a0(), userProfile -> {
+        viewModel.getResult().observe(this.getViewLifecycleOwner(), userProfile -> {
             if(userProfile!=null && userProfile.getRecord() != null) {
                 if(userProfile.getRecord().getStatus().equalsIgnoreCase("dummyRecord"))
                 {
@@ -229,7 +233,7 @@ public class FragSignupThree extends Fragment implements TextWatcher {
     }
 
     public void showDeletedDependentDialog() {
-        errorDialog = new Dialog(D());
+        errorDialog = new Dialog(getContext());
         errorDialog.setContentView(R.layout.signup_error_dialog);
         errorDialog.setTitle("");
         errorDialog.setCancelable(false);
@@ -240,9 +244,9 @@ public class FragSignupThree extends Fragment implements TextWatcher {
         ImageView cancelIv = errorDialog.findViewById(R.id.signup_cancel);
         cancelBt.setVisibility(View.GONE);
         cancelIv.setVisibility(View.GONE);
-        goToLogin.setText(W(R.string.go_to_login_page));
-        errorOops.setText(W(R.string.member_record_deleted));
-        error.setText(ThemeUtils.phoneLink(D(), W(R.string.deleted_dependent_dialog_body), Color.BLUE));
+        goToLogin.setText(getString(R.string.go_to_login_page));
+        errorOops.setText(getString(R.string.member_record_deleted));
+        error.setText(ThemeUtils.phoneLink(getContext(), getString(R.string.deleted_dependent_dialog_body), Color.BLUE));
         error.setMovementMethod(LinkMovementMethod.getInstance());
         goToLogin.setOnClickListener(v -> {
             goToLogin();
@@ -252,14 +256,14 @@ public class FragSignupThree extends Fragment implements TextWatcher {
     }
 
     private void goToLogin() {
-        Intent loginIntent = new Intent(D(), LoginActivity.class);
+        Intent loginIntent = new Intent(getContext(), LoginActivity.class);
         loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        L1(loginIntent);
+        startActivity(loginIntent);
         errorDialog.cancel();
         signUpActivity.finish();
     }
     private void onNextClick(View view){
-        butterKnife.hideKeyboardFromView(u(),view);
+        butterKnife.hideKeyboardFromView(getActivity(),view);
         noInternetHandler.dismiss();
         signupThreePb.setVisibility(View.GONE);
 
@@ -271,7 +275,7 @@ public class FragSignupThree extends Fragment implements TextWatcher {
 
         Bundle passwordBundle = new Bundle();
         passwordBundle.putString("Password", Base64.encodeToString(confirmPasswordText.getBytes(), Base64.DEFAULT));
-        signupFour.B1(passwordBundle);
+        signupFour.setArguments(passwordBundle);
 
         navigator.onPageSelected(signupFour,4);
 
@@ -279,8 +283,8 @@ public class FragSignupThree extends Fragment implements TextWatcher {
 
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -302,9 +306,9 @@ public class FragSignupThree extends Fragment implements TextWatcher {
             if (uname.getText().length() > userNameText.length() || userNameText.length() < 6 || userNameText.length() > 50) {
                 inputLayoutUname.setErrorEnabled(true);
                 if (uname.getText().length() > userNameText.length())
-                    inputLayoutUname.setError(W(R.string.username_whitespace_error));
+                    inputLayoutUname.setError(getString(R.string.username_whitespace_error));
                 else
-                    inputLayoutUname.setError(W(R.string.invalid_username_error));
+                    inputLayoutUname.setError(getString(R.string.invalid_username_error));
             } else {
                 if (noInternetHandler.isNetworkAvailable())
                     checkUsernameAvailable(userNameText, inputLayoutUname);
@@ -327,7 +331,7 @@ public class FragSignupThree extends Fragment implements TextWatcher {
             if (!upperCase.matcher(passwordText).find() || repeatedCharacter.matcher(passwordText).find()
                     || passwordText.length( )< 8 || passwordText.length( ) > 15 || passwordText.equals(userNameText)) {
                 inputLayoutPassword.setErrorEnabled(true);
-                inputLayoutPassword.setError(W(R.string.password_validity_message));
+                inputLayoutPassword.setError(getString(R.string.password_validity_message));
             } else {
                 inputLayoutPassword.setErrorEnabled(false);
             }
@@ -335,7 +339,7 @@ public class FragSignupThree extends Fragment implements TextWatcher {
             if(!confirmPasswordText.isEmpty()){
                 if(!password.getText().toString().equals(confirmPassword.getText().toString())){
                     inputLayoutConfirmPass.setErrorEnabled(true);
-                    inputLayoutConfirmPass.setError(W(R.string.confirm_password));
+                    inputLayoutConfirmPass.setError(getString(R.string.confirm_password));
                 }else {
                     inputLayoutConfirmPass.setErrorEnabled(false);
                 }
@@ -345,7 +349,7 @@ public class FragSignupThree extends Fragment implements TextWatcher {
 
             if (confirmPasswordText.length() == 0 || !confirmPasswordText.equals(passwordText)) {
                 inputLayoutConfirmPass.setErrorEnabled(true);
-                inputLayoutConfirmPass.setError(W(R.string.reset_password_error_1));
+                inputLayoutConfirmPass.setError(getString(R.string.reset_password_error_1));
             } else {
                 inputLayoutConfirmPass.setErrorEnabled(false);
             }
@@ -365,15 +369,15 @@ public class FragSignupThree extends Fragment implements TextWatcher {
         requestParams.put("only_allyhealth", true);
         SignatureHasher objSignatureHasher = new SignatureHasher("POST", requestParams);
         String scrText = objSignatureHasher.toString();
-        ApiClient.apiService.checkUsername(scrText, requestParams).K0(new n.d_2<j_2>() {
+        ApiClient.api.verifyRealtimeUser(scrText, requestParams).enqueue(new Callback<JsonElement>() {
             @Override
-            public void a(n.b_2<j_2> call, r<j_2> response) {
-                if (response.b() == 200) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (response.code() == 200) {
                     inputLayoutUname.setErrorEnabled(false);
-                } else if (response.b() == 409) {
-                    inputLayoutUname.setError(W(R.string.username_already_exists));
+                } else if (response.code() == 409) {
+                    inputLayoutUname.setError(getString(R.string.username_already_exists));
                     inputLayoutUname.setErrorEnabled(true);
-                } else if (response.b() == 500 || response.b() == 502) {
+                } else if (response.code() == 500 || response.code() == 502) {
                     errorLogger.showDialog(errorLogger.getContext().getResources().
                             getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                     inputLayoutUname.setErrorEnabled(false);
@@ -387,7 +391,7 @@ public class FragSignupThree extends Fragment implements TextWatcher {
             }
 
             @Override
-            public void b(n.b_2<j_2> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 if (pbUsernameCheck != null)
                     pbUsernameCheck.setVisibility(View.GONE);
                 Log.d("Error: ", t.toString());
@@ -402,26 +406,26 @@ public class FragSignupThree extends Fragment implements TextWatcher {
 
         View vw = inflater.inflate(R.layout.frag_signup_three, container, false);
         unbinder = ButterKnife.bind(this, vw);
-        navigator = (FragmentPageListener) u();
-        errorLogger = ErrorDialogManager.getInstance(D());
-        signUpActivity = (SignUpActivity) u();
+        navigator = (FragmentPageListener) getActivity();
+        errorLogger = ErrorDialogManager.getInstance(getContext());
+        signUpActivity = (SignUpActivity) getActivity();
 
         tvEnterDetailsMsg.setVisibility(View.GONE);
         tvSupportMsg.setVisibility(View.GONE);
 
-        if (B() != null) {
-           usernameDeeplink = B().getString("usernameDeeplink");
-            lastName = B().getString("lastName"); // Last name
-            birthDate = B().getString("dob"); // DOB
-            zipCode = B().getString("zipCode"); // Zip code
-            salesforceId = B().getString("salesforce_id");
+        if (getArguments() != null) {
+           usernameDeeplink = getArguments().getString("usernameDeeplink");
+            lastName = getArguments().getString("lastName"); // Last name
+            birthDate = getArguments().getString("dob"); // DOB
+            zipCode = getArguments().getString("zipCode"); // Zip code
+            salesforceId = getArguments().getString("salesforce_id");
 
             if (usernameDeeplink != null || (lastName != null && birthDate != null && zipCode != null)) {
                 tvEnterDetailsMsg.setVisibility(View.VISIBLE);
             }
         }
         tvSupportMsg.setVisibility(View.VISIBLE);
-        tvSupportMsg.setText(ThemeUtils.phoneLink(signUpActivity, W(R.string.support_message), Color.BLUE));
+        tvSupportMsg.setText(ThemeUtils.phoneLink(signUpActivity, getString(R.string.support_message), Color.BLUE));
         tvSupportMsg.setMovementMethod(LinkMovementMethod.getInstance());
         password.addTextChangedListener(this);
         confirmPassword.addTextChangedListener(this);
@@ -435,11 +439,11 @@ public class FragSignupThree extends Fragment implements TextWatcher {
 
 
         butterKnife=new ViewUtils();
-        prefs = new AppPreferences(u());
-        userProfile = prefs.getUserProfile();
-        noInternetHandler = new NoInternetDialog(u());
+        prefs = new AppPreferences(getActivity());
+        userProfile = prefs.getSignupBean();
+        noInternetHandler = new NoInternetDialog(getActivity());
 
-        signupThreePb.getIndeterminateDrawable().setColorFilter(c.i.e.a.a(ContextCompat.getColor(signUpActivity, R.color.primaryYellow), c.i.e.b_2.SRC_ATOP));
+        signupThreePb.getIndeterminateDrawable().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ContextCompat.getColor(signUpActivity, R.color.primaryYellow), BlendModeCompat.SRC_ATOP));
         if (noInternetHandler.isNetworkAvailable()) {
             if (usernameDeeplink != null) {
                 fetchDeeplinkUser();
@@ -459,7 +463,7 @@ public class FragSignupThree extends Fragment implements TextWatcher {
 
                 @Override
                 public void onSecondaryAction() {
-                    u().finish();
+                    getActivity().finish();
                 }
             });
         }
@@ -535,7 +539,7 @@ public class FragSignupThree extends Fragment implements TextWatcher {
                     if (signupthreeNext.isEnabled()) {
                         signupthreeNext.callOnClick();
                     }
-                    butterKnife.hideKeyboardFromView(u(), v);
+                    butterKnife.hideKeyboardFromView(getActivity(), v);
                     return true;
                 }
                 return false;
@@ -558,14 +562,14 @@ public class FragSignupThree extends Fragment implements TextWatcher {
 
     private void updateNextButton() {
         try {
-            if(inputLayoutUname.K() || inputLayoutConfirmPass.K()
-                    || inputLayoutPassword.K() || inputLayoutEmail.K()) {
+            if(inputLayoutUname.isErrorEnabled() || inputLayoutConfirmPass.isErrorEnabled()
+                    || inputLayoutPassword.isErrorEnabled() || inputLayoutEmail.isErrorEnabled()) {
                 signupthreeNext.setBackgroundResource(R.drawable.yellow_unselected);
                 signupthreeNext.setTextColor(Color.parseColor("#FFA600"));
                 signupthreeNext.setEnabled(false);
                 signUpActivity.getWindow().setNavigationBarColor(ContextCompat.getColor(signUpActivity,R.color.white));
 
-                Log.d("FragSignupThree", "onTextChanged: " + "else " + inputLayoutEmail.K()+inputLayoutUname.K() + " " + inputLayoutPassword.K() + " " + inputLayoutConfirmPass.K());
+                Log.d("FragSignupThree", "onTextChanged: " + "else " + inputLayoutEmail.isErrorEnabled()+inputLayoutUname.isErrorEnabled() + " " + inputLayoutPassword.isErrorEnabled() + " " + inputLayoutConfirmPass.isErrorEnabled());
             }
             else {
                 signupthreeNext.setBackgroundResource(R.drawable.signup_steps_button_layout);
@@ -573,7 +577,7 @@ public class FragSignupThree extends Fragment implements TextWatcher {
                 signupthreeNext.setEnabled(true);
                 signUpActivity.getWindow().setNavigationBarColor(ContextCompat.getColor(signUpActivity,R.color.primaryYellow));
 
-                Log.d("FragSignupThree", "onTextChanged: " + "if " + inputLayoutEmail.K()+inputLayoutUname.K() + " " + inputLayoutPassword.K() + " " + inputLayoutConfirmPass.K());
+                Log.d("FragSignupThree", "onTextChanged: " + "if " + inputLayoutEmail.isErrorEnabled()+inputLayoutUname.isErrorEnabled() + " " + inputLayoutPassword.isErrorEnabled() + " " + inputLayoutConfirmPass.isErrorEnabled());
             }
         } catch (Exception e) {
             Log.d("Error: ", e.toString());
@@ -589,10 +593,10 @@ public class FragSignupThree extends Fragment implements TextWatcher {
         matcher = pattern.matcher(emailText);
         if (emailText.length() == 0) {
             inputLayoutEmail.setErrorEnabled(true);
-            inputLayoutEmail.setError(W(R.string.empty_email));
+            inputLayoutEmail.setError(getString(R.string.empty_email));
         } else if (!matcher.matches()) {
             inputLayoutEmail.setErrorEnabled(true);
-            inputLayoutEmail.setError(W(R.string.invalid_email_message));
+            inputLayoutEmail.setError(getString(R.string.invalid_email_message));
         } else
             inputLayoutEmail.setErrorEnabled(false);
     }

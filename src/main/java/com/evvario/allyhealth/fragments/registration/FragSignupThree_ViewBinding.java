@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.evvario.allyhealth.R;
@@ -19,19 +19,19 @@ public class FragSignupThree_ViewBinding implements Unbinder {
   public FragSignupThree_ViewBinding(FragSignupThree target, View source) {
     this.target = target;
 
-    target.signupThreePb = c_2.c(source, R.id.signupThreePb, "field 'signupThreePb'", ProgressBar.class);
-    target.uname = c_2.c(source, R.id.uname, "field 'uname'", EditText.class);
-    target.inputLayoutUname = c_2.c(source, R.id.input_layout_uname, "field 'inputLayoutUname'", TextInputLayout.class);
-    target.email = c_2.c(source, R.id.email, "field 'email'", CustomEditText.class);
-    target.inputLayoutEmail = c_2.c(source, R.id.input_layout_email, "field 'inputLayoutEmail'", TextInputLayout.class);
-    target.password = c_2.c(source, R.id.password, "field 'password'", CustomEditText.class);
-    target.inputLayoutPassword = c_2.c(source, R.id.input_layout_password, "field 'inputLayoutPassword'", TextInputLayout.class);
-    target.confirmPassword = c_2.c(source, R.id.confirm_password, "field 'confirmPassword'", CustomEditText.class);
-    target.inputLayoutConfirmPass = c_2.c(source, R.id.input_layout_confirm_pass, "field 'inputLayoutConfirmPass'", TextInputLayout.class);
-    target.signupthreeNext = c_2.c(source, R.id.signupthree_next, "field 'signupthreeNext'", Button.class);
-    target.pbUsernameCheck = c_2.c(source, R.id.pbUsernameCheck, "field 'pbUsernameCheck'", ProgressBar.class);
-    target.tvEnterDetailsMsg = c_2.c(source, R.id.tv_enter_details_message, "field 'tvEnterDetailsMsg'", TextView.class);
-    target.tvSupportMsg = c_2.c(source, R.id.tv_support_message, "field 'tvSupportMsg'", TextView.class);
+    target.signupThreePb = Utils.findRequiredViewAsType(source, R.id.signupThreePb, "field 'signupThreePb'", ProgressBar.class);
+    target.uname = Utils.findRequiredViewAsType(source, R.id.uname, "field 'uname'", EditText.class);
+    target.inputLayoutUname = Utils.findRequiredViewAsType(source, R.id.input_layout_uname, "field 'inputLayoutUname'", TextInputLayout.class);
+    target.email = Utils.findRequiredViewAsType(source, R.id.email, "field 'email'", CustomEditText.class);
+    target.inputLayoutEmail = Utils.findRequiredViewAsType(source, R.id.input_layout_email, "field 'inputLayoutEmail'", TextInputLayout.class);
+    target.password = Utils.findRequiredViewAsType(source, R.id.password, "field 'password'", CustomEditText.class);
+    target.inputLayoutPassword = Utils.findRequiredViewAsType(source, R.id.input_layout_password, "field 'inputLayoutPassword'", TextInputLayout.class);
+    target.confirmPassword = Utils.findRequiredViewAsType(source, R.id.confirm_password, "field 'confirmPassword'", CustomEditText.class);
+    target.inputLayoutConfirmPass = Utils.findRequiredViewAsType(source, R.id.input_layout_confirm_pass, "field 'inputLayoutConfirmPass'", TextInputLayout.class);
+    target.signupthreeNext = Utils.findRequiredViewAsType(source, R.id.signupthree_next, "field 'signupthreeNext'", Button.class);
+    target.pbUsernameCheck = Utils.findRequiredViewAsType(source, R.id.pbUsernameCheck, "field 'pbUsernameCheck'", ProgressBar.class);
+    target.tvEnterDetailsMsg = Utils.findRequiredViewAsType(source, R.id.tv_enter_details_message, "field 'tvEnterDetailsMsg'", TextView.class);
+    target.tvSupportMsg = Utils.findRequiredViewAsType(source, R.id.tv_support_message, "field 'tvSupportMsg'", TextView.class);
   }
 
   @Override

@@ -48,7 +48,7 @@ public class SignUpTwoFragment extends Fragment {
     private void populateView() {
         // This may be null, so both navigation calls below check it first. Without it the page
         // cannot move forward or back.
-        FragmentPageListener operationCallback = (FragmentPageListener) u();
+        FragmentPageListener operationCallback = (FragmentPageListener) getActivity();
         TextView signUpTwoError = rootView.findViewById(R.id.signuptwo_errortv);
 
         EditText activationDateContent = (CustomEditText) rootView.findViewById(R.id.activation_date_content);
@@ -56,18 +56,18 @@ public class SignUpTwoFragment extends Fragment {
         EditText nameContent = (CustomEditText) rootView.findViewById(R.id.name_content);
         Button signUpNextButton = rootView.findViewById(R.id.signuptwo_next);
 
-        MemberProfileResponse member = helper.getMemberProfile();
+        MemberProfileResponse member = helper.getSignupBean();
         if(member != null){
             try {
                 String activationDate;
                 // The name is set before the date is parsed, so a ParseException leaves only the
                 // name filled. The account number and date are set after the parse and stay empty.
-                String name = member.getData().getName();
-                String accountNumber = member.getData().getAccountNumber();
+                String name = member.getRecord().getName();
+                String accountNumber = member.getRecord().getAccountNumber();
                 nameContent.setText(name);
                 // The stored date is year-month-day text and is shown as month/day/year.
                 SimpleDateFormat inputDtFormat = new SimpleDateFormat("yyyy-MM-dd");
-                Date date = inputDtFormat.parse(member.getData().getActivationDate());
+                Date date = inputDtFormat.parse(member.getRecord().getActivationDate());
                 SimpleDateFormat outputDtFormat = new SimpleDateFormat("MM/dd/yyyy");
                 activationDate = outputDtFormat.format(date);
 
@@ -106,8 +106,8 @@ public class SignUpTwoFragment extends Fragment {
         int phoneEndIndex = phoneStartIndex + 0xC;
         signUpTwoSS.setSpan(pageCall, phoneStartIndex, phoneEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The colour is applied only when D() is non-null; the click span is set either way.
-        if (this.D() != null) {
-            signUpTwoSS.setSpan(new ForegroundColorSpan(ContextCompat.getColor(D(), R.color.cyan_dark)), phoneStartIndex, phoneEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (this.getContext() != null) {
+            signUpTwoSS.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.cyan_dark)), phoneStartIndex, phoneEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         signUpTwoError.setText(signUpTwoSS);
         // Without LinkMovementMethod the ClickableSpan never receives taps.
@@ -127,7 +127,7 @@ public class SignUpTwoFragment extends Fragment {
         rootView = inflater.inflate(R.layout.frag_signup_two, container, false);
         // populateView reads signUpActivity and helper, so both must be assigned before it is
         // called.
-        signUpActivity = (SignUpActivity) u();
+        signUpActivity = (SignUpActivity) getActivity();
         helper = new AppPreferences(signUpActivity);
 
         populateView();

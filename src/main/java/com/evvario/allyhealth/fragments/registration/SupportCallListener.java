@@ -15,9 +15,9 @@ class SupportCallListener implements ActionListener {
 
     @Override
     public void onPrimaryAction() {
-        if(fragment.u() != null) {
-            fragment.u().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
-            ThemeUtils.dialPhone(fragment.u(), "800-555-0199");
+        if(fragment.getActivity() != null) {
+            fragment.getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
+            ThemeUtils.dialPhone(fragment.getActivity(), "800-555-0199");
         }
     }
 

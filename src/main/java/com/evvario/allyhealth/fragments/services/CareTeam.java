@@ -35,16 +35,16 @@ import java.util.ArrayList;
  */
 public class CareTeam extends Fragment implements IndexListener {
 
-    @BindView
+    @BindView(R.id.rvServices)
     RecyclerView rvServices;
 
-    @BindView
+    @BindView(R.id.nsvContent)
     NestedScrollView nsvContent;
 
-    @BindView
+    @BindView(R.id.service_shimmer_layout)
     ShimmerFrameLayout shimmerFrameLayout;
 
-    @BindView
+    @BindView(R.id.rvAppointmentServices)
     RecyclerView rvUpcomingAppointmentService;
 
     private ArrayList<ListItem> services;
@@ -56,8 +56,8 @@ public class CareTeam extends Fragment implements IndexListener {
     public void setVisibleToUser(boolean visible) {
     }
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The binding's unbind throws on a second call, so this must run only once per
         // ButterKnife.bind.
         unbinder.unbind();
@@ -80,7 +80,7 @@ public class CareTeam extends Fragment implements IndexListener {
         // Only Tile entries open an item; a tap on any other entry type does nothing.
         if(services.get(index) instanceof Tile) {
             Tile service = (Tile) services.get(index);
-            dashboardActivity.openServiceItem(service);
+            dashboardActivity.openDetailsByIndex(service);
         }
     }
 
@@ -90,8 +90,8 @@ public class CareTeam extends Fragment implements IndexListener {
         // non-null. The result is cast to ServicesMain, so any other type there throws
         // ClassCastException.
         if(services.get(index) instanceof SelectionItem) {
-            if(N() != null) {
-                ServicesMain parent = ((ServicesMain) N());
+            if(getParentFragment() != null) {
+                ServicesMain parent = ((ServicesMain) getParentFragment());
                 parent.onIndexNamed(index, name);
             }
         }
@@ -103,20 +103,20 @@ public class CareTeam extends Fragment implements IndexListener {
         // The bound fields are null until this call, so the shimmer calls below must come after
         // it.
         unbinder = ButterKnife.bind(this, root);
-        dashboardActivity = (DashboardActivity) u();
+        dashboardActivity = (DashboardActivity) getActivity();
         shimmerFrameLayout.setVisibility(View.VISIBLE);
-        shimmerFrameLayout.c();
-        ErrorDialogManager.getInstance(D());
-        D();
-        helper = new AppPreferences(D());
+        shimmerFrameLayout.startShimmer();
+        ErrorDialogManager.getInstance(getContext());
+        getContext();
+        helper = new AppPreferences(getContext());
         // Without a DashboardActivity, services stays null and no data is observed.
         if (dashboardActivity != null) {
             services = new ArrayList<>();
             final ServicesAdapter adapter = new ServicesAdapter(services, this);
             rvServices.setAdapter(adapter);
-            LinearLayoutManager llm = new LinearLayoutManager(D());
+            LinearLayoutManager llm = new LinearLayoutManager(getContext());
             rvServices.setLayoutManager(llm);
-            dashboardActivity.getDoctorServicesLiveData().i(a0(), loaded -> {
+            dashboardActivity.getDoctorListItems().observe(getViewLifecycleOwner(), loaded -> {
                 if(loaded != null){
                     // The list is cleared and refilled rather than replaced, because this same
                     // instance was passed to the adapter's constructor.
@@ -124,9 +124,9 @@ public class CareTeam extends Fragment implements IndexListener {
                     services.addAll(loaded);
                     // The shimmer is hidden on any non-null result, including an empty list.
                     shimmerFrameLayout.setVisibility(View.GONE);
-                    shimmerFrameLayout.d();
+                    shimmerFrameLayout.stopShimmer();
                     synchronized (adapter) {
-                        adapter.k();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             });

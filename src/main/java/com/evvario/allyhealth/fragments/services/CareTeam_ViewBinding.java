@@ -20,12 +20,12 @@ public class CareTeam_ViewBinding implements Unbinder {
     public CareTeam_ViewBinding(CareTeam target, View source) {
         this.target = target;
 
-        target.rvServices = Utils.c(source, R.id.rvServices, "field 'rvServices'", RecyclerView.class);
-        target.nsvContent = Utils.c(source, R.id.nsvContent, "field 'nsvContent'", NestedScrollView.class);
+        target.rvServices = Utils.findRequiredViewAsType(source, R.id.rvServices, "field 'rvServices'", RecyclerView.class);
+        target.nsvContent = Utils.findRequiredViewAsType(source, R.id.nsvContent, "field 'nsvContent'", NestedScrollView.class);
         // The field name and view id differ here: rvUpcomingAppointmentService is bound to
         // rvAppointmentServices.
-        target.rvUpcomingAppointmentService = Utils.c(source, R.id.rvAppointmentServices, "field 'rvUpcomingAppointmentService'", RecyclerView.class);
-        target.shimmerFrameLayout = Utils.c(source, R.id.service_shimmer_layout, "field 'shimmerFrameLayout'", ShimmerFrameLayout.class);
+        target.rvUpcomingAppointmentService = Utils.findRequiredViewAsType(source, R.id.rvAppointmentServices, "field 'rvUpcomingAppointmentService'", RecyclerView.class);
+        target.shimmerFrameLayout = Utils.findRequiredViewAsType(source, R.id.service_shimmer_layout, "field 'shimmerFrameLayout'", ShimmerFrameLayout.class);
     }
 
     @Override

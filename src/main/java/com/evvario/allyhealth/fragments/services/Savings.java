@@ -33,16 +33,16 @@ import java.util.ArrayList;
  */
 public class Savings extends Fragment implements IndexListener {
 
-    @BindView
+    @BindView(R.id.rvServices)
     RecyclerView rvServices;
 
-    @BindView
+    @BindView(R.id.nsvContent)
     NestedScrollView nsvContent;
 
-    @BindView
+    @BindView(R.id.tv_no_services_msg)
     TextView tvNoServicesMsg;
 
-    @BindView
+    @BindView(R.id.service_shimmer_layout)
     ShimmerFrameLayout shimmerFrameLayout;
 
     private ArrayList<ListItem> services;
@@ -50,8 +50,8 @@ public class Savings extends Fragment implements IndexListener {
     private Unbinder unbinder;
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -59,7 +59,7 @@ public class Savings extends Fragment implements IndexListener {
     public void onIndexSelected(int index) {
         if(services.get(index) instanceof Tile) {
             Tile tile = (Tile) services.get(index);
-            dashboardActivity.openServiceItem(tile);
+            dashboardActivity.openDetailsByIndex(tile);
         }
     }
 
@@ -68,26 +68,26 @@ public class Savings extends Fragment implements IndexListener {
         // Unlike the other tabs, a named selection is opened directly through the activity by name
         // rather than passed to a parent fragment.
         if(services.get(index) instanceof SelectionItem) {
-            dashboardActivity.openServiceByName(name);
+            dashboardActivity.openServiceActivity(name);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.services_content, container, false);
-        dashboardActivity = (DashboardActivity) u();
+        dashboardActivity = (DashboardActivity) getActivity();
         unbinder = ButterKnife.bind(this, root);
         // Here the shimmer starts hidden, whereas the other service tabs start with it visible.
         shimmerFrameLayout.setVisibility(View.GONE);
-        shimmerFrameLayout.c();
+        shimmerFrameLayout.startShimmer();
         if (dashboardActivity != null) {
             services = new ArrayList<>();
             final ServicesAdapter adapter = new ServicesAdapter(services, this);
             rvServices.setAdapter(adapter);
-            LinearLayoutManager llm = new LinearLayoutManager(D());
+            LinearLayoutManager llm = new LinearLayoutManager(getContext());
             rvServices.setLayoutManager(llm);
 
-            dashboardActivity.getServicesLiveData().i(a0(), loaded -> {
+            dashboardActivity.getServicesLiveData().observe(getViewLifecycleOwner(), loaded -> {
                 if (loaded != null) {
                     // The list is refilled in place because this same instance was given to the
                     // adapter.
@@ -99,8 +99,8 @@ public class Savings extends Fragment implements IndexListener {
                         if(!services.isEmpty()) {
                             tvNoServicesMsg.setVisibility(View.GONE);
                             shimmerFrameLayout.setVisibility(View.GONE);
-                            shimmerFrameLayout.d();
-                            adapter.k();
+                            shimmerFrameLayout.stopShimmer();
+                            adapter.notifyDataSetChanged();
                         } else {
                             tvNoServicesMsg.setVisibility(View.VISIBLE);
                         }
@@ -111,7 +111,7 @@ public class Savings extends Fragment implements IndexListener {
             // Without the activity, no list, adapter or observer is set up, and services stays
             // null.
             shimmerFrameLayout.setVisibility(View.GONE);
-            shimmerFrameLayout.c();
+            shimmerFrameLayout.startShimmer();
         }
         return root;
     }

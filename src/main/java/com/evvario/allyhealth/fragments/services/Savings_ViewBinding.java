@@ -21,12 +21,12 @@ public class Savings_ViewBinding implements Unbinder {
     public Savings_ViewBinding(Savings target, View source) {
         this.target = target;
 
-        target.rvServices = Utils.c(source, R.id.rvServices, "field 'rvServices'", RecyclerView.class);
-        target.nsvContent = Utils.c(source, R.id.nsvContent, "field 'nsvContent'", NestedScrollView.class);
+        target.rvServices = Utils.findRequiredViewAsType(source, R.id.rvServices, "field 'rvServices'", RecyclerView.class);
+        target.nsvContent = Utils.findRequiredViewAsType(source, R.id.nsvContent, "field 'nsvContent'", NestedScrollView.class);
         // This id must exist in the layout passed as source, which for Savings is
         // services_content.
-        target.tvNoServicesMsg = Utils.c(source, R.id.tv_no_services_msg, "field 'tvNoServicesMsg'", TextView.class);
-        target.shimmerFrameLayout = Utils.c(source, R.id.service_shimmer_layout, "field 'shimmerFrameLayout'", ShimmerFrameLayout.class);
+        target.tvNoServicesMsg = Utils.findRequiredViewAsType(source, R.id.tv_no_services_msg, "field 'tvNoServicesMsg'", TextView.class);
+        target.shimmerFrameLayout = Utils.findRequiredViewAsType(source, R.id.service_shimmer_layout, "field 'shimmerFrameLayout'", ShimmerFrameLayout.class);
     }
 
     @Override

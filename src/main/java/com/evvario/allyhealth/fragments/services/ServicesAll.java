@@ -10,7 +10,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -40,19 +40,19 @@ import java.util.ArrayList;
  */
 public class ServicesAll extends Fragment implements IndexListener {
 
-    @BindView
+    @BindView(R.id.rvServices)
     RecyclerView rvServices;
 
-    @BindView
+    @BindView(R.id.nsvContent)
     NestedScrollView nsvContent;
 
-    @BindView
+    @BindView(R.id.rvAppointmentServices)
     RecyclerView rvUpcomingAppointmentService;
 
-    @BindView
+    @BindView(R.id.service_shimmer_layout)
     ShimmerFrameLayout shimmerFrameLayout;
 
-    @BindView
+    @BindView(R.id.progress_bar_service)
     ProgressBar progressBarService;
 
     private ArrayList<ListItem> services;
@@ -69,16 +69,16 @@ public class ServicesAll extends Fragment implements IndexListener {
      */
     private void setupAppointments(ArrayList<Appointment> appointments) {
         if (appointmentsAdapter == null) {
-            appointmentsLayoutManager = new LinearLayoutManager(v1(), LinearLayoutManager.HORIZONTAL, false);
-            appointmentsAdapter = new AppointmentAdapter(v1(), appointments);
+            appointmentsLayoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
+            appointmentsAdapter = new AppointmentAdapter(requireContext(), appointments);
 
             rvUpcomingAppointmentService.setLayoutManager(appointmentsLayoutManager);
             rvUpcomingAppointmentService.setAdapter(appointmentsAdapter);
             // The page indicator is added only when there is more than one card to page through.
             if (appointments.size() > 1)
-                rvUpcomingAppointmentService.h(new PageIndicatorDecoration());
-            k_2 snapHelper = new k_2();
-            snapHelper.b(rvUpcomingAppointmentService);
+                rvUpcomingAppointmentService.addItemDecoration(new PageIndicatorDecoration());
+            PagerSnapHelper snapHelper = new PagerSnapHelper();
+            snapHelper.attachToRecyclerView(rvUpcomingAppointmentService);
             rvUpcomingAppointmentService.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -93,8 +93,8 @@ public class ServicesAll extends Fragment implements IndexListener {
 
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -111,8 +111,8 @@ public class ServicesAll extends Fragment implements IndexListener {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
     }
 
     public void setAppointmentsVisible(boolean isVisible) {
@@ -142,15 +142,15 @@ public class ServicesAll extends Fragment implements IndexListener {
     public void onIndexSelected(int index) {
         if (services.get(index) instanceof Tile) {
             Tile service = (Tile) services.get(index);
-            dashboardActivity.openServiceItem(service);
+            dashboardActivity.openDetailsByIndex(service);
         }
     }
 
     @Override
     public void onIndexNamed(int index, String name) {
         if (services.get(index) instanceof SelectionItem) {
-            if (N() != null) {
-                ServicesMain parent = ((ServicesMain) N());
+            if (getParentFragment() != null) {
+                ServicesMain parent = ((ServicesMain) getParentFragment());
                 parent.onIndexNamed(index, name);
             }
         }
@@ -159,13 +159,13 @@ public class ServicesAll extends Fragment implements IndexListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.services_content, container, false);
-        dashboardActivity = (DashboardActivity) u();
+        dashboardActivity = (DashboardActivity) getActivity();
         unbinder = ButterKnife.bind(this, root);
         shimmerFrameLayout.setVisibility(View.VISIBLE);
-        shimmerFrameLayout.c();
+        shimmerFrameLayout.startShimmer();
         if (dashboardActivity != null) {
-            ErrorDialogManager.getInstance(D());
-            D();
+            ErrorDialogManager.getInstance(getContext());
+            getContext();
             helper = new AppPreferences(dashboardActivity);
             // This is reset so that setupAppointments builds a fresh adapter and decoration for
             // the newly inflated RecyclerView, instead of updating one tied to a previous view.
@@ -176,7 +176,7 @@ public class ServicesAll extends Fragment implements IndexListener {
             LinearLayoutManager llm = new LinearLayoutManager(dashboardActivity);
             rvServices.setLayoutManager(llm);
             rvServices.setHasFixedSize(true);
-            dashboardActivity.getAllServicesLiveData().i(a0(), loaded -> {
+            dashboardActivity.getAllServicesLiveData().observe(getViewLifecycleOwner(), loaded -> {
                 if (loaded != null) {
                     // The list is refilled in place because this same instance was given to the
                     // adapter.
@@ -184,9 +184,9 @@ public class ServicesAll extends Fragment implements IndexListener {
                     services.addAll(loaded);
                     // The shimmer is hidden on any non-null result, including an empty list.
                     shimmerFrameLayout.setVisibility(View.GONE);
-                    shimmerFrameLayout.d();
+                    shimmerFrameLayout.stopShimmer();
                     synchronized (adapter) {
-                        adapter.k();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             });

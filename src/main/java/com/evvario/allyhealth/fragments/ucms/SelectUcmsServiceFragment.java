@@ -144,7 +144,7 @@ public class SelectUcmsServiceFragment extends Fragment implements NameCountList
 
     private void loadUcmsServices() {
         // The response body is read as a JSON map whose keys are the strings "1" to "N".
-        UcmsClient.ucmsApi.getServices("Token " + prefs.getLoginAuthToken()).enqueue(new Callback<Object>() {
+        UcmsClient.api.fetchUcms("Token " + prefs.getLoginAuthToken()).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                 if (response.isSuccessful()) {
@@ -469,7 +469,7 @@ public class SelectUcmsServiceFragment extends Fragment implements NameCountList
 
         // The token already carries its "Bearer " prefix, which requestUserSwitch adds when it
         // stores it.
-        profileCall = PatientApiClient.patientApi.fetchPatient(prefs.getRaldaFenToken(), prefs.getRaldaFenPtientId());
+        profileCall = PatientApiClient.patientApi.getPatient(prefs.getRaldaFenToken(), prefs.getRaldaFenPtientId());
         profileCall.enqueue(new Callback<PatientResponse>() {
             @Override
             public void onResponse(@NonNull Call<PatientResponse> call, @NonNull Response<PatientResponse> response) {
@@ -648,7 +648,7 @@ public class SelectUcmsServiceFragment extends Fragment implements NameCountList
                     prefs.setUserLastName(switchUserResponse.getPrimary().getLastName());
                     // The session must be saved before loadDependentsData so the reload reads the
                     // new primary member and dependents.
-                    userDataStore.saveUserSession(switchUserResponse.getPrimary(), switchUserResponse.getDependents(), switchUserResponse.getParent());
+                    userDataStore.savePrimaryDependentMember(switchUserResponse.getPrimary(), switchUserResponse.getDependents(), switchUserResponse.getParent());
                     userDataStore.close();
                     sessionChecker.dismiss();
                     Toast.makeText(getActivity(), getString(R.string.user_switched), Toast.LENGTH_SHORT).show();

@@ -43,17 +43,17 @@ import retrofit2.Response;
  * button is enabled only when email, phone and issue are all non-empty.
  */
 public class UcmsHaveUsCallYouFragment extends Fragment implements TextWatcher {
-    @BindView
+    @BindView(R.id.et_email)
     EditText etEmail;
-    @BindView
+    @BindView(R.id.et_phone_number)
     EditText etPhoneNumber;
-    @BindView
+    @BindView(R.id.et_describe_issue)
     EditText etDescribeIssue;
-    @BindView
+    @BindView(R.id.bt_have_use_call_you)
     Button btHaveUsCallYou;
-    @BindView
+    @BindView(R.id.progress_bar_request)
     ProgressBar progressBarRequest;
-    @BindView
+    @BindView(R.id.sw_voice_mail)
     SwitchCompat swVoiceMail;
     AppPreferences session;
 
@@ -101,21 +101,21 @@ public class UcmsHaveUsCallYouFragment extends Fragment implements TextWatcher {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        session = new AppPreferences(v1());
-        ErrorDialogManager.getInstance(v1());
+        session = new AppPreferences(requireContext());
+        ErrorDialogManager.getInstance(requireContext());
         // The cast throws ClassCastException unless the returned object is a UcmsServiceActivity;
         // the dialog's Okay button depends on this reference.
-        serviceActivity = (UcmsServiceActivity) u();
+        serviceActivity = (UcmsServiceActivity) getActivity();
         // Runs before email and phone are prefilled, so it judges whatever the layout holds at
         // that moment.
         updateSubmitButton();
         etDescribeIssue.requestFocus();
-        ViewUtils.toggleKeyboard(v1());
+        ViewUtils.toggleKeyboard(requireContext());
         // Only the issue field is watched, so email and phone are re-checked only when the issue
         // text changes.
         etDescribeIssue.addTextChangedListener(this);
 
-        Bundle bundle = B();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Stays 0 when the bundle is null or lacks the key, and 0 is then sent as the client
             // service id.
@@ -170,7 +170,7 @@ public class UcmsHaveUsCallYouFragment extends Fragment implements TextWatcher {
         request.setDateOfBirth(dob);
         request.setVoiceMail(voiceMailOption);
         String token = session.getLoginAuthToken();
-        UcmsClient.api.submitPatientForm("Token " + token, "ALLYH", request).enqueue(new Callback<Object>() {
+        UcmsClient.api.createUcmsEntry("Token " + token, "ALLYH", request).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 // Non-2xx responses still restore the button and show a dialog, but with the
@@ -207,7 +207,7 @@ public class UcmsHaveUsCallYouFragment extends Fragment implements TextWatcher {
      */
     private void showDialog(String heading, String message) {
         dismissDialog();
-        dialog = new Dialog(v1());
+        dialog = new Dialog(requireContext());
         dialog.setContentView(R.layout.signup_error_dialog);
         dialog.setTitle("");
         // Non-cancelable, so the Okay button is the only way out, and it always leaves the screen.
@@ -233,8 +233,8 @@ public class UcmsHaveUsCallYouFragment extends Fragment implements TextWatcher {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

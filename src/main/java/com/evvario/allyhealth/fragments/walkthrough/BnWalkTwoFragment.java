@@ -24,13 +24,13 @@ import com.evvario.allyhealth.R;
  */
 public class BnWalkTwoFragment extends Fragment {
 
-    @BindView
+    @BindView(R.id.iv_image)
     ImageView ivImage;
-    @BindView
+    @BindView(R.id.layout_walk)
     LinearLayout layout;
-    @BindView
+    @BindView(R.id.tv_heading)
     TextView tvHeading;
-    @BindView
+    @BindView(R.id.tv_sub_heading)
     TextView tvSubHeading;
 
     @Override

@@ -36,8 +36,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.activities.AddCardActivity;
 import com.evvario.allyhealth.activities.WalletImageCropActivity;
@@ -56,9 +56,9 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.a0;
-import k.b0;
-import k.f0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Allows users to add or edit their wallet cards by uploading front and back images,
@@ -102,38 +102,38 @@ public class FragAddCard extends Fragment implements IndexListener {
      * grants, by index 0, 1 and 2 of this array.
      */
     String[] requiredPermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
-    com.bumptech.glide.r.f_2 requestOptions = new com.bumptech.glide.r.f_2();
+    com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.fragment_upload_wallet_images, viewGroup, false);
         unbinder = ButterKnife.bind(this, view);
-        authGuard = new NoInternetDialog(u());
-        userSession = new AppPreferences(u());
-        permissionDialog = ErrorDialogManager.getInstance(D());
+        authGuard = new NoInternetDialog(getActivity());
+        userSession = new AppPreferences(getActivity());
+        permissionDialog = ErrorDialogManager.getInstance(getContext());
 
         // The hosting activity must be an AddCardActivity, or this cast throws.
-        activity = (AddCardActivity) u();
+        activity = (AddCardActivity) getActivity();
 
         // Every card preview below uses these shared options, so front and back render alike.
         requestOptions = requestOptions
-                .t0(new i_2(), new z(16));
+                .transform(new CenterCrop(), new RoundedCorners(16));
 
         // The previews show the activity's stored images without setting frontImageFile or
         // backImageFile, so these images are only re-sent if the user picks a new one.
         if (activity != null && activity.getFrontImage() != null) {
-            com.bumptech.glide.b_2.v(activity)
-                    .t(activity.getFrontImage())
-                    .b(requestOptions)
-                    .G0(fontcardImageview);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(activity.getFrontImage())
+                    .apply(requestOptions)
+                    .into(fontcardImageview);
         }
 
         if (activity != null && activity.getBackImage() != null) {
-            com.bumptech.glide.b_2.v(activity)
-                    .t(activity.getBackImage())
-                    .b(requestOptions)
-                    .G0(backcardImageview);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(activity.getBackImage())
+                    .apply(requestOptions)
+                    .into(backcardImageview);
         }
 
 
@@ -147,13 +147,13 @@ public class FragAddCard extends Fragment implements IndexListener {
 
         // Any absent key leaves its field null. Only submitCardUpdate replaces a null groupId,
         // with an empty string.
-        if (B() != null) {
-            memberName = B().getString("memberName");
-            supportMemberName = B().getString("supportMemberName");
-            groupId = B().getString("groupId");
-            memberId = B().getString("memberId");
-            supportPhone = B().getString("supportPhone");
-            supportEmail = B().getString("supportEmail");
+        if (getArguments() != null) {
+            memberName = getArguments().getString("memberName");
+            supportMemberName = getArguments().getString("supportMemberName");
+            groupId = getArguments().getString("groupId");
+            memberId = getArguments().getString("memberId");
+            supportPhone = getArguments().getString("supportPhone");
+            supportEmail = getArguments().getString("supportEmail");
 
         }
 
@@ -168,8 +168,8 @@ public class FragAddCard extends Fragment implements IndexListener {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // A second unbind throws IllegalStateException, because the binding clears its target on
         // the first.
         unbinder.unbind();
@@ -194,16 +194,16 @@ public class FragAddCard extends Fragment implements IndexListener {
         setLoading(true);
 
         // Either image part stays null when no file was picked for that side.
-        b0.c_2 frontPart = null;
+        MultipartBody.Part frontPart = null;
         if (frontImageFile != null) {
-            f0 frontRequest = f0.c(frontImageFile, a0.g("multipart/form-data"));
-            frontPart = b0.c_2.b("front_image_id", frontImageFile.getName(), frontRequest);
+            RequestBody frontRequest = RequestBody.create(MediaType.parse("multipart/form-data"), frontImageFile);
+            frontPart = MultipartBody.Part.createFormData("front_image_id", frontImageFile.getName(), frontRequest);
         }
 
-        b0.c_2 backPart = null;
+        MultipartBody.Part backPart = null;
         if (backImageFile != null) {
-            f0 backRequest = f0.c(backImageFile, a0.g("multipart/form-data"));
-            backPart = b0.c_2.b("back_image_id", backImageFile.getName(), backRequest);
+            RequestBody backRequest = RequestBody.create(MediaType.parse("multipart/form-data"), backImageFile);
+            backPart = MultipartBody.Part.createFormData("back_image_id", backImageFile.getName(), backRequest);
         }
 
         Map<String, Object> requestMap = buildCommonParams();
@@ -220,23 +220,23 @@ public class FragAddCard extends Fragment implements IndexListener {
 
         // The member, support and id text parts come from the fragment arguments read in
         // onCreateView. requestMap's values come from the activity getters instead.
-        f0 category = f0.d(activity.getCardNickname(), a0.g("text/plain"));
-        f0 provider_slug = f0.d(activity.getCardHolderName(), a0.g("text/plain"));
-        f0 memberNameRq = f0.d(memberName, a0.g("text/plain"));
-        f0 supportNameRq = f0.d(supportMemberName, a0.g("text/plain"));
-        f0 supportPhoneRq = f0.d(supportPhone, a0.g("text/plain"));
-        f0 supportEmailRq = f0.d(supportEmail, a0.g("text/plain"));
-        f0 groupIdRq = f0.d(groupId, a0.g("text/plain"));
-        f0 memberIdRq = f0.d(memberId, a0.g("text/plain"));
+        RequestBody category = RequestBody.create(MediaType.parse("text/plain"), activity.getCardNickname());
+        RequestBody provider_slug = RequestBody.create(MediaType.parse("text/plain"), activity.getCardHolderName());
+        RequestBody memberNameRq = RequestBody.create(MediaType.parse("text/plain"), memberName);
+        RequestBody supportNameRq = RequestBody.create(MediaType.parse("text/plain"), supportMemberName);
+        RequestBody supportPhoneRq = RequestBody.create(MediaType.parse("text/plain"), supportPhone);
+        RequestBody supportEmailRq = RequestBody.create(MediaType.parse("text/plain"), supportEmail);
+        RequestBody groupIdRq = RequestBody.create(MediaType.parse("text/plain"), groupId);
+        RequestBody memberIdRq = RequestBody.create(MediaType.parse("text/plain"), memberId);
         addCardRequest = new BulkQueryViewModel();
         // The authorization value is "Token " followed by the stored login token.
-        addCardRequest.addCard("Token " + userSession.getLoginAuthToken(),
-                frontPart, backPart, category, provider_slug, memberNameRq, supportNameRq, memberIdRq, groupIdRq, supportPhoneRq, supportEmailRq, requestMap, u());
-        addCardRequest.getResponse().i(this, result -> {
+        addCardRequest.getResultCopy("Token " + userSession.getLoginAuthToken(),
+                frontPart, backPart, category, provider_slug, memberNameRq, supportNameRq, memberIdRq, groupIdRq, supportPhoneRq, supportEmailRq, requestMap, getActivity());
+        addCardRequest.getResult().observe(this, result -> {
             // Only a non-null result counts as success. Either way the network dialog is dismissed
             // and the save button comes back.
             if (result != null) {
-                Toast.makeText(u(), W(R.string.add_wallet_card_success_msg), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.add_wallet_card_success_msg), Toast.LENGTH_SHORT).show();
                 // Add and update both finish with result code 171.
                 activity.setResult(171);
                 activity.finish();
@@ -260,19 +260,19 @@ public class FragAddCard extends Fragment implements IndexListener {
                 requestPermissions(requiredPermissions, 10);
                 permissionRequested = true;
             } else {
-                permissionDialog = ErrorDialogManager.getInstance(D());
-                permissionDialog.showDialog(W(R.string.grant_camera_and_files_access_msg), "FragAddCardPermission", new ActionListener() {
+                permissionDialog = ErrorDialogManager.getInstance(getContext());
+                permissionDialog.showDialog(getString(R.string.grant_camera_and_files_access_msg), "FragAddCardPermission", new ActionListener() {
                     @Override
                     public void onPrimaryAction() {
                         // When no permission calls for a rationale after an earlier request, a new
                         // system request may show no prompt. So the user is sent to this app's
                         // details screen in Settings to grant access there.
-                        if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, requiredPermissions[0]) && !ActivityCompat.shouldShowRequestPermissionRationale(u(), requiredPermissions[1]) && !ActivityCompat.shouldShowRequestPermissionRationale(u(), requiredPermissions[2])) {
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, requiredPermissions[0]) && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), requiredPermissions[1]) && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), requiredPermissions[2])) {
                             pendingIntent = new Intent();
                             pendingIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                            Uri uri = Uri.fromParts("package", u().getPackageName(), null);
+                            Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
                             pendingIntent.setData(uri);
-                            u().startActivity(pendingIntent);
+                            getActivity().startActivity(pendingIntent);
                         } else {
                             ActivityCompat.requestPermissions(activity, requiredPermissions, 10);
                         }
@@ -373,7 +373,7 @@ public class FragAddCard extends Fragment implements IndexListener {
             // image file path under "path", which cases 100 and 200 read.
             camera.setOnClickListener(v -> {
                 pendingIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                Intent intent = new Intent(u(), WalletImageCropActivity.class);
+                Intent intent = new Intent(getActivity(), WalletImageCropActivity.class);
                 intent.putExtra("value", cameraRequestCode);
                 startActivityForResult(intent, cameraRequestCode);
                 pictureDialog.dismiss();
@@ -404,20 +404,20 @@ public class FragAddCard extends Fragment implements IndexListener {
                     // not the bitmap.
                     final Bitmap frontBitmap = BitmapFactory.decodeFile(data.getStringExtra("path"));
                     frontImageFile = ViewUtils.compressBitmap(activity, frontBitmap, 50);
-                    com.bumptech.glide.b_2.v(activity)
-                            .g()
-                            .L0(frontImageFile)
-                            .b(requestOptions)
-                            .G0(fontcardImageview);
+                    com.bumptech.glide.Glide.with(activity)
+                            .asBitmap()
+                            .load(frontImageFile)
+                            .apply(requestOptions)
+                            .into(fontcardImageview);
                     break;
                 case 200:
                     final Bitmap backBitmap = BitmapFactory.decodeFile(data.getStringExtra("path"));
                     backImageFile = ViewUtils.compressBitmap(activity, backBitmap, 50);
-                    com.bumptech.glide.b_2.v(activity)
-                            .g()
-                            .L0(backImageFile)
-                            .b(requestOptions)
-                            .G0(backcardImageview);
+                    com.bumptech.glide.Glide.with(activity)
+                            .asBitmap()
+                            .load(backImageFile)
+                            .apply(requestOptions)
+                            .into(backcardImageview);
                     break;
                 case 300:
                     Uri selectedImage1 = data.getData();
@@ -439,11 +439,11 @@ public class FragAddCard extends Fragment implements IndexListener {
                         }
                         bitmap1 = frontGalleryBitmap;
                         frontImageFile = ViewUtils.compressBitmap(activity, bitmap1, 50);
-                        com.bumptech.glide.b_2.v(activity)
-                                .g()
-                                .L0(frontImageFile)
-                                .b(requestOptions)
-                                .G0(fontcardImageview);
+                        com.bumptech.glide.Glide.with(activity)
+                                .asBitmap()
+                                .load(frontImageFile)
+                                .apply(requestOptions)
+                                .into(fontcardImageview);
 
                     } catch (IOException e) {
                         Log.d("Error: ", e.toString());
@@ -464,11 +464,11 @@ public class FragAddCard extends Fragment implements IndexListener {
                         }
                         bitmap2 = backGalleryBitmap;
                         backImageFile = ViewUtils.compressBitmap(activity, bitmap2, 50);
-                        com.bumptech.glide.b_2.v(activity)
-                                .g()
-                                .L0(backImageFile)
-                                .b(requestOptions)
-                                .G0(backcardImageview);
+                        com.bumptech.glide.Glide.with(activity)
+                                .asBitmap()
+                                .load(backImageFile)
+                                .apply(requestOptions)
+                                .into(backcardImageview);
 
                     } catch (IOException e) {
                         Log.d("Error: ", e.toString());
@@ -495,34 +495,34 @@ public class FragAddCard extends Fragment implements IndexListener {
     private void submitCardUpdate() {
         setLoading(true);
 
-        b0.c_2 frontPart = null;
+        MultipartBody.Part frontPart = null;
         if (frontImageFile != null) {
-            f0 frontRequest = f0.c(frontImageFile, a0.g("multipart/form-data"));
-            frontPart = b0.c_2.b("front_image_id", frontImageFile.getName(), frontRequest);
+            RequestBody frontRequest = RequestBody.create(MediaType.parse("multipart/form-data"), frontImageFile);
+            frontPart = MultipartBody.Part.createFormData("front_image_id", frontImageFile.getName(), frontRequest);
         }
 
-        b0.c_2 backPart = null;
+        MultipartBody.Part backPart = null;
         if (backImageFile != null) {
-            f0 backRequest = f0.c(backImageFile, a0.g("multipart/form-data"));
-            backPart = b0.c_2.b("back_image_id", backImageFile.getName(), backRequest);
+            RequestBody backRequest = RequestBody.create(MediaType.parse("multipart/form-data"), backImageFile);
+            backPart = MultipartBody.Part.createFormData("back_image_id", backImageFile.getName(), backRequest);
         }
 
         Map<String, Object> requestMap = buildCommonParams();
 
-        f0 category = f0.d(activity.getCardNickname(), a0.g("text/plain"));
-        f0 provider_slug = f0.d(activity.getCardHolderName(), a0.g("text/plain"));
-        f0 memberNameRq = f0.d(memberName, a0.g("text/plain"));
-        f0 supportNameRq = f0.d(supportMemberName, a0.g("text/plain"));
-        f0 supportPhoneRq = f0.d(supportPhone, a0.g("text/plain"));
-        f0 supportEmailRq = f0.d(supportEmail, a0.g("text/plain"));
+        RequestBody category = RequestBody.create(MediaType.parse("text/plain"), activity.getCardNickname());
+        RequestBody provider_slug = RequestBody.create(MediaType.parse("text/plain"), activity.getCardHolderName());
+        RequestBody memberNameRq = RequestBody.create(MediaType.parse("text/plain"), memberName);
+        RequestBody supportNameRq = RequestBody.create(MediaType.parse("text/plain"), supportMemberName);
+        RequestBody supportPhoneRq = RequestBody.create(MediaType.parse("text/plain"), supportPhone);
+        RequestBody supportEmailRq = RequestBody.create(MediaType.parse("text/plain"), supportEmail);
         // A null groupId is sent as an empty string; the other text parts get no such
         // substitution.
-        f0 groupIdRq = f0.d(groupId == null ? "" : groupId, a0.g("text/plain"));
-        f0 memberIdRq = f0.d(memberId, a0.g("text/plain"));
+        RequestBody groupIdRq = RequestBody.create(MediaType.parse("text/plain"), groupId == null ? "" : groupId);
+        RequestBody memberIdRq = RequestBody.create(MediaType.parse("text/plain"), memberId);
         addCardRequest = new BulkQueryViewModel();
-        addCardRequest.updateCard("Token " + userSession.getLoginAuthToken(),
+        addCardRequest.getResultCopy("Token " + userSession.getLoginAuthToken(),
                 frontPart, activity.getWalletCardIndex(), backPart, category, provider_slug, memberNameRq, supportNameRq, memberIdRq, groupIdRq, supportPhoneRq, supportEmailRq, requestMap, permissionDialog);
-        addCardRequest.getResponse().i(this, result -> {
+        addCardRequest.getResult().observe(this, result -> {
             setLoading(false);
             activity.setResult(171);
             activity.finish();

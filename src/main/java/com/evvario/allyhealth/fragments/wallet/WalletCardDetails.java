@@ -203,14 +203,14 @@ public class WalletCardDetails extends Fragment implements AdapterView.OnItemSel
         Gson gson = new Gson();
         providerTypes = gson.fromJson(providerTypesJson, new TypeToken<List<Provider>>() {
         }.getType());
-        providerTypesList.add(W(R.string.choose_provider_type));
+        providerTypesList.add(getString(R.string.choose_provider_type));
         if (providerTypes != null) {
             for (Provider provider : providerTypes) {
                 if (provider.getName() != null && !provider.getName().isEmpty())
                     providerTypesList.add(provider.getName());
             }
         }
-        ArrayAdapter<String> autoCompleteAdapter = new ArrayAdapter<>(u(), R.layout.item_wallet_auto_complete_text_view, providerTypesList);
+        ArrayAdapter<String> autoCompleteAdapter = new ArrayAdapter<>(getActivity(), R.layout.item_wallet_auto_complete_text_view, providerTypesList);
         autoCompleteAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         atvProviderType.setAdapter(autoCompleteAdapter);
 
@@ -218,7 +218,7 @@ public class WalletCardDetails extends Fragment implements AdapterView.OnItemSel
         List<String> cardTypesList = new ArrayList<>();
         cardTypes = gson.fromJson(cardTypesJson, new TypeToken<List<Category>>() {
         }.getType());
-        cardTypesList.add(W(R.string.choose_card_type));
+        cardTypesList.add(getString(R.string.choose_card_type));
         if (cardTypes != null) {
             for (Category cardType : cardTypes) {
                 if (cardType.getUpdatedName() != null && !cardType.getUpdatedName().isEmpty())
@@ -226,7 +226,7 @@ public class WalletCardDetails extends Fragment implements AdapterView.OnItemSel
             }
         }
 
-        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(u(), R.layout.item_spinner_wallet, cardTypesList);
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(getActivity(), R.layout.item_spinner_wallet, cardTypesList);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spCardType.setAdapter(spinnerAdapter);
     }
@@ -257,8 +257,8 @@ public class WalletCardDetails extends Fragment implements AdapterView.OnItemSel
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -294,7 +294,7 @@ public class WalletCardDetails extends Fragment implements AdapterView.OnItemSel
         View v = inflater.inflate(R.layout.wallet_card_details_fragment, container, false);
         unbinder = ButterKnife.bind(this, v);
 
-        activity = (AddCardActivity) u();
+        activity = (AddCardActivity) getActivity();
 
         initViewLists();
 
@@ -354,7 +354,7 @@ public class WalletCardDetails extends Fragment implements AdapterView.OnItemSel
                     bundle.putString("supportPhone", etSupportPhone.getText().toString().trim());
                     // Mail is lowercased. All other values are only trimmed.
                     bundle.putString("supportEmail", etSupportMail.getText().toString().trim().toLowerCase());
-                    app.util.B1(bundle);
+                    f.setArguments(bundle);
                     activity.replaceFragment(f);
                 } else {
                     shakeInvalidViews();

@@ -22,6 +22,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
 
 import com.evvario.allyhealth.R;
 
@@ -126,7 +128,7 @@ public class NoInternetDialog {
         // Without LinkMovementMethod the ClickableSpan receives no taps.
         callText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        progressBar.getIndeterminateDrawable().setColorFilter(c.i.e.a.a(ContextCompat.getColor(context, R.color.primaryYellow), c.i.e.b_2.SRC_ATOP));
+        progressBar.getIndeterminateDrawable().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ContextCompat.getColor(context, R.color.primaryYellow), BlendModeCompat.SRC_ATOP));
         // Retry does nothing while still offline. When online it only shows progress and calls
         // onPrimaryAction; the dialog stays open until the caller dismisses it.
         retryButton.setOnClickListener(v -> {

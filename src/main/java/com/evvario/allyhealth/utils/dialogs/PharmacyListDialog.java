@@ -15,18 +15,24 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.e_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.c_2;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.activities.StartConsultation;
@@ -51,7 +57,7 @@ import java.util.Map;
  * Searches pharmacies, lists them and places map markers. pharmacies, latitudes, longitudes and
  * markers share indices, and onIndexSelected and h rely on that.
  */
-public class PharmacyListDialog implements e_2, View.OnClickListener, IndexListener {
+public class PharmacyListDialog implements OnMapReadyCallback, View.OnClickListener, IndexListener {
     private final Context context;
     private final Activity activity;
     private final String[] locationPermissions = {
@@ -61,12 +67,12 @@ public class PharmacyListDialog implements e_2, View.OnClickListener, IndexListe
     private Dialog dialog;
     private RecyclerView recyclerView;
     private Pharmacy defaultPharmacy;
-    private m_2 fragment;
+    private FragmentManager fragment;
     private MapView mapView;
-    private com.google.android.gms.maps.c_2 googleMap;
+    private GoogleMap googleMap;
     private boolean isDefault;
     private boolean twentyFourHourOnly;
-    private List<c_2> markers;
+    private List<Marker> markers;
     private int defaultPharmacyId;
     private String pharmacyName;
     private String stateName;
@@ -168,9 +174,9 @@ public class PharmacyListDialog implements e_2, View.OnClickListener, IndexListe
         body.put("per_page", 20);
         body.put("twenty_four_hour_pharmacy", twentyFourHourOnly);
         apiClient = new CacheViewModel(context);
-        apiClient.searchPharmacies(preferences.getRaldaFenToken(), preferences.getRaldaFenPtientId(), body);
+        apiClient.loadItems(preferences.getRaldaFenToken(), preferences.getRaldaFenPtientId(), body);
         // Null and empty responses both end in the no-results layout.
-        apiClient.getPharmacyList().i((LifecycleOwner) context, response -> {
+        apiClient.getItems().observe((LifecycleOwner) context, response -> {
             if (response != null) {
                 if (!response.isEmpty()) {
                     recyclerView.setVisibility(View.VISIBLE);
@@ -224,7 +230,7 @@ public class PharmacyListDialog implements e_2, View.OnClickListener, IndexListe
      * fetch. Distances are only computed when both latitude and longitude are given, and both must
      * parse as doubles.
      */
-    public void show(String pharmacyName, String stateName, String zipCode, boolean isDefault, String latitude, String longitude, String city, String searchType, boolean twentyFourHourPharmacy, m_2 fragment) {
+    public void show(String pharmacyName, String stateName, String zipCode, boolean isDefault, String latitude, String longitude, String city, String searchType, boolean twentyFourHourPharmacy, FragmentManager fragment) {
         dialog = new Dialog(context, R.style.MessageDialogTheme);
         dialog.setContentView(R.layout.pharmacy_list_dialog);
         progressBar = dialog.findViewById(R.id.bt_progress_bar);
@@ -253,12 +259,12 @@ public class PharmacyListDialog implements e_2, View.OnClickListener, IndexListe
         pharmacies.clear();
         mapView = dialog.findViewById(R.id.map);
         if (mapView != null) {
-            // mapView.a receives this dialog, which implements h.
-            mapView.b(null);
-            mapView.c();
-            mapView.a(this);
+            // getMapAsync receives this dialog, which implements onMapReady.
+            mapView.onCreate(null);
+            mapView.onResume();
+            mapView.getMapAsync(this);
         }
-        progressBar.getIndeterminateDrawable().setColorFilter(c.i.e.a.a(Color.parseColor("#FFA600"), c.i.e.b_2.SRC_ATOP));
+        progressBar.getIndeterminateDrawable().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.parseColor("#FFA600"), BlendModeCompat.SRC_ATOP));
         preferences = new PreferenceStore(context);
         defaultPharmacyId = preferences.getPatientPharmacyId();
         defaultPharmacy = null;
@@ -282,10 +288,10 @@ public class PharmacyListDialog implements e_2, View.OnClickListener, IndexListe
     }
 
     @Override
-    public void h(com.google.android.gms.maps.c_2 googleMap) {
-        LatLngBounds.a latLngBuilder = new LatLngBounds.a();
-        com.google.android.gms.maps.d_2.a(context);
-        googleMap.e(1);
+    public void onMapReady(GoogleMap googleMap) {
+        LatLngBounds.Builder latLngBuilder = new LatLngBounds.Builder();
+        MapsInitializer.initialize(context);
+        googleMap.setMapType(1);
         latitudes.clear();
         longitudes.clear();
         distances.clear();
@@ -293,12 +299,12 @@ public class PharmacyListDialog implements e_2, View.OnClickListener, IndexListe
         this.googleMap = googleMap;
         if (ContextCompat.checkSelfPermission(context, locationPermissions[0]) == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(context, locationPermissions[1]) == PackageManager.PERMISSION_GRANTED) {
-            googleMap.f(true);
+            googleMap.setMyLocationEnabled(true);
             adjustMapButtonLayout();
 
             // Shows the location settings alert and returns true when location is off; returns
             // false when it is on.
-            googleMap.g(() -> {
+            googleMap.setOnMyLocationButtonClickListener(() -> {
                 LocationTracker locationTracker = new LocationTracker(context, activity);
                 if (!locationTracker.isLocationEnabled()) {
                     locationTracker.showLocationSettingsAlert();
@@ -309,19 +315,19 @@ public class PharmacyListDialog implements e_2, View.OnClickListener, IndexListe
         for (int i = 0; i < latitudes.size(); i++) {
             double latitude = latitudes.get(i);
             double longitude = longitudes.get(i);
-            com.google.android.gms.maps.model.d_2 marker = new com.google.android.gms.maps.model.d_2();
-            marker.n1(new LatLng(latitude, longitude));
-            marker.p1(pharmacies.get(i).getName());
-            marker.o1(pharmacies.get(i).getAddress1() + " " + pharmacies.get(i).getAddress2());
-            c_2 googleMapMarker = googleMap.a(marker);
+            MarkerOptions marker = new MarkerOptions();
+            marker.position(new LatLng(latitude, longitude));
+            marker.title(pharmacies.get(i).getName());
+            marker.snippet(pharmacies.get(i).getAddress1() + " " + pharmacies.get(i).getAddress2());
+            Marker googleMapMarker = googleMap.addMarker(marker);
             markers.add(googleMapMarker);
 
-            latLngBuilder.a(googleMapMarker.a());
+            latLngBuilder.include(googleMapMarker.getPosition());
 
             // With no default, the camera moves to each marker in turn at zoom 8.8, ending on the
             // last one.
             if (defaultPharmacy == null) {
-                googleMap.d(com.google.android.gms.maps.b_2.a(googleMapMarker.a(), 8.8f));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(googleMapMarker.getPosition(), 8.8f));
             }
 
             if (this.latitude != null && this.longitude != null) {
@@ -336,9 +342,9 @@ public class PharmacyListDialog implements e_2, View.OnClickListener, IndexListe
         // Zooms to the default at 16. Its marker and its list position are both located through
         // pharmacies.indexOf.
         if (defaultPharmacy != null && defaultPharmacy.getLatitude() != null && defaultPharmacy.getLongitude() != null) {
-            googleMap.b(com.google.android.gms.maps.b_2.a(new LatLng(defaultPharmacy.getLatitude(), defaultPharmacy.getLongitude()), 16f));
-            markers.get(pharmacies.indexOf(defaultPharmacy)).b();
-            recyclerView.getLayoutManager().R1(pharmacies.indexOf(defaultPharmacy));
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(defaultPharmacy.getLatitude(), defaultPharmacy.getLongitude()), 16f));
+            markers.get(pharmacies.indexOf(defaultPharmacy)).showInfoWindow();
+            recyclerView.getLayoutManager().scrollToPosition(pharmacies.indexOf(defaultPharmacy));
         }
     }
 
@@ -356,12 +362,12 @@ public class PharmacyListDialog implements e_2, View.OnClickListener, IndexListe
         patientUser.put("pharmacy_id", pharmacyId);
         HashMap<String, Object> patientBody = new HashMap<>();
         patientBody.put("patient", patientUser);
-        Log.d("patient", new Gson().u(patientBody));
+        Log.d("patient", new Gson().toJson(patientBody));
         Log.d("MDuser", String.valueOf(preferences.getRaldaFenPtientId()));
         Log.d("MDPatient", String.valueOf(preferences.getRaldaFenPtientId()));
         apiClient = new CacheViewModel(context);
-        apiClient.updatePatientPharmacy(preferences.getRaldaFenToken(), preferences.getRaldaFenPtientId(), patientBody);
-        apiClient.getPatientUpdate().i((LifecycleOwner) context, response -> {
+        apiClient.loadDetail(preferences.getRaldaFenToken(), preferences.getRaldaFenPtientId(), patientBody);
+        apiClient.getDetail().observe((LifecycleOwner) context, response -> {
             if (response != null) {
                 try {
                     // The pharmacy arrives as an untyped Map, where Gson stores JSON numbers as
@@ -421,8 +427,8 @@ public class PharmacyListDialog implements e_2, View.OnClickListener, IndexListe
             }
 
             if (pharmacies.get(index).getLatitude() != null && pharmacies.get(index).getLongitude() != null) {
-                googleMap.b(com.google.android.gms.maps.b_2.a(new LatLng(pharmacies.get(index).getLatitude(), pharmacies.get(index).getLongitude()), 16f));
-                markers.get(index).b();
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(pharmacies.get(index).getLatitude(), pharmacies.get(index).getLongitude()), 16f));
+                markers.get(index).showInfoWindow();
             }
         }
     }
@@ -431,7 +437,7 @@ public class PharmacyListDialog implements e_2, View.OnClickListener, IndexListe
     public void onClick(View v) {
         // selectedPharmacy stays null until a selectPharmacy response parses. Outside select mode,
         // context must implement FragmentTabListener. The default flow opens tab 0; otherwise
-        // fragment.G0 runs before tab 4 opens.
+        // fragment.popBackStack runs before tab 4 opens.
         switch (v.getId()) {
             case R.id.save_pharmacy:
                 dialog.dismiss();
@@ -442,7 +448,7 @@ public class PharmacyListDialog implements e_2, View.OnClickListener, IndexListe
                     if (isDefault) {
                         tabListener.onTabSelected(FragDefaultPharmacy.newInstance(null, selectedPharmacy, isDefault), 0);
                     } else {
-                        fragment.G0();
+                        fragment.popBackStack();
                         tabListener.onTabSelected(FragDefaultPharmacy.newInstance(null, selectedPharmacy, isDefault), 4);
                     }
                 }

@@ -3,20 +3,23 @@ package com.evvario.allyhealth.utils.network;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.e_2;
+import com.google.gson.GsonBuilder;
 import com.evvario.allyhealth.utils.ConsultationConfig;
 import com.evvario.allyhealth.utils.PreferenceStore;
 import com.evvario.allyhealth.utils.constant.AllyHealthApplication;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
 
-import k.c0;
-import k.e0;
-import k.g0;
-import k.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import n.s;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Holds one shared service instance. The static block builds it on first use of the class, so the
@@ -24,20 +27,20 @@ import n.s;
  */
 public class ApiClient {
     static Gson gson;
-    public static s retrofit = null;
+    public static Retrofit retrofit = null;
     public static ApiService api;
 
     static {
-        e_2 gsonBuilder = new e_2();
-        gsonBuilder.e();
-        gson = gsonBuilder.b();
-        s.b_2 builder = new s.b_2();
-        builder.c(new PreferenceStore(AllyHealthApplication.getAppContext()).getEndPointUrl());
-        builder.b(n.w.a.a.f(gson));
-        builder.a(n.v.a.e_2.d());
-        builder.g(createHttpClient());
-        retrofit = builder.e();
-        api = retrofit.b(ApiService.class);
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setLenient();
+        gson = gsonBuilder.create();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(new PreferenceStore(AllyHealthApplication.getAppContext()).getEndPointUrl());
+        builder.addConverterFactory(GsonConverterFactory.create(gson));
+        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
+        builder.client(createHttpClient());
+        retrofit = builder.build();
+        api = retrofit.create(ApiService.class);
     }
 
     /**
@@ -48,39 +51,39 @@ public class ApiClient {
     public static void recreateClient() {
         try {
             retrofit = null;
-            s.b_2 builder = new s.b_2();
-            builder.c(ConsultationConfig.getInstance().getTitle());
-            builder.b(n.w.a.a.f(gson));
-            builder.a(n.v.a.e_2.d());
-            builder.g(createHttpClient());
-            retrofit = builder.e();
-            api = retrofit.b(ApiService.class);
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(ConsultationConfig.getInstance().getTitle());
+            builder.addConverterFactory(GsonConverterFactory.create(gson));
+            builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
+            builder.client(createHttpClient());
+            retrofit = builder.build();
+            api = retrofit.create(ApiService.class);
         } catch (Exception e) {
             Log.d("Error: ", e.toString());
         }
     }
 
-    public static c0 createHttpClient() {
-        c0.a builder = new c0.a();
+    public static OkHttpClient createHttpClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // All three timeouts are set to 90 seconds.
-        builder.e(90, TimeUnit.SECONDS);
-        builder.L(90, TimeUnit.SECONDS);
-        builder.J(90, TimeUnit.SECONDS);
+        builder.connectTimeout(90, TimeUnit.SECONDS);
+        builder.writeTimeout(90, TimeUnit.SECONDS);
+        builder.readTimeout(90, TimeUnit.SECONDS);
         // Each request is copied, given the app, app-version and platform headers, and the copy is
         // what gets passed to chain.a.
-        builder.a(new z() {
+        builder.addInterceptor(new Interceptor() {
             @Override
-            public g0 a(z.a chain) {
-                e0.a builder = chain.b().i();
-                builder.a("app", "carewell");
-                builder.a("app-version", String.valueOf(82));
-                builder.a("platform", "android");
-                e0 request = builder.b();
-                Logger.getLogger(request.toString()).info("header request:" + request.d("app"));
-                return chain.a(request);
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request.Builder builder = chain.request().newBuilder();
+                builder.addHeader("app", "carewell");
+                builder.addHeader("app-version", String.valueOf(82));
+                builder.addHeader("platform", "android");
+                Request request = builder.build();
+                Logger.getLogger(request.toString()).info("header request:" + request.header("app"));
+                return chain.proceed(request);
             }
         });
-        return builder.c();
+        return builder.build();
     }
 
 }

@@ -10,7 +10,7 @@ import app.health.model.InsuranceInfo;
 import app.health.model.LoginResult;
 import app.health.model.NotificationSettings;
 import app.health.model.SuccessMessage;
-import app.health.data.model.account.LoginResponse;
+import app.account.LoginResponse;
 import app.account.MessageSummary;
 import app.account.branding.BrandingTheme;
 import app.data.card.InsuranceCard;
@@ -21,7 +21,7 @@ import care.reviewer.Reviewer;
 import app.member.model.MemberProfileResponse;
 import care.tiles.TileListResponse;
 import care.visitcost.VisitCostResponse;
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import retrofit2.Call;
@@ -33,9 +33,12 @@ import retrofit2.http.Header;
 import retrofit2.http.Headers;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.PUT;
 import retrofit2.http.Part;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+
+import rx.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -46,11 +49,11 @@ public interface ApiService {
     @Headers("Content-Type: application/json")
     Call<LoginResponse> getUserProfile(@Header("Authorization") String token, @Header("Signing-Key") String key);
 
-    @n.x.o_2("allyuser/profileupdate/")
+    @PUT("allyuser/profileupdate/")
     @Headers("Content-Type: application/json")
-    Call<j_2> updateProfile(@Header("Authorization") String token, @Header("Signing-Key") String key, @Body Map<String, Object> body);
+    Call<JsonElement> updateProfile(@Header("Authorization") String token, @Header("Signing-Key") String key, @Body Map<String, Object> body);
 
-    @n.x.o_2("allyuser/change_password/")
+    @PUT("allyuser/change_password/")
     @Headers("Content-Type: application/json")
     Call<ApiResponse> changePassword(@Header("Authorization") String token, @Header("Signing-Key") String key, @Body Map<String, Object> body);
 
@@ -77,14 +80,14 @@ public interface ApiService {
     Call<LandingPage> getTileDetails(@Header("Authorization") String token, @Header("Signing-Key") String key);
 
     @Multipart
-    @n.x.o_2("allyuser/updateprofilepic/")
+    @PUT("allyuser/updateprofilepic/")
     Call<SuccessMessage> updateProfilePic(@Header("Authorization") String token,
                                           @Header("Signing-Key") String key,
                                           @Part MultipartBody.Part profileImage);
 
     @GET("allyuser/send_mailagent/")
     @Headers("Content-Type: application/json")
-    Call<j_2> getMailAgent(@Header("Authorization") String authorization, @Header("Signing-Key") String signingKey);
+    Call<JsonElement> getMailAgent(@Header("Authorization") String authorization, @Header("Signing-Key") String signingKey);
 
 
     /**
@@ -101,7 +104,7 @@ public interface ApiService {
      */
     @Headers("Content-Type: application/json")
     @DELETE("allyuser/createWalletCard/")
-    Call<j_2> deleteWalletCard(@Header("Authorization") String token,
+    Call<JsonElement> deleteWalletCard(@Header("Authorization") String token,
                                @Header("Signing-Key") String key, @Query("category") String category, @Query("walletid") int wallet_id);
 
     /**
@@ -110,7 +113,7 @@ public interface ApiService {
      */
     @DELETE("allyuser/wallet-card-doc/")
     @Headers("Content-Type: application/json")
-    Call<j_2> deleteWalletCardDoc(@Header("Authorization") String token,
+    Call<JsonElement> deleteWalletCardDoc(@Header("Authorization") String token,
                                   @Header("Signing-Key") String key, @Query("card_doc_id") int id, @Query("category_type") String category_type, @Query("provider_type") String provider_type);
 
     /**
@@ -129,7 +132,7 @@ public interface ApiService {
      * dep_id.
      */
     @Headers("Content-Type: application/json")
-    @n.x.o_2("salesforce/dependent/")
+    @PUT("salesforce/dependent/")
     Call<ApiResponse> updateDependent(
             @Header("Authorization") String token,
             @Header("Signing-Key") String signingKey,
@@ -138,7 +141,7 @@ public interface ApiService {
     );
 
     @Headers("Content-Type: application/json")
-    @n.x.o_2("salesforce/dependent/")
+    @PUT("salesforce/dependent/")
     Call<ApiResponse> updateDependentById(
             @Header("Authorization") String token,
             @Header("Signing-Key") String signingKey,
@@ -197,11 +200,11 @@ public interface ApiService {
 
     @GET("helpers/provider-type/providertype/")
     @Headers("Content-Type: application/json")
-    Call<j_2> getProviderTypes(@Header("Authorization") String authorization, @Header("Signing-Key") String signingKey);
+    Call<JsonElement> getProviderTypes(@Header("Authorization") String authorization, @Header("Signing-Key") String signingKey);
 
     @GET("helpers/dropdownmasterfaqs/categorytype/")
     @Headers("Content-Type: application/json")
-    Call<j_2> getCategoryTypes(@Header("Authorization") String authorization, @Header("Signing-Key") String signingKey);
+    Call<JsonElement> getCategoryTypes(@Header("Authorization") String authorization, @Header("Signing-Key") String signingKey);
 
     @GET("helpers/pushNotificationlistview/")
     @Headers("Content-Type: application/json")
@@ -211,7 +214,7 @@ public interface ApiService {
      * id fills the {id} segment and, being an int, can never be null.
      */
     @Headers("Content-Type: application/json")
-    @n.x.o_2("helpers/pushNotificationdetailview/{id}/")
+    @PUT("helpers/pushNotificationdetailview/{id}/")
     Call<NotificationSettings> updatePushNotificationDetail(@Header("Authorization") String authorization, @Header("Signing-Key") String signingKey, @Path("id") int id, @Body Map<String, Object> body);
 
     /**
@@ -237,7 +240,7 @@ public interface ApiService {
 
     @Headers("Content-Type: application/json")
     @POST("allyuser/realtime-user-verify/")
-    Call<j_2> verifyRealtimeUser(@Header("Signing-Key") String signingKey, @Body Map<String, Object> body);
+    Call<JsonElement> verifyRealtimeUser(@Header("Signing-Key") String signingKey, @Body Map<String, Object> body);
 
     @Headers("Content-Type: application/json")
     @POST("allyuser/user_login/")
@@ -252,16 +255,16 @@ public interface ApiService {
     Call<MemberProfileResponse> signUpStepWithMemberId(@Header("Signing-Key") String signingKey, @Body Map<String, Object> body);
 
     /**
-     * Returns the signup package's LoginResponse, a different class from the one imported at the
+     * Returns the member model LoginResponse, a different class from the one imported at the
      * top.
      */
     @Headers("Content-Type: application/json")
     @POST("allyuser/createuser/")
-    Call<app.health.data.model.signup.LoginResponse> createUser(@Header("Signing-Key") String signingKey, @Body Map<String, Object> body);
+    Call<app.member.model.LoginResponse> createUser(@Header("Signing-Key") String signingKey, @Body Map<String, Object> body);
 
     @Headers("Content-Type: application/json")
     @POST("helpers/device_detail/")
-    Call<j_2> registerDevice(
+    Call<JsonElement> registerDevice(
             @Header("Authorization") String authorization,
             @Header("Signing-Key") String signingKey,
             @Body Map<String, Object> body
@@ -377,12 +380,12 @@ public interface ApiService {
             @Body Map<String, Object> bodyParams);
 
     /**
-     * The leading slash means any path in the base URL is dropped. The return type is o.b_2 rather
+     * The leading slash means any path in the base URL is dropped. The return type is Observable rather
      * than Call, which works only if a matching call adapter is registered.
      */
     @GET("/api/v2/salesforce/customer_support_conversation/")
     @Headers("Content-Type: application/json")
-    o.b_2<Response<MessagesResult>> getSupportConversation(
+    Observable<Response<MessagesResult>> getSupportConversation(
             @Header("Authorization") String authorization,
             @Header("Signing-Key") String signingKey,
             @Query("case_id") String caseId);
@@ -406,7 +409,7 @@ public interface ApiService {
      */
     @Multipart
     @POST("allyuser/createWalletCard/")
-    Call<j_2> createWalletCard(
+    Call<JsonElement> createWalletCard(
             @Header("Authorization") String token,
             @Header("Signing-Key") String key,
             @retrofit2.http.Query("no_of_card") String noOfCard,
@@ -427,8 +430,8 @@ public interface ApiService {
      * Same parts as createWalletCard plus the card id in the path; no_of_card is not sent.
      */
     @Multipart
-    @n.x.o_2("allyuser/createWalletCard/{id}/")
-    Call<j_2> updateWalletCard(
+    @PUT("allyuser/createWalletCard/{id}/")
+    Call<JsonElement> updateWalletCard(
             @Header("Authorization") String token,
             @Header("Signing-Key") String key,
             @retrofit2.http.Path("id") int id,
@@ -450,7 +453,7 @@ public interface ApiService {
      */
     @Multipart
     @POST("allyuser/wallet-card-doc/")
-    Call<j_2> createWalletCardDoc(
+    Call<JsonElement> createWalletCardDoc(
             @Header("Authorization") String token,
             @Header("Signing-Key") String key,
             @retrofit2.http.Part MultipartBody.Part front_card,

@@ -40,7 +40,7 @@ public class SignatureHasher {
 
             if (body != null) {
                 GsonBuilder builder = new GsonBuilder();
-                builder.c();
+                builder.disableHtmlEscaping();
                 Gson gson = builder.create();
                 // Gson writes map entries in iteration order, so the same fields in another order
                 // produce a different signature.

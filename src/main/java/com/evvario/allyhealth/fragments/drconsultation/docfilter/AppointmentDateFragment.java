@@ -34,8 +34,8 @@ public class AppointmentDateFragment extends Fragment {
     Unbinder unbinder;
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbinding twice throws, so this must run once per bind.
         unbinder.unbind();
     }

@@ -17,7 +17,7 @@ public class AppointmentDateFragment_ViewBinding implements Unbinder {
     public AppointmentDateFragment_ViewBinding(AppointmentDateFragment target, View source) {
         this.target = target;
 
-        target.calenderView = Utils.c(source, R.id.calender_view, "field 'calenderView'", DatePicker.class);
+        target.calenderView = Utils.findRequiredViewAsType(source, R.id.calender_view, "field 'calenderView'", DatePicker.class);
     }
 
     @Override

@@ -39,8 +39,8 @@ public class AppointmentTypeFragment extends Fragment implements CompoundButton.
     Unbinder unbinder;
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -67,8 +67,8 @@ public class AppointmentTypeFragment extends Fragment implements CompoundButton.
         // keeps the other box unchecked.
         phoneAppointmentType.setOnCheckedChangeListener(this);
         videoAppointmentType.setOnCheckedChangeListener(this);
-        if(B() != null) {
-            selectedType = B().getString("selectedAppointmentType", null);
+        if(getArguments() != null) {
+            selectedType = getArguments().getString("selectedAppointmentType", null);
         }
         // Values other than "Phone" or "Video" leave both boxes unchecked.
         if(selectedType != null) {

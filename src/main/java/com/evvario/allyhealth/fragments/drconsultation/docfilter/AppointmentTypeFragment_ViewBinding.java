@@ -18,10 +18,10 @@ public class AppointmentTypeFragment_ViewBinding implements Unbinder {
     public AppointmentTypeFragment_ViewBinding(AppointmentTypeFragment target, View source) {
         this.target = target;
 
-        target.phoneAppointmentType = Utils.c(source, R.id.phone_appointment_type, "field 'phoneAppointmentType'", CheckBox.class);
-        target.videoAppointmentType = Utils.c(source, R.id.video_appointment_type, "field 'videoAppointmentType'", CheckBox.class);
-        target.ltPhone = Utils.c(source, R.id.lt_phone, "field 'ltPhone'", RelativeLayout.class);
-        target.ltVideo = Utils.c(source, R.id.lt_video, "field 'ltVideo'", RelativeLayout.class);
+        target.phoneAppointmentType = Utils.findRequiredViewAsType(source, R.id.phone_appointment_type, "field 'phoneAppointmentType'", CheckBox.class);
+        target.videoAppointmentType = Utils.findRequiredViewAsType(source, R.id.video_appointment_type, "field 'videoAppointmentType'", CheckBox.class);
+        target.ltPhone = Utils.findRequiredViewAsType(source, R.id.lt_phone, "field 'ltPhone'", RelativeLayout.class);
+        target.ltVideo = Utils.findRequiredViewAsType(source, R.id.lt_video, "field 'ltVideo'", RelativeLayout.class);
     }
 
     @Override

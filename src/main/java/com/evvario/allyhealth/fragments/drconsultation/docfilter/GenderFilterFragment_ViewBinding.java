@@ -19,12 +19,12 @@ public class GenderFilterFragment_ViewBinding implements Unbinder {
     public GenderFilterFragment_ViewBinding(GenderFilterFragment target, View source) {
         this.target = target;
 
-        target.cbFemale = Utils.c(source, R.id.phone_appointment_type, "field 'cbFemale'", CheckBox.class);
-        target.cbMale = Utils.c(source, R.id.video_appointment_type, "field 'cbMale'", CheckBox.class);
-        target.ltPhone = Utils.c(source, R.id.lt_phone, "field 'ltPhone'", RelativeLayout.class);
-        target.ltVideo = Utils.c(source, R.id.lt_video, "field 'ltVideo'", RelativeLayout.class);
-        target.tvPhone = Utils.c(source, R.id.tv_phone, "field 'tvPhone'", TextView.class);
-        target.tvVideo = Utils.c(source, R.id.tv_video, "field 'tvVideo'", TextView.class);
+        target.cbFemale = Utils.findRequiredViewAsType(source, R.id.phone_appointment_type, "field 'cbFemale'", CheckBox.class);
+        target.cbMale = Utils.findRequiredViewAsType(source, R.id.video_appointment_type, "field 'cbMale'", CheckBox.class);
+        target.ltPhone = Utils.findRequiredViewAsType(source, R.id.lt_phone, "field 'ltPhone'", RelativeLayout.class);
+        target.ltVideo = Utils.findRequiredViewAsType(source, R.id.lt_video, "field 'ltVideo'", RelativeLayout.class);
+        target.tvPhone = Utils.findRequiredViewAsType(source, R.id.tv_phone, "field 'tvPhone'", TextView.class);
+        target.tvVideo = Utils.findRequiredViewAsType(source, R.id.tv_video, "field 'tvVideo'", TextView.class);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class LanguageFilterFragment_ViewBinding implements Unbinder {
     public LanguageFilterFragment_ViewBinding(LanguageFilterFragment target, View source) {
         this.target = target;
 
-        target.languageListView = Utils.c(source, R.id.language_listView, "field 'languageListView'", ListView.class);
+        target.languageListView = Utils.findRequiredViewAsType(source, R.id.language_listView, "field 'languageListView'", ListView.class);
     }
 
     @Override

@@ -51,8 +51,8 @@ public class SpecialityFilterFragment extends Fragment {
     Unbinder unbinder;
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -60,13 +60,13 @@ public class SpecialityFilterFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.language_filter_fragment, container, false);
         unbinder = ButterKnife.bind(this, view);
-        if(u() != null) {
-            userSession = new AppPreferences(u());
-            specialityLoader = new NoInternetDialog(u());
+        if(getActivity() != null) {
+            userSession = new AppPreferences(getActivity());
+            specialityLoader = new NoInternetDialog(getActivity());
             // specialityId is read from the argument only while still 0, so a choice made in this
             // instance survives view recreation.
-            if(B() != null && B().get("Speciality") != null  && specialityId == 0) {
-                specialityId = B().getInt("Speciality");
+            if(getArguments() != null && getArguments().get("Speciality") != null  && specialityId == 0) {
+                specialityId = getArguments().getInt("Speciality");
             }
 
             if (specialityLoader.isNetworkAvailable()) {
@@ -83,7 +83,7 @@ public class SpecialityFilterFragment extends Fragment {
 
                             @Override
                             public void onSecondaryAction() {
-                                u().finish();
+                                getActivity().finish();
                             }
                         }
                 );
@@ -93,7 +93,7 @@ public class SpecialityFilterFragment extends Fragment {
             String[] from = {"specialityName"};
             // The adapter reads specialityRows directly, so the list is refilled in place and then
             // notified.
-            specialityAdapter = new SimpleAdapter(u(), specialityRows, R.layout.doc_filter_row_layout, from, to);
+            specialityAdapter = new SimpleAdapter(getActivity(), specialityRows, R.layout.doc_filter_row_layout, from, to);
             specialityProviderTypeLV.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             specialityProviderTypeLV.setAdapter(specialityAdapter);
             specialityProviderTypeLV.setOnItemClickListener(
@@ -117,7 +117,7 @@ public class SpecialityFilterFragment extends Fragment {
         SignatureHasher sh = new SignatureHasher("GET", null);
         String signature = sh.toString();
         // Specialities are fetched for the provider type stored in the session
-        Call<SpecialtyGroups> call = ApiClient.api.getSpecialities("Token "+this.userSession.getLoginAuthToken(), signature ,userSession.getProviderName().toLowerCase());
+        Call<SpecialtyGroups> call = ApiClient.api.getSpecialityList("Token "+this.userSession.getLoginAuthToken(), signature ,userSession.getProviderName().toLowerCase());
         call.enqueue(new Callback<SpecialtyGroups>() {
             @Override
             public void onResponse(Call<SpecialtyGroups> call, Response<SpecialtyGroups> response) {
@@ -158,7 +158,7 @@ public class SpecialityFilterFragment extends Fragment {
                     }
                     specialityAdapter.notifyDataSetChanged();
                 } else {
-                    ErrorDialogManager errorDialogManager = ErrorDialogManager.getInstance(D());
+                    ErrorDialogManager errorDialogManager = ErrorDialogManager.getInstance(getContext());
                     // 401 goes to login and 500 or 502 shows the technical difficulties dialog;
                     // other codes show nothing.
                     if(response.code() == 401) {

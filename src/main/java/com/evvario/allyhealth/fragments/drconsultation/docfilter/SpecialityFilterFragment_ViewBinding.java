@@ -18,7 +18,7 @@ public class SpecialityFilterFragment_ViewBinding implements Unbinder {
     public SpecialityFilterFragment_ViewBinding(SpecialityFilterFragment target, View source) {
         this.target = target;
 
-        target.specialityProviderTypeLV = Utils.c(source, R.id.language_listView, "field 'specialityProviderTypeLV'", ListView.class);
+        target.specialityProviderTypeLV = Utils.findRequiredViewAsType(source, R.id.language_listView, "field 'specialityProviderTypeLV'", ListView.class);
     }
 
     @Override

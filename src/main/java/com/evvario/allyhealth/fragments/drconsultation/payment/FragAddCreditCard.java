@@ -25,7 +25,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
 import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
@@ -142,11 +144,11 @@ public class FragAddCreditCard extends Fragment implements TextWatcher, Compound
         View view = inflater.inflate(R.layout.frag_add_credit_card, container, false);
         // Binding must run before any @BindView field is used below.
         ButterKnife.bind(this, view);
-        loginManager = new NoInternetDialog(u());
-        userSession = new AppPreferences(u());
+        loginManager = new NoInternetDialog(getActivity());
+        userSession = new AppPreferences(getActivity());
 
         addCreditCardProgressBar.getIndeterminateDrawable().setColorFilter(
-                c.i.e.a.a(a.d(D(), R.color.primaryYellow), c.i.e.b_2.SRC_ATOP)
+                BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ContextCompat.getColor(getContext(), R.color.primaryYellow), BlendModeCompat.SRC_ATOP)
         );
 
         drConsulationAmountTv.setText(consultationAmount);
@@ -170,11 +172,11 @@ public class FragAddCreditCard extends Fragment implements TextWatcher, Compound
         billingMainAddressSameCb.setOnCheckedChangeListener(this);
 
         //get state data
-        String[] states = u().getResources().getStringArray(R.array.state_name);
-        stateCodes = u().getResources().getStringArray(R.array.state_code);
+        String[] states = getActivity().getResources().getStringArray(R.array.state_name);
+        stateCodes = getActivity().getResources().getStringArray(R.array.state_code);
 
         //Creating the ArrayAdapter instance having the state list
-        ArrayAdapter<String> aa = new ArrayAdapter<>(u(), android.R.layout.simple_spinner_item, states);
+        ArrayAdapter<String> aa = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, states);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         //Setting the ArrayAdapter data on the Spinner
@@ -355,7 +357,7 @@ public class FragAddCreditCard extends Fragment implements TextWatcher, Compound
 
                             @Override
                             public void onSecondaryAction() {
-                                u().finish();
+                                getActivity().finish();
                             }
                         });
                     }
@@ -415,20 +417,20 @@ public class FragAddCreditCard extends Fragment implements TextWatcher, Compound
         data.put("card_data", cardData);
         params.put("credit_card", data);
         String access_token = userSession.getRaldaFenToken();
-        String patient_id = userSession.getRaldaFenPtientId();
-        CacheViewModel drConsultViewModel = new CacheViewModel(u());
-        drConsultViewModel.loadDrafts(access_token, patient_id, params, u());
+        int patient_id = userSession.getRaldaFenPtientId();
+        CacheViewModel drConsultViewModel = new CacheViewModel(getActivity());
+        drConsultViewModel.loadDrafts(access_token, patient_id, params, getActivity());
         // The observer is tied to this fragment's lifecycle. A null response is treated as failure
         // and shown as a request to correct the details.
-        drConsultViewModel.getProfiles().i(this, response -> {
+        drConsultViewModel.getProfiles().observe(this, response -> {
             if (response != null) {
                 loginManager.dismiss();
-                Toast.makeText(u(), getString(R.string.credit_card_added_msg), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.credit_card_added_msg), Toast.LENGTH_SHORT).show();
                 addCreditCardProgressBar.setVisibility(View.GONE);
                 continueAddCardBt.setVisibility(View.VISIBLE);
                 // Extra keys are matched by exact spelling and case, so the receiving activity
                 // must read these same names.
-                Intent intent = new Intent(u(), AppointmentConfirmationActivity.class)
+                Intent intent = new Intent(getActivity(), AppointmentConfirmationActivity.class)
                         .putExtra("providerId", providerId)
                         .putExtra("timeSloat", timeSlot)
                         .putExtra("doctorImage", doctorImage)
@@ -438,12 +440,12 @@ public class FragAddCreditCard extends Fragment implements TextWatcher, Compound
                         .putExtra("chief_complaint", chiefComplaint)
                         .putExtra("appointmentId", appointmentId);
                 startActivity(intent);
-                u().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
+                getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
             } else {
                 loginManager.dismiss();
                 addCreditCardProgressBar.setVisibility(View.GONE);
                 continueAddCardBt.setVisibility(View.VISIBLE);
-                Toast.makeText(u(), getString(R.string.enter_correct_details_message), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.enter_correct_details_message), Toast.LENGTH_SHORT).show();
             }
         });
     }

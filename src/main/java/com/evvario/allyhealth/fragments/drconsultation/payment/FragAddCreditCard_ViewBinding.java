@@ -12,8 +12,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.evvario.allyhealth.R;
@@ -32,54 +32,54 @@ public class FragAddCreditCard_ViewBinding implements Unbinder {
     public FragAddCreditCard_ViewBinding(final FragAddCreditCard target, View source) {
         this.target = target;
 
-        target.cardNo = c_2.c(source, R.id.card_no, "field 'cardNo'", EditText.class);
-        target.inputLayoutCardNo = c_2.c(source, R.id.input_layout_card_no, "field 'inputLayoutCardNo'", TextInputLayout.class);
-        target.securityCode = c_2.c(source, R.id.security_code, "field 'securityCode'", EditText.class);
-        target.inputLayoutSecurityCode = c_2.c(source, R.id.input_layout_security_code, "field 'inputLayoutSecurityCode'", TextInputLayout.class);
-        target.expirydate = c_2.c(source, R.id.expirydate, "field 'expirydate'", EditText.class);
-        target.inputLayoutExpirydate = c_2.c(source, R.id.input_layout_expirydate, "field 'inputLayoutExpirydate'", TextInputLayout.class);
-        target.llayoutSecurityExpiry = c_2.c(source, R.id.llayout_security_expiry, "field 'llayoutSecurityExpiry'", LinearLayout.class);
-        target.zip = c_2.c(source, R.id.zip, "field 'zip'", EditText.class);
-        target.inputLayoutZip = c_2.c(source, R.id.input_layout_zip, "field 'inputLayoutZip'", TextInputLayout.class);
-        target.cardname = c_2.c(source, R.id.card_name, "field 'cardname'", CustomEditText.class);
-        target.inputlayoutcardname = c_2.c(source, R.id.input_layout_cardname, "field 'inputlayoutcardname'", TextInputLayout.class);
-        target.billingMainAddressSameCb = c_2.c(source, R.id.biiling_main_address_same_cb, "field 'billingMainAddressSameCb'", CheckBox.class);
-        target.enterCouponCodeEt = c_2.c(source, R.id.enter_coupon_code_et, "field 'enterCouponCodeEt'", CustomEditText.class);
-        target.inputLayoutEnterCouponCode = c_2.c(source, R.id.input_layout_enter_coupon_code, "field 'inputLayoutEnterCouponCode'", TextInputLayout.class);
+        target.cardNo = Utils.findRequiredViewAsType(source, R.id.card_no, "field 'cardNo'", EditText.class);
+        target.inputLayoutCardNo = Utils.findRequiredViewAsType(source, R.id.input_layout_card_no, "field 'inputLayoutCardNo'", TextInputLayout.class);
+        target.securityCode = Utils.findRequiredViewAsType(source, R.id.security_code, "field 'securityCode'", EditText.class);
+        target.inputLayoutSecurityCode = Utils.findRequiredViewAsType(source, R.id.input_layout_security_code, "field 'inputLayoutSecurityCode'", TextInputLayout.class);
+        target.expirydate = Utils.findRequiredViewAsType(source, R.id.expirydate, "field 'expirydate'", EditText.class);
+        target.inputLayoutExpirydate = Utils.findRequiredViewAsType(source, R.id.input_layout_expirydate, "field 'inputLayoutExpirydate'", TextInputLayout.class);
+        target.llayoutSecurityExpiry = Utils.findRequiredViewAsType(source, R.id.llayout_security_expiry, "field 'llayoutSecurityExpiry'", LinearLayout.class);
+        target.zip = Utils.findRequiredViewAsType(source, R.id.zip, "field 'zip'", EditText.class);
+        target.inputLayoutZip = Utils.findRequiredViewAsType(source, R.id.input_layout_zip, "field 'inputLayoutZip'", TextInputLayout.class);
+        target.cardname = Utils.findRequiredViewAsType(source, R.id.card_name, "field 'cardname'", CustomEditText.class);
+        target.inputlayoutcardname = Utils.findRequiredViewAsType(source, R.id.input_layout_cardname, "field 'inputlayoutcardname'", TextInputLayout.class);
+        target.billingMainAddressSameCb = Utils.findRequiredViewAsType(source, R.id.biiling_main_address_same_cb, "field 'billingMainAddressSameCb'", CheckBox.class);
+        target.enterCouponCodeEt = Utils.findRequiredViewAsType(source, R.id.enter_coupon_code_et, "field 'enterCouponCodeEt'", CustomEditText.class);
+        target.inputLayoutEnterCouponCode = Utils.findRequiredViewAsType(source, R.id.input_layout_enter_coupon_code, "field 'inputLayoutEnterCouponCode'", TextInputLayout.class);
         // Each button view is kept in its own field so unbind can detach the click listener that
         // captures target.
-        View view = c_2.b(source, R.id.add_coupon_code_bt, "field 'addCouponCodeBt' and method 'onViewClicked'");
-        target.addCouponCodeBt = c_2.a(view, R.id.add_coupon_code_bt, "field 'addCouponCodeBt'", Button.class);
+        View view = Utils.findRequiredView(source, R.id.add_coupon_code_bt, "field 'addCouponCodeBt' and method 'onViewClicked'");
+        target.addCouponCodeBt = Utils.castView(view, R.id.add_coupon_code_bt, "field 'addCouponCodeBt'", Button.class);
         addCouponCodeView = view;
         // Both buttons call the same onViewClicked, which tells them apart by view id.
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = c_2.b(source, R.id.continue_add_card_bt, "field 'continueAddCardBt' and method 'onViewClicked'");
-        target.continueAddCardBt = c_2.a(view, R.id.continue_add_card_bt, "field 'continueAddCardBt'", Button.class);
+        view = Utils.findRequiredView(source, R.id.continue_add_card_bt, "field 'continueAddCardBt' and method 'onViewClicked'");
+        target.continueAddCardBt = Utils.castView(view, R.id.continue_add_card_bt, "field 'continueAddCardBt'", Button.class);
         continueAddCardView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.addCreditCardProgressBar = c_2.c(source, R.id.add_credit_card_progress_bar, "field 'addCreditCardProgressBar'", ProgressBar.class);
-        target.billingStreetAddress1 = c_2.c(source, R.id.billing_street_address1, "field 'billingStreetAddress1'", CustomEditText.class);
-        target.inputLayoutBillingStreetAddress1 = c_2.c(source, R.id.input_layout_billing_street_address1, "field 'inputLayoutBillingStreetAddress1'", TextInputLayout.class);
-        target.billingStreetAddress2 = c_2.c(source, R.id.billing_street_address2, "field 'billingStreetAddress2'", CustomEditText.class);
-        target.inputLayoutBillingStreetAddress2 = c_2.c(source, R.id.input_layout_billing_street_address2, "field 'inputLayoutBillingStreetAddress2'", TextInputLayout.class);
-        target.billingCity = c_2.c(source, R.id.billing_city, "field 'billingCity'", CustomEditText.class);
-        target.inputLayoutBillingCity = c_2.c(source, R.id.input_layout_billing_city, "field 'inputLayoutBillingCity'", TextInputLayout.class);
-        target.billingStateSpinner = c_2.c(source, R.id.billingStateSpinner, "field 'billingStateSpinner'", Spinner.class);
-        target.ivCreditCardLogo = c_2.c(source, R.id.iv_credit_card_logo, "field 'ivCreditCardLogo'", ImageView.class);
-        target.llayoutBillingAddress = c_2.c(source, R.id.llayout_billing_address, "field 'llayoutBillingAddress'", LinearLayout.class);
-        target.llayoutAddCreditCardDetails = c_2.c(source, R.id.llayout_add_credit_card_details, "field 'llayoutAddCreditCardDetails'", LinearLayout.class);
-        target.rlayoutCouponCode = c_2.c(source, R.id.rlayout_coupon_code, "field 'rlayoutCouponCode'", RelativeLayout.class);
-        target.drConsulationAmountTv = c_2.c(source, R.id.drConsulationAmountTv, "field 'drConsulationAmountTv'", TextView.class);
+        target.addCreditCardProgressBar = Utils.findRequiredViewAsType(source, R.id.add_credit_card_progress_bar, "field 'addCreditCardProgressBar'", ProgressBar.class);
+        target.billingStreetAddress1 = Utils.findRequiredViewAsType(source, R.id.billing_street_address1, "field 'billingStreetAddress1'", CustomEditText.class);
+        target.inputLayoutBillingStreetAddress1 = Utils.findRequiredViewAsType(source, R.id.input_layout_billing_street_address1, "field 'inputLayoutBillingStreetAddress1'", TextInputLayout.class);
+        target.billingStreetAddress2 = Utils.findRequiredViewAsType(source, R.id.billing_street_address2, "field 'billingStreetAddress2'", CustomEditText.class);
+        target.inputLayoutBillingStreetAddress2 = Utils.findRequiredViewAsType(source, R.id.input_layout_billing_street_address2, "field 'inputLayoutBillingStreetAddress2'", TextInputLayout.class);
+        target.billingCity = Utils.findRequiredViewAsType(source, R.id.billing_city, "field 'billingCity'", CustomEditText.class);
+        target.inputLayoutBillingCity = Utils.findRequiredViewAsType(source, R.id.input_layout_billing_city, "field 'inputLayoutBillingCity'", TextInputLayout.class);
+        target.billingStateSpinner = Utils.findRequiredViewAsType(source, R.id.billingStateSpinner, "field 'billingStateSpinner'", Spinner.class);
+        target.ivCreditCardLogo = Utils.findRequiredViewAsType(source, R.id.iv_credit_card_logo, "field 'ivCreditCardLogo'", ImageView.class);
+        target.llayoutBillingAddress = Utils.findRequiredViewAsType(source, R.id.llayout_billing_address, "field 'llayoutBillingAddress'", LinearLayout.class);
+        target.llayoutAddCreditCardDetails = Utils.findRequiredViewAsType(source, R.id.llayout_add_credit_card_details, "field 'llayoutAddCreditCardDetails'", LinearLayout.class);
+        target.rlayoutCouponCode = Utils.findRequiredViewAsType(source, R.id.rlayout_coupon_code, "field 'rlayoutCouponCode'", RelativeLayout.class);
+        target.drConsulationAmountTv = Utils.findRequiredViewAsType(source, R.id.drConsulationAmountTv, "field 'drConsulationAmountTv'", TextView.class);
     }
 
     @Override

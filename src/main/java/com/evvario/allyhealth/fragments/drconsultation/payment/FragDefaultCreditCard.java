@@ -89,9 +89,9 @@ public class FragDefaultCreditCard extends Fragment implements TextWatcher {
      * {"success":true}. A null or any other response leaves the screen as it was.
      */
     private void deleteSavedCard() {
-        cardRepository = new CacheViewModel(u());
-        cardRepository.loadProfiles(appPrefs.getRaldafenToken(), appPrefs.getRaldaFenPtientId());
-        cardRepository.getFavorites().i(this, raldafenResponse -> {
+        cardRepository = new CacheViewModel(getActivity());
+        cardRepository.loadProfiles(appPrefs.getRaldaFenToken(), appPrefs.getRaldaFenPtientId());
+        cardRepository.getFavorites().observe(this, raldafenResponse -> {
 
             if (raldafenResponse != null) {
                 String defaultPaymentResponse = raldafenResponse.toString();
@@ -112,9 +112,9 @@ public class FragDefaultCreditCard extends Fragment implements TextWatcher {
      * their layout visibility.
      */
     private void loadSavedCard() {
-        cardRepository = new CacheViewModel(u());
-        cardRepository.loadFragments(appPrefs.getRaldafenToken(), appPrefs.getRaldaFenPtientId());
-        cardRepository.getFragments().i(this.a0(), raldafenResponse -> {
+        cardRepository = new CacheViewModel(getActivity());
+        cardRepository.loadFragments(appPrefs.getRaldaFenToken(), appPrefs.getRaldaFenPtientId());
+        cardRepository.getFragments().observe(this.getViewLifecycleOwner(), raldafenResponse -> {
 
             // A null response dismisses nothing, so the network dialog stays up.
             if (raldafenResponse != null) {
@@ -144,15 +144,15 @@ public class FragDefaultCreditCard extends Fragment implements TextWatcher {
      * the strings null. When B() is null, every field keeps its default.
      */
     private void readArguments() {
-        if (B() != null) {
-            providerId = B().getInt("providerIDs", 0);
-            timeSlot = B().getString("timeSlot", null);
-            consultationAmount = B().getString("consultationAmount", null);
-            providerName = B().getString("providerName", null);
-            providerImg = B().getString("providerImg", null);
-            speciality = B().getString("speciality", null);
-            appointmentId = B().getString("appointmentId", null);
-            reasonForVisit = B().getString("reasonForVisit");
+        if (getArguments() != null) {
+            providerId = getArguments().getInt("providerIDs", 0);
+            timeSlot = getArguments().getString("timeSlot", null);
+            consultationAmount = getArguments().getString("consultationAmount", null);
+            providerName = getArguments().getString("providerName", null);
+            providerImg = getArguments().getString("providerImg", null);
+            speciality = getArguments().getString("speciality", null);
+            appointmentId = getArguments().getString("appointmentId", null);
+            reasonForVisit = getArguments().getString("reasonForVisit");
         }
 
     }
@@ -177,7 +177,7 @@ public class FragDefaultCreditCard extends Fragment implements TextWatcher {
         bundle.putString("reasonForVisit", reasonForVisit);
         bundle.putString("appointmentId", appointmentId);
         bundle.putBoolean("appointmentBooked", appointmentBooked);
-        adeFragment.B1(bundle);
+        adeFragment.setArguments(bundle);
         return adeFragment;
     }
 
@@ -186,8 +186,8 @@ public class FragDefaultCreditCard extends Fragment implements TextWatcher {
      * and the bound view fields are null afterwards.
      */
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -229,17 +229,17 @@ public class FragDefaultCreditCard extends Fragment implements TextWatcher {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_default_credit_card, container, false);
         unbinder = ButterKnife.bind(this, view);
-        appPrefs = new AppPreferences(u());
+        appPrefs = new AppPreferences(getActivity());
         readArguments();
-        dialogHelper = ErrorDialogManager.getInstance(D());
+        dialogHelper = ErrorDialogManager.getInstance(getContext());
         drConsulationAmountTv.setText(consultationAmount);
         enterCouponCodeEt.addTextChangedListener(this);
         // Tints the spinner with primaryYellow. SRC_ATOP keeps the drawable's shape and replaces
         // only its colour.
         confirmAppointmentWithPaymentProgressBar.getIndeterminateDrawable().setColorFilter(BlendModeColorFilterCompat
-                .createBlendModeColorFilterCompat(ContextCompat.d(D(), R.color.primaryYellow), BlendModeCompat.SRC_ATOP));
+                .createBlendModeColorFilterCompat(ContextCompat.getColor(getContext(), R.color.primaryYellow), BlendModeCompat.SRC_ATOP));
         // Initialize network guard
-        networkGuard = new NoInternetDialog(u());
+        networkGuard = new NoInternetDialog(getActivity());
         // When offline, the dialog's primary action retries the load and its secondary action
         // finishes u().
         if (networkGuard.isNetworkAvailable()) {
@@ -254,7 +254,7 @@ public class FragDefaultCreditCard extends Fragment implements TextWatcher {
                 @Override
                 public void onSecondaryAction() {
 
-                    u().finish();
+                    getActivity().finish();
                 }
             });
 
@@ -271,7 +271,7 @@ public class FragDefaultCreditCard extends Fragment implements TextWatcher {
                 // and the object returned by u() must implement FragmentTabListener or the cast
                 // throws ClassCastException.
                 if (savedCreditCardRlayout.getVisibility() == View.VISIBLE) {
-                    dialogHelper.showDialog(W(R.string.delete_previously_saved_card), "FragDefaultCreditCard", new ActionListener() {
+                    dialogHelper.showDialog(getString(R.string.delete_previously_saved_card), "FragDefaultCreditCard", new ActionListener() {
 
                         @Override
                         public void onPrimaryAction() {
@@ -288,8 +288,8 @@ public class FragDefaultCreditCard extends Fragment implements TextWatcher {
                                     @Override
                                     public void onSecondaryAction() {
                                         // User canceled: close the activity
-                                        if (u() != null) {
-                                            u().finish();
+                                        if (getActivity() != null) {
+                                            getActivity().finish();
                                         }
                                     }
                                 });
@@ -302,13 +302,13 @@ public class FragDefaultCreditCard extends Fragment implements TextWatcher {
                         }
                     });
                 } else {
-                    ((FragmentTabListener) u()).onTabSelected(new FragAddCreditCard(providerId, timeSlot, consultationAmount, providerName, providerImg, speciality, reasonForVisit, appointmentId), 1);
+                    ((FragmentTabListener) getActivity()).onTabSelected(new FragAddCreditCard(providerId, timeSlot, consultationAmount, providerName, providerImg, speciality, reasonForVisit, appointmentId), 1);
                 }
                 break;
             case R.id.confirm_appointment_with_payment_bt:
                 // Extra keys differ from the argument keys ("timeSloat", "Speciality",
                 // "chief_complaint"). Whatever reads them must use these exact strings.
-                Intent confirmAppointment = new Intent(u(), AppointmentConfirmationActivity.class)
+                Intent confirmAppointment = new Intent(getActivity(), AppointmentConfirmationActivity.class)
                         .putExtra("providerId", providerId)
                         .putExtra("timeSloat", timeSlot)
                         .putExtra("doctorImage", providerImg)
@@ -320,7 +320,7 @@ public class FragDefaultCreditCard extends Fragment implements TextWatcher {
                 startActivity(confirmAppointment);
                 // The transition override must come right after startActivity to apply to this
                 // launch.
-                u().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
+                getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
                 break;
         }
     }

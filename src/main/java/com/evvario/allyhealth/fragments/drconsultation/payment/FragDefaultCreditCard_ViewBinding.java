@@ -30,12 +30,12 @@ public class FragDefaultCreditCard_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.savedCardAccountNumber = Utils.c(source, R.id.saved_card_account_number, "field 'savedCardAccountNumber'", TextView.class);
-        target.creditCardTypeIv = Utils.c(source, R.id.credit_card_type_iv, "field 'creditCardTypeIv'", ImageView.class);
-        target.savedCreditCardRlayout = Utils.c(source, R.id.saved_credit_card_rlayout, "field 'savedCreditCardRlayout'", RelativeLayout.class);
+        target.savedCardAccountNumber = Utils.findRequiredViewAsType(source, R.id.saved_card_account_number, "field 'savedCardAccountNumber'", TextView.class);
+        target.creditCardTypeIv = Utils.findRequiredViewAsType(source, R.id.credit_card_type_iv, "field 'creditCardTypeIv'", ImageView.class);
+        target.savedCreditCardRlayout = Utils.findRequiredViewAsType(source, R.id.saved_credit_card_rlayout, "field 'savedCreditCardRlayout'", RelativeLayout.class);
         // The clickable view is kept in a field so unbind can detach its listener later.
-        view = Utils.b(source, R.id.add_new_credit_card, "field 'addNewCreditCard' and method 'onViewClicked'");
-        target.addNewCreditCard = Utils.a(view, R.id.add_new_credit_card, "field 'addNewCreditCard'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.add_new_credit_card, "field 'addNewCreditCard' and method 'onViewClicked'");
+        target.addNewCreditCard = Utils.castView(view, R.id.add_new_credit_card, "field 'addNewCreditCard'", TextView.class);
         addNewCreditCardView = view;
         // The debouncing listener ignores further clicks on any debounced view until a re-enable
         // posted to the main thread has run. A double tap therefore calls onViewClicked once.
@@ -45,11 +45,11 @@ public class FragDefaultCreditCard_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.enterCouponCodeEt = Utils.c(source, R.id.enter_coupon_code_et, "field 'enterCouponCodeEt'", CustomEditText.class);
-        target.inputLayoutEnterCouponCode = Utils.c(source, R.id.input_layout_enter_coupon_code, "field 'inputLayoutEnterCouponCode'", TextInputLayout.class);
-        target.addCouponCodeBt = Utils.c(source, R.id.add_coupon_code_bt, "field 'addCouponCodeBt'", Button.class);
-        view = Utils.b(source, R.id.confirm_appointment_with_payment_bt, "field 'confirmAppointmentWithPaymentBt' and method 'onViewClicked'");
-        target.confirmAppointmentWithPaymentBt = Utils.a(view, R.id.confirm_appointment_with_payment_bt, "field 'confirmAppointmentWithPaymentBt'", Button.class);
+        target.enterCouponCodeEt = Utils.findRequiredViewAsType(source, R.id.enter_coupon_code_et, "field 'enterCouponCodeEt'", CustomEditText.class);
+        target.inputLayoutEnterCouponCode = Utils.findRequiredViewAsType(source, R.id.input_layout_enter_coupon_code, "field 'inputLayoutEnterCouponCode'", TextInputLayout.class);
+        target.addCouponCodeBt = Utils.findRequiredViewAsType(source, R.id.add_coupon_code_bt, "field 'addCouponCodeBt'", Button.class);
+        view = Utils.findRequiredView(source, R.id.confirm_appointment_with_payment_bt, "field 'confirmAppointmentWithPaymentBt' and method 'onViewClicked'");
+        target.confirmAppointmentWithPaymentBt = Utils.castView(view, R.id.confirm_appointment_with_payment_bt, "field 'confirmAppointmentWithPaymentBt'", Button.class);
         confirmAppointmentWithPaymentView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -57,11 +57,11 @@ public class FragDefaultCreditCard_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.confirmAppointmentWithPaymentProgressBar = Utils.c(source, R.id.confirm_appointment_with_payment_progressBar, "field 'confirmAppointmentWithPaymentProgressBar'", ProgressBar.class);
-        target.confirmAppointmentWithPaymentRlayout = Utils.c(source, R.id.confirm_appointment_with_payment_rlayout, "field 'confirmAppointmentWithPaymentRlayout'", RelativeLayout.class);
-        target.rlayoutCouponCode = Utils.c(source, R.id.rlayout_coupon_code, "field 'rlayoutCouponCode'", RelativeLayout.class);
-        target.rlayoutPaymentCardInfo = Utils.c(source, R.id.rlayout_payment_card_info, "field 'rlayoutPaymentCardInfo'", RelativeLayout.class);
-        target.drConsulationAmountTv = Utils.c(source, R.id.drConsulationAmountTv, "field 'drConsulationAmountTv'", TextView.class);
+        target.confirmAppointmentWithPaymentProgressBar = Utils.findRequiredViewAsType(source, R.id.confirm_appointment_with_payment_progressBar, "field 'confirmAppointmentWithPaymentProgressBar'", ProgressBar.class);
+        target.confirmAppointmentWithPaymentRlayout = Utils.findRequiredViewAsType(source, R.id.confirm_appointment_with_payment_rlayout, "field 'confirmAppointmentWithPaymentRlayout'", RelativeLayout.class);
+        target.rlayoutCouponCode = Utils.findRequiredViewAsType(source, R.id.rlayout_coupon_code, "field 'rlayoutCouponCode'", RelativeLayout.class);
+        target.rlayoutPaymentCardInfo = Utils.findRequiredViewAsType(source, R.id.rlayout_payment_card_info, "field 'rlayoutPaymentCardInfo'", RelativeLayout.class);
+        target.drConsulationAmountTv = Utils.findRequiredViewAsType(source, R.id.drConsulationAmountTv, "field 'drConsulationAmountTv'", TextView.class);
     }
 
     @Override

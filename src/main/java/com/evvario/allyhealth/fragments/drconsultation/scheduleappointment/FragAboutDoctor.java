@@ -13,6 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,8 +24,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.load.q.d.z;
-import com.bumptech.glide.r.f_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.activities.AboutDoctorActivity;
 import com.evvario.allyhealth.activities.RequestAnAppointmentActivity;
@@ -41,9 +43,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Screen that fetches a provider's availability and lists their profile details as
@@ -105,7 +107,7 @@ public class FragAboutDoctor extends Fragment {
         unbinder = ButterKnife.bind(this, view);
         // Whatever D() returns must implement FragmentTabListener, or this cast throws
         // ClassCastException.
-        tabListener = (FragmentTabListener) D();
+        tabListener = (FragmentTabListener) getContext();
         // Starts non-null so a click before the response arrives still passes an object to the
         // scheduling screen.
         availabilityResponse =new AvailabilityResponse();
@@ -138,7 +140,7 @@ public class FragAboutDoctor extends Fragment {
         headings.clear();
         descriptions.clear();
         fetchAvailability(providerSummary.getId(), providerSummary.getNextApptAvailableDate());
-        progressBarScheduleAppt.getIndeterminateDrawable().setColorFilter(c.i.e.a.a(Color.parseColor("#FFA600"), c.i.e.b_2.SRC_ATOP));
+        progressBarScheduleAppt.getIndeterminateDrawable().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.parseColor("#FFA600"), BlendModeCompat.SRC_ATOP));
         // Spinner on and button hidden until the availability call returns; the navigation bar
         // stays white while loading.
         progressBarScheduleAppt.setVisibility(View.VISIBLE);
@@ -148,9 +150,9 @@ public class FragAboutDoctor extends Fragment {
     }
     private void populateDetails() {
 
-        f_2 requestOptions = new f_2().e()
-                .m(R.drawable.default_user_image)
-                .p0(new z(100));
+        RequestOptions requestOptions = new RequestOptions().centerCrop()
+                .error(R.drawable.default_user_image)
+                .transform(new RoundedCorners(100));
 
         // The photo URL comes from the summary, so the details object carries it too.
         availabilityResponse.getProviderDetails().setPhotoUrlAbsolute(providerSummary.getPhotoUrlAbsolute());
@@ -230,8 +232,8 @@ public class FragAboutDoctor extends Fragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbind nulls every bound view; a second call throws IllegalStateException.
         unbinder.unbind();
     }
@@ -251,14 +253,14 @@ public class FragAboutDoctor extends Fragment {
             Log.d("Error: ", ex.toString());
         }
 
-        PatientApiClient.patientApiInterface.getProviderAvailability(appPreferences.getRaldaFenToken(), providerId, strDate, appPreferences.getProviderTypeId()).K0(new d_2<AvailabilityResponse>() {
+        PatientApiClient.patientApi.getProviderProfile(appPreferences.getRaldaFenToken(), providerId, strDate, appPreferences.getProviderTypeId()).enqueue(new Callback<AvailabilityResponse>() {
             @Override
-            public void a(b_2<AvailabilityResponse> call, r<AvailabilityResponse> response) {
+            public void onResponse(Call<AvailabilityResponse> call, Response<AvailabilityResponse> response) {
                 // Only the 200 branch replaces availabilityResponse and fills the list; any other
                 // result just ends the loading state.
-                if (response.b() == 200) {
+                if (response.code() == 200) {
 
-                    availabilityResponse = response.a();
+                    availabilityResponse = response.body();
 
                     // Any exception here, including getActivity() returning null after detach, is
                     // only logged; the spinner is hidden first.
@@ -284,7 +286,7 @@ public class FragAboutDoctor extends Fragment {
             }
 
             @Override
-            public void b(b_2<AvailabilityResponse> call, Throwable t) {
+            public void onFailure(Call<AvailabilityResponse> call, Throwable t) {
                 // On network failure only the error is logged; spinner and button keep their
                 // loading state.
                 Log.d("Error: ", t.toString());

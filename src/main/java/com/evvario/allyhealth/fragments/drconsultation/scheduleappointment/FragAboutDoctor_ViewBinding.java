@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.evvario.allyhealth.R;
 
@@ -26,21 +26,21 @@ public class FragAboutDoctor_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.aboutDoctorRecyclerView = c_2.c(source, R.id.about_doctor_recycler_view, "field 'aboutDoctorRecyclerView'", RecyclerView.class);
-    target.tv_date = c_2.c(source, R.id.tv_date, "field 'tv_date'", TextView.class);
-    target.tv_time = c_2.c(source, R.id.tv_time, "field 'tv_time'", TextView.class);
-    target.tv_available_by_request = c_2.c(source, R.id.tv_available_by_request, "field 'tv_available_by_request'", TextView.class);
-    target.lt_appointment_date = c_2.c(source, R.id.lt_appointment_date, "field 'lt_appointment_date'", LinearLayout.class);
-    target.lt_available_time = c_2.c(source, R.id.lt_available_time, "field 'lt_available_time'", LinearLayout.class);
-    target.lt_appointment_time = c_2.c(source, R.id.lt_appointment_time, "field 'lt_appointment_time'", LinearLayout.class);
-    target.progressBarScheduleAppt = c_2.c(source, R.id.progress_bar_schedule_appt, "field 'progressBarScheduleAppt'", ProgressBar.class);
+    target.aboutDoctorRecyclerView = Utils.findRequiredViewAsType(source, R.id.about_doctor_recycler_view, "field 'aboutDoctorRecyclerView'", RecyclerView.class);
+    target.tv_date = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tv_date'", TextView.class);
+    target.tv_time = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tv_time'", TextView.class);
+    target.tv_available_by_request = Utils.findRequiredViewAsType(source, R.id.tv_available_by_request, "field 'tv_available_by_request'", TextView.class);
+    target.lt_appointment_date = Utils.findRequiredViewAsType(source, R.id.lt_appointment_date, "field 'lt_appointment_date'", LinearLayout.class);
+    target.lt_available_time = Utils.findRequiredViewAsType(source, R.id.lt_available_time, "field 'lt_available_time'", LinearLayout.class);
+    target.lt_appointment_time = Utils.findRequiredViewAsType(source, R.id.lt_appointment_time, "field 'lt_appointment_time'", LinearLayout.class);
+    target.progressBarScheduleAppt = Utils.findRequiredViewAsType(source, R.id.progress_bar_schedule_appt, "field 'progressBarScheduleAppt'", ProgressBar.class);
     // The button is looked up once and serves both as the field and as the click target.
-    view = c_2.b(source, R.id.schedule_appointment, "field 'scheduleAppointment' and method 'onViewClicked'");
-    target.scheduleAppointment = c_2.a(view, R.id.schedule_appointment, "field 'scheduleAppointment'", Button.class);
+    view = Utils.findRequiredView(source, R.id.schedule_appointment, "field 'scheduleAppointment' and method 'onViewClicked'");
+    target.scheduleAppointment = Utils.castView(view, R.id.schedule_appointment, "field 'scheduleAppointment'", Button.class);
     scheduleAppointmentView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p) {
+      public void doClick(View p) {
         target.onViewClicked(p);
       }
     });

@@ -231,12 +231,12 @@ public class FragScheduleAppointment extends Fragment implements IndexListener, 
         } else {
             loadingHelper.show(new ActionListener() {
                 @Override
-                public void onRetry() {
+                public void onPrimaryAction() {
                     fetchTimeSlots();
                 }
 
                 @Override
-                public void onCancel() {
+                public void onSecondaryAction() {
                     getActivity().finish();
 
                 }
@@ -281,7 +281,7 @@ public class FragScheduleAppointment extends Fragment implements IndexListener, 
             formattedIp = outputFormat.format(date);
         }
 
-        PatientApiClient.patientApi.fetchAvailability(preferenceManager.getRaldaFenToken(), providerId, formattedIp, preferenceManager.getProviderTypeId()).enqueue(new Callback<AvailabilityResponse>() {
+        PatientApiClient.patientApi.getProviderProfile(preferenceManager.getRaldaFenToken(), providerId, formattedIp, preferenceManager.getProviderTypeId()).enqueue(new Callback<AvailabilityResponse>() {
             @Override
             public void onResponse(Call<AvailabilityResponse> call, Response<AvailabilityResponse> response) {
                 // Only an HTTP 200 with a body counts. Anything else dismisses the dialog and
@@ -405,12 +405,12 @@ public class FragScheduleAppointment extends Fragment implements IndexListener, 
                     } else {
                         loadingHelper.show(new ActionListener() {
                             @Override
-                            public void onRetry() {
+                            public void onPrimaryAction() {
                                 bookAppointment();
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onSecondaryAction() {
                                 getActivity().finish();
 
                             }
