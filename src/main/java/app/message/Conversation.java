@@ -139,6 +139,13 @@ public class Conversation implements Serializable {
     }
 
     /**
+     * @return lastModifiedDate
+     */
+    public String getLastModifiedDate() {
+        return lastModifiedDate;
+    }
+
+    /**
      * @return lastMessageBy
      */
     public String getLastMessageBy() {

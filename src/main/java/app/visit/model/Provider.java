@@ -24,6 +24,12 @@ public class Provider implements Serializable {
     @SerializedName("photo_url_absolute")
     private String photoUrl;
 
+    @SerializedName("specialty")
+    private String speciality;
+
+    public String getSpeciality() { return speciality; }
+    public void setSpeciality(String speciality) { this.speciality = speciality; }
+
     public String getFullName() { return fullName; }
     public Integer getId() { return id; }
     public String getPhotoUrl() { return photoUrl; }

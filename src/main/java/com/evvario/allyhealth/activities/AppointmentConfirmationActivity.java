@@ -758,9 +758,9 @@ public class AppointmentConfirmationActivity extends SecureApiActivity implement
                     if (bookAppointmentResponseBean != null) {
                         formValidator.setNavigationBarTint(this, true);
                         appointmentId = bookAppointmentResponseBean.getAppointment().getId();
-                        // A "pastAppointment" status means the chosen slot can no longer be
+                        // A "pastAppointment" start time means the chosen slot can no longer be
                         // booked. The dialog is shown and the rest of this handler is skipped.
-                        if (bookAppointmentResponseBean.getAppointment().getStatus().equalsIgnoreCase("pastAppointment")) {
+                        if (bookAppointmentResponseBean.getAppointment().getStartTime().equalsIgnoreCase("pastAppointment")) {
                             AppointmentConfirmationDialogListener dialogListener = new AppointmentConfirmationDialogListener(this);
                             dialogHelper.showDialog(getString(R.string.sorry_this_appointment_time), "AppointmentConfirmationActivity", dialogListener);
                             return;

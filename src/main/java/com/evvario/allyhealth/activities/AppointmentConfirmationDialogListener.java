@@ -3,8 +3,8 @@ package com.evvario.allyhealth.activities;
 import app.callback.ActionListener;
 
 /**
- * Answers the past-time dialog: primary cancels the request just booked for that time, secondary
- * closes the screen.
+ * Answers the past-time dialog: the slot was refused, so primary closes the screen to pick
+ * another time; the secondary button has no action.
  */
 class AppointmentConfirmationDialogListener implements ActionListener {
     final AppointmentConfirmationActivity activity;
@@ -15,11 +15,10 @@ class AppointmentConfirmationDialogListener implements ActionListener {
 
     @Override
     public void onPrimaryAction() {
-        this.activity.cancelAppointment();
+        this.activity.closeScreen();
     }
 
     @Override
     public void onSecondaryAction() {
-        this.activity.closeScreen();
     }
 }

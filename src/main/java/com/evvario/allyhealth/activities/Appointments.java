@@ -108,7 +108,7 @@ public class Appointments extends BaseActivity {
         );
     }
 
-    @OnClick
+    @OnClick({R.id.appointments_back, R.id.schedule_new_appointment})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.appointments_back:

@@ -73,7 +73,7 @@ import com.evvario.allyhealth.fragments.dashboard.message.MessageModuleFragment;
 import com.evvario.allyhealth.fragments.life.LifeFragment;
 import com.evvario.allyhealth.utils.AppPreferences;
 import com.evvario.allyhealth.utils.BottomNavigationHelper;
-import com.evvario.allyhealth.utils.BrandingColors;
+import com.evvario.allyhealth.utils.ConsultationConfig;
 import com.evvario.allyhealth.utils.FaqDatabaseHelper;
 import com.evvario.allyhealth.utils.HealthUtils;
 import com.evvario.allyhealth.utils.NotificationUtils;
@@ -114,8 +114,8 @@ import app.visit.model.AppointmentList;
 import app.visit.model.Provider;
 import app.patient.PatientApiClient;
 import app.viewmodel2.AccountViewModel;
-import app.shared.core.viewmodel.account.BrandingViewModel;
-import app.shared.core.viewmodel.account.InvitePersonViewModel;
+import app.viewmodel2.AttachmentViewModel;
+import app.viewmodel2.BulkQueryViewModel;
 import app.viewmodel.ConversationViewModel;
 
 import java.io.Reader;
@@ -557,7 +557,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         }
 
         prefs.setPatientProfileBean(response.body().getPatientProfile());
-        prefs.setUserEmail(response.body().getPatientProfile().getEmail());
+        prefs.setEmail(response.body().getPatientProfile().getEmail());
 
         if (response.body().getPatientProfile().getInsurance() != null) {
             prefs.setPatientInsurance(response.body().getPatientProfile().getInsurance());
@@ -679,8 +679,8 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         if (response.body().getPrimary().getRaldafenService().getEmployeeAssistanceProgram() != null) {
             eapAvailable = response.body().getPrimary().getRaldafenService().getEmployeeAssistanceProgram();
         }
-        if (response.body().getPrimary().getFeatures().getNortonEnabled() != null) {
-            nortonAvailable = response.body().getPrimary().getFeatures().getNortonEnabled();
+        if (response.body().getPrimary().getRaldafenService().getDigitalWellness() != null) {
+            nortonAvailable = response.body().getPrimary().getRaldafenService().getDigitalWellness();
         }
         compassAvailable = response.body().getPrimary().getAccountId().equalsIgnoreCase("001S000001O5dZ9IAJ")
                 || response.body().getPrimary().getAccountId().equalsIgnoreCase("0012T00001nBNUBQA4");
@@ -702,8 +702,8 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
 
         // java.time needs API 26, so below that the stored member age is not updated here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            prefs.setMemberAge(calculateAge(user.getBirthdate()));
-            Log.d("checkageofmember", "handleUserProfileSuccessCase: " + prefs.getMemberAge());
+            prefs.setPatientAge(calculateAge(user.getBirthdate()));
+            Log.d("checkageofmember", "handleUserProfileSuccessCase: " + prefs.getPatientAge());
         }
         String email = user.getEmail();
         prefs.setEmail(email);
@@ -802,8 +802,8 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
      */
     private void loadTenantName() {
 
-        InvitePersonViewModel inviteViewModel = new InvitePersonViewModel();
-        inviteViewModel.loadTenant(authHeader);
+        BulkQueryViewModel inviteViewModel = new BulkQueryViewModel();
+        inviteViewModel.getResult(authHeader);
 
         inviteViewModel.getResult().observe(this, result -> {
             if (result != null) {
@@ -935,8 +935,8 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
     }
 
     public void getTenantAndProvidersList() {
-        InvitePersonViewModel inviteViewModel = new InvitePersonViewModel();
-        inviteViewModel.loadUserName(authHeader);
+        BulkQueryViewModel inviteViewModel = new BulkQueryViewModel();
+        inviteViewModel.getResultCopy(authHeader);
 
         inviteViewModel.getResult().observe(this, result -> {
             if (result != null) {
@@ -1340,43 +1340,43 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
     }
 
     /**
-     * Each call creates its own view model and observer. A colour of "True" turns cobranding on
-     * and any other non-null value turns it off. The state order is unchecked first and checked
+     * Each call creates its own view model and observer. A dependent-restrict value of "True"
+     * turns the restriction on and any other non-null value turns it off. The state order is unchecked first and checked
      * second, matching the unselected colour followed by the selected colour. Opening the menu
      * runs last, after tenantColor has been set.
      */
     public void loadBranding(Context context) {
-        BrandingViewModel brandingViewModel = new BrandingViewModel();
-        brandingViewModel.fetchBranding("Token " + prefs.getLoginAuthToken(), dialogHelper);
+        AttachmentViewModel brandingViewModel = new AttachmentViewModel();
+        brandingViewModel.load("Token " + prefs.getLoginAuthToken(), dialogHelper);
         brandingViewModel.getResult().observe(this, branding -> {
             if (branding != null) {
                 ArrayList<String> colors = new ArrayList<>();
-                if (branding.getVersion() != null) {
-                    Long version = branding.getVersion();
+                if (branding.getWpoCompanyId() != null) {
+                    Long version = branding.getWpoCompanyId();
                     if (version != null) {
-                        prefs.setBrandingVersion(version);
+                        prefs.setWpoCompanyId(version);
                     }
                 }
-                if (branding.getCobranding() != null) {
-                    if (branding.getCobranding().equals("True")) {
-                        prefs.setCobranding(true);
+                if (branding.getDependentRestrict() != null) {
+                    if (branding.getDependentRestrict().equals("True")) {
+                        prefs.setDependentRestrict(true);
                     } else {
-                        prefs.setCobranding(false);
+                        prefs.setDependentRestrict(false);
                     }
                 }
-                Log.d("checkcobradnig", "sharedPrefClass1: " + prefs.isCobranding());
-                colors.add(branding.getPrimaryColor());
-                colors.add(branding.getAccentColor());
-                colors.add(branding.getTextColor());
-                colors.add(branding.getTenantColor());
-                colors.add(branding.getSecondaryColor());
-                BrandingColors.getInstance().setColors(colors);
+                Log.d("checkcobradnig", "sharedPrefClass1: " + prefs.getDependentRestrict());
+                colors.add(branding.getHeaderBackgroundImg());
+                colors.add(branding.getOrgLogo());
+                colors.add(branding.getCurvedHeaderBanner());
+                colors.add(branding.getHeaderTextColor());
+                colors.add(branding.getHeaderBackgroundColor());
+                ConsultationConfig.getInstance().setItems(colors);
                 int[][] states = {{-android.R.attr.state_checked}, {android.R.attr.state_checked}};
-                if (branding.getSelectedColor() != null) {
-                    downColor = branding.getSelectedColor();
+                if (branding.getFooterIconActiveColor() != null) {
+                    downColor = branding.getFooterIconActiveColor();
                 }
-                if (branding.getUnselectedColor() != null) {
-                    color = branding.getUnselectedColor();
+                if (branding.getFooterIconInactiveColor() != null) {
+                    color = branding.getFooterIconInactiveColor();
                 }
                 if (downColor != null) {
                     int[] stateColors = {HealthUtils.parseColorOrDefault(color, R.color.primaryYellow),
@@ -1385,11 +1385,11 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
                     navigation.setItemTextColor(colorStateList);
                     navigation.setItemIconTintList(colorStateList);
                 }
-                setServiceListItems(branding.getServiceLabel());
-                setBottomQHS(branding.getQhs());
-                setTenantBGColor(branding.getTenantColor());
-                setServiceDataUrl(branding.getDataUrl());
-                tenantColor = branding.getTenantColor();
+                setServiceListItems(branding.getSubHeaderText());
+                setBottomQHS(branding.getHeaderText());
+                setTenantBGColor(branding.getHeaderTextColor());
+                setServiceDataUrl(branding.getSubHeaderTextColor());
+                tenantColor = branding.getHeaderTextColor();
                 initializeBottomNavigationViewMenu(branding.getTabs());
             }
         });
@@ -2278,7 +2278,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
 
                 provider.setFullName(mRequest.getProvider().getFullname());
                 provider.setId(mRequest.getProviderId());
-                provider.setSpeciality(mRequest.getProvider().getSpeciality());
+                provider.setSpeciality(mRequest.getProvider().getSpecialty());
                 provider.setProviderType(mRequest.getProvider().getProviderType());
 
                 appointment.setProvider(provider);

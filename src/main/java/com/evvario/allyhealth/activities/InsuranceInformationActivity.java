@@ -438,13 +438,13 @@ public class InsuranceInformationActivity extends BaseActivity implements Compou
         mqvm.load("Token " + sessionManager.getLoginAuthToken(), mInsuranceInfoMap, errorDialogManager);
         mqvm.getResult().observe(this, insuranceInfo -> {
             noInternetDialog.dismiss();
-            // A member id in the response is treated as success. Otherwise the group name field of
+            // A success text in the response is treated as success. Otherwise the error field of
             // the response is shown as the dialog message. A null result only re-enables the form.
             if (insuranceInfo != null) {
-                if (insuranceInfo.getHealthInsuranceMemberId() != null) {
+                if (insuranceInfo.getSuccess() != null) {
                     errorDialogManager.showDialog(getString(R.string.insurance_information_update_success_message), "InsuranceInformationActivity", new InsuranceInfoFinishListener(InsuranceInformationActivity.this));
                 } else {
-                    errorDialogManager.showDialog(insuranceInfo.getHealthInsuranceGroupName(), "InsuranceInformationActivity", null);
+                    errorDialogManager.showDialog(insuranceInfo.getError(), "InsuranceInformationActivity", null);
                 }
             }
             enableForm();

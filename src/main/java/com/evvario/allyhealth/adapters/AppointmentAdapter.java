@@ -23,7 +23,7 @@ import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.activities.DashboardActivity;
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 import com.evvario.allyhealth.utils.dialogs.NoInternetDialog;
-import com.evvario.allyhealth.utils.DashboardHelper;
+import com.evvario.allyhealth.utils.AppPreferences;
 import com.evvario.allyhealth.utils.constant.AgeCalculator;
 
 import app.callback.ActionListener;
@@ -41,7 +41,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
     private Context context;
     private ErrorDialogManager dialogHelper;
     private NoInternetDialog authHelper;
-    private DashboardHelper dashboardHelper;
+    private AppPreferences dashboardHelper;
     private DashboardActivity dashboardActivity;
 
     /**
@@ -67,7 +67,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
         dashboardActivity = (DashboardActivity) context;
         dialogHelper = ErrorDialogManager.getInstance(context);
         authHelper = new NoInternetDialog(context);
-        dashboardHelper = new DashboardHelper(dashboardActivity);
+        dashboardHelper = new AppPreferences(dashboardActivity);
         // A null entry leaves the recycled row showing whatever it last displayed.
         if (appointment != null) {
             // This is the default status text, and later branches may overwrite it.
@@ -128,8 +128,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                 }
             });
             holder.startVideoCallButton.setOnClickListener(view ->{
-                // This always passes 0, whichever row was tapped.
-                dashboardActivity.openVideoAppointment(0);
+                dashboardActivity.openVideoActivity(position);
             });
             holder.dotMenu1.setOnClickListener(new View.OnClickListener() {
                 @Override

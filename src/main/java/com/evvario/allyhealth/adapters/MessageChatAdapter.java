@@ -134,13 +134,13 @@ public class MessageChatAdapter extends RecyclerView.Adapter<MessageChatAdapter.
         if (serverMessages == null || serverMessages.get(position) == null) {
             if (clientMessages == null || clientMessages.get(position) == null) return;
 
-            if (clientMessages.get(position).getSentTime() != null) {
+            if (clientMessages.get(position).getCreatedDate() != null) {
                 // Times containing "T" go through the formatter; others are shown verbatim.
                 // timeText is a field, so it keeps the previous row's value until it is assigned.
-                if (clientMessages.get(position).getSentTime().contains("T")) {
-                    timeText = AgeCalculator.formatSentTime(clientMessages.get(position).getSentTime());
+                if (clientMessages.get(position).getCreatedDate().contains("T")) {
+                    timeText = AgeCalculator.formatSentTime(clientMessages.get(position).getCreatedDate());
                 } else {
-                    timeText = clientMessages.get(position).getSentTime();
+                    timeText = clientMessages.get(position).getCreatedDate();
                 }
 
                 // names is indexed by message position. When it is non-empty, it must have at
@@ -150,23 +150,23 @@ public class MessageChatAdapter extends RecyclerView.Adapter<MessageChatAdapter.
                 }
 
 
-                // A null getFromServer is treated as a client message.
-                if (Boolean.TRUE.equals(clientMessages.get(position).getFromServer())) {
-                    if (clientMessages.get(position).getText() != null && clientMessages.get(position).getText().contains("http")) {
+                // A null getFromCustomerSupport is treated as a client message.
+                if (Boolean.TRUE.equals(clientMessages.get(position).getFromCustomerSupport())) {
+                    if (clientMessages.get(position).getMessage() != null && clientMessages.get(position).getMessage().contains("http")) {
 
-                        Log.d("MessageChatAdapter", "http true: " + clientMessages.get(position).getText());
+                        Log.d("MessageChatAdapter", "http true: " + clientMessages.get(position).getMessage());
 
-                        holder.serverResponse.setText(linkify(clientMessages.get(position).getText()));
+                        holder.serverResponse.setText(linkify(clientMessages.get(position).getMessage()));
                         holder.serverResponse.setMovementMethod(LinkMovementMethod.getInstance());
 
 
-                        Log.d("MessageIssue", "messageserverresponse4: " + clientMessages.get(position).getText());
+                        Log.d("MessageIssue", "messageserverresponse4: " + clientMessages.get(position).getMessage());
 
                     } else {
-                        holder.serverResponse.setText(normalizeSpaces(clientMessages.get(position).getText()));
+                        holder.serverResponse.setText(normalizeSpaces(clientMessages.get(position).getMessage()));
 
-                        Log.d("MessageChatAdapter", "http false: " + clientMessages.get(position).getText());
-                        Log.d("MessageIssue", "messageserverresponse3: " + clientMessages.get(position).getText());
+                        Log.d("MessageChatAdapter", "http false: " + clientMessages.get(position).getMessage());
+                        Log.d("MessageIssue", "messageserverresponse3: " + clientMessages.get(position).getMessage());
 
                     }
 
@@ -177,30 +177,30 @@ public class MessageChatAdapter extends RecyclerView.Adapter<MessageChatAdapter.
                     holder.clientRow.setVisibility(View.GONE);
                 } else { // Response By Client
 
-                    holder.clientResponse.setText(clientMessages.get(position).getText());
+                    holder.clientResponse.setText(clientMessages.get(position).getMessage());
                     holder.clientTime.setText(timeText);
 
                     holder.clientRow.setVisibility(View.VISIBLE);
                     holder.serverLayout.setVisibility(View.GONE);
                 }
-            } else if (clientMessages.get(position).getCreatedTime() != null) {
+            } else if (clientMessages.get(position).getDateTime() != null) {
                 holder.serverAvatar.setVisibility(View.GONE);
 
-                if (clientMessages.get(position).getCreatedTime().contains("T")) {
-                    timeText = AgeCalculator.formatCreatedTime(clientMessages.get(position).getCreatedTime());
+                if (clientMessages.get(position).getDateTime().contains("T")) {
+                    timeText = AgeCalculator.formatCreatedTime(clientMessages.get(position).getDateTime());
                 } else {
-                    timeText = clientMessages.get(position).getCreatedTime();
+                    timeText = clientMessages.get(position).getDateTime();
                 }
 
                 if (!names.isEmpty()) {
                     holder.dateStatus.setText(AgeCalculator.formatDateStatus(names.get(position)));
                 }
 
-                if (clientMessages.get(position).getText() != null && clientMessages.get(position).getText().contains("http")) {
-                    holder.clientResponse.setText(linkify(clientMessages.get(position).getText()));
+                if (clientMessages.get(position).getMessage() != null && clientMessages.get(position).getMessage().contains("http")) {
+                    holder.clientResponse.setText(linkify(clientMessages.get(position).getMessage()));
                     holder.clientResponse.setMovementMethod(LinkMovementMethod.getInstance());
                 } else {
-                    holder.clientResponse.setText(normalizeSpaces(clientMessages.get(position).getText()));
+                    holder.clientResponse.setText(normalizeSpaces(clientMessages.get(position).getMessage()));
                 }
                 holder.clientTime.setText(timeText);
 
@@ -218,7 +218,7 @@ public class MessageChatAdapter extends RecyclerView.Adapter<MessageChatAdapter.
             return;
         }
 
-        int id = serverMessages.get(position).getSenderId();
+        int id = serverMessages.get(position).getFromId();
 
         RequestOptions requestOptions = new RequestOptions().clone()
                 .placeholder(R.drawable.default_user_image)
@@ -235,15 +235,15 @@ public class MessageChatAdapter extends RecyclerView.Adapter<MessageChatAdapter.
             holder.dateStatus.setText(AgeCalculator.formatDateStatus(names.get(position)));
         }
 
-        timeText = AgeCalculator.formatCreatedTime(serverMessages.get(position).getCreatedTime());
-        // The sender id decides the side here; getFromServer is not consulted in server mode.
+        timeText = AgeCalculator.formatCreatedTime(serverMessages.get(position).getDateTime());
+        // The sender id decides the side here; getFromCustomerSupport is not consulted in server mode.
         if (previousId != id) { // Response By Server
-            if (serverMessages.get(position).getText() != null && serverMessages.get(position).getText().contains("http")) {
-                holder.serverResponse.setText(linkify(serverMessages.get(position).getText()));
+            if (serverMessages.get(position).getMessage() != null && serverMessages.get(position).getMessage().contains("http")) {
+                holder.serverResponse.setText(linkify(serverMessages.get(position).getMessage()));
                 holder.serverResponse.setMovementMethod(LinkMovementMethod.getInstance());
 
             } else {
-                String response = serverMessages.get(position).getText();
+                String response = serverMessages.get(position).getMessage();
                 String serverresp = context.getString(R.string.new_consultation_raldafen_message);
 
                 // Any of the three consultation strings, after space normalization, is replaced by
@@ -266,7 +266,7 @@ public class MessageChatAdapter extends RecyclerView.Adapter<MessageChatAdapter.
             holder.serverLayout.setVisibility(View.VISIBLE);
             holder.clientRow.setVisibility(View.GONE);
         } else { // Response By Client
-            holder.clientResponse.setText(serverMessages.get(position).getText());
+            holder.clientResponse.setText(serverMessages.get(position).getMessage());
             holder.clientTime.setText(timeText);
 
             holder.clientRow.setVisibility(View.VISIBLE);

@@ -98,18 +98,18 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
         if (messages != null && !messages.isEmpty()) {
             // Type is matched ignoring case; a null type falls through to the provider or support
             // branches.
-            if (messages.get(position).getType() != null && messages.get(position).getType().equalsIgnoreCase("system_notifications")) {
+            if (messages.get(position).getCreatedBy() != null && messages.get(position).getCreatedBy().equalsIgnoreCase("system_notifications")) {
                 holder.contentCard.setVisibility(View.VISIBLE);
                 Glide.with(context).asBitmap().load(R.drawable.logo).into(holder.profileImage);
                 // Only the text before the first "T" of createdAt is formatted, e.g. a value
                 // shaped yyyy-MM-ddTHH:mm:ss passes yyyy-MM-dd. createdAt must be non-null and
                 // contain a "T", or substring throws.
-                holder.statusText.setText(Constants.formatDate(messages.get(position).getCreatedAt().substring(0, messages.get(position).getCreatedAt().indexOf("T"))));
+                holder.statusText.setText(Constants.formatDate(messages.get(position).getCreatedDate().substring(0, messages.get(position).getCreatedDate().indexOf("T"))));
                 holder.typeText.setText(context.getString(R.string.notifications));
                 holder.typeText.setTextColor(ContextCompat.getColor(context, R.color.colorRed));
                 holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.colorRed));
                 // A row counts as unread only when the count is non-null and non-zero.
-                if (messages.get(position).getUnreadCount() != null && !messages.get(position).getUnreadCount().equals(0)) {
+                if (messages.get(position).getUnreadMessages() != null && !messages.get(position).getUnreadMessages().equals(0)) {
                     holder.profileImage.setBackground(ContextCompat.getDrawable(context, R.drawable.red_outline_circle));
                     holder.sideView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorRed));
 
@@ -117,37 +117,35 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
                     holder.sideView.setBackgroundColor(ContextCompat.getColor(context, R.color.lightgrey));
                 }
                 holder.nameText.setText(context.getString(R.string.system_notifications));
-                holder.initiationText.setText(messages.get(position).getTitle());
+                holder.initiationText.setText(messages.get(position).getDescription());
                 holder.initiationText.setTextColor(ContextCompat.getColor(context, R.color.colorRed));
                 holder.questionText.setText(collapseSpaces(messages.get(position).getMessage()));
 
             }
-            else if (messages.get(position).getFromSupport() == null) {
+            else if (messages.get(position).getFromCustomerSupport() == null) {
                 if (messages.get(position) != null && messages.get(position).getProvider() != null) {
                     // Only the image decode and load are guarded. A malformed Base64 string makes
                     // Base64.decode throw; that is logged and the rest of the row is still bound.
                     try {
-                        if (messages.get(position).getProvider().getImage() != null) {
-                            if (messages.get(position).getProvider().getImage().getData() != null) {
-                                byte[] imageBytes = Base64.decode(messages.get(position).getProvider().getImage().getData(), Base64.DEFAULT);
-                                RequestOptions requestOptions = new RequestOptions().clone().placeholder(R.drawable.default_user_image).transform(new RoundedCorners(100));
-                                Glide
-                                        .with(context)
-                                        .asBitmap()
-                                        .load(imageBytes)
-                                        .apply(requestOptions)
-                                        .into(holder.profileImage);
-                            }
+                        if (messages.get(position).getProvider().getPhoto() != null) {
+                            byte[] imageBytes = Base64.decode(messages.get(position).getProvider().getPhoto(), Base64.DEFAULT);
+                            RequestOptions requestOptions = new RequestOptions().clone().placeholder(R.drawable.default_user_image).transform(new RoundedCorners(100));
+                            Glide
+                                    .with(context)
+                                    .asBitmap()
+                                    .load(imageBytes)
+                                    .apply(requestOptions)
+                                    .into(holder.profileImage);
                         }
                     } catch (Exception ex) {
                         Log.d("Error: ", ex.toString());
                     }
                     // Status text is only set when formatDate returns non-null; the same createdAt
                     // rule as above applies.
-                    if (Constants.formatDate(messages.get(position).getCreatedAt().substring(0, messages.get(position).getCreatedAt().indexOf("T"))) != null) {
-                        holder.statusText.setText(Constants.formatDate(messages.get(position).getCreatedAt().substring(0, messages.get(position).getCreatedAt().indexOf("T"))));
+                    if (Constants.formatDate(messages.get(position).getCreatedDate().substring(0, messages.get(position).getCreatedDate().indexOf("T"))) != null) {
+                        holder.statusText.setText(Constants.formatDate(messages.get(position).getCreatedDate().substring(0, messages.get(position).getCreatedDate().indexOf("T"))));
                     }
-                    if (messages.get(position).getUnreadCount() != null && !messages.get(position).getUnreadCount().equals(0)) {
+                    if (messages.get(position).getUnreadMessages() != null && !messages.get(position).getUnreadMessages().equals(0)) {
                         holder.sideView.setBackgroundColor(ContextCompat.getColor(context, R.color.primaryYellow));
                         holder.profileImage.setBackground(ContextCompat.getDrawable(context, R.drawable.primary_yellow_hollow_circle_bg));
 
@@ -159,7 +157,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
                     // provider's name. Any other value, including null, is put into the sentence
                     // as the sender.
                     if (messages.get(position).getLastMessageBy() != null && messages.get(position).getLastMessageBy().equalsIgnoreCase(context.getString(R.string.provider))) {
-                        holder.initiationText.setText(context.getString(R.string.xyz_says, messages.get(position).getProvider().getName()));
+                        holder.initiationText.setText(context.getString(R.string.xyz_says, messages.get(position).getProvider().getFullname()));
                     } else {
                         String patientName = context.getString(R.string.xyz_says, messages.get(position).getLastMessageBy());
                         // Upper-cases only the first character of the whole formatted sentence;
@@ -168,40 +166,40 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
                         holder.initiationText.setText(capitalizedPatientName);
                     }
                     holder.initiationText.setTextColor(ContextCompat.getColor(context, R.color.primaryYellow));
-                    holder.nameText.setText(messages.get(position).getProvider().getName());
-                    holder.specialityText.setText(messages.get(position).getProvider().getSpeciality());
+                    holder.nameText.setText(messages.get(position).getProvider().getFullname());
+                    holder.specialityText.setText(messages.get(position).getProvider().getSpecialty());
                     holder.specialityText.setTextColor(ContextCompat.getColor(context, R.color.primaryYellow));
                     holder.specialityText.setVisibility(View.VISIBLE);
                     holder.typeText.setText(context.getString(R.string.message_care_provider));
                     holder.typeText.setTextColor(ContextCompat.getColor(context, R.color.primaryYellow));
                     holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.primaryYellow));
-                    holder.questionText.setText(collapseSpaces(messages.get(position).getLastMessage()));
+                    holder.questionText.setText(collapseSpaces(messages.get(position).getRecentMessageBody()));
                 }
             } else {
                 // Support rows always show the logo and are dated by updatedAt rather than
                 // createdAt; updatedAt must be non-null and contain a "T".
                 Glide.with(context).asBitmap().load(R.drawable.logo).into(holder.profileImage);
-                if (Constants.formatDate(messages.get(position).getUpdatedAt().substring(0, messages.get(position).getUpdatedAt().indexOf("T"))) != null) {
-                    holder.statusText.setText(Constants.formatDate(messages.get(position).getUpdatedAt().substring(0, messages.get(position).getUpdatedAt().indexOf("T"))));
+                if (Constants.formatDate(messages.get(position).getLastModifiedDate().substring(0, messages.get(position).getLastModifiedDate().indexOf("T"))) != null) {
+                    holder.statusText.setText(Constants.formatDate(messages.get(position).getLastModifiedDate().substring(0, messages.get(position).getLastModifiedDate().indexOf("T"))));
                 }
                 holder.nameText.setText(context.getString(R.string.allyhealth_support));
 
                 // fromSupport is non-null here, so true means support sent the last message and
                 // false means the patient did.
-                if (Boolean.TRUE.equals(messages.get(position).getFromSupport())) {
+                if (Boolean.TRUE.equals(messages.get(position).getFromCustomerSupport())) {
                     holder.initiationText.setText(context.getString(R.string.xyz_says, context.getString(R.string.allyhealth_support)));
                 } else {
                     holder.initiationText.setText(context.getString(R.string.patient_says));
                 }
                 holder.initiationText.setTextColor(Color.parseColor("#008EC3"));
-                // flag ends as the unread count of the last summary whose conversation id matches,
-                // ignoring case; it stays 0 when nothing matches.
+                // flag ends as the unread count of the last summary whose conversation id matches;
+                // it stays 0 when nothing matches.
                 int flag = 0;
                 int unread;
                 if(providers!=null) {
                     for (MessageSummary msg : providers) {
-                        if(messages.get(position).getId().equalsIgnoreCase(msg.getConversation().getId())){
-                            unread = msg.getUnreadCount();
+                        if(messages.get(position).getId() == msg.getLatestMessage().getId()){
+                            unread = msg.getBadgeCount();
                             flag=unread;
                         }
 

@@ -249,14 +249,14 @@ public class WalletStackAdapter extends CardStackAdapter<InsuranceCard> implemen
         // When present, insurance info overwrites the group and member ids set from the card
         // itself above.
         if (card.getInsuranceInfo() != null) {
-            cardHolder.groupIdText.setText(card.getInsuranceInfo().getGroupId());
+            cardHolder.groupIdText.setText(card.getInsuranceInfo().getGroupNumber());
             cardHolder.memberIdText.setText(card.getInsuranceInfo().getMemberId());
         }
 
         if (card.getProvider() != null) {
-            Glide.with(context).load(card.getProvider().getLogoUrl()).into(cardHolder.logoImage);
+            Glide.with(context).load(card.getProvider().getLogo()).into(cardHolder.logoImage);
 
-            String colorHexCode = card.getProvider().getColorCode();
+            String colorHexCode = card.getProvider().getColor();
             if (colorHexCode != null) {
                 int color = HealthUtils.parseColorOrDefault(colorHexCode,R.color.primaryYellow);
 
@@ -319,7 +319,7 @@ public class WalletStackAdapter extends CardStackAdapter<InsuranceCard> implemen
         // Show or hide link icon based on provider URL
         if (card.getProvider() != null) {
             Provider card1 = card.getProvider();
-            if (card1.getLinkUrl() != null && !card1.getLinkUrl().isEmpty()) {
+            if (card1.getWebsiteLink() != null && !card1.getWebsiteLink().isEmpty()) {
                 cardHolder.linkIcon.setVisibility(View.VISIBLE);
             } else {
                 cardHolder.linkIcon.setVisibility(View.GONE);

@@ -34,11 +34,11 @@ public class AllyHealthMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         // Read body and title from the data payload, else from the notification payload
-        if (remoteMessage.a1() != null) {
-            // Only a non-null but empty result falls back to b1().
-            if (remoteMessage.a1().size() > 0) {
+        if (remoteMessage.getData() != null) {
+            // Only a non-null but empty result falls back to getNotification().
+            if (remoteMessage.getData().size() > 0) {
 
-                for (Map.Entry<String, String> entry : remoteMessage.a1().entrySet()) {
+                for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
 
                     String key = entry.getKey();
 
@@ -57,12 +57,12 @@ public class AllyHealthMessagingService extends FirebaseMessagingService {
 
                 }
             } else {
-                if (remoteMessage.b1() != null) {
-                    if (remoteMessage.b1().a() != null) {
-                        messageBody = remoteMessage.b1().a();
+                if (remoteMessage.getNotification() != null) {
+                    if (remoteMessage.getNotification().getBody() != null) {
+                        messageBody = remoteMessage.getNotification().getBody();
                         Log.d("notification_Data", "onMessageReceived: " + messageBody);
-                    } else if (remoteMessage.b1().c() != null) {
-                        messageTitle = remoteMessage.b1().c();
+                    } else if (remoteMessage.getNotification().getTitle() != null) {
+                        messageTitle = remoteMessage.getNotification().getTitle();
 
                     }
                 }
@@ -83,11 +83,11 @@ public class AllyHealthMessagingService extends FirebaseMessagingService {
         // This channel id must equal the one created above, or API 26+ drops the notification.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.evvario.allyhealth.notification");
         // Small icon, title, text, high priority and auto cancel
-        builder.u(R.drawable.ally_silhouette_icon);
-        builder.k(messageTitle);
-        builder.j(messageBody);
-        builder.s(1);
-        builder.f(true);
+        builder.setSmallIcon(R.drawable.ally_silhouette_icon);
+        builder.setContentTitle(messageTitle);
+        builder.setContentText(messageBody);
+        builder.setPriority(1);
+        builder.setAutoCancel(true);
         // Pattern: wait 1000 ms, then vibrate 1000 ms. On API 26+ this and the sound are ignored
         // in favour of the channel's settings.
         builder.setVibrate(new long[]{1000, 1000});
@@ -111,11 +111,11 @@ public class AllyHealthMessagingService extends FirebaseMessagingService {
             PendingIntent pendingIntent = PendingIntent.getActivities(this, 1,
                     new Intent[]{notificationIntent},
                     PendingIntent.FLAG_IMMUTABLE);
-            builder.i(pendingIntent);
+            builder.setContentIntent(pendingIntent);
 
             // A fixed id per kind means a newer message of the same kind replaces the shown one
             // instead of stacking.
-            mNotificationManager.notify(1, builder.b());
+            mNotificationManager.notify(1, builder.build());
         } else if (messageBody != null && (messageBody.equals("Click here to view your message") || messageBody.equals("Message from customer support"))) {
             Intent intent = new Intent(this, DashboardActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -124,9 +124,9 @@ public class AllyHealthMessagingService extends FirebaseMessagingService {
             taskStackBuilder.addParentStack(DashboardActivity.class);
             taskStackBuilder.addNextIntent(intent);
             PendingIntent pendingIntent = PendingIntent.getActivities(this, 2, new Intent[]{intent}, PendingIntent.FLAG_IMMUTABLE);
-            builder.i(pendingIntent);
+            builder.setContentIntent(pendingIntent);
 
-            mNotificationManager.notify(2, builder.b());
+            mNotificationManager.notify(2, builder.build());
 
         } else if (messageTitle != null && messageTitle.equalsIgnoreCase(getString(R.string.webhook_new_appointment_request))) {
             Intent notificationIntent = new Intent(this, DashboardActivity.class);
@@ -143,9 +143,9 @@ public class AllyHealthMessagingService extends FirebaseMessagingService {
             PendingIntent pendingIntent = PendingIntent.getActivities(this, 3,
                     new Intent[]{notificationIntent, intent1},
                     PendingIntent.FLAG_IMMUTABLE);
-            builder.i(pendingIntent);
+            builder.setContentIntent(pendingIntent);
 
-            mNotificationManager.notify(3, builder.b());
+            mNotificationManager.notify(3, builder.build());
         } else if (messageTitle != null && messageTitle.equalsIgnoreCase(getString(R.string.webhook_rx_sent))) {
             Intent notificationIntent = new Intent(this, DashboardActivity.class);
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -164,9 +164,9 @@ public class AllyHealthMessagingService extends FirebaseMessagingService {
             PendingIntent pendingIntent = PendingIntent.getActivities(this, 5,
                     new Intent[]{notificationIntent, intent1},
                     PendingIntent.FLAG_IMMUTABLE);
-            builder.i(pendingIntent);
+            builder.setContentIntent(pendingIntent);
 
-            mNotificationManager.notify(5, builder.b());
+            mNotificationManager.notify(5, builder.build());
         } else {
             Intent intent = new Intent(this, DashboardActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -176,17 +176,17 @@ public class AllyHealthMessagingService extends FirebaseMessagingService {
             taskStackBuilder.addParentStack(DashboardActivity.class);
             taskStackBuilder.addNextIntent(intent);
             PendingIntent pendingIntent = PendingIntent.getActivities(this, 4, new Intent[]{intent}, PendingIntent.FLAG_IMMUTABLE);
-            builder.i(pendingIntent);
+            builder.setContentIntent(pendingIntent);
 
-            mNotificationManager.notify(4, builder.b());
+            mNotificationManager.notify(4, builder.build());
         }
 
     }
 
     // Stores the push token handed over by Firebase
     @Override
-    public void q(String s) {
-        super.q(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         Log.d("PushToken", s);
         AppPreferences appPref = new AppPreferences(this);
         appPref.setFirebaseToken(s);

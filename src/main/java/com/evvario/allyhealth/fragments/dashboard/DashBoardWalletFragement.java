@@ -153,7 +153,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
   NoInternetDialog connectivity;
 
   /**
-   * Order matters: P0 reads the grant results by index in this order, and hasAllPermissions checks
+   * Order matters: onRequestPermissionsResult reads the grant results by index in this order, and hasAllPermissions checks
    * each entry.
    */
   private final String[] permissions = new String[]{
@@ -176,7 +176,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
 
   /**
    * Opens the add/edit screen with request code 157. A null item opens it empty; otherwise the
-   * card is passed as JSON for editing. A result of 171 triggers a refresh in q0.
+   * card is passed as JSON for editing. A result of 171 triggers a refresh in onActivityResult.
    */
   private void openAddCardScreen(InsuranceCard item) {
     try {
@@ -314,7 +314,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
   }
 
   /**
-   * Releases the views bound in z0.
+   * Releases the views bound in onCreateView.
    */
   @Override public void onDestroyView() {
     super.onDestroyView();
@@ -724,7 +724,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
   /**
    * Downloads the card images off the main thread, and a back image is fetched only when the card
    * has a front image. Afterwards the UI thread rebuilds the adapters from the full list and
-   * splits off the first card, as z0 does.
+   * splits off the first card, as onCreateView does.
    */
   private void loadCardImages() {
     new Thread(() -> {
@@ -739,7 +739,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
             }
           }
         }
-        // The null checks below cover views released by C0 while the downloads ran.
+        // The null checks below cover views released by onDestroyView while the downloads ran.
         dashboardActivity.runOnUiThread(() -> {
           updateVisibility();
           if (!cards.isEmpty() && featureAdapter != null) {
@@ -793,7 +793,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
           @Override public void onResponse(Call<List<InsuranceCard>> c,
               Response<List<InsuranceCard>> response) {
             if (response.code() == 200 && response.body() != null) {
-              // The host keeps the same list, so z0 can rebuild from it later.
+              // The host keeps the same list, so onCreateView can rebuild from it later.
               dashboardActivity.setProviders(response.body());
               cards.clear();
               cards.addAll(response.body());

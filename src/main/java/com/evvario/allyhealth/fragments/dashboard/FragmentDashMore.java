@@ -506,7 +506,7 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
         userPrefs = new AppPreferences(getActivity());
         loginGate = new NoInternetDialog(getActivity());
         profileStore = new FaqDatabaseHelper(getActivity());
-        // This cast requires the object returned by u() to be a DashboardActivity; otherwise a
+        // This cast requires the object returned by getActivity() to be a DashboardActivity; otherwise a
         // ClassCastException is thrown.
         dashboardActivity = (DashboardActivity) getActivity();
         dialogHelper = ErrorDialogManager.getInstance(dashboardActivity);

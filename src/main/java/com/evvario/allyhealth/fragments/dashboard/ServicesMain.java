@@ -183,7 +183,7 @@ public class ServicesMain extends Fragment implements IndexListener {
         }else if(title.equalsIgnoreCase(getString(R.string.mental_health_support))){
             // Mental health support is refused with a dialog when the primary member is under 10.
             // At 10 and above the service opens.
-            if (AgeCalculator.getAge(userSession.getPrimaryDependentMember().getProfile().getDateOfBirth()) < 10) {
+            if (AgeCalculator.getAge(userSession.getPrimaryDependentMember().getPrimary().getDateOfBirth()) < 10) {
                 cacheManager.showDialog(getResources().getString(R.string.behavioral_health_under10yr), "BehavioralHealth", null);
             }else{
                 dashboardActivity.openServiceActivity(title);
@@ -203,7 +203,7 @@ public class ServicesMain extends Fragment implements IndexListener {
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_dash_services, container, false);
         unbinder = ButterKnife.bind(this, root);
-        // Whatever u() returns must be a DashboardActivity, or null, for this cast to succeed.
+        // Whatever getActivity() returns must be a DashboardActivity, or null, for this cast to succeed.
         dashboardActivity = (DashboardActivity) getActivity();
         userSession = new FaqDatabaseHelper(getActivity());
         cacheManager = ErrorDialogManager.getInstance(dashboardActivity);

@@ -460,7 +460,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
         Log.d("dada", new Gson().toJson(requestBody));
         behavioralApi = new CacheViewModel(getActivity());
         behavioralApi.saveBehavioralHistory(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId(), requestBody);
-        behavioralApi.getSaveBehavioralHistoryResponse().i(this, response -> {
+        behavioralApi.getSaveBehavioralHistoryResponse().observe(this, response -> {
             // A null response counts as a failed save: the Next button and navigation tint come
             // back and the dialog is dismissed so the user can submit again.
             if (response != null) {
@@ -495,7 +495,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
     private void loadHistory() {
         behavioralApi = new CacheViewModel(getActivity());
         behavioralApi.loadBehavioralHistory(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId());
-        behavioralApi.getBehavioralHistoryResponse().i(getViewLifecycleOwner(), response -> {
+        behavioralApi.getBehavioralHistoryResponse().observe(getViewLifecycleOwner(), response -> {
             // Nothing is filled in unless the health reasons list is non-null. In that case the
             // three server lists replace the local ones, so later toggles edit the lists that came
             // from the server.
@@ -903,7 +903,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
         FragmentTabListener fragmentTabListener = (FragmentTabListener) getActivity();
         behavioralApi = new CacheViewModel(getActivity());
         behavioralApi.loadRepositoryLinks(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId());
-        behavioralApi.getDefaultPharmacyResponse().i(this, response -> {
+        behavioralApi.getDefaultPharmacyResponse().observe(this, response -> {
             // With a default pharmacy, the flow opens FragDefaultPharmacy with the counselling
             // preference, stores the pharmacy on the activity and saves its id in preferences.
             // Without one, it opens the pharmacy filter screen.

@@ -499,7 +499,7 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
     private void observeMedicalHistory() {
         medicalHistoryViewModel = new CacheViewModel(getActivity());
         medicalHistoryViewModel.loadSamples(patientProfile.getRaldaFenToken(), patientProfile.getRaldaFenPtientId(), getActivity());
-        medicalHistoryViewModel.getSampleList().observe(getViewLifecycleOwner(), resp -> {
+        medicalHistoryViewModel.getSamples().observe(getViewLifecycleOwner(), resp -> {
             // A single catch covers the whole prefill. Any exception, such as a timestamp that
             // does not parse, stops every later field from being filled and also skips the button
             // refresh and the dialog dismiss at the end.

@@ -4,7 +4,7 @@ import app.callback.ActionListener;
 
 /**
  * Retry after a cancel confirmation made offline. The primary action resends "cancel" for the same
- * appointment without rechecking the network. The secondary action calls finish on u() only when
+ * appointment without rechecking the network. The secondary action calls finish on getActivity() only when
  * it is non-null.
  */
 class CancelRetryListener implements ActionListener {

@@ -83,8 +83,8 @@ public class FragSupportEmail extends Fragment implements TextWatcher {
 
             if (sucessResponse != null) {
 
-                if(sucessResponse.getResult() == null) {
-                    messageDialog.showDialog(sucessResponse.getMessage(),"FragCustomerSupportEmail",null);
+                if(sucessResponse.getSuccess() == null) {
+                    messageDialog.showDialog(sucessResponse.getError(),"FragCustomerSupportEmail",null);
                 }
             }
         });
@@ -104,7 +104,7 @@ public class FragSupportEmail extends Fragment implements TextWatcher {
 
                 // Non-null data counts as success. Every branch, including a null response, hides
                 // the progress bar and shows the button again.
-                if(sucessResponse.getData() != null) {
+                if(sucessResponse.getSuccess() != null) {
 
                     customerSupportProgressBar.setVisibility(View.GONE);
                     sendButton.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class FragSupportEmail extends Fragment implements TextWatcher {
                     customerSupportProgressBar.setVisibility(View.GONE);
                     sendButton.setVisibility(View.VISIBLE);
 
-                    messageDialog.showDialog(sucessResponse.getMessage(),"FragCustomerSupportEmailError",null);
+                    messageDialog.showDialog(sucessResponse.getError(),"FragCustomerSupportEmailError",null);
                 }
             }  else {
 

@@ -122,8 +122,8 @@ public class PastAppointmentsFragement extends Fragment implements IndexListener
     }
     private void fetchAppointments() {
         CacheViewModel _cacheViewModel = new CacheViewModel(getActivity());
-        _cacheViewModel.loadDocuments(userSession.getRaldaFenToken(),userSession.getRaldaFenPtientId());
-        _cacheViewModel.getLinksAlt().observe(this, sucessResponse -> {
+        _cacheViewModel.loadProfileImage(userSession.getRaldaFenToken(),userSession.getRaldaFenPtientId());
+        _cacheViewModel.getLinks().observe(this, sucessResponse -> {
             // When there are no documents, the spinner stays visible and no adapter is set.
             if(sucessResponse!=null && sucessResponse.getDocuments()!=null && !sucessResponse.getDocuments().isEmpty()){
                 appointments= sucessResponse.getDocuments();
@@ -166,7 +166,7 @@ public class PastAppointmentsFragement extends Fragment implements IndexListener
                         appointmentResponse = response.body();
                         // Replaces the list. groupRecordsByAppointment rebuilds the flags from
                         // this new list.
-                        appointmentItems = appointmentResponse.getPatientProfile().getAppointments();
+                        appointmentItems = appointmentResponse.getPatientProfile().getCompletedAppointments();
 
                         if (!appointmentItems.isEmpty()) {
                             ltNoAppointment.setVisibility(View.GONE);

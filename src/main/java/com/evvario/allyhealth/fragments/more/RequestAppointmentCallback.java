@@ -3,7 +3,7 @@ package com.evvario.allyhealth.fragments.more;
 import app.callback.ActionListener;
 
 /**
- * Confirming finishes u() when it is not null. Cancelling does nothing.
+ * Confirming finishes getActivity() when it is not null. Cancelling does nothing.
  */
 class RequestAppointmentCallback implements ActionListener {
     final RequestAppointmentFragment requestFragment;

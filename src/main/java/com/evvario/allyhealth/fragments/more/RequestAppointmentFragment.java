@@ -26,7 +26,7 @@ import com.evvario.allyhealth.activities.Appointments;
 import com.evvario.allyhealth.activities.DashboardActivity;
 import com.evvario.allyhealth.activities.PaymentActivity;
 import com.evvario.allyhealth.activities.StartConsultation;
-import com.evvario.allyhealth.adapters.RequestAppointmentAdapter;
+import com.evvario.allyhealth.adapters.RequestedAppointmentAdapter;
 import com.evvario.allyhealth.utils.PreferenceStore;
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 import com.evvario.allyhealth.utils.dialogs.NoInternetDialog;
@@ -60,7 +60,7 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
     @BindView(R.id.progressBar)
     ProgressBar progressBar;
     Unbinder unbinder;
-    private RequestAppointmentAdapter adapter;
+    private RequestedAppointmentAdapter adapter;
     /**
      * One list instance for the fragment's lifetime. The adapter is built on it and
      * loadAppointments clears and refills it in place, so positions the adapter reports index into
@@ -71,7 +71,7 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
     PreferenceStore session;
     private CacheViewModel appointmentRepo;
     /**
-     * Row index held while the behavioural history screen is open. q0 reads it back when request
+     * Row index held while the behavioural history screen is open. onActivityResult reads it back when request
      * code 101 returns.
      */
     private int pendingPosition;
@@ -102,7 +102,7 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
     /**
      * Marks the row selected, then loads the counters. The first active condition books the
      * appointment at once. If none is active, the behavioural history screen opens with request
-     * code 101 and booking resumes in q0.
+     * code 101 and booking resumes in onActivityResult.
      */
     private void confirmAppointment(int index) {
         if(appointments.get(index)!=null){
@@ -120,10 +120,10 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
 
         }
         appointments.get(index).setSelected(true);
-        adapter.k();
+        adapter.notifyDataSetChanged();
         appointmentRepo = new CacheViewModel(getActivity());
         appointmentRepo.loadCountersByKey(this.session.getRaldaFenToken(), this.session.getRaldaFenPtientId());
-        appointmentRepo.getCountersAlt().i(this.getViewLifecycleOwner(), counterModelResource -> {
+        appointmentRepo.getCounters().observe(this.getViewLifecycleOwner(), counterModelResource -> {
 
                 // An empty condition list stops here; the row stays selected and no screen opens.
                 if (counterModelResource.getData().getConditions().size() <= 0) {
@@ -143,7 +143,7 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
                         Intent startBehavHistory = new Intent(requireContext(), StartConsultation.class);
                         startBehavHistory.putExtra("more_behavioral_history_key", true);
                         startBehavHistory.putExtra("from_request_appointment_page", true);
-                        // The request code 101 must match the one checked in q0.
+                        // The request code 101 must match the one checked in onActivityResult.
                         startActivityForResult(startBehavHistory, 101);
                     }
 
@@ -172,7 +172,7 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
                 if (response.code() == 200&& response.body()!=null) {
 
                     appointments.clear();
-                    appointments.addAll(response.body().getData().getRequestedAppointments());
+                    appointments.addAll(response.body().getPatientProfile().getRequestedAppointments());
                     if (!appointments.isEmpty()) {
                         if (activity != null) {
                             // The activity's requested count is updated only when the list is
@@ -184,7 +184,7 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
                         // adapter is made.
                         if (adapter == null && upcomingAppointmentsRecyclerview != null) {
 
-                            adapter = new RequestAppointmentAdapter(appointments, RequestAppointmentFragment.this);
+                            adapter = new RequestedAppointmentAdapter(appointments, RequestAppointmentFragment.this);
 
                             upcomingAppointmentsRecyclerview.setAdapter(adapter);
                             upcomingAppointmentsRecyclerview.setLayoutManager(new LinearLayoutManager(activity));
@@ -246,7 +246,7 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
                         //Continue to Payment
                         if (drafts.getAmount() > 0) {
                             appointments.get(index).setSelected(false);
-                            adapter.k();
+                            adapter.notifyDataSetChanged();
                             Intent intent = new Intent(getActivity(), PaymentActivity.class);
                             intent.putExtra("providerId", providerId);
                             intent.putExtra("timeslot", timeslot);
@@ -263,7 +263,7 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
                         //Confirm Booking
                         else {
                             appointments.get(index).setSelected(false);
-                            adapter.k();
+                            adapter.notifyDataSetChanged();
                             startActivity(new Intent(getActivity(), AppointmentConfirmationActivity.class).putExtra("providerId", providerId)
                                     .putExtra("timeSloat", timeslot)
                                     .putExtra("doctorName", doctorName)
@@ -361,7 +361,7 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
         if (requestCode == 101 && pendingPosition > -1
                 && resultCode == Activity.RESULT_CANCELED) {
             appointments.get(pendingPosition).setSelected(false);
-            adapter.k();
+            adapter.notifyDataSetChanged();
         }
 
     }

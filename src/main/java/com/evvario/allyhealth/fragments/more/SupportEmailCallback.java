@@ -6,8 +6,8 @@ import com.evvario.allyhealth.utils.HealthUtils;
 import app.callback.ActionListener;
 
 /**
- * Both choices finish u() and play the slide-out animation; confirming also dials the support
- * number. Nothing happens when u() returns null.
+ * Both choices finish getActivity() and play the slide-out animation; confirming also dials the support
+ * number. Nothing happens when getActivity() returns null.
  */
 class SupportEmailCallback implements ActionListener {
     final FragSupportEmail supportEmailFragment;

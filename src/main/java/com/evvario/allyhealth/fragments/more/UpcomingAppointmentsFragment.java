@@ -84,7 +84,7 @@ public class UpcomingAppointmentsFragment extends Fragment implements IndexListe
 
     /**
      * Loads at once when the network is available. Otherwise it shows the no-connection dialog:
-     * confirming retries the load without a second check, and cancelling calls finish() on u().
+     * confirming retries the load without a second check, and cancelling calls finish() on getActivity().
      */
     private void ensureSessionThenLoad() {
         if (buttonStateHelper.isNetworkAvailable()) {
@@ -127,10 +127,10 @@ public class UpcomingAppointmentsFragment extends Fragment implements IndexListe
         accountViewModel.getRecordResult().observe(this, accountApiResponse -> {
             // A null response or a null message shows no toast.
             if (accountApiResponse != null) {
-                if (accountApiResponse.getMessage() != null)
+                if (accountApiResponse.getSuccess() != null)
 
 
-                    Toast.makeText(getActivity(), "" + accountApiResponse.getMessage(),
+                    Toast.makeText(getActivity(), "" + accountApiResponse.getSuccess(),
                             Toast.LENGTH_SHORT).show();
             }
         });
@@ -152,7 +152,7 @@ public class UpcomingAppointmentsFragment extends Fragment implements IndexListe
                                           String phoneNumber) {
 
         CacheViewModel cacheViewModel = new CacheViewModel(getContext());
-        cacheViewModel.switchToPhone(raldaFenToken, raldaFenPtientId, appointmentId, phoneNumber);
+        cacheViewModel.loadSwitchToPhone(raldaFenToken, raldaFenPtientId, appointmentId, phoneNumber);
         // The list reloads only on a non-null response, but both dialogs are dismissed in either
         // case.
         cacheViewModel.getArchives().observe(this, switchToPhoneAppointmentResponse -> {
@@ -277,9 +277,9 @@ public class UpcomingAppointmentsFragment extends Fragment implements IndexListe
         // sendCancellationDetails read them only after the user confirms.
         if (value.equalsIgnoreCase("cancel")) {
             appointmentId = appointmentIds.get(position);
-            providerName = appointments.get(position).getWaitInfo().getName();
-            appointmentStartDate = appointments.get(position).getChiefComplaint();
-            appointmentBy = appointments.get(position).getAppointmentId();
+            providerName = appointments.get(position).getProvider().getFullName();
+            appointmentStartDate = appointments.get(position).getStartDate();
+            appointmentBy = appointments.get(position).getAppointmentBy();
             confirmDialog.showConfirmation(
                     getString(R.string.cancel_appointment_confirmation_msg),
                     "FragmentDashServices", new UpcomingCancelConfirmListener(this, position));

@@ -131,7 +131,7 @@ public class FragPrescriptionSavingsList extends Fragment implements TextWatcher
 
         View v = inflater.inflate(R.layout.frag_prescription_savings_list, container, false);
         unbinder = ButterKnife.bind(this, v);
-        // Setup that needs the host runs only when u() is non-null.
+        // Setup that needs the host runs only when getActivity() is non-null.
         if (getActivity() != null) {
             networkGate = new NoInternetDialog(getActivity());
             searchPreferences = new AppPreferences(getActivity());

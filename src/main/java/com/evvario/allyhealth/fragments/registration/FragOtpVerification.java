@@ -196,7 +196,7 @@ public class FragOtpVerification extends Fragment implements TextWatcher, AuthLi
 
     @Override
     public void onDestroy() {
-        // Same unregister as in T0. Whichever runs second finds the receiver gone, and
+        // Same unregister as in onStop. Whichever runs second finds the receiver gone, and
         // unregisterReceiver then throws IllegalArgumentException, which the catch absorbs.
         super.onDestroy();
         try {

@@ -78,7 +78,7 @@ public class FragSignupFive extends Fragment implements CompoundButton.OnChecked
             signupParams.put("contact_Id", profileResponse.getRecord().getContactId());
             signupParams.put("accountId", profileResponse.getRecord().getAccountId());
             signupParams.put("contact_CreatedDate", profileResponse.getRecord().getContactCreatedDate());
-            signupParams.put("password", userPrefs.getPassword());
+            signupParams.put("password", userPrefs.getSecretOrNull());
             signupParams.put("subscriber_id", profileResponse.getRecord().getSubscriberId());
             signupParams.put("gender", profileResponse.getRecord().getGender());
             signupParams.put("street", profileResponse.getRecord().getStreet());

@@ -514,7 +514,7 @@ public class FragSignupOne extends Fragment implements TextWatcher {
         signupRepository.getResultCopy ( params, getActivity ( ) );
         signupRepository.getResult ( ).observe ( this, res -> {
             if ( res != null && res.getRecord ( ) != null ) {
-                if ( res.getRecord ( ).getStatus ( )
+                if ( res.getRecord ( ).getAccountId ( )
                     .equalsIgnoreCase ( "dummyRecord" ) ) {
                     activity.showSignUpError ( true, 4, params, dialogListener );
                 } else if ( hasEmptyField ( res ) ) {
@@ -620,21 +620,21 @@ public class FragSignupOne extends Fragment implements TextWatcher {
         signupRepository.loadSummary ( params, getActivity ( ) );
         signupRepository.getResult ( ).observe ( getViewLifecycleOwner ( ), res -> {
             if ( res != null && res.getRecord ( ) != null ) {
-                if ( res.getRecord ( ).getStatus ( )
+                if ( res.getRecord ( ).getAccountId ( )
                     .equalsIgnoreCase ( "dummyRecord" ) ) {
                     activity.showSignUpError ( true, 4, params, null );
                     showNextButton ( );
-                } else if ( res.getRecord ( ).getStatus ( ).equalsIgnoreCase ( "apostropheLastname" ) ) {
+                } else if ( res.getRecord ( ).getAccountId ( ).equalsIgnoreCase ( "apostropheLastname" ) ) {
                     // Swaps the ASCII apostrophe for U+2019 and resubmits, e.g. "O'Neil" becomes
                     // "O’Neil". The return skips enableInputs, so the fields stay disabled until
                     // the retry's result arrives.
                     lastName = lastName.replace ( "'", "\u2019" );
                     submitPersonalInfo ( );
                     return;
-                } else if ( res.getRecord ( ).getStatus ( ).equalsIgnoreCase ( "deleted_dependent" ) ) {
+                } else if ( res.getRecord ( ).getAccountId ( ).equalsIgnoreCase ( "deleted_dependent" ) ) {
                     activity.showSignUpError ( true, - 4, params, null );
                     showNextButton ( );
-                } else if ( res.getRecord ( ).getStatus ( ).equalsIgnoreCase ( getString ( R.string.backend_error_user_already_exists ) ) ) {
+                } else if ( res.getRecord ( ).getAccountId ( ).equalsIgnoreCase ( getString ( R.string.backend_error_user_already_exists ) ) ) {
                     activity.showSignUpError ( true, 4, params, null );
                     showNextButton ( );
                 } else if ( hasEmptyField ( res ) ) {

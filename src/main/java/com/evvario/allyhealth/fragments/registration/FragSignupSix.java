@@ -63,7 +63,7 @@ public class FragSignupSix extends Fragment {
             // On re-registration, touch ID is turned off again even though secure touch was just
             // set.
             if (getArguments() != null && getArguments().getBoolean("reRegister")) {
-                userSession.setTouchId(false);
+                userSession.setSecure(false);
             }
             Intent intent = new Intent(getActivity(), DashboardActivity.class);
             intent.putExtra("from_create_user", true);
@@ -120,7 +120,7 @@ public class FragSignupSix extends Fragment {
             userSession.setStepCount(0);
             userSession.setLogin(true);
             userSession.putSecretValue(null);
-            userSession.setTouchId(false);
+            userSession.setSecure(false);
             Intent intent = new Intent(getActivity(), DashboardActivity.class);
             intent.putExtra("from_create_user", true);
             startActivity(intent);

@@ -176,16 +176,16 @@ public class FragSignupThree extends Fragment implements TextWatcher {
         viewModel.loadSummary(requestParams, getActivity());
         viewModel.getResult().observe(this.getViewLifecycleOwner(), userProfile -> {
             if(userProfile != null && userProfile.getRecord() != null) {
-                if (userProfile.getRecord().getStatus().equalsIgnoreCase("dummyRecord")) {
+                if (userProfile.getRecord().getAccountId().equalsIgnoreCase("dummyRecord")) {
                     signUpActivity.showSignUpError(true, -1, requestParams, null);
-                }else if (userProfile.getRecord().getStatus().equalsIgnoreCase("apostropheLastname")) {
+                }else if (userProfile.getRecord().getAccountId().equalsIgnoreCase("apostropheLastname")) {
                     lastName = lastName.replace("'", "\u2019");
                     submitSalesforceSignup();
                     return;
                 }
-                else if (userProfile.getRecord().getStatus().equalsIgnoreCase("deleted_dependent")) {
+                else if (userProfile.getRecord().getAccountId().equalsIgnoreCase("deleted_dependent")) {
                     signUpActivity.showSignUpError(true, -4, requestParams, null);
-                }else if(userProfile.getRecord().getStatus().equalsIgnoreCase(getString(R.string.backend_error_user_already_exists))) {
+                }else if(userProfile.getRecord().getAccountId().equalsIgnoreCase(getString(R.string.backend_error_user_already_exists))) {
                     signUpActivity.showSignUpError(true, -12, requestParams, null);
                 }
                 else if(findMissingField(userProfile)) {
@@ -197,7 +197,7 @@ public class FragSignupThree extends Fragment implements TextWatcher {
                     prefs.setSignupBean(userProfile);
                     email.setText(userProfile.getRecord().getEmail());
                     uname.setText(userProfile.getRecord().getUsername());
-                    signUpActivity.showWelcomeMessage(userProfile.getRecord().getWelcomeInfo());
+                    signUpActivity.showWelcomeMessage(userProfile.getRecord().getFirstName());
                 }
 
             }
@@ -212,7 +212,7 @@ public class FragSignupThree extends Fragment implements TextWatcher {
         viewModel.load(usernameDeeplink, errorLogger);
         viewModel.getResult().observe(this.getViewLifecycleOwner(), userProfile -> {
             if(userProfile!=null && userProfile.getRecord() != null) {
-                if(userProfile.getRecord().getStatus().equalsIgnoreCase("dummyRecord"))
+                if(userProfile.getRecord().getAccountId().equalsIgnoreCase("dummyRecord"))
                 {
                     showDeletedDependentDialog();
                 } else {
@@ -224,7 +224,7 @@ public class FragSignupThree extends Fragment implements TextWatcher {
                         email.setText(userProfile.getRecord().getEmail());
                     }
 
-                    signUpActivity.showWelcomeMessage(userProfile.getRecord().getWelcomeInfo());
+                    signUpActivity.showWelcomeMessage(userProfile.getRecord().getFirstName());
                 }
             }
             noInternetHandler.dismiss();

@@ -63,11 +63,11 @@ public class SignUpTwoFragment extends Fragment {
                 // The name is set before the date is parsed, so a ParseException leaves only the
                 // name filled. The account number and date are set after the parse and stay empty.
                 String name = member.getRecord().getName();
-                String accountNumber = member.getRecord().getAccountNumber();
+                String accountNumber = member.getRecord().getAccountName();
                 nameContent.setText(name);
                 // The stored date is year-month-day text and is shown as month/day/year.
                 SimpleDateFormat inputDtFormat = new SimpleDateFormat("yyyy-MM-dd");
-                Date date = inputDtFormat.parse(member.getRecord().getActivationDate());
+                Date date = inputDtFormat.parse(member.getRecord().getContactCreatedDate());
                 SimpleDateFormat outputDtFormat = new SimpleDateFormat("MM/dd/yyyy");
                 activationDate = outputDtFormat.format(date);
 
@@ -105,7 +105,7 @@ public class SignUpTwoFragment extends Fragment {
         // found above.
         int phoneEndIndex = phoneStartIndex + 0xC;
         signUpTwoSS.setSpan(pageCall, phoneStartIndex, phoneEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // The colour is applied only when D() is non-null; the click span is set either way.
+        // The colour is applied only when getContext() is non-null; the click span is set either way.
         if (this.getContext() != null) {
             signUpTwoSS.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.cyan_dark)), phoneStartIndex, phoneEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

@@ -127,7 +127,7 @@ public class ServicesAll extends Fragment implements IndexListener {
                     for (int i = 0; i <= dashboardActivity.getBannerAppointments().size() - 1; i++) {
                         // Entries with no appointment id are dropped. If every id is null, an
                         // empty list still reaches setupAppointments.
-                        if (dashboardActivity.getBannerAppointments().get(i).getAppointmentId() != null) {
+                        if (dashboardActivity.getBannerAppointments().get(i).getId() != null) {
                             appointmentList.add(dashboardActivity.getBannerAppointments().get(i));
                         }
                     }

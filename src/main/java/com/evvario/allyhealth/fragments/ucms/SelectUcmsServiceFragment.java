@@ -502,7 +502,7 @@ public class SelectUcmsServiceFragment extends Fragment implements NameCountList
                             Log.d("locationisse", "onResponse: " + locationName);
                         }
 
-                        String MDL_ID_NUM = response.body().getPatientProfile().getPhoneNumber();
+                        String MDL_ID_NUM = response.body().getPatientProfile().getPhone();
 
 
                         // Adds US-style grouping to an unformatted number of at least ten

@@ -168,7 +168,7 @@ public class UcmsHaveUsCallYouFragment extends Fragment implements TextWatcher {
         request.setCountry("US");
         request.setLastName(session.getUserLastName());
         request.setDateOfBirth(dob);
-        request.setVoiceMail(voiceMailOption);
+        request.setCanLeaveMessage(voiceMailOption);
         String token = session.getLoginAuthToken();
         UcmsClient.api.createUcmsEntry("Token " + token, "ALLYH", request).enqueue(new Callback<Object>() {
             @Override

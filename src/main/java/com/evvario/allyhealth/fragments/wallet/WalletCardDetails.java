@@ -191,7 +191,7 @@ public class WalletCardDetails extends Fragment implements AdapterView.OnItemSel
 
         etCustomerSupportName.setText(activity.getCardCvv());
         etSupportPhone.setText(activity.getPhoneNumber());
-        etSupportMail.setText(activity.getSupportEmail());
+        etSupportMail.setText(activity.getCardAddress());
     }
 
     /**

@@ -241,7 +241,7 @@ public class FragDefaultCreditCard extends Fragment implements TextWatcher {
         // Initialize network guard
         networkGuard = new NoInternetDialog(getActivity());
         // When offline, the dialog's primary action retries the load and its secondary action
-        // finishes u().
+        // finishes getActivity().
         if (networkGuard.isNetworkAvailable()) {
             loadSavedCard();
         } else {
@@ -268,7 +268,7 @@ public class FragDefaultCreditCard extends Fragment implements TextWatcher {
             case R.id.add_new_credit_card:
                 // A visible saved-card row means a card is on file, so the user must confirm
                 // deleting it before adding another. Otherwise the add-card screen opens directly,
-                // and the object returned by u() must implement FragmentTabListener or the cast
+                // and the object returned by getActivity() must implement FragmentTabListener or the cast
                 // throws ClassCastException.
                 if (savedCreditCardRlayout.getVisibility() == View.VISIBLE) {
                     dialogHelper.showDialog(getString(R.string.delete_previously_saved_card), "FragDefaultCreditCard", new ActionListener() {

@@ -105,7 +105,7 @@ public class FragAboutDoctor extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_about_doctor, container, false);
         unbinder = ButterKnife.bind(this, view);
-        // Whatever D() returns must implement FragmentTabListener, or this cast throws
+        // Whatever getContext() returns must implement FragmentTabListener, or this cast throws
         // ClassCastException.
         tabListener = (FragmentTabListener) getContext();
         // Starts non-null so a click before the response arrives still passes an object to the
