@@ -220,7 +220,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                     popupMenu.show();
                 }
             });
-            // Doctor card branch. getAppointmentId is called here without a null check, so it must
+            // Doctor card branch. getAppointmentBy is called here without a null check, so it must
             // be non-null whenever these three values are set.
             if (appointment.getProvider() != null && appointment.getProvider().getId() != null && appointment.getChiefComplaint() != null) {
                 // Boolean.TRUE.equals treats a null flag as not ready.

@@ -10,8 +10,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.evvario.allyhealth.R;
 
-import app.health.core.Styleables;
-
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
@@ -40,7 +38,7 @@ public class AvatarImageBehaviour extends CoordinatorLayout.Behavior<CircleImage
     public AvatarImageBehaviour(Context context, AttributeSet attributeSet) {
         this.context = context;
         if (attributeSet != null) {
-            TypedArray a = context.obtainStyledAttributes(attributeSet, Styleables.AvatarImageBehaviour);
+            TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.AvatarImageBehaviour);
             borderWidth = a.getDimension(0, 0);
             a.recycle();
         }

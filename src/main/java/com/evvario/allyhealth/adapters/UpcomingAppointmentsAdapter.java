@@ -65,7 +65,7 @@ public class UpcomingAppointmentsAdapter extends RecyclerView.Adapter<UpcomingAp
         if(!appointments.get(position).isInitialized()){
             holder.appointmentTiles.setVisibility(View.VISIBLE);
             holder.enableNotificationBanner.setVisibility(View.GONE);
-            // Reviewed entries branch on the provider status, compared ignoring case. Any other
+            // Reviewed entries branch on the appointment status, compared ignoring case. Any other
             // status leaves timeLabel and appointmentTimeText as they were.
             if(appointments.get(position).isReviewed()){
                 if(appointments.get(position).getAppointmentStatus().getText().equalsIgnoreCase("pending_provider_update")){

@@ -912,21 +912,6 @@ public class AppPreferences {
         return prefs.getBoolean("login", false);
     }
 
-    public void setCobranding(boolean cobranding) {
-        editor.putBoolean("cobranding", cobranding);
-        editor.commit();
-    }
-
-    public boolean isCobranding() {
-        return prefs.getBoolean("cobranding", false);
-    }
-
-    public void setBrandingVersion(Long brandingVersion) {
-        // A null argument throws NullPointerException when it is unboxed.
-        editor.putLong("brandingVersion", brandingVersion);
-        editor.commit();
-    }
-
     public void setDoctorServiceEnabled(boolean doctorServiceEnabled) {
         editor.putBoolean("doctorServiceEnabled", doctorServiceEnabled);
         editor.commit();

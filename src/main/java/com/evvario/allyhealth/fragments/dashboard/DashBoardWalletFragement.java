@@ -324,7 +324,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
   @Override public void onResume() {
     super.onResume();
     if (dashboardActivity != null) {
-      dashboardActivity.setBackButtonVisible(false);
+      dashboardActivity.setBannerVisibility(false);
     }
   }
 

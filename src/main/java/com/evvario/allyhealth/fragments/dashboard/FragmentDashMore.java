@@ -206,7 +206,7 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
                 profileStore.savePrimaryDependentMember(profile.getPrimary(), profile.getDependents(), profile.getParent());
                 refreshMemberList();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    String latestIcon = profile.getPrimary().getProfileUrl();
+                    String latestIcon = profile.getPrimary().getImage();
                     if (latestIcon != null) {
                         dashboardActivity.setThumbUrl(latestIcon);
                         dashboardActivity.loadProfileIcon(latestIcon);
@@ -259,10 +259,10 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
             currentMember = familyResponse.getParent();
         }
 
-        // The add-dependent row is managed only for non-dependent logins. It is hidden once the
-        // current member has a patient id.
-        if (!userPrefs.isDependentLogin()) {
-            if (currentMember.getPatientId() != null) {
+        // The add-dependent row is managed only while adding dependents is not restricted. It is
+        // hidden once the current member has a username.
+        if (!userPrefs.getDependentRestrict()) {
+            if (currentMember.getUsername() != null) {
                 addNewDependentLLayout.setVisibility(View.GONE);
             } else {
                 addNewDependentLLayout.setVisibility(View.VISIBLE);
@@ -280,28 +280,28 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
         if (members != null && !members.isEmpty()) {
             for (int i = 0; i < members.size(); i++) {
                 userNameList.add(members.get(i).getFirstName() + " " + members.get(i).getLastName());
-                patientIdList.add(members.get(i).getPatientId());
-                userStatusList.add(members.get(i).getUserStatus());
-                signUpStatusList.add(members.get(i).isSignedUp());
-                familyAccessStatusList.add(members.get(i).getFamilyAccessStatus());
-                switchAccessList.add(members.get(i).hasSwitchAccess());
-                if (members.get(i).getProfileUrl() != null) {
-                    profileUrl.add(members.get(i).getProfileUrl());
+                patientIdList.add(members.get(i).getUsername());
+                userStatusList.add(members.get(i).getChild());
+                signUpStatusList.add(members.get(i).getRegistered());
+                familyAccessStatusList.add(members.get(i).getEmailInvite());
+                switchAccessList.add(members.get(i).getPermissionAllowToPrimary());
+                if (members.get(i).getImage() != null) {
+                    profileUrl.add(members.get(i).getImage());
                 } else {
                     // A null is stored rather than skipped so profileUrl keeps the same length and
                     // order as the other lists.
                     profileUrl.add(null);
                 }
             }
-        } else if (currentMember.getPatientId() != null) {
+        } else if (currentMember.getUsername() != null) {
             userNameList.add(currentMember.getFirstName() + " " + currentMember.getLastName());
-            patientIdList.add(currentMember.getPatientId());
-            userStatusList.add(currentMember.getUserStatus());
-            signUpStatusList.add(currentMember.isSignedUp());
-            familyAccessStatusList.add(currentMember.getFamilyAccessStatus());
-            switchAccessList.add(currentMember.hasSwitchAccess());
-            if (currentMember.getProfileUrl() != null) {
-                profileUrl.add(currentMember.getProfileUrl());
+            patientIdList.add(currentMember.getUsername());
+            userStatusList.add(currentMember.getChild());
+            signUpStatusList.add(currentMember.getRegistered());
+            familyAccessStatusList.add(currentMember.getEmailInvite());
+            switchAccessList.add(currentMember.getPermissionAllowToPrimary());
+            if (currentMember.getImage() != null) {
+                profileUrl.add(currentMember.getImage());
             } else {
                 profileUrl.add(null);
             }
@@ -310,13 +310,13 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
         // Primary user goes to the front of the lists
         if (familyResponse != null) {
             userNameList.add(0, familyResponse.getPrimary().getFirstName() + " " + familyResponse.getPrimary().getLastName());
-            patientIdList.add(0, familyResponse.getPrimary().getPatientId());
-            userStatusList.add(0, familyResponse.getPrimary().getUserStatus());
-            signUpStatusList.add(0, familyResponse.getPrimary().isSignedUp());
-            familyAccessStatusList.add(0, familyResponse.getPrimary().getFamilyAccessStatus());
-            switchAccessList.add(0, familyResponse.getPrimary().hasSwitchAccess());
-            if (familyResponse.getPrimary().getProfileUrl() != null) {
-                profileUrl.add(0, familyResponse.getPrimary().getProfileUrl());
+            patientIdList.add(0, familyResponse.getPrimary().getUsername());
+            userStatusList.add(0, familyResponse.getPrimary().getChild());
+            signUpStatusList.add(0, familyResponse.getPrimary().getRegistered());
+            familyAccessStatusList.add(0, familyResponse.getPrimary().getEmailInvite());
+            switchAccessList.add(0, familyResponse.getPrimary().getPermissionAllowToPrimary());
+            if (familyResponse.getPrimary().getImage() != null) {
+                profileUrl.add(0, familyResponse.getPrimary().getImage());
             } else {
                 profileUrl.add(0, null);
             }
@@ -363,7 +363,7 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
     @Override
     public void onResume() {
         super.onResume();
-        tvVersionNo.setText(HealthUtils.getVersionName(requireContext()));
+        tvVersionNo.setText(HealthUtils.getVersionLabel(requireContext()));
         if (dashboardActivity != null) {
             dashboardActivity.setBannerVisibility(false);
 
@@ -405,22 +405,22 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
                     userPrefs.setPatientPharmacyId(0.0);
                     // The account's own RaldaFen credentials win over the primary's. In the
                     // fallback, both the RaldaFen user id and patient id are set from the primary's
-                    // user id. Integer.parseInt throws NumberFormatException on a non-numeric id.
-                    if (profile.getRaldaFenAccount() != null) {
-                        userPrefs.setRaldaFenToken("Bearer " + profile.getRaldaFenAccount().getToken());
-                        userPrefs.setRaldaFenUserId(Integer.parseInt(profile.getRaldaFenAccount().getUserId()));
-                    } else if (profile.getPrimary().getRaldaFenAccount() != null) {
-                        userPrefs.setRaldaFenToken("Bearer " + profile.getPrimary().getRaldaFenAccount().getToken());
-                        if (profile.getPrimary().getRaldaFenAccount().getUserId() != null) {
-                            userPrefs.setRaldaFenUserId(Integer.parseInt(profile.getPrimary().getRaldaFenAccount().getUserId()));
-                            userPrefs.setRaldaFenPtientId(Integer.parseInt(profile.getPrimary().getRaldaFenAccount().getUserId()));
+                    // patient id. Integer.parseInt throws NumberFormatException on a non-numeric id.
+                    if (profile.getRaldafenUser() != null) {
+                        userPrefs.setRaldaFenToken("Bearer " + profile.getRaldafenUser().getJwtToken());
+                        userPrefs.setRaldaFenUserId(Integer.parseInt(profile.getRaldafenUser().getPatientId()));
+                    } else if (profile.getPrimary().getRaldafenUser() != null) {
+                        userPrefs.setRaldaFenToken("Bearer " + profile.getPrimary().getRaldafenUser().getJwtToken());
+                        if (profile.getPrimary().getRaldafenUser().getPatientId() != null) {
+                            userPrefs.setRaldaFenUserId(Integer.parseInt(profile.getPrimary().getRaldafenUser().getPatientId()));
+                            userPrefs.setRaldaFenPtientId(Integer.parseInt(profile.getPrimary().getRaldafenUser().getPatientId()));
                         }
                     }
                     lbl_current_user.setText(getString(R.string.currently_logged_in_as, profile.getPrimary().getFirstName() + " " + profile.getPrimary().getLastName()));
                     userPrefs.setLoginAuthToken(profile.getToken());
                     userPrefs.setUserFirstName(profile.getPrimary().getFirstName());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        HealthUtils.updateAppOpenCounter(profile.getPrimary().getPatientKey());
+                        HealthUtils.yearsSince(profile.getPrimary().getBirthdate());
                     }
                     userPrefs.setPatientGender(profile.getPrimary().getGender());
 
@@ -439,17 +439,17 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
                     refreshMemberList();
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        String latestIcon = profile.getPrimary().getProfileUrl();
+                        String latestIcon = profile.getPrimary().getImage();
                         if (latestIcon != null) {
                             dashboardActivity.loadProfileIcon(latestIcon);
                         } else {
                             tvDefaultUser.setVisibility(View.VISIBLE);
                             ViewUtils viewUtils = new ViewUtils();
-                            viewUtils.setInitialsAvatar(tvDefaultUser, profile.getPrimary().getFullName());
+                            viewUtils.setInitialsAvatar(tvDefaultUser, profile.getPrimary().getDisplayName());
                             rootView.getViewTreeObserver().addOnGlobalLayoutListener(new TvDefaultUserLayoutListener(this));
                         }
                     }
-                    dashboardActivity.setMenuTitle(profile.getPrimary().getFullName());
+                    dashboardActivity.setSettingsMenuTitle(profile.getPrimary().getDisplayName());
                 } else {
                     // On an error result nothing in userPrefs or profileStore is changed, so the
                     // previous account stays active.
@@ -514,7 +514,7 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
         moreSwitchUserPb.getIndeterminateDrawable().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ContextCompat.getColor(getContext(), R.color.primaryYellow), BlendModeCompat.SRC_ATOP));
         // This is read before refreshMemberList, which uses it to decide whether index 1 is
         // removed.
-        showCurrentUserFirst = userPrefs.isShowCurrentUserFirst();
+        showCurrentUserFirst = userPrefs.getIsParentLogin();
 
         // refreshMemberList needs userPrefs, profileStore and the bound views, so it must run
         // after they are set up above.
@@ -578,7 +578,7 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
         menuAdapter = new MoreAdapter(helpIconIds, helpLabels, this, "helpsupport");
         moreRecyclerHelpsupport.setAdapter(menuAdapter);
 
-        lbl_current_user.setText(getString(R.string.currently_logged_in_as, userPrefs.getCurrentUserName()));
+        lbl_current_user.setText(getString(R.string.currently_logged_in_as, userPrefs.getUserFullName()));
         lbl_current_user.setSelected(true);
 
         return rootView;
@@ -661,7 +661,7 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
                             break;
                     }
                 } else {
-                    HealthUtils.showSubscriptionRequiredDialog(dialogHelper);
+                    HealthUtils.showPhysicianUnavailable(dialogHelper);
                 }
                 break;
 
@@ -731,9 +731,9 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
                     // selectedUserId is set before any dialog is shown, because switchUser reads
                     // it only after the user confirms.
                     if (members != null && !members.isEmpty()) {
-                        selectedUserId = members.get(count - 1).getId();
+                        selectedUserId = members.get(count - 1).getRecordId();
                     } else {
-                        selectedUserId = currentMember.getId();
+                        selectedUserId = currentMember.getRecordId();
                     }
                     // Boolean.TRUE.equals and Boolean.FALSE.equals treat a null status as neither
                     // true nor false. A null userStatus falls to the else branch, and a null

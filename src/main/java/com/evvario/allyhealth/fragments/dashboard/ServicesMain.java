@@ -163,7 +163,7 @@ public class ServicesMain extends Fragment implements IndexListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 111 triggers a fresh permission check in the dashboard activity.
         if(requestCode == 111){
-                dashboardActivity.initPermissionCheck(getActivity());
+                dashboardActivity.loadData(getActivity());
         }
     }
 
@@ -171,9 +171,9 @@ public class ServicesMain extends Fragment implements IndexListener {
     public void onIndexNamed(int index, String title) {
         if(title.equalsIgnoreCase(getString(R.string.talk_to_doctor))){
             // The doctor call is blocked when the next appointment is within 24 hours. It is also
-            // blocked when the first banner appointment has wait info whose code is "General
+            // blocked when the first banner appointment has a provider whose speciality is "General
             // Medical" or "Pediatrics", ignoring case. The isEmpty check guards get(0).
-            if(dashboardActivity.isWithin30DaysOrLater(dashboardActivity.getVideoAppointmentLimit()) || !dashboardActivity.getBannerAppointments().isEmpty() && (((Appointment) dashboardActivity.getBannerAppointments().get(0)).getWaitInfo() != null && (((Appointment) dashboardActivity.getBannerAppointments().get(0)).getWaitInfo().getCode().equalsIgnoreCase("General Medical") || ((Appointment) dashboardActivity.getBannerAppointments().get(0)).getWaitInfo().getCode().equalsIgnoreCase("Pediatrics")))){
+            if(dashboardActivity.isWithin30DaysOrLater(dashboardActivity.getVideoAppointmentLimit()) || !dashboardActivity.getBannerAppointments().isEmpty() && (((Appointment) dashboardActivity.getBannerAppointments().get(0)).getProvider() != null && (((Appointment) dashboardActivity.getBannerAppointments().get(0)).getProvider().getSpeciality().equalsIgnoreCase("General Medical") || ((Appointment) dashboardActivity.getBannerAppointments().get(0)).getProvider().getSpeciality().equalsIgnoreCase("Pediatrics")))){
                 dashboardActivity.showAppointmentTimingDialog();
                 dashboardActivity.setValueChecked(true);
             }else {
@@ -183,7 +183,7 @@ public class ServicesMain extends Fragment implements IndexListener {
         }else if(title.equalsIgnoreCase(getString(R.string.mental_health_support))){
             // Mental health support is refused with a dialog when the primary member is under 10.
             // At 10 and above the service opens.
-            if (AgeCalculator.getAge(userSession.getPrimaryDependentMember().getPrimary().getDateOfBirth()) < 10) {
+            if (AgeCalculator.getAge(userSession.getPrimaryDependentMember().getPrimary().getBirthdate()) < 10) {
                 cacheManager.showDialog(getResources().getString(R.string.behavioral_health_under10yr), "BehavioralHealth", null);
             }else{
                 dashboardActivity.openServiceActivity(title);
@@ -269,10 +269,10 @@ public class ServicesMain extends Fragment implements IndexListener {
         // Header setup failures are only logged, so the tabs below are still wired up.
         try {
 
-            dashLinearCollapsingT1.setText(dashboardActivity.getHeaderTitle());
+            dashLinearCollapsingT1.setText(dashboardActivity.getQHS());
             if (dashboardActivity.getServiceListItems() != null && !dashboardActivity.getServiceListItems().isEmpty()) {
                 dashLinearCollapsingT2.setText(dashboardActivity.getServiceListItems());
-                dashLinearCollapsingT2.setTextColor(HealthUtils.parseColorOrDefault(dashboardActivity.getPrimaryLabel(), R.color.white));
+                dashLinearCollapsingT2.setTextColor(HealthUtils.parseColorOrDefault(dashboardActivity.getUrlData(), R.color.white));
             } else {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) dashLinearCollapsingT1.getLayoutParams();
                 // Margins are in pixels. With no service title, the main title is pushed 200 px

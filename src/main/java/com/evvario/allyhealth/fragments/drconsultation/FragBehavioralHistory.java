@@ -459,8 +459,8 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
         requestBody.put("behavioral_history", historyPayload);
         Log.d("dada", new Gson().toJson(requestBody));
         behavioralApi = new CacheViewModel(getActivity());
-        behavioralApi.saveBehavioralHistory(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId(), requestBody);
-        behavioralApi.getSaveBehavioralHistoryResponse().observe(this, response -> {
+        behavioralApi.loadCounters(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId(), requestBody);
+        behavioralApi.getPatientHistory().observe(this, response -> {
             // A null response counts as a failed save: the Next button and navigation tint come
             // back and the dialog is dismissed so the user can submit again.
             if (response != null) {
@@ -494,15 +494,15 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
 
     private void loadHistory() {
         behavioralApi = new CacheViewModel(getActivity());
-        behavioralApi.loadBehavioralHistory(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId());
-        behavioralApi.getBehavioralHistoryResponse().observe(getViewLifecycleOwner(), response -> {
+        behavioralApi.loadCountersByKey(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId());
+        behavioralApi.getPatientHistory().observe(getViewLifecycleOwner(), response -> {
             // Nothing is filled in unless the health reasons list is non-null. In that case the
             // three server lists replace the local ones, so later toggles edit the lists that came
             // from the server.
-            if (response != null && response.getData() != null) {
-                if (response.getData().getBehavioralHealthReasons() != null) {
+            if (response != null && response.getBehavioralHistory() != null) {
+                if (response.getBehavioralHistory().getBehavioralHealthReasons() != null) {
                     //Get health reasons
-                    healthReasons = response.getData().getBehavioralHealthReasons();
+                    healthReasons = response.getBehavioralHistory().getBehavioralHealthReasons();
                     for (int i = 0; i < healthReasons.size(); i++) {
                         // Names are matched exactly against the labels. Entries with any other
                         // name stay in the list and are sent back on save, but no toggle shows
@@ -524,8 +524,8 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                             // TRUE.equals treats a null value as not true, so the explanation is
                             // loaded only when Other is explicitly true.
                             if (TRUE.equals(healthReasons.get(i).getActive())) {
-                                answers.put(otherExplanationKey1, response.getData().getBehavioralHealthDescription());
-                                otherBHealthReasonsET.setText(response.getData().getBehavioralHealthDescription());
+                                answers.put(otherExplanationKey1, response.getBehavioralHistory().getDescription());
+                                otherBHealthReasonsET.setText(response.getBehavioralHistory().getDescription());
                             } else {
                                 answers.put(otherExplanationKey1, null);
                             }
@@ -533,7 +533,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                         }
                     }
                     //Get conditions list
-                    conditionList = response.getData().getBehavioralConditions();
+                    conditionList = response.getBehavioralHistory().getBehavioralConditions();
                     for (int i = 0; i < conditionList.size(); i++) {
                         if (conditionList.get(i).getCondition().equals(alcoholDependenceLabel)) {
                             conditionAnswers.put(alcoholDependenceKey2, conditionList.get(i).getActive());
@@ -569,7 +569,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                         }
                     }
                     //Get family history
-                    familyHistoryList = response.getData().getBehavioralFamilyHistory();
+                    familyHistoryList = response.getBehavioralHistory().getBehavioralFamilyHistory();
                     for (int i = 0; i < familyHistoryList.size(); i++) {
                         if (familyHistoryList.get(i).getCondition().equals(alcoholDependenceLabel)) {
                             conditionAnswers.put(alcoholDependenceKey4, familyHistoryList.get(i).getActive());
@@ -599,24 +599,24 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                     // Hospitalized has three states. True shows the date and duration block. False
                     // hides it and clears date and duration. Null leaves the answer unset, so Next
                     // stays disabled.
-                    if (TRUE.equals(response.getData().getHospitalized())) {
+                    if (TRUE.equals(response.getBehavioralHistory().getHospitalized())) {
                         answers.put(hospitalizedKey, TRUE);
-                        answers.put(hospitalizedDateKey, response.getData().getHospitalizedDate().toString());
-                        answers.put(hospitalizedDurationKey, response.getData().getHospitalizedDuration().toString());
+                        answers.put(hospitalizedDateKey, response.getBehavioralHistory().getHospitalizedDate().toString());
+                        answers.put(hospitalizedDurationKey, response.getBehavioralHistory().getHospitalizedDuration().toString());
                         isHospitalizedDescriptionLLayout.setVisibility(View.VISIBLE);
                         buttonStateHelper.setMedicalHistoryChoice(isHospitalizedYesBT, isHospitalizedNoBt, null, null, null, true);
                         //populate date if hospitalized
-                        if (response.getData().getHospitalizedDate() != null) {
-                            hospitalizedDAteEt.setText(toDisplayDate(response.getData().getHospitalizedDate().toString()));
+                        if (response.getBehavioralHistory().getHospitalizedDate() != null) {
+                            hospitalizedDAteEt.setText(toDisplayDate(response.getBehavioralHistory().getHospitalizedDate().toString()));
                         }
-                        if (response.getData().getHospitalizedDuration() != null) {
+                        if (response.getBehavioralHistory().getHospitalizedDuration() != null) {
                             // When the duration watcher is attached, this setText runs
                             // onTextChanged, which rereads the date field in MM/dd/yyyy form into
                             // answers. Keep the date text set before this line so that reread sees
                             // the displayed date.
-                            hospitalizedDurationEt.setText(response.getData().getHospitalizedDuration().toString());
+                            hospitalizedDurationEt.setText(response.getBehavioralHistory().getHospitalizedDuration().toString());
                         }
-                    } else if (FALSE.equals(response.getData().getHospitalized())) {
+                    } else if (FALSE.equals(response.getBehavioralHistory().getHospitalized())) {
                         answers.put(hospitalizedKey, FALSE);
                         answers.put(hospitalizedDateKey, null);
                         answers.put(hospitalizedDurationKey, null);
@@ -624,7 +624,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                         buttonStateHelper.setMedicalHistoryChoice(isHospitalizedNoBt, isHospitalizedYesBT, null, null, null, true);
                     }
                     //hospitalized family
-                    if (TRUE.equals(response.getData().getFamilyHospitalized())) {
+                    if (TRUE.equals(response.getBehavioralHistory().getFamilyHospitalized())) {
                         answers.put(familyHospitalizedKey, TRUE);
                         buttonStateHelper.setMedicalHistoryChoice(familyHospitalizedYesBT, familyHospitalizedNoBT, null, null, null, true);
                     } else {
@@ -632,14 +632,14 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                         buttonStateHelper.setMedicalHistoryChoice(familyHospitalizedNoBT, familyHospitalizedYesBT, null, null, null, true);
                     }
                     //counselling preference
-                    if (response.getData().getCounselingPreference() != null) {
-                        if (response.getData().getCounselingPreference().toString().equals(noPreferenceLabel)) {
+                    if (response.getBehavioralHistory().getCounselingPreference() != null) {
+                        if (response.getBehavioralHistory().getCounselingPreference().toString().equals(noPreferenceLabel)) {
                             answers.put(counselingPreferenceKey, noPreferenceLabel);
                             buttonStateHelper.setMedicalHistoryChoice(noCounsellingPreferenceBt, femaleCounsellingPreferenceBt, maleCounsellingPreferenceBt, null, null, true);
-                        } else if (response.getData().getCounselingPreference().toString().equals(femaleLabel)) {
+                        } else if (response.getBehavioralHistory().getCounselingPreference().toString().equals(femaleLabel)) {
                             answers.put(counselingPreferenceKey, femaleLabel);
                             buttonStateHelper.setMedicalHistoryChoice(femaleCounsellingPreferenceBt, noCounsellingPreferenceBt, maleCounsellingPreferenceBt, null, null, true);
-                        } else if (response.getData().getCounselingPreference().toString().equals(maleLabel)) {
+                        } else if (response.getBehavioralHistory().getCounselingPreference().toString().equals(maleLabel)) {
                             answers.put(counselingPreferenceKey, maleLabel);
                             buttonStateHelper.setMedicalHistoryChoice(maleCounsellingPreferenceBt, femaleCounsellingPreferenceBt, noCounsellingPreferenceBt, null, null, true);
                         }
@@ -903,16 +903,16 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
         FragmentTabListener fragmentTabListener = (FragmentTabListener) getActivity();
         behavioralApi = new CacheViewModel(getActivity());
         behavioralApi.loadRepositoryLinks(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId());
-        behavioralApi.getDefaultPharmacyResponse().observe(this, response -> {
+        behavioralApi.getRepositoryLinks().observe(this, response -> {
             // With a default pharmacy, the flow opens FragDefaultPharmacy with the counselling
             // preference, stores the pharmacy on the activity and saves its id in preferences.
             // Without one, it opens the pharmacy filter screen.
             if (response != null) {
-                if (response.getData() != null) {
+                if (response.getPharmacy() != null) {
                     behavioralHistoryNextBt.setVisibility(View.VISIBLE);
                     behavioralHisProgressBar.setVisibility(View.GONE);
                     buttonStateHelper.setNavigationBarTint(consultationActivity, true);
-                    Pharmacy pharmacy = response.getData();
+                    Pharmacy pharmacy = response.getPharmacy();
                     fragmentTabListener.onTabSelected(FragDefaultPharmacy.newInstance(answers.get(counselingPreferenceKey), pharmacy, false), 4);
                     consultationActivity.setSelectedPharmacy(pharmacy);
                     userSession.setPatientPharmacyId(pharmacy.getId());

@@ -505,15 +505,15 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
             // refresh and the dialog dismiss at the end.
             if (resp != null)
                 try {
-                    if (resp.getConditionsAnswer() != null) {
+                    if (resp.getHasMedicalConditions() != null) {
                         // Only "yes" with a non-empty list counts as yes. A "no", any other
                         // string, or "yes" with an empty list is shown as "no" and marks the
                         // question both answered and skipped.
-                        if (resp.getConditionsAnswer().equals(getString(R.string.yes)) && !resp.getConditions().isEmpty()) {
+                        if (resp.getHasMedicalConditions().equals(getString(R.string.yes)) && !resp.getHealthConditions().isEmpty()) {
                             viewStateHelper.setTabSelection(null, preExistingCondListDetailsItemRlayout, noPreExistingCondRlayout);
                             conditionsSelected = true;
-                            Date checkDate = isoDateFormat.parse(resp.getConditions().get(0).getMedicalCondition().getLastUpdatedDate());
-                            Date lastDate = isoDateFormat.parse(resp.getPersonalInfo().getLastUpdated());
+                            Date checkDate = isoDateFormat.parse(resp.getHealthConditions().get(0).getMedicalCondition().getLastUpdatedDate());
+                            Date lastDate = isoDateFormat.parse(resp.getPersonalInfo().getUpdatedAt());
                             // The label shows whichever is later, the first condition's update
                             // time or the personal info update time, in MM/dd/yyyy.
                             String finalDateStr = checkDate.after(lastDate) ? displayDateFormat.format(checkDate) : displayDateFormat.format(lastDate);
@@ -526,12 +526,12 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
                             conditionsSkipped = true;
                             // tvLastUpdatedDate is only ever set from the conditions answer. If
                             // that answer is null, the label keeps its layout text.
-                            Date lastUpdateTime = isoDateFormat.parse(resp.getPersonalInfo().getLastUpdated());
+                            Date lastUpdateTime = isoDateFormat.parse(resp.getPersonalInfo().getUpdatedAt());
                             tvLastUpdatedDate.setText(displayDateFormat.format(lastUpdateTime));
                         }
                     }
-                    if (resp.getSurgeriesAnswer() != null) {
-                        if (resp.getSurgeriesAnswer().equals(getString(R.string.yes)) && !resp.getSurgeries().isEmpty()) {
+                    if (resp.getHadSurgeries() != null) {
+                        if (resp.getHadSurgeries().equals(getString(R.string.yes)) && !resp.getSurgeriesTaken().isEmpty()) {
                             viewStateHelper.setTabSelection(null, medicalProcedureListDetailsItemRlayout, noMedicalProcedureRlayout);
                             proceduresSelected = true;
                         } else {
@@ -542,11 +542,11 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
                             proceduresSkipped = true;
                         }
                     }
-                    if (resp.getMedicationsAnswer() != null) {
-                        if (resp.getMedicationsAnswer().equals(getString(R.string.yes)) && !resp.getMedications().isEmpty()) {
+                    if (resp.getIsTakingMedication() != null) {
+                        if (resp.getIsTakingMedication().equals(getString(R.string.yes)) && !resp.getEvrMedications().isEmpty()) {
                             viewStateHelper.setTabSelection(null, medicationListDetailsItemRlayout, noMedicationsRlayout);
 
-                            resp.getMedications().isEmpty();
+                            resp.getEvrMedications().isEmpty();
                             medicationsSelected = true;
 
                         } else {
@@ -558,9 +558,9 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
                         }
                     }
                     if (resp.getAllergies() != null) {
-                        if (resp.getAllergiesAnswer().equals(getString(R.string.yes)) && !resp.getAllergies().isEmpty()) {
+                        if (resp.getHasAllergies().equals(getString(R.string.yes)) && !resp.getAllergies().isEmpty()) {
                             viewStateHelper.setTabSelection(null, allergiesListDetailsItemRlayout, noAllergiesRlayout);
-                            resp.getMedications().isEmpty();
+                            resp.getEvrMedications().isEmpty();
                             allergiesSelected = true;
                         } else {
                             viewStateHelper.setMedicalHistoryChoice(medHisNoB2, medHisYesB2, null, null, null, false);
@@ -627,8 +627,8 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
                     }
                     // Personal-info flags are Booleans. A null flag leaves the answer unset, so
                     // the question stays unanswered.
-                    if (resp.getPersonalInfo().getBreastFeeding() != null) {
-                        if (Boolean.FALSE.equals(resp.getPersonalInfo().getBreastFeeding())) {
+                    if (resp.getPersonalInfo().getIsBreastFeeding() != null) {
+                        if (Boolean.FALSE.equals(resp.getPersonalInfo().getIsBreastFeeding())) {
                             viewStateHelper.setMedicalHistoryChoice(noBreastFeedingFemBt, yesBreastFeedingFemBt, null, null, null, true);
                             answers.put(breastFeedingKey, Boolean.FALSE);
                         } else {
@@ -636,8 +636,8 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
                             answers.put(breastFeedingKey, Boolean.TRUE);
                         }
                     }
-                    if (resp.getPersonalInfo().getPregnant() != null) {
-                        if (Boolean.FALSE.equals(resp.getPersonalInfo().getPregnant())) {
+                    if (resp.getPersonalInfo().getIsPregnant() != null) {
+                        if (Boolean.FALSE.equals(resp.getPersonalInfo().getIsPregnant())) {
                             viewStateHelper.setMedicalHistoryChoice(noPregnantBt, yesPregnantBt, null, null, null, true);
                             answers.put(pregnantKey, Boolean.FALSE);
                         } else {
@@ -835,7 +835,7 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
     public void loadMedications(boolean isRefresh) {
         medicalHistoryViewModel = new CacheViewModel(getActivity());
         medicalHistoryViewModel.loadInfo(patientProfile.getRaldaFenToken(), patientProfile.getRaldaFenPtientId());
-        medicalHistoryViewModel.getCounters().observe(requireActivity(), resp ->
+        medicalHistoryViewModel.getCounters2().observe(requireActivity(), resp ->
         {
             if (resp != null) {
                 if (!resp.getMedications().isEmpty()) {

@@ -268,16 +268,16 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
         // was added, -1 when neither dependents nor a parent exist, and 0 when the dependent list
         // was used.
         if (dependentList == null || dependentList.isEmpty()) {
-            if (primaryDependent != null && primaryDependent.getData() != null) {
+            if (primaryDependent != null && primaryDependent.getAccountId() != null) {
                 dependentNames.add(primaryDependent.getFirstName() + " " + primaryDependent.getLastName());
-                dependentCodes.add(primaryDependent.getCode());
-                dependentIds.add(primaryDependent.getId());
-                dependentEnabled.add(primaryDependent.isEnabled());
+                dependentCodes.add(primaryDependent.getUsername());
+                dependentIds.add(primaryDependent.getRecordId());
+                dependentEnabled.add(primaryDependent.getChild());
                 dependentActive.add(primaryDependent.isActive());
-                dependentVerified.add(primaryDependent.isVerified());
-                dependentAuthorized.add(primaryDependent.isAuthorized());
-                if (primaryDependent.getExtra() != null)
-                    dependentExtras.add(primaryDependent.getExtra());
+                dependentVerified.add(primaryDependent.getEmailInvite());
+                dependentAuthorized.add(primaryDependent.getPermissionAllowToPrimary());
+                if (primaryDependent.getImage() != null)
+                    dependentExtras.add(primaryDependent.getImage());
                 else
                     dependentExtras.add(null);
 
@@ -292,14 +292,14 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
                     // TalkToCounsellor. TalkToDoctor keeps every active dependent.
                     if (sessionPrefs.getWhoseCallingConsultation().equalsIgnoreCase("TalkToDoctor") || sessionPrefs.getWhoseCallingConsultation().equalsIgnoreCase("TalkToCounsellor") && AgeCalculator.calculateAge(dependentList.get(i).getBirthdate()) > 9) {
                         dependentNames.add(dependentList.get(i).getFirstName() + " " + dependentList.get(i).getLastName());
-                        dependentCodes.add(dependentList.get(i).getCode());
-                        dependentIds.add(dependentList.get(i).getId());
-                        dependentEnabled.add(dependentList.get(i).isEnabled());
+                        dependentCodes.add(dependentList.get(i).getUsername());
+                        dependentIds.add(dependentList.get(i).getRecordId());
+                        dependentEnabled.add(dependentList.get(i).getChild());
                         dependentActive.add(dependentList.get(i).isActive());
-                        dependentVerified.add(dependentList.get(i).isVerified());
-                        dependentAuthorized.add(dependentList.get(i).isAuthorized());
-                        if (dependentList.get(i).getExtra() != null)
-                            dependentExtras.add(dependentList.get(i).getExtra());
+                        dependentVerified.add(dependentList.get(i).getEmailInvite());
+                        dependentAuthorized.add(dependentList.get(i).getPermissionAllowToPrimary());
+                        if (dependentList.get(i).getImage() != null)
+                            dependentExtras.add(dependentList.get(i).getImage());
                         else
                             dependentExtras.add(null);
                     }
@@ -311,14 +311,14 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
         // keep the same index for the same person.
         if (consultationData != null) {
             dependentNames.add(0, consultationData.getPrimary().getFirstName() + " " + consultationData.getPrimary().getLastName());
-            dependentIds.add(0, consultationData.getPrimary().getId());
-            dependentCodes.add(0, consultationData.getPrimary().getCode());
-            dependentEnabled.add(0, consultationData.getPrimary().isEnabled());
+            dependentIds.add(0, consultationData.getPrimary().getRecordId());
+            dependentCodes.add(0, consultationData.getPrimary().getUsername());
+            dependentEnabled.add(0, consultationData.getPrimary().getChild());
             dependentActive.add(0, consultationData.getPrimary().isActive());
-            dependentVerified.add(0, consultationData.getPrimary().isVerified());
-            dependentAuthorized.add(0, consultationData.getPrimary().isAuthorized());
-            if (consultationData.getPrimary().getExtra() != null)
-                dependentExtras.add(0, consultationData.getPrimary().getExtra());
+            dependentVerified.add(0, consultationData.getPrimary().getEmailInvite());
+            dependentAuthorized.add(0, consultationData.getPrimary().getPermissionAllowToPrimary());
+            if (consultationData.getPrimary().getImage() != null)
+                dependentExtras.add(0, consultationData.getPrimary().getImage());
             else
                 dependentExtras.add(0, null);
         }
@@ -474,7 +474,7 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
             consultationData = userDatabase.getPrimaryDependentMember();
             dependentList = consultationData.getDependents();
             primaryDependent = consultationData.getParent();
-            dependentId = consultationData.getPrimary().getId();
+            dependentId = consultationData.getPrimary().getRecordId();
         }
     }
 
@@ -555,12 +555,12 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
                     sessionPrefs.setPatientPharmacyId(0.0);
 
                     if (loginResponse.getPrimary().getRaldafenUser() != null &&
-                            loginResponse.getPrimary().getRaldafenUser().getToken() != null) {
+                            loginResponse.getPrimary().getRaldafenUser().getJwtToken() != null) {
                         // The provider token is stored with a "Bearer " prefix. The ids are parsed
                         // with Integer.parseInt and throw on non-numeric text.
-                        sessionPrefs.setRaldaFenToken("Bearer " + loginResponse.getPrimary().getRaldafenUser().getToken());
-                        sessionPrefs.setRaldaFenUserId(Integer.parseInt(loginResponse.getPrimary().getRaldafenUser().getId()));
-                        sessionPrefs.setRaldaFenPtientId(Integer.parseInt(loginResponse.getPrimary().getRaldafenUser().getId()));
+                        sessionPrefs.setRaldaFenToken("Bearer " + loginResponse.getPrimary().getRaldafenUser().getJwtToken());
+                        sessionPrefs.setRaldaFenUserId(Integer.parseInt(loginResponse.getPrimary().getRaldafenUser().getPatientId()));
+                        sessionPrefs.setRaldaFenPtientId(Integer.parseInt(loginResponse.getPrimary().getRaldafenUser().getPatientId()));
                         // When a provider token exists, loading the profile is chained through
                         // fetchProviderRates. Otherwise the provider choices are hidden.
                         fetchProviderRates(requireContext());
@@ -682,7 +682,7 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
         // activity.
         activity = (StartConsultation) getActivity();
 
-        Log.d("handlePatientProfileSuccessCase", "onResponse: " + (primaryDependent != null ? primaryDependent.getData() : null));
+        Log.d("handlePatientProfileSuccessCase", "onResponse: " + (primaryDependent != null ? primaryDependent.getAccountId() : null));
         dialogHelper = ErrorDialogManager.getInstance(activity);
         if (activity != null) {
             activity.updateHeader(getString(R.string.patient_information), true, 1, true);
@@ -694,7 +694,7 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
                 tvNationalSuicideHelpline.setVisibility(View.GONE);
             }
         }
-        showDependents = sessionPrefs.shouldShowDependents();
+        showDependents = sessionPrefs.getIsParentLogin();
         yourLocation.addTextChangedListener(this);
         phoneNumber.addTextChangedListener(this);
         phoneNumber.setOnClickListener(this::onViewClicked);
@@ -786,7 +786,7 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
 
     public void fetchPatientProfile() {
         activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color.white));
-        Log.d("tag", "callApi: " + ConsultationConfig.getInstance().getBaseUrl());
+        Log.d("tag", "callApi: " + ConsultationConfig.getInstance().getSubtitle());
         // Uses the provider token and patient id that switchUser stored.
         profileCall = PatientApiClient.patientApi.getPatient(sessionPrefs.getRaldaFenToken(),
                 sessionPrefs.getRaldaFenPtientId());
@@ -847,7 +847,7 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
                             phoneNumber.setText(temp1);
                             ViewUtils.setTextInputColors(inputLayoutPhonenumber, ContextCompat.getColor(activity, R.color.primaryYellowLight));
                         }
-                        providers = response.body().getPatientProfile().getProviders();
+                        providers = response.body().getPatientProfile().getFamilyMembers();
                         if (sessionPrefs.getWhoseCallingConsultation().equals("TalkToCounsellor")) {
                             // Each provider-type entry is read as a list: element 0 is a numeric
                             // id (parsed with Integer.parseInt), element 1 the label and element 2
@@ -970,7 +970,7 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
                     }
                 } else if (getContext() != null) {
                     if (response.code() == 401) {
-                        dialogHelper.showSessionExpiredDialog();
+                        dialogHelper.goToLogin();
                     } else if (response.code() == 400) {
                         // A 400 response hides the price labels. The first one is removed from
                         // layout, while the second keeps its space.

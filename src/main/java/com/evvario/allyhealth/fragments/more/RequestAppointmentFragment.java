@@ -108,13 +108,13 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
         if(appointments.get(index)!=null){
              chiefComplaint = appointments.get(index).getChiefComplaint();
              if(appointments.get(index).getPhysAvailability()!=null){
-                  timeslot =appointments.get(index).getPhysAvailability().getTimeSlot();
+                  timeslot =appointments.get(index).getPhysAvailability().getStartDate();
              }
              if(appointments.get(index).getProvider()!=null){
                   providerId =appointments.get(index).getProviderId();
-                  doctorName = appointments.get(index).getProvider().getName();
-                  speciality = appointments.get(index).getProvider().getSpeciality();
-                  doctorImage = appointments.get(index).getProvider().getImage();
+                  doctorName = appointments.get(index).getProvider().getFullname();
+                  speciality = appointments.get(index).getProvider().getSpecialty();
+                  doctorImage = appointments.get(index).getProvider().getPhotoUrl();
 
              }
 
@@ -126,10 +126,10 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
         appointmentRepo.getCounters().observe(this.getViewLifecycleOwner(), counterModelResource -> {
 
                 // An empty condition list stops here; the row stays selected and no screen opens.
-                if (counterModelResource.getData().getConditions().size() <= 0) {
+                if (counterModelResource.getBehavioralHistory().getBehavioralHealthReasons().size() <= 0) {
                     return;
                 }
-                List<Condition> response = counterModelResource.getData().getConditions();
+                List<Condition> response = counterModelResource.getBehavioralHistory().getBehavioralHealthReasons();
                 // Only the last index reaches the else branch, so the history screen opens once,
                 // and only after every condition proved inactive.
                 for (int i = 0; i <= response.size() - 1; i++) {
@@ -384,14 +384,14 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
             if (connectionGuard.isNetworkAvailable()) {
                 sendAppointmentAction("remind",
                         appointments.get(position).getId(),
-                        appointments.get(position).getProvider().getName());
+                        appointments.get(position).getProvider().getFullname());
             } else {
                 connectionGuard.show(new ActionListener() {
                     @Override
                     public void onPrimaryAction() {
                         sendAppointmentAction("remind",
                                 appointments.get(position).getId(),
-                                appointments.get(position).getProvider().getName());
+                                appointments.get(position).getProvider().getFullname());
                     }
 
                     @Override

@@ -182,21 +182,21 @@ public class FragPrescriptionAllyhealthCard extends Fragment implements IndexLis
             locationData =(SearchResult) args.get("locationList");
             if(locationData!=null){
                 Location2 location = locationData.getLocation();
-                tvPrescriptionName.setText(location.getName());
-                tvPrescriptionDosage.setText(location.getDosage());
-                tvPrescriptionQuantity.setText(location.getQuantity());
+                tvPrescriptionName.setText(location.getStreet());
+                tvPrescriptionDosage.setText(location.getCity());
+                tvPrescriptionQuantity.setText(location.getZipcode());
                 // get(0) requires a non-empty locations list; an empty one throws
                 // IndexOutOfBoundsException.
                 if(locationData.getClinics().get(0)!=null){
                     // For example, a price of 4.5 shows as "$4.50"; the default locale picks the
                     // decimal separator.
-                    String str = String.format("%.2f", locationData.getClinics().get(0).getPrice());
+                    String str = String.format("%.2f", locationData.getClinics().get(0).getDistance());
                     String price = "$" + str;
                     tvPrescriptionPrice.setText(price);
                 }
                 Clinic myPlace = locationData.getClinics().get(0);
                 // no logo resource: show the pharmacy name instead
-                if(myPlace.getLogoResId() == 0){
+                if(myPlace.getRatingCount() == 0){
                     // INVISIBLE keeps the logo's space in the layout, while GONE on the name in
                     // the other branch frees it.
                     ivPharmacyLogo.setVisibility(View.INVISIBLE);
@@ -207,12 +207,12 @@ public class FragPrescriptionAllyhealthCard extends Fragment implements IndexLis
                     ivPharmacyLogo.setVisibility(View.VISIBLE);
                     tvPharmacyName.setVisibility(View.GONE);
                     if(getContext()!=null){
-                        ivPharmacyLogo.setImageDrawable(ContextCompat.getDrawable(getContext(),myPlace.getLogoResId()));
+                        ivPharmacyLogo.setImageDrawable(ContextCompat.getDrawable(getContext(),myPlace.getRatingCount()));
                     }
                 }
                 // Sorts ascending by distance, nearest first. This runs after element 0 supplied
                 // price and logo, so moving it up changes which location those come from.
-                Collections.sort(locationData.getClinics(), (first,second)-> first.getDistance().compareTo(second.getDistance()));
+                Collections.sort(locationData.getClinics(), (first,second)-> first.getAddress().compareTo(second.getAddress()));
                 locationAdapter = new LocationAdapter(locationData.getClinics(), "card", this);
                 rvClosestLocations.setLayoutManager(new LinearLayoutManager(getContext()));
                 rvClosestLocations.setAdapter(locationAdapter);

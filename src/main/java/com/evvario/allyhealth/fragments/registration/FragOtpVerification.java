@@ -113,7 +113,7 @@ public class FragOtpVerification extends Fragment implements TextWatcher, AuthLi
                 // Primary members skip the authorize page and go to FragSignupFive with false.
                 // Everyone else, including users with no saved profile, goes to the authorize
                 // page.
-                if (sessionManager.getPatientProfileBean() != null && sessionManager.getPatientProfileBean().getData().getMemberType().equals("Primary Member")) {
+                if (sessionManager.getSignupBean() != null && sessionManager.getSignupBean().getRecord().getPrimaryOrDependent().equals("Primary Member")) {
 
                     navigator.onPageSelected(FragSignupFive.newInstance(false), 7);
                 } else {

@@ -628,12 +628,12 @@ public class SelectUcmsServiceFragment extends Fragment implements NameCountList
             if (switchUserResponse != null) {
                 if (switchUserResponse.getError() == null) {
                     prefs.setPatientPharmacyId(0.0);
-                    if (switchUserResponse.getPrimary().getRaldafenUser() != null && switchUserResponse.getPrimary().getRaldafenUser().getToken() != null) {
-                        prefs.setRaldaFenToken("Bearer " + switchUserResponse.getPrimary().getRaldafenUser().getToken());
+                    if (switchUserResponse.getPrimary().getRaldafenUser() != null && switchUserResponse.getPrimary().getRaldafenUser().getJwtToken() != null) {
+                        prefs.setRaldaFenToken("Bearer " + switchUserResponse.getPrimary().getRaldafenUser().getJwtToken());
                         // The id is parsed with Integer.parseInt, which throws on a non-numeric
                         // id. User id and patient id get the same value.
-                        prefs.setRaldaFenUserId(Integer.parseInt(switchUserResponse.getPrimary().getRaldafenUser().getId()));
-                        prefs.setRaldaFenPtientId(Integer.parseInt(switchUserResponse.getPrimary().getRaldafenUser().getId()));
+                        prefs.setRaldaFenUserId(Integer.parseInt(switchUserResponse.getPrimary().getRaldafenUser().getPatientId()));
+                        prefs.setRaldaFenPtientId(Integer.parseInt(switchUserResponse.getPrimary().getRaldafenUser().getPatientId()));
                         fetchProfileIfSessionValid();
                     } else {
                         enableDependentSwitching();
