@@ -23,9 +23,15 @@ public class LoginResponse {
     @SerializedName("error")
     private String error;
 
+    @SerializedName("guardian_id")
+    private String guardianId;
+
+    @SerializedName("account")
+    private Account account;
+
     /**
-     * Sets only the three member fields; token, error and the user object stay null when built
-     * this way.
+     * Sets only the three member fields; token, error, guardian id, account and the user object
+     * stay null when built this way.
      */
     public LoginResponse(Member primary, List<Member> dependents, Member parent) {
         this.primary = primary;
@@ -39,6 +45,14 @@ public class LoginResponse {
 
     public String getError() {
         return error;
+    }
+
+    public String getGuardianId() {
+        return guardianId;
+    }
+
+    public Account getAccount() {
+        return account;
     }
 
     @SerializedName("raldafen_user")

@@ -176,6 +176,15 @@ public class Member implements Serializable {
     @SerializedName("behavioural_health_plan")
     private BehavioralHealthPlan behavioralHealthPlan;
 
+    @SerializedName("coverage")
+    private Coverage coverage;
+
+    @SerializedName("subscription")
+    private String subscription;
+
+    @SerializedName("group_number")
+    private String groupNumber;
+
     /**
      * This key carries a list of summaries, so the payload must send an array under
      * total_message_count.
@@ -244,6 +253,18 @@ public class Member implements Serializable {
 
     public BehavioralHealthPlan getBehavioralHealthPlan() {
         return behavioralHealthPlan;
+    }
+
+    public Coverage getCoverage() {
+        return coverage;
+    }
+
+    public String getSubscription() {
+        return subscription;
+    }
+
+    public String getGroupNumber() {
+        return groupNumber;
     }
 
     public String getBirthdate() {

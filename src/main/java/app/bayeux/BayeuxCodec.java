@@ -67,7 +67,7 @@ class BayeuxCodec {
     static void applyMessageField(ParameterSet response, String key, String value) {
         if (key != null) {
             if (ObjectUtil.equalsSafe(key, "clientId")) {
-                response.setOptions(ValueCodec.parseDescriptor(value).getValue());
+                response.setOptions(ValueCodec.parseDescriptor(value).getUuid());
             } else if (ObjectUtil.equalsSafe(key, "boundRecords")) {
                 response.setParameters(parseBindingMap(value));
             }
@@ -189,7 +189,7 @@ class BayeuxCodec {
             map.put("interval", ValueCodec.encodeOptionalInt(transport.getInterval()));
         }
 
-        if (transport.getReconnect().isSet()) {
+        if (transport.getReconnect().hasValue()) {
             MapUtils.asMap(map);
             map.put("reconnect", encodeReconnect(transport.getReconnect().getValue()));
         }
@@ -273,14 +273,14 @@ class BayeuxCodec {
     }
 
     static void fillMessage(Message message, HashMap<String, String> map) {
-        if (message.getClientId().isSet()) {
+        if (message.getClientId().hasValue()) {
             MapUtils.asMap(map);
             map.put("clientId", ValueCodec.encodeId(message.getClientId()));
         }
 
-        if (message.getTimestamp().isPresent()) {
+        if (message.getSettings().isPresent()) {
             MapUtils.asMap(map);
-            map.put("timestamp", encodeTimestamp(message.getTimestamp()));
+            map.put("timestamp", encodeTimestamp(message.getSettings()));
         }
 
         if (message.getHeader() != null) {
@@ -288,9 +288,9 @@ class BayeuxCodec {
             map.put("advice", encodeAdvice(message.getHeader()));
         }
 
-        if (message.getBinding() != null && (ObjectUtil.equalsSafe(message.getOperation(), ProtocolOperation.Bind) || ObjectUtil.equalsSafe(message.getOperation(), ProtocolOperation.Unbind))) {
+        if (message.getItems() != null && (ObjectUtil.equalsSafe(message.getOperation(), ProtocolOperation.Bind) || ObjectUtil.equalsSafe(message.getOperation(), ProtocolOperation.Unbind))) {
             MapUtils.asMap(map);
-            map.put("binding", encodeBindings(message.getBinding()));
+            map.put("binding", encodeBindings(message.getItems()));
         }
 
         if (message.getServerAddress() != null) {
@@ -298,14 +298,14 @@ class BayeuxCodec {
             map.put("channel", ValueCodec.encodeString(message.getServerAddress()));
         }
 
-        if (message.getConnectionType().isSet()) {
+        if (message.getTransportType().hasValue()) {
             MapUtils.asMap(map);
-            map.put("connectionType", encodeConnectionType(message.getConnectionType().getValue()));
+            map.put("connectionType", encodeConnectionType(message.getTransportType().getTransportType()));
         }
 
-        if (message.getData() != null) {
+        if (message.getText() != null) {
             MapUtils.asMap(map);
-            String data = message.getData();
+            String data = message.getText();
             ValueCodec.checkString(data);
             map.put("data", data);
         }
@@ -340,9 +340,9 @@ class BayeuxCodec {
             map.put("successful", ValueCodec.encodeOptionalBoolean(new OptionalBoolean(message.isSuccessful())));
         }
 
-        if (message.getSupportedConnectionTypes() != null) {
+        if (message.getTransportTypes() != null) {
             MapUtils.asMap(map);
-            map.put("supportedConnectionTypes", encodeConnectionTypes(message.getSupportedConnectionTypes()));
+            map.put("supportedConnectionTypes", encodeConnectionTypes(message.getTransportTypes()));
         }
 
         if (message.getVersion() != null) {
@@ -352,13 +352,13 @@ class BayeuxCodec {
 
     }
 
-    public static String encodeReconnect(ReconnectMode mode) {
+    public static String encodeReconnect(HandshakeAction mode) {
         String name = null;
-        if (mode == ReconnectMode.Retry) {
+        if (mode == HandshakeAction.Retry) {
             name = "retry";
-        } else if (mode == ReconnectMode.Handshake) {
+        } else if (mode == HandshakeAction.Handshake) {
             name = "handshake";
-        } else if (mode == ReconnectMode.None) {
+        } else if (mode == HandshakeAction.None) {
             name = "none";
         }
 
@@ -691,17 +691,17 @@ class BayeuxCodec {
     static void applyMessage(Message message, String key, String value) throws Exception {
         message.setUpdating(false);
         if (key.equals("advice")) {
-            message.setAdvice(parseAdvice(value));
+            message.setHeader(parseAdvice(value));
         } else if (key.equals("binding")) {
-            message.setBinding(parseBindings(value));
+            message.setItems(parseBindings(value));
         } else if (key.equals("channel")) {
             message.setServerAddress(ValueCodec.readString(value));
         } else if (key.equals("clientId")) {
             message.setClientId(ValueCodec.parseDescriptor(value));
         } else if (key.equals("connectionType")) {
-            message.setConnectionType(new TransportTypeHolder(parseConnectionType(value)));
+            message.setTransportType(new TransportTypeHolder(parseConnectionType(value)));
         } else if (key.equals("data")) {
-            message.setData(ValueCodec.readRaw(value));
+            message.setText(ValueCodec.readRaw(value));
         } else if (key.equals("error")) {
             message.setError(ValueCodec.readString(value));
         } else if (key.equals("")) {
@@ -723,9 +723,9 @@ class BayeuxCodec {
             OptionalBoolean successful = ValueCodec.parseOptionalBoolean(value);
             message.setSuccessful(successful.isDefined() && successful.getValue());
         } else if (key.equals("supportedConnectionTypes")) {
-            message.setSupportedConnectionTypes(parseConnectionTypes(value));
+            message.setTransportTypes(parseConnectionTypes(value));
         } else if (key.equals("timestamp")) {
-            message.setTimestamp(new DateValue(parseTimestamp(value)));
+            message.setSettings(new DateValue(parseTimestamp(value)));
         } else if (key.equals("version")) {
             message.setVersion(ValueCodec.readString(value));
         }
@@ -766,14 +766,14 @@ class BayeuxCodec {
 
     }
 
-    public static ReconnectMode parseReconnect(String json) throws Exception {
+    public static HandshakeAction parseReconnect(String json) throws Exception {
         String name = ValueCodec.readString(json);
         if (name.equals("retry")) {
-            return ReconnectMode.Retry;
+            return HandshakeAction.Retry;
         } else if (name.equals("handshake")) {
-            return ReconnectMode.Handshake;
+            return HandshakeAction.Handshake;
         } else if (name.equals("none")) {
-            return ReconnectMode.None;
+            return HandshakeAction.None;
         } else {
             throw new Exception("Unknown reconnect advice.");
         }

@@ -1,8 +1,8 @@
 package app.bayeux;
 
 import app.util.CompositeCallback;
-import app.HttpClient;
-import app.HttpClientFactory;
+import app.util.HttpTransport;
+import app.util.HttpUrlTransport;
 import app.util.HttpRequest;
 import app.util.HttpResponse;
 
@@ -16,7 +16,7 @@ public class CallbackTransport extends MessageTransport
 	 * response can find it again.
 	 */
 	private String callbackKey = "fm.websync.httpMessageTransfer.callback";
-	private HttpClient httpClient = HttpClientFactory.create();
+	private HttpTransport httpClient = new HttpUrlTransport();
 
 	/**
 	 * Closes the message transport.
@@ -27,7 +27,7 @@ public class CallbackTransport extends MessageTransport
 		try
 		{
 			// Any error while closing the client is swallowed, so close never throws.
-			httpClient.close();
+			httpClient.shutdown();
 		}
 
 		catch (Exception e)
@@ -56,7 +56,7 @@ public class CallbackTransport extends MessageTransport
 		HttpRequest httpRequest = super.buildHttpRequest(connectParams);
 		// The synchronous path needs no callback attribute; the HTTP response is converted and
 		// returned directly.
-		return super.toResponse(httpClient.doSend(httpRequest));
+		return super.toResponse(httpClient.executeDecoded(httpRequest));
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class CallbackTransport extends MessageTransport
 		httpRequest.setAttribute(callbackKey, listener);
 
 		CallbackTransport context = this;
-		httpClient.doSendAsync(httpRequest, new CompositeCallback<HttpResponse>()
+		httpClient.executeWithCallback(httpRequest, new CompositeCallback<HttpResponse>()
 		{
 			/**
 			 * Dispatches an event.

@@ -3,7 +3,7 @@ package app.bayeux;
 import app.util.Base64Utils;
 import app.util.DateValue;
 import app.JsonHelper;
-import app.ObjectRef;
+import app.util.Box;
 
 /**
  * The payload is kept as raw bytes or as encoded Base64 text. Each form is derived lazily from the
@@ -34,7 +34,7 @@ public abstract class DataPayload extends MessageBase {
         }
         byte[] result = null;
         if (content != null) {
-            ObjectRef ref = new ObjectRef<>(bytes);
+            Box<byte[]> ref = new Box<>(bytes);
             boolean decoded = Base64Utils.decodeTo(JsonHelper.decodeText(content), ref);
             byte[] value = (byte[]) ref.getValue();
             if (decoded) {

@@ -1,7 +1,8 @@
 package app.bayeux;
 
 import java.util.ArrayList;
-import app.ArrayUtil;
+import app.media.ByteCodec;
+import app.media.ByteUtils;
 import app.util.ArrayUtils;
 import app.util.Box;
 import app.JsonUtils;
@@ -89,10 +90,10 @@ public class Message extends DataPayload
 			// Frame layout: a 4-byte JSON length, a 4-byte data length, the UTF-8 JSON, then the
 			// raw data. Example: 10 JSON bytes and 3 data bytes give 8 + 10 + 3 = 21 bytes.
 			byte[] targetBytes = new byte[8 + ArrayUtils.byteLength(jsonBytes2) + ArrayUtils.byteLength(bytes.getValue())];
-			ArrayUtil.copy(intBytes(ArrayUtils.byteLength(jsonBytes2)), 0, targetBytes, 0, 4);
-			ArrayUtil.copy(intBytes(ArrayUtils.byteLength(bytes.getValue())), 0, targetBytes, 4, 4);
-			ArrayUtil.copy(jsonBytes2, 0, targetBytes, 8, ArrayUtils.byteLength(jsonBytes2));
-			ArrayUtil.copy(bytes.getValue(), 0, targetBytes, 8 + ArrayUtils.byteLength(jsonBytes2), ArrayUtils.byteLength(bytes.getValue()));
+			ByteUtils.copy(intBytes(ArrayUtils.byteLength(jsonBytes2)), 0, targetBytes, 0, 4);
+			ByteUtils.copy(intBytes(ArrayUtils.byteLength(bytes.getValue())), 0, targetBytes, 4, 4);
+			ByteUtils.copy(jsonBytes2, 0, targetBytes, 8, ArrayUtils.byteLength(jsonBytes2));
+			ByteUtils.copy(bytes.getValue(), 0, targetBytes, 8 + ArrayUtils.byteLength(jsonBytes2), ArrayUtils.byteLength(bytes.getValue()));
 			ArrayUtils.byteLength(bytes.getValue());
 			return targetBytes;
 		}
@@ -127,14 +128,14 @@ public class Message extends DataPayload
 		}
 
 		byte[] targetBytes = new byte[length];
-		ArrayUtil.copy(intBytes(ListUtils.size(bytes)), 0, targetBytes, 0, 4);
+		ByteUtils.copy(intBytes(ListUtils.size(bytes)), 0, targetBytes, 0, 4);
 		int offset = 4;
 
 		for (byte[] bytesN : bytes)
 		{
-			ArrayUtil.copy(intBytes(ArrayUtils.byteLength(bytesN)), 0, targetBytes, offset, 4);
+			ByteUtils.copy(intBytes(ArrayUtils.byteLength(bytesN)), 0, targetBytes, offset, 4);
 			offset += 4;
-			ArrayUtil.copy(bytesN, 0, targetBytes, offset, ArrayUtils.byteLength(bytesN));
+			ByteUtils.copy(bytesN, 0, targetBytes, offset, ArrayUtils.byteLength(bytesN));
 			offset += ArrayUtils.byteLength(bytesN);
 		}
 
@@ -170,7 +171,7 @@ public class Message extends DataPayload
 			return -1;
 		}
 
-		return ArrayUtil.readInt(bytes, offset);
+		return (int) ByteCodec.readUnsignedInt(bytes, offset, true);
 	}
 
 	/**
@@ -207,8 +208,8 @@ public class Message extends DataPayload
 			return null;
 		}
 
-		byte[] jsonBytes = ArrayUtil.subArray(bytes, offset, jsonLength);
-		byte[] dataBytes = ArrayUtil.subArray(bytes, offset + jsonLength, dataLength);
+		byte[] jsonBytes = ByteUtils.subArray(bytes, offset, jsonLength);
+		byte[] dataBytes = ByteUtils.subArray(bytes, offset + jsonLength, dataLength);
 		Message message = parseMessage(Utf8Codec.create().decode(jsonBytes, 0, ArrayUtils.byteLength(jsonBytes)));
 		message.setBytes(dataBytes);
 		return message;
@@ -286,7 +287,7 @@ public class Message extends DataPayload
 
 	private static byte[] intBytes(int value)
 	{
-		return ArrayUtil.intToBytes(value);
+		return ByteCodec.encodeUnsignedInt(value, true);
 	}
 
 	/**

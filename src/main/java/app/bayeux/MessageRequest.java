@@ -3,7 +3,7 @@ package app.bayeux;
 import app.util.Base64Utils;
 import app.util.CompositeCallback;
 import app.JsonHelper;
-import app.ObjectRef;
+import app.util.Box;
 import app.StringHelper;
 
 public class MessageRequest extends OperationBase {
@@ -59,7 +59,7 @@ public class MessageRequest extends OperationBase {
     }
 
     public void setChannel(String channel) throws Exception {
-        ObjectRef reason = new ObjectRef<>(null);
+        Box<String> reason = new Box<>(null);
         // The reason from isValidChannel is appended to the thrown message.
         boolean valid = MessageBase.isValidChannel(channel, reason);
         String error = (String) reason.getValue();

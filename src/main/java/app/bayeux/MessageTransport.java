@@ -5,6 +5,7 @@ import app.util.HttpMethod;
 import app.util.HttpRequest;
 import app.util.HttpResponse;
 import app.util.MapUtils;
+import app.util.Utf8Codec;
 import app.StringHelper;
 
 import java.util.HashMap;
@@ -27,63 +28,62 @@ public abstract class MessageTransport {
      * Dispatches the success callback with the outgoing messages and tag before the send starts.
      * It is skipped when no callback is set.
      */
-    private static void prepareCallback(MessageTransferArgs args) {
-        if (args.getSuccessCallback() == null) {
+    private static void prepareCallback(ConnectParams args) {
+        if (args.getOnProgress() == null) {
             return;
         }
-        RequestPayload invData = new RequestPayload();
-        invData.setMessages(args.getMessages());
-        invData.setPayload(args.getTag());
-        args.getSuccessCallback().dispatch(invData);
+        CallbackData invData = new CallbackData();
+        invData.setMessages(args.getServers());
+        invData.setData(args.getState());
+        args.getOnProgress().dispatch(invData);
     }
 
     /**
      * The response callback runs only for an error-free response whose request has one.
      */
-    private static void completeResponse(TransferResponse response) {
-        if (response.getError() != null || response.getRequest().getResponseCallback() == null) {
+    private static void completeResponse(ConnectResult response) {
+        if (response.getError() != null || response.getParams().getOnComplete() == null) {
             return;
         }
         CallbackPayload invData = new CallbackPayload();
         invData.setMessages(response.getMessages());
-        invData.setPayload(response.getRequest().getTag());
-        response.getRequest().getResponseCallback().dispatch(invData);
+        invData.setPayload(response.getParams().getState());
+        response.getParams().getOnComplete().dispatch(invData);
     }
 
-    private void invokeCallback(final TransferResponse response) {
-        final CompositeCallback<TransferResponse> callback = (CompositeCallback) response.getRequest().getAttribute(this.callbackKey);
+    private void invokeCallback(final ConnectResult response) {
+        final CompositeCallback<ConnectResult> callback = (CompositeCallback) response.getParams().getAttribute(this.callbackKey);
         // The callback is removed before dispatch, so it is taken from the request at most once.
-        response.getRequest().removeKey(this.callbackKey);
+        response.getParams().hasAttribute(this.callbackKey);
         completeResponse(response);
         callback.dispatch(response);
     }
 
-    public TransferResponse toResponse(HttpResponse response) {
-        MessageTransferArgs args = (MessageTransferArgs) response.getRequest().getAttribute(this.requestArgsKey);
-        final TransferResponse exResponse = new TransferResponse(args);
+    public ConnectResult toResponse(HttpResponse response) {
+        ConnectParams args = (ConnectParams) response.getRequest().getAttribute(this.requestArgsKey);
+        final ConnectResult exResponse = new ConnectResult(args);
         exResponse.setError(response.getError());
-        exResponse.setMessage(response.getMessage());
+        exResponse.setHeaders(response.getHeaders());
         // A non-empty text body wins. The binary body is parsed only when there is no text.
-        if (!StringHelper.isNullOrEmpty(response.getBody())) {
-            exResponse.setMessages(Message.parse(response.getBody()));
+        if (!StringHelper.isNullOrEmpty(response.getMessage())) {
+            exResponse.setMessages(Message.parseMessages(response.getMessage()));
             return exResponse;
         }
-        if (response.getBinaryBody() != null) {
-            exResponse.setMessages(Message.parseBinary(response.getBinaryBody()));
+        if (response.getBody() != null) {
+            exResponse.setMessages(Message.readMessages(response.getBody()));
         }
         return exResponse;
     }
 
-    public HttpRequest buildHttpRequest(MessageTransferArgs args) {
+    public HttpRequest buildHttpRequest(ConnectParams args) {
         HttpRequest res = new HttpRequest();
         res.setMethod(HttpMethod.Post);
         res.setTimeout(args.getTimeout());
-        res.setUrl(args.getUrl());
-        res.setTag(args.getTag());
-        res.setContentType(args.getContentType());
-        res.setResponseHandler(args.getResponseHandler());
-        res.setDynamicProperties(args.getDynamicProperties());
-        // Lets toResponse recover the args and build a TransferResponse from the reply.
+        res.setUrl(args.getTag());
+        res.setTag(args.getState());
+        res.setResponseListener(args.getOnSuccess());
+        res.setAttributes(args.snapshot());
+        // Lets toResponse recover the args and build a ConnectResult from the reply.
         res.setAttribute(this.requestArgsKey, args);
         for (String key : MapUtils.keys(args.getHeaders())) {
             HashMap target = res.getHeaders();
@@ -92,14 +92,14 @@ public abstract class MessageTransport {
             MapUtils.asMap(source);
             target.put(key, source.get(key));
         }
-        // The JSON body and JSON Content-Type are always set. Binary mode also adds a binary body
-        // and replaces Content-Type with application/octet-stream.
-        res.setBody(Message.encode(args.getMessages()));
+        // The JSON body and JSON Content-Type are always set. Binary mode replaces them with the
+        // binary body and Content-Type application/octet-stream.
+        res.setBody(Utf8Codec.create().encode(Message.toJson(args.getServers())));
         HashMap<String, String> headers = res.getHeaders();
         MapUtils.asMap(headers);
         headers.put("Content-Type", "application/json");
-        if (args.isBinary()) {
-            res.setBinaryBody(Message.encodeBinary(args.getMessages()));
+        if (args.isAllConnected()) {
+            res.setBody(Message.toBytes(args.getServers()));
             HashMap<String, String> binaryHeaders = res.getHeaders();
             MapUtils.asMap(binaryHeaders);
             binaryHeaders.put("Content-Type", "application/octet-stream");
@@ -107,28 +107,28 @@ public abstract class MessageTransport {
         return res;
     }
 
-    public TransferResponse sendSync(MessageTransferArgs args) {
+    public ConnectResult sendSync(ConnectParams args) {
         prepareCallback(args);
         try {
-            TransferResponse response = doSend(args);
+            ConnectResult response = doSend(args);
             completeResponse(response);
             return response;
         } catch (Exception e) {
-            TransferResponse response2 = new TransferResponse(args);
+            ConnectResult response2 = new ConnectResult(args);
             response2.setError(e);
             return response2;
         }
     }
 
-    public void sendAsync(final MessageTransferArgs args, final CompositeCallback<TransferResponse> callback) {
+    public void sendAsync(final ConnectParams args, final CompositeCallback<ConnectResult> callback) {
         prepareCallback(args);
         // Stored so invokeCallback can find the caller's callback when the response arrives.
         args.setAttribute(this.callbackKey, callback);
         try {
             final MessageTransport self = this;
-            doSendAsync(args, new CompositeCallback<TransferResponse>() {
+            doSendAsync(args, new CompositeCallback<ConnectResult>() {
                 @Override
-                public void dispatch(TransferResponse response) {
+                public void dispatch(ConnectResult response) {
                     try {
                         // Exceptions raised while handling the response are swallowed here.
                         self.invokeCallback(response);
@@ -139,15 +139,15 @@ public abstract class MessageTransport {
         } catch (Exception e) {
             // If starting the send fails, the caller's callback receives an error response right
             // away.
-            TransferResponse exResponse = new TransferResponse(args);
+            ConnectResult exResponse = new ConnectResult(args);
             exResponse.setError(e);
             callback.dispatch(exResponse);
         }
     }
 
-    public abstract TransferResponse doSend(MessageTransferArgs messageRequest);
+    public abstract ConnectResult doSend(ConnectParams messageRequest);
 
-    public abstract void doSendAsync(MessageTransferArgs messageRequest, CompositeCallback<TransferResponse> compositeCallback);
+    public abstract void doSendAsync(ConnectParams messageRequest, CompositeCallback<ConnectResult> compositeCallback);
 
     public abstract void close();
 }

@@ -1,7 +1,7 @@
 package app.bayeux;
 
 import app.util.ObservableParent;
-import app.ParameterOptions;
+import app.util.Uuid;
 
 import java.util.HashMap;
 
@@ -10,7 +10,7 @@ import java.util.HashMap;
  */
 public class ParameterSet extends ObservableParent {
     private HashMap<String, KeyValueParam> parameters;
-    private ParameterOptions options;
+    private Uuid options;
 
     /**
      * Starts with an empty map, so getParameters returns non-null until it is replaced.
@@ -34,7 +34,7 @@ public class ParameterSet extends ObservableParent {
         return this.parameters;
     }
 
-    public ParameterOptions getOptions() {
+    public Uuid getOptions() {
         return this.options;
     }
 
@@ -42,7 +42,7 @@ public class ParameterSet extends ObservableParent {
         this.parameters = value;
     }
 
-    public void setOptions(ParameterOptions value) {
+    public void setOptions(Uuid value) {
         this.options = value;
     }
 }

@@ -1,6 +1,6 @@
 package app.bayeux;
 
-import app.IntRef;
+import app.util.IntHolder;
 import app.StringHelper;
 import app.util.StringParsers;
 import app.util.StringSplitter;
@@ -24,7 +24,7 @@ public abstract class StatusMessage extends ContextBase {
                         // Only the text before the first "::" is parsed. For example, "404::Not
                         // found" gives 404.
                         String[] s = StringSplitter.split(error.getMessage(), "::");
-                        IntRef value2 = new IntRef(-1);
+                        IntHolder value2 = new IntHolder(-1);
                         boolean b = StringParsers.tryParseInt(s[0], value2);
                         int i = value2.getValue();
                         if (b) {

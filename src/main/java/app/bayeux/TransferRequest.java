@@ -2,7 +2,7 @@ package app.bayeux;
 
 import app.util.Base64Utils;
 import app.JsonHelper;
-import app.ObjectRef;
+import app.util.Box;
 
 /**
  * The body is held as text or raw bytes and converted lazily, as in DataPayload.
@@ -39,7 +39,7 @@ public abstract class TransferRequest extends BaseMessage {
         }
         byte[] result = null;
         if (content != null) {
-            ObjectRef ref = new ObjectRef<>(bytes);
+            Box<byte[]> ref = new Box<>(bytes);
             boolean decoded = Base64Utils.decodeTo(JsonHelper.decodeText(content), ref);
             byte[] value = (byte[]) ref.getValue();
             if (decoded) {

@@ -3,17 +3,17 @@ package app.bayeux;
 import app.util.NullableValue;
 
 /**
- * Nullable holder typed for HeldValue values.
+ * Nullable holder typed for HandshakeAction values.
  */
-public class ValueHolder extends NullableValue<HeldValue> {
+public class ValueHolder extends NullableValue<HandshakeAction> {
     public ValueHolder() {
     }
 
-    public HeldValue getValue() {
+    public HandshakeAction getValue() {
         return this.value;
     }
 
-    public ValueHolder(HeldValue value) {
+    public ValueHolder(HandshakeAction value) {
         super(value);
     }
 }

@@ -2,7 +2,6 @@ package app.bayeux;
 
 import app.util.AttributeHolder;
 import app.util.CompositeCallback;
-import app.ErrorArgs;
 import app.util.ErrorState;
 import app.util.HttpRequest;
 import app.util.HttpResponse;
@@ -10,6 +9,7 @@ import app.util.ResponseListener;
 import app.util.ResultCallback;
 import app.util.SessionCache;
 import app.util.StatusCallback;
+import app.util.UploadListener;
 import app.util.WebSocketClient;
 
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public class WebSocketTransport extends MessageTransport {
     public WebSocketTransport(String url) {
         this();
         setUrl(url);
-        this.connection = SessionCache.createSession(getUrl());
+        this.connection = SessionCache.getSession(getUrl());
     }
 
     private void deliverResponse(HttpResponse response) {
@@ -40,23 +40,23 @@ public class WebSocketTransport extends MessageTransport {
         if (req == null) {
             return;
         }
-        CompositeCallback<TransferResponse> tag = (CompositeCallback) req.getAttribute(this.webSocketCallbackKey);
+        CompositeCallback<ConnectResult> tag = (CompositeCallback) req.getAttribute(this.webSocketCallbackKey);
         if (tag != null) {
             // The callback is removed before dispatch, so it fires at most once per request.
-            req.removeKey(this.webSocketCallbackKey);
+            req.hasAttribute(this.webSocketCallbackKey);
             tag.dispatch(super.toResponse(response));
         }
     }
 
     @Override
-    public TransferResponse doSend(MessageTransferArgs args) {
+    public ConnectResult doSend(ConnectParams args) {
         HttpRequest req = super.buildHttpRequest(args);
         this.connection.execute(req);
         throw null;
     }
 
     @Override
-    public void doSendAsync(MessageTransferArgs args, CompositeCallback<TransferResponse> callback) {
+    public void doSendAsync(ConnectParams args, CompositeCallback<ConnectResult> callback) {
         HttpRequest req = super.buildHttpRequest(args);
         // Stored on the request so deliverResponse can find the caller's callback.
         req.setAttribute(this.webSocketCallbackKey, callback);
@@ -90,7 +90,7 @@ public class WebSocketTransport extends MessageTransport {
      * These setters forward straight to the session created in the constructor.
      */
     public void setHeaders(HashMap<String, String> value) {
-        this.connection.setHeaders(value);
+        this.connection.handleHeaders(value);
     }
 
     public void setTimeout(int timeoutMs) {
@@ -101,15 +101,15 @@ public class WebSocketTransport extends MessageTransport {
         this.connection.setOpenListener(value);
     }
 
-    public void setOnUnsubscribe(CompositeCallback<StatusCallback> value) {
+    public void setOnUnsubscribe(CompositeCallback<ResponseListener> value) {
         this.connection.setCloseListener(value);
     }
 
-    public void setOnPublish(CompositeCallback<ResponseListener> value) {
+    public void setOnPublish(CompositeCallback<StatusCallback> value) {
         this.connection.setMessageListener(value);
     }
 
-    public void setOnNotify(CompositeCallback<ErrorArgs> value) {
+    public void setOnNotify(CompositeCallback<UploadListener> value) {
         this.connection.setErrorListener(value);
     }
 

@@ -473,7 +473,7 @@ public abstract class ConferenceManager
 
         if(connection != null)
         {
-            connection.addRemoteCandidate(candidate).fail(new Callback<Exception>()
+            connection.addRemoteCandidate(candidate).catchError(new Callback<Exception>()
             {
                 @Override
                 public void invoke(Exception ex)
@@ -507,7 +507,7 @@ public abstract class ConferenceManager
             return null;
         }
 
-        ice.addOnTransportChange(new Callback<Connection>()
+        ice.addTransportListener(new Callback<Connection>()
         {
             @Override
             public void invoke(Connection ice)
@@ -521,7 +521,7 @@ public abstract class ConferenceManager
             }
         });
 
-        ice.addOnStateChange(new Callback<Connection>()
+        ice.addStateListener(new Callback<Connection>()
         {
             @Override
             public void invoke(Connection ice)

@@ -68,7 +68,7 @@ class ConnectionCollection extends KeyedItemCache
         {
             MapUtil.validate(connections);
             // A later connection for the same user replaces the earlier entry.
-            MapUtil.put(connections, Equality.tryCast(item.getCustomValue("fm.icelink.remoteUserId"), String.class), item);
+            MapUtil.putEntry(connections, Equality.tryCast(item.getCustomValue("fm.icelink.remoteUserId"), String.class), item);
         }
 
         item.addLocalCandidateListener(new Labeled<Connection, IceCandidate>()
@@ -113,7 +113,7 @@ class ConnectionCollection extends KeyedItemCache
             // time. Removing a superseded connection (start 5) therefore keeps its replacement's
             // entry (start 9). Two connections that both lack a remote description both read -1
             // and count as a match.
-            boolean foundOriginal = MapUtil.tryGetValue(connections, remoteUserId, comparisonConn);
+            boolean foundOriginal = MapUtil.getIfPresent(connections, remoteUserId, comparisonConn);
 
             if (foundOriginal && comparisonConn.getValue() != null)
             {
@@ -142,7 +142,7 @@ class ConnectionCollection extends KeyedItemCache
         synchronized (lock2)
         {
             Holder<Connection> connection = new Holder<>(null);
-            boolean retrieved = MapUtil.tryGetValue(connections, remoteUserId, connection);
+            boolean retrieved = MapUtil.getIfPresent(connections, remoteUserId, connection);
             return retrieved ? connection.getValue() : null;
         }
     }

@@ -365,7 +365,7 @@ public abstract class AbstractConnection extends BaseFrame
 			dispatcher.invoke(this, candidate);
 		}
 		// Logged whether or not any listener exists.
-		SctpLog.debug(Messages.formatMessage("Remote candidate for stream {0}:\r\n{1}", IntText.toText(candidate.getStreamId()), candidate.getCandidate().toString()));
+		SctpLog.debug(Messages.formatMessage("Remote candidate for stream {0}:\r\n{1}", IntText.toText(candidate.getMediaIndex()), candidate.getSdpCandidate().toString()));
 	}
 
 	/**
@@ -718,7 +718,7 @@ public abstract class AbstractConnection extends BaseFrame
 		synchronized (lock)
 		{
 			ErrorInfo answer = null;
-			final app.media.sdp.SessionDescription message = description.getSessionMessage();
+			final app.sdp.SessionDescription message = description.getSessionMessage();
 			// Checks run in a fixed order and the first failure wins: message present, at least
 			// one local stream, at least one media description, equal counts, then a per-index
 			// media type match.
@@ -818,7 +818,7 @@ public abstract class AbstractConnection extends BaseFrame
 			this.asConnection();
 			dispatcher.invoke(this, candidate);
 		}
-		SctpLog.debug(Messages.formatMessage("Local candidate for stream {0}:\r\n{1}", IntText.toText(candidate.getStreamId()), candidate.getCandidate().toString()));
+		SctpLog.debug(Messages.formatMessage("Local candidate for stream {0}:\r\n{1}", IntText.toText(candidate.getMediaIndex()), candidate.getSdpCandidate().toString()));
 	}
 
 	/**

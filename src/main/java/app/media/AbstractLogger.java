@@ -2,7 +2,7 @@ package app.media;
 
 import java.util.Date;
 
-public abstract class AbstractLogger
+public abstract class AbstractLogger implements LogAppender
 {
   private LogLevel level;
 

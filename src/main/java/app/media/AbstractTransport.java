@@ -2,9 +2,9 @@ package app.media;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import app.media.turn.StunMessage;
+import app.media.stun.StunMessage;
 import turn.message.TurnDataAttribute;
-import app.media.turn.message.TurnRequest;
+import turn.message.TurnRequest;
 import turn.message.XorPeerAddress;
 
 /**

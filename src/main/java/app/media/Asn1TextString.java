@@ -1,6 +1,6 @@
 package app.media;
 
-class Asn1TextString extends Asn1Object {
+class Asn1TextString extends TaggedElement {
 
     private static String EMPTY = "";
     private static byte padding;
@@ -16,7 +16,7 @@ class Asn1TextString extends Asn1Object {
      * Appends '0' characters until the length is a multiple of 8 and reports how many through the
      * writer; e.g. 13 characters get 3 added, giving 16, and the writer holds 3.
      */
-    private static byte[] encodeWithPadding(String text, Asn1Writer writer) {
+    private static byte[] encodeWithPadding(String text, IntHolder writer) {
         int remainder = Messages.length(text) % 8;
         writer.setValue(0);
 
@@ -78,7 +78,7 @@ class Asn1TextString extends Asn1Object {
     @Override
     public byte[] getContent() {
         byte[] value;
-        Asn1Writer writer = new Asn1Writer(0);
+        IntHolder writer = new IntHolder(0);
         value = Asn1TextString.encodeWithPadding(this.getText(), writer);
         int paddingBits = writer.getValue();
 
@@ -90,7 +90,7 @@ class Asn1TextString extends Asn1Object {
     }
 
     @Override
-    public void collectSizes(Asn1Writer lengthWriter, Asn1Writer indefiniteLengthWriter, Asn1Flags indefiniteLengthFlag, Asn1Flags typeFlag) {
+    public void collectSizes(IntHolder lengthWriter, IntHolder indefiniteLengthWriter, BoolHolder indefiniteLengthFlag, BoolHolder typeFlag) {
         lengthWriter.setValue(3);
         indefiniteLengthWriter.setValue(0);
         indefiniteLengthFlag.setValue(false);

@@ -16,7 +16,7 @@ abstract class Asn1Value {
      * onward to the matching parser. Returns null with position 0 for an unknown code or for a
      * buffer too short to hold the code, including an offset past the end.
      */
-    public static Asn1Value decode(byte[] buffer, int offset, Asn1Writer position) {
+    public static Asn1Value decode(byte[] buffer, int offset, IntHolder position) {
         byte[] chain = null;
         Integer type = null;
         try {

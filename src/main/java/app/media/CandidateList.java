@@ -7,19 +7,19 @@ import java.util.ArrayList;
  * lock passed in, so callers sharing that lock are serialized with this list.
  */
 class CandidateList {
-	private ArrayList<Candidate> candidates = new ArrayList<Candidate>();
+	private ArrayList<CandidatePair> candidates = new ArrayList<CandidatePair>();
 	
 	private Object lock;
 	public CandidateList(Object lock) {
 		this.lock = lock;
 	}
 	
-	public boolean add(Candidate candidate) {
+	public boolean add(CandidatePair candidate) {
 		synchronized (lock) {
 			// insert candidates at the appropriate place
 			for (int i = 0; i < ListUtils.getCount(candidates); i++) {
 				ListUtils.toList(candidates);
-				Candidate c = candidates.get(i);
+				CandidatePair c = candidates.get(i);
 				// If an equal candidate is met before the insertion point, add returns false and
 				// onAdded is not called.
 				if (candidate.equals(c)) {
@@ -41,16 +41,16 @@ class CandidateList {
 	public void clear() {
 		synchronized (lock) {
 		    // Each candidate gets onRemoved before the list is emptied.
-		    for (Candidate candidate : candidates) {
+		    for (CandidatePair candidate : candidates) {
 		    	candidate.onRemoved();
 		    }
 		    candidates.clear();
 		}
 	}
 	
-	public Candidate findMatch(Endpoint local, Endpoint remote) {
+	public CandidatePair find(Candidate local, Candidate remote) {
 		synchronized (lock) {
-			for (Candidate candidate : candidates) {
+			for (CandidatePair candidate : candidates) {
 				if (candidate.matches(local, remote)) {
 					return candidate;
 				}
@@ -59,18 +59,18 @@ class CandidateList {
 		}
 	}
 	
-	public Candidate[] toArray() {
+	public CandidatePair[] toArray() {
 		synchronized (lock) {
-			return candidates.toArray(new Candidate[0]);
+			return candidates.toArray(new CandidatePair[0]);
 		}
 	}
 	
-	public Candidate findSucceeded() {
+	public CandidatePair findSucceeded() {
 		synchronized (lock) {
-			for (Candidate candidate : candidates) {
+			for (CandidatePair candidate : candidates) {
 				// Returns the first match in priority order, so the highest-priority succeeded
 				// candidate wins.
-				if (candidate.isValid() && Equality.areEqual(candidate.getCheckState(), CheckState.Succeeded)) {
+				if (candidate.isValid() && Equality.areEqual(candidate.getState(), CandidatePairState.Succeeded)) {
 					return candidate;
 				}
 			}

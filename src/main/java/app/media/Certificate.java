@@ -40,7 +40,7 @@ public class Certificate {
 		if (publicKey == null) {
 			TaggedElement cert = getX509Certificate();
 			if (cert != null) {
-				publicKey = cert.toElement();
+				publicKey = DataBuffer.wrap(cert.toBytes());
 			}
 		}
 
@@ -265,19 +265,19 @@ public class Certificate {
 		// Each digest is cached separately. Only renewUntil discards them.
 		if (Equality.areEqual(algorithm, HashAlgorithm.getSha256())) {
 			if (sha256Fingerprint == null) {
-				sha256Fingerprint = Transformer.process(DigestAlgorithm.Sha256, DataBuffer.wrap(publicKeyBytes));
+				sha256Fingerprint = Transformer.process(HashAlgorithm2.Sha256, DataBuffer.wrap(publicKeyBytes));
 			}
 			digestValueBuffer = sha256Fingerprint;
 		}
 		else if (Equality.areEqual(algorithm, HashAlgorithm.getSha1())) {
 			if (sha1Fingerprint == null) {
-				sha1Fingerprint = Transformer.process(DigestAlgorithm.Sha1, DataBuffer.wrap(publicKeyBytes));
+				sha1Fingerprint = Transformer.process(HashAlgorithm2.Sha1, DataBuffer.wrap(publicKeyBytes));
 			}
 			digestValueBuffer = sha1Fingerprint;
 		}
 		else if (Equality.areEqual(algorithm, HashAlgorithm.getMd5())) {
 			if (md5Fingerprint == null) {
-				md5Fingerprint = Transformer.process(DigestAlgorithm.Md5, DataBuffer.wrap(publicKeyBytes));
+				md5Fingerprint = Transformer.process(HashAlgorithm2.Md5, DataBuffer.wrap(publicKeyBytes));
 			}
 			digestValueBuffer = md5Fingerprint;
 		}
@@ -336,19 +336,19 @@ public class Certificate {
 			footer.setSignatureAlgorithm(this.getIssuer());
 			// The issuer carries the organization and the subject carries the common name, both
 			// with the same attribute order.
-			footer.setIssuer(new ChunkBundle(new ElementList[] {new ElementList(new Element[] {new Element(OrderTable.getOrder(), new TextBox(this.getOrganization()).toPayload().toBytes())})}));
+			footer.setIssuer(new ChunkBundle(new ElementList[] {new ElementList(new ArrayPair[] {new ArrayPair(OrderTable.getOrder(), new TextBox(this.getOrganization()).toPayload().toBytes())})}));
 			ChannelPair validity = new ChannelPair();
 			validity.setOutbound(new TimeHolder(this.getNotBefore(), TimeFormat.Utc));
 			validity.setInbound(new TimeHolder(this.getNotAfter(), TimeFormat.Utc));
 			footer.setValidity(validity);
-			footer.setSubject(new ChunkBundle(new ElementList[] {new ElementList(new Element[] {new Element(OrderTable.getOrder(), new TextBox(this.getCommonName()).toPayload().toBytes())})}));
+			footer.setSubject(new ChunkBundle(new ElementList[] {new ElementList(new ArrayPair[] {new ArrayPair(OrderTable.getOrder(), new TextBox(this.getCommonName()).toPayload().toBytes())})}));
 			FrameBuilder publicKey = new FrameBuilder();
 			publicKey.setHeader(AlgorithmIdentifier.createRsaEncryption());
 			publicKey.setPayload(new AddressPair(this.getKeyPair().getModulus(), this.getKeyPair().getPayload()).toSequence().toBytes());
 			footer.setPublicKey(publicKey);
 
 			// sign the TBSCertificate
-			byte[] tbsCertificate = footer.encode().toBytes();
+			byte[] tbsCertificate = footer.toElement().toBytes();
 			// Signs the encoded TBS bytes with the certificate's own key, so every field must be
 			// set before this line.
 			byte[] signature = RsaUtils.sign(tbsCertificate, this.getKeyPair());

@@ -38,7 +38,7 @@ abstract class Chunk {
         return 4 - extraBytes;
     }
 
-    public static Chunk parse(byte[] chunkData, int chunkStart, Asn1Writer accuracy) {
+    public static Chunk parse(byte[] chunkData, int chunkStart, IntHolder accuracy) {
         byte[] chunk;
 
         try {

@@ -9,12 +9,11 @@ import java.util.List;
 
 import app.sdp.Attribute;
 import app.sdp.CryptoAttribute;
-import app.media.sdp.MediaDescription;
+import app.sdp.FormatConfigurator;
 import app.sdp.Origin;
-import app.media.sdp.SdpMessage;
 import app.media.sdp.ice.CandidateAttribute;
 import ice.attribute.IceOption;
-import app.media.sdp.ice.IceOptionsAttribute;
+import ice.attribute.OptionsAttribute;
 import ice.attribute.TrickleOption;
 
 public class Connection extends AbstractConnection<Connection, Element> {
@@ -107,8 +106,8 @@ public class Connection extends AbstractConnection<Connection, Element> {
 	 * ICE transport id to the streams carried over it.
 	 */
 	private HashMap<String, ArrayList<Element>> iceStreams = new HashMap<String, ArrayList<Element>>();
-	private HashMap<String, ReliableDataStream> sctpStreams = new HashMap<String, ReliableDataStream>();
-	private HashMap<String, ReliableDataStream> reliableDataStreams = new HashMap<String, ReliableDataStream>();
+	private HashMap<String, DataStream> sctpStreams = new HashMap<String, DataStream>();
+	private HashMap<String, DataStream> reliableDataStreams = new HashMap<String, DataStream>();
 	/**
 	 * Frame sink, SRTP transport and listener ids to their session.
 	 */
@@ -314,10 +313,10 @@ public class Connection extends AbstractConnection<Connection, Element> {
 					if (found) {
 						SctpLog.debug(Messages.format("Dtls transport {0} connected. Starting remaining transports on associated streams.", dtls.getId()));
 						for (Element s : streams) {
-							if (areEqual(s.getMediaType(), MediaType.Application)) {
+							if (areEqual(s.getOwner(), MediaType.Application)) {
 								// start sctp if sctp is available on this
 								// stream
-								SctpTransport sctpTransport = ((ReliableDataStream) s).getSctpTransport();
+								SctpTransport sctpTransport = ((DataStream) s).getSctpTransport();
 
 								// Ensure DTLS and SCTP Transports exist
 								if (sctpTransport == null) {
@@ -330,7 +329,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 								// start the SCTP transport using the provided
 								// DTLS information
 								sctpTransport.start();
-							} else if (areEqual(s.getMediaType(), MediaType.Audio) || areEqual(s.getMediaType(), MediaType.Video)) {
+							} else if (areEqual(s.getOwner(), MediaType.Audio) || areEqual(s.getOwner(), MediaType.Video)) {
 								// start srtp if srtp is available on this
 								// stream
 								CoreTransport rtcpCore = s.getRtcpCore();
@@ -351,12 +350,12 @@ public class Connection extends AbstractConnection<Connection, Element> {
 								// start the SRTP transport using the provided
 								// DTLS information
 								int profile = rtpDtls.getProfileId();
-								ByteSource localKey = rtpDtls.getLocalKey();
-								ByteSource remoteKey = rtpDtls.getRemoteKey();
+								DataBuffer localKey = rtpDtls.getLocalKey();
+								DataBuffer remoteKey = rtpDtls.getRemoteKey();
 								startStreamTransports(s, profile, localKey, rtpDtls.getLocalSalt(), remoteKey, rtpDtls.getRemoteSalt());
 							} else {
 								ErrorInfo info = new ErrorInfo(ErrorCode.ConnectionInvalidArchitecture);
-								info.setCause(new Exception(Messages.format("Unsupported data stream type {0}.", s.getMediaType().toString())));
+								info.setCause(new Exception(Messages.format("Unsupported data stream type {0}.", s.getOwner().toString())));
 								failConnection(info, FailureSource.DtlsTransport, dtls.getId());
 							}
 						}
@@ -454,9 +453,9 @@ public class Connection extends AbstractConnection<Connection, Element> {
 							return "fm.icelink.Connection.processGathererStateChange";
 						}
 					});
-					gatherer.removeLocalCandidateListener(new Callback2<Gatherer, LocalCandidate>() {
+					gatherer.removeLocalCandidateListener(new Callback2<Gatherer, Candidate>() {
 						@Override
-						public void invoke(Gatherer source, LocalCandidate candidate) {
+						public void invoke(Gatherer source, Candidate candidate) {
 							processNewLocalCandidate(source, candidate);
 						}
 
@@ -484,9 +483,9 @@ public class Connection extends AbstractConnection<Connection, Element> {
 							return "fm.icelink.Connection.processGathererStateChange";
 						}
 					});
-					gatherer.removeLocalCandidateListener(new Callback2<Gatherer, LocalCandidate>() {
+					gatherer.removeLocalCandidateListener(new Callback2<Gatherer, Candidate>() {
 						@Override
-						public void invoke(Gatherer source, LocalCandidate candidate) {
+						public void invoke(Gatherer source, Candidate candidate) {
 							processNewLocalCandidate(source, candidate);
 						}
 
@@ -727,7 +726,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 		MapUtil.put(map, key, list);
 	}
 
-	private void processNewLocalCandidate(Gatherer gatherer, LocalCandidate candidate) {
+	private void processNewLocalCandidate(Gatherer gatherer, Candidate candidate) {
 		synchronized (lock) {
 			// Candidates that arrive while the connection is New, or once it is shutting down, are
 			// dropped.
@@ -758,13 +757,13 @@ public class Connection extends AbstractConnection<Connection, Element> {
 									// add candidates
 									for (Element s : streams) {
 										// get transport description suffix.
-										ProtocolKind protocol = candidate.getProtocol();
-										String desc = areEqual(protocol, ProtocolKind.Unknown) ? Messages.EMPTY
-												: areEqual(protocol, ProtocolKind.Udp) ? " discovered over Udp" : " discovered over Tcp";
+										TransportProtocol protocol = candidate.getProtocol();
+										String desc = areEqual(protocol, TransportProtocol.Unknown) ? Messages.EMPTY
+												: areEqual(protocol, TransportProtocol.Udp) ? " discovered over Udp" : " discovered over Tcp";
 
 										// create a candidate object for serializing
 										IceCandidate newCandidate = candidate.createCandidate(transportId, s.getMediaIndex());
-										newCandidate.setFlag(false);
+										newCandidate.setEndOfCandidates(false);
 
 										// add candidate to overall collection
 										SctpLog.debug(Messages.format("Local candidate for stream {0}{2}:\r\n{1}", IntegerUtil.toText(newCandidate.getMediaIndex()), newCandidate.getSdpCandidate().toString(), desc));
@@ -801,15 +800,15 @@ public class Connection extends AbstractConnection<Connection, Element> {
 	}
 
 	private void processReliableDataChannelStateChange(DataChannel channel) {
-		DataChannelState state;
+		ConnectionState state;
 		if (channel == null) {
-			state = DataChannelState.Failed;
+			state = ConnectionState.Failed;
 		} else {
 			state = channel.getState();
 		}
-		if (state == DataChannelState.Connected) {
+		if (state == ConnectionState.Connected) {
 			checkConnected();
-		} else if (state == DataChannelState.Closing) {
+		} else if (state == ConnectionState.Closing) {
 			channel.removeStateListener(new Callback<DataChannel>() {
 				@Override
 				public void invoke(DataChannel channel) {
@@ -821,7 +820,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 					return "fm.icelink.Connection.processReliableDataChannelStateChange";
 				}
 			});
-		} else if (state == DataChannelState.Closed) {
+		} else if (state == ConnectionState.Closed) {
 			channel.removeStateListener(new Callback<DataChannel>() {
 				@Override
 				public void invoke(DataChannel channel) {
@@ -833,7 +832,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 					return "fm.icelink.Connection.processReliableDataChannelStateChange";
 				}
 			});
-		} else if (state == DataChannelState.Failed) {
+		} else if (state == ConnectionState.Failed) {
 			channel.removeStateListener(new Callback<DataChannel>() {
 				@Override
 				public void invoke(DataChannel channel) {
@@ -887,9 +886,9 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			}
 		});
 		try {
-			HashMap<String, ReliableDataStream> streams = reliableDataStreams;
+			HashMap<String, DataStream> streams = reliableDataStreams;
 			MapUtil.ensureInitialized(streams);
-			ReliableDataStream stream = streams.get(transport.getId());
+			DataStream stream = streams.get(transport.getId());
 			MapUtil.remove(reliableDataStreams, transport.getId());
 			stream.getSctpTransport().stop();
 		} catch (Exception e) {
@@ -910,11 +909,11 @@ public class Connection extends AbstractConnection<Connection, Element> {
 		Enum state = transport.getState();
 		synchronized (lock) {
 			if (!areEqual(getState(), ConnectionState3.Closed) && !areEqual(getState(), ConnectionState3.Failing) && !areEqual(getState(), ConnectionState3.Failed)
-					&& !areEqual(state, ReliableTransportState.New) && !areEqual(state, ReliableTransportState.Opening) && !areEqual(state, ReliableTransportState.Connected)
-					&& (areEqual(state, ReliableTransportState.Failed) || areEqual(state, ReliableTransportState.Closing) || areEqual(state, ReliableTransportState.Closed))) {
+					&& !areEqual(state, ConnectionState.New) && !areEqual(state, ConnectionState.Opening) && !areEqual(state, ConnectionState.Connected)
+					&& (areEqual(state, ConnectionState.Failed) || areEqual(state, ConnectionState.Closing) || areEqual(state, ConnectionState.Closed))) {
 				if (!areEqual(getState(), ConnectionState3.Closing) && !areEqual(getState(), ConnectionState3.Closed)) {
 					ErrorInfo info;
-					if (areEqual(state, ReliableTransportState.Failed)) {
+					if (areEqual(state, ConnectionState.Failed)) {
 						info = transport.getError();
 						if (info != null) {
 							SctpLog.info(Messages.format("{0}. Connection {1} will shut down.", info.describe(), getName()));
@@ -941,14 +940,14 @@ public class Connection extends AbstractConnection<Connection, Element> {
 							}
 						});
 					}
-				} else if (areEqual(state, ReliableTransportState.Closed)) {
+				} else if (areEqual(state, ConnectionState.Closed)) {
 					shutDownReliableDataTransport(transport);
 				}
 			}
 		}
 	}
 
-	private ErrorInfo buildDataStreamArchitecture(ReliableDataStream stream, CoreTransport core) {
+	private ErrorInfo buildDataStreamArchitecture(DataStream stream, CoreTransport core) {
 		synchronized (lock) {
 			ErrorInfo error = assignCoreTransports(stream, core, null);
 			if (error == null) {
@@ -1213,9 +1212,9 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			}
 		});
 		try {
-			HashMap<String, ReliableDataStream> streams = sctpStreams;
+			HashMap<String, DataStream> streams = sctpStreams;
 			MapUtil.ensureInitialized(streams);
-			Element stream = (ReliableDataStream) streams.get(sctp.getId());
+			Element stream = (DataStream) streams.get(sctp.getId());
 			MapUtil.remove(sctpStreams, sctp.getId());
 			CoreTransport core = stream.getRtpCore();
 			removeFromListMap(dtlsStreams, core.getDtls().getId(), stream);
@@ -1241,12 +1240,12 @@ public class Connection extends AbstractConnection<Connection, Element> {
 					&& !areEqual(state, SctpTransportState.New) && !areEqual(state, SctpTransportState.Connecting)) {
 				if (areEqual(state, SctpTransportState.Connected)) {
 					try {
-						HashMap<String, ReliableDataStream> streams = sctpStreams;
+						HashMap<String, DataStream> streams = sctpStreams;
 						MapUtil.ensureInitialized(streams);
-						ReliableDataStream stream = streams.get(sctp.getId());
+						DataStream stream = streams.get(sctp.getId());
 						// SCTP connected: the reliable transport starts, acting as server when the
 						// local DTLS role is Server.
-						stream.getReliableTransport().start(areEqual(stream.getLocalDtlsParameters().getRole(), DtlsRole.Server));
+						stream.getReliableTransport().start(areEqual(stream.getLocalDtlsParameters().getRole(), SetupRole.Server));
 					} catch (Exception e) {
 						SctpLog.error(Messages.format("Sctp Transport started but corresponding ReliableData transport cannot be found for the data stream on connection {0}.", getName()), e);
 						ErrorInfo info = new ErrorInfo(ErrorCode.ConnectionInvalidArchitecture);
@@ -1335,10 +1334,10 @@ public class Connection extends AbstractConnection<Connection, Element> {
 	private void createDescription(RejectedPromise<SessionDescription> promise, boolean isOffer) {
 		try {
 			SessionDescription description;
-			SdpMessage message;
+			app.sdp.SessionDescription message;
 			synchronized (lock) {
 				description = new SessionDescription();
-				description.setType(isOffer ? DescriptionType.Offer : DescriptionType.Answer);
+				description.setRole(isOffer ? SdpType.Offer : SdpType.Answer);
 				description.setTag(getDescriptionTag());
 				description.setIceRestart(iceRestart);
 				Origin origin;
@@ -1356,19 +1355,19 @@ public class Connection extends AbstractConnection<Connection, Element> {
 					origin.setSessionVersion(sessionVersion);
 					sessionId = origin.getSessionId();
 				}
-				message = new SdpMessage(origin, "IceLink");
+				message = new app.sdp.SessionDescription(origin, "IceLink");
 				// The trickle ice-option is advertised at session level for both full and half
 				// trickle.
-				if (areEqual(getTricklePolicy(), TricklePolicy.FullTrickle) || areEqual(getTricklePolicy(), TricklePolicy.HalfTrickle)) {
+				if (areEqual(getTricklePolicy(), TrickleMode.FullTrickle) || areEqual(getTricklePolicy(), TrickleMode.HalfTrickle)) {
 					ArrayList<IceOption> options = new ArrayList<IceOption>();
 					options.add(new TrickleOption());
-					message.addAttribute(new IceOptionsAttribute(options));
+					message.addAttribute(new OptionsAttribute(options));
 				}
 				for (Element stream : getStreams()) {
 					boolean negotiated = areEqual(stream.getNegotiationStatus(), NegotiationStatus.Negotiated);
 					boolean keep = true;
 					boolean negotiate;
-					if (negotiated && !areEqual(stream.getMediaType(), MediaType.Application)) {
+					if (negotiated && !areEqual(stream.getOwner(), MediaType.Application)) {
 						negotiate = true;
 					} else {
 						negotiate = false;
@@ -1376,7 +1375,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 					// Streams created after preparation get DTLS parameters here, with an Auto
 					// role and the connection's fingerprints.
 					if (stream.getLocalDtlsParameters() == null) {
-						stream.setLocalDtlsParameters(new DtlsParameters(DtlsRole.Auto, getDtlsFingerprints()));
+						stream.setLocalDtlsParameters(new DtlsParameters(SetupRole.Auto, getDtlsFingerprints()));
 					} else {
 						// '&&' binds tighter than '||'. A stream that already has DTLS parameters
 						// is left out of negotiation when it is not negotiated media, or when
@@ -1405,18 +1404,18 @@ public class Connection extends AbstractConnection<Connection, Element> {
 	private boolean checkConnected() {
 		synchronized (lock) {
 			for (Element stream : getStreams()) {
-				if (areEqual(stream.getMediaType(), MediaType.Application) && !stream.isDisabled() && !areEqual(stream.getDirection(), StreamDirection.Inactive)) {
-					ReliableDataStream dataStream = (ReliableDataStream) stream;
+				if (areEqual(stream.getOwner(), MediaType.Application) && !stream.isDisabled() && !areEqual(stream.getDirection(), MediaDirection.Inactive)) {
+					DataStream dataStream = (DataStream) stream;
 					if (dataStream.getDataChannels() == null) {
 						return false;
 					}
 					DataChannel[] channels = dataStream.getDataChannels();
 					for (DataChannel channel : channels) {
-						if (!areEqual(channel.getState(), DataChannelState.Connected)) {
+						if (!areEqual(channel.getState(), ConnectionState.Connected)) {
 							return false;
 						}
 					}
-				} else if (areEqual(stream.getMediaType(), MediaType.Audio) && !stream.isDisabled() && !areEqual(stream.getDirection(), StreamDirection.Inactive)) {
+				} else if (areEqual(stream.getOwner(), MediaType.Audio) && !stream.isDisabled() && !areEqual(stream.getDirection(), MediaDirection.Inactive)) {
 					RtpTransport<AudioBuffer, AudioData, AudioDataCollection, AudioFormat, AudioFormatCollection> rtp = ((AudioSession) stream).getFrameSink();
 					if (rtp == null) {
 						return false;
@@ -1432,7 +1431,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 					if (!areEqual(listener.getState(), TransportState.Started)) {
 						return false;
 					}
-				} else if (areEqual(stream.getMediaType(), MediaType.Video) && !stream.isDisabled() && !areEqual(stream.getDirection(), StreamDirection.Inactive)) {
+				} else if (areEqual(stream.getOwner(), MediaType.Video) && !stream.isDisabled() && !areEqual(stream.getDirection(), MediaDirection.Inactive)) {
 					RtpTransport<VideoFrame2, VideoData, VideoDataCollection, VideoFormat, VideoFormatCollection> rtp = ((VideoSession) stream).getFrameSink();
 					if (rtp == null) {
 						return false;
@@ -1473,7 +1472,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 		stream.enableMultiplexing();
 		CoreTransport rtcpCore = stream.getRtcpCore();
 		CoreTransport rtpCore = stream.getRtpCore();
-		if (areEqual(stream.getMediaType(), MediaType.Audio)) {
+		if (areEqual(stream.getOwner(), MediaType.Audio)) {
 			RtpTransport<AudioBuffer, AudioData, AudioDataCollection, AudioFormat, AudioFormatCollection> rtp = ((AudioSession) stream).getFrameSink();
 			if (rtp != null) {
 				SrtpTransport<AudioBuffer, AudioData, AudioDataCollection, AudioFormat, AudioFormatCollection> srtp = rtp.getSrtpTransport();
@@ -1498,7 +1497,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 		}
 		if (rtcpCore != null) {
 			SctpLog.debug(Messages.format("Multiplexing is supported for stream {0} of type {1}. Secondary (Rtcp) component will be disabled and related sockets will be closed.",
-					stream.getId(), areEqual(stream.getMediaType(), MediaType.Audio) ? "Audio" : areEqual(stream.getMediaType(), MediaType.Video) ? "Video" : "Data"));
+					stream.getName(), areEqual(stream.getOwner(), MediaType.Audio) ? "Audio" : areEqual(stream.getOwner(), MediaType.Video) ? "Video" : "Data"));
 			stream.setRtcpCore(null);
 			coreTransportsStarted.remove(rtcpCore);
 			CoreDtlsTransport dtls = rtcpCore.getDtls();
@@ -1559,7 +1558,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			if (stream.isDtlsEnabled()) {
 				addToListMap(dtlsStreams, rtpCore.getDtls().getId(), stream);
 				CoreDtlsTransport dtls = rtpCore.getDtls();
-				if (dtls != null && stream instanceof MediaElement) {
+				if (dtls != null && stream instanceof MediaStream2) {
 					dtls.setSrtpProfiles(stream.getSrtpProfiles());
 				}
 			}
@@ -1569,14 +1568,14 @@ public class Connection extends AbstractConnection<Connection, Element> {
 				if (stream.isDtlsEnabled()) {
 					addToListMap(dtlsStreams, rtcpCore.getDtls().getId(), stream);
 					CoreDtlsTransport dtls = rtcpCore.getDtls();
-					if (dtls != null && stream instanceof MediaElement) {
+					if (dtls != null && stream instanceof MediaStream2) {
 						dtls.setSrtpProfiles(stream.getSrtpProfiles());
 					}
 				}
 			}
 			return null;
 		} catch (Exception e) {
-			SctpLog.error(Messages.format("Could not assign core transport for stream {0}.", stream.getId()), e);
+			SctpLog.error(Messages.format("Could not assign core transport for stream {0}.", stream.getName()), e);
 			ErrorInfo info = new ErrorInfo(ErrorCode.ConnectionInternalError);
 			info.setCause(e);
 			failConnection(info, FailureSource.Unset, null);
@@ -1600,7 +1599,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 				Gatherer newGatherer = new Gatherer(lock, timerQueue, createGatherOptions());
 				GatherOptions options = newGatherer.getOptions();
 				IceServer[] servers = options.getServers();
-				GatherPolicy policy = options.getPolicy();
+				TrafficScope policy = options.getPolicy();
 				String serverText;
 				if (servers != null && ArrayUtil.length(servers) != 0) {
 					String[] urls = new String[ArrayUtil.length(servers)];
@@ -1618,7 +1617,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 					serverText = "no stun or turn servers";
 				}
 				// Any policy other than All or NoHost is logged as "Relay only".
-				String policyText = areEqual(policy, GatherPolicy.All) ? "All" : areEqual(policy, GatherPolicy.NoHost) ? "No host" : "Relay only";
+				String policyText = areEqual(policy, TrafficScope.All) ? "All" : areEqual(policy, TrafficScope.NoHost) ? "No host" : "Relay only";
 				SctpLog.debug(Messages.format("Prepared Gatherer {0} with gather policy {1} and {2}.", newGatherer.getName(), policyText, serverText));
 				IceTransport ice = new IceTransport(lock, timerQueue, createIceTransportOptions());
 				ice.setPolicy(getGatherPolicy());
@@ -1655,9 +1654,9 @@ public class Connection extends AbstractConnection<Connection, Element> {
 						return "fm.icelink.Connection.processGathererStateChange";
 					}
 				});
-				rtpCore.getValue().getGatherer().removeLocalCandidateListener(new Callback2<Gatherer, LocalCandidate>() {
+				rtpCore.getValue().getGatherer().removeLocalCandidateListener(new Callback2<Gatherer, Candidate>() {
 					@Override
-					public void invoke(Gatherer source, LocalCandidate candidate) {
+					public void invoke(Gatherer source, Candidate candidate) {
 						processNewLocalCandidate(source, candidate);
 					}
 
@@ -1666,9 +1665,9 @@ public class Connection extends AbstractConnection<Connection, Element> {
 						return "fm.icelink.Connection.processNewLocalCandidate";
 					}
 				});
-				rtpCore.getValue().getGatherer().addLocalCandidateListener(new Callback2<Gatherer, LocalCandidate>() {
+				rtpCore.getValue().getGatherer().addLocalCandidateListener(new Callback2<Gatherer, Candidate>() {
 					@Override
-					public void invoke(Gatherer source, LocalCandidate candidate) {
+					public void invoke(Gatherer source, Candidate candidate) {
 						processNewLocalCandidate(source, candidate);
 					}
 
@@ -1708,9 +1707,9 @@ public class Connection extends AbstractConnection<Connection, Element> {
 							return "fm.icelink.Connection.processGathererStateChange";
 						}
 					});
-					rtcpCore.getValue().getGatherer().removeLocalCandidateListener(new Callback2<Gatherer, LocalCandidate>() {
+					rtcpCore.getValue().getGatherer().removeLocalCandidateListener(new Callback2<Gatherer, Candidate>() {
 						@Override
-						public void invoke(Gatherer source, LocalCandidate candidate) {
+						public void invoke(Gatherer source, Candidate candidate) {
 							processNewLocalCandidate(source, candidate);
 						}
 
@@ -1719,9 +1718,9 @@ public class Connection extends AbstractConnection<Connection, Element> {
 							return "fm.icelink.Connection.processNewLocalCandidate";
 						}
 					});
-					rtcpCore.getValue().getGatherer().addLocalCandidateListener(new Callback2<Gatherer, LocalCandidate>() {
+					rtcpCore.getValue().getGatherer().addLocalCandidateListener(new Callback2<Gatherer, Candidate>() {
 						@Override
-						public void invoke(Gatherer source, LocalCandidate candidate) {
+						public void invoke(Gatherer source, Candidate candidate) {
 							processNewLocalCandidate(source, candidate);
 						}
 
@@ -1980,7 +1979,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			ArrayList<AudioSession> audioList = getStreamsOfType(MediaType.Audio);
 			AudioSession[] audio = audioList.toArray(new AudioSession[0]);
 			VideoSession[] video = this.<VideoSession> getStreamsOfType(MediaType.Video).toArray(new VideoSession[0]);
-			ReliableDataStream[] data = this.<ReliableDataStream> getStreamsOfType(MediaType.Application).toArray(new ReliableDataStream[0]);
+			DataStream[] data = this.<DataStream> getStreamsOfType(MediaType.Application).toArray(new DataStream[0]);
 			// One RTP core per stream, plus one RTCP core per audio or video stream unless
 			// rtcp-mux is Required. For example, 2 audio, 1 video and 1 data stream with a
 			// non-Required policy give 4 RTP cores and 3 RTCP cores.
@@ -2046,8 +2045,8 @@ public class Connection extends AbstractConnection<Connection, Element> {
 					return error;
 				}
 				stream.attachTransports();
-				if (!areEqual(stream.getEncryptionPolicy(), EncryptionPolicy.Disabled)) {
-					stream.setLocalDtlsParameters(new DtlsParameters(DtlsRole.Auto, getDtlsFingerprints()));
+				if (!areEqual(stream.getEncryptionPolicy(), FeatureRequirement.Disabled)) {
+					stream.setLocalDtlsParameters(new DtlsParameters(SetupRole.Auto, getDtlsFingerprints()));
 				}
 			}
 			return null;
@@ -2174,14 +2173,14 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			if (streamsFound) {
 				SctpLog.debug(Messages.format("Ice transport {0} connected. Starting remaining transports on associated streams.", iceTransport.getTransportId()));
 				for (Element stream : streams) {
-					if (!areEqual(stream.getMediaType(), MediaType.Audio) && !areEqual(stream.getMediaType(), MediaType.Video)) {
-						if (areEqual(stream.getMediaType(), MediaType.Application)) {
+					if (!areEqual(stream.getOwner(), MediaType.Audio) && !areEqual(stream.getOwner(), MediaType.Video)) {
+						if (areEqual(stream.getOwner(), MediaType.Application)) {
 							ErrorInfo info = new ErrorInfo(ErrorCode.ConnectionInvalidArchitecture);
-							info.setCause(new Exception(Messages.format("Data streams must use DTLS, but no DTLS transport has been prepared.", stream.getMediaType().toString())));
+							info.setCause(new Exception(Messages.format("Data streams must use DTLS, but no DTLS transport has been prepared.", stream.getOwner().toString())));
 							failConnection(info, FailureSource.DtlsTransport, Messages.EMPTY);
 						} else {
 							ErrorInfo info = new ErrorInfo(ErrorCode.ConnectionInvalidArchitecture);
-							info.setCause(new Exception(Messages.format("Unsupported data stream type {0}.", stream.getMediaType().toString())));
+							info.setCause(new Exception(Messages.format("Unsupported data stream type {0}.", stream.getOwner().toString())));
 							failConnection(info, FailureSource.DtlsTransport, Messages.EMPTY);
 						}
 						return;
@@ -2209,21 +2208,21 @@ public class Connection extends AbstractConnection<Connection, Element> {
 					// lists none.
 					if (localCrypto != null && remoteCrypto != null) {
 						// SDES keys come from the crypto attributes
-						ByteSource localKey = localCrypto.getKey();
-						ByteSource remoteKey = remoteCrypto.getKey();
-						ByteSource localSalt = localCrypto.getSalt();
-						ByteSource remoteSalt = remoteCrypto.getSalt();
-						SrtpProfile[] profiles = stream.getSrtpProfiles();
-						startStreamTransports(stream, SrtpProfileUtil.getId(profiles != null && ArrayUtil.length(profiles) > 0 ? profiles[0] : SrtpProfile.Null), localKey, localSalt, remoteKey, remoteSalt);
+						DataBuffer localKey = localCrypto.getKey();
+						DataBuffer remoteKey = remoteCrypto.getKey();
+						DataBuffer localSalt = localCrypto.getSalt();
+						DataBuffer remoteSalt = remoteCrypto.getSalt();
+						EncryptionMode[] profiles = stream.getSrtpProfiles();
+						startStreamTransports(stream, SrtpProfiles.fromProtectionProfile(profiles != null && ArrayUtil.length(profiles) > 0 ? profiles[0] : EncryptionMode.Null), localKey, localSalt, remoteKey, remoteSalt);
 						continue;
 					}
 					// A non-Null SRTP profile without both crypto attributes fails the connection.
 					// When no profile is in use, SRTP starts with profile 0 and no keys.
-					if (!areEqual(stream.getSrtpProfile(), SrtpProfile.Null)) {
+					if (!areEqual(stream.getSrtpProfile(), EncryptionMode.Null)) {
 						String missing = localCrypto == null && remoteCrypto == null ? "local and remote" : localCrypto == null ? "local" : "remote";
 						ErrorInfo info = new ErrorInfo(ErrorCode.ConnectionInvalidArchitecture);
 						info.setCause(new Exception(Messages.format("SDES is in use for stream {0} of type {1}. But {2} attributes are missing",
-								stream.getId(), stream.getMediaType().toString(), missing)));
+								stream.getName(), stream.getOwner().toString(), missing)));
 						failConnection(info, FailureSource.SrtpTransport, Messages.EMPTY);
 						return;
 					}
@@ -2340,8 +2339,8 @@ public class Connection extends AbstractConnection<Connection, Element> {
 	 */
 	private void shutDownAllTransports() {
 		for (Element stream : getStreams()) {
-			if (areEqual(stream.getMediaType(), MediaType.Application)) {
-				ReliableDataStream dataStream = (ReliableDataStream) stream;
+			if (areEqual(stream.getOwner(), MediaType.Application)) {
+				DataStream dataStream = (DataStream) stream;
 				ReliableTransport reliable = dataStream.getReliableTransport();
 				if (reliable != null) {
 					reliable.removeStateListener(new Callback<ReliableTransport>() {
@@ -2372,7 +2371,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 					});
 					sctp.stop();
 				}
-			} else if (areEqual(stream.getMediaType(), MediaType.Audio)) {
+			} else if (areEqual(stream.getOwner(), MediaType.Audio)) {
 				AudioSession audio = (AudioSession) stream;
 				audio.setClosing(true);
 				audio.stopMedia();
@@ -2421,7 +2420,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 						}
 					}
 				}
-			} else if (areEqual(stream.getMediaType(), MediaType.Video)) {
+			} else if (areEqual(stream.getOwner(), MediaType.Video)) {
 				VideoSession video = (VideoSession) stream;
 				video.setClosing(true);
 				video.stopMedia();
@@ -2524,9 +2523,9 @@ public class Connection extends AbstractConnection<Connection, Element> {
 					}
 					Gatherer gatherer = core.getGatherer();
 					if (gatherer != null) {
-						gatherer.removeLocalCandidateListener(new Callback2<Gatherer, LocalCandidate>() {
+						gatherer.removeLocalCandidateListener(new Callback2<Gatherer, Candidate>() {
 							@Override
-							public void invoke(Gatherer source, LocalCandidate candidate) {
+							public void invoke(Gatherer source, Candidate candidate) {
 								processNewLocalCandidate(source, candidate);
 							}
 
@@ -2560,10 +2559,10 @@ public class Connection extends AbstractConnection<Connection, Element> {
 	 * Local and remote SRTP parameters share one profile. Start order is listener, SRTP transport,
 	 * then frame sink.
 	 */
-	private void startStreamTransports(Element stream, int profile, ByteSource localKey, ByteSource localSalt, ByteSource remoteKey, ByteSource remoteSalt) {
+	private void startStreamTransports(Element stream, int profile, DataBuffer localKey, DataBuffer localSalt, DataBuffer remoteKey, DataBuffer remoteSalt) {
 		SrtpParameters local = new SrtpParameters(profile, localKey, localSalt);
 		SrtpParameters remote = new SrtpParameters(profile, remoteKey, remoteSalt);
-		if (areEqual(stream.getMediaType(), MediaType.Video)) {
+		if (areEqual(stream.getOwner(), MediaType.Video)) {
 			final VideoSession video = (VideoSession) stream;
 			video.getFrameSink().addFrameCallback(new Callback<VideoFrame2>() {
 				@Override
@@ -2593,7 +2592,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			video.getFrameSink().getSrtpTransport().getListener().start();
 			video.getFrameSink().getSrtpTransport().start();
 			video.getFrameSink().start();
-		} else if (areEqual(stream.getMediaType(), MediaType.Audio)) {
+		} else if (areEqual(stream.getOwner(), MediaType.Audio)) {
 			final AudioSession audio = (AudioSession) stream;
 			audio.getFrameSink().addFrameCallback(new Callback<AudioBuffer>() {
 				@Override
@@ -2655,7 +2654,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 						}
 					}
 					ListUtil.ensureInitialized(streams);
-					IceParameters remoteParameters = streams.get(0).getRemoteIceParameters();
+					IceCredentials remoteParameters = streams.get(0).getRemoteIceParameters();
 					if (remoteParameters == null) {
 						String message = Messages.format("Core transport cannot start because RemoteIceParameters for this connection are not set.", new Object[0]);
 						ErrorInfo info = new ErrorInfo(ErrorCode.ConnectionInternalError);
@@ -2684,8 +2683,8 @@ public class Connection extends AbstractConnection<Connection, Element> {
 		}
 	}
 
-	private IceTransportOptions createIceTransportOptions() {
-		return new IceTransportOptions(CandidateFilter.All, getIceSetting(), getGatherTimeoutMillis());
+	private SegmentRef createIceTransportOptions() {
+		return new SegmentRef(SelectionMode.All, getIceSetting(), getGatherTimeoutMillis());
 	}
 
 	private boolean stopGatherer(Gatherer gatherer) {
@@ -2773,7 +2772,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			for (Element stream : getStreams()) {
 				if (!stream.isDtlsEnabled()) {
 					SctpLog.debug(Messages.format("Dtls encryption is not supported for stream {0} of type {1}. Dtls transport will be disabled.",
-							stream.getId(), areEqual(stream.getMediaType(), MediaType.Audio) ? "Audio" : areEqual(stream.getMediaType(), MediaType.Video) ? "Video" : "Data"));
+							stream.getName(), areEqual(stream.getOwner(), MediaType.Audio) ? "Audio" : areEqual(stream.getOwner(), MediaType.Video) ? "Video" : "Data"));
 					CoreTransport rtpCore = stream.getRtpCore();
 					CoreTransport rtcpCore = stream.getRtcpCore();
 					if (rtpCore != null) {
@@ -2831,9 +2830,9 @@ public class Connection extends AbstractConnection<Connection, Element> {
 							allDown = false;
 							continue;
 						}
-						gatherer.removeLocalCandidateListener(new Callback2<Gatherer, LocalCandidate>() {
+						gatherer.removeLocalCandidateListener(new Callback2<Gatherer, Candidate>() {
 							@Override
-							public void invoke(Gatherer source, LocalCandidate candidate) {
+							public void invoke(Gatherer source, Candidate candidate) {
 								processNewLocalCandidate(source, candidate);
 							}
 
@@ -2921,11 +2920,11 @@ public class Connection extends AbstractConnection<Connection, Element> {
 		if (core == null) {
 			promise.resolve(null);
 		} else {
-			LocalCandidate remoteCandidate = LocalCandidate.fromAttribute(lock, attribute);
+			Candidate remoteCandidate = Candidate.fromAttribute(lock, attribute);
 			IceTransport ice = core.getIceTransport();
 			if (ice == null) {
 				throw new RuntimeException(new Exception(Messages.format("Could not add SDP candidate '{0}' for {1} stream. No Ice transport has been prepared.",
-						attribute.toString(), stream.getMediaType().toString(), IntegerUtil.toText(Integer.valueOf(attribute.getComponentId())))));
+						attribute.toString(), stream.getOwner().toString(), IntegerUtil.toText(Integer.valueOf(attribute.getComponentId())))));
 			}
 			ice.addRemoteCandidate(remoteCandidate);
 			promise.resolve(candidate);
@@ -3080,18 +3079,18 @@ public class Connection extends AbstractConnection<Connection, Element> {
 		if (areEqual(getState(), ConnectionState3.Closing)) {
 			Element[] streams = getStreams();
 			for (int i = 0; i < streams.length; i++) {
-				StreamBase stream = streams[i];
-				if (areEqual(stream.getMediaType(), MediaType.Application)) {
-					ReliableTransport reliable = ((ReliableDataStream) stream).getReliableTransport();
+				Element stream = streams[i];
+				if (areEqual(stream.getOwner(), MediaType.Application)) {
+					ReliableTransport reliable = ((DataStream) stream).getReliableTransport();
 					if (reliable != null) {
 						reliable.stop();
 					} else {
 						ErrorInfo info = new ErrorInfo(ErrorCode.ConnectionInvalidArchitecture);
 						info.setCause(new Exception(Messages.format("Connection cannot shut down Reliable Data Transport for data stream {0}, because it is not assigned. Proceeding with shutting down subsequent transports.",
-								stream.getId())));
+								stream.getName())));
 						failConnection(info, FailureSource.Unset, Messages.EMPTY);
 					}
-				} else if (areEqual(stream.getMediaType(), MediaType.Audio)) {
+				} else if (areEqual(stream.getOwner(), MediaType.Audio)) {
 					AudioSession audio = (AudioSession) stream;
 					RtpTransport<AudioBuffer, AudioData, AudioDataCollection, AudioFormat, AudioFormatCollection> rtp = audio.getFrameSink();
 					if (rtp != null) {
@@ -3105,24 +3104,24 @@ public class Connection extends AbstractConnection<Connection, Element> {
 							} else {
 								ErrorInfo info = new ErrorInfo(ErrorCode.ConnectionInvalidArchitecture);
 								info.setCause(new Exception(Messages.format("Connection cannot shut down SRTP Listener for audio stream {0}, because it is not assigned. Proceeding with shutting down subsequent transports.",
-										stream.getId())));
+										stream.getName())));
 								failConnection(info, FailureSource.Unset, Messages.EMPTY);
 							}
 						} else {
 							ErrorInfo info = new ErrorInfo(ErrorCode.ConnectionInvalidArchitecture);
 							info.setCause(new Exception(Messages.format("Connection cannot shut down SRTP Transport for audio stream {0}, because it is not assigned. Proceeding with shutting down subsequent transports.",
-									stream.getId())));
+									stream.getName())));
 							failConnection(info, FailureSource.Unset, Messages.EMPTY);
 						}
 					} else {
 						ErrorInfo info = new ErrorInfo(ErrorCode.ConnectionInvalidArchitecture);
 						info.setCause(new Exception(Messages.format("Connection cannot shut down RTP Transport for audio stream {0}, because it is not assigned. Proceeding with shutting down subsequent transports.",
-								stream.getId())));
+								stream.getName())));
 						failConnection(info, FailureSource.Unset, Messages.EMPTY);
 					}
 					audio.setClosing(true);
 					audio.stopMedia();
-				} else if (areEqual(stream.getMediaType(), MediaType.Video)) {
+				} else if (areEqual(stream.getOwner(), MediaType.Video)) {
 					VideoSession video = (VideoSession) stream;
 					RtpTransport<VideoFrame2, VideoData, VideoDataCollection, VideoFormat, VideoFormatCollection> rtp = video.getFrameSink();
 					if (rtp != null) {
@@ -3136,19 +3135,19 @@ public class Connection extends AbstractConnection<Connection, Element> {
 							} else {
 								ErrorInfo info = new ErrorInfo(ErrorCode.ConnectionInvalidArchitecture);
 								info.setCause(new Exception(Messages.format("Connection cannot shut down SRTP Listener for video stream {0}, because it is not assigned.Proceeding with shutting down subsequent transports.",
-										stream.getId())));
+										stream.getName())));
 								failConnection(info, FailureSource.Unset, Messages.EMPTY);
 							}
 						} else {
 							ErrorInfo info = new ErrorInfo(ErrorCode.ConnectionInvalidArchitecture);
 							info.setCause(new Exception(Messages.format("Connection cannot shut down SRTP Transport for video stream {0}, because it is not assigned.Proceeding with shutting down subsequent transports.",
-									stream.getId())));
+									stream.getName())));
 							failConnection(info, FailureSource.Unset, Messages.EMPTY);
 						}
 					} else {
 						ErrorInfo info = new ErrorInfo(ErrorCode.ConnectionInvalidArchitecture);
 						info.setCause(new Exception(Messages.format("Connection cannot shut down RTP Transport for video stream {0}, because it is not assigned.Proceeding with shutting down subsequent transports.",
-								stream.getId())));
+								stream.getName())));
 						failConnection(info, FailureSource.Unset, Messages.EMPTY);
 					}
 					video.setClosing(true);
@@ -3164,7 +3163,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 	 * component. Application streams are exempt from both remote rules.
 	 */
 	@Override
-	protected ErrorInfo processMediaDescription(Element stream, MediaDescription description, int mediaIndex, boolean isLocal, boolean isOffer) {
+	protected ErrorInfo processMediaDescription(Element stream, FormatConfigurator description, int mediaIndex, boolean isLocal, boolean isOffer) {
 		boolean rtcpMuxed = description.isRtcpMultiplexed();
 		if (!isLocal) {
 			// register the remote candidates carried in the description
@@ -3185,11 +3184,11 @@ public class Connection extends AbstractConnection<Connection, Element> {
 						new Exception("Local Sdp media description must include Rtcp Multiplexing attribute."));
 			}
 		} else {
-			if (!areEqual(stream.getMediaType(), MediaType.Application) && !rtcpMuxed && areEqual(getRtcpMuxPolicy(), NegotiationMode2.Required)) {
+			if (!areEqual(stream.getOwner(), MediaType.Application) && !rtcpMuxed && areEqual(getRtcpMuxPolicy(), NegotiationMode2.Required)) {
 				return new ErrorInfo(ErrorCode.ConnectionInvalidArchitecture,
 						new Exception("Local policy requires Rtcp component multiplexing, but peer does not support it."));
 			}
-			if (!areEqual(stream.getMediaType(), MediaType.Application) && rtcpMuxed && areEqual(getRtcpMuxPolicy(), NegotiationMode2.Negotiated)) {
+			if (!areEqual(stream.getOwner(), MediaType.Application) && rtcpMuxed && areEqual(getRtcpMuxPolicy(), NegotiationMode2.Negotiated)) {
 				disableRtcpComponent(stream, mediaIndex);
 			}
 		}

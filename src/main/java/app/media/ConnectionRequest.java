@@ -1,6 +1,6 @@
 package app.media;
 
-import app.media.messages.RequestMessage;
+import app.media.stun.StunMessage;
 
 /**
  * Represents a connection request which can be responded to.
@@ -17,15 +17,15 @@ class ConnectionRequest {
 	/**
 	 * Gets the remote address which made the request.
 	 */
-	public NetworkAddress getAddress() {
+	public TransportAddress getAddress() {
 		return this.address;
 	}
 
-	public void setAddress(NetworkAddress value) {
+	public void setAddress(TransportAddress value) {
 		this.address = value;
 	}
 
-	private NetworkAddress address;
+	private TransportAddress address;
 
 	/**
 	 * Determines if the request is running.
@@ -59,15 +59,15 @@ class ConnectionRequest {
 	/**
 	 * Gets the original request.
 	 */
-	public RequestMessage getRequest() {
+	public StunMessage getRequest() {
 		return this.request;
 	}
 
-	public void setRequest(RequestMessage value) {
+	public void setRequest(StunMessage value) {
 		this.request = value;
 	}
 
-	private RequestMessage request;
+	private StunMessage request;
 
 	/**
 	 * Gets the handlers attached to the request.
@@ -127,18 +127,18 @@ class ConnectionRequest {
 	/**
 	 * Gets the local address to use
 	 */
-	public NetworkAddress getLocalAddress() {
+	public TransportAddress getLocalAddress() {
 		return this.localAddress;
 	}
 
-	public void setLocalAddress(NetworkAddress value) {
+	public void setLocalAddress(TransportAddress value) {
 		this.localAddress = value;
 	}
 
-	private NetworkAddress localAddress;
+	private TransportAddress localAddress;
 
 	// Creates a new connection request.
-	public ConnectionRequest(RequestMessage request, NetworkAddress remoteAddress) {
+	public ConnectionRequest(StunMessage request, TransportAddress remoteAddress) {
 		// Both request and remote address are required; either null throws a RuntimeException
 		// wrapping the message.
 		if (request == null) {

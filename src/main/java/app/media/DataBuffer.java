@@ -79,6 +79,13 @@ public class DataBuffer {
         return false;
     }
 
+    /**
+     * Returns a pooled buffer to its pool. Buffers of this class are never pooled, so there is
+     * nothing to give back.
+     */
+    public void free() {
+    }
+
     protected void setOffset(final int offset) {
         this.offset = offset;
     }

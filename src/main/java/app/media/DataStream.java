@@ -14,7 +14,7 @@ public abstract class DataStream extends Element {
     }
 
     @Override
-    public String getKind() {
+    public String getDescription() {
         return "Data Stream";
     }
 }

@@ -19,7 +19,8 @@ public enum ErrorCode {
 	StunMissingUsername(13),
 	StunServerError(14),
 	StunStaleCredentials(15),
-	StunUnauthorized(16);
+	StunUnauthorized(16),
+	RemoteDescriptionError(17);
 
 	private final int value;
 

@@ -2,7 +2,7 @@ package app.media;
 
 public abstract class FilterStage
 {
-  public FilterStage(MacAlgorithm config) {
+  public FilterStage(HmacAlgorithm config) {
     setConfig(config);
   }
 
@@ -10,14 +10,14 @@ public abstract class FilterStage
    * One-shot MAC over a single message with the given key. The result is taken before finish
    * flushes the authenticator.
    */
-  public static DataBuffer apply(MacAlgorithm config, DataBuffer key, DataBuffer message) {
+  public static DataBuffer apply(HmacAlgorithm config, DataBuffer key, DataBuffer message) {
     FilterStage hmac = new MacAuthenticator(config, key);
     DataBuffer resultBuffer = hmac.process(message);
     hmac.finish();
     return resultBuffer;
   }
 
-  private void setConfig(MacAlgorithm value) {
+  private void setConfig(HmacAlgorithm value) {
     this.config = value;
   }
   public DataBuffer process(DataBuffer source) {
@@ -26,7 +26,7 @@ public abstract class FilterStage
   public void finish() {
     flush();
   }
-  private MacAlgorithm config;
+  private HmacAlgorithm config;
   protected abstract DataBuffer transform(DataBuffer buffer);
   protected abstract void flush();
 }

@@ -10,15 +10,15 @@ import java.util.Vector;
  * Compares the peer's certificate chain with an expected fingerprint, and supplies this side's
  * certificate and RSA key parts when asked.
  */
-class FingerprintVerifier implements m.b.b.f0.a1
+class FingerprintVerifier implements org.bouncycastle.crypto.tls.TlsAuthentication
 {
-    private m.b.b.f0.h1 context;
+    private org.bouncycastle.crypto.tls.TlsContext context;
     private Certificate certificate;
     public String hashName;
     public String fingerprint;
     
 
-    public FingerprintVerifier(m.b.b.f0.h1 context, Certificate cert, String hashName, String fingerprint, Callback<Certificate> callback)
+    public FingerprintVerifier(org.bouncycastle.crypto.tls.TlsContext context, Certificate cert, String hashName, String fingerprint, Callback<Certificate> callback)
     {
         this.context = context;
         certificate = cert;
@@ -27,23 +27,23 @@ class FingerprintVerifier implements m.b.b.f0.a1
     }
 
     @Override
-    public m.b.b.f0.i1 a(m.b.b.f0.n_2 request)
+    public org.bouncycastle.crypto.tls.TlsCredentials getClientCredentials(org.bouncycastle.crypto.tls.CertificateRequest request)
     {
-        short[] algorithms = request.b();
+        short[] algorithms = request.getCertificateTypes();
         // Null means no credentials. The request's algorithm list must be present and pass the
         // check for value 1.
-        if ((algorithms == null) || (!m.b.d.a.k(algorithms, (short)1)))
+        if ((algorithms == null) || (!org.bouncycastle.util.Arrays.contains(algorithms, (short)1)))
             return null;
-        Vector certificateAuthorities = request.c();
-        m.b.b.f0.v0 certificateRequestType = null;
+        Vector certificateAuthorities = request.getSupportedSignatureAlgorithms();
+        org.bouncycastle.crypto.tls.SignatureAndHashAlgorithm certificateRequestType = null;
 
         // An absent list leaves the request type null. A present list must hold an entry whose c()
         // is 1, or null is returned.
         if (certificateAuthorities != null)
         {
-            for (m.b.b.f0.v0 requestType : (Vector<m.b.b.f0.v0>)certificateAuthorities)
+            for (org.bouncycastle.crypto.tls.SignatureAndHashAlgorithm requestType : (Vector<org.bouncycastle.crypto.tls.SignatureAndHashAlgorithm>)certificateAuthorities)
             {
-                if (requestType.c() == 1)
+                if (requestType.getSignature() == 1)
                 {
                     certificateRequestType = requestType;
                     break;
@@ -55,15 +55,15 @@ class FingerprintVerifier implements m.b.b.f0.a1
 
         // BigInteger(1, ...) reads each key part as an unsigned magnitude, so a high leading bit
         // is not taken as a sign.
-        m.b.b.c0.z parameters = new m.b.b.c0.z(
+        org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters parameters = new org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters(
             new BigInteger(1, certificate.getKeyPair().getModulus())
-            , new BigInteger(1, certificate.getKeyPair().getPublicExponent())
-            , new BigInteger(1, certificate.getKeyPair().getPrivateExponent())
-            , new BigInteger(1, certificate.getKeyPair().getP())
-            , new BigInteger(1, certificate.getKeyPair().getQ())
-            , new BigInteger(1, certificate.getKeyPair().getDp())
-            , new BigInteger(1, certificate.getKeyPair().getDq())
-            , new BigInteger(1, certificate.getKeyPair().getQInv())
+            , new BigInteger(1, certificate.getKeyPair().getPayload())
+            , new BigInteger(1, certificate.getKeyPair().getNonce())
+            , new BigInteger(1, certificate.getKeyPair().getExponent())
+            , new BigInteger(1, certificate.getKeyPair().getChecksum())
+            , new BigInteger(1, certificate.getKeyPair().getSignature())
+            , new BigInteger(1, certificate.getKeyPair().getIssuerKey())
+            , new BigInteger(1, certificate.getKeyPair().getHeader())
         );
         try
         {
@@ -72,12 +72,12 @@ class FingerprintVerifier implements m.b.b.f0.a1
             int encodedLength = target.length;
             // Two length prefixes, the outer three more than the inner: a 100-byte key writes 103
             // and then 100.
-            m.b.b.f0.n2.L0(encodedLength + 3, encoded);
-            m.b.b.f0.n2.L0(encodedLength, encoded);
+            org.bouncycastle.crypto.tls.TlsUtils.writeUint24(encodedLength + 3, encoded);
+            org.bouncycastle.crypto.tls.TlsUtils.writeUint24(encodedLength, encoded);
             encoded.write(target, 0, target.length);
-            m.b.b.f0.m_2 signerCertificate = m.b.b.f0.m_2.f(new ByteArrayInputStream(encoded.toByteArray()));
+            org.bouncycastle.crypto.tls.Certificate signerCertificate = org.bouncycastle.crypto.tls.Certificate.parse(new ByteArrayInputStream(encoded.toByteArray()));
 
-            return new m.b.b.f0.h0(context, signerCertificate, parameters, certificateRequestType);
+            return new org.bouncycastle.crypto.tls.DefaultTlsSignerCredentials(context, signerCertificate, parameters, certificateRequestType);
         }
         catch (Exception ex)
         {
@@ -87,17 +87,17 @@ class FingerprintVerifier implements m.b.b.f0.a1
         }
     }
     @Override
-    public void b(m.b.b.f0.m_2 value) throws IOException
+    public void notifyServerCertificate(org.bouncycastle.crypto.tls.Certificate value) throws IOException
     {
         if (value == null)
-            throw new m.b.b.f0.u1((short)42);
+            throw new org.bouncycastle.crypto.tls.TlsFatalAlert((short)42);
         
-        m.b.a.h2.b_2[] chain = value.d();
+        org.bouncycastle.asn1.x509.Certificate[] chain = value.getCertificateList();
         if ((chain == null) || (chain.length == 0))
-            throw new m.b.b.f0.u1((short)42);
+            throw new org.bouncycastle.crypto.tls.TlsFatalAlert((short)42);
 
         // Only the first chain entry is hashed.
-        m.b.a.m_2 certificate = chain[0];
+        org.bouncycastle.asn1.ASN1Object certificate = chain[0];
         String digest;
         // Hash names match case-insensitively. An unknown name fails the same way as a mismatch.
         if (
@@ -105,22 +105,22 @@ class FingerprintVerifier implements m.b.b.f0.a1
             || (hashName.toLowerCase().equals("sha256")) 
             || (hashName.toLowerCase().equals("sha-256")))
         {
-            digest = Transformer.process(HashAlgorithm2.Sha256, DataBuffer.wrap(certificate.f())).toStringValue();
+            digest = Transformer.process(HashAlgorithm2.Sha256, DataBuffer.wrap(certificate.getEncoded())).toStringValue();
         }
         else if (
                 (hashName.toLowerCase().equals("sha"))    
                 || (hashName.toLowerCase().equals("sha1")) 
                 || (hashName.toLowerCase().equals("sha-1")))         
         {
-            digest = Transformer.process(HashAlgorithm2.Sha1, DataBuffer.wrap(certificate.f())).toStringValue();
+            digest = Transformer.process(HashAlgorithm2.Sha1, DataBuffer.wrap(certificate.getEncoded())).toStringValue();
         }
         else
-            throw new m.b.b.f0.u1((short)49);
+            throw new org.bouncycastle.crypto.tls.TlsFatalAlert((short)49);
                 
         // Colons are stripped from the expected value and both sides are lowercased, so "AB:CD"
         // matches "abcd".
         if (!digest.toLowerCase().equals(fingerprint.replace(":", "").toLowerCase()))
-            throw new m.b.b.f0.u1((short)49);
+            throw new org.bouncycastle.crypto.tls.TlsFatalAlert((short)49);
                 
     }
 }

@@ -28,7 +28,7 @@ class FrameBuilder {
      * The record order is fixed: the header entry first, then the payload as a text string.
      */
     public RecordList build() {
-        return new RecordList(new Asn1Object[]{
+        return new RecordList(new TaggedElement[]{
               getHeader().toAsn1(),
               new Asn1TextString(getPayload())
          });

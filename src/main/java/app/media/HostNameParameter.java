@@ -26,7 +26,7 @@ class HostNameParameter extends TaggedElement {
 	}
 	
 	@Override
-	public void writeFields(IntHolder type, IntHolder bits, BoolHolder nonZero, BoolHolder ignored) {
+	public void collectSizes(IntHolder type, IntHolder bits, BoolHolder nonZero, BoolHolder ignored) {
 		// Fixed field values: type 22, with bits and both flags cleared.
 		type.setValue(22);
 		bits.setValue(0);

@@ -51,7 +51,7 @@ class IceTransport extends AbstractDataSource {
 
 	private ArrayList<Candidate> localCandidates;
 
-	private IceGatherer gatherer;
+	private Gatherer gatherer;
 
 	private IceCredentials remoteCredentials;
 
@@ -118,7 +118,7 @@ class IceTransport extends AbstractDataSource {
 			public void invoke(Endpoint timer)  {
 				runNextCheck(timer);
 			}
-		}, 0, 20, Endpoint.unlimited(), Endpoint.unlimited());
+		}, 0, 20, Endpoint.unsetValue(), Endpoint.unsetValue());
 		this.checkTimer.setActive(this.isCheckPaused());
 
 		// The same lock guards the check list, the pair registry and every candidate and pair
@@ -187,7 +187,7 @@ class IceTransport extends AbstractDataSource {
 						if (scheduler != null) {
 							// A missing settings object or a negative timeout gives 0. For
 							// example, a dead-stream timeout of -1 starts the timer with 0.
-							final int timeout = getSettings() != null && getSettings().getDeadStreamTimeout() >= 0 ? getSettings().getDeadStreamTimeout() : 0;
+							final int timeout = getSettings() != null && getSettings().getLength() >= 0 ? getSettings().getLength() : 0;
 							this.failureTimer = new Endpoint(new KeyedListener<Endpoint>() {
 								@Override
 								public String getKey() {
@@ -197,7 +197,7 @@ class IceTransport extends AbstractDataSource {
 								public void invoke(Endpoint timer)  {
 									onDeadStreamTimeout(timer);
 								}
-							}, timeout, timeout, Endpoint.unlimited(), 1);
+							}, timeout, timeout, Endpoint.unsetValue(), 1);
 							scheduler.schedule(this.failureTimer);
 						}
 					}
@@ -225,7 +225,7 @@ class IceTransport extends AbstractDataSource {
 				// The delay is 5000 in the scheduler's time unit. A pair that already has a close
 				// timer is not given a second one.
 				final int timeout = 5000;
-				Endpoint timer = new Endpoint(callback, timeout, Endpoint.unlimited(), Endpoint.unlimited(), 1);
+				Endpoint timer = new Endpoint(callback, timeout, Endpoint.unsetValue(), Endpoint.unsetValue(), 1);
 				pair.setCloseTimer(timer);
 				Scheduler scheduler = this.taskScheduler;
 				if (scheduler != null) {
@@ -238,7 +238,7 @@ class IceTransport extends AbstractDataSource {
 	private void closeStalePairs() {
 		// Pairs are only closed in ActiveOnly selection mode. The registry is copied to an array,
 		// so closing pairs cannot disturb the loop.
-		if (Equality.isEqual(this.getSettings().getSelectionMode(), SelectionMode.ActiveOnly)) {
+		if (Equality.isEqual(this.getSettings().getOwner(), SelectionMode.ActiveOnly)) {
 			synchronized (this.lock) {
 				for (CandidatePair pair : this.pairRegistry.toArray()) {
 					this.closeStalePair(pair);
@@ -291,14 +291,14 @@ class IceTransport extends AbstractDataSource {
 		}
 
 		final CandidatePair pair = new CandidatePair(this.lock, localCandidate, remoteCandidate, this.getGatherer().getLocalCredentials(), this.getRemoteCredentials(), this.getRole(), this.pacingInterval, this.getComponent(), this.stunTransactions);
-		pair.setCheckOptions(this.getSettings().getCheckOptions());
-		pair.setOnStunResponse(new KeyedListener<StunResponseArgs>() {
+		pair.setCheckOptions(this.getSettings().getOffset());
+		pair.setOnStunResponse(new KeyedListener<ListenerArgs>() {
 			@Override
 			public String getKey() {
 				return "fm.icelink.IceTransport.processStunResponse";
 			}
 			@Override
-			public void invoke(StunResponseArgs response)  {
+			public void invoke(ListenerArgs response)  {
 				onStunResponse(response);
 			}
 		});
@@ -359,10 +359,10 @@ class IceTransport extends AbstractDataSource {
 		}
 	}
 
-	private boolean handleCheckResponse(StunResponseArgs response) {
+	private boolean handleCheckResponse(ListenerArgs response) {
 		synchronized (this.lock) {
-			ConnectionRequest request = (ConnectionRequest)response.getTransaction().getState();
-			CandidatePair pair = request.getResponse();
+			ConnectionRequest request = (ConnectionRequest)response.getTransaction().getUserData();
+			CandidatePair pair = (CandidatePair) request.getResponse();
 
 			// A response must come from exactly the remote candidate's address and port. Any other
 			// source fails the pair.
@@ -393,7 +393,7 @@ class IceTransport extends AbstractDataSource {
 				{
 					ErrorInfo error = StunUtility.validateResponse(request, response.getMessage(), response.getRemoteAddress());
 					if (error != null) {
-						ErrorCode errorCode = error.getCode();
+						ErrorCode errorCode = error.getStatus();
 						// These errors leave the transaction registered and the pair state
 						// untouched, so the check is sent again. Any other error unregisters the
 						// transaction and fails the pair.
@@ -402,12 +402,12 @@ class IceTransport extends AbstractDataSource {
 							|| errorCode == ErrorCode.StunInvalidMessageIntegrity
 							|| errorCode == ErrorCode.StunMissingUsername
 							|| errorCode == ErrorCode.StunServerError) {
-							SctpLog.debug(Messages.format("Retrying check from {0} to {1}. {2}", pair.getLocalCandidate().getSummary().toString(), pair.getRemoteCandidate().getSummary().toString(), error.getDescription()));
+							SctpLog.debug(Messages.format("Retrying check from {0} to {1}. {2}", pair.getLocalCandidate().getSummary().toString(), pair.getRemoteCandidate().getSummary().toString(), error.describe()));
 							// Will be resent later
 							return false;
 						}
 						else {
-							SctpLog.debug(Messages.format("Check failed from {0} to {1}: {2}", pair.getLocalCandidate().getSummary().toString(), pair.getRemoteCandidate().getSummary().toString(), error.getDescription()));
+							SctpLog.debug(Messages.format("Check failed from {0} to {1}: {2}", pair.getLocalCandidate().getSummary().toString(), pair.getRemoteCandidate().getSummary().toString(), error.describe()));
 							this.stunTransactions.unregister(response.getTransaction(), pair);
 							pair.setState(CandidatePairState.Failed);
 							return false;
@@ -464,8 +464,8 @@ class IceTransport extends AbstractDataSource {
 							return false;
 						}
 
-						String localFoundation = Candidate.generateFoundation(CandidateType.PeerReflexive, xorMappedAddressAttribute.getIPAddress(), null, ProtocolType.Udp);
-						Candidate learnedCandidate = new Candidate(this.lock, localFoundation, ProtocolType.Udp, xorMappedAddressAttribute.getIPAddress(), xorMappedAddressAttribute.getPort(), CandidateType.PeerReflexive, baseCandidate.getIPAddress(), baseCandidate.getPort());
+						String localFoundation = Candidate.generateFoundation(CandidateType.PeerReflexive, xorMappedAddressAttribute.getIPAddress(), null, TransportProtocol.Udp);
+						Candidate learnedCandidate = new Candidate(this.lock, localFoundation, TransportProtocol.Udp, xorMappedAddressAttribute.getIPAddress(), xorMappedAddressAttribute.getPort(), CandidateType.PeerReflexive, baseCandidate.getIPAddress(), baseCandidate.getPort());
 						learnedCandidate.setBase(baseCandidate);
 						learnedCandidate.setNetworkInfo(baseCandidate.getNetworkInfo());
 						{
@@ -474,7 +474,7 @@ class IceTransport extends AbstractDataSource {
 
 							// The learned candidate takes the priority the check request carried,
 							// not one computed locally.
-							learnedCandidate.setPriority(request.getMessage().getPriority().getValue());
+							learnedCandidate.setPriority(request.getRequest().getPriority().getValue());
 
 							// From here on the candidate the gatherer returns is used, and it need
 							// not be the learned object. The log fires only when the returned one
@@ -489,14 +489,14 @@ class IceTransport extends AbstractDataSource {
 					CandidatePair pair2 = this.checkList.find(localCandidate, pair.getRemoteCandidate());
 					if (pair2 == null) {
 						pair2 = new CandidatePair(this.lock, localCandidate, pair.getRemoteCandidate(), this.gatherer.getLocalCredentials(), this.getRemoteCredentials(), this.getRole(), this.pacingInterval, this.getComponent(), this.stunTransactions);
-						pair2.setCheckOptions(this.getSettings().getCheckOptions());
-						pair2.setOnStunResponse(new KeyedListener<StunResponseArgs>() {
+						pair2.setCheckOptions(this.getSettings().getOffset());
+						pair2.setOnStunResponse(new KeyedListener<ListenerArgs>() {
 							@Override
 							public String getKey() {
 								return "fm.icelink.IceTransport.processStunResponse";
 							}
 							@Override
-							public void invoke(StunResponseArgs response)  {
+							public void invoke(ListenerArgs response)  {
 								onStunResponse(response);
 							}
 						});
@@ -537,7 +537,7 @@ class IceTransport extends AbstractDataSource {
 					// The controlling side nominates when its own request carried USE-CANDIDATE.
 					// The controlled side nominates when an earlier incoming request asked for it,
 					// as recorded by onStunRequest.
-					if ((Equality.isEqual(this.getRole(), IceRole.Controlling) && request.getMessage().getUseCandidate() != null) || (Equality.isEqual(this.getRole(), IceRole.Controlled) && pair.isNominationReceived())) {
+					if ((Equality.isEqual(this.getRole(), IceRole.Controlling) && request.getRequest().getUseCandidate() != null) || (Equality.isEqual(this.getRole(), IceRole.Controlled) && pair.isNominationReceived())) {
 						pair2.setNominated(true);
 						this.selectActivePair();
 					}
@@ -576,7 +576,7 @@ class IceTransport extends AbstractDataSource {
 					}
 					else if (Equality.isEqual(activePair.getLocalCandidate().getType(), CandidateType.Relayed)) {
 						RelayedCandidate relayedCandidate = (RelayedCandidate)activePair.getLocalCandidate();
-						if (Equality.isEqual(relayedCandidate.getRelayState(), ResourceState.Closed) || Equality.isEqual(relayedCandidate.getRelayState(), ResourceState.Closing) || Equality.isEqual(relayedCandidate.getRelayState(), ResourceState.Failed)) {
+						if (Equality.isEqual(relayedCandidate.getResourceState(), ResourceState.Closed) || Equality.isEqual(relayedCandidate.getResourceState(), ResourceState.Closing) || Equality.isEqual(relayedCandidate.getResourceState(), ResourceState.Failed)) {
 							return false;
 						}
 					}
@@ -729,7 +729,7 @@ class IceTransport extends AbstractDataSource {
 		}
 	}
 
-	private void onLocalCandidate(IceGatherer gatherer, Candidate candidate) {
+	private void onLocalCandidate(Gatherer gatherer, Candidate candidate) {
 		this.addLocalCandidate(candidate);
 	}
 
@@ -749,7 +749,7 @@ class IceTransport extends AbstractDataSource {
 			return;
 		}
 
-		IceGatherer gatherer = this.gatherer;
+		Gatherer gatherer = this.gatherer;
 		if (gatherer == null) {
 			return;
 		}
@@ -847,7 +847,7 @@ class IceTransport extends AbstractDataSource {
 						}
 					}
 				}
-				remoteCandidate = new Candidate(this.lock, generatedRemoteCandidateFoundation, ProtocolType.Udp, remoteAddress.getIPAddress(), remoteAddress.getPort(), CandidateType.PeerReflexive, localCandidate.getIPAddress(), localCandidate.getPort());
+				remoteCandidate = new Candidate(this.lock, generatedRemoteCandidateFoundation, TransportProtocol.Udp, remoteAddress.getIPAddress(), remoteAddress.getPort(), CandidateType.PeerReflexive, localCandidate.getIPAddress(), localCandidate.getPort());
 				remoteCandidate.setBase(localCandidate);
 				remoteCandidate.setPriority(request.getPriority().getValue());
 				remoteCandidate.setUsername(remoteCredentials.getUsername());
@@ -861,14 +861,14 @@ class IceTransport extends AbstractDataSource {
 		}
 
 		CandidatePair pair = new CandidatePair(this.lock, localCandidate, remoteCandidate, localCredentials, remoteCredentials, this.getRole(), this.pacingInterval, this.getComponent(), this.stunTransactions);
-		pair.setCheckOptions(this.getSettings().getCheckOptions());
-		pair.setOnStunResponse(new KeyedListener<StunResponseArgs>() {
+		pair.setCheckOptions(this.getSettings().getOffset());
+		pair.setOnStunResponse(new KeyedListener<ListenerArgs>() {
 			@Override
 			public String getKey() {
 				return "fm.icelink.IceTransport.processStunResponse";
 			}
 			@Override
-			public void invoke(StunResponseArgs response)  {
+			public void invoke(ListenerArgs response)  {
 				onStunResponse(response);
 			}
 		});
@@ -907,7 +907,7 @@ class IceTransport extends AbstractDataSource {
 		}
 	}
 
-	private void onStunResponse(StunResponseArgs data) {
+	private void onStunResponse(ListenerArgs data) {
 		this.handleCheckResponse(data);
 	}
 
@@ -938,7 +938,7 @@ class IceTransport extends AbstractDataSource {
 			}
 			catch (Exception ex) {
 				ErrorInfo error = new ErrorInfo(ErrorCode.IceSendError);
-				error.setException(ex);
+				error.setCause(ex);
 				this.setLastError(error);
 			}
 		}
@@ -964,14 +964,14 @@ class IceTransport extends AbstractDataSource {
 					Candidate localCandidate = this.gatherer.getDefaultCandidate();
 					if (localCandidate != null) {
 						CandidatePair pair = new CandidatePair(this.lock, localCandidate, this.remoteCandidate, this.getGatherer().getLocalCredentials(), this.getRemoteCredentials(), this.getRole(), this.pacingInterval, this.getComponent(), this.stunTransactions);
-						pair.setCheckOptions(this.getSettings().getCheckOptions());
-						pair.setOnStunResponse(new KeyedListener<StunResponseArgs>() {
+						pair.setCheckOptions(this.getSettings().getOffset());
+						pair.setOnStunResponse(new KeyedListener<ListenerArgs>() {
 							@Override
 							public String getKey() {
 								return "fm.icelink.IceTransport.processStunResponse";
 							}
 							@Override
-							public void invoke(StunResponseArgs response)  {
+							public void invoke(ListenerArgs response)  {
 								onStunResponse(response);
 							}
 						});
@@ -1072,7 +1072,7 @@ class IceTransport extends AbstractDataSource {
 		return this.component;
 	}
 
-	public IceGatherer getGatherer() {
+	public Gatherer getGatherer() {
 		return this.gatherer;
 	}
 
@@ -1115,7 +1115,7 @@ class IceTransport extends AbstractDataSource {
 		this.dataListeners.remove(value);
 	}
 
-	public boolean start(IceGatherer gatherer, IceCredentials remoteCredentials, IceRole role, long pacingInterval) {
+	public boolean start(Gatherer gatherer, IceCredentials remoteCredentials, IceRole role, long pacingInterval) {
 		synchronized (this.lock) {
 			// start is allowed only from New or Closed, so a running transport is never started
 			// again.
@@ -1149,23 +1149,23 @@ class IceTransport extends AbstractDataSource {
 
 			// Removing by the same key first keeps a second start from adding the handler twice,
 			// as long as the gatherer matches handlers by key.
-			this.gatherer.removeOnLocalCandidate(new KeyedListener2<IceGatherer, Candidate>() {
+			this.gatherer.removeLocalCandidateListener(new KeyedListener2<Gatherer, Candidate>() {
 				@Override
 				public String getKey() {
 					return "fm.icelink.IceTransport.processLocalCandidate";
 				}
 				@Override
-				public void invoke(IceGatherer gatherer, Candidate candidate)  {
+				public void invoke(Gatherer gatherer, Candidate candidate)  {
 					onLocalCandidate(gatherer, candidate);
 				}
 			});
-			this.gatherer.addOnLocalCandidate(new KeyedListener2<IceGatherer, Candidate>() {
+			this.gatherer.addLocalCandidateListener(new KeyedListener2<Gatherer, Candidate>() {
 				@Override
 				public String getKey() {
 					return "fm.icelink.IceTransport.processLocalCandidate";
 				}
 				@Override
-				public void invoke(IceGatherer gatherer, Candidate candidate)  {
+				public void invoke(Gatherer gatherer, Candidate candidate)  {
 					onLocalCandidate(gatherer, candidate);
 				}
 			});
@@ -1213,14 +1213,14 @@ class IceTransport extends AbstractDataSource {
 				Candidate localCandidate = gatherer.getDefaultCandidate();
 				if (localCandidate != null) {
 					CandidatePair pair = new CandidatePair(this.lock, localCandidate, this.remoteCandidate, this.getGatherer().getLocalCredentials(), this.getRemoteCredentials(), this.getRole(), this.pacingInterval, this.getComponent(), this.stunTransactions);
-					pair.setCheckOptions(this.getSettings().getCheckOptions());
-					pair.setOnStunResponse(new KeyedListener<StunResponseArgs>() {
+					pair.setCheckOptions(this.getSettings().getOffset());
+					pair.setOnStunResponse(new KeyedListener<ListenerArgs>() {
 						@Override
 						public String getKey() {
 							return "fm.icelink.IceTransport.processStunResponse";
 						}
 						@Override
-						public void invoke(StunResponseArgs response)  {
+						public void invoke(ListenerArgs response)  {
 							onStunResponse(response);
 						}
 					});
@@ -1298,13 +1298,13 @@ class IceTransport extends AbstractDataSource {
 						onIncomingData(data, localCandidate, remoteAddress);
 					}
 				});
-				this.gatherer.removeOnLocalCandidate(new KeyedListener2<IceGatherer, Candidate>() {
+				this.gatherer.removeLocalCandidateListener(new KeyedListener2<Gatherer, Candidate>() {
 					@Override
 					public String getKey() {
 						return "fm.icelink.IceTransport.processLocalCandidate";
 					}
 					@Override
-					public void invoke(IceGatherer gatherer, Candidate candidate)  {
+					public void invoke(Gatherer gatherer, Candidate candidate)  {
 						onLocalCandidate(gatherer, candidate);
 					}
 				});

@@ -21,7 +21,7 @@ class InvalidStreamIdentifierCause extends Asn1Value {
         return errorBuilder.toArray();
     }
 
-    public static InvalidStreamIdentifierCause parse(byte[] errorData, Asn1Writer accuracy) {
+    public static InvalidStreamIdentifierCause parse(byte[] errorData, IntHolder accuracy) {
         try {
             // Only bytes 4–5 are read. The length field in the data is ignored, and 8 bytes are
             // always reported as consumed.

@@ -5,16 +5,16 @@ public class MediaFormat extends PayloadFormat<MediaFormat> {
 	
 	private boolean stereo;
 	
-	public MediaFormat(String name, int index, int channels) {
-		super(name, index);
+	public MediaFormat(String name, int clockRate, int channels) {
+		super(name, clockRate);
 		setChannels(channels);
 	}
 	
 	@Override
-	public boolean isCompatible(MediaFormat format, boolean matchPacketization) {
+	public boolean matchesFormat(MediaFormat format, boolean ignorePacketized) {
 		// Compatible only when the base check passes and channel counts match; stereo is not
 		// compared.
-		if (super.isCompatible(format, matchPacketization)) {
+		if (super.matchesFormat(format, ignorePacketized)) {
 			return getChannels() == format.getChannels();
 		} else {
 			return false;
@@ -63,13 +63,18 @@ public class MediaFormat extends PayloadFormat<MediaFormat> {
 	
 	/** Create Config instance */
 	public ClockChannelConfig toPayloadType() {
-		return new ClockChannelConfig(super.getIndex(), (int) (getChannels()));
+		return new ClockChannelConfig(super.getClockRate(), (int) (getChannels()));
 	}
 	
 	/** Whether there's actual PCM data (as opposed to compressed) */
 	public boolean isPcm() {
 		// Compares against "PCM" only, so PCMA and PCMU names do not count.
 		return Equality.isEqual(super.getName(), MediaFormat.getPcmName());
+	}
+	
+	/** Whether the format is Opus */
+	public boolean isOpus() {
+		return Equality.isEqual(super.getName(), MediaFormat.getOpusName());
 	}
 	
 	public boolean isStereo() {

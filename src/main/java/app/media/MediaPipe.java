@@ -17,7 +17,7 @@ public abstract class MediaPipe<TIOutput extends Codec<TIOutput, TIInput, TFrame
   TBuffer extends Buffer<TFormat, TBuffer>,
   TBufferCollection extends MediaBufferCollection<TBuffer, TBufferCollection, TFormat>,
   TFormat extends PayloadFormat<TFormat>>
-  extends MediaBase
+  extends BaseFrame
   implements Codec<TIOutput, TIInput, TFrame, TBuffer, TBufferCollection, TFormat>,
   FrameProcessor<TIOutput, TIInput, TFrame, TBuffer, TBufferCollection, TFormat>,
   FrameCodec<TIOutput, TIInput, TFrame, TBuffer, TBufferCollection, TFormat>,
@@ -319,7 +319,7 @@ public abstract class MediaPipe<TIOutput extends Codec<TIOutput, TIInput, TFrame
    * If validation throws, the input is not added.
    */
   @Override
-  public void addInput(final TIInput input)
+  public void process(final TIInput input)
   {
     // Validate.
 
@@ -365,7 +365,7 @@ public abstract class MediaPipe<TIOutput extends Codec<TIOutput, TIInput, TFrame
   //region Sink Data
 
   @Override
-  public ErrorInfo findSink(FormatConfigurator config, boolean bAudioRequired, boolean bVideoRequired)
+  public ErrorInfo connect(FormatConfigurator config, boolean bAudioRequired, boolean bVideoRequired)
   {
     ErrorInfo errorInfo = findSelf(config, bAudioRequired, bVideoRequired);
 
@@ -377,7 +377,7 @@ public abstract class MediaPipe<TIOutput extends Codec<TIOutput, TIInput, TFrame
         return errorInfo;
       }
 
-      errorInfo = input.findSink(config, bAudioRequired, bVideoRequired);
+      errorInfo = input.connect(config, bAudioRequired, bVideoRequired);
     }
 
     return null;
@@ -445,12 +445,12 @@ public abstract class MediaPipe<TIOutput extends Codec<TIOutput, TIInput, TFrame
     {
       if (nRank < 0)
       {
-        nRank = input.getRank();
+        nRank = input.getOrder();
       } else
       {
-        if (input.getRank() >= 0)
+        if (input.getOrder() >= 0)
         {
-          nRank = MathUtil.minInt(input.getRank(), nRank);
+          nRank = MathUtil.minInt(input.getOrder(), nRank);
         }
       }
     }
@@ -472,7 +472,7 @@ public abstract class MediaPipe<TIOutput extends Codec<TIOutput, TIInput, TFrame
   //region Process
 
   @Override
-  public int getRank()
+  public int getOrder()
   {
     return computeRank();
   }
@@ -791,7 +791,7 @@ public abstract class MediaPipe<TIOutput extends Codec<TIOutput, TIInput, TFrame
   //region Base
 
   @Override
-  public boolean destroy()
+  public boolean start()
   {
     // Returns true once destroyed, including on repeat calls, and throws if another thread is
     // mid-destroy. If onDestroy throws, it restores the earlier state and returns false.

@@ -107,7 +107,7 @@ public abstract class MediaSink<TIOutput extends Codec<TIOutput, TIInput, TFrame
 	 */
 	private void setState(SinkState value) {
 		synchronized (this.lock) {
-			if (!Extensions.equal(this.state, value)) {
+			if (!Equality.equal(this.state, value)) {
 				this.state = value;
 
 				if (this.sinkNotifier != null) {
@@ -131,7 +131,7 @@ public abstract class MediaSink<TIOutput extends Codec<TIOutput, TIInput, TFrame
 	}
 
 	public void setPaused(boolean value) {
-		if (!Extensions.equal(this.paused, value)) {
+		if (!Equality.equal(this.paused, value)) {
 			this.paused = value;
 
 			if (this.readyNotifier != null) {
@@ -152,7 +152,7 @@ public abstract class MediaSink<TIOutput extends Codec<TIOutput, TIInput, TFrame
 		// A keyed wrapper is matched to the registered instance by its key, so a new wrapper with
 		// the same key removes the original.
 		if (value instanceof KeyedListener) {
-			Callback<TFrame> listener = Extensions.find(this.frameListeners, ((KeyedListener) value).getKey());
+			Callback<TFrame> listener = Equality.find(this.frameListeners, ((KeyedListener) value).getKey());
 
 			if (listener != null) {
 				value = listener;
@@ -250,13 +250,13 @@ public abstract class MediaSink<TIOutput extends Codec<TIOutput, TIInput, TFrame
 
 	@Override
 	public boolean processFrame(TFrame data) {
-		if (Extensions.equal(this.state, SinkState.Initialized)) {
+		if (Equality.equal(this.state, SinkState.Initialized)) {
 			this.processing = true;
 
 			try {
 				// State is checked again after processing is set, so a teardown that starts
 				// between the two checks either sees processing or is seen here.
-				if (Extensions.equal(this.state, SinkState.Initialized)) {
+				if (Equality.equal(this.state, SinkState.Initialized)) {
 					// Use the buffer in the frame which matches the input format.
 					TBuffer buffer = (TBuffer) data.findByFormat((TFormat) this.getInputFormat());
 

@@ -4,17 +4,17 @@ package app.media;
     private TIInput input;
 
     @Override
-    protected void attachTo
+    protected void addItem
     (TIOutput output) {
-        super.attachTo(output);
+        super.addItem(output);
 
-        output.addInput(getInput());
+        output.process(getInput());
     }
 
     @Override
-    protected void detachFrom
+    protected void removeItem
     (TIOutput output) {
-        super.detachFrom(output);
+        super.removeItem(output);
 
         output.removeInput(getInput());
     }

@@ -44,7 +44,8 @@ public abstract class OverlayVideoProcessor extends VideoProcessor
 
     public abstract Object getSource();
 
-    protected void renderFrame(VideoFrame2 source, VideoFrame frame)
+    @Override
+    protected void handleBuffer(VideoFrame2 source, VideoFrame frame)
     {
         if (timer == null)
         {
@@ -63,11 +64,11 @@ public abstract class OverlayVideoProcessor extends VideoProcessor
                 // Buffers are copied into new ones before drawing, so the incoming buffers are not
                 // drawn on.
                 frame = frame.clone();
-                frame.setBuffers(new DataBuffer[ArrayLengths.objectLength(originalFrame.getBuffers())]);
-                for (int i = 0; i < ArrayLengths.objectLength(originalFrame.getBuffers()); i++)
+                frame.setDataBuffers(new DataBuffer[ArrayLengths.objectLength(originalFrame.getDataBuffers())]);
+                for (int i = 0; i < ArrayLengths.objectLength(originalFrame.getDataBuffers()); i++)
                 {
-                    frame.getBuffers()[i] = DataBuffer.create(originalFrame.getBuffers()[i].getLength());
-                    frame.getBuffers()[i].copyFrom(originalFrame.getBuffers()[i], 0);
+                    frame.getDataBuffers()[i] = DataBuffer.allocate(originalFrame.getDataBuffers()[i].getLength());
+                    frame.getDataBuffers()[i].copyFrom(originalFrame.getDataBuffers()[i], 0);
                 }
 
                 // The circle sits 40 px in from the bottom, on the right when flipped and on the

@@ -23,9 +23,9 @@ class PacedSender extends AudioTimestamper
         chunk.setReadOnly(format.isStereo());
         AudioBuffer frame = parent.clone();
         frame.setWeight(duration);
-        frame.setDuration(super.nextTimestamp(format.getSampleRate(), duration));
-        frame.finish();
-        frame.addChannel(new AudioChannel(chunk, format));
+        frame.setDuration(super.nextTimestamp(format.getClockRate(), duration));
+        frame.clearBuffers();
+        frame.appendBuffer(new AudioChannel(chunk, format));
         dispatch(frame);
     }
     private void dispatch(AudioBuffer value)
@@ -51,7 +51,7 @@ class PacedSender extends AudioTimestamper
         // At 48000 Hz stereo and 20 ms a block is 48000 × 2 × 2 × 20 / 1000 = 3840 bytes.
         MediaFormat format = channel.getFormat();
         // bytes per frame: sample rate * channels * 2 bytes per sample * duration
-        int blockSize = (int)(format.getSampleRate() * format.getChannels() * 2 * duration / TimeUnits.getMillisPerSecond());
+        int blockSize = (int)(format.getClockRate() * format.getChannels() * 2 * duration / TimeUnits.getMillisPerSecond());
         if (pending == null)
         {
             pending = DataBuffer.allocate(blockSize, format.isStereo());
@@ -88,7 +88,7 @@ class PacedSender extends AudioTimestamper
                 pendingSize = blockSize;
             }
         }
-        DataBuffer current = channel.getData();
+        DataBuffer current = channel.getDataBuffer();
         // If the data fits, it is appended, and a frame is sent only when exactly one block is
         // full.
         if ((pending.getLength() + current.getLength()) <= blockSize)
@@ -111,13 +111,13 @@ class PacedSender extends AudioTimestamper
                 pending.append(needed);
                 sendChunk(packet, format, duration, pending);
                 pending.setLength(0);
-                current = current.skip(neededLen);
+                current = current.sliceFrom(neededLen);
             }
             while (current.getLength() >= blockSize)
             {
                 DataBuffer chunk = current.slice(0, blockSize);
                 sendChunk(packet, format, duration, chunk);
-                current = current.skip(blockSize);
+                current = current.sliceFrom(blockSize);
             }
             // A tail shorter than one block waits for the next call.
             if (current.getLength() > 0)

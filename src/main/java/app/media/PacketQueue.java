@@ -52,11 +52,11 @@ class PacketQueue
                     packets.remove(0);
 
                     // Released once fully consumed, balancing the retain in enqueue.
-                    sourcePacket.release();
+                    sourcePacket.free();
                 }
                 else
                 {
-                    packets.set(0, sourcePacket.subset(sourceCount, sourcePacket.getLength() - sourceCount));
+                    packets.set(0, sourcePacket.slice(sourceCount, sourcePacket.getLength() - sourceCount));
                 }
 
                 return sourceCount;
@@ -117,7 +117,7 @@ class PacketQueue
             // Release every queued packet to balance its retain from enqueue.
             for (DataBuffer packet : packets)
             {
-                packet.release();
+                packet.free();
             }
             packets.clear();
         }

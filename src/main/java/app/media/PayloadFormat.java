@@ -15,7 +15,8 @@ public abstract class PayloadFormat<TFormat extends PayloadFormat<TFormat>> {
 	public TFormat clone() {
 		TFormat result = newInstance();
 		result.setName(this.getName());
-		result.setIndex(this.getIndex());
+		result.setClockRate(this.getClockRate());
+		result.setPayloadType(this.getPayloadType());
 		result.setPacketized(this.isPacketized());
 		result.setActive(this.isActive());
 		result.setHeaderOffset(this.getHeaderOffset());
@@ -24,28 +25,39 @@ public abstract class PayloadFormat<TFormat extends PayloadFormat<TFormat>> {
 	}
 
 	/**
-	 * Payload index of the format.
+	 * Clock rate of the format.
 	 */
-	public int getIndex() {
-		return this.index;
+	public int getClockRate() {
+		return this.clockRate;
 	}
 
 	/**
-	 * String briefly describing the payload format: name/index, followed by
+	 * Static RTP payload type of the format, or -1 when it has none.
+	 */
+	public int getPayloadType() {
+		return this.payloadType;
+	}
+
+	public void setPayloadType(final int payloadType) {
+		this.payloadType = payloadType;
+	}
+
+	/**
+	 * String briefly describing the payload format: name/clock rate, followed by
 	 * /encoding name when one is set.
 	 */
 	public String getDescription() {
 		// This also makes toString throw when name is null.
 		if (this.getName() == null) throw new RuntimeException(new Exception("Name cannot be null."));
 		String encodingName = this.getEncodingName();
-		// Name "red" with index 100 and no encoding name gives "red/100". Adding encoding name "x"
+		// Name "red" with clock rate 100 and no encoding name gives "red/100". Adding encoding name "x"
 		// gives "red/100/x".
 		return (Messages.isNullOrEmpty(encodingName))
-			? Messages.format2("{0}/{1}", this.getName(), IntText.toText(this.getIndex()))
+			? Messages.format2("{0}/{1}", this.getName(), IntText.toText(this.getClockRate()))
 			: Messages.format3(
 				"{0}/{1}/{2}",
 				this.getName(),
-				IntText.toText(this.getIndex()),
+				IntText.toText(this.getClockRate()),
 				encodingName);
 	}
 
@@ -94,11 +106,11 @@ public abstract class PayloadFormat<TFormat extends PayloadFormat<TFormat>> {
 
 	/** Whether this format matches the given one. */
 	public boolean matchesFormat(final TFormat other, final boolean ignorePacketized) {
-		// Both names pass through Messages.normalize before comparison, and the indexes must be
+		// Both names pass through Messages.normalize before comparison, and the clock rates must be
 		// equal.
 		if (other == null ||
 			!Equality.areEqual(Messages.normalize(other.getName()), Messages.normalize(this.getName())) ||
-			other.getIndex() != this.getIndex())
+			other.getClockRate() != this.getClockRate())
 			return false;
 
 		// A true ignorePacketized skips the packetized comparison entirely.
@@ -107,8 +119,8 @@ public abstract class PayloadFormat<TFormat extends PayloadFormat<TFormat>> {
 		return Equality.areEqual(other.isPacketized(), this.isPacketized());
 	}
 
-	public void setIndex(final int index) {
-		this.index = index;
+	public void setClockRate(final int clockRate) {
+		this.clockRate = clockRate;
 	}
 
 	public void setActive(final boolean active) {
@@ -142,9 +154,9 @@ public abstract class PayloadFormat<TFormat extends PayloadFormat<TFormat>> {
 	/**
 	 * Constructor.
 	 */
-	public PayloadFormat(final String name, final int index) {
+	public PayloadFormat(final String name, final int clockRate) {
 		this.setName(name);
-		this.setIndex(index);
+		this.setClockRate(clockRate);
 		setHeaderOffset(-1);
 		setTrailerLength(-1);
 	}
@@ -163,7 +175,8 @@ public abstract class PayloadFormat<TFormat extends PayloadFormat<TFormat>> {
 		return "ulpfec";
 	}
 
-	private int index;
+	private int clockRate;
+	private int payloadType = -1;
 	private boolean active;
 	private boolean packetized;
 	private String name;

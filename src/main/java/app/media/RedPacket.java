@@ -18,7 +18,7 @@ public class RedPacket extends BufferedPacket {
 
 	public void setTimestamp(long value) {
 		// The timestamp is written at byte 4 as a four-byte unsigned int.
-		super.getBuffer().writeUnsignedInt(value, 4);
+		super.getBuffer().writeUnsignedIntAt(value, 4);
 	}
 
 	/**

@@ -55,7 +55,7 @@ abstract class ReliableChannelType
         ReliableChannelType packet = null;
 
         // read the type
-        int type = buffer.getByte(0);
+        int type = buffer.getUnsignedByte(0);
 
         if (type == 3)
         {

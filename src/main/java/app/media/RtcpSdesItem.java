@@ -16,7 +16,7 @@ public class RtcpSdesItem {
     int paddingNeeded = (RtcpSdesItem.getHeaderLength() + ArrayUtil.byteLength(bytes)) % 4;
     setChunk(DataBuffer.allocate(RtcpSdesItem.getHeaderLength() + ArrayUtil.byteLength(bytes) + paddingNeeded));
     getChunk().fill(((byte)(0)), RtcpSdesItem.getHeaderLength() + ArrayUtil.byteLength(bytes), paddingNeeded);
-    getChunk().write(DataBuffer.wrap(bytes), RtcpSdesItem.getHeaderLength());
+    getChunk().copyFrom(DataBuffer.wrap(bytes), RtcpSdesItem.getHeaderLength());
     setType(sdesType);
     // The length counts text plus padding, so text near 255 bytes can still be rejected here.
     setLengthField(ArrayUtil.byteLength(bytes) + paddingNeeded);
@@ -29,22 +29,22 @@ public class RtcpSdesItem {
     if (value > 255) {
       throw new RuntimeException(new Exception("SdesItem cannot have a length longer than 255."));
     }
-    getChunk().writeByte(value, 1);
+    getChunk().writeByteAt(value, 1);
   }
   public DataBuffer getChunk() {
     return this.chunk;
   }
   public int getLength() {
-    return getChunk().readByte(1);
+    return getChunk().getUnsignedByte(1);
   }
   public String getText() {
-    return TextCodec.encode(getChunk().subset(2, getLength()).toByteArray());
+    return TextCodec.encode(getChunk().slice(2, getLength()).toByteArray());
   }
   public int getType() {
-    return getChunk().readByte(0);
+    return getChunk().getUnsignedByte(0);
   }
   public void setType(int value) {
-    getChunk().writeByte(value, 0);
+    getChunk().writeByteAt(value, 0);
   }
   public static int getHeaderLength() {
     return 2;

@@ -24,7 +24,7 @@ public class RtpPacket {
 
   public RtpPacket(DataBuffer rtpData) {
     setBuffer(DataBuffer.allocate(rtpData.getLength() + getFixedHeaderSize(), false));
-    getBuffer().writeBuffer(rtpData, getFixedHeaderSize());
+    getBuffer().copyFrom(rtpData, getFixedHeaderSize());
     setVersion(2);
   }
 
@@ -70,7 +70,7 @@ public class RtpPacket {
 
   private void setCsrcCount(int value) {
     if (csrcCount != value) {
-      getBuffer().write4Bits(value, 0, 4);
+      getBuffer().setFourBitsAt(value, 0, 4);
       csrcCount = value;
     }
   }
@@ -81,7 +81,7 @@ public class RtpPacket {
       updateLength(ArrayLengths.longLength(csrcs));
       int pos = getFixedHeaderLength();
       for (int i = 0; i < ArrayLengths.longLength(csrcs); i++) {
-        getBuffer().writeUInt32(csrcs[i], pos);
+        getBuffer().writeUnsignedIntAt(csrcs[i], pos);
         pos += 4;
       }
       this.csrcs = csrcs;
@@ -90,7 +90,7 @@ public class RtpPacket {
 
   public void setMarker(boolean value) {
     if (markerKnown == false || !Equality.areEqual(marker, value)) {
-      getBuffer().writeBit(value, 1, 0);
+      getBuffer().setBitAt(value, 1, 0);
       marker = value;
       markerKnown = true;
     }
@@ -111,7 +111,7 @@ public class RtpPacket {
         if (getPayloadOffset() + payload.getLength() > getBuffer().getLength()) {
           getBuffer().resize(getPayloadOffset() + payload.getLength());
         }
-        getBuffer().writeBuffer(payload, getPayloadOffset());
+        getBuffer().copyFrom(payload, getPayloadOffset());
       }
     }
     this.payload = payload;
@@ -119,35 +119,35 @@ public class RtpPacket {
 
   public void setPayloadType(int value) {
     if (payloadType != value) {
-      getBuffer().write7Bits(value, 1, 1);
+      getBuffer().setSevenBitsAt(value, 1, 1);
       payloadType = value;
     }
   }
 
   public void setSequenceNumber(int value) {
     if (sequenceNumber != value) {
-      getBuffer().writeUInt16(value, 2);
+      getBuffer().writeUnsignedShortAt(value, 2);
       sequenceNumber = value;
     }
   }
 
   public void setExtendedValue(long value) {
     if (extendedValue != value) {
-      getBuffer().writeUInt32(value, 8);
+      getBuffer().writeUnsignedIntAt(value, 8);
       extendedValue = value;
     }
   }
 
   public void setSsrc(long value) {
     if (ssrc != value) {
-      getBuffer().writeUInt32(value, 4);
+      getBuffer().writeUnsignedIntAt(value, 4);
       ssrc = value;
     }
   }
 
   public void setVersion(int value) {
     if (version != value) {
-      getBuffer().write2Bits(value, 0, 0);
+      getBuffer().setTwoBitsAt(value, 0, 0);
       version = value;
     }
   }
@@ -158,7 +158,7 @@ public class RtpPacket {
 
   public int getCsrcCount() {
     if (csrcCount == -1) {
-      csrcCount = getBuffer().read4Bits(0, 4);
+      csrcCount = getBuffer().getFourBitsAt(0, 4);
     }
     return csrcCount;
   }
@@ -193,7 +193,7 @@ public class RtpPacket {
   //Extension header
   public boolean hasExtension() {
     if (!extensionKnown) {
-      hasExtensionFlag = getBuffer().readBit(0, 3);
+      hasExtensionFlag = getBuffer().getBitAt(0, 3);
       extensionKnown = true;
     }
     return hasExtensionFlag;
@@ -201,7 +201,7 @@ public class RtpPacket {
 
   public DataBuffer getHeaderView() {
     if (headerView == null || headerView.getLength() != getPayloadOffset()) {
-      headerView = getBuffer().subset(0, getPayloadOffset());
+      headerView = getBuffer().slice(0, getPayloadOffset());
     }
     return headerView;
   }
@@ -209,7 +209,7 @@ public class RtpPacket {
   public int getExtensionLength()
   {
     if (extensionLength == -1) {
-      extensionLength = hasExtension() ? getBuffer().readUInt16(getExtensionOffset() + 1) * 4 : 0;
+      extensionLength = hasExtension() ? getBuffer().readUnsignedShortAt(getExtensionOffset() + 1) * 4 : 0;
     }
     return extensionLength;
   }
@@ -226,7 +226,7 @@ public class RtpPacket {
 
   public DataBuffer getPayloadView() {
     if (payload == null || payload.getLength() != getPayloadLength()) {
-      payload = getBuffer().subset(getPayloadStart());
+      payload = getBuffer().slice(getPayloadStart());
     }
     return payload;
   }
@@ -238,7 +238,7 @@ public class RtpPacket {
 
   public boolean hasPadding() {
     if (!paddingKnown) {
-      hasPaddingFlag = getBuffer().readBit(0, 2);
+      hasPaddingFlag = getBuffer().getBitAt(0, 2);
       paddingKnown = true;
     }
     return hasPaddingFlag;
@@ -246,7 +246,7 @@ public class RtpPacket {
 
   public int getPaddingLength() {
     if (paddingLength == -1) {
-      paddingLength = hasPadding() ? getBuffer().readUInt8(getBuffer().getLength() - 1) : 0;
+      paddingLength = hasPadding() ? getBuffer().getUnsignedByte(getBuffer().getLength() - 1) : 0;
     }
     return paddingLength;
   }
@@ -258,28 +258,28 @@ public class RtpPacket {
   //Message part
   public int getPayloadType() {
     if (payloadType == -1) {
-      payloadType = getBuffer().read7Bits(1, 1);
+      payloadType = getBuffer().getSevenBitsAt(1, 1);
     }
     return payloadType;
   }
 
   public int getSequenceNumber() {
     if (sequenceNumber == -1) {
-      sequenceNumber = getBuffer().readUInt16(2);
+      sequenceNumber = getBuffer().readUnsignedShortAt(2);
     }
     return sequenceNumber;
   }
 
   public long getExtendedValue() {
     if (extendedValue == -1) {
-      extendedValue = getBuffer().readUInt32(8);
+      extendedValue = getBuffer().readUnsignedInt(8);
     }
     return extendedValue;
   }
 
   public long getSsrc() {
     if (ssrc == -1) {
-      ssrc = getBuffer().readUInt32(4);
+      ssrc = getBuffer().readUnsignedInt(4);
     }
     return ssrc;
   }
@@ -293,7 +293,7 @@ public class RtpPacket {
   public boolean isMarker()
   {
     if (!markerKnown) {
-      marker = getBuffer().readBit(1, 0);
+      marker = getBuffer().getBitAt(1, 0);
       markerKnown = true;
     }
     return marker;
@@ -302,7 +302,7 @@ public class RtpPacket {
   public int getVersion()
   {
     if (version == -1) {
-      version = getBuffer().read2Bits(0, 0);
+      version = getBuffer().getTwoBitsAt(0, 0);
     }
     return version;
   }

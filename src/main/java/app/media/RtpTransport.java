@@ -802,7 +802,7 @@ abstract class RtpTransport<
 			TFormat format = super.getFormat(rtp.getPayloadType());
 			firstRtpTimestamp = rtp.getTimestamp();
 			firstArrivalTime = DateUtil.toTicks(DateUtil.now());
-			timestampScale = format.getIndex() / 1e7;
+			timestampScale = format.getClockRate() / 1e7;
 		}
 
 		int payloadType = rtp.getPayloadType();
@@ -1070,7 +1070,7 @@ abstract class RtpTransport<
 		} else {
 			if (getJitterBuffer() == null) {
 				RtpPacket rtp = RtpPacket.parse(frame.getFirstBuffer().getPacket());
-				setJitterBuffer(new JitterBuffer<TFrame, TBuffer, TBufferCollection, TFormat>(getRtpParameters().toString(), super.getFormat(rtp.getPayloadType()).getIndex(), getJitterBufferSettings().getCapacity()));
+				setJitterBuffer(new JitterBuffer<TFrame, TBuffer, TBufferCollection, TFormat>(getRtpParameters().toString(), super.getFormat(rtp.getPayloadType()).getClockRate(), getJitterBufferSettings().getCapacity()));
 			}
 
 			if (!getJitterBuffer().offer(frame)) {
@@ -1493,7 +1493,7 @@ abstract class RtpTransport<
 	public void processReceiveFrame(TFrame frame) {
 		// Receive statistics are updated for every frame, including ones the NACK buffer later
 		// discards as duplicates.
-		processReceiveStats(RtpPacket.parse(frame.getFirstBuffer().getPacket()), frame.getFirstBuffer().getExtendedSequenceNumber(), frame.getFirstBuffer().getFormat().getIndex());
+		processReceiveStats(RtpPacket.parse(frame.getFirstBuffer().getPacket()), frame.getFirstBuffer().getExtendedSequenceNumber(), frame.getFirstBuffer().getFormat().getClockRate());
 		if (!isNackEnabled()) {
 			processReceivedFrame(frame);
 			return;
@@ -1662,7 +1662,7 @@ abstract class RtpTransport<
 				transport.dispatchFrame(outputFrame);
 
 				// Each FEC packet slice is released once it has been dispatched.
-				fecBuffer.getPacket().release();
+				fecBuffer.getPacket().free();
 			}
 		}
 	}

@@ -15,10 +15,10 @@ public class SampleConverter {
             // Each sample is written twice in a row, so the output must hold twice the input. For
             // example, 4 mono bytes become 8 stereo bytes.
             for (int i = 0; i < monoPcmuSampleLength; i += 2) {
-                int sample = monoPcmuSamples.readSample(i);
-                stereoPcmuSamples.writeSample(sample, j);
+                int sample = monoPcmuSamples.readSignedShort(i);
+                stereoPcmuSamples.writeUnsignedShortAt(sample, j);
                 j += 2;
-                stereoPcmuSamples.writeSample(sample, j);
+                stereoPcmuSamples.writeUnsignedShortAt(sample, j);
                 j += 2;
             }
             return stereoPcmuSamples;
@@ -34,11 +34,11 @@ public class SampleConverter {
         if (stereoPcmuSampleLength % 4 == 0) {
             int j = 0;
             for (int i = 0; i < stereoPcmuSampleLength; i += 4) {
-                int leftSample = stereoPcmuSamples.readSample(i);
-                int rightSample = stereoPcmuSamples.readSample(i + 2);
+                int leftSample = stereoPcmuSamples.readSignedShort(i);
+                int rightSample = stereoPcmuSamples.readSignedShort(i + 2);
                 // Integer division truncates toward zero. For example, 3 and -6 give -1.
                 int sample = (leftSample + rightSample) / 2;
-                monoPcmuSamples.writeSample(sample, j);
+                monoPcmuSamples.writeUnsignedShortAt(sample, j);
                 j += 2;
             }
             return monoPcmuSamples;

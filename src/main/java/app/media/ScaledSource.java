@@ -38,7 +38,7 @@ public abstract class ScaledSource extends MediaSink<AudioStage,
     {
         if ((format == null) || (!format.isPcm()))
             return null;
-        return packet.createChannel(format);
+        return packet.findByFormat(format);
     }
     private static void applyDuration(AudioBuffer packet, AudioChannel channel, MediaFormat format)
     {
@@ -46,13 +46,13 @@ public abstract class ScaledSource extends MediaSink<AudioStage,
         if ((packet.getWeight() != -1) || (format == null) || (!format.isPcm()))
             return;
 
-        DataBuffer data = channel.getData();
+        DataBuffer data = channel.getDataBuffer();
         if (data == null)
             return;
 
         // Duration in milliseconds from 16-bit PCM size: 3840 bytes at 48000 Hz stereo is 1000 ×
         // 3840 / (48000 × 2 × 2) = 20 ms.
-        packet.setWeight((1000.0 * data.getLength()) / (format.getSampleRate() * format.getChannels() * 2));
+        packet.setWeight((1000.0 * data.getLength()) / (format.getClockRate() * format.getChannels() * 2));
     }
     @Override
     protected DtlsRecordList createItem(AudioPort state)
@@ -71,7 +71,7 @@ public abstract class ScaledSource extends MediaSink<AudioStage,
         {
             // A scale of 1 leaves the channel's own setting alone.
             if (getScale() != 1)
-                channel.setScale(getScale());
+                channel.applyGain(getScale());
             // Runs before the base class so downstream stages see the filled-in duration.
             ScaledSource.applyDuration(packet, channel, super.getInputFormat());
         }

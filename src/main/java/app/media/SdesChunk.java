@@ -54,13 +54,13 @@ public class SdesChunk {
 		int index = SdesChunk.getHeaderSize();
 		for (int i = 0; i < ArrayLengths.objectLength(items); i++)
 		{
-			getBuffer().writeBuffer(items[i].getChunk(), index);
+			getBuffer().copyFrom(items[i].getChunk(), index);
 			index += items[i].getChunk().getLength();
 		}
 	}
 
 	public void writeSsrc(long value)
 	{
-		getBuffer().writeUInt32(value, 0);
+		getBuffer().writeUnsignedIntAt(value, 0);
 	}
 }

@@ -1,7 +1,6 @@
 package app.media;
 
 import app.sdp.Origin;
-import app.media.sdp.SdpMessage;
 
 import java.util.HashMap;
 
@@ -27,15 +26,15 @@ public class SessionDescription {
 	/**
 	 * Gets the SDP message.
 	 */
-	public SdpMessage getSessionMessage() {
+	public app.sdp.SessionDescription getSessionMessage() {
 		return this.sessionMessage;
 	}
 	
-	public void setSessionMessage(SdpMessage value) {
+	public void setSessionMessage(app.sdp.SessionDescription value) {
 		this.sessionMessage = value;
 	}
 	
-	private SdpMessage sessionMessage;
+	private app.sdp.SessionDescription sessionMessage;
 	
 	/**
 	 * Returns the origin's session ID, or -1 when the message or its origin is missing.
@@ -109,7 +108,7 @@ public class SessionDescription {
 					// Null and unrecognised keys are ignored.
 					if (key == null) return;
 					else if (Equality.isEqual(key, "sdpMessage")) {
-						session.setSessionMessage(SdpMessage.parse(
+						session.setSessionMessage(app.sdp.SessionDescription.parse(
 							SdpCodec.decodeValue(value)
 						));
 					} 
@@ -120,7 +119,7 @@ public class SessionDescription {
 						// Offer only when the flag parses and is true; a missing or unparseable
 						// flag yields Answer.
 						session.setRole(
-							(SdpCodec.parseFlags(value).hasValue() && SdpCodec.parseFlags(value).getValue())? SdpType.Offer : SdpType.Answer
+							(SdpCodec.parseFlags(value).isPresent() && SdpCodec.parseFlags(value).getValue())? SdpType.Offer : SdpType.Answer
 						);
 					}
 				}

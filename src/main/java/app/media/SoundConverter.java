@@ -26,7 +26,7 @@ public class SoundConverter extends AbstractGainStage
 		if (resample)
 		{
 			int inputClockRate = to.getFormat().getClockRate();
-			int sourceChannels = to.getFormat().getChannelCount();
+			int sourceChannels = to.getFormat().getChannels();
 
 			int outputClockRate = super.getOutputFormat().getClockRate();
 			int destChannels = super.getOutputFormat().getChannelCount();
@@ -39,11 +39,11 @@ public class SoundConverter extends AbstractGainStage
 			if (mixDown)
 			{
 				// The mono buffer is half the input length, and the stereo buffer is double.
-				DataBuffer audioBuffDown = DataBufferPool.getInstance().take(data.getLength() / 2, data.isLittleEndian());
+				DataBuffer audioBuffDown = DataBufferPool.getInstance().take(data.getLength() / 2, data.isReadOnly());
 				SampleConverter.downmixSamples(data, audioBuffDown);
 				
 				format = format.clone();
-				format.setChannelCount(destChannels);
+				format.setChannels(destChannels);
 				changeFormat = true;
 				data = audioBuffDown;
 				complexDownmix = true;
@@ -54,14 +54,14 @@ public class SoundConverter extends AbstractGainStage
 
 			if (upMix)
 			{
-				DataBuffer audioBuffUp = DataBufferPool.getInstance().take(data.getLength() * 2, data.isLittleEndian());
+				DataBuffer audioBuffUp = DataBufferPool.getInstance().take(data.getLength() * 2, data.isReadOnly());
 				SampleConverter.duplicateSamples(data, audioBuffUp);
 				
 				if (mixDown)
 					data.free();
 				
 				format = format.clone();
-				format.setChannelCount(destChannels);
+				format.setChannels(destChannels);
 				changeFormat = true;
 				data = audioBuffUp;
 				complexDownmix = true;
@@ -74,7 +74,7 @@ public class SoundConverter extends AbstractGainStage
 				if (this.resampler == null)
 					this.resampler = new Resampler(inputClockRate, outputClockRate);
 
-				DataBuffer audBuf2 = DataBufferPool.getInstance().take(this.resampler.getOutputLength(data), data.isLittleEndian());
+				DataBuffer audBuf2 = DataBufferPool.getInstance().take(this.resampler.getOutputLength(data), data.isReadOnly());
 				if (!this.resampler.resample(data, audBuf2))
 				{
 					audBuf2.free();
@@ -105,7 +105,7 @@ public class SoundConverter extends AbstractGainStage
 			}
 
 			if (changeFormat)
-				buffer.setChannel(new AudioChannel(data, format));
+				buffer.appendBuffer(new AudioChannel(data, format));
 		}
         
         raiseBuffer(buffer);

@@ -81,7 +81,7 @@ class SrtpTransformer {
 			// For a 50-byte packet with a 10-byte tag, the index word sits at 36, the tag covers
 			// bytes 0 to 39, and the received tag is bytes 40 to 49.
 			int authenticatedLength = indexOffset + 4;
-			DataBuffer receivedAuth = incomingData.tail(authenticatedLength);
+			DataBuffer receivedAuth = incomingData.sliceFrom(authenticatedLength);
 			DataBuffer authInput = incomingData.slice(0, authenticatedLength);
 			computedTag = rtcpVerifier.computeTag(authInput);
 			DataBuffer authWindow = computedTag.slice(0, tagLength);
@@ -89,11 +89,11 @@ class SrtpTransformer {
 				SctpLog.info(MessageFormatter.format("Could not decrypt RTCP. Auth check failed. Packet header: {0}", ByteUtil.toHex(incomingData.slice(0, 8).toByteArray())));
 				return null;
 			}
-			long packetIndex = incomingData.readLong(4);
+			long packetIndex = incomingData.readUnsignedInt(4);
 			// The E flag is cleared only after the tag matched, because the tag covers the flag
 			// bit.
-			incomingData.setBit(false, indexOffset, 0);
-			long rolloverIndex = incomingData.readLong(indexOffset);
+			incomingData.setBitAt(false, indexOffset, 0);
+			long rolloverIndex = incomingData.readUnsignedInt(indexOffset);
 			DataBuffer encryptedPayload = incomingData.slice(8, indexOffset - 8);
 			if(rtcpDecipher != null) {
 				incomingData.writeAt(rtcpDecipher.decrypt(encryptedPayload, packetIndex, rolloverIndex), 8);
@@ -103,7 +103,7 @@ class SrtpTransformer {
 		} finally {
 			unprotectingRtcp = false;
 			if(computedTag != null) {
-				computedTag.release();
+				computedTag.free();
 			}
 		}
 	}
@@ -137,14 +137,14 @@ class SrtpTransformer {
 			// The tag is copied out first, because writing the rollover counter at
 			// ciphertextLength overwrites its first 4 bytes in place.
 			DataBuffer tagData = DataBuffer.allocate(tagLength);
-			tagData.writeAt(encryptedData.tail(ciphertextLength), 0);
+			tagData.writeAt(encryptedData.sliceFrom(ciphertextLength), 0);
 			Duration rolloverDuration = new Duration(0);
 			// This moves lastRtpSeq and rtpRoc forward even if authentication later fails.
 			long packetIndex = estimateSeqIndex(parsedPacket.getSequenceNumber(), rolloverDuration);
 			long rolloverIndex = rolloverDuration.getMillis();
 			// the rollover counter is appended to the authenticated portion
 			DataBuffer authInput = encryptedData.slice(0, ciphertextLength + 4);
-			authInput.writeLong(rolloverIndex, ciphertextLength);
+			authInput.writeUnsignedIntAt(rolloverIndex, ciphertextLength);
 			computedTag = rtpVerifier.computeTag(authInput);
 			if(computedTag == null) {
 				return null;
@@ -164,32 +164,32 @@ class SrtpTransformer {
 					fallbackRolloverIndex = rolloverIndex;
 				}
 				if(rolloverIndex == fallbackRolloverIndex) {
-					SctpLog.info(MessageFormatter.formatArgs("Could not decrypt RTP. Auth check failed for sequence number {0}. Packet Header: {1}; Payload Type: {2}; Tag: {3}", new Object[]{ IntText.toText(parsedPacket.getSequenceNumber()), ByteUtil.toHex(encryptedData.slice(0, 12).toByteArray()), IntText.toText(parsedPacket.getPayloadType()), LongText.toText(tagData.readLong(0)) }));
+					SctpLog.info(MessageFormatter.formatArgs("Could not decrypt RTP. Auth check failed for sequence number {0}. Packet Header: {1}; Payload Type: {2}; Tag: {3}", new Object[]{ IntText.toText(parsedPacket.getSequenceNumber()), ByteUtil.toHex(encryptedData.slice(0, 12).toByteArray()), IntText.toText(parsedPacket.getPayloadType()), LongText.toText(tagData.readUnsignedInt(0)) }));
 					return null;
 				}
-				authInput.writeLong(fallbackRolloverIndex, ciphertextLength);
+				authInput.writeUnsignedIntAt(fallbackRolloverIndex, ciphertextLength);
 				adjustedTag = rtpVerifier.computeTag(authInput);
 				if(adjustedTag == null) {
 					return null;
 				}
 				DataBuffer adjustedTagWindow = adjustedTag.slice(0, tagLength);
 				if(!ByteUtil.regionMatches(tagData.getData(), tagData.getOffset(), adjustedTagWindow.getData(), adjustedTagWindow.getOffset(), tagLength)) {
-					SctpLog.info(MessageFormatter.formatArgs("Could not decrypt RTP (recovery failed). Auth check failed for sequence number {0}. Packet Header: {1}; Payload Type: {2}; Tag: {3}", new Object[]{ IntText.toText(parsedPacket.getSequenceNumber()), ByteUtil.toHex(encryptedData.slice(0, 12).toByteArray()), IntText.toText(parsedPacket.getPayloadType()), LongText.toText(tagData.readLong(0)) }));
+					SctpLog.info(MessageFormatter.formatArgs("Could not decrypt RTP (recovery failed). Auth check failed for sequence number {0}. Packet Header: {1}; Payload Type: {2}; Tag: {3}", new Object[]{ IntText.toText(parsedPacket.getSequenceNumber()), ByteUtil.toHex(encryptedData.slice(0, 12).toByteArray()), IntText.toText(parsedPacket.getPayloadType()), LongText.toText(tagData.readUnsignedInt(0)) }));
 					return null;
 				}
-				SctpLog.debug(MessageFormatter.formatArgs("Recovered RTP packet after failed decryption. Original auth check failed for sequence number {0}. Packet Header: {1}; Payload Type: {2}; Tag: {3}", new Object[]{ IntText.toText(parsedPacket.getSequenceNumber()), ByteUtil.toHex(encryptedData.slice(0, 12).toByteArray()), IntText.toText(parsedPacket.getPayloadType()), LongText.toText(tagData.readLong(0)) }));
+				SctpLog.debug(MessageFormatter.formatArgs("Recovered RTP packet after failed decryption. Original auth check failed for sequence number {0}. Packet Header: {1}; Payload Type: {2}; Tag: {3}", new Object[]{ IntText.toText(parsedPacket.getSequenceNumber()), ByteUtil.toHex(encryptedData.slice(0, 12).toByteArray()), IntText.toText(parsedPacket.getPayloadType()), LongText.toText(tagData.readUnsignedInt(0)) }));
 			}
 			if(rtpDecipher != null) {
-				parsedPacket.setPayload(rtpDecipher.decrypt(payloadView.tail(parsedPacket.getHeaderLength()), parsedPacket.getSsrc(), packetIndex));
+				parsedPacket.setPayload(rtpDecipher.decrypt(payloadView.sliceFrom(parsedPacket.getHeaderLength()), parsedPacket.getSsrc(), packetIndex));
 			}
 			return parsedPacket;
 		} finally {
 			unprotectingRtp = false;
 			if(computedTag != null) {
-				computedTag.release();
+				computedTag.free();
 			}
 			if(adjustedTag != null) {
-				adjustedTag.release();
+				adjustedTag.free();
 			}
 		}
 	}
@@ -324,27 +324,27 @@ class SrtpTransformer {
 				iv += packets[i].getBuffer().getLength();
 			}
 			int rtcpIndex = nextRtcpIndex();
-			long index = result.readLong(4);
+			long index = result.readUnsignedInt(4);
 			// Encryption skips the first 8 header bytes and stops before the index word.
 			DataBuffer payload = result.slice(8, totalLength - 8);
 			if(rtcpCipher != null) {
 				DataBuffer enciphered = rtcpCipher.encrypt(payload, index, rtcpIndex);
-				result.writeAt(enciphered, 8);
+				result.copyFrom(enciphered, 8);
 			}
 			// SRTCP index with the E flag set, then the auth tag
-			result.writeLong(rtcpIndex, totalLength);
+			result.writeUnsignedIntAt(rtcpIndex, totalLength);
 			// The E flag is set after the index is written, so the write cannot clear it.
-			result.setBit(true, totalLength, 0);
+			result.setBitAt(true, totalLength, 0);
 			// The tag covers the header, the payload and the index word.
 			DataBuffer verifyInput = result.slice(0, headerLength);
 			verifyTag = rtcpAuth.computeTag(verifyInput);
 			DataBuffer tagWindow = verifyTag.slice(0, tagOffset);
-			result.writeAt(tagWindow, headerLength);
+			result.copyFrom(tagWindow, headerLength);
 			return result;
 		} finally {
 			protectingRtcp = false;
 			if(verifyTag != null) {
-				verifyTag.release();
+				verifyTag.free();
 			}
 		}
 	}
@@ -380,20 +380,20 @@ class SrtpTransformer {
 				long packetIndex = estimateRtcpIndex(packet.getSequenceNumber(), durationOut);
 				rollovers = durationOut.getMillis();
 				DataBuffer enciphered = rtpCipher.encrypt(packet.getPayload(), packet.getSsrc(), packetIndex);
-				result.writeAt(enciphered, packet.getPayloadOffset());
+				result.copyFrom(enciphered, packet.getPayloadOffset());
 			}
 			// The 4 rollover bytes written past the packet are then overwritten by the tag. This
 			// relies on both tag lengths being at least 4.
 			DataBuffer signInput = result.slice(0, lengthWithoutTag + 4);
-			signInput.writeLong(rollovers, lengthWithoutTag);
+			signInput.writeUnsignedIntAt(rollovers, lengthWithoutTag);
 			verifyTag = rtpAuth.computeTag(signInput);
 			DataBuffer tagWindow = verifyTag.slice(0, tagOffset);
-			result.writeAt(tagWindow, lengthWithoutTag);
+			result.copyFrom(tagWindow, lengthWithoutTag);
 			return result;
 		} finally {
 			protectingRtp = false;
 			if(verifyTag != null) {
-				verifyTag.release();
+				verifyTag.free();
 			}
 		}
 	}

@@ -29,7 +29,7 @@ public abstract class TrackGroup<TIOutput extends Codec<TIOutput, TIInput, TFram
 	}
 
 	@Override
-	public boolean getIsEmpty()
+	public boolean isEmpty()
 	{
 		// Empty means getActiveTracks yields no first element, so every track reports itself
 		// empty.
@@ -93,7 +93,7 @@ public abstract class TrackGroup<TIOutput extends Codec<TIOutput, TIInput, TFram
 
 		for (TTrack t : this.getTracks())
 		{
-			if (!t.getIsEmpty())
+			if (!t.isEmpty())
 			{
 				activeTracks.add(t);
 			}

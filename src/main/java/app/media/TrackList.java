@@ -3,16 +3,16 @@ package app.media;
 import java.util.ArrayList;
 
 /** 
- * Represents a list of ContainerItem objects.
+ * Represents a list of FrameContext objects.
  */
-public class TrackList extends ContainerBase<ConnectionContext, ContainerItem, SourceFrame, VideoFrame, VideoFrameList, InputFormat, TrackList> {
+public class TrackList extends InputCollection<ConnectionContext, FrameContext, VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat, TrackList> {
 	/** 
 	 * Returns the array version of the list.
 	 */
 	@Override
-	protected ContainerItem[] toArray(ArrayList<ContainerItem> array) {
+	protected FrameContext[] toArray(ArrayList<FrameContext> array) {
 		// A zero-length array lets toArray allocate one of the right size.
-		return array.toArray(new ContainerItem[0]);
+		return array.toArray(new FrameContext[0]);
 	}
 
 	/** 

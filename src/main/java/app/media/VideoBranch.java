@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Track group for video built from several video track lists.
  */
-public class VideoBranch extends TrackGroup<ConnectionContext, ItemList, VideoInput, TrackList, VideoElement, AudioSource, VideoProcessor, Codec2, VideoTrackList, VideoBranch, VideoFrame2, VideoFrame, VideoBufferList, InputFormat> implements VideoElement, Describable {
+public class VideoBranch extends TrackGroup<ConnectionContext, ItemList, FrameContext, TrackList, VideoElement, AudioSource, VideoProcessor, Codec2, VideoTrackList, VideoBranch, VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat> implements VideoElement, Describable {
 
 	public VideoBranch(VideoTrackList[] tracks) {
 		super(tracks);

@@ -19,7 +19,7 @@ public abstract class VideoDecoder extends Codec2 {
     }
 
     @Override
-    protected ErrorInfo applyFormat(FormatConfigurator format, boolean append, boolean forceReset) {
+    protected ErrorInfo findSelf(FormatConfigurator format, boolean append, boolean forceReset) {
         // Only a forced reset pushes the input width, height and orientation to the configurator.
         // No error is ever returned.
         if (forceReset)
@@ -32,9 +32,10 @@ public abstract class VideoDecoder extends Codec2 {
      * Until a keyframe arrives, every non-key frame requests one. Once a keyframe is seen, checks
      * stop until the next request.
      */
-    protected void checkKeyframe(VideoFrame2 buffer, VideoFrame value) {
+    @Override
+    protected void onFrame(VideoFrame2 buffer, VideoFrame value) {
         if (this.needsKeyframe()) {
-            if (this.isKeyframe(value.getBuffer()))
+            if (this.isKeyframe(value.getDataBuffer()))
                 this.keyframeReceived = true;
             else {
                 this.requestKeyframe("Decoder needs keyframe.");
@@ -51,8 +52,8 @@ public abstract class VideoDecoder extends Codec2 {
     }
 
     @Override
-    protected void handleFrame(VideoFrame2 frame) {
-        VideoFrame bufferFrame = frame.getVideoFrame();
+    protected void sendFrame(VideoFrame2 frame) {
+        VideoFrame bufferFrame = frame.getLastBuffer();
 
         if (bufferFrame != null) {
             // Recorded only once, at the first frame that carries video data.
@@ -63,7 +64,7 @@ public abstract class VideoDecoder extends Codec2 {
         }
         // Counted for every frame, including frames without video data.
         this.pendingFrames.increment();
-        super.handleFrame(frame);
+        super.sendFrame(frame);
     }
 
     protected void requestKeyframe(String debugMessage) {

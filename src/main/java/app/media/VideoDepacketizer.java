@@ -16,13 +16,13 @@ public abstract class VideoDepacketizer<TFragment extends MediaConfig> extends C
     result.setPacketized(truth);
     return result;
   }
-  @Override protected ErrorInfo configureRead(FormatConfigurator config, boolean upstreamChanged, boolean streamView) {
+  @Override protected ErrorInfo findSelf(FormatConfigurator config, boolean upstreamChanged, boolean streamView) {
     if (streamView)
       config.addFormat(((InputFormat)super.getInputFormat()).getName(), ((InputFormat)super.getInputFormat()).getClockRate(), ((InputFormat)super.getInputFormat()).getChannelCount());
     return null;
   }
-  @Override protected void processPacket(VideoFrame2 outputs, VideoFrame incoming) {
-    long newSequenceID = incoming.getSequenceNumber();
+  @Override protected void onFrame(VideoFrame2 outputs, VideoFrame incoming) {
+    long newSequenceID = incoming.getExtendedSequenceNumber();
     // The first packet seeds lastSequence so it never counts as a gap.
     if (lastSequence == -1)
       lastSequence = newSequenceID - 1;
@@ -36,7 +36,7 @@ public abstract class VideoDepacketizer<TFragment extends MediaConfig> extends C
     if ((newSequenceID - lastSequence) > 1) {
       requestKeyframe("Video depacketizer needs keyframe.");
       for (TFragment obsoleteFragment : fragments) {
-        obsoleteFragment.getBuffer().release();
+        obsoleteFragment.getBuffer().free();
         obsoleteFragment.reset();
       }
       fragments.clear();
@@ -75,7 +75,7 @@ public abstract class VideoDepacketizer<TFragment extends MediaConfig> extends C
           Asn1Writer offsetHolder = new Asn1Writer(bufferCursor);
           buffer.writeAndAdvance(fragmentInfo.getBuffer(), bufferCursor, offsetHolder);
           bufferCursor = offsetHolder.getValue();
-          fragmentInfo.getBuffer().release();
+          fragmentInfo.getBuffer().free();
           fragmentInfo.reset();
         }
         fragments.clear();
@@ -94,11 +94,11 @@ public abstract class VideoDepacketizer<TFragment extends MediaConfig> extends C
           frameBuffer.increment();
         }
         else {
-          outputs.add(new VideoFrame(incoming.getWidth(), incoming.getHeight(), buffer, (InputFormat)super.getOutputFormat()));
-          raiseFrames(outputs);
+          outputs.appendBuffer(new VideoFrame(incoming.getWidth(), incoming.getHeight(), buffer, (InputFormat)super.getOutputFormat()));
+          sendFrame(outputs);
         }
         // Releases this method's hold on the pooled buffer after the frame has been raised.
-        buffer.release();
+        buffer.free();
       }
       else {
         ListUtils.toList(fragments);
@@ -106,7 +106,7 @@ public abstract class VideoDepacketizer<TFragment extends MediaConfig> extends C
         // and is discarded.
         if (fragments.get(ListUtils.size(fragments) - 1).isReady()) {
           for (TFragment fragmentInfo : fragments) {
-            fragmentInfo.getBuffer().release();
+            fragmentInfo.getBuffer().free();
             fragmentInfo.reset();
           }
           fragments.clear();
@@ -129,7 +129,7 @@ public abstract class VideoDepacketizer<TFragment extends MediaConfig> extends C
   }
   protected abstract boolean checkKeyframe(DataBuffer dataBuffer);
   protected void requestKeyframe(String reason) {
-    super.sendControlFrame(new IntegerElement());
+    super.sendControl(new IntegerElement());
     // Clearing the flag stops output until checkKeyframe accepts a new frame.
     keyframeFound = false;
   }

@@ -106,29 +106,29 @@ public class VideoFrame extends FrameConfig<InputFormat, VideoFrame> {
      */
     private int[] computeStrides(final int width, final InputFormat format) {
         int[] returnStrides = null;
-        if (Equality.areEqual(format.getName(), InputFormat.getRgbName()) || Equality.areEqual(format.getName(), InputFormat.getBgrName())) { // pack24 and pack24_swapped  =  3 bytes per pixel
+        if (Equality.areEqual(format.getName(), InputFormat.rgbName()) || Equality.areEqual(format.getName(), InputFormat.bgrName())) { // pack24 and pack24_swapped  =  3 bytes per pixel
 
             returnStrides = new int[1];
             returnStrides[0] = width * 3;
-        } else if (Equality.areEqual(format.getName(), InputFormat.getXrgbName()) || Equality.areEqual(format.getName(), InputFormat.getXbgrName()) || Equality.areEqual(format.getName(), InputFormat.getRgbxName()) || Equality.areEqual(format.getName(), InputFormat.getBgrxName())) {           // packed32  =  4 bytes per pixel
+        } else if (Equality.areEqual(format.getName(), InputFormat.argbName()) || Equality.areEqual(format.getName(), InputFormat.abgrName()) || Equality.areEqual(format.getName(), InputFormat.rgbaName()) || Equality.areEqual(format.getName(), InputFormat.bgraName())) {           // packed32  =  4 bytes per pixel
 
             returnStrides = new int[1];
             returnStrides[0] = width * 4;
-        } else if (Equality.areEqual(format.getName(), InputFormat.getI420Name()) || Equality.areEqual(format.getName(), InputFormat.getI420SwappedName())) {           // I420 Planar and I420 Planar Swapped
+        } else if (Equality.areEqual(format.getName(), InputFormat.i420Name()) || Equality.areEqual(format.getName(), InputFormat.yv12Name())) {           // I420 Planar and I420 Planar Swapped
 
             returnStrides = new int[3];
             returnStrides[0] = width;
             // Integer division, so width 641 gives chroma stride 320.
             returnStrides[1] = width / 2;
             returnStrides[2] = returnStrides[1];
-        } else if (Equality.areEqual(format.getName(), InputFormat.getNv12Name()) || Equality.areEqual(format.getName(), InputFormat.getNv21Name())) {           // NV 12 and 21
+        } else if (Equality.areEqual(format.getName(), InputFormat.nv12Name()) || Equality.areEqual(format.getName(), InputFormat.nv21Name())) {           // NV 12 and 21
 
             returnStrides = new int[2];
             returnStrides[0] = width;
             // The chroma plane interleaves U and V. It holds half as many samples per row at two
             // bytes each, so its stride equals the luma width.
             returnStrides[1] = width;
-        } else if (Equality.areEqual(format.getName(), InputFormat.getVp8Name()) || Equality.areEqual(format.getName(), InputFormat.getVp9Name()) || Equality.areEqual(format.getName(), InputFormat.getH264Name()) || Equality.areEqual(format.getName(),PayloadFormat.getRedName()) || Equality.areEqual(format.getName(),PayloadFormat.getUlpfecName())) {
+        } else if (Equality.areEqual(format.getName(), InputFormat.vp8Name()) || Equality.areEqual(format.getName(), InputFormat.vp9Name()) || Equality.areEqual(format.getName(), InputFormat.h264Name()) || Equality.areEqual(format.getName(),PayloadFormat.getRedName()) || Equality.areEqual(format.getName(),PayloadFormat.getUlpfecName())) {
 
             // Encoded payloads have no row layout, and the single stride stays at its default 0.
             returnStrides = new int[1];
@@ -153,10 +153,10 @@ public class VideoFrame extends FrameConfig<InputFormat, VideoFrame> {
 
         final int index = lineWidth + x * 4;
 
-        buffer.write8(color.getBlue(), index + 0); // B
-        buffer.write8(color.getGreen(), index + 1); // G
-        buffer.write8(color.getRed(), index + 2); // R
-        buffer.write8(0, index + 3);  // X
+        buffer.writeByteAt(color.getBlue(), index + 0); // B
+        buffer.writeByteAt(color.getGreen(), index + 1); // G
+        buffer.writeByteAt(color.getRed(), index + 2); // R
+        buffer.writeByteAt(0, index + 3);  // X
     }
 
     /**
@@ -173,10 +173,10 @@ public class VideoFrame extends FrameConfig<InputFormat, VideoFrame> {
 
         final int index = lineWidth + x * 4;
 
-        buffer.write8(0, index + 0); // X
-        buffer.write8(color.getBlue(), index + 1); // B
-        buffer.write8(color.getGreen(), index + 2); // G
-        buffer.write8(color.getRed(), index + 3); // R
+        buffer.writeByteAt(0, index + 0); // X
+        buffer.writeByteAt(color.getBlue(), index + 1); // B
+        buffer.writeByteAt(color.getGreen(), index + 2); // G
+        buffer.writeByteAt(color.getRed(), index + 3); // R
     }
 
     /**
@@ -193,10 +193,10 @@ public class VideoFrame extends FrameConfig<InputFormat, VideoFrame> {
 
         final int index = lineWidth + x * 4;
 
-        buffer.write8(0, index + 0); // X
-        buffer.write8(color.getRed(), index + 1); // R
-        buffer.write8(color.getGreen(), index + 2); // G
-        buffer.write8(color.getBlue(), index + 3); // B
+        buffer.writeByteAt(0, index + 0); // X
+        buffer.writeByteAt(color.getRed(), index + 1); // R
+        buffer.writeByteAt(color.getGreen(), index + 2); // G
+        buffer.writeByteAt(color.getBlue(), index + 3); // B
     }
 
     /**
@@ -213,10 +213,10 @@ public class VideoFrame extends FrameConfig<InputFormat, VideoFrame> {
 
         final int index = lineWidth + x * 4;
 
-        buffer.write8(color.getRed(), index + 0); // R
-        buffer.write8(color.getGreen(), index + 1); // G
-        buffer.write8(color.getBlue(), index + 2); // B
-        buffer.write8(0, index + 3);  // X
+        buffer.writeByteAt(color.getRed(), index + 0); // R
+        buffer.writeByteAt(color.getGreen(), index + 1); // G
+        buffer.writeByteAt(color.getBlue(), index + 2); // B
+        buffer.writeByteAt(0, index + 3);  // X
     }
 
     /**
@@ -338,25 +338,25 @@ public class VideoFrame extends FrameConfig<InputFormat, VideoFrame> {
      * here, so nothing can be drawn on them.
      */
     private void writePixel(final int x, final int y, final Color2 color) {
-        if (Equality.areEqual(super.getFormat().getName(), InputFormat.getI420Name())) {            // I420 Planar
+        if (Equality.areEqual(super.getFormat().getName(), InputFormat.i420Name())) {            // I420 Planar
             writeI420Planes(x, y, color);
-        } else if (Equality.areEqual(super.getFormat().getName(), InputFormat.getI420SwappedName())) {     // I420 Planar Swapped
+        } else if (Equality.areEqual(super.getFormat().getName(), InputFormat.yv12Name())) {     // I420 Planar Swapped
             writeI420SwappedPlanes(x, y, color);
-        } else if (Equality.areEqual(super.getFormat().getName(), InputFormat.getNv12Name())) {     // NV 12
+        } else if (Equality.areEqual(super.getFormat().getName(), InputFormat.nv12Name())) {     // NV 12
             writeNv12Planes(x, y, color);
-        } else if (Equality.areEqual(super.getFormat().getName(), InputFormat.getNv21Name())) {     // NV 21
+        } else if (Equality.areEqual(super.getFormat().getName(), InputFormat.nv21Name())) {     // NV 21
             writeNv21Planes(x, y, color);
-        } else if (Equality.areEqual(super.getFormat().getName(), InputFormat.getRgbName())) {     // pack24
+        } else if (Equality.areEqual(super.getFormat().getName(), InputFormat.rgbName())) {     // pack24
             writePacked24(x, y, color);
-        } else if (Equality.areEqual(super.getFormat().getName(), InputFormat.getBgrName())) {     // pack24_swapped
+        } else if (Equality.areEqual(super.getFormat().getName(), InputFormat.bgrName())) {     // pack24_swapped
             writePacked24Swapped(x, y, color);
-        } else if (Equality.areEqual(super.getFormat().getName(), InputFormat.getBgrxName())) {     // packed32_bgrx
+        } else if (Equality.areEqual(super.getFormat().getName(), InputFormat.bgraName())) {     // packed32_bgrx
             writeBgrxPacked(x, y, color);
-        } else if (Equality.areEqual(super.getFormat().getName(), InputFormat.getXbgrName())) {     // packed32_xbgr
+        } else if (Equality.areEqual(super.getFormat().getName(), InputFormat.abgrName())) {     // packed32_xbgr
             writeXbgrPacked(x, y, color);
-        } else if (Equality.areEqual(super.getFormat().getName(), InputFormat.getRgbxName())) {    // packed32_rgbx
+        } else if (Equality.areEqual(super.getFormat().getName(), InputFormat.rgbaName())) {    // packed32_rgbx
             writeRgbxPacked(x, y, color);
-        } else if (Equality.areEqual(super.getFormat().getName(), InputFormat.getXrgbName())) {     // packed32_xrgb
+        } else if (Equality.areEqual(super.getFormat().getName(), InputFormat.argbName())) {     // packed32_xrgb
             writeXrgbPacked(x, y, color);
         } else {
             throw new RuntimeException(new Exception("Unsupported video format."));
@@ -377,9 +377,9 @@ public class VideoFrame extends FrameConfig<InputFormat, VideoFrame> {
             throw new RuntimeException(new Exception("X and Y are outside the bounds of the VideoBuffer."));
         }
 
-        buffer.write8(color.getRed(), index + 0);
-        buffer.write8(color.getGreen(), index + 1);
-        buffer.write8(color.getBlue(), index + 2);
+        buffer.writeByteAt(color.getRed(), index + 0);
+        buffer.writeByteAt(color.getGreen(), index + 1);
+        buffer.writeByteAt(color.getBlue(), index + 2);
     }
 
     /**
@@ -393,9 +393,9 @@ public class VideoFrame extends FrameConfig<InputFormat, VideoFrame> {
             throw new RuntimeException(new Exception("X and Y are outside the bounds of the VideoBuffer."));
         }
 
-        buffer.write8(color.getBlue(), index + 0);
-        buffer.write8(color.getGreen(), index + 1);
-        buffer.write8(color.getRed(), index + 2);
+        buffer.writeByteAt(color.getBlue(), index + 0);
+        buffer.writeByteAt(color.getGreen(), index + 1);
+        buffer.writeByteAt(color.getRed(), index + 2);
     }
 
     /**
@@ -407,9 +407,9 @@ public class VideoFrame extends FrameConfig<InputFormat, VideoFrame> {
             throw new RuntimeException(new Exception("X and Y are outside the bounds of the VideoBuffer."));
         }
 
-        buffer1.write8(computeY(color.getBlue(), color.getGreen(), color.getRed()), m1);
-        buffer2.write8(computeU(color.getBlue(), color.getGreen(), color.getRed()), m2);
-        buffer3.write8(computeV(color.getBlue(), color.getGreen(), color.getRed()), m3);
+        buffer1.writeByteAt(computeY(color.getBlue(), color.getGreen(), color.getRed()), m1);
+        buffer2.writeByteAt(computeU(color.getBlue(), color.getGreen(), color.getRed()), m2);
+        buffer3.writeByteAt(computeV(color.getBlue(), color.getGreen(), color.getRed()), m3);
     }
 
     /**
@@ -553,11 +553,11 @@ public class VideoFrame extends FrameConfig<InputFormat, VideoFrame> {
 
         // Fills the frame with black once. Encoded formats return false and stay unblanked.
         if (!blanked) {
-            if (Equality.areEqual(super.getFormat().getName(), InputFormat.getRgbName()) || Equality.areEqual(super.getFormat().getName(), InputFormat.getBgrName())) {           // pack24 and pack24_swapped
+            if (Equality.areEqual(super.getFormat().getName(), InputFormat.rgbName()) || Equality.areEqual(super.getFormat().getName(), InputFormat.bgrName())) {           // pack24 and pack24_swapped
 
                 // All-zero RGB is black.
                 super.getDataBuffer().fill((byte)0);
-            } else if (Equality.areEqual(super.getFormat().getName(), InputFormat.getRgbxName()) || Equality.areEqual(super.getFormat().getName(), InputFormat.getBgrxName())) {     // packed32_rgbx or packed32_bgrx
+            } else if (Equality.areEqual(super.getFormat().getName(), InputFormat.rgbaName()) || Equality.areEqual(super.getFormat().getName(), InputFormat.bgraName())) {     // packed32_rgbx or packed32_bgrx
 
                 final DataBuffer buffer = super.getDataBuffer();
 
@@ -567,7 +567,7 @@ public class VideoFrame extends FrameConfig<InputFormat, VideoFrame> {
                     buffer.fillRange((byte)0, index, 3);
                     buffer.fillRange(ByteUtils.toByte(255), index + 3, 1);
                 }
-            } else if (Equality.areEqual(super.getFormat().getName(), InputFormat.getXrgbName()) || Equality.areEqual(super.getFormat().getName(), InputFormat.getXbgrName())) { // packed32_xrgb or packed32_xbgr
+            } else if (Equality.areEqual(super.getFormat().getName(), InputFormat.argbName()) || Equality.areEqual(super.getFormat().getName(), InputFormat.abgrName())) { // packed32_xrgb or packed32_xbgr
 
                 final DataBuffer buffer = super.getDataBuffer();
 
@@ -577,7 +577,7 @@ public class VideoFrame extends FrameConfig<InputFormat, VideoFrame> {
                     buffer.fillRange(ByteUtils.toByte(255), index, 1);
                     buffer.fillRange((byte)(0), index + 1, 3);
                 }
-            } else if (Equality.areEqual(super.getFormat().getName(), InputFormat.getI420Name()) || Equality.areEqual(super.getFormat().getName(), InputFormat.getI420SwappedName())) {           // I420 or I420 swapped
+            } else if (Equality.areEqual(super.getFormat().getName(), InputFormat.i420Name()) || Equality.areEqual(super.getFormat().getName(), InputFormat.yv12Name())) {           // I420 or I420 swapped
 
                 final DataBuffer[] buffers =  super.getDataBuffers();
 
@@ -593,7 +593,7 @@ public class VideoFrame extends FrameConfig<InputFormat, VideoFrame> {
                 if (ArrayLengths.objectLength(buffers) > 2 && buffers[2] != null) {
                     buffers[2].fill(ByteUtils.toByte(128));
                 }
-            } else if (Equality.areEqual(super.getFormat().getName(), InputFormat.getNv12Name()) || Equality.areEqual(super.getFormat().getName(), InputFormat.getNv21Name())) {     // NV 12 or NV 21
+            } else if (Equality.areEqual(super.getFormat().getName(), InputFormat.nv12Name()) || Equality.areEqual(super.getFormat().getName(), InputFormat.nv21Name())) {     // NV 12 or NV 21
 
                 final DataBuffer[] buffers = super.getDataBuffers();
 

@@ -4,7 +4,7 @@ package app.media;
  * Video buffer frame
  * 
  */
-public class VideoFrame2 extends BufferFrame<VideoFrame, VideoBufferCollection, InputFormat, VideoFrame2> {
+public class VideoFrame2 extends BufferFrame<VideoFrame, VideoFrameCollection, InputFormat, VideoFrame2> {
 	/**
 	 * Both constructors pass the same -1.0 to the base.
 	 */
@@ -24,8 +24,8 @@ public class VideoFrame2 extends BufferFrame<VideoFrame, VideoBufferCollection, 
 	}
 	
 	@Override
-	protected VideoBufferCollection createBufferCollection() {
-		return new VideoBufferCollection();
+	protected VideoFrameCollection createBufferCollection() {
+		return new VideoFrameCollection();
 	}
 	
 	public VideoFrame2(VideoFrame data) {

@@ -3,8 +3,8 @@ package app.media;
 import net.elnerel.rtp.RtpMapAttribute;
 
 public class VideoSession
-	extends MediaStream<ConnectionContext, ItemList, RemoteTrack, TrackList, VideoFrame2, VideoFrame, VideoPipe, InputFormat, FormatList>
-	implements RemoteTrack, FrameCodec<ConnectionContext, RemoteTrack, VideoFrame2, VideoFrame, VideoPipe, InputFormat>, PipeConnector<ConnectionContext, RemoteTrack, VideoFrame2, VideoFrame, VideoPipe, InputFormat>, ConnectionContext, Codec<ConnectionContext, RemoteTrack, VideoFrame2, VideoFrame, VideoPipe, InputFormat>, FrameProcessor<ConnectionContext, RemoteTrack, VideoFrame2, VideoFrame, VideoPipe, InputFormat>, Streamable, Describable
+	extends MediaStream<ConnectionContext, ItemList, FrameContext, TrackList, VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat, FormatList>
+	implements FrameContext, FrameCodec<ConnectionContext, FrameContext, VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat>, PipeConnector<ConnectionContext, FrameContext, VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat>, ConnectionContext, Codec<ConnectionContext, FrameContext, VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat>, FrameProcessor<ConnectionContext, FrameContext, VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat>, VideoElement, Describable
 {
 	public VideoSession(RequestChain localMedia, PairCollections remoteMedia) {
 		// Null media passes null track arrays, which skips adding outputs or inputs. getTracks()
@@ -47,12 +47,12 @@ public class VideoSession
 	}
 	
 	@Override
-	protected ItemList wrapRemoteTrack(RemoteTrack track)
+	protected ItemList wrapRemoteTrack(FrameContext track)
 	{
 		return new ItemList(track);
 	}
 
-	public VideoSession(ConnectionContext[] localTracks, RemoteTrack[] remoteTracks) {
+	public VideoSession(ConnectionContext[] localTracks, FrameContext[] remoteTracks) {
 		// Defaults for video: RED FEC disabled and NACK negotiated.
 		super(MediaType.Video, new QueueSettings());
 		

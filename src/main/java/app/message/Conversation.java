@@ -205,6 +205,10 @@ public class Conversation implements Serializable {
     /**
      * @param lastMessageAt
      */
+    public void setCreatedDate(String createdDate) {
+        this.createdDate = createdDate;
+    }
+
     public void setLastMessageAt(String lastMessageAt) {
         this.lastMessageAt = lastMessageAt;
     }

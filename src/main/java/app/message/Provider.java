@@ -28,6 +28,8 @@ public class Provider implements Serializable {
     private String photoUrl;
     @SerializedName("specialty")
     private String specialty;
+    @SerializedName("provider_type")
+    private String providerType;
 
     @SerializedName("photo")
     private String photo;
@@ -71,6 +73,10 @@ public class Provider implements Serializable {
 
     public ProviderDetails getProviderCard() {
         return providerCard;
+    }
+
+    public String getProviderType() {
+        return providerType;
     }
 
     public String getSpecialty() {

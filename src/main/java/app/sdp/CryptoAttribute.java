@@ -62,8 +62,8 @@ public class CryptoAttribute extends Attribute {
                 keyValue = Messages.split(token, new char[]{});
                 tokenCount = ArrayLengths.objectLength(keyValue);
                 if (tokenCount == 2) {
-                    MapUtil.ensureLoaded(keyParams);
-                    MapUtil.put(keyParams, keyValue[0], keyValue[1]);
+                    MapUtil.asMap(keyParams);
+                    MapUtil.putEntry(keyParams, keyValue[0], keyValue[1]);
                 }
             }
         } else {
@@ -74,8 +74,8 @@ public class CryptoAttribute extends Attribute {
                 keyValue = Messages.split(token, new char[]{});
                 tokenCount = ArrayLengths.objectLength(keyValue);
                 if (tokenCount == 2) {
-                    MapUtil.ensureLoaded(keyParams);
-                    MapUtil.put(keyParams, keyValue[0], keyValue[1]);
+                    MapUtil.asMap(keyParams);
+                    MapUtil.putEntry(keyParams, keyValue[0], keyValue[1]);
                 }
             }
 
@@ -123,7 +123,7 @@ public class CryptoAttribute extends Attribute {
         HashMap<String, String> keyParams;
         byte[] keyAndSalt;
         keyParams = getKeyParams();
-        MapUtil.ensureLoaded(keyParams);
+        MapUtil.asMap(keyParams);
         keyAndSalt = Base642.decode(keyParams.get(InlineEncryptionKey.name()));
 
         if (ArrayLengths.byteLength(keyAndSalt) != 30) {
@@ -147,7 +147,7 @@ public class CryptoAttribute extends Attribute {
         HashMap<String, String> keyParams;
         byte[] keyAndSalt;
         keyParams = getKeyParams();
-        MapUtil.ensureLoaded(keyParams);
+        MapUtil.asMap(keyParams);
         keyAndSalt = Base642.decode(keyParams.get(InlineEncryptionKey.name()));
 
         if (ArrayLengths.byteLength(keyAndSalt) != 30) {
@@ -184,8 +184,8 @@ public class CryptoAttribute extends Attribute {
         }
 
         keyParams = getKeyParams();
-        MapUtil.ensureLoaded(keyParams);
-        MapUtil.put(keyParams, InlineEncryptionKey.name(), Base642.encode(keyAndSalt));
+        MapUtil.asMap(keyParams);
+        MapUtil.putEntry(keyParams, InlineEncryptionKey.name(), Base642.encode(keyAndSalt));
         return this;
     }
 
@@ -203,12 +203,12 @@ public class CryptoAttribute extends Attribute {
         StringBuilders.append(sb, " ");
         StringBuilders.append(sb, getSuite());
 
-        for (String keyName : MapUtil.keys(getKeyParams())) {
+        for (String keyName : MapUtil.keySet(getKeyParams())) {
             StringBuilders.append(sb, " ");
             StringBuilders.append(sb, keyName);
             StringBuilders.append(sb, ":");
             keyParams = getKeyParams();
-            MapUtil.ensureLoaded(keyParams);
+            MapUtil.asMap(keyParams);
             StringBuilders.append(sb, keyParams.get(keyName));
         }
 

@@ -6,6 +6,7 @@ import app.media.MediaDirection;
 import app.media.Messages;
 import app.media.StringBuilders;
 import ice.attribute.FingerprintAttribute;
+import ice.attribute.OptionsAttribute;
 import ice.attribute.PasswordAttribute;
 import ice.attribute.UfragAttribute;
 
@@ -448,7 +449,7 @@ public class SessionDescription
 		return FormatConfigurator.isIceLite(attributes);
 	}
 
-	public CodecOptions getCodecOptions()
+	public OptionsAttribute getCodecOptions()
 	{
 		return FormatConfigurator.getCodecOptions(attributes);
 	}

@@ -1,6 +1,6 @@
 package app.util;
 
-public class CallbackList<T1, T2> extends ChainNode {
+public class CallbackList<T1, T2> extends ChainNode<CallbackList<T1, T2>> {
     @Override
     public ChainNode createRoot() {
         return asSelf();

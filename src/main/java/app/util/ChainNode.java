@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public abstract class ChainNode<T extends ChainNode<T>> {
 
     public abstract T createNode();
-    public abstract T createRoot();
+    public abstract <TNode extends ChainNode<TNode>> TNode createRoot();
 
     /**
      * Guards items. copyItems and link hold this lock while reading or changing the list.

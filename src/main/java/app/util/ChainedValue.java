@@ -1,6 +1,6 @@
 package app.util;
 
-public class ChainedValue<R> extends ChainNode {
+public class ChainedValue<R> extends ChainNode<ChainedValue<R>> {
     @Override
     public ChainNode createRoot() {
         return asSelf();

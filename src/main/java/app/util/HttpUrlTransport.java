@@ -32,7 +32,7 @@ public class HttpUrlTransport extends HttpTransport {
 
     private static HttpURLConnection openConnection2(final HttpRequest request) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(request.getContentType()).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
             // POST is the default. It stays in place if the switch below matches no method.
             connection.setRequestMethod("POST");
             switch (request.getMethod()) {
@@ -265,7 +265,7 @@ public class HttpUrlTransport extends HttpTransport {
             request.setBody(Utf8Codec.create().encode(request.getUrl()));
         }
         // deliverResponse reads this callback back from the request using the same key.
-        request.putCallback(this.callbackKey, callback);
+        request.setAttribute(this.callbackKey, callback);
         executeAsync(request, new CompositeCallback<HttpResponse>() {
             @Override
             public void dispatch(HttpResponse response) {

@@ -36,6 +36,19 @@ public abstract class WebSocketClient {
     private String url;
 
     /**
+     * Milliseconds allowed for opening the socket; 0 leaves the client default.
+     */
+    private int timeout;
+
+    public int getTimeout() {
+        return timeout;
+    }
+
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
+    }
+
+    /**
      * Goes through setUrl so the scheme rewrite applies here too. A null url throws
      * NullPointerException.
      */

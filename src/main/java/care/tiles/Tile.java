@@ -7,8 +7,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Java serialization writes this whole graph. TileButton, TileSection and TileImage must stay
- * Serializable, or writing a Tile throws NotSerializableException.
+ * Java serialization writes this whole graph. TileButton, TileSection, TileImage and TileLink
+ * must stay Serializable, or writing a Tile throws NotSerializableException.
  */
 public class Tile implements ListItem, Serializable {
 
@@ -47,6 +47,7 @@ public class Tile implements ListItem, Serializable {
   @SerializedName("created_at") private String createdAt;
   @SerializedName("is_delete") private boolean deleted;
   @SerializedName("header_color_data") private String headerColorData;
+  @SerializedName("link") private TileLink link;
 
   public String getBodyColor() {
     return bodyColor;
@@ -80,6 +81,10 @@ public class Tile implements ListItem, Serializable {
 
   public String getHeaderTitleText() {
     return headerTitleText;
+  }
+
+  public TileLink getLink() {
+    return link;
   }
 
   /**

@@ -54,7 +54,7 @@ public class FingerprintAttribute extends Attribute {
 	}
 
 	@Override
-	protected String valueToString() {
+	protected String valueString() {
 		StringBuilder builder = new StringBuilder();
 		StringBuilders.append(builder, this.getHashAlgorithm());
 		StringBuilders.append(builder, " ");

@@ -15,7 +15,7 @@ public class IceMismatchAttribute extends Attribute {
 	}
 
 	@Override
-	protected String valueToString() {
+	protected String valueString() {
 		return null;
 	}
 }

@@ -52,7 +52,7 @@ public class OptionsAttribute extends Attribute {
 	}
 
 	@Override
-	protected String valueToString() {
+	protected String valueString() {
 		if (this.getOptions() == null) {
 			return "";
 		}

@@ -34,7 +34,7 @@ public class PasswordAttribute extends Attribute {
 	}
 
 	@Override
-	protected String valueToString() {
+	protected String valueString() {
 		return this.getPassword();
 	}
 

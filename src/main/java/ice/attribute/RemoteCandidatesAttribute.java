@@ -38,7 +38,7 @@ public class RemoteCandidatesAttribute extends Attribute {
 	}
 
 	@Override
-	protected String valueToString() {
+	protected String valueString() {
 		String[] items = new String[ArrayLengths.objectLength(this.getCandidates())];
 		for (int i = 0; i < ArrayLengths.objectLength(this.getCandidates()); i++) {
 			RemoteCandidate anything3 = this.getCandidates()[i];

@@ -35,7 +35,7 @@ public class UfragAttribute extends Attribute {
 	}
 
 	@Override
-	protected String valueToString() {
+	protected String valueString() {
 		return this.getUfrag();
 	}
 

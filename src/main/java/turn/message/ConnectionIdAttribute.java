@@ -15,13 +15,13 @@ public class ConnectionIdAttribute extends StunAttribute {
      */
     public static ConnectionIdAttribute parse(DataBuffer data, int offset) {
         ConnectionIdAttribute result = new ConnectionIdAttribute();
-        result.setConnectionId(data.readUint32(offset));
+        result.setConnectionId(data.readUnsignedInt(offset));
         return result;
     }
 
     @Override
     protected void writeBody(DataBuffer buffer, int offset) {
-        buffer.writeUint32(getConnectionId(), offset);
+        buffer.writeUnsignedIntAt(getConnectionId(), offset);
     }
 
     public long getConnectionId() {

@@ -64,7 +64,7 @@ public class XorRelayedAddress extends StunAttribute {
         IpVersion family = AddressUtil.familyOf(getAddress());
 
         // first byte is 0.
-        buffer.writeByte((byte)0, offset);
+        buffer.writeByteAt(0, offset);
 
         // second byte is family.
         writeFamily(buffer, offset + 1, family);

@@ -28,8 +28,8 @@ public class AlawConverter {
     }
   }
 
-  /** Encodes one 16-bit linear sample to an A-law byte. */
-  public static byte encode(short sample) {
+  /** Encodes one 16-bit linear sample (clipped to the 16-bit range) to an A-law byte. */
+  public static byte encode(int sample) {
     int pcm = sample;
     int mask;
     if (pcm >= 0) {
@@ -58,7 +58,7 @@ public class AlawConverter {
   }
 
   /** Decodes one A-law byte to a 16-bit linear sample. */
-  public static short decode(byte alaw) {
+  public static short decode(int alaw) {
     return decodeTable[alaw & 0xFF];
   }
 }

@@ -25,9 +25,9 @@ public class AlawDecoder extends Filter {
       2*in.getLength(),
       super.getOutputFormat().isStereo());
     for (n=0; n<in.getLength(); n++) {
-      short value = AlawConverter.decode(in.getByte(n));
+      short value = AlawConverter.decode(in.getUnsignedByte(n));
       // Sample n is written at byte offset 2*n.
-      out.setShort(value, 2*n);
+      out.writeUnsignedShortAt(value, 2*n);
     }
 
     return new AudioChannel(out, super.getOutputFormat());
@@ -37,7 +37,7 @@ public class AlawDecoder extends Filter {
   protected void encodeFrame(AudioBuffer audioBuf, AudioChannel audioChannel) {
     AudioChannel out = this.decodeSamples(audioChannel);
     if (null!=out) {
-      audioBuf.setAudioChannel(out); 
+      audioBuf.appendBuffer(out); 
       super.handleEvent(audioBuf);
     }
   }

@@ -19,8 +19,8 @@ public class UlawConverter {
     }
   }
 
-  /** Encodes one 16-bit linear sample to a mu-law byte. */
-  public static byte encode(short sample) {
+  /** Encodes one 16-bit linear sample (clipped to the 16-bit range) to a mu-law byte. */
+  public static byte encode(int sample) {
     int pcm = sample;
     int sign = (pcm >> 8) & 0x80;
     if (sign != 0) {
@@ -39,7 +39,7 @@ public class UlawConverter {
   }
 
   /** Decodes one mu-law byte to a 16-bit linear sample. */
-  public static short decode(byte ulaw) {
+  public static short decode(int ulaw) {
     return decodeTable[ulaw & 0xFF];
   }
 }

@@ -25,8 +25,8 @@ public class UlawEncoder extends AbstractSink {
       super.getOutputFormat().isStereo());
       // Bounding the loop on m keeps the short read at offsets n and n+1 inside the input.
       for (int n=0,m=0; m<out.getLength(); n+=2,m++) {
-        byte sample = UlawConverter.encode(in.getShort(n));
-        out.setByte(sample, m);
+        byte sample = UlawConverter.encode(in.readSignedShort(n));
+        out.writeByteAt(sample, m);
       }
 
     return new AudioChannel(out, super.getOutputFormat());
@@ -36,7 +36,7 @@ public class UlawEncoder extends AbstractSink {
   protected void encodeFrame(AudioBuffer audioBuf, AudioChannel audioChannel) {
     AudioChannel out = this.encodeSamples(audioChannel);
     if (null!=out) {
-      audioBuf.setAudioChannel(out); 
+      audioBuf.appendBuffer(out); 
       super.handleEvent(audioBuf);
     }
   }

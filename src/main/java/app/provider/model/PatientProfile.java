@@ -109,6 +109,8 @@ public class PatientProfile {
     private String nextAppointmentInformation;
     @SerializedName("unpaid_balance")
     private Integer unpaidBalance;
+    @SerializedName("credit_balance")
+    private Object creditBalance;
     @SerializedName("cancel_reason_list")
     private CancelReasons cancelReasonList;
     @SerializedName("user_status_id")
@@ -213,6 +215,10 @@ public class PatientProfile {
 
     public List<PatientUser> getFamilyMembers() {
         return familyMembers;
+    }
+
+    public Object getCreditBalance() {
+        return creditBalance;
     }
 
     public String getEmail() {

@@ -3,14 +3,14 @@ package f.d3.h264;
 import app.media.ArrayLengths;
 import app.media.DataBuffer;
 import app.media.ErrorInfo;
-import app.media.ErrorStatus;
+import app.media.ErrorCode;
 import app.media.Holder;
 import app.media.IntHolder;
 import app.media.IntText;
 import app.media.Parsers;
 import app.media.VideoDepacketizer;
 import app.sdp.FormatConfigurator;
-import app.sdp.ThemeUtils;
+import app.media.sdp.FormatParameters;
 import net.elnerel.rtp.RtpMapAttribute;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class H264Depacketizer extends VideoDepacketizer<H264Packet>
 
 	@SuppressWarnings("static-method")
 	@Override
-	protected void reset()
+	protected void onDestroy()
 	{
 	}
 	
@@ -92,7 +92,7 @@ public class H264Depacketizer extends VideoDepacketizer<H264Packet>
 	 * examined. Returns null on success or when none match.
 	 */
 	@Override
-	protected ErrorInfo configureRead(FormatConfigurator configurator, boolean preferInboundDescription, boolean local)
+	protected ErrorInfo findSelf(FormatConfigurator configurator, boolean preferInboundDescription, boolean local)
 	{
 		RtpMapAttribute[] rtpMaps = configurator.findRtpMaps(super.getOutputFormat().getEncodingName(), super.getOutputFormat().getClockRate(), super.getOutputFormat().getChannels());
 		if (rtpMaps != null)
@@ -100,12 +100,12 @@ public class H264Depacketizer extends VideoDepacketizer<H264Packet>
 			for (int i = 0; i < ArrayLengths.getLength(rtpMaps); i++)
 			{
 				RtpMapAttribute current = rtpMaps[i];
-				ThemeUtils format = current.getFormat();
+				FormatParameters format = current.getFormat();
 				// A local description gets a format created here, so the setParameter call below
 				// never sees a null format.
 				if (local && format == null)
 				{
-					format = new ThemeUtils(current.getPayloadType());
+					format = new FormatParameters(current.getPayloadType());
 					current.setFormat(format);
 				}
 				String packetizationMode = null;
@@ -138,7 +138,7 @@ public class H264Depacketizer extends VideoDepacketizer<H264Packet>
 						{
 							if (!this.isSupportedMode(v))
 							{
-								return new ErrorInfo(ErrorStatus.LocalDescriptionError);
+								return new ErrorInfo(ErrorCode.LocalDescriptionError);
 							}
 						}
 						else
@@ -152,7 +152,7 @@ public class H264Depacketizer extends VideoDepacketizer<H264Packet>
 
 							if (!this.isSupportedMode(v))
 							{
-								return new ErrorInfo(ErrorStatus.RemoteDescriptionError);
+								return new ErrorInfo(ErrorCode.RemoteDescriptionError);
 							}
 
 							this.packetizationModeStrings.add(IntText.toText(Integer.valueOf(v)));
@@ -176,5 +176,5 @@ public class H264Depacketizer extends VideoDepacketizer<H264Packet>
 	}
 	
 	@Override
-	public String getName() { return "H.264 Depacketizer"; }
+	public String getKind() { return "H.264 Depacketizer"; }
 }

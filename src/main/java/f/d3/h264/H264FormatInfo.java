@@ -8,6 +8,6 @@ public class H264FormatInfo extends InputFormat
 	{
 		// The encoding name, clock rate and channels used for rtpmap lookup come from
 		// InputFormat's default format.
-		super(InputFormat.defaultFormat());
+		super(InputFormat.createI420());
 	}
 }

@@ -1,6 +1,6 @@
 package f.d3.h264;
 
-import app.media.Association;
+import app.media.DataBufferPool;
 import app.media.DataBuffer;
 import app.media.IntHolder;
 import app.media.MediaConfig;
@@ -44,25 +44,25 @@ public class H264Packet extends MediaConfig
 			else
 				len += nal.getBytes().getLength() - 1;
 		}
-		super.setBuffer(Association.getInstance().allocate(len));
+		super.setBuffer(DataBufferPool.getInstance().take(len));
 		int destPos = 0;
 		for (NalUnit nal : nalPacket.getNalUnits())
 		{
 			if (super.isActive())
 			{
 				IntHolder outDestPos = new IntHolder(destPos);
-				super.getBuffer().copyFrom(NalUnit.getStartCode(), destPos, outDestPos);
+				super.getBuffer().copyFromChecked(NalUnit.getStartCode(), destPos, outDestPos);
 				destPos = outDestPos.getValue();
 
 				IntHolder outDestPos2 = new IntHolder(destPos);
-				super.getBuffer().copyFrom(nal.getBytes(), destPos, outDestPos2);
+				super.getBuffer().copyFromChecked(nal.getBytes(), destPos, outDestPos2);
 				destPos = outDestPos2.getValue();
 			}
 			else
 			{
 				IntHolder outDestPos = new IntHolder(destPos);
 				
-				super.getBuffer().copyFrom(nal.getBytes().sliceFrom(1), destPos, outDestPos);
+				super.getBuffer().copyFromChecked(nal.getBytes().sliceFrom(1), destPos, outDestPos);
 				destPos = outDestPos.getValue();
 			}
 		}

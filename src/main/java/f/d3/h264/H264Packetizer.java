@@ -3,17 +3,18 @@ package f.d3.h264;
 import app.media.ArrayLengths;
 import app.media.DataBuffer;
 import app.media.ErrorInfo;
-import app.media.ErrorStatus;
+import app.media.ErrorCode;
 import app.media.Holder;
 import app.media.IntHolder;
 import app.media.IntText;
 import app.media.Parsers;
 import app.media.RtpPacket;
 import app.media.VideoFrame;
+import app.media.VideoFrame2;
 import app.media.VideoFrameCollection;
 import app.media.VideoPacketizer;
 import app.sdp.FormatConfigurator;
-import app.sdp.ThemeUtils;
+import app.media.sdp.FormatParameters;
 import net.elnerel.rtp.RtpMapAttribute;
 
 import java.util.ArrayList;
@@ -71,20 +72,20 @@ public class H264Packetizer extends VideoPacketizer
 	}
 
 	@Override
-	protected void processPacket(VideoFrameCollection outList, VideoFrame packet)
+	protected void onFrame(VideoFrame2 outList, VideoFrame packet)
 	{
 		// When split returns null, nothing is appended or emitted for this frame.
 		VideoFrame rtpPacket = this.packetize(packet);
 		if (rtpPacket != null)
 		{
-			outList.appendFrame(rtpPacket);
-			this.emit(outList);
+			outList.appendBuffer(rtpPacket);
+			this.sendFrame(outList);
 		}
 	}
 
 	private VideoFrame packetize(VideoFrame frame)
 	{
-		NalPacket[] nalPackets = NalPacket.split(frame.getBytes(), this.getPacketizationMode());
+		NalPacket[] nalPackets = NalPacket.split(frame.getDataBuffer(), this.getPacketizationMode());
 		if (nalPackets == null)
 		{
 			return null;
@@ -103,7 +104,7 @@ public class H264Packetizer extends VideoPacketizer
 
 	@SuppressWarnings("static-method")
 	@Override
-	protected void reset()
+	protected void onDestroy()
 	{
 	}
 
@@ -112,7 +113,7 @@ public class H264Packetizer extends VideoPacketizer
 	 * examined. Returns null on success or when none match.
 	 */
 	@Override
-	protected ErrorInfo negotiateFormat(FormatConfigurator configurator, boolean preferInboundDescription, boolean local)
+	protected ErrorInfo findSelf(FormatConfigurator configurator, boolean preferInboundDescription, boolean local)
 	{
 		RtpMapAttribute[] rtpMaps = configurator.findRtpMaps(super.getOutputFormat().getEncodingName(), super.getOutputFormat().getClockRate(), super.getOutputFormat().getChannels());
 		if (rtpMaps != null)
@@ -120,12 +121,12 @@ public class H264Packetizer extends VideoPacketizer
 			for (int i = 0; i < ArrayLengths.getLength(rtpMaps); i++)
 			{
 				RtpMapAttribute current = rtpMaps[i];
-				ThemeUtils format = current.getFormat();
+				FormatParameters format = current.getFormat();
 				// A local description gets a format created here, so the setParameter call below
 				// never sees a null format.
 				if (local && format == null)
 				{
-					format = new ThemeUtils(current.getPayloadType());
+					format = new FormatParameters(current.getPayloadType());
 					current.setFormat(format);
 				}
 				String packetizationMode = null;
@@ -160,7 +161,7 @@ public class H264Packetizer extends VideoPacketizer
 							// LocalDescriptionError.
 							if (!this.isSupportedMode(v))
 							{
-								return new ErrorInfo(ErrorStatus.LocalDescriptionError);
+								return new ErrorInfo(ErrorCode.LocalDescriptionError);
 							}
 						}
 						else
@@ -174,7 +175,7 @@ public class H264Packetizer extends VideoPacketizer
 
 							if (!this.isSupportedMode(v))
 							{
-								return new ErrorInfo(ErrorStatus.RemoteDescriptionError);
+								return new ErrorInfo(ErrorCode.RemoteDescriptionError);
 							}
 
 							this.packetizationModeStrings.add(IntText.toText(Integer.valueOf(v)));
@@ -198,5 +199,5 @@ public class H264Packetizer extends VideoPacketizer
 	}
 	
 	@Override
-	public String getName() { return "H.264 Packetizer"; }
+	public String getKind() { return "H.264 Packetizer"; }
 }

@@ -37,7 +37,7 @@ public class NalUnit
 
 		eos = (startIndex >= max);
 
-		if (sequence.peekByte(startIndex) == 1)
+		if (sequence.getUnsignedByte(startIndex) == 1)
 		{
 			startCodeMatch = true;
 		}
@@ -46,7 +46,7 @@ public class NalUnit
 			startIndex++;
 
 			eos = (startIndex >= max);
-			if (sequence.peekByte(startIndex) != 1)
+			if (sequence.getUnsignedByte(startIndex) != 1)
 			{
 				continue;
 			}
@@ -112,12 +112,12 @@ public class NalUnit
 
 	public boolean hasForbiddenBit()
 	{
-		return (this.getBytes().getByteAt(0) & NalUnit.getForbiddenBitMask()) == 1;
+		return (this.getBytes().getUnsignedByte(0) & NalUnit.getForbiddenBitMask()) == 1;
 	}
 
 	public int getNalRefIdc()
 	{
-		return this.getBytes().getByteAt(0) & NalUnit.getNalRefIdcMask();
+		return this.getBytes().getUnsignedByte(0) & NalUnit.getNalRefIdcMask();
 	}
 
 	public DataBuffer getPayload()
@@ -132,7 +132,7 @@ public class NalUnit
 
 	public int getType()
 	{
-		return NalType.normalizeType(this.getBytes().getByteAt(0));
+		return NalType.normalizeType(this.getBytes().getUnsignedByte(0));
 	}
 
 	private static DataBuffer startCode;

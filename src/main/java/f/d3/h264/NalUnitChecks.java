@@ -19,11 +19,11 @@ public class NalUnitChecks
 			return -1;
 		}
 		// if start code is not present at start index
-		if (!(buffer.getByteAt(startIndex) == 0 && buffer.getByteAt(startIndex + 1) == 0))
+		if (!(buffer.getUnsignedByte(startIndex) == 0 && buffer.getUnsignedByte(startIndex + 1) == 0))
 		{
 			return -1;
 		}
-		if (buffer.getByteAt(startIndex + 2) == 1)
+		if (buffer.getUnsignedByte(startIndex + 2) == 1)
 		{
 			return 3;
 		}
@@ -33,11 +33,11 @@ public class NalUnitChecks
 			return -1;
 		}
 		// if not three bytes of start code 
-		if (!(buffer.getByteAt(startIndex + 2) == 0))
+		if (!(buffer.getUnsignedByte(startIndex + 2) == 0))
 		{
 			return -1;
 		}
-		if (buffer.getByteAt(startIndex + 3) == 1)
+		if (buffer.getUnsignedByte(startIndex + 3) == 1)
 		{
 			return 4;
 		}
@@ -71,7 +71,7 @@ public class NalUnitChecks
 		{
 			return false;
 		}
-		int nalByte = buffer.getByteAt(startIndex + startCodeLen);
+		int nalByte = buffer.getUnsignedByte(startIndex + startCodeLen);
 		return (nalByte & NalUnit.getTypeMask()) == nalType;
 	}
 	

@@ -72,7 +72,7 @@ public class ProfileLevelId
 		// the same hex.
 		return ByteUtils.toHex(new byte[]
 		{
-				(byte) this.getProfileIdc(), (byte) getConstraints().getBytes().getByteAt(0), (byte) this.getLevelIdc()
+				(byte) this.getProfileIdc(), (byte) getConstraints().getBytes().getUnsignedByte(0), (byte) this.getLevelIdc()
 		});
 	}
 }

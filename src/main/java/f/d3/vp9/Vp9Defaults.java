@@ -7,6 +7,6 @@ import app.media.InputFormat;
  */
 public class Vp9Defaults extends InputFormat {
   public Vp9Defaults() {
-    super(InputFormat.getDefault());
+    super(InputFormat.createI420());
   }
 }

@@ -20,12 +20,12 @@ public class Vp9Depacketizer extends VideoDepacketizer<Vp9Payload> {
   }
 
   @Override
-  protected void reset() {
+  protected void onDestroy() {
 
   }
 
   @Override
-  public String getLabel() {
+  public String getKind() {
     return "VP9 Depacketizer";
   }
 

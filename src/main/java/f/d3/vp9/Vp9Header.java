@@ -141,14 +141,14 @@ private static Vp9Header readHeader(DataBuffer udpPayload, BitReader reader) {
 private void writeHeaderFields() {
   int length = getHeaderLength();
   setHeader(DataBuffer.allocate(length));
-  getHeader().setBit(isPictureIdPresent(),0,0);
-  getHeader().setBit(isInterPicture(),0,1);
-  getHeader().setBit(isLayerIndicesPresent(),0,2);
-  getHeader().setBit(isFlexibleMode(), 0,3);
-  getHeader().setBit(isStartOfFrame(), 0,4);
-  getHeader().setBit(isEndOfFrame(), 0,5);
-  getHeader().setBit(isScalabilityPresent(), 0,6);
-  getHeader().setBit(isReserved(), 0,7);
+  getHeader().setBitAt(isPictureIdPresent(),0,0);
+  getHeader().setBitAt(isInterPicture(),0,1);
+  getHeader().setBitAt(isLayerIndicesPresent(),0,2);
+  getHeader().setBitAt(isFlexibleMode(), 0,3);
+  getHeader().setBitAt(isStartOfFrame(), 0,4);
+  getHeader().setBitAt(isEndOfFrame(), 0,5);
+  getHeader().setBitAt(isScalabilityPresent(), 0,6);
+  getHeader().setBitAt(isReserved(), 0,7);
 }
 
 private void setHeader(DataBuffer header) {

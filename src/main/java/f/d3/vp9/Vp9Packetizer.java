@@ -3,11 +3,11 @@ package f.d3.vp9;
 import app.media.DataBuffer;
 import app.media.InputFormat;
 import app.media.ListUtils;
-import media.core.MathUtil;
-import media.core.RtpPacket;
+import app.media.MathUtil;
+import app.media.RtpPacket;
 import app.media.VideoFrame;
 import app.media.VideoFrame2;
-import media.core.VideoPacketizer;
+import app.media.VideoPacketizer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,28 +22,28 @@ public class Vp9Packetizer extends VideoPacketizer {
     List<Vp9Header> fragments = new ArrayList<>();
     // One byte per fragment is reserved for the descriptor, leaving 1049 bytes of frame data.
     int maxLength = Vp9Packetizer.getMaxPayloadSize() - 1;
-    double framesReq = (double) frame.getData().getLength() / maxLength;
+    double framesReq = (double) frame.getDataBuffer().getLength() / maxLength;
     // For example, 2500 bytes / 1049 = 2.38, which gives 3 fragments. An empty frame still yields
     // one fragment.
     int frames = (int) MathUtil.ceilDouble(framesReq);
     if (frames == 0) frames = 1;
     // A single fragment uses the frame's own buffer without copying it.
     if (frames == 1) {
-      DataBuffer payload = frame.getData();
+      DataBuffer payload = frame.getDataBuffer();
       boolean startOfFrame = true;
       Vp9Header fragment = new Vp9Header(payload, startOfFrame);
       fragments.add(fragment);
     } else {
       // Fragment sizes differ by at most one byte. For 2500 bytes: 2500 / 3 = 833, remainder 1, so
       // the sizes are 834, 833, 833.
-      int baseFrameLength = frame.getData().getLength() / frames;
-      int remainder = frame.getData().getLength() - (frames * baseFrameLength);
+      int baseFrameLength = frame.getDataBuffer().getLength() / frames;
+      int remainder = frame.getDataBuffer().getLength() - (frames * baseFrameLength);
       int offset = 0;
       for (int i = 0; i < frames; i++) {
         int flength = baseFrameLength + (i < remainder ? 1 : 0);
         DataBuffer payload = DataBuffer.allocate(Vp9Packetizer.getHeaderOverhead() + flength);
         payload.setRange(flength, Vp9Packetizer.getHeaderOverhead());
-        payload.write(frame.getData().slice(offset,flength),0);
+        payload.write(frame.getDataBuffer().slice(offset,flength),0);
         // Only the first fragment carries the start-of-frame bit.
         boolean startOfFrame = (i == 0);
         Vp9Header fragment = new Vp9Header(payload, startOfFrame);
@@ -66,17 +66,17 @@ public class Vp9Packetizer extends VideoPacketizer {
 
     InputFormat format = frame.getFormat().clone();
     format.setPacketized(true);
-    int h = frame.getTimestamp();
-    int d = frame.getDuration();
+    int h = frame.getWidth();
+    int d = frame.getHeight();
     return new VideoFrame(h, d, f, format);
   }
 
   @Override
-  protected void processPacket(VideoFrame2 packet, VideoFrame frame) {
-    VideoFrame fframe = splitFrames(frame, packet.getRate());
+  protected void onFrame(VideoFrame2 packet, VideoFrame frame) {
+    VideoFrame fframe = splitFrames(frame, packet.getDuration());
     if (fframe != null) {
-      packet.setFrame(fframe);
-      dispatch(packet);
+      packet.appendBuffer(fframe);
+      sendFrame(packet);
     }
   }
 
@@ -91,12 +91,12 @@ public class Vp9Packetizer extends VideoPacketizer {
   }
 
   @Override
-  protected void reset() {
+  protected void onDestroy() {
 
   }
 
   @Override
-  public String getLabel() {
+  public String getKind() {
     return "VP9 Packetizer";
   }
 }

@@ -1,7 +1,7 @@
 package f.d3.vp9;
 
 import app.media.DataBuffer;
-import media.core.RtpPacket;
+import app.media.RtpPacket;
 import app.media.MediaConfig;
 
 /**

@@ -2,7 +2,6 @@ package fm.icelink.audioprocessing;
 
 import app.codec.pcm.PcmCodec;
 import app.media.Architecture;
-import app.media.Buffer;
 import app.media.AudioBuffer;
 import app.media.AudioChannel;
 import app.media.ClockChannelConfig;
@@ -36,8 +35,8 @@ public class AcousticEchoCanceller extends EchoCanceller {
      * Checks the window from offset to offset plus length. An empty segment counts as silence.
      */
     private boolean containsSignal(AudioChannel channel) {
-        for (int index = channel.getSegment().getOffset(); index < (channel.getSegment().getOffset() + channel.getSegment().getLength()); index++) {
-            if (channel.getSegment().getData()[index] != 0) {
+        for (int index = channel.getDataBuffer().getOffset(); index < (channel.getDataBuffer().getOffset() + channel.getDataBuffer().getLength()); index++) {
+            if (channel.getDataBuffer().getData()[index] != 0) {
                 return true;
             }
         }
@@ -67,7 +66,7 @@ public class AcousticEchoCanceller extends EchoCanceller {
 
         // The native processor is sized from the format's sample rate and channel count. The timer
         // starts here, so tailStart is measured from construction.
-        nativeProcessor = new Native(format.getSampleRate(), format.getChannels());
+        nativeProcessor = new Native(format.getClockRate(), format.getChannels());
         timer.start();
     }
 
@@ -103,7 +102,7 @@ public class AcousticEchoCanceller extends EchoCanceller {
 
         // Only the first frame with signal sets tailStart. Elapsed time is stored in units of
         // 10,000 ns, so 2,500,000 ns becomes 250.
-        if (tailStart == -1 && containsSignal(channel.getChannel())) {
+        if (tailStart == -1 && containsSignal(channel.getLastBuffer())) {
             tailStart = (int) (timer.getElapsedNanos() / 10000);
         }
     }
@@ -125,13 +124,13 @@ public class AcousticEchoCanceller extends EchoCanceller {
             }
         }
 
-        Buffer output = nativeProcessor.process(frame, channel, super.getOutputFormat(), tailLength);
+        AudioChannel output = nativeProcessor.process(frame, channel, super.getOutputFormat(), tailLength);
         // The output segment is released right after sending. With no output, the unprocessed
         // frame is forwarded only on Java on X86; elsewhere it is dropped.
         if (output != null) {
-            frame.setOutputBuffer(output);
+            frame.appendBuffer(output);
             sendFrame(frame);
-            output.getSegment().release();
+            output.getDataBuffer().free();
         } else if (output == null
                 && Equality.areEqual(
                 PlatformInfo.getInstance().getLanguage(), SourceLanguage.Java)

@@ -18,32 +18,32 @@ public class OpenH264Decoder
 	public OpenH264Decoder() {
 		super (
 			new H264FormatInfo (),
-			InputFormat.getDefault());
+			InputFormat.createI420());
 			
 		codec = new Native(
 			false);
 	}
 	
 	@Override
-	protected void dispose() {
+	protected void onDestroy() {
 		codec.close();
 		codec = null;
 	}
 	
 	@Override
-	protected void checkKeyframe(
+	protected void onFrame(
 			VideoFrame2 frame,
 			VideoFrame source) {
 				
-		super.checkKeyframe(frame, source);
+		super.onFrame(frame, source);
 		
 		if (!super.needsKeyframe()) {
-			Buffer bufferObj = codec.decode(source, super.getOutputFormat()); 
+			VideoFrame bufferObj = codec.decode(source, super.getOutputFormat()); 
 			
 			if (bufferObj != null) {
 				frame.appendBuffer(bufferObj);
 				sendFrame(frame);
-				bufferObj.getDataBuffer().release();
+				bufferObj.getDataBuffer().free();
 			}
 			
 			if (needsKeyFrame()) {
@@ -62,7 +62,7 @@ public class OpenH264Decoder
 	}
 	
 	@Override
-	public String getName() {
+	public String getKind() {
 		return "OpenH264 Decoder";
 	}
 }

@@ -2,7 +2,7 @@ package fm.icelink.openh264;
 
 import app.media.Buffer;
 import app.media.ErrorInfo;
-import app.media.ErrorStatus;
+import app.media.ErrorCode;
 import app.media.IntText;
 import app.media.InputFormat;
 import app.media.LatencyPipeline;
@@ -47,14 +47,14 @@ public class OpenH264Encoder
 			}
 		}
 		
-		return new ErrorInfo(ErrorStatus.LocalDescriptionError);
+		return new ErrorInfo(ErrorCode.LocalDescriptionError);
 	}
 	
 	private Native nativeEncoder;
 	
 	public OpenH264Encoder() {
 		super (
-			InputFormat.getDefault(),
+			InputFormat.createI420(),
 			new H264FormatInfo());
 		
 		setProfileLevel(
@@ -73,13 +73,13 @@ public class OpenH264Encoder
 	}
 	
 	@Override
-	protected void dispose() {
+	protected void onDestroy() {
 		nativeEncoder.close();
 		nativeEncoder = null;
 	}
 	
 	@Override
-	protected ErrorInfo negotiate(
+	protected ErrorInfo findSelf(
 			final FormatConfigurator configurator,
 			boolean isServer,
 			boolean recurse) {
@@ -142,7 +142,7 @@ public class OpenH264Encoder
 	}
 	
 	@Override
-	protected void encode(
+	protected void onFrame(
 			VideoFrame2 frame,
 			VideoFrame source) {
 		
@@ -160,7 +160,7 @@ public class OpenH264Encoder
 			}
 		}
 		
-		Buffer bufferObj = nativeEncoder.encode(source, super.getOutputFormat()); 
+		VideoFrame bufferObj = nativeEncoder.encode(source, super.getOutputFormat()); 
 		
 		if (bufferObj != null) {
 			{
@@ -171,7 +171,7 @@ public class OpenH264Encoder
 			
 			frame.appendBuffer(bufferObj);
 			sendFrame(frame);
-			bufferObj.getDataBuffer().release();
+			bufferObj.getDataBuffer().free();
 		}
 	}
 	
@@ -184,7 +184,7 @@ public class OpenH264Encoder
 	}
 	
 	@Override
-	public String getName() {
+	public String getKind() {
 		return "OpenH264 Encoder";
 	}
 }

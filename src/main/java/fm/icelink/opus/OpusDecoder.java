@@ -71,7 +71,7 @@ public class OpusDecoder
 		if (frame != null)
 		{
 			if (nativeDecoder == null) {
-				sampleRate = frame.getFormat().getSampleRate();
+				sampleRate = frame.getFormat().getClockRate();
 				channels = frame.getFormat().getChannels();
 				
 				nativeDecoder = new Native(
@@ -271,7 +271,7 @@ public class OpusDecoder
 			AudioBuffer result,
 			AudioChannel frame) {
 			
-		AudioChannel[] frames = result.getFrames();
+		AudioChannel[] frames = result.getBuffers();
 		for (Buffer javaFrameObj : frames)
 		{
 			if (
@@ -301,7 +301,7 @@ public class OpusDecoder
 			
 			for (Buffer recoveredFrame : recoveredFrames) {
 				if (recoveredFrame != null) {
-					recoveredFrame.getDataBuffer().release();
+					recoveredFrame.getDataBuffer().free();
 				}
 			}
 		}

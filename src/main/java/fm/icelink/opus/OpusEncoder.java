@@ -66,7 +66,7 @@ public class OpusEncoder
 				nativeEncoder.close();
 			}
 			
-			sampleRate = frame.getFormat().getSampleRate();
+			sampleRate = frame.getFormat().getClockRate();
 			channels = frame.getFormat().getChannels();
 			this.frameDurationMs = frameDurationMs;
 			
@@ -215,7 +215,7 @@ public class OpusEncoder
 		AudioChannel encoded = encodeFrame(
 			frame,
 			super.getOutputFormat(),
-				result.getDurationMs(),
+				result.getWeight(),
 				remoteFecRequested);
 			
 		if (encoded != null) {
@@ -224,7 +224,7 @@ public class OpusEncoder
 			handleEvent(
 				result);
 				
-			encoded.getDataBuffer().release();
+			encoded.getDataBuffer().free();
 		}
 	}
 	

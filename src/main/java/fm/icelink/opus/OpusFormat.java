@@ -10,7 +10,7 @@ public class OpusFormat
 	public OpusFormat(
 			final ClockChannelConfig config) {
 		this(
-			config.getSampleRate(),
+			config.getClockRate(),
 			config.getChannelCount());
 	}
 	

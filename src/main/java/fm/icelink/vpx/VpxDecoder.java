@@ -1,9 +1,8 @@
 package fm.icelink.vpx;
 
-import app.media.Buffer;
 import app.media.Equality;
 import app.media.InputFormat;
-import app.media.MediaFrame;
+import app.media.VideoFrame2;
 import app.media.VideoDecoder;
 import app.media.VideoFrame;
 
@@ -21,9 +20,9 @@ public abstract class VpxDecoder extends VideoDecoder
      */
     public VpxDecoder(InputFormat inputFormat)
     {
-        super(inputFormat, InputFormat.getRawFormat());
+        super(inputFormat, InputFormat.createI420());
 
-        if (Equality.areEqual(super.getInputFormat().getName(), InputFormat.getVp8Name()))
+        if (Equality.areEqual(super.getInputFormat().getName(), InputFormat.vp8Name()))
         {
             this.decoder = new Native(false);
         }
@@ -37,7 +36,7 @@ public abstract class VpxDecoder extends VideoDecoder
      * Cleans up final resources.
      */
     @Override
-    protected void doDestroy()
+    protected void onDestroy()
     {
         // clean up native decoder
 
@@ -54,24 +53,24 @@ public abstract class VpxDecoder extends VideoDecoder
      * @param input  The input frame to be decoded.
      */
     @Override
-    protected void doProcessFrame(MediaFrame output, VideoFrame input)
+    protected void onFrame(VideoFrame2 output, VideoFrame input)
     {
-        super.doProcessFrame(output, input);
+        super.onFrame(output, input);
 
         // While a keyframe is pending, input frames are dropped without decoding.
         if (!super.needsKeyframe())
         {
             // decode
 
-            Buffer buffer = this.decoder.decode(input, super.getOutputFormat());
+            VideoFrame buffer = this.decoder.decode(input, super.getOutputFormat());
             if (buffer != null)
             {
                 // output buffer
 
-                output.addBuffer(buffer);
+                output.appendBuffer(buffer);
                 // The buffer is freed as soon as raiseFrame returns, so consumers must not keep
                 // its data past this call.
-                this.raiseFrame(output);
+                this.sendFrame(output);
 
                 // clean up buffers
 

@@ -1,13 +1,12 @@
 package fm.icelink.vpx;
 
-import app.media.Buffer;
 import app.media.Equality;
 import app.media.InputFormat;
 import app.media.IntText;
 import app.media.LatencyPipeline;
 import app.media.Messages;
 import app.media.MathUtil;
-import app.media.MediaFrame;
+import app.media.VideoFrame2;
 import app.media.SctpLog;
 import app.media.VideoFrame;
 import media.stream.encoding.Vp8KeyFrameChecker;
@@ -32,9 +31,9 @@ public abstract class VpxEncoder extends LatencyPipeline
     public VpxEncoder(InputFormat fmt)
     {
         // Raw frames in, the given format out.
-        super(InputFormat.getRawFormat(), fmt);
+        super(InputFormat.createI420(), fmt);
 
-        if (Equality.areEqual(super.getOutputFormat().getName(), InputFormat.getVp8Name()))
+        if (Equality.areEqual(super.getOutputFormat().getName(), InputFormat.vp8Name()))
         {
             this.encoder = new Native(true);
         }
@@ -48,7 +47,7 @@ public abstract class VpxEncoder extends LatencyPipeline
      * Cleans up final resources.
      */
     @Override
-    protected void doDestroy()
+    protected void onDestroy()
     {
         // clean up native _encoder.
 
@@ -62,11 +61,11 @@ public abstract class VpxEncoder extends LatencyPipeline
      * Gets the desired encoding bitrate.
      */
     @Override
-    public int getTargetBitrate()
+    public int computeRank()
     {
         // get desired bitrate
 
-        int desiredBitrateLimit = super.getTargetBitrate();
+        int desiredBitrateLimit = super.computeRank();
 
         // apply limit
 
@@ -109,11 +108,11 @@ public abstract class VpxEncoder extends LatencyPipeline
      * @param input  The input frame.
      */
     @Override
-    protected void doProcessFrame(MediaFrame output, VideoFrame input)
+    protected void onFrame(VideoFrame2 output, VideoFrame input)
     {
         // alter bitrate
 
-        int newBitrate = this.getTargetBitrate();
+        int newBitrate = this.computeRank();
         // Only a positive target that differs from the current one is pushed, so setBitrate is not
         // called on every frame. A zero or negative target keeps the encoder's current bitrate.
         if (newBitrate > 0 && newBitrate != this.encoder.getBitrate())
@@ -125,7 +124,7 @@ public abstract class VpxEncoder extends LatencyPipeline
 
         // encode frame
 
-        Buffer buffer = this.encoder.encode(input, super.getOutputFormat());
+        VideoFrame buffer = this.encoder.encode(input, super.getOutputFormat());
         if (buffer != null)
         {
             // verify keyframe.
@@ -138,10 +137,10 @@ public abstract class VpxEncoder extends LatencyPipeline
 
             // output buffer
 
-            output.addBuffer(buffer);
+            output.appendBuffer(buffer);
             // The buffer is freed as soon as raiseFrame returns, so consumers must not keep its
             // data past this call.
-            this.raiseFrame(output);
+            this.sendFrame(output);
 
             // clean up
 

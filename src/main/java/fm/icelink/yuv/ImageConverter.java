@@ -3,11 +3,11 @@ package fm.icelink.yuv;
 import app.media.Buffer;
 import app.media.Equality;
 import app.media.InputFormat;
-import app.media.MediaFrame;
+import app.media.VideoFrame2;
 import app.media.VideoFrame;
-import app.media.VideoPipe;
+import app.media.Codec2;
 
-public class ImageConverter extends VideoPipe
+public class ImageConverter extends Codec2
 {
     /**
      * The current scale.
@@ -41,7 +41,7 @@ public class ImageConverter extends VideoPipe
      */
     private VideoFrame normalizeInput(VideoFrame input)
     {
-        if (Equality.areEqual(input.getFormat().getName(), InputFormat.getNormalizedFormatName()))
+        if (Equality.areEqual(input.getFormat().getName(), InputFormat.i420Name()))
         {
             return input;
         }
@@ -163,7 +163,7 @@ public class ImageConverter extends VideoPipe
      * Cleans up final resources.
      */
     @Override
-    protected void doDestroy()
+    protected void onDestroy()
     {
         // clean up input image format converter
 
@@ -183,7 +183,7 @@ public class ImageConverter extends VideoPipe
      * @param input  The input image.
      */
     @Override
-    protected void doProcessFrame(MediaFrame output, VideoFrame input)
+    protected void onFrame(VideoFrame2 output, VideoFrame input)
     {
         // initialize converter
 
@@ -198,7 +198,7 @@ public class ImageConverter extends VideoPipe
         // rotation always works on the smaller image.
         if (this.getScale() == 1.0 && input.getOrientation() == 0 && ((InputFormat)super.getInputFormat()).isEquivalent(super.getOutputFormat()))
         {
-            this.raiseFrame(output);
+            this.sendFrame(output);
         }
         else
         {
@@ -243,10 +243,10 @@ public class ImageConverter extends VideoPipe
             {
                 // output frame
 
-                output.addBuffer(convertedFrame);
+                output.appendBuffer(convertedFrame);
                 // The frame is freed as soon as raiseFrame returns, so consumers must not keep it
                 // past this call.
-                this.raiseFrame(output);
+                this.sendFrame(output);
 
                 // clean up frame
 
@@ -276,7 +276,7 @@ public class ImageConverter extends VideoPipe
      * Gets the name of this component.
      */
     @Override
-    public String getLabel()
+    public String getKind()
     {
         return "Image Converter";
     }

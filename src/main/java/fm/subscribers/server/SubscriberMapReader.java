@@ -9,7 +9,7 @@ public abstract class SubscriberMapReader {
     public static HashMap<String,ParameterSet[]> readSubscribers(MessageBase message)
             throws Exception {
         HashMap<String,ParameterSet[]> subscribers =
-                SubscriberParser.parseSubscriberMap(message.getString("fm.subscribers"));
+                SubscriberParser.parseSubscriberMap(message.get("fm.subscribers"));
 
         // A null map becomes an exception, so this method never returns null to callers. The
         // message names the likely cause.

@@ -5,7 +5,7 @@ import app.util.ChainedValue;
 import app.util.MapUtils;
 import app.util.ObjectUtil;
 import app.util.ResultHandler;
-import fm.SafeParser;
+import app.ValueCodec;
 
 import java.util.HashMap;
 
@@ -24,7 +24,7 @@ class SubscriberParser {
     public static HashMap<String,ParameterSet[]> parseSubscriberMap(String resultString) {
         // Each key/value entry goes to putSubscriber. An entry that throws is skipped, so one bad
         // entry drops only itself, not the whole map.
-        return SafeParser.parseEntries(resultString,
+        return ValueCodec.parseObject(resultString,
                 new ChainedValue<HashMap<String,ParameterSet[]>>() {
                     @Override
                     public HashMap<String,ParameterSet[]> resolve() {
@@ -55,7 +55,7 @@ class SubscriberParser {
 
         // A key that throws while being applied is skipped. The result can therefore lack a client
         // or a change type.
-        return SafeParser.parseChanges(resultString,
+        return ValueCodec.parseObject(resultString,
                 new ChainedValue<SubscriberChange>() {
                     @Override
             public SubscriberChange resolve() {
@@ -96,7 +96,7 @@ class SubscriberParser {
             throws Exception {
         // Only "subscribe" and "unsubscribe" are accepted after normalization. Anything else
         // throws; during change parsing the handler drops that exception and the type stays unset.
-        String normalizedType = SafeParser.normalize(typeString);
+        String normalizedType = ValueCodec.readString(typeString);
 
         if (normalizedType.equals("subscribe")) {
             return SubscriberChangeType.Subscribe;

@@ -1,9 +1,9 @@
 package media.stream.encoding;
 
 import app.media.DataBuffer;
-import fm.icelink.vpx.b_2;
+import fm.icelink.vpx.VpxDecoder;
 
-public class Vp8Decoder extends b_2 {
+public class Vp8Decoder extends VpxDecoder {
     public Vp8Decoder() {
         super(new Vp8Settings());
     }
@@ -16,6 +16,6 @@ public class Vp8Decoder extends b_2 {
     }
 
     @Override
-    public String getName() { return "VP8 Decoder";
+    public String getKind() { return "VP8 Decoder";
     }
 }

@@ -12,7 +12,7 @@ public class Vp8Depacketizer extends VideoDepacketizer<Vp8DepacketizedFrame> {
      * Nothing is kept between frames, so there is nothing to clear.
      */
     @Override
-    protected void reset() {
+    protected void onDestroy() {
 
     }
 
@@ -31,5 +31,5 @@ public class Vp8Depacketizer extends VideoDepacketizer<Vp8DepacketizedFrame> {
     }
 
     @Override
-    public String getName() { return "VP8 Depacketizer"; }
+    public String getKind() { return "VP8 Depacketizer"; }
 }

@@ -1,15 +1,15 @@
 package media.stream.encoding;
 
-import fm.icelink.vpx.c_2;
+import fm.icelink.vpx.VpxEncoder;
 
 /**
  * Configured with default Vp8Settings; all other behaviour is inherited.
  */
-public class Vp8Encoder extends c_2 {
+public class Vp8Encoder extends VpxEncoder {
     public Vp8Encoder() {
         super(new Vp8Settings());
     }
 
     @Override
-    public String getName() { return "VP8 Encoder"; }
+    public String getKind() { return "VP8 Encoder"; }
 }

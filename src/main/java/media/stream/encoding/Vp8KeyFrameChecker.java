@@ -13,10 +13,10 @@ public class Vp8KeyFrameChecker {
             return false;
         }
         // Bit 0 of byte 0 is clear for a key frame, and bytes 3-5 must match the start code.
-        boolean frameTypeKeyFrame = (encodedFrame.getByte(0) & 1) == 0;
+        boolean frameTypeKeyFrame = (encodedFrame.getUnsignedByte(0) & 1) == 0;
         return frameTypeKeyFrame
-                && encodedFrame.getByte(3) == 0x9D
-                && encodedFrame.getByte(4) == 0x01
-                && encodedFrame.getByte(5) == 0x2A;
+                && encodedFrame.getUnsignedByte(3) == 0x9D
+                && encodedFrame.getUnsignedByte(4) == 0x01
+                && encodedFrame.getUnsignedByte(5) == 0x2A;
     }
 }

@@ -18,7 +18,7 @@ public class Vp8Packetizer extends VideoPacketizer {
     }
 
     @Override
-    protected void reset() { }
+    protected void onDestroy() { }
 
     /**
      * Splits the frame into near-equal parts of at most getMaxPayloadSize()-1 = 1049 bytes; each
@@ -90,18 +90,18 @@ public class Vp8Packetizer extends VideoPacketizer {
 
         // Set the format for the packets
         InputFormat newFormat = unpacketizedFrame.getFormat().clone();
-        newFormat.setFlag(true);
+        newFormat.setPacketized(true);
         int frameWidthValue = unpacketizedFrame.getWidth();
         int frameHeightValue = unpacketizedFrame.getHeight();
         return new VideoFrame(frameWidthValue, frameHeightValue, packetData, newFormat);
     }
 
     @Override
-    protected void processFrame(VideoFrame2 lastVideoFrame2, VideoFrame videoFrame) {
+    protected void onFrame(VideoFrame2 lastVideoFrame2, VideoFrame videoFrame) {
         VideoFrame packetizedFrame = packetize(videoFrame, lastVideoFrame2.getDuration());
         if (packetizedFrame != null) {
-            lastVideoFrame2.setFrame(packetizedFrame);
-            emit(lastVideoFrame2);
+            lastVideoFrame2.appendBuffer(packetizedFrame);
+            sendFrame(lastVideoFrame2);
         }
     }
 
@@ -113,7 +113,7 @@ public class Vp8Packetizer extends VideoPacketizer {
     }
 
     @Override
-    public String getName() {
+    public String getKind() {
         return "VP8 Packetizer";
     }
 }

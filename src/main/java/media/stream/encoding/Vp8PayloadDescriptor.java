@@ -80,7 +80,7 @@ class Vp8PayloadDescriptor {
      */
     public boolean isStartOfPartition()
     {
-        return getBuffer().hasBit((byte)0, 0);
+        return getBuffer().getBitAt((byte)0, 0);
     }
 
     /**
@@ -112,7 +112,7 @@ class Vp8PayloadDescriptor {
     public boolean hasTemporalFlag()
     {
         if (isStartOfPartition()) {
-            return getBuffer().hasBit((byte)1, 3);
+            return getBuffer().getBitAt((byte)1, 3);
         }
         else {
             return false;
@@ -151,7 +151,7 @@ class Vp8PayloadDescriptor {
     public boolean hasTemporalLayerId()
     {
         if (hasExtension()) {
-            return getBuffer().hasBit((byte)2, 0);
+            return getBuffer().getBitAt((byte)2, 0);
         }
         else {
             return false;
@@ -161,7 +161,7 @@ class Vp8PayloadDescriptor {
     public boolean hasExtension()
     {
         if (isStartOfPartition()) {
-            return getBuffer().hasBit((byte)1, 0);
+            return getBuffer().getBitAt((byte)1, 0);
         }
         else {
             return false;
@@ -170,13 +170,13 @@ class Vp8PayloadDescriptor {
 
     public boolean hasSizeField()
     {
-        return getBuffer().hasBit((byte)0, 3);
+        return getBuffer().getBitAt((byte)0, 3);
     }
 
     public boolean hasKeyIndex()
     {
         if (isStartOfPartition()) {
-            return getBuffer().hasBit((byte)1, 2);
+            return getBuffer().getBitAt((byte)1, 2);
         }
         else {
             return false;
@@ -186,7 +186,7 @@ class Vp8PayloadDescriptor {
     public boolean hasPictureId()
     {
         if (isStartOfPartition()) {
-            return getBuffer().hasBit((byte)1, 1);
+            return getBuffer().getBitAt((byte)1, 1);
         }
         else {
             return false;
@@ -233,7 +233,7 @@ class Vp8PayloadDescriptor {
      * Writes byte 0, bit 3, the same bit hasSizeField reads.
      */
     public void setNonReferenceFlag(boolean value) {
-        getBuffer().setBit(value, (byte)0, 3);
+        getBuffer().setBitAt(value, (byte)0, 3);
     }
 
     /**
@@ -241,7 +241,7 @@ class Vp8PayloadDescriptor {
      * Byte 0, bit 3 is then set from nonReference.
      */
     public Vp8PayloadDescriptor(DataBuffer subsequentPayloadPacketFragment, boolean nonReference) {
-        setBuffer(DataBuffer.create(subsequentPayloadPacketFragment.getLength() + getBaseHeaderSize())); // Use precise sizing.
+        setBuffer(DataBuffer.allocate(subsequentPayloadPacketFragment.getLength() + getBaseHeaderSize())); // Use precise sizing.
         getBuffer().copyFrom(subsequentPayloadPacketFragment, getBaseHeaderSize()); // Copy data only.
         addPayload(getBuffer().sliceFrom(getBaseHeaderSize()));
         setNonReferenceFlag(nonReference); // Set the non-reference flag.

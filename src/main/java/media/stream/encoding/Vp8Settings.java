@@ -7,6 +7,6 @@ import app.media.InputFormat;
  */
 public class Vp8Settings extends InputFormat {
     public Vp8Settings() {
-        super(InputFormat.createDefault());
+        super(InputFormat.createI420());
     }
 }

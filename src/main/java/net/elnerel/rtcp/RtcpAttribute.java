@@ -17,7 +17,7 @@ public class RtcpAttribute extends Attribute
 {
    private RtcpAttribute()
    {
-      super.setAttributeType(AttributeType.RtcpAttribute);
+      super.setType(AttributeType.RtcpAttribute);
    }
    
    /**
@@ -76,7 +76,7 @@ public class RtcpAttribute extends Attribute
       }
       
       // The private constructor skips the null-address check. The short form leaves the address
-      // null, which is what makes serializeValue write the port only.
+      // null, which is what makes valueString write the port only.
       RtcpAttribute attrib = new RtcpAttribute();
       attrib.setPort(portNumber);
       attrib.setNetworkType(networkType);
@@ -134,13 +134,13 @@ public class RtcpAttribute extends Attribute
       this.setPort(port);
       // The network type comes from EmptyString, and the address type is derived from the address
       // by SdpNetworkType.
-      this.setNetworkType(EmptyString.getValue());
+      this.setNetworkType(EmptyString.value());
       this.setAddressType(SdpNetworkType.networkTypeOf(connectionAddress));
       this.setAddress(connectionAddress);
    }
    
     @Override
-    protected String serializeValue()
+    protected String valueString()
     {
        StringBuilder sb = new StringBuilder();
        

@@ -16,7 +16,7 @@ public class RtcpFeedbackAttribute extends Attribute
 {
    private RtcpFeedbackAttribute()
    {
-      super.setAttributeType(AttributeType.RtcpFeedbackAttribute);
+      super.setType(AttributeType.RtcpFeedbackAttribute);
    }
    
    public RtcpFeedbackAttribute(int payloadType, String subtype)
@@ -26,7 +26,7 @@ public class RtcpFeedbackAttribute extends Attribute
    
    public RtcpFeedbackAttribute(int payloadType, String subtype, String feedbackType)
    {
-      super.setAttributeType(AttributeType.RtcpFeedbackAttribute);
+      super.setType(AttributeType.RtcpFeedbackAttribute);
       setPayloadType(payloadType);
       setSubtype(subtype);
       setFeedbackType(feedbackType);
@@ -43,7 +43,7 @@ public class RtcpFeedbackAttribute extends Attribute
    // Payload type value that stands for "*".
    public static int getWildcard()
    {
-      // -1 is written as "*" by serializeValue, and parse reads "*" back as -1.
+      // -1 is written as "*" by valueString, and parse reads "*" back as -1.
       return -1;
    }
    
@@ -125,7 +125,7 @@ public class RtcpFeedbackAttribute extends Attribute
    }
    
     @Override
-    protected String serializeValue()
+    protected String valueString()
     {
        String payloadTypeField;
        
@@ -147,7 +147,7 @@ public class RtcpFeedbackAttribute extends Attribute
           return Messages.format("{0} {1} {2}", payloadTypeField,
                                            this.getSubtype(),
                                            this.getFeedbackType());
-    }  // End serializeValue
+    }  // End valueString
     
    private int payloadType;
    private String feedbackType;

@@ -10,7 +10,7 @@ public class RtcpMuxAttribute extends Attribute
 {
    public RtcpMuxAttribute()
    {
-      super.setAttributeType(AttributeType.RtcpMuxAttribute);
+      super.setType(AttributeType.RtcpMuxAttribute);
    }
    
    /**
@@ -22,7 +22,7 @@ public class RtcpMuxAttribute extends Attribute
    }
    
    @Override
-   protected String serializeValue()
+   protected String valueString()
    {
       return null;
    }

@@ -39,7 +39,7 @@ class FeedbackAttributeMap
       // A duplicate key leaves the stored attribute in place and returns false.
       if (!attributes.containsKey(key))
       {
-         MapUtil.put(attributes, key, feedbackAttrib);
+         MapUtil.putEntry(attributes, key, feedbackAttrib);
          return true;
       }
       
@@ -57,7 +57,7 @@ class FeedbackAttributeMap
                             feedbackAttrib.getSubtype(),
                             feedbackAttrib.getFeedbackType());
                             
-      return MapUtil.containsKey(attributes, key);
+      return MapUtil.keySet(attributes).contains(key);
    }
    
    /**
@@ -69,7 +69,7 @@ class FeedbackAttributeMap
       // Values come from a HashMap, so the array order is not the order of adding.
       List<RtcpFeedbackAttribute> attrList = new ArrayList<RtcpFeedbackAttribute>();
       
-      for (RtcpFeedbackAttribute attr: MapUtil.getValues(attributes))
+      for (RtcpFeedbackAttribute attr: MapUtil.values(attributes))
       {
          attrList.add(attr);
       }

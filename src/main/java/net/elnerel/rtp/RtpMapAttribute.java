@@ -7,7 +7,7 @@ import app.media.Parsers;
 import app.media.StringBuilders;
 import app.sdp.AttributeType;
 import app.sdp.Attribute;
-import app.media.sdp.ThemeUtils;
+import app.media.sdp.FormatParameters;
 import net.elnerel.rtcp.NackFeedbackType;
 import net.elnerel.rtcp.PliFeedbackType;
 import net.elnerel.rtcp.RtcpFeedbackAttribute;
@@ -20,7 +20,7 @@ public class RtpMapAttribute extends Attribute
 {
    public RtpMapAttribute(int payloadType, String formatName, int rate, String formatParams)
    {
-      super.setAttributeType(AttributeType.RtpMapAttribute);
+      super.setType(AttributeType.RtpMapAttribute);
    
       if (formatName == null)
          throw new RuntimeException(new Exception("formatName cannot be null."));
@@ -38,7 +38,7 @@ public class RtpMapAttribute extends Attribute
    */
    private RtpMapAttribute()
    {
-      super.setAttributeType(AttributeType.RtpMapAttribute);
+      super.setType(AttributeType.RtpMapAttribute);
       this.feedbackAttributes = new FeedbackAttributeMap();
    }
    
@@ -144,7 +144,7 @@ public class RtpMapAttribute extends Attribute
       return this.payloadType;
    }
    
-   public ThemeUtils getFormat()
+   public FormatParameters getFormat()
    {
       // Only setFormat sets this; parse and the constructors leave it null.
       return this.format;
@@ -199,13 +199,13 @@ public class RtpMapAttribute extends Attribute
       }
    }
    
-   public void setFormat(ThemeUtils value)
+   public void setFormat(FormatParameters value)
    {
       this.format = value;
    }
    
    @Override
-   protected String serializeValue()
+   protected String valueString()
    {
       StringBuilder sb = new StringBuilder();
       
@@ -229,10 +229,10 @@ public class RtpMapAttribute extends Attribute
       }
       
       return sb.toString();
-   }  // End serializeValue
+   }  // End valueString
    
    private FeedbackAttributeMap feedbackAttributes;
-   private ThemeUtils format;
+   private FormatParameters format;
    private String encodingName, encodingParams;
    private int payloadType, clockRate;
    

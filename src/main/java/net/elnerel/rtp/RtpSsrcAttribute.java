@@ -17,7 +17,7 @@ public class RtpSsrcAttribute extends Attribute
    */
    private RtpSsrcAttribute()
    {
-      super.setAttributeType(AttributeType.RtpSsrcAttribute);
+      super.setType(AttributeType.RtpSsrcAttribute);
    }
    
    public RtpSsrcAttribute(long ssrcId, String attributeName)
@@ -27,7 +27,7 @@ public class RtpSsrcAttribute extends Attribute
    
    public RtpSsrcAttribute(long ssrcId, String attributeName, String attributeValue)
    {
-      super.setAttributeType(AttributeType.RtpSsrcAttribute);
+      super.setType(AttributeType.RtpSsrcAttribute);
       // An empty name is rejected as well as null.
       if (Messages.isNullOrEmpty(attributeName))
          throw new RuntimeException(new Exception("attributeName cannot be null."));
@@ -107,7 +107,7 @@ public class RtpSsrcAttribute extends Attribute
    }
    
     @Override
-    protected String serializeValue()
+    protected String valueString()
     {
        StringBuilder sb = new StringBuilder();
        
@@ -127,7 +127,7 @@ public class RtpSsrcAttribute extends Attribute
        }
        
        return sb.toString();
-    }  // End serializeValue
+    }  // End valueString
     
    private String attributeName;
    private String attributeValue;

@@ -8,6 +8,9 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class BaseActivity extends AppCompatActivity {
 
-    protected String clientId = "ICY_CLIENT_ID";
-    protected String clientSecret = "ICY_CLIENT_SECRET";
+    public static final String ICY_CLIENT_ID = "ICY_CLIENT_ID";
+    public static final String ICY_CLIENT_SECRET = "ICY_CLIENT_SECRET";
+
+    protected String clientId = ICY_CLIENT_ID;
+    protected String clientSecret = ICY_CLIENT_SECRET;
 }

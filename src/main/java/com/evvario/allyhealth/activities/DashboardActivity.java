@@ -410,7 +410,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         if (!upcomingList.isEmpty()) {
             for (AppointmentDetails appointment : upcomingList) {
 
-                if (appointment.getAppointmentType().getId() == 3) {
+                if (appointment.getPhysicianType().getId() == 3) {
                     long videoCallTime = AgeCalculator.toEpochSeconds(appointment.getStartTime());
                     videoAppointmentLimit = videoCallTime;
                     break;
@@ -523,13 +523,13 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         // insurance updates, those updates would then be skipped.
         Log.d("DashboardActivity", "handlePatientProfileSuccessCase: " + prefs.getConsentFirstName().charAt(0));
         Log.d("DashboardActivity", "handlePatientProfileSuccessCase: " + prefs.getConsentLastName().charAt(0));
-        updateNextAppointmentTime(response.body().getPatientProfile().getUpcomingAppointments());
+        updateNextAppointmentTime(response.body().getPatientProfile().getCompletedAppointments());
 
         List<PatientUser> allUsers = response.body().getPatientProfile().getFamilyMembers();
         if (allUsers != null && !allUsers.isEmpty()) {
             for (int i = 0; i < allUsers.size(); i++) {
-                String primaryId = response.body().getPatientProfile().getPrimaryUserId();
-                String dependentId = allUsers.get(i).getId();
+                Integer primaryId = response.body().getPatientProfile().getId();
+                Integer dependentId = allUsers.get(i).getId();
                 // Every user whose id equals the primary id is stored, so with duplicates the last
                 // match wins. A null primary id throws here and is caught by the caller's catch.
                 if (primaryId.equals(dependentId)) {

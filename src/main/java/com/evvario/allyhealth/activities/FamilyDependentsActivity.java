@@ -442,7 +442,7 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
             // account has a parent.
             if (parentMember.getDisplayName() != null) {
                 parentMemberDataRlayout.setVisibility(View.VISIBLE);
-                if (!sessionManager.isAuthorizeDisabled()) {
+                if (!sessionManager.getDependentRestrict()) {
                     authorizeDeauthorizeBt.setVisibility(View.VISIBLE);
                 }
                 primaryMemberName.setText(primaryMember.getDisplayName());
@@ -849,26 +849,27 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
     }
 
     /**
-     * Stores the switched session and resets the amount to 0.0. The top-level getRaldafenUser()
-     * token and user id take priority. The primary member's values are used only when it has a
-     * token, and only on that path is setRaldaFenUserId called and raldaFenDataExists set to true.
+     * Stores the switched session and resets the stored pharmacy id to 0.0. The top-level
+     * getRaldafenUser() token and user id take priority. The primary member's values are used only
+     * when it has a token, and only on that path is setRaldaFenPtientId called and
+     * raldaFenDataExists set to true.
      */
     private void applySwitchedUser(LoginResponse responseBean) {
         boolean raldaFenDataExists = false;
         if (responseBean != null) {
             if (responseBean.getError() == null) {
-                sessionManager.setAmount(0.0);
+                sessionManager.setPatientPharmacyId(0.0);
                 if (responseBean.getRaldafenUser() != null) {
                     sessionManager.setRaldaFenToken("Bearer " + responseBean.getRaldafenUser().getJwtToken());
-                    sessionManager.setUserId(responseBean.getRaldafenUser().getUserId());
+                    sessionManager.setRaldaFenUserId(Integer.parseInt(responseBean.getRaldafenUser().getPatientId()));
                 } else if (responseBean.getPrimary().getRaldafenUser() != null &&
                         responseBean.getPrimary().getRaldafenUser().getJwtToken() != null) {
                     sessionManager.setRaldaFenToken("Bearer " + responseBean.getPrimary().getRaldafenUser().getJwtToken());
-                    sessionManager.setUserId(responseBean.getPrimary().getRaldafenUser().getUserId());
-                    sessionManager.setRaldaFenUserId(responseBean.getPrimary().getRaldafenUser().getUserId());
+                    sessionManager.setRaldaFenUserId(Integer.parseInt(responseBean.getPrimary().getRaldafenUser().getPatientId()));
+                    sessionManager.setRaldaFenPtientId(Integer.parseInt(responseBean.getPrimary().getRaldafenUser().getPatientId()));
                     raldaFenDataExists = true;
                 }
-                sessionManager.saveUserDetails(responseBean.getUserDetails());
+                sessionManager.setLoginAuthToken(responseBean.getToken());
 
                 sessionManager.setPatientGender(responseBean.getPrimary().getGender());
                 sessionManager.setUserFirstName(responseBean.getPrimary().getFirstName());

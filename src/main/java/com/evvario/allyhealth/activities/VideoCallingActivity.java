@@ -43,7 +43,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.raldafen.connectsdk.configuration.VideoConnectSettings;
@@ -69,77 +69,77 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.TimeZone;
 
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class VideoCallingActivity extends SecureApiActivity {
 
     //binders
-    @BindView
+    @BindView(R.id.viewContainer)
     RelativeLayout viewContainer;
 
-    @BindView
+    @BindView(R.id.appointmentBookedRlayout)
     RelativeLayout appointmentBookedRlayout;
 
-    @BindView
+    @BindView(R.id.firstAvailableRlayout)
     RelativeLayout firstAvailableRlayout;
 
-    @BindView
+    @BindView(R.id.consultation_img)
     ImageView consultationImg;
 
-    @BindView
+    @BindView(R.id.consultation_header_cancel_opt)
     ImageView consultationHeaderCancelOpt;
 
-    @BindView
+    @BindView(R.id.docPic)
     ImageView docPic;
 
-    @BindView
+    @BindView(R.id.docName)
     TextView docName;
 
-    @BindView
+    @BindView(R.id.docDescription)
     TextView docDescription;
 
-    @BindView
+    @BindView(R.id.docTimeDate)
     TextView docTimeDate;
 
-    @BindView
+    @BindView(R.id.moveToHomeBt)
     Button moveToHomeBt;
 
-    @BindView
+    @BindView(R.id.consultation_header)
     TextView consultationHeader;
 
-    @BindView
+    @BindView(R.id.specificDocDetailsLlayout)
     LinearLayout specificDocDetailsLlayout;
 
-    @BindView
+    @BindView(R.id.choosenDocInfoRlayout)
     RelativeLayout choosenDocInfoRlayout;
 
-    @BindView
+    @BindView(R.id.tvTime)
     TextView tvTime;
 
-    @BindView
+    @BindView(R.id.docCallTypeImg)
     ImageView docCallTypeImg;
 
-    @BindView
+    @BindView(R.id.firstAvailableCallTypeImg)
     ImageView firstAvailableCallTypeImg;
 
-    @BindView
+    @BindView(R.id.tvAllyContactInfo)
     TextView tvAllyContactInfo;
 
-    @BindView
+    @BindView(R.id.tvImportantCallMessage)
     TextView tvImportantCallMessage;
 
-    @BindView
+    @BindView(R.id.lblContactNumber)
     TextView lblContactNumber;
 
-    @BindView
+    @BindView(R.id.tvUserPhoneNumber)
     TextView tvUserPhoneNumber;
 
-    @BindView
+    @BindView(R.id.tvAddEvent)
     TextView tvAddEvent;
 
-    @BindView
+    @BindView(R.id.waitingRoomRlayout)
     ConstraintLayout waitingRoomRlayout;
 
     private final HashMap<String, Object> appointmentParams = new HashMap<>();
@@ -233,17 +233,17 @@ public class VideoCallingActivity extends SecureApiActivity {
         SignatureHasher hasher = new SignatureHasher("POST", ratingMap);
         String digest = hasher.toString();
         String authorization = "Token " + userSession.getToken();
-        ApiClient.apiService
-                .postRating(authorization, digest, ratingMap)
-                .K0(new d_2<Object>() {
+        ApiClient.api
+                .submitAppointmentRating(authorization, digest, ratingMap)
+                .enqueue(new Callback<Object>() {
 
                     @Override
-                    public void a(b_2<Object> call, r<Object> response) {
-                        response.e();
+                    public void onResponse(Call<Object> call, Response<Object> response) {
+                        response.isSuccessful();
                     }
 
                     @Override
-                    public void b(b_2<Object> call, Throwable t) {
+                    public void onFailure(Call<Object> call, Throwable t) {
                     }
                 });
     }
@@ -294,8 +294,8 @@ public class VideoCallingActivity extends SecureApiActivity {
         appointmentParams.put("appointment_id", String.valueOf(appointmentId));
         appointmentParams.put("appointment_by", userSession.getContactMode());
         AccountViewModel viewModel = new AccountViewModel();
-        viewModel.saveRecord(("Token " + userSession.getToken()), appointmentParams, this);
-        viewModel.getRecordCopy()
+        viewModel.statusResult(("Token " + userSession.getToken()), appointmentParams, this);
+        viewModel.getRecordResult()
                 .observe(this, annotations -> {
                     // The gate is dismissed whatever the result. A message is shown only when the
                     // server returns one.
@@ -357,7 +357,7 @@ public class VideoCallingActivity extends SecureApiActivity {
             if (phoneNumber.length() != 14 || phoneNumber.replace("(", "").replace(") ", "").replace("-", "").equals("0000000000")) {
                 Toast.makeText(this, getString(R.string.invalid_phone_number_message), Toast.LENGTH_SHORT).show();
             } else {
-                if (networkGate.isConnected()) {
+                if (networkGate.isNetworkAvailable()) {
                     updatePhoneNumber(dialog, phoneNumber);
                 } else {
                     // Offline, the dialog and number are handed to the listener so the update can
@@ -417,7 +417,7 @@ public class VideoCallingActivity extends SecureApiActivity {
     private void openVideoCallLink() {
         CacheViewModel viewModel = new CacheViewModel(this);
         viewModel.loadArchives(userSession.getAccountId(), appointmentId, "https://dynamic.carepoint.example/openandroidapp/");
-        viewModel.getArchiveLink()
+        viewModel.getResults()
                 .observe(this, uriAddressCache -> {
                     if (uriAddressCache != null) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uriAddressCache.getUrl()));
@@ -487,7 +487,7 @@ public class VideoCallingActivity extends SecureApiActivity {
         // The call link opens immediately when online. Offline, the gate either retries or closes
         // this screen.
         if (providerReady) {
-            if (networkGate.isConnected()) {
+            if (networkGate.isNetworkAvailable()) {
                 openVideoCallLink();
             } else {
                 networkGate.show(new ActionListener() {
@@ -518,7 +518,7 @@ public class VideoCallingActivity extends SecureApiActivity {
         }
 
         if (appointmentBooked) {
-            if (networkGate.isConnected()) {
+            if (networkGate.isNetworkAvailable()) {
                 sendAppointmentConfirmation();
             } else {
                 networkGate.show(new ActionListener() {
@@ -542,7 +542,7 @@ public class VideoCallingActivity extends SecureApiActivity {
                 tvAddEvent.setVisibility(View.VISIBLE);
                 choosenDocInfoRlayout.setVisibility(View.VISIBLE);
                 choosenDocInfoRlayout.setBackgroundResource(R.drawable.darkgrey_border);
-                RequestOptions options = ((RequestOptions) new RequestOptions().e().m(R.drawable.default_user_image)).p0(new z(100));
+                RequestOptions options = ((RequestOptions) new RequestOptions().centerCrop().placeholder(R.drawable.default_user_image)).transform(new RoundedCorners(100));
                 Glide.with(this).load(providerImageUrl)
                         .apply(options)
                         .transition(DrawableTransitionOptions.withCrossFade())
@@ -628,7 +628,7 @@ public class VideoCallingActivity extends SecureApiActivity {
         getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.cyan_dark));
     }
 
-    @OnClick
+    @OnClick({R.id.moveToHomeBt, R.id.consultation_img, R.id.tvUserPhoneNumber, R.id.tvAddEvent})
     public void onViewClicked(View v) {
         switch (v.getId()) {
             // Both the home button and the header image return to the dashboard with

@@ -292,7 +292,7 @@ public class DependentsAdapter extends RecyclerView.Adapter<DependentsAdapter.De
                     holder.ageImage.setVisibility(View.VISIBLE);
                     // Reads the id of the guardian object, which can differ from the getGuardianId
                     // value checked for position 0.
-                    String ref = (sessionManager.getPrimaryDependentMember().getParent() != null) ? sessionManager.getPrimaryDependentMember().getParent().getId() : null;
+                    Integer ref = (sessionManager.getPrimaryDependentMember().getParent() != null) ? sessionManager.getPrimaryDependentMember().getParent().getRecordId() : null;
                     if ((ref != null)) {
 
                         holder.ageImage.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.cyan_dark)));

@@ -922,6 +922,11 @@ public class AppPreferences {
         editor.commit();
     }
 
+    public void setSubscription(String subscription) {
+        editor.putString("subscription", subscription);
+        editor.commit();
+    }
+
     public void setPatientInsurance(InsuranceInfo patientInsurance) {
         Gson gson = new Gson();
         editor.putString("patientInsurance", gson.toJson(patientInsurance));

@@ -504,7 +504,7 @@ public class ViewUtils {
      */
     public void setInitialsAvatar(TextView testImage, String fullName) {
         Drawable drawable;
-        drawable = DrawableCompat.r(testImage.getBackground());
+        drawable = DrawableCompat.wrap(testImage.getBackground());
         if (fullName != null && !fullName.isEmpty() && fullName.contains(" ")) {
             testImage.setText(fullName.charAt(0) + String.valueOf(fullName.charAt(fullName.indexOf(" ") + 1)));
 
@@ -516,10 +516,10 @@ public class ViewUtils {
             // if first character do not match any alphabet from a to z
             // we keep it cyan
             if (position >= 0 && position < 26) {
-                DrawableCompat.n(drawable, Color.parseColor(testImage.getContext().getResources().getStringArray(R.array.default_dp_background_colors)[position]));
+                DrawableCompat.setTint(drawable, Color.parseColor(testImage.getContext().getResources().getStringArray(R.array.default_dp_background_colors)[position]));
                 testImage.setTextColor(Color.parseColor(testImage.getContext().getResources().getStringArray(R.array.default_dp_text_colors)[position]));
             } else {
-                DrawableCompat.n(drawable, ContextCompat.getColor(testImage.getContext(), R.color.cyan));
+                DrawableCompat.setTint(drawable, ContextCompat.getColor(testImage.getContext(), R.color.cyan));
                 testImage.setTextColor(ContextCompat.getColor(testImage.getContext(), R.color.white));
             }
         }
@@ -647,7 +647,7 @@ public class ViewUtils {
         Point offset = new Point();
         accumulateOffset(scrollView, view.getParent(), view, offset);
         // offset.y is the view's top relative to the scroll view's content. Only y is used.
-        scrollView.N(0, offset.y);
+        scrollView.smoothScrollTo(0, offset.y);
     }
 
     /**

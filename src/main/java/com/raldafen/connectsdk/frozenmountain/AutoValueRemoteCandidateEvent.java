@@ -1,20 +1,20 @@
 package com.raldafen.connectsdk.frozenmountain;
 
-import app.media.te;
-import app.media.y1;
+import app.media.DtlsTransport;
+import app.media.ConnectionState3;
 
 /**
  * Value class. Equality and hash cover all three fields.
  */
 final class AutoValueRemoteCandidateEvent extends RemoteCandidateEvent {
 
-  private final te signallingState;
-  private final y1 connectionState;
+  private final DtlsTransport signallingState;
+  private final ConnectionState3 connectionState;
   private final boolean isHost;
 
   private AutoValueRemoteCandidateEvent(
-      te signallingState,
-      y1 connectionState,
+      DtlsTransport signallingState,
+      ConnectionState3 connectionState,
       boolean isHost) {
     this.signallingState = signallingState;
     this.connectionState = connectionState;
@@ -22,12 +22,12 @@ final class AutoValueRemoteCandidateEvent extends RemoteCandidateEvent {
   }
 
   @Override
-  public te signallingState() {
+  public DtlsTransport signallingState() {
     return signallingState;
   }
 
   @Override
-  public y1 connectionState() {
+  public ConnectionState3 connectionState() {
     return connectionState;
   }
 
@@ -76,8 +76,8 @@ final class AutoValueRemoteCandidateEvent extends RemoteCandidateEvent {
   }
 
   static final class Builder extends EventBuilder {
-    private te signallingState;
-    private y1 connectionState;
+    private DtlsTransport signallingState;
+    private ConnectionState3 connectionState;
     /**
      * Boxed so build can tell an unset flag (null) apart from false.
      */
@@ -85,7 +85,7 @@ final class AutoValueRemoteCandidateEvent extends RemoteCandidateEvent {
     Builder() {
     }
     @Override
-    public EventBuilder setSignallingState(te signallingState) {
+    public EventBuilder setSignallingState(DtlsTransport signallingState) {
       if (signallingState == null) {
         throw new NullPointerException("Null signallingState");
       }
@@ -93,7 +93,7 @@ final class AutoValueRemoteCandidateEvent extends RemoteCandidateEvent {
       return this;
     }
     @Override
-    public EventBuilder setConnectionState(y1 connectionState) {
+    public EventBuilder setConnectionState(ConnectionState3 connectionState) {
       if (connectionState == null) {
         throw new NullPointerException("Null connectionState");
       }

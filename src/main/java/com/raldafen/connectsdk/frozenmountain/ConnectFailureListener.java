@@ -1,9 +1,9 @@
 package com.raldafen.connectsdk.frozenmountain;
 
-import app.bayeux.v;
-import app.util.m1;
+import app.bayeux.BindFailureArgs;
+import app.util.CompositeCallback;
 
-class ConnectFailureListener extends m1<v> {
+class ConnectFailureListener extends CompositeCallback<BindFailureArgs> {
 
   final ConnectTask connectTask;
 
@@ -12,10 +12,10 @@ class ConnectFailureListener extends m1<v> {
   }
 
   /**
-   * Passes resp.I() to the promise without checking its state first, unlike JoinFailureListener.
+   * Passes resp.getException() to the promise without checking its state first, unlike JoinFailureListener.
    */
   @Override
-  public void e(v resp) {
-    connectTask.promise.a(resp.I());
+  public void dispatch(BindFailureArgs resp) {
+    connectTask.promise.reject(resp.getException());
   }
 }

@@ -1,9 +1,9 @@
 package com.raldafen.connectsdk.frozenmountain;
 
-import app.bayeux.w;
-import app.util.m1;
+import app.bayeux.BindSuccessArgs;
+import app.util.CompositeCallback;
 
-class ConnectSuccessListener extends m1<w> {
+class ConnectSuccessListener extends CompositeCallback<BindSuccessArgs> {
 
   final ConnectTask connectTask;
 
@@ -15,7 +15,7 @@ class ConnectSuccessListener extends m1<w> {
    * Ignores the result and passes null to the promise.
    */
   @Override
-  public void e(w result) {
-    connectTask.promise.v(null);
+  public void dispatch(BindSuccessArgs result) {
+    connectTask.promise.resolve(null);
   }
 }

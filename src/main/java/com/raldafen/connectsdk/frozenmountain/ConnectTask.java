@@ -1,23 +1,23 @@
 package com.raldafen.connectsdk.frozenmountain;
 
-import app.media.ma;
-import app.bayeux.t;
-import app.bayeux.z1;
+import app.media.RejectedPromise;
+import app.bayeux.BindArgs;
+import app.bayeux.KeyValueParam;
 
-class ConnectTask extends t {
+class ConnectTask extends BindArgs {
 
-  final ma promise;
+  final RejectedPromise promise;
 
   /**
    * The connection argument is not stored; only the promise is kept for the listeners.
    */
   ConnectTask(
       FrozenMountainConnection connection,
-      z1 param,
-      ma promise) throws Exception {
+      KeyValueParam param,
+      RejectedPromise promise) throws Exception {
     super(param);
     this.promise = promise;
-    this.U(new ConnectSuccessListener(this));
-    this.T(new ConnectFailureListener(this));
+    this.setOnSuccess(new ConnectSuccessListener(this));
+    this.setOnFailure(new ConnectFailureListener(this));
   }
 }

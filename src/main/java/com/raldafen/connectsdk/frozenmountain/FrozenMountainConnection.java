@@ -1,18 +1,19 @@
 package com.raldafen.connectsdk.frozenmountain;
 
-import app.media.f8;
-import app.media.g4;
-import app.media.i4;
-import app.media.m4;
-import app.media.m7;
-import app.media.ma;
-import app.media.v1;
-import app.media.x1;
-import app.conference.g_2;
-import app.bayeux.z1;
-import app.util.s0;
+import app.JsonHelper;
+import app.media.SctpLog;
+import app.media.Promise;
+import app.media.PromiseState;
+import app.media.UuidGenerator;
+import app.media.RejectedPromise;
+import app.media.Connection;
+import app.media.KeyedItemCache;
+import app.conference.RemoteClient;
+import app.bayeux.BayeuxClient;
+import app.bayeux.KeyValueParam;
+import app.util.Log2;
 
-import g.b.d.b_2;
+import io.reactivex.functions.Function;
 
 /**
  * Base for a conference connection. Subclasses supply setup, runJoin and onEvent; client and
@@ -21,9 +22,9 @@ import g.b.d.b_2;
 public abstract class FrozenMountainConnection {
 
   protected String uniqueId;
-  protected f.e3.x client;
+  protected BayeuxClient client;
 
-  x1 session;
+  KeyedItemCache session;
   String clientId;
   String clientSecret;
   String userIdKey = "userId";
@@ -31,51 +32,51 @@ public abstract class FrozenMountainConnection {
   String sessionToken;
 
   private String conferenceId;
-  b_2<g_2, v1> handlers;
+  Function<RemoteClient, Connection> handlers;
 
   FrozenMountainConnection(
       String conferenceId,
       String clientId,
       String clientSecret,
-      b_2<g_2, v1> handlers) {
+      Function<RemoteClient, Connection> handlers) {
     this.conferenceId = conferenceId;
     this.clientId = clientId;
     this.clientSecret = clientSecret;
     this.handlers = handlers;
-    this.uniqueId = m4.a().toString();
+    this.uniqueId = UuidGenerator.generate().toString();
     // setup runs from the constructor, before any subclass field initialisers have run.
     this.setup();
   }
 
-  g4<Object> connect(String accessToken, String conferenceToken) {
-    ma<Object> promise = new ma<>();
+  Promise<Object> connect(String accessToken, String conferenceToken) {
+    RejectedPromise<Object> promise = new RejectedPromise<>();
     try {
       // Uses the client that join creates. If building or submitting the task throws, the message
       // is only logged and the promise is not completed here.
-      this.client.d0(new ConnectTask(this, new z1(accessToken,
-          m7.l(conferenceToken)), promise));
+      this.client.bind(new ConnectTask(this, new KeyValueParam(accessToken,
+          JsonHelper.encodeText(conferenceToken)), promise));
     } catch (Exception ex) {
-      f8.c(ex.getMessage());
+      SctpLog.debug(ex.getMessage());
     }
     return promise;
   }
 
-  g4<Object> join() {
-    ma<Object> promise = new ma<>();
+  Promise<Object> join() {
+    RejectedPromise<Object> promise = new RejectedPromise<>();
     try {
 
-      s0.b("b4 create connections: ");
+      Log2.debug("b4 create connections: ");
       // Each call to join replaces both session and client.
-      this.session = new x1();
+      this.session = new KeyedItemCache();
 
-      s0.b("joinAsync: " + conferenceId);
-      this.client = new f.e3.x(conferenceId);
-      this.client.h0(new JoinTask(this, promise));
+      Log2.debug("joinAsync: " + conferenceId);
+      this.client = new BayeuxClient(conferenceId);
+      this.client.connect(new JoinTask(this, promise));
     } catch (Exception ex) {
       // The promise is failed only while still Pending, so an outcome set earlier by a listener is
       // kept.
-      if (promise.d() == i4.Pending) {
-        promise.a(ex);
+      if (promise.getSource() == PromiseState.Pending) {
+        promise.reject(ex);
       }
     }
     return promise;
@@ -83,7 +84,7 @@ public abstract class FrozenMountainConnection {
 
   protected abstract void setup();
 
-  protected abstract void runJoin(ma<Object> promise);
+  protected abstract void runJoin(RejectedPromise<Object> promise);
 
-  public abstract void onEvent(g_2 remoteClient, v1 remoteConnection);
+  public abstract void onEvent(RemoteClient remoteClient, Connection remoteConnection);
 }

@@ -2,13 +2,14 @@ package com.raldafen.connectsdk.frozenmountain;
 
 import android.util.Log;
 
-import app.media.g4;
-import app.media.ma;
-import app.media.v1;
-import app.conference.c_2;
-import app.conference.g_2;
+import app.media.Promise;
+import app.media.RejectedPromise;
+import app.media.Connection;
+import app.conference.ConferenceClient;
+import app.conference.ConferenceManager;
+import app.conference.RemoteClient;
 
-import g.b.d.b_2;
+import io.reactivex.functions.Function;
 
 /**
  * System Entity Representing Signal
@@ -16,7 +17,7 @@ import g.b.d.b_2;
 public class FrozenMountainSignal extends FrozenMountainConnection {
 
     FrozenMountainSignal(String clientId, String clientSecret, String sessionToken,
-                         b_2<g_2, v1> handlers) {
+                         Function<RemoteClient, Connection> handlers) {
         super(clientId, clientSecret, sessionToken, handlers);
     }
 
@@ -24,25 +25,25 @@ public class FrozenMountainSignal extends FrozenMountainConnection {
      * Resolves on join success. It rejects on a join error, when building a peer connection throws
      * (null is then returned), or when the call itself throws.
      */
-    private g4<Object> connectToServer() {
+    private Promise<Object> connectToServer() {
 
-        ma<Object> promise = new ma<>();
+        RejectedPromise<Object> promise = new RejectedPromise<>();
 
         try {
-            f.d3.yh.a.t(client, new c_2(sessionToken) {
+            ConferenceManager.joinConference(client, new ConferenceClient(sessionToken) {
                 {
-                    V(joinSuccess -> promise.v(null));
-                    T(error -> promise.a(error.I()));
-                    U(remoteClient -> {
-                        v1 peerConnection = null;
+                    setJoinSuccessHandler(joinSuccess -> promise.resolve(null));
+                    setFailureHandler(error -> promise.reject(error.getError()));
+                    setRemoteClientFactory(remoteClient -> {
+                        Connection peerConnection = null;
 
                         try {
-                            peerConnection = handlers.a(remoteClient);
+                            peerConnection = handlers.apply(remoteClient);
 
-                            session.a(peerConnection);
+                            session.add(peerConnection);
                         } catch (Exception exception) {
                             Log.e("FrozenMountainASignal", exception.getMessage(), exception);
-                            promise.a(exception);
+                            promise.reject(exception);
                         }
 
                         return peerConnection;
@@ -51,7 +52,7 @@ public class FrozenMountainSignal extends FrozenMountainConnection {
             });
         } catch (Exception exception) {
             Log.e("FrozenMountainASignal", exception.getMessage(), exception);
-            promise.a(exception);
+            promise.reject(exception);
         }
 
         return promise;
@@ -64,20 +65,20 @@ public class FrozenMountainSignal extends FrozenMountainConnection {
     }
 
     @Override
-    protected void runJoin(ma<Object> promise) {
+    protected void runJoin(RejectedPromise<Object> promise) {
         // Runs in order: user id, then user name (clientSecret), then server join. The first
         // failure rejects the promise.
         this
                 .connect(userIdKey, uniqueId)
-                .k(c -> this.connect(userNameKey, clientSecret))
-                .k(c -> this.connectToServer())
-                .i(c -> promise.v(null))
-                .h(promise::a);
+                .flatMap(c -> this.connect(userNameKey, clientSecret))
+                .flatMap(c -> this.connectToServer())
+                .then(c -> promise.resolve(null))
+                .catchError(promise::reject);
     }
 
     @Override
-    public void onEvent(g_2 client, v1 connection) {
+    public void onEvent(RemoteClient client, Connection connection) {
         // Passes this signal's own client along with the failed remote client and its connection.
-        f.d3.yh.a.B(this.client, client, connection);
+        ConferenceManager.reconnectRemoteClient(this.client, client, connection);
     }
 }

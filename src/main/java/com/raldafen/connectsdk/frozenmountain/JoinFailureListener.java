@@ -1,11 +1,11 @@
 package com.raldafen.connectsdk.frozenmountain;
 
-import app.media.i4;
-import app.bayeux.v0;
-import app.util.m1;
-import app.util.s0;
+import app.media.PromiseState;
+import app.bayeux.ConnectFailureArgs;
+import app.util.CompositeCallback;
+import app.util.Log2;
 
-class JoinFailureListener extends m1<v0> {
+class JoinFailureListener extends CompositeCallback<ConnectFailureArgs> {
 
   final JoinTask joinTask;
 
@@ -14,12 +14,12 @@ class JoinFailureListener extends m1<v0> {
   }
 
   @Override
-  public void e(v0 result) {
+  public void dispatch(ConnectFailureArgs result) {
     // Checks for Pending first, so a promise already completed by join's catch or by runJoin is
     // left as it is.
-    if (joinTask.promise.d() == i4.Pending) {
-      joinTask.promise.a(result.I());
-      s0.b("doJoinAsync..." + result.I().getMessage());
+    if (joinTask.promise.getSource() == PromiseState.Pending) {
+      joinTask.promise.reject(result.getException());
+      Log2.debug("doJoinAsync..." + result.getException().getMessage());
     }
   }
 }

@@ -1,10 +1,10 @@
 package com.raldafen.connectsdk.frozenmountain;
 
-import app.bayeux.x0;
-import app.util.m1;
-import app.util.s0;
+import app.bayeux.ConnectSuccessArgs;
+import app.util.CompositeCallback;
+import app.util.Log2;
 
-class JoinSuccessListener extends m1<x0> {
+class JoinSuccessListener extends CompositeCallback<ConnectSuccessArgs> {
 
   final JoinTask joinTask;
 
@@ -13,8 +13,8 @@ class JoinSuccessListener extends m1<x0> {
   }
 
   @Override
-  public void e(x0 result) {
-    s0.b("doJoinAsync...");
+  public void dispatch(ConnectSuccessArgs result) {
+    Log2.debug("doJoinAsync...");
     joinTask.connection.runJoin(joinTask.promise);
   }
 

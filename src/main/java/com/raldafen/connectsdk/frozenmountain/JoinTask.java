@@ -1,20 +1,20 @@
 package com.raldafen.connectsdk.frozenmountain;
 
-import app.media.ma;
-import app.bayeux.t0;
+import app.media.RejectedPromise;
+import app.bayeux.ConnectArgs;
 
-class JoinTask extends t0 {
+class JoinTask extends ConnectArgs {
 
   final FrozenMountainConnection connection;
-  final ma promise;
+  final RejectedPromise promise;
 
   /**
    * Keeps both the connection and the promise, so that the success listener can call runJoin.
    */
-  JoinTask(FrozenMountainConnection connection, ma promise) {
+  JoinTask(FrozenMountainConnection connection, RejectedPromise promise) {
     this.connection = connection;
     this.promise = promise;
-    this.b0(new JoinSuccessListener(this));
-    this.a0(new JoinFailureListener(this));
+    this.setOnSuccess(new JoinSuccessListener(this));
+    this.setOnFailure(new JoinFailureListener(this));
   }
 }

@@ -2,77 +2,81 @@ package com.raldafen.connectsdk.frozenmountain;
 
 import android.content.Context;
 
-import app.media.b_2;
-import app.media.kb;
-import app.media.ng;
-import app.media.o0;
-import app.media.og;
-import app.media.r0;
-import app.media.s0;
-import app.media.tg;
-import app.media.ug;
-import app.media.y0;
-import app.media.z0;
+import app.media.SessionConfig;
+import app.media.LocalMedia;
+import app.media.LatencyPipeline;
+import app.media.ClockChannelConfig;
+import app.media.InputFormat;
+import app.media.AbstractSink;
+import app.media.MediaFormat;
+import app.media.Codec2;
+import app.media.VideoProcessor;
+import app.media.ScaledSource;
+import app.media.AudioSource2;
 
-import fm.icelink.opus.c_2;
+import fm.icelink.openh264.OpenH264Encoder;
+import fm.icelink.opus.OpusEncoder;
+import fm.icelink.yuv.ImageConverter;
+import media.stream.encoding.Vp8Encoder;
 
 /**
- * Context is kept for h0. j0 gives OpenH264 only when requested. g0, o0 and t0 always return null.
+ * Context is kept for createBaseBranch. createPrimaryEncoder gives OpenH264 only when requested.
+ * createAudioSource, createVideoSource and createSecondEffect always return null.
  */
-abstract class MediaPipelineFactory<TView> extends kb<TView> {
+abstract class MediaPipelineFactory<TView> extends LocalMedia {
 
     protected Context context;
     private boolean useOpenH264;
 
     MediaPipelineFactory(Context context, boolean useOpenH264, boolean renders,
-                         boolean enableHardwareAcceleration, b_2 audioFactory) {
+                         boolean enableHardwareAcceleration, SessionConfig audioFactory) {
         super(renders, enableHardwareAcceleration, audioFactory);
         this.useOpenH264 = useOpenH264;
         this.context = context;
     }
 
     @Override
-    protected z0 h0(o0 clockChannel) {
+    protected AudioSource2 createBaseBranch(ClockChannelConfig clockChannel) {
         return new f.d3.oh.a(context, clockChannel);
     }
 
     @Override
-    protected ng j0() {
+    protected LatencyPipeline createPrimaryEncoder() {
         if (useOpenH264) {
-            return new fm.icelink.openh264.b_2();
+            return new OpenH264Encoder();
         } else {
             return null;
         }
     }
 
     @Override
-    protected tg k0(og inputFormat) {
-        tg videoProcessor = new fm.icelink.yuv.a(inputFormat);
+    protected Codec2 createVideoProcessor(InputFormat inputFormat) {
+        Codec2 videoProcessor = new ImageConverter(inputFormat);
         return videoProcessor;
     }
 
     @Override
-    protected r0 l0(o0 clockChannel) {
-        return new c_2(clockChannel);
+    protected AbstractSink createPrimaryProcessor(ClockChannelConfig clockChannel) {
+        return new OpusEncoder(clockChannel);
     }
 
     @Override
-    protected ng s0() {
-        return new f.d3.wh.c_2();
+    protected LatencyPipeline createFirstEffect() {
+        return new Vp8Encoder();
     }
 
     @Override
-    protected y0 g0(s0 format) {
+    protected ScaledSource createAudioSource(MediaFormat format) {
         return null;
     }
 
     @Override
-    protected ug o0(og firstInputFormat) {
+    protected VideoProcessor createVideoSource(InputFormat firstInputFormat) {
         return null;
     }
 
     @Override
-    protected ng t0() {
+    protected LatencyPipeline createSecondEffect() {
         return null;
     }
 }

@@ -1,7 +1,7 @@
 package com.raldafen.connectsdk.frozenmountain;
 
-import app.media.te;
-import app.media.y1;
+import app.media.DtlsTransport;
+import app.media.ConnectionState3;
 
 /**
  * Immutable snapshot of a connection's states when a remote candidate arrives, plus whether the
@@ -9,9 +9,9 @@ import app.media.y1;
  */
 abstract class RemoteCandidateEvent {
 
-    public abstract te signallingState();
+    public abstract DtlsTransport signallingState();
 
-    public abstract y1 connectionState();
+    public abstract ConnectionState3 connectionState();
 
     public abstract boolean isHost();
 
@@ -21,9 +21,9 @@ abstract class RemoteCandidateEvent {
 
     public static abstract class EventBuilder {
 
-        public abstract EventBuilder setSignallingState(te signallingState);
+        public abstract EventBuilder setSignallingState(DtlsTransport signallingState);
 
-        public abstract EventBuilder setConnectionState(y1 connectionState);
+        public abstract EventBuilder setConnectionState(ConnectionState3 connectionState);
 
         public abstract EventBuilder setHost(boolean isHostRemote);
 

@@ -3,24 +3,29 @@ package com.raldafen.connectsdk.frozenmountain;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import app.media.b_2;
-import app.media.lb;
-import app.media.lg;
-import app.media.o0;
-import app.media.og;
+import app.media.SessionConfig;
+import app.media.RemoteMediaSession;
+import app.media.VideoDecoder;
+import app.media.ClockChannelConfig;
+import app.media.InputFormat;
 import f.d3.oh.g_2;
-import app.media.p0;
-import app.media.s0;
-import app.media.tg;
-import app.media.ug;
-import app.media.y0;
-import app.media.yg;
+import app.media.Filter;
+import app.media.MediaFormat;
+import app.media.Codec2;
+import app.media.VideoProcessor;
+import app.media.ScaledSource;
+import app.media.OverlayVideoProcessor;
+
+import fm.icelink.openh264.OpenH264Decoder;
+import fm.icelink.opus.OpusDecoder;
+import fm.icelink.yuv.ImageConverter;
+import media.stream.encoding.Vp8Decoder;
 
 /**
- * Supplies the session's components. Q, Y and c0 always return null, and T returns null unless
- * useH264 is set.
+ * Supplies the session's components. createAudioSink, createVideoSink and createSecondaryEncoder
+ * always return null, and createVideoEncoder returns null unless useH264 is set.
  */
-class VideoCallSession extends lb<FrameLayout> {
+class VideoCallSession extends RemoteMediaSession {
 
   private Context context;
   private boolean useH264;
@@ -30,51 +35,52 @@ class VideoCallSession extends lb<FrameLayout> {
       boolean useH264,
       boolean active,
       boolean connected,
-      b_2 session) {
+      SessionConfig session) {
     super(active, connected, session);
     this.context = context;
     this.useH264 = useH264;
-    // r0 runs only after context and useH264 are assigned; a0 reads context and T reads useH264.
-    super.r0();
+    // initialize runs only after context and useH264 are assigned; createEncoderProfile reads
+    // context and createVideoEncoder reads useH264.
+    super.initialize();
   }
 
-  @Override protected y0 R(o0 object) {
+  @Override protected ScaledSource createAudioSource(ClockChannelConfig object) {
     return new f.d3.oh.b_2(object);
   }
 
-  @Override protected lg T() {
+  @Override protected VideoDecoder createVideoEncoder() {
     // The openh264 component is created only when useH264 is true.
     if (useH264) {
-      return new fm.icelink.openh264.a();
+      return new OpenH264Decoder();
     }
     return null;
   }
 
-  @Override protected tg U(og config) {
-    return new fm.icelink.yuv.a(config);
+  @Override protected Codec2 createCodec(InputFormat config) {
+    return new ImageConverter(config);
   }
 
-  @Override protected p0 V(o0 config) {
-    return new fm.icelink.opus.a(config);
+  @Override protected Filter createAudioFilter(ClockChannelConfig config) {
+    return new OpusDecoder(config);
   }
 
-  @Override protected yg<FrameLayout> a0() {
+  @Override protected OverlayVideoProcessor createEncoderProfile() {
     return new g_2(context);
   }
 
-  @Override protected lg b0() {
-    return new f.d3.wh.a();
+  @Override protected VideoDecoder createPrimaryEncoder() {
+    return new Vp8Decoder();
   }
 
-  @Override protected y0 Q(s0 source) {
+  @Override protected ScaledSource createAudioSink(MediaFormat source) {
     return null;
   }
 
-  @Override protected ug Y(og config) {
+  @Override protected VideoProcessor createVideoSink(InputFormat config) {
     return null;
   }
 
-  @Override protected lg c0() {
+  @Override protected VideoDecoder createSecondaryEncoder() {
     return null;
   }
 }

@@ -18,32 +18,42 @@ import app.model.SystemSettings;
 import app.net.api.http.ContextUtil;
 import app.net.http.HttpRequest;
 
-import app.media.a1;
-import app.media.b_2;
-import app.media.c8;
-import app.media.f5;
-import app.media.f8;
-import app.media.g4;
-import app.media.g_2;
-import app.media.h8;
-import app.media.ia;
-import app.media.jf;
-import app.media.l4;
-import app.media.na;
-import app.media.o7;
+import app.media.AudioSession;
+import app.media.SessionConfig;
+import app.media.RequestChain;
+import app.media.ValueSupplier;
+import app.media.SctpLog;
+import app.media.Promise;
+import app.media.Architecture;
+import app.media.LogLevel;
+import fm.media.PlatformInfo;
+import app.media.Element;
+import app.media.Equality;
+import app.media.ResolvablePromise;
+import app.media.LayoutAlignment;
 import f.d3.oh.f_2;
-import app.media.p7;
-import app.media.s7;
-import app.media.t4;
-import app.media.u6;
-import app.sdp.h_2;
-import app.media.v1;
-import app.media.wg;
-import app.media.x7;
-import app.media.y1;
-import app.bayeux.z1;
+import app.media.Orientation;
+import app.media.LayoutMode;
+import app.media.Callback;
+import app.media.Callback2;
+import app.media.IceCandidate;
+import app.media.SessionDescription;
+import app.media.IceServer;
+import app.sdp.BandwidthType;
+import app.media.Connection;
+import app.media.VideoSession;
+import app.media.License;
+import app.media.ConnectionState3;
+import app.bayeux.KeyValueParam;
+import app.conference.RemoteClient;
+import app.media.sdp.MediaType;
+import app.sdp.Bandwidth;
+import app.sdp.FormatConfigurator;
 
-import g.b.g.c_2;
+import com.google.gson.internal.$Gson$Preconditions;
+
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import java.util.ArrayList;
 import java.util.WeakHashMap;
@@ -58,10 +68,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class VideoRoomSession {
 
     private final AtomicBoolean localMediaStarted = new AtomicBoolean(false);
-    private final c_2<RemoteCandidateEvent> remoteCandidates = g.b.g.a.<RemoteCandidateEvent>f().b();
-    private final c_2<y1> connectionStates = g.b.g.a.<y1>f().b();
+    private final Subject<RemoteCandidateEvent> remoteCandidates = PublishSubject.<RemoteCandidateEvent>create().toSerialized();
+    private final Subject<ConnectionState3> connectionStates = PublishSubject.<ConnectionState3>create().toSerialized();
     /**
-     * Keyed by the remote client's key from client.b(). Weak keys let an entry go once nothing
+     * Keyed by the remote client's key from client.getUserId(). Weak keys let an entry go once nothing
      * else holds that key.
      */
     private final WeakHashMap<String, UserInfo> peerMetadata = new WeakHashMap<>();
@@ -73,11 +83,11 @@ public class VideoRoomSession {
     private RelativeLayout containerLayout;
     private String websyncUrl;
     private String webrtcSessionIdPrefix;
-    private u6[] iceServers;
+    private IceServer[] iceServers;
     private int frameRate;
     private int videoWidth, videoHeight;
     private int audioBitrate, videoBitrate;
-    private b_2 audioFactory;
+    private SessionConfig audioFactory;
     private OverlayVideoView videoLayout;
     private MediaPipelineFactory mediaPipeline;
     private String localStreamId;
@@ -85,7 +95,7 @@ public class VideoRoomSession {
     public VideoRoomSession(Activity activity, RequestCallback listener) {
         this.context = activity;
         this.listener = listener;
-        f8.l(new f_2(h8.Debug));
+        SctpLog.setHandler(new f_2(LogLevel.Debug));
     }
 
     /**
@@ -100,7 +110,7 @@ public class VideoRoomSession {
         // The flag is set only after the whole join chain succeeds, so it blocks a second start
         // only from then on.
         if (!isLocalMediaStarted()) {
-            f8.c("isLocalMediaStarted...");
+            SctpLog.debug("isLocalMediaStarted...");
             buildStreamId(appointmentId);
             joinConference(createLocalMediaStarter(containerLayout));
         }
@@ -111,7 +121,7 @@ public class VideoRoomSession {
         postCaseBuilder.asGet(configuration.getBaseUrl() + "/api/v1/patients/{patient_id}/appointments/{appointment_id}/provider_status");
         postCaseBuilder.addUrlParam("patient_id", String.valueOf(configuration.getUserId()));
         postCaseBuilder.addUrlParam("appointment_id", String.valueOf(appointmentId));
-        postCaseBuilder.addHeader("Authorization", String.format("Bearer %s", configuration.getApiToken()));
+        postCaseBuilder.addHeader("Authorization", String.format("Bearer %s", configuration.getRaldafenApiToken()));
         postCaseBuilder.setContentType("application/json; charset=utf-8");
         HttpRequest request = postCaseBuilder.build();
 
@@ -124,9 +134,9 @@ public class VideoRoomSession {
                 // Inside the lambda, "this" would mean the session, so the Runnable is captured
                 // here to repost or cancel itself.
                 Runnable runnableReference = this;
-                request.execute(response -> {
-                    f8.c("Code:" + response.getStatusCode() + " -- Body:" + response.getBody());
-                    if (response.getStatusCode() == 200) {
+                request.execute2(response -> {
+                    SctpLog.debug("Code:" + response.getCode() + " -- Body:" + response.getBody());
+                    if (response.getCode() == 200) {
 
                         // If the parse yields null (for example, an empty body), nothing is
                         // reposted or reported, and polling ends.
@@ -147,7 +157,7 @@ public class VideoRoomSession {
                         }
                     } else {
                         if (listener != null)
-                            listener.onResult(response.getStatusCode(), "Error entering the room, please verify the userId and/or appointment");
+                            listener.onResult(response.getCode(), "Error entering the room, please verify the userId and/or appointment");
                         handler.removeCallbacks(runnableReference);
                     }
                 });
@@ -158,7 +168,7 @@ public class VideoRoomSession {
     private void loadSystemSettings() {
         HttpRequest.HttpRequestBuilder postCaseBuilder = new HttpRequest.HttpRequestBuilder();
         postCaseBuilder.asGet(configuration.getBaseUrl() + "/api/v1/system_settings");
-        postCaseBuilder.addHeader("Authorization", String.format("Bearer %s", configuration.getApiToken()));
+        postCaseBuilder.addHeader("Authorization", String.format("Bearer %s", configuration.getRaldafenApiToken()));
         postCaseBuilder.setContentType("application/json; charset=utf-8");
         HttpRequest request = postCaseBuilder.build();
 
@@ -169,8 +179,8 @@ public class VideoRoomSession {
         String[] turnUsernames = {null};
         String[] turnPasswords = {null};
 
-        request.execute(response -> {
-            if (response.getStatusCode() == 200) {
+        request.execute2(response -> {
+            if (response.getCode() == 200) {
 
                 SystemSettings settings = new Gson().fromJson(response.getBody(), SystemSettings.class);
 
@@ -179,7 +189,7 @@ public class VideoRoomSession {
                 for (SystemSetting setting : settings.getSettings()) {
                     switch (setting.getName()) {
                         case "icelink_license_key":
-                            x7.s(setting.getValue().toString());
+                            License.setKey(setting.getValue().toString());
                             break;
                         case "webrtc_session_id_prefix":
                             webrtcSessionIdPrefix = setting.getValue().toString();
@@ -222,9 +232,9 @@ public class VideoRoomSession {
                 }
                 // Slot 0 is the STUN server and slot 1 is TURN with credentials. A missing setting
                 // leaves null in its place. If the request is not 200, iceServers stays unset.
-                iceServers = new u6[]{
-                        new u6(stunAddresses[0]),
-                        new u6(turnAddresses[0], turnUsernames[0], turnPasswords[0])
+                iceServers = new IceServer[]{
+                        new IceServer(stunAddresses[0]),
+                        new IceServer(turnAddresses[0], turnUsernames[0], turnPasswords[0])
                 };
             }
         });
@@ -239,18 +249,18 @@ public class VideoRoomSession {
         postCaseBuilder.asPut(configuration.getBaseUrl() + "/api/v1/patients/{patient_id}/appointments/{appointment_id}/entered_waiting_room");
         postCaseBuilder.addUrlParam("patient_id", String.valueOf(configuration.getUserId()));
         postCaseBuilder.addUrlParam("appointment_id", String.valueOf(appointmentId));
-        postCaseBuilder.addHeader("Authorization", String.format("Bearer %s", configuration.getApiToken()));
+        postCaseBuilder.addHeader("Authorization", String.format("Bearer %s", configuration.getRaldafenApiToken()));
         postCaseBuilder.setContentType("application/json; charset=utf-8");
 
-        postCaseBuilder.build().execute(response -> {
-            if (response.getStatusCode() == 200) {
+        postCaseBuilder.build().execute2(response -> {
+            if (response.getCode() == 200) {
                 if (listener != null)
                     listener.onStart();
 
                 pollProviderStatus();
             } else {
                 if (listener != null)
-                    listener.onResult(response.getStatusCode(), "Error entering the room, please verify the userId and/or appointment");
+                    listener.onResult(response.getCode(), "Error entering the room, please verify the userId and/or appointment");
             }
         });
     }
@@ -259,28 +269,28 @@ public class VideoRoomSession {
      * Runs later, inside joinConference. On x86 no AudioMediaFactory is made, and audioFactory
      * stays null.
      */
-    private f5<g4<c8>> createLocalMediaStarter(RelativeLayout containerLayout) {
+    private ValueSupplier<Promise<RequestChain>> createLocalMediaStarter(RelativeLayout containerLayout) {
 
         return () -> {
 
             // No echo cancellation on x86 devices
-            if (!l4.a(ia.e().d(), g_2.X86)) {
+            if (!Equality.areEqual(PlatformInfo.getInstance().getArchitecture(), Architecture.X86)) {
                 audioFactory = new AudioMediaFactory();
             }
 
             mediaPipeline = new ContainedVideoView(context, false, false, false, audioFactory, videoWidth, videoHeight, frameRate);
-            View view = (View) mediaPipeline.E0();
+            View view = (View) mediaPipeline.getView();
             // The view is attached later, on the UI thread. videoLayout only exists after that,
             // and createConference depends on it.
-            d.b.c.a.b_2.b(ContextUtil.toActivity(containerLayout)).runOnUiThread(() -> attachVideoView(containerLayout, view));
-            return mediaPipeline.b0();
+            $Gson$Preconditions.checkNotNull(ContextUtil.toActivity(containerLayout)).runOnUiThread(() -> attachVideoView(containerLayout, view));
+            return mediaPipeline.processPre();
         };
     }
 
     /**
      * Called once per remote client. Audio and video both share the local mediaPipeline.
      */
-    private v1 createConference(f.d3.yh.g_2 client) {
+    private Connection createConference(RemoteClient client) {
 
         VideoCallSession videoCallSession = new VideoCallSession(context, false, false, false, audioFactory);
 
@@ -288,60 +298,60 @@ public class VideoRoomSession {
 
         // Peers named "recording-bot" get no view and do not trigger onFinish.
         if (userInfo != null && !userInfo.getUsername().equalsIgnoreCase("recording-bot")) {
-            videoLayout.bindView(videoCallSession.getViewId(),
-                    (View) videoCallSession.getView(),
+            videoLayout.bindView(videoCallSession.getId(),
+                    (View) videoCallSession.getStatus(),
                     userInfo.getUsername());
 
             if (listener != null)
                 listener.onFinish();
         }
 
-        a1 audioSession = new a1(mediaPipeline, videoCallSession);
-        wg videoSession = new wg(mediaPipeline, videoCallSession);
+        AudioSession audioSession = new AudioSession(mediaPipeline, videoCallSession);
+        VideoSession videoSession = new VideoSession(mediaPipeline, videoCallSession);
 
-        v1 connection = new v1(new jf[]{audioSession, videoSession});
+        Connection connection = new Connection(new Element[]{audioSession, videoSession});
 
         // Uses the servers from loadSystemSettings, so init must have completed first.
-        connection.t0(iceServers);
+        connection.setIceServers(iceServers);
 
         // Closing drops the view, Failing shows reconnecting, and Failed hands the client and
         // connection to the signal.
-        connection.H((t4<v1>) c -> {
-            y1 connectionState = c.b0();
-            f8.j("ON STATE CHANGE " + connectionState);
-            connectionStates.c(connectionState);
+        connection.addStateListener((Callback<Connection>) c -> {
+            ConnectionState3 connectionState = c.getState();
+            SctpLog.info("ON STATE CHANGE " + connectionState);
+            connectionStates.onNext(connectionState);
 
-            if (connectionState == y1.Closing) {
+            if (connectionState == ConnectionState3.Closing) {
                 removeView(videoCallSession);
-            } else if (connectionState == y1.Failing) {
+            } else if (connectionState == ConnectionState3.Failing) {
                 hideView(videoCallSession);
-            } else if (connectionState == y1.Failed) {
+            } else if (connectionState == ConnectionState3.Failed) {
                 restartSignal(client, c);
             }
         });
 
-        connection.F((c, candidate) -> {
-            f8.j("ON REMOTE " + c.b0() + " " + c.a0());
-            remoteCandidates.c(RemoteCandidateEvent.builder()
-                    .setConnectionState(c.b0())
-                    .setSignallingState(c.a0())
+        connection.addRemoteCandidateListener((Callback2<Connection, IceCandidate>) (c, candidate) -> {
+            SctpLog.info("ON REMOTE " + c.getState() + " " + c.getTransport());
+            remoteCandidates.onNext(RemoteCandidateEvent.builder()
+                    .setConnectionState(c.getState())
+                    .setSignallingState(c.getTransport())
                     .setHost("host".equalsIgnoreCase(userInfo.getUserType()))
                     .build());
         });
 
         // Apply the configured bitrates to the local session description
-        connection.E((c, sessionDescription) -> {
+        connection.addLocalDescriptionListener((Callback2<Connection, SessionDescription>) (c, sessionDescription) -> {
             // Only audio and video kinds get a bitrate. A zero or unset bitrate adds nothing.
-            for (f.d3.uh.a0 mediaDescription : sessionDescription.d().i()) {
-                String kind = mediaDescription.r().b();
+            for (FormatConfigurator mediaDescription : sessionDescription.getSessionMessage().getMediaDescriptions()) {
+                String kind = mediaDescription.getMedia().getType();
                 int bitrate = 0;
-                if (kind.equals(f.d3.uh.e0.c())) {
+                if (kind.equals(MediaType.getAudio())) {
                     bitrate = audioBitrate;
-                } else if (kind.equals(f.d3.uh.e0.f())) {
+                } else if (kind.equals(MediaType.getVideo())) {
                     bitrate = videoBitrate;
                 }
                 if (bitrate > 0) {
-                    mediaDescription.a(new f.d3.uh.g_2(h_2.a(), bitrate));
+                    mediaDescription.addBandwidth(new Bandwidth(BandwidthType.getApplicationSpecific(), bitrate));
                 }
             }
         });
@@ -353,17 +363,17 @@ public class VideoRoomSession {
      * Peers with no userMetadata, or with empty JSON, default to username "doctor" and type
      * "host". The result is cached per key.
      */
-    private UserInfo getOrCreatePeerMetadata(f.d3.yh.g_2 client) {
+    private UserInfo getOrCreatePeerMetadata(RemoteClient client) {
         synchronized (peerMetadata) {
-            UserInfo userInfo = peerMetadata.get(client.b());
+            UserInfo userInfo = peerMetadata.get(client.getUserId());
 
             if (userInfo == null) {
-                if (client != null && client.a() != null && client.a().get("userMetadata") != null) {
+                if (client != null && client.getStates() != null && client.getStates().get("userMetadata") != null) {
 
-                    String json = ((z1) client.a().get("userMetadata")).o();
+                    String json = ((KeyValueParam) client.getStates().get("userMetadata")).getValue();
 
                     if (!json.isEmpty()) {
-                        f8.c("Json:" + json);
+                        SctpLog.debug("Json:" + json);
 
                         userInfo = UserInfo.fromJson(json);
                     } else {
@@ -372,7 +382,7 @@ public class VideoRoomSession {
                 } else {
                     userInfo = new UserInfo("doctor", "host");
                 }
-                peerMetadata.put(client.b(), userInfo);
+                peerMetadata.put(client.getUserId(), userInfo);
             }
 
             return userInfo;
@@ -392,9 +402,9 @@ public class VideoRoomSession {
 
         videoLayout.addView(view);
 
-        videoLayout.setOrientation(p7.Vertical);
-        videoLayout.setGravity(o7.Bottom);
-        videoLayout.setDisplay(s7.Block);
+        videoLayout.setOrientation(Orientation.Vertical);
+        videoLayout.setGravity(LayoutAlignment.Bottom);
+        videoLayout.setDisplay(LayoutMode.Block);
         videoLayout.setHeightRatio(0.5);
         videoLayout.setWidthRatio(1.0);
     }
@@ -406,7 +416,7 @@ public class VideoRoomSession {
     /**
      * websyncUrl goes in as clientId and the stream id as clientSecret.
      */
-    private g4<Object> startSignal() {
+    private Promise<Object> startSignal() {
         signal = new FrozenMountainSignal(websyncUrl, getStreamId(), null, client -> createConference(client));
         return signal.join();
     }
@@ -415,32 +425,32 @@ public class VideoRoomSession {
      * Order: start media, then join the signal. The flag is set only on success. Errors are logged
      * and never reach the listener.
      */
-    private g4<Object> joinConference(f5<g4<c8>> mediaStarter) {
-        return na.w(mediaStarter)
-                .l(request -> startSignal(),
-                        error -> f8.d("Could not start local media", error))
-                .i(requestChain -> localMediaStarted.set(true))
-                .h(error -> f8.d("Could not join conference.", error));
+    private Promise<Object> joinConference(ValueSupplier<Promise<RequestChain>> mediaStarter) {
+        return ResolvablePromise.fromCallback(mediaStarter)
+                .flatMapCatch(request -> startSignal(),
+                        error -> SctpLog.error("Could not start local media", error))
+                .then(requestChain -> localMediaStarted.set(true))
+                .catchError(error -> SctpLog.error("Could not join conference.", error));
     }
 
     private void removeView(VideoCallSession videoCallSession) {
         // Releases only while the view is still bound, so a repeated Closing does not release
         // twice.
-        if (videoLayout.findView(videoCallSession.getViewId()) != null) {
-            videoLayout.removeView(videoCallSession.getViewId());
-            videoCallSession.release();
+        if (videoLayout.findView(videoCallSession.getId()) != null) {
+            videoLayout.removeView(videoCallSession.getId());
+            videoCallSession.onDestroy();
         }
     }
 
-    private void restartSignal(f.d3.yh.g_2 client, v1 c) {
+    private void restartSignal(RemoteClient client, Connection c) {
         signal.onEvent(client, c);
     }
 
     private void hideView(VideoCallSession videoCallSession) {
         // Keeps the view slot but releases the session. It releases only while the view is bound.
-        if (videoLayout.findView(videoCallSession.getViewId()) != null) {
-            videoLayout.showReconnecting(videoCallSession.getViewId());
-            videoCallSession.release();
+        if (videoLayout.findView(videoCallSession.getId()) != null) {
+            videoLayout.showReconnecting(videoCallSession.getId());
+            videoCallSession.onDestroy();
         }
     }
 

@@ -865,15 +865,15 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
                                 // The flag-taking Html.fromHtml overload exists only from API 24.
                                 // Older devices use the single-argument form.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    lbl_per_diem_a.setText(Html.fromHtml(getString(R.string.copay_therapist_text, ThemeUtils.formatNumber(activity.getCoPay().getTherapistCopay()),
-                                            ThemeUtils.formatNumber(activity.getCoPay().getTherapistRate()),
-                                            ThemeUtils.formatNumber(activity.getCoPay().getTherapistFee())),
+                                    lbl_per_diem_a.setText(Html.fromHtml(getString(R.string.copay_therapist_text, ThemeUtils.formatNumber(activity.getCoPay().getTherapyInitialVisitCost()),
+                                            ThemeUtils.formatNumber(activity.getCoPay().getTherapyFollowUpVisitCost()),
+                                            ThemeUtils.formatNumber(activity.getCoPay().getTotalFreeSessions())),
                                             Html.FROM_HTML_MODE_LEGACY));
                                 } else {
                                     lbl_per_diem_a.setText(Html.fromHtml(getString(R.string.copay_therapist_text, ThemeUtils
-                                            .formatNumber(activity.getCoPay().getTherapistCopay()),
-                                            ThemeUtils.formatNumber(activity.getCoPay().getTherapistRate()),
-                                            ThemeUtils.formatNumber(activity.getCoPay().getTherapistFee()))));
+                                            .formatNumber(activity.getCoPay().getTherapyInitialVisitCost()),
+                                            ThemeUtils.formatNumber(activity.getCoPay().getTherapyFollowUpVisitCost()),
+                                            ThemeUtils.formatNumber(activity.getCoPay().getTotalFreeSessions()))));
                                 }
 
                             } else {
@@ -899,12 +899,12 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
                             if (activity.getCoPay() != null) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     lbl_per_diem_b.setText(Html.fromHtml(getString(R.string.copay_psychiatrist_text, ThemeUtils.formatNumber(activity.getCoPay()
-                                            .getPsychiatristCopay()), ThemeUtils.formatNumber(activity.getCoPay().getPsychiatristRate())),
+                                            .getPsychiatryInitialVisitCost()), ThemeUtils.formatNumber(activity.getCoPay().getPsychiatryFollowUpVisitCost())),
                                             Html.FROM_HTML_MODE_LEGACY));
                                 } else {
                                     lbl_per_diem_b.setText(Html.fromHtml(getString(R.string.copay_psychiatrist_text,
-                                            ThemeUtils.formatNumber(activity.getCoPay().getPsychiatristCopay()),
-                                            ThemeUtils.formatNumber(activity.getCoPay().getPsychiatristRate()))));
+                                            ThemeUtils.formatNumber(activity.getCoPay().getPsychiatryInitialVisitCost()),
+                                            ThemeUtils.formatNumber(activity.getCoPay().getPsychiatryFollowUpVisitCost()))));
                                 }
                             } else {
 

@@ -696,7 +696,7 @@ public class FragSignupOne extends Fragment implements TextWatcher {
     @Override
     public void onViewCreated ( View view, Bundle savedInstanceState ) {
         super.onViewCreated ( view, savedInstanceState );
-        if ( ! signupSessionStore.isSignupOptionEnabled ( ) ) {
+        if ( ! signupSessionStore.getIsPrimarySignup ( ) ) {
             lblQuestion.setVisibility ( View.GONE );
             btnPersonalInfo.setVisibility ( View.GONE );
             btnMemberId.setVisibility ( View.GONE );

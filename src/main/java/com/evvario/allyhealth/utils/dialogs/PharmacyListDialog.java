@@ -199,13 +199,13 @@ public class PharmacyListDialog implements OnMapReadyCallback, View.OnClickListe
                     mapView.setVisibility(View.VISIBLE);
 
                     // defaultPharmacy stays null when the stored id is not in this response. In
-                    // that case h keeps the 8.8 zoom on markers instead of zooming to the default.
+                    // that case onMapReady keeps the 8.8 zoom on markers instead of zooming to the default.
                     for (Pharmacy pharmacy : response) {
                         if (defaultPharmacyId == pharmacy.getId()) {
                             defaultPharmacy = pharmacy;
                         }
                     }
-                    h(googleMap);
+                    onMapReady(googleMap);
                 } else {
                     resultsLayout.setVisibility(View.GONE);
                     noResultsLayout.setVisibility(View.VISIBLE);
@@ -373,7 +373,7 @@ public class PharmacyListDialog implements OnMapReadyCallback, View.OnClickListe
                     // The pharmacy arrives as an untyped Map, where Gson stores JSON numbers as
                     // Double. That is why id is checked with instanceof before intValue, and why
                     // the Double casts below are used.
-                    Map patientResponse = (Map) (response.getPatient().getPharmacy());
+                    Map patientResponse = (Map) (response.getPatientProfile().getPharmacy());
                     selectedPharmacy = new Pharmacy();
                     if (patientResponse.get("id") != null && patientResponse.get("id") instanceof Double) {
                         selectedPharmacy.setId(((Double) patientResponse.get("id")).intValue());
@@ -395,7 +395,7 @@ public class PharmacyListDialog implements OnMapReadyCallback, View.OnClickListe
                     dialog.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color.cyan_dark));
                     saveButton.setEnabled(true);
                     ((StartConsultation) context).setSelectedPharmacy(selectedPharmacy);
-                    preferences.setPatientPharmacyId((Double) response.getPatient().getPharmacyId());
+                    preferences.setPatientPharmacyId((Double) response.getPatientProfile().getPharmacyId());
                     noInternetDialog.dismiss();
                 } catch (Exception e) {
                     Log.d("Error: ", e.toString());

@@ -29,6 +29,13 @@ public class AppointmentDateFragment extends Fragment {
     public AppointmentDateFragment() {
     }
 
+    /**
+     * The picked date as yyyy-MM-dd, or null when nothing was picked.
+     */
+    public String getSelectedDate() {
+        return selectedDate;
+    }
+
     @BindView(R.id.calender_view)
     DatePicker calenderView;
     Unbinder unbinder;

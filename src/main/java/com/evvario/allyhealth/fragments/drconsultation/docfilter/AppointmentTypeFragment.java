@@ -26,6 +26,13 @@ public class AppointmentTypeFragment extends Fragment implements CompoundButton.
     public AppointmentTypeFragment() {
     }
 
+    /**
+     * "Phone", "Video" or null when nothing was chosen.
+     */
+    public String getSelectedType() {
+        return selectedType;
+    }
+
     @BindView(R.id.phone_appointment_type)
     CheckBox phoneAppointmentType;
     @BindView(R.id.video_appointment_type)

@@ -45,6 +45,13 @@ public class SpecialityFilterFragment extends Fragment {
     private final ArrayList<HashMap<String,String>> specialityRows = new ArrayList<>();
     private SimpleAdapter specialityAdapter;
     private int specialityId;
+
+    /**
+     * The chosen speciality id, 0 meaning none.
+     */
+    public int getSpecialityId() {
+        return specialityId;
+    }
     private AppPreferences userSession;
     @BindView(R.id.language_listView)
     ListView specialityProviderTypeLV;

@@ -1,0 +1,22 @@
+package app.media;
+
+/**
+ * A video pipe: takes video frames in its input format and raises video frames in its output
+ * format.
+ */
+public abstract class Codec2 extends MediaPipe<ConnectionContext, ItemList, FrameContext, TrackList, Codec2, VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat> implements ConnectionContext, FrameContext {
+
+	public Codec2(InputFormat inputFormat, InputFormat outputFormat) {
+		super(inputFormat, outputFormat);
+	}
+
+	@Override
+	protected TrackList createInputCollection(ConnectionContext output) {
+		return new TrackList(output);
+	}
+
+	@Override
+	protected ItemList createOutputCollection(FrameContext input) {
+		return new ItemList(input);
+	}
+}

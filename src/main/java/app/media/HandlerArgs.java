@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * Arguments for the handlers of a connection request.
+ */
+public class HandlerArgs {
+}

@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * Integer text helpers under the name Connection uses; see {@link IntText}.
+ */
+public class IntegerUtil extends IntText {
+}

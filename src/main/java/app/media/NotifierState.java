@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * State of the operation a Notifier monitors.
+ */
+public enum NotifierState {
+}

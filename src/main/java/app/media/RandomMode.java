@@ -1,0 +1,8 @@
+package app.media;
+
+/**
+ * How random values are drawn.
+ */
+public enum RandomMode {
+	Random
+}

@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * Response of a connection request.
+ */
+public class Response {
+}

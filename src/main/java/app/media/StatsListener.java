@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * Listener for transport statistics.
+ */
+public interface StatsListener {
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Root of the attribute-holding objects.
+ */
+public abstract class BaseObject {
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Handler a result can be bound to.
+ */
+public interface BindEvent {
+}

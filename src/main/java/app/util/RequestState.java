@@ -1,0 +1,8 @@
+package app.util;
+
+/**
+ * Priority of a request.
+ */
+public enum RequestState {
+    Normal
+}
