@@ -3,7 +3,7 @@ package app.bayeux;
 import java.util.HashMap;
 import app.util.AttributeHolder;
 import app.util.CompositeCallback;
-import app.ErrorListener;
+import app.util.UploadListener;
 import app.util.ResponseListener;
 
 /**
@@ -14,7 +14,7 @@ public class ConnectParams extends AttributeHolder
 	private HashMap<String, String> headers;
 	private Message[] servers;
 	private CompositeCallback<ResponseListener> onSuccess;
-	private CompositeCallback<ErrorListener> onFailure;
+	private CompositeCallback<UploadListener> onFailure;
 	private CompositeCallback<CallbackData> onProgress;
 	private CompositeCallback<CallbackPayload> onComplete;
 	private Object state;
@@ -90,7 +90,7 @@ public class ConnectParams extends AttributeHolder
 	/**
 	 * Gets the failure callback.
 	 */
-	public CompositeCallback<ErrorListener> getOnFailure()
+	public CompositeCallback<UploadListener> getOnFailure()
 	{
 		return onFailure;
 	}
@@ -170,7 +170,7 @@ public class ConnectParams extends AttributeHolder
 	 *
 	 * @param value The failure callback.
 	 */
-	public void setOnFailure(CompositeCallback<ErrorListener> value)
+	public void setOnFailure(CompositeCallback<UploadListener> value)
 	{
 		onFailure = value;
 	}

@@ -576,10 +576,10 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			}
 
 			// get state
-			IceTransportState state = iceTransport.getState();
+			TransportState state = iceTransport.getState();
 
 			// handle change
-			if (state == IceTransportState.Connected) {
+			if (state == TransportState.Connected) {
 				// if we have not already marked the connection
 				if (iceTransport.getAttribute("fm.icelink.IceTransportAlreadyConnected") == null) {
 					iceTransport.setAttribute("fm.icelink.IceTransportAlreadyConnected", new Object());
@@ -587,11 +587,11 @@ public class Connection extends AbstractConnection<Connection, Element> {
 				} else {
 					SctpLog.debug(Messages.format("Connectivity is now available with peer for connection {0}.", getName()));
 				}
-			} else if (state == IceTransportState.Disconnected) {
+			} else if (state == TransportState.Disconnected) {
 				handleIceTransportDisconnected(iceTransport);
-			} else if (state == IceTransportState.Closed) {
+			} else if (state == TransportState.Closed) {
 				handleIceTransportClosed(iceTransport);
-			} else if (state == IceTransportState.Failed) {
+			} else if (state == TransportState.Failed) {
 				failConnection(iceTransport.getLastError(), FailureSource.IceTransport, iceTransport.getTransportId());
 			}
 		}
@@ -2188,7 +2188,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 					CoreTransport rtcpCore = stream.getRtcpCore();
 					CoreTransport rtpCore = stream.getRtpCore();
 					// wait until both components are connected
-					if (stream.getRtcpCore() != null && (!areEqual(rtpCore.getIceTransport().getState(), IceTransportState.Connected) || !areEqual(rtcpCore.getIceTransport().getState(), IceTransportState.Connected))) {
+					if (stream.getRtcpCore() != null && (!areEqual(rtpCore.getIceTransport().getState(), TransportState.Connected) || !areEqual(rtcpCore.getIceTransport().getState(), TransportState.Connected))) {
 						continue;
 					}
 					CryptoAttribute localCrypto;

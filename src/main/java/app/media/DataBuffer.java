@@ -86,6 +86,13 @@ public class DataBuffer {
     public void free() {
     }
 
+    /**
+     * Holds a pooled buffer until the matching free. Buffers of this class are never pooled, so
+     * there is nothing to hold.
+     */
+    public void keep() {
+    }
+
     protected void setOffset(final int offset) {
         this.offset = offset;
     }

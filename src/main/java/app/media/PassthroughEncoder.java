@@ -7,19 +7,19 @@ public class PassthroughEncoder extends AudioFilter {
 	}
 
 	@Override
-	protected void encodeFrame(AudioBuffer output, AudioChannel input) {
-		DataBuffer[] buffers = input.getBuffers();
+	protected void onFrame(AudioBuffer output, AudioChannel input) {
+		DataBuffer[] buffers = input.getDataBuffers();
 		DataBuffer[] payloads = new DataBuffer[ArrayLengths.objectLength(buffers)];
 		for(int i = 0; i < ArrayLengths.objectLength(buffers); i++) {
 			RtpPacket pkt = new RtpPacket(buffers[i]);
 			pkt.setPadding(false);
 			payloads[i] = pkt.getBuffer();
 		}
-		MediaFrame encoded = input.clone();
-		encoded.setBuffers(payloads);
+		AudioChannel encoded = input.clone();
+		encoded.setDataBuffers(payloads);
 		encoded.setFormat(super.getOutputFormat());
-		output.push(encoded);
-		emit(output);
+		output.pushBuffer(encoded);
+		sendFrame(output);
 	}
 
 	@Override

@@ -131,16 +131,18 @@ public class RtpPacket {
     }
   }
 
+  /** RTP timestamp (header bytes 4-7). */
   public void setExtendedValue(long value) {
     if (extendedValue != value) {
-      getBuffer().writeUnsignedIntAt(value, 8);
+      getBuffer().writeUnsignedIntAt(value, 4);
       extendedValue = value;
     }
   }
 
+  /** Synchronization source (header bytes 8-11). */
   public void setSsrc(long value) {
     if (ssrc != value) {
-      getBuffer().writeUnsignedIntAt(value, 4);
+      getBuffer().writeUnsignedIntAt(value, 8);
       ssrc = value;
     }
   }
@@ -270,16 +272,18 @@ public class RtpPacket {
     return sequenceNumber;
   }
 
+  /** RTP timestamp (header bytes 4-7). */
   public long getExtendedValue() {
     if (extendedValue == -1) {
-      extendedValue = getBuffer().readUnsignedInt(8);
+      extendedValue = getBuffer().readUnsignedInt(4);
     }
     return extendedValue;
   }
 
+  /** Synchronization source (header bytes 8-11). */
   public long getSsrc() {
     if (ssrc == -1) {
-      ssrc = getBuffer().readUnsignedInt(4);
+      ssrc = getBuffer().readUnsignedInt(8);
     }
     return ssrc;
   }

@@ -800,13 +800,13 @@ abstract class RtpTransport<
 
 		if (firstRtpTimestamp == -1) {
 			TFormat format = super.getFormat(rtp.getPayloadType());
-			firstRtpTimestamp = rtp.getTimestamp();
+			firstRtpTimestamp = rtp.getExtendedValue();
 			firstArrivalTime = DateUtil.toTicks(DateUtil.now());
 			timestampScale = format.getClockRate() / 1e7;
 		}
 
 		int payloadType = rtp.getPayloadType();
-		int payloadLength = rtp.getPayload().getLength();
+		int payloadLength = rtp.getPayloadView().getLength();
 		// counterLock keeps each packet and octet increment pair together.
 		synchronized (counterLock) {
 			long newValue = getPacketCount() + 1;
@@ -946,7 +946,7 @@ abstract class RtpTransport<
 			// timestamp, arrival time and sequence span.
 			if (remoteSsrc == 0) {
 				remoteSsrc = rtp.getSsrc();
-				baseRtpTimestamp = rtp.getTimestamp();
+				baseRtpTimestamp = rtp.getExtendedValue();
 				baseArrivalTime = now;
 				lowestSeq = extendedSequence;
 				highestSeq = extendedSequence;
@@ -956,15 +956,15 @@ abstract class RtpTransport<
 			int payloadType = rtp.getPayloadType();
 			// Minimum and maximum values are kept so that reordered packets widen the sequence
 			// span instead of resetting it.
-			baseRtpTimestamp = MathUtil.minLong(rtp.getTimestamp(), baseRtpTimestamp);
+			baseRtpTimestamp = MathUtil.minLong(rtp.getExtendedValue(), baseRtpTimestamp);
 			baseArrivalTime = MathUtil.minLong(now, baseArrivalTime);
 			lowestSeq = MathUtil.minLong(extendedSequence, lowestSeq);
 			highestSeq = MathUtil.maxLong(extendedSequence, highestSeq);
-			setReceivedOctets(getReceivedOctets() + rtp.getPacket().getLength());
+			setReceivedOctets(getReceivedOctets() + rtp.getBuffer().getLength());
 			setReceivedPacketCount(getReceivedPacketCount() + 1);
 
 			// compute the jitter
-			long transit = (long)((now - baseArrivalTime) * transitScale) + baseRtpTimestamp - rtp.getTimestamp();
+			long transit = (long)((now - baseArrivalTime) * transitScale) + baseRtpTimestamp - rtp.getExtendedValue();
 			long delta = transit - prevTransit;
 			prevTransit = transit;
 			if (delta < 0) {
@@ -1194,7 +1194,7 @@ abstract class RtpTransport<
 									PacketTransport innerTransport = (PacketTransport)getSrtpTransport().getInnerTransport();
 									if (innerTransport != null && (!Equality.isEqual(innerTransport.getState(), TransportState.New) && !Equality.isEqual(innerTransport.getState(), TransportState.Disconnected)
 											&& !Equality.isEqual(innerTransport.getState(), TransportState.Closed))) {
-										innerTransport.sendPacket(rtp.getPacket());
+										innerTransport.sendPacket(rtp.getBuffer());
 									}
 								} else {
 									// Other packets are resent as a clone of the stored frame

@@ -13,7 +13,7 @@ public class SoundConverter extends AbstractGainStage
 	private long firstTimestamp = -1;
 
 	@Override
-	protected void convertBuffer(AudioBuffer buffer, AudioChannel to)
+	protected void onFrame(AudioBuffer buffer, AudioChannel to)
 	{
 		DataBuffer data = to.getDataBuffer();
 		MediaFormat format = to.getFormat();
@@ -79,7 +79,7 @@ public class SoundConverter extends AbstractGainStage
 				{
 					audBuf2.free();
 
-					throw new RuntimeException(new Exception(Messages.formatPair("Could not convert audio buffer clock rate from {0} to {1}.", IntText.format(inputClockRate), IntText.format(outputClockRate))));
+					throw new RuntimeException(new Exception(Messages.formatPair("Could not convert audio buffer clock rate from {0} to {1}.", IntText.toText(inputClockRate), IntText.toText(outputClockRate))));
 				}
 
 				// Timestamps are rescaled relative to the first resampled buffer. For example, 960
@@ -108,9 +108,9 @@ public class SoundConverter extends AbstractGainStage
 				buffer.appendBuffer(new AudioChannel(data, format));
 		}
         
-        raiseBuffer(buffer);
+        sendFrame(buffer);
         
-        // Pooled data is freed right after raiseBuffer returns, so downstream must not keep it
+        // Pooled data is freed right after sendFrame returns, so downstream must not keep it
         // past that call.
         if (complexDownmix)
 			data.free();

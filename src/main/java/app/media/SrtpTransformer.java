@@ -124,7 +124,7 @@ class SrtpTransformer {
 			}
 			// A buffer shorter than the fixed header plus the tag cannot hold both, so it is
 			// dropped.
-			if(encryptedData.getLength() < RtpPacket.fixedHeaderLength() + rtpTagLength) {
+			if(encryptedData.getLength() < RtpPacket.getFixedHeaderLength() + rtpTagLength) {
 				return null;
 			}
 			int tagLength = rtpTagLength;
@@ -372,14 +372,14 @@ class SrtpTransformer {
 			int lengthWithoutTag = packet.getBuffer().getLength();
 			int tagOffset = rtpTagLength;
 			DataBuffer result = DataBuffer.allocate(lengthWithoutTag + tagOffset);
-			result.writeAt(packet.getRawBuffer(), 0);
+			result.writeAt(packet.getBuffer(), 0);
 			// With no cipher, the rollover counter used for signing stays 0.
 			long rollovers = 0;
 			if(rtpCipher != null) {
 				Duration durationOut = new Duration(0);
 				long packetIndex = estimateRtcpIndex(packet.getSequenceNumber(), durationOut);
 				rollovers = durationOut.getMillis();
-				DataBuffer enciphered = rtpCipher.encrypt(packet.getPayload(), packet.getSsrc(), packetIndex);
+				DataBuffer enciphered = rtpCipher.encrypt(packet.getPayloadView(), packet.getSsrc(), packetIndex);
 				result.copyFrom(enciphered, packet.getPayloadOffset());
 			}
 			// The 4 rollover bytes written past the packet are then overwritten by the tag. This

@@ -117,10 +117,10 @@ abstract class SrtpTransport<TFrame extends BufferFrame<TBuffer, TBufferCollecti
             {
                 SctpLog.info("Could not decrypt SRTP packet.");
             }
-            else if (rtpPacket.getPayload() == null)
+            else if (rtpPacket.getPayloadView() == null)
             {
                 // Packets that decrypt to an empty payload are dropped with only a debug log.
-                SctpLog.debug(Messages.format("Discarding RTP packet of length {0} and padding {1} due to payload length of 0.", IntText.toText(rtpPacket.getData().getLength()), IntText.toText(rtpPacket.getPaddingLength())));
+                SctpLog.debug(Messages.format("Discarding RTP packet of length {0} and padding {1} due to payload length of 0.", IntText.toText(rtpPacket.getBuffer().getLength()), IntText.toText(rtpPacket.getPaddingLength())));
             }
             else
             {
@@ -249,10 +249,10 @@ abstract class SrtpTransport<TFrame extends BufferFrame<TBuffer, TBufferCollecti
 
         TFrame frame = newFrame(packet, format);
 
-        frame.setEndTime(packet.getTimestamp());
+        frame.setEndTime(packet.getExtendedValue());
         // extendSequence updates the rollover state, so it must run exactly once for each received
         // packet.
-        frame.setDuration(extendSequence(packet.getTimestamp()));
+        frame.setDuration(extendSequence(packet.getExtendedValue()));
         frame.setStartTime(packet.getSequenceNumber());
         frame.setTimeOffset(context.estimateRtpIndex(packet.getSequenceNumber()));
         frame.getFirstBuffer().setTimeOffset(frame.getTimeOffset());

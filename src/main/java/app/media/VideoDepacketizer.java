@@ -72,8 +72,8 @@ public abstract class VideoDepacketizer<TFragment extends MediaConfig> extends C
         DataBuffer buffer = DataBufferPool.getInstance().take(resultLength);
         int bufferCursor = 0;
         for (TFragment fragmentInfo : fragments) {
-          Asn1Writer offsetHolder = new Asn1Writer(bufferCursor);
-          buffer.writeAndAdvance(fragmentInfo.getBuffer(), bufferCursor, offsetHolder);
+          IntHolder offsetHolder = new IntHolder(bufferCursor);
+          buffer.copyFromChecked(fragmentInfo.getBuffer(), bufferCursor, offsetHolder);
           bufferCursor = offsetHolder.getValue();
           fragmentInfo.getBuffer().free();
           fragmentInfo.reset();

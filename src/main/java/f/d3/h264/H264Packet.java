@@ -13,7 +13,7 @@ public class H264Packet extends MediaConfig
 		// Throws if the payload holds no parseable NAL packet, so a bad packet never yields a
 		// half-built fragment.
 		RtpPacket rtpPacket = RtpPacket.parse(buffer);
-		NalPacket nalPacket = NalPacket.parse(rtpPacket.getPayload());
+		NalPacket nalPacket = NalPacket.parse(rtpPacket.getPayloadView());
 		if (nalPacket == null)
 		{
 			throw new RuntimeException(new Exception("Could not parse H.264 packet."));

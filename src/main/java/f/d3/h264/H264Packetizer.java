@@ -97,7 +97,7 @@ public class H264Packetizer extends VideoPacketizer
 			// The RTP marker is set only on the last packet of a frame. Example: with three
 			// packets, only index 2 is marked.
 			rtpPacket.setMarker((i == (ArrayLengths.getLength(nalPackets) - 1)));
-			buffers[i] = rtpPacket.toBuffer();
+			buffers[i] = rtpPacket.getBuffer();
 		}
 		return new VideoFrame(frame.getWidth(), frame.getHeight(), buffers, super.getOutputFormat());
 	}

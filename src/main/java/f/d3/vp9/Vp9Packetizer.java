@@ -61,7 +61,7 @@ public class Vp9Packetizer extends VideoPacketizer {
       // The marker is set on the last fragment only. The depacketizer treats it as the frame being
       // ready.
       packet.setMarker(last);
-      f[i] = packet.toBuffer();
+      f[i] = packet.getBuffer();
     }
 
     InputFormat format = frame.getFormat().clone();

@@ -27,11 +27,11 @@ public class Vp9Payload extends MediaConfig {
 //            +-+-+-+-+-+-+-+-+
 
     RtpPacket packet = RtpPacket.parse(fragment);
-    Vp9Header header = Vp9Header.parse(packet.getPayload());
+    Vp9Header header = Vp9Header.parse(packet.getPayloadView());
     // A fragment is active only when the descriptor's start-of-frame bit is set, and ready when
     // the RTP marker bit is set.
     super.setActive(header.isStartOfFrame());
-    super.setReady(packet.getMarker());
+    super.setReady(packet.isMarker());
     // Only the bytes after the payload descriptor are kept as the fragment's data.
     super.setBuffer(header.getPayload());
   }

@@ -156,7 +156,7 @@ public abstract class SubscriberHooks {
             CompositeCallback<UnsubscribeEventBase> onClientUnsubscribe =
                     getOnClientUnsubscribe(args.getRequest());
             if (onClientSubscribe != null || onClientUnsubscribe != null) {
-                String[] channels = args.getMessage().getChannels();
+                String[] channels = args.getMessage().getServerUrls();
                 for (String channel : channels) {
                     // Handlers and the dynamic value are stored under keys built from the internal
                     // path. handleClientChange reads them back through the publish label. A
@@ -167,7 +167,7 @@ public abstract class SubscriberHooks {
                     client.setDynamicProperty(
                             dynamicPropertiesKey(path), ((SubscribeRequest)args.getRequest()).getDynamicValue());
                     // Other clients' changes arrive as publishes on this internal channel.
-                    args.getClient().subscribe(path, new CompositeCallback<PublishRequest>() {
+                    args.getContext().subscribe(path, new CompositeCallback<PublishRequest>() {
                         @Override
                         public void dispatch(PublishRequest request) {
                             try {
@@ -213,13 +213,13 @@ public abstract class SubscriberHooks {
         // code sees only its own channels.
         if (args.getError() == null) {
             ArrayList<String> newUrls = new ArrayList<String>();
-            for (String url : args.getMessage().getChannels()) {
+            for (String url : args.getMessage().getServerUrls()) {
                 if (!url.startsWith("/fm/subscribers/")) {
                     newUrls.add(url);
                 }
             }
             args.getRequest().setUrls(newUrls.toArray(new String[] {}));
-            args.getMessage().setChannels(newUrls.toArray(new String[] {}));
+            args.getMessage().setServerUrls(newUrls.toArray(new String[] {}));
         }
     }
 
@@ -253,23 +253,23 @@ public abstract class SubscriberHooks {
         // Each internal channel is unsubscribed, and its three properties are removed under the
         // keys addSubscriptionHandlers used.
         if (args.getError() == null) {
-            for (String channel : args.getMessage().getChannels()) {
+            for (String channel : args.getMessage().getServerUrls()) {
                 if (channel.startsWith("/fm/subscribers")) {
-                    args.getClient().unsubscribe(channel);
-                    args.getClient().removeDynamicProperty(onClientSubscribeKey(channel));
-                    args.getClient().removeDynamicProperty(onClientUnsubscribeKey(channel));
-                    args.getClient().removeDynamicProperty(dynamicPropertiesKey(channel));
+                    args.getContext().unsubscribe(channel);
+                    args.getContext().removeDynamicProperty(onClientSubscribeKey(channel));
+                    args.getContext().removeDynamicProperty(onClientUnsubscribeKey(channel));
+                    args.getContext().removeDynamicProperty(dynamicPropertiesKey(channel));
                 }
             }
             // Internal channels are then removed from both the request and the message.
             ArrayList<String> newUrls = new ArrayList<String>();
-            for (String url : args.getMessage().getChannels()) {
+            for (String url : args.getMessage().getServerUrls()) {
                 if (!url.startsWith("/fm/subscribers/")) {
                     newUrls.add(url);
                 }
             }
             args.getRequest().setUrls(newUrls.toArray(new String[] {}));
-            args.getMessage().setChannels(newUrls.toArray(new String[] {}));
+            args.getMessage().setServerUrls(newUrls.toArray(new String[] {}));
         }
     }
 

@@ -12,7 +12,7 @@ public class Vp8DepacketizedFrame extends MediaConfig {
      */
     public Vp8DepacketizedFrame(DataBuffer rawPacketValue) {
         RtpPacket packet = RtpPacket.parse(rawPacketValue);
-        Vp8PayloadDescriptor payloadDescriptor = Vp8PayloadDescriptor.parse(packet.getPayload());
+        Vp8PayloadDescriptor payloadDescriptor = Vp8PayloadDescriptor.parse(packet.getPayloadView());
         super.setActive(payloadDescriptor.hasSizeField());
         super.setReady(packet.isMarker());
         super.setBuffer(payloadDescriptor.getPayload());// Trim the packet down to the payload.

@@ -85,7 +85,7 @@ public class Vp8Packetizer extends VideoPacketizer {
             // The marker is set only on the last packet; Vp8DepacketizedFrame reads it as
             // frame-ready.
             rtpPacketValue.setMarker(ListUtils.size(packets) - 1 == i);
-            packetData[i] = rtpPacketValue.toBuffer();
+            packetData[i] = rtpPacketValue.getBuffer();
         }/* end for loop */
 
         // Set the format for the packets
