@@ -1,6 +1,35 @@
 package app.bayeux;
 
-import app.WebSocketStreamFailureArgs;
+import app.ArrayExtensions;
+import app.ArrayListExtensions;
+import app.Converter;
+import app.HashMapExtensions;
+import app.HttpUtil;
+import app.ManagedThread;
+import app.ManagedTimer;
+import app.ParseUtil;
+import app.StringUtil;
+import app.media.IntegerUtil;
+import app.util.Box;
+import app.util.ErrorState;
+import app.util.ResponseListener;
+import app.util.ResultCallback;
+import app.util.StatusCallback;
+import app.util.UploadListener;
+import app.util.CallbackList;
+import app.util.ChainedResolver;
+import app.util.CompositeCallback;
+import app.util.DateUtils;
+import app.util.DateValue;
+import app.util.ExceptionLogger;
+import app.util.HttpUrlTransport;
+import app.util.Log2;
+import app.util.NodeMerger;
+import app.util.ObjectUtil;
+import app.util.OptionalBoolean;
+import app.util.OptionalInt;
+import app.util.Uuid;
+import app.util.UuidHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,23 +43,23 @@ public class BayeuxClient extends BaseClient {
 	 * These handlers are static, so they fire for every client instance. Handlers receive the
 	 * client that raised them as the sender.
 	 */
-	private static app.EventHandler<BayeuxClient, BindEndArgs> onBindEnd;
-	private static app.EventHandler<BayeuxClient, BindRequestArgs> onBindRequest;
-	private static app.EventHandler<BayeuxClient, BindResponseArgs> onBindResponse;
-	private static app.EventHandler<BayeuxClient, ConnectEndArgs> onConnectEnd;
-	private static app.EventHandler<BayeuxClient, ConnectRequestArgs> onConnectRequest;
-	private static app.EventHandler<BayeuxClient, ConnectResponseArgs> onConnectResponse;
-	private static app.EventHandler<BayeuxClient, DisconnectEndArgs> onDisconnectEnd;
-	private static app.EventHandler<BayeuxClient, DisconnectRequestArgs> onDisconnectRequest;
-	private static app.EventHandler<BayeuxClient, DisconnectResponseArgs> onDisconnectResponse;
-	private static app.EventHandler<BayeuxClient, PublishEndArgs> onPublishEnd;
-	private static app.EventHandler<BayeuxClient, PublishRequestArgs> onPublishRequest;
-	private static app.EventHandler<BayeuxClient, PublishResponseArgs> onPublishResponse;
-	private static app.EventHandler<BayeuxClient, SubscribeEndArgs> onSubscribeEnd;
-	private static app.EventHandler<BayeuxClient, SubscribeRequestArgs> onSubscribeRequest;
-	private static app.EventHandler<BayeuxClient, SubscribeResponseArgs> onSubscribeResponse;
-	private static app.EventHandler<BayeuxClient, UnsubscribeEndArgs> onUnsubscribeEnd;
-	private static app.EventHandler<BayeuxClient, UnsubscribeRequestArgs> onUnsubscribeRequest;
+	private static CallbackList<BayeuxClient, BindEndArgs> onBindEnd;
+	private static CallbackList<BayeuxClient, BindRequestArgs> onBindRequest;
+	private static CallbackList<BayeuxClient, BindResponseArgs> onBindResponse;
+	private static CallbackList<BayeuxClient, ConnectEndArgs> onConnectEnd;
+	private static CallbackList<BayeuxClient, ConnectRequestArgs> onConnectRequest;
+	private static CallbackList<BayeuxClient, ConnectResponseArgs> onConnectResponse;
+	private static CallbackList<BayeuxClient, DisconnectEndArgs> onDisconnectEnd;
+	private static CallbackList<BayeuxClient, DisconnectRequestArgs> onDisconnectRequest;
+	private static CallbackList<BayeuxClient, DisconnectResponseArgs> onDisconnectResponse;
+	private static CallbackList<BayeuxClient, PublishEndArgs> onPublishEnd;
+	private static CallbackList<BayeuxClient, PublishRequestArgs> onPublishRequest;
+	private static CallbackList<BayeuxClient, PublishResponseArgs> onPublishResponse;
+	private static CallbackList<BayeuxClient, QueuedItemList> onSubscribeEnd;
+	private static CallbackList<BayeuxClient, QueuedItemSet> onSubscribeRequest;
+	private static CallbackList<BayeuxClient, QueuedItemBuffer> onSubscribeResponse;
+	private static CallbackList<BayeuxClient, SubscribeItemBuffer> onUnsubscribeEnd;
+	private static CallbackList<BayeuxClient, SubscribeItemSet> onUnsubscribeRequest;
 	private static String stateKey = "fm.state";
 	// Cache of request URLs with their query parameters appended.
 	private static HashMap<String, String> sessionCache = new HashMap<String, String>();
@@ -39,44 +68,44 @@ public class BayeuxClient extends BaseClient {
 	 */
 	private static Object sessionLock = new Object();
 
-	private MessageTransfer streamTransfer;
+	private MessageTransport streamTransfer;
 	private boolean disableWebSockets;
-	private app.Guid instanceId;
+	private Uuid instanceId;
 	private boolean connected;
 	private boolean connecting;
 	private boolean disconnecting;
 	private String token;
-	private app.Action1<BindCompleteArgs> onBindComplete;
-	private app.Action1<BindFailureArgs> onBindFailure;
-	private app.Action1<BindSuccessArgs> onBindSuccess;
-	private app.Action1<ConnectCompleteArgs> onConnectComplete;
-	private app.Action1<ConnectFailureArgs> onConnectFailure;
-	private app.Action1<ConnectSuccessArgs> onConnectSuccess;
-	private app.Action1<DisconnectCompleteArgs> onDisconnectComplete;
-	private app.Action1<NotifyReceiveArgs> onNotify;
-	private app.Action1<PublishCompleteArgs> onPublishComplete;
-	private app.Action1<PublishFailureArgs> onPublishFailure;
-	private app.Action1<PublishSuccessArgs> onPublishSuccess;
-	private app.Action1<ServerBindArgs> onServerBind;
-	private app.Function1<ServerSubscribeArgs, app.Action1<SubscribeReceiveArgs>> onServerSubscribe;
-	private app.Action1<ServerUnbindArgs> onServerUnbind;
-	private app.Action1<ServerUnsubscribeArgs> onServerUnsubscribe;
-	private app.Action1<StateRestoredArgs> onStateRestored;
-	private app.Action1<StreamFailureArgs> onStreamFailure;
-	private app.Action1<SubscribeCompleteArgs> onSubscribeComplete;
-	private app.Action1<SubscribeFailureArgs> onSubscribeFailure;
-	private app.Action1<SubscribeSuccessArgs> onSubscribeSuccess;
-	private app.Action1<UnbindCompleteArgs> onUnbindComplete;
-	private app.Action1<UnbindSuccessArgs> onUnbindSuccess;
-	private app.Action1<UnsubscribeCompleteArgs> onUnsubscribeComplete;
-	private app.Action1<UnsubscribeSuccessArgs> onUnsubscribeSuccess;
+	private CompositeCallback<ActivateResponse> onBindComplete;
+	private CompositeCallback<ErrorResponse> onBindFailure;
+	private CompositeCallback<ResultArrayMessage> onBindSuccess;
+	private CompositeCallback<CloseResponse> onConnectComplete;
+	private CompositeCallback<ErrorAckResponse> onConnectFailure;
+	private CompositeCallback<TransportOptions> onConnectSuccess;
+	private CompositeCallback<ErrorMessage> onDisconnectComplete;
+	private CompositeCallback<StandardTransferRequest> onNotify;
+	private CompositeCallback<CompletionArgs> onPublishComplete;
+	private CompositeCallback<ErrorDetailResponse> onPublishFailure;
+	private CompositeCallback<BindResponse> onPublishSuccess;
+	private CompositeCallback<Request> onServerBind;
+	private ChainedResolver<ArgList, CompositeCallback<PublishRequest>> onServerSubscribe;
+	private CompositeCallback<Reply> onServerUnbind;
+	private CompositeCallback<HostsMessage> onServerUnsubscribe;
+	private CompositeCallback<MessageArgs> onStateRestored;
+	private CompositeCallback<Subscription> onStreamFailure;
+	private CompositeCallback<Handshake> onSubscribeComplete;
+	private CompositeCallback<ListResponse> onSubscribeFailure;
+	private CompositeCallback<StringListMessage> onSubscribeSuccess;
+	private CompositeCallback<DataResponse> onUnbindComplete;
+	private CompositeCallback<ConnectionResponse> onUnbindSuccess;
+	private CompositeCallback<ConnectionResult> onUnsubscribeComplete;
+	private CompositeCallback<ChannelListResponse> onUnsubscribeSuccess;
 	private String streamRequestUrl;
-	private app.Guid clientId;
+	private Uuid clientId;
 	private int serverTimeout;
-	private app.Guid sessionId;
-	private ConnectionType transport = ConnectionType.LongPolling;
-	private NullableReconnect stateValue = new NullableReconnect();
-	private app.NullableBoolean synchronous = new app.NullableBoolean();
+	private Uuid sessionId;
+	private TransportType transport = TransportType.LongPolling;
+	private ValueHolder stateValue = new ValueHolder();
+	private OptionalBoolean synchronous = new OptionalBoolean();
 	private volatile boolean disconnectRequested = false;
 	private int messageId = 0;
 	private int lastBackoff = 0;
@@ -85,61 +114,61 @@ public class BayeuxClient extends BaseClient {
 	private app.util.CounterMap activeCallbacks = new app.util.CounterMap();
 	private Object activeLock = new Object();
 	private int interval = 0;
-	private ConnectArgs connectRequest;
-	private ResponseArgs connectResponse;
+	private ConnectionOptions connectRequest;
+	private CallResult connectResponse;
 	private Object queueLock;
 	// Bind and subscribe requests that are replayed after a new handshake.
-	private ArrayList<ExtensibleArgs> pendingMessages;
-	private HashMap<String, BindArgs> persistedBinds;
-	private HashMap<String, SubscribeArgs> subscribedChannels;
+	private ArrayList<MessageBase> pendingMessages;
+	private HashMap<String, MultiRequest> persistedBinds;
+	private HashMap<String, SubscribeRequest> subscribedChannels;
 	private Object recordsLock;
-	private HashMap<String, Record> bindRecords;
+	private HashMap<String, KeyValueParam> bindRecords;
 	private Object subscribeLock;
 	private HashMap<String, HashMap<String, Object>> subscribeRecords;
 	private Object receiveLock;
-	private HashMap<String, HashMap<String, app.Action1<SubscribeReceiveArgs>>> subscribeCallbacks;
+	private HashMap<String, HashMap<String, CompositeCallback<PublishRequest>>> subscribeCallbacks;
 	private HashMap<String, HashMap<String, Object>> subscribeRecordsPending;
 	// Received messages waiting for a receive callback on their channel.
 	private HashMap<String, ArrayList<Message>> handshakeQueue;
 	private Object subscriptionLock;
-	private HashMap<String, HashMap<String, app.Action1<SubscribeReceiveArgs>>> subscriptionChannels;
+	private HashMap<String, HashMap<String, CompositeCallback<PublishRequest>>> subscriptionChannels;
 	private Object connectLock;
 	private Object batchesLock;
 	private boolean batching;
-	private HashMap<String, ArrayList<MessageRequest>> pendingBatchesMap;
-	private ConnectionType[] allowedTransports;
+	private HashMap<String, ArrayList<HandlerContext>> pendingBatchesMap;
+	private TransportType[] allowedTransports;
 	private int batchDepth;
 	private Object batchLock;
 	private int replayCount;
 	private Object replayLock;
 	private boolean webSocketOpened;
 	private Object messageIdLock;
-	private MessageTransfer requestTransfer;
+	private MessageTransport requestTransfer;
 
 	private BayeuxClient() {
-		stateValue = new NullableReconnect(null);
+		stateValue = new ValueHolder(null);
 		connectRequest = null;
 		connectResponse = null;
 		queueLock = new Object();
-		pendingMessages = new ArrayList<ExtensibleArgs>();
-		persistedBinds = new HashMap<String, BindArgs>();
-		subscribedChannels = new HashMap<String, SubscribeArgs>();
+		pendingMessages = new ArrayList<MessageBase>();
+		persistedBinds = new HashMap<String, MultiRequest>();
+		subscribedChannels = new HashMap<String, SubscribeRequest>();
 		recordsLock = new Object();
-		bindRecords = new HashMap<String, Record>();
+		bindRecords = new HashMap<String, KeyValueParam>();
 		subscribeLock = new Object();
 		subscribeRecords = new HashMap<String, HashMap<String, Object>>();
 		receiveLock = new Object();
-		subscribeCallbacks = new HashMap<String, HashMap<String, app.Action1<SubscribeReceiveArgs>>>();
+		subscribeCallbacks = new HashMap<String, HashMap<String, CompositeCallback<PublishRequest>>>();
 		subscribeRecordsPending = new HashMap<String, HashMap<String, Object>>();
 		handshakeQueue = new HashMap<String, ArrayList<Message>>();
 		subscriptionLock = new Object();
-		subscriptionChannels = new HashMap<String, HashMap<String, app.Action1<SubscribeReceiveArgs>>>();
+		subscriptionChannels = new HashMap<String, HashMap<String, CompositeCallback<PublishRequest>>>();
 		connectLock = new Object();
 		batchesLock = new Object();
 		batching = false;
-		pendingBatchesMap = new HashMap<String, ArrayList<MessageRequest>>();
-		allowedTransports = new ConnectionType[0];
-		transport = ConnectionType.LongPolling;
+		pendingBatchesMap = new HashMap<String, ArrayList<HandlerContext>>();
+		allowedTransports = new TransportType[0];
+		transport = TransportType.LongPolling;
 		batchDepth = 0;
 		batchLock = new Object();
 		replayCount = 0;
@@ -148,11 +177,11 @@ public class BayeuxClient extends BaseClient {
 		messageIdLock = new Object();
 		// The client starts asynchronous, with WebSockets disabled, a fresh token and a new
 		// instance id.
-		setSynchronous(new app.NullableBoolean(false));
+		setSynchronous(new OptionalBoolean(false));
 		setToken(generateToken());
-		setInstanceId(app.Guid.newGuid());
+		setInstanceId(Uuid.randomUuid());
 		setDisableWebSockets(true);
-		requestTransfer = MessageTransferFactory.getHttpTransfer();
+		requestTransfer = TransportRegistry.getTransport();
 	}
 
 	/**
@@ -164,7 +193,7 @@ public class BayeuxClient extends BaseClient {
 		synchronized (activeLock) {
 			if (activeCallbacks.containsKey(threadId)) {
 				HashMap map = activeCallbacks;
-				app.HashMapExtensions.checkNotNull(map);
+				HashMapExtensions.checkNotNull(map);
 				if (((Integer) map.get(threadId)).intValue() > 0) {
 					return true;
 				}
@@ -227,77 +256,77 @@ public class BayeuxClient extends BaseClient {
 	 * Order of precedence: the request's own setting, then the client default, then false. The
 	 * constructor sets the client default to false.
 	 */
-	boolean resolveSynchronous(app.NullableBoolean input) {
-		if (input.hasValue())
+	boolean resolveSynchronous(OptionalBoolean input) {
+		if (input.isSet())
 			return input.getValue();
-		if (getSynchronous().hasValue())
+		if (getSynchronous().isSet())
 			return getSynchronous().getValue();
 		return false;
 	}
 
 	private int processServerAction(Message message, int interval) throws Exception {
-		if (app.Global.areEqual(message.getBayeuxChannel(), "/meta/bind")) {
-			addBindRecords(message.getRecords());
+		if (ObjectUtil.equalsSafe(message.getServerAddress(), "/meta/bind")) {
+			addBindRecords(message.getItems());
 			raiseServerBind(message);
 			return interval;
 		}
-		if (app.Global.areEqual(message.getBayeuxChannel(), "/meta/unbind")) {
-			removeBindRecords(message.getRecords());
+		if (ObjectUtil.equalsSafe(message.getServerAddress(), "/meta/unbind")) {
+			removeBindRecords(message.getItems());
 			raiseServerUnbind(message);
 			return interval;
 		}
 		// Server subscribe records are added before the callback is asked for a receiver. If
 		// OnServerSubscribe returns null or is not set, an exception is thrown after that.
-		if (app.Global.areEqual(message.getBayeuxChannel(), "/meta/subscribe")) {
-			addSubscribeRecords(message.getTag(), message.getChannels());
-			app.Action1<SubscribeReceiveArgs> onReceive = raiseServerSubscribe(message);
+		if (ObjectUtil.equalsSafe(message.getServerAddress(), "/meta/subscribe")) {
+			addSubscribeRecords(message.getTag(), message.getServerUrls());
+			CompositeCallback<PublishRequest> onReceive = raiseServerSubscribe(message);
 			if (onReceive == null) {
 				throw new Exception(
-						app.StringUtil.format("The server subscribed the client to [{0}], but the client did not supply a callback to handle received messages. A callback must be specified in the client's OnServerSubscribe event.",
-								app.StringUtil.join(", ", message.getChannels())));
+						StringUtil.format("The server subscribed the client to [{0}], but the client did not supply a callback to handle received messages. A callback must be specified in the client's OnServerSubscribe event.",
+								StringUtil.join(", ", message.getServerUrls())));
 			}
 			// Registering the receiver also delivers any messages already queued for these
 			// channels, so the interval they return is passed back.
-			return addSubscribeCallbacks(message.getTag(), message.getChannels(), onReceive, message.getDynamicProperties(), interval);
+			return addSubscribeCallbacks(message.getTag(), message.getServerUrls(), onReceive, message.snapshot(), interval);
 		}
-		if (app.Global.areEqual(message.getBayeuxChannel(), "/meta/unsubscribe")) {
-			removeSubscribeRecords(message.getTag(), message.getChannels());
+		if (ObjectUtil.equalsSafe(message.getServerAddress(), "/meta/unsubscribe")) {
+			removeSubscribeRecords(message.getTag(), message.getServerUrls());
 			raiseServerUnsubscribe(message);
-			removeSubscribeCallbacks(message.getTag(), message.getChannels());
+			removeSubscribeCallbacks(message.getTag(), message.getServerUrls());
 		}
 		return interval;
 	}
 
-	private void addBindRecords(Record[] records) {
+	private void addBindRecords(KeyValueParam[] records) {
 		synchronized (recordsLock) {
-			for (Record record : records) {
-				app.HashMapExtensions.checkNotNull(bindRecords);
+			for (KeyValueParam record : records) {
+				HashMapExtensions.checkNotNull(bindRecords);
 				bindRecords.put(record.getKey(), record);
 			}
 		}
 	}
 
-	private void removeBindRecords(Record[] records) {
+	private void removeBindRecords(KeyValueParam[] records) {
 		synchronized (recordsLock) {
-			for (Record record : records) {
-				app.HashMapExtensions.remove(bindRecords, record.getKey());
+			for (KeyValueParam record : records) {
+				HashMapExtensions.remove(bindRecords, record.getKey());
 			}
 		}
 	}
 
 	private void addSubscribeRecords(String tag, String[] channels) {
 		synchronized (subscribeLock) {
-			app.Holder<HashMap<String, Object>> collection = new app.Holder<HashMap<String, Object>>(null);
-			boolean found = app.HashMapExtensions.tryGetValue(subscribeRecords, tag, collection);
+			Box<HashMap<String, Object>> collection = new Box<HashMap<String, Object>>(null);
+			boolean found = HashMapExtensions.tryGetValue(subscribeRecords, tag, collection);
 			HashMap<String, Object> value = collection.getValue();
 			if (!found) {
 				value = new HashMap<String, Object>();
-				app.HashMapExtensions.checkNotNull(subscribeRecords);
+				HashMapExtensions.checkNotNull(subscribeRecords);
 				subscribeRecords.put(tag, value);
 			}
 			for (String channel : channels) {
 				if (!value.containsKey(channel)) {
-					app.HashMapExtensions.checkNotNull(value);
+					HashMapExtensions.checkNotNull(value);
 					value.put(channel, new Object());
 				}
 			}
@@ -306,15 +335,15 @@ public class BayeuxClient extends BaseClient {
 
 	private void removeSubscribeRecords(String tag, String[] channels) {
 		synchronized (subscribeLock) {
-			app.Holder<HashMap<String, Object>> collection = new app.Holder<HashMap<String, Object>>(null);
-			boolean found = app.HashMapExtensions.tryGetValue(subscribeRecords, tag, collection);
+			Box<HashMap<String, Object>> collection = new Box<HashMap<String, Object>>(null);
+			boolean found = HashMapExtensions.tryGetValue(subscribeRecords, tag, collection);
 			HashMap<String, Object> value = collection.getValue();
 			if (found) {
 				for (String channel : channels) {
-					app.HashMapExtensions.remove(value, channel);
+					HashMapExtensions.remove(value, channel);
 				}
-				if (app.HashMapExtensions.getCount(value) == 0) {
-					app.HashMapExtensions.remove(subscribeRecords, tag);
+				if (HashMapExtensions.getCount(value) == 0) {
+					HashMapExtensions.remove(subscribeRecords, tag);
 				}
 			}
 		}
@@ -322,37 +351,37 @@ public class BayeuxClient extends BaseClient {
 
 	private void removeSubscribeCallbacks(String tag, String[] channels) {
 		synchronized (receiveLock) {
-			app.Holder<HashMap<String, app.Action1<SubscribeReceiveArgs>>> collection = new app.Holder<HashMap<String, app.Action1<SubscribeReceiveArgs>>>(null);
-			boolean found = app.HashMapExtensions.tryGetValue(subscribeCallbacks, tag, collection);
-			HashMap<String, app.Action1<SubscribeReceiveArgs>> value = collection.getValue();
+			Box<HashMap<String, CompositeCallback<PublishRequest>>> collection = new Box<HashMap<String, CompositeCallback<PublishRequest>>>(null);
+			boolean found = HashMapExtensions.tryGetValue(subscribeCallbacks, tag, collection);
+			HashMap<String, CompositeCallback<PublishRequest>> value = collection.getValue();
 			if (found) {
 				for (String channel : channels) {
-					app.HashMapExtensions.remove(value, channel);
-					app.HashMapExtensions.remove(subscribeRecordsPending, getSubscriptionKey(channel, tag));
+					HashMapExtensions.remove(value, channel);
+					HashMapExtensions.remove(subscribeRecordsPending, getSubscriptionKey(channel, tag));
 				}
-				if (app.HashMapExtensions.getCount(value) == 0) {
-					app.HashMapExtensions.remove(subscribeCallbacks, tag);
+				if (HashMapExtensions.getCount(value) == 0) {
+					HashMapExtensions.remove(subscribeCallbacks, tag);
 				}
 			}
 		}
 	}
 
 	private int addSubscribeCallbacks(String tag, String[] channels,
-			app.Action1<SubscribeReceiveArgs> onReceive, HashMap<String, Object> extension,
+			CompositeCallback<PublishRequest> onReceive, HashMap<String, Object> extension,
 			int interval) throws Exception {
 		synchronized (receiveLock) {
-			app.Holder<HashMap<String, app.Action1<SubscribeReceiveArgs>>> collection = new app.Holder<HashMap<String, app.Action1<SubscribeReceiveArgs>>>(null);
-			boolean found = app.HashMapExtensions.tryGetValue(subscribeCallbacks, tag, collection);
-			HashMap<String, app.Action1<SubscribeReceiveArgs>> value = collection.getValue();
+			Box<HashMap<String, CompositeCallback<PublishRequest>>> collection = new Box<HashMap<String, CompositeCallback<PublishRequest>>>(null);
+			boolean found = HashMapExtensions.tryGetValue(subscribeCallbacks, tag, collection);
+			HashMap<String, CompositeCallback<PublishRequest>> value = collection.getValue();
 			if (!found) {
-				value = new HashMap<String, app.Action1<SubscribeReceiveArgs>>();
-				app.HashMapExtensions.checkNotNull(subscribeCallbacks);
+				value = new HashMap<String, CompositeCallback<PublishRequest>>();
+				HashMapExtensions.checkNotNull(subscribeCallbacks);
 				subscribeCallbacks.put(tag, value);
 			}
 			for (String channel : channels) {
-				app.HashMapExtensions.checkNotNull(value);
+				HashMapExtensions.checkNotNull(value);
 				value.put(channel, onReceive);
-				app.HashMapExtensions.checkNotNull(subscribeRecordsPending);
+				HashMapExtensions.checkNotNull(subscribeRecordsPending);
 				subscribeRecordsPending.put(getSubscriptionKey(channel, tag), 
 						extension);
 			}
@@ -373,96 +402,96 @@ public class BayeuxClient extends BaseClient {
 				// The map is swapped under batchesLock so requests queued by callbacks during the
 				// sends below go into a fresh map instead of the one being iterated. Sends, and
 				// synchronous responses, run while the lock is held.
-				HashMap<String, ArrayList<MessageRequest>> localHashMap = pendingBatchesMap;
-				pendingBatchesMap = new HashMap<String, ArrayList<MessageRequest>>();
-				for (String str : app.HashMapExtensions.getKeys(localHashMap)) {
+				HashMap<String, ArrayList<HandlerContext>> localHashMap = pendingBatchesMap;
+				pendingBatchesMap = new HashMap<String, ArrayList<HandlerContext>>();
+				for (String str : HashMapExtensions.getKeys(localHashMap)) {
 					// Keys come from queueBatch as "<timeout>|<sync flag><url>". The timeout is a
 					// plain integer, so the first "|" is always the separator even if the URL
 					// contains one. The next single character is "1" or "0", and the rest is the
 					// URL. "0|1U" gives timeout 0, synchronous, URL "U".
-					int n = app.StringUtil.indexOf(str, "|");
-					String timeoutText = app.StringUtil.substring(str, 0, n);
+					int n = StringUtil.indexOf(str, "|");
+					String timeoutText = StringUtil.substring(str, 0, n);
 					String rest = str.substring(n + 1);
-					int timeout = app.ParseUtil.parseInteger(timeoutText);
-					boolean isSynchronous = app.Global.areEqual(
-							app.StringUtil.substring(rest, 0, 1), "1");
+					int timeout = ParseUtil.parseInteger(timeoutText);
+					boolean isSynchronous = ObjectUtil.equalsSafe(
+							StringUtil.substring(rest, 0, 1), "1");
 					String url = rest.substring(1);
-					app.HashMapExtensions.checkNotNull(localHashMap);
+					HashMapExtensions.checkNotNull(localHashMap);
 					sendBatches(localHashMap.get(str).toArray(
-							new MessageRequest[0]), url, isSynchronous, timeout);
+							new HandlerContext[0]), url, isSynchronous, timeout);
 				}
 			}
 		}
 	}
 
-	private void processBatchResponse(MessageResponseArgs result) throws Exception {
+	private void processBatchResponse(ConnectResult result) throws Exception {
 		// The batch state is read and then removed from the request args, so the frame does not
 		// keep references to the requests after the response is handled.
-		BatchState state = (BatchState) result.getRequestArgs().getDynamicValue(stateKey);
-		result.getRequestArgs().unsetDynamicValue(stateKey);
-		if (result.getException() != null) {
-			raiseBatchException(state, result.getException());
-		} else if (result.getMessages() != null && app.ArrayExtensions.getLength(result.getMessages()) != 0) {
+		SubscriptionState state = (SubscriptionState) result.getParams().getAttribute(stateKey);
+		result.getParams().hasAttribute(stateKey);
+		if (result.getError() != null) {
+			raiseBatchException(state, result.getError());
+		} else if (result.getMessages() != null && ArrayExtensions.getLength(result.getMessages()) != 0) {
 			ArrayList<Message> list = new ArrayList<Message>();
 			for (Message message1 : result.getMessages()) {
 				// General advice is applied first, then the section for the current transport, so
 				// transport-specific interval and reconnect values override the general ones.
-				Advice advice = message1.getAdvice();
+				ExtensionTransports advice = message1.getHeader();
 				if (advice != null) {
 					processAdvice(advice);
-					ConnectionType type = transport;
-					if (type == ConnectionType.WebSocket) {
-						if (advice.getWebSocket() != null)
-							processAdvice(advice.getWebSocket());
-					} else if (type == ConnectionType.LongPolling) {
+					TransportType type = transport;
+					if (type == TransportType.WebSocket) {
+						if (advice.getWebsocket() != null)
+							processAdvice(advice.getWebsocket());
+					} else if (type == TransportType.LongPolling) {
 						if (advice.getLongPolling() != null)
 							processAdvice(advice.getLongPolling());
-					} else if (type == ConnectionType.CallbackPolling && advice.getCallbackPolling() != null) {
+					} else if (type == TransportType.CallbackPolling && advice.getCallbackPolling() != null) {
 						processAdvice(advice.getCallbackPolling());
 					}
 				}
 				// In a connect batch, every non-/meta/connect message is data from the server.
 				// These messages are collected and handed to the single connect request in one
 				// response.
-				if (state.getIsConnect() && !app.Global.areEqual(message1.getBayeuxChannel(), "/meta/connect")) {
+				if (state.isActive() && !ObjectUtil.equalsSafe(message1.getServerAddress(), "/meta/connect")) {
 					list.add(message1);
 				} else {
 					// A reply without an id, or with an id that matches no request, fails every
 					// request in the batch with the server's error. Any later messages in the
 					// response are not processed.
-					if (app.StringUtil.isNullOrEmpty(message1.getId())) {
-						raiseBatchException(state, new Exception(message1.getError()));
+					if (StringUtil.isNullOrEmpty(message1.getTag())) {
+						raiseBatchException(state, new Exception(message1.getContentType()));
 						return;
 					}
 					Exception exception = null;
-					app.Holder<MessageRequest> collection = new app.Holder<MessageRequest>(null);
-					boolean found = app.HashMapExtensions.tryGetValue(state.getRequestMap(), message1.getId(),
+					Box<HandlerContext> collection = new Box<HandlerContext>(null);
+					boolean found = HashMapExtensions.tryGetValue(state.getHandlers(), message1.getTag(),
 							collection);
-					MessageRequest request = collection.getValue();
+					HandlerContext request = collection.getValue();
 					if (!found) {
-						raiseBatchException(state, new Exception(message1.getError()));
+						raiseBatchException(state, new Exception(message1.getContentType()));
 						return;
 					}
-					ResponseArgs response = new ResponseArgs();
-					response.setDynamicProperties(request.getDynamicProperties());
-					response.setResponse(message1);
-					if (!message1.getSuccessful()) {
-						exception = new Exception(message1.getError());
+					CallResult response = new CallResult();
+					response.setAttributes(request.snapshot());
+					response.setMessage(message1);
+					if (!message1.isFlagged()) {
+						exception = new Exception(message1.getContentType());
 					}
 					response.setException(exception);
-					request.getCallback().invoke(response);
+					request.getListener().dispatch(response);
 				}
 			}
-			if (app.ArrayListExtensions.getCount(list) > 0) {
-				ResponseArgs response = new ResponseArgs();
-				response.setDynamicProperties(state.getRequests()[0].getDynamicProperties());
-				response.setResponses(list.toArray(new Message[0]));
-				state.getRequests()[0].getCallback().invoke(response);
+			if (ArrayListExtensions.getCount(list) > 0) {
+				CallResult response = new CallResult();
+				response.setAttributes(state.getItems()[0].snapshot());
+				response.setMessages(list.toArray(new Message[0]));
+				state.getItems()[0].getListener().dispatch(response);
 			}
 			Message[] messages = result.getMessages();
 			// Server actions are handled only after every request callback in the batch has run.
 			for (Message message1 : messages) {
-				Message[] serverActions = message1.getServerActions();
+				Message[] serverActions = message1.getServers();
 				if (serverActions != null) {
 					for (Message message2 : serverActions) {
 						processServerAction(message2, interval);
@@ -475,39 +504,39 @@ public class BayeuxClient extends BaseClient {
 		}
 	}
 
-	private void sendBatches(MessageRequest[] batches, String url, boolean isSynchronous, int timeout)
+	private void sendBatches(HandlerContext[] batches, String url, boolean isSynchronous, int timeout)
 			throws Exception {
 		boolean isConnect;
 		// Only a batch made of exactly one /meta/connect message counts as a connect. Such a batch
 		// uses the stream transfer and the longer stream timeout, and its replies are handled in
 		// connect mode in processBatchResponse.
-		if (app.ArrayExtensions.getLength(batches) == 1) {
-			isConnect = app.Global.areEqual(batches[0].getMessage().getBayeuxChannel(), "/meta/connect");
+		if (ArrayExtensions.getLength(batches) == 1) {
+			isConnect = ObjectUtil.equalsSafe(batches[0].getMessage().getServerAddress(), "/meta/connect");
 		} else {
 			isConnect = false;
 		}
-		HashMap<String, MessageRequest> hashMap = new HashMap<String, MessageRequest>();
+		HashMap<String, HandlerContext> hashMap = new HashMap<String, HandlerContext>();
 		ArrayList<Message> list = new ArrayList<Message>();
-		for (MessageRequest batch : batches) {
+		for (HandlerContext batch : batches) {
 			// The client and session ids are attached only once a handshake has assigned a client
 			// id. Messages that set skipClientId, and all messages before the handshake, go
 			// without them.
-			if (!app.Global.areEqual(getClientId(), app.Guid.empty) && !batch.getMessage().getSkipClientId()) {
-				batch.getMessage().setClientId(new app.NullableGuid(getClientId()));
-				batch.getMessage().setSessionId(new app.NullableGuid(getSessionId()));
+			if (!ObjectUtil.equalsSafe(getClientId(), Uuid.NIL) && !batch.getMessage().isConnectOperation()) {
+				batch.getMessage().setClientId(new UuidHolder(getClientId()));
+				batch.getMessage().setSessionId(new UuidHolder(getSessionId()));
 			}
 			if (super.getDisableBinary()) {
-				batch.getMessage().setDisableBinary(new app.NullableBoolean(super.getDisableBinary()));
+				batch.getMessage().setBinary(new OptionalBoolean(super.getDisableBinary()));
 			}
 			// Ids are unique per client and increase by one for each message. processBatchResponse
 			// matches each reply to its request through this id, using the map built below.
 			synchronized (messageIdLock) {
 				messageId++;
-				batch.getMessage().setId(app.IntegerUtil.toText(messageId));
+				batch.getMessage().setTag(IntegerUtil.toText(messageId));
 			}
 			list.add(batch.getMessage());
-			app.HashMapExtensions.checkNotNull(hashMap);
-			hashMap.put(batch.getMessage().getId(), batch);
+			HashMapExtensions.checkNotNull(hashMap);
+			hashMap.put(batch.getMessage().getTag(), batch);
 		}
 		String originalUrl = buildUrl(url);
 		String frameUrl = buildUrl(url);
@@ -518,68 +547,68 @@ public class BayeuxClient extends BaseClient {
 			timeout = getStreamRequestTimeout();
 		else if (timeout == 0)
 			timeout = super.getRequestTimeout();
-		MessageTransfer transfer;
+		MessageTransport transfer;
 		if (isConnect) {
 			transfer = streamTransfer;
 		} else {
 			transfer = requestTransfer;
 		}
-		MessageRequestArgs frame = new MessageRequestArgs(super.createHeaders());
-		frame.setMessages(list.toArray(new Message[0]));
-		frame.setOnMessageRequestCreated(new app.Action1<MessageRequestCreatedArgs>() {
+		ConnectParams frame = new ConnectParams(super.createHeaders());
+		frame.setServers(list.toArray(new Message[0]));
+		frame.setOnProgress(new CompositeCallback<CallbackData>() {
 			@Override
-			public void invoke(MessageRequestCreatedArgs event) {
+			public void dispatch(CallbackData event) {
 				try {
 					raiseMessageRequestCreated(event);
 				} catch (Exception ex) {
 				}
 			}
 		});
-		frame.setOnMessageResponseReceived(new app.Action1<MessageResponseReceivedArgs>() {
+		frame.setOnComplete(new CompositeCallback<CallbackPayload>() {
 			@Override
-			public void invoke(MessageResponseReceivedArgs event) {
+			public void dispatch(CallbackPayload event) {
 				try {
 					raiseMessageResponseReceived(event);
 				} catch (Exception ex) {
 				}
 			}
 		});
-		frame.setOnHttpRequestCreated(new app.Action1<app.HttpRequestCreatedArgs>() {
+		frame.setOnSuccess(new CompositeCallback<ResponseListener>() {
 			@Override
-			public void invoke(app.HttpRequestCreatedArgs event) {
+			public void dispatch(ResponseListener event) {
 				try {
 					raiseHttpRequestCreated(event);
 				} catch (Exception ex) {
 				}
 			}
 		});
-		frame.setOnHttpResponseReceived(new app.Action1<app.HttpResponseReceivedArgs>() {
+		frame.setOnFailure(new CompositeCallback<UploadListener>() {
 			@Override
-			public void invoke(app.HttpResponseReceivedArgs event) {
+			public void dispatch(UploadListener event) {
 				try {
 					raiseHttpResponseReceived(event);
 				} catch (Exception ex) {
 				}
 			}
 		});
-		frame.setSender(this);
+		frame.setState(this);
 		frame.setTimeout(timeout);
-		frame.setUrl(frameUrl);
-		frame.setDynamicValue("frameUrl", originalUrl);
-		BatchState data = new BatchState();
-		data.setRequests(batches);
-		data.setRequestMap(hashMap);
-		data.setIsConnect(isConnect);
-		frame.setDynamicValue(stateKey, data);
+		frame.setTag(frameUrl);
+		frame.setAttribute("frameUrl", originalUrl);
+		SubscriptionState data = new SubscriptionState();
+		data.setItems(batches);
+		data.setHandlers(hashMap);
+		data.setActive(isConnect);
+		frame.setAttribute(stateKey, data);
 		// In synchronous mode the response is processed on the caller's thread before sendBatches
 		// returns. Callbacks therefore run before bind, subscribe or publish returns to the
 		// caller.
 		if (isSynchronous) {
-			processBatchResponse(transfer.send(frame));
+			processBatchResponse(transfer.sendSync(frame));
 		} else {
-			transfer.sendAsync(frame, new app.Action1<MessageResponseArgs>() {
+			transfer.sendAsync(frame, new CompositeCallback<ConnectResult>() {
 				@Override
-				public void invoke(MessageResponseArgs result) {
+				public void dispatch(ConnectResult result) {
 					try {
 						processBatchResponse(result);
 					} catch (Exception ex) {
@@ -589,8 +618,8 @@ public class BayeuxClient extends BaseClient {
 		}
 	}
 
-	private void processConnectStreamResponse(ResponseArgs result) throws Exception {
-		ConnectArgs request = (ConnectArgs) result.getDynamicValue(ArgsKey);
+	private void processConnectStreamResponse(CallResult result) throws Exception {
+		ConnectionOptions request = (ConnectionOptions) result.getAttribute(ArgsKey);
 		// Responses that arrive after a disconnect, or during a new connect or disconnect, are
 		// dropped without rescheduling. This is what ends the /meta/connect loop.
 		if (getIsConnected() && !getIsConnecting() && !getIsDisconnecting() && !disconnectRequested) {
@@ -598,9 +627,9 @@ public class BayeuxClient extends BaseClient {
 			if (exception != null) {
 				// A failed response that still carries messages is only retried when the last
 				// advice said Retry. A failure without messages always counts as a stream failure.
-				if (result.getResponses() != null) {
+				if (result.getMessages() != null) {
 					if (stateValue.hasValue()
-							&& app.Global.areEqual(stateValue.getValue(), Reconnect.Retry)) {
+							&& ObjectUtil.equalsSafe(stateValue.getValue(), HandshakeAction.Retry)) {
 						scheduleConnect(request, false, interval);
 					} else {
 						handleStreamFailure(request, result);
@@ -608,8 +637,8 @@ public class BayeuxClient extends BaseClient {
 				} else {
 					handleStreamFailure(request, result);
 				}
-			} else if (app.ArrayExtensions.getLength(result.getResponses()) == 1
-					&& app.Global.areEqual(result.getResponses()[0].getBayeuxChannel(), "/meta/connect")) {
+			} else if (ArrayExtensions.getLength(result.getMessages()) == 1
+					&& ObjectUtil.equalsSafe(result.getMessages()[0].getServerAddress(), "/meta/connect")) {
 				scheduleConnect(request, false, interval);
 			} else {
 				// Receive callbacks may change the interval through their args, so the value
@@ -621,7 +650,7 @@ public class BayeuxClient extends BaseClient {
 				// performSubscribe).
 				enterCallback(str);
 				try {
-					for (Message message : result.getResponses()) {
+					for (Message message : result.getMessages()) {
 						i = receiveMessage(message, i);
 					}
 				} finally {
@@ -634,61 +663,61 @@ public class BayeuxClient extends BaseClient {
 
 	private boolean openWebSocket() {
 		try {
-			WebSocketMessageTransfer webSocket = MessageTransferFactory.getWebSocketTransfer(buildUrl(getStreamRequestUrl()));
-			webSocket.setHandshakeTimeout(super.getRequestTimeout());
-			webSocket.setStreamTimeout(getStreamRequestTimeout());
-			webSocket.setOnHttpRequestCreated(new app.Action1<app.HttpRequestCreatedArgs>() {
+			WebSocketTransport webSocket = TransportRegistry.getWebSocketTransport(buildUrl(getStreamRequestUrl()));
+			webSocket.setTimeout(super.getRequestTimeout());
+			webSocket.setRetryCount(getStreamRequestTimeout());
+			webSocket.setOnUnsubscribe(new CompositeCallback<ResponseListener>() {
 				@Override
-				public void invoke(app.HttpRequestCreatedArgs event) {
+				public void dispatch(ResponseListener event) {
 					try {
 						raiseHttpRequestCreated(event);
 					} catch (Exception localException) {
 					}
 				}
 			});
-			webSocket.setOnHttpResponseReceived(new app.Action1<app.HttpResponseReceivedArgs>() {
+			webSocket.setOnNotify(new CompositeCallback<UploadListener>() {
 				@Override
-				public void invoke(app.HttpResponseReceivedArgs event) {
+				public void dispatch(UploadListener event) {
 					try {
 						raiseHttpResponseReceived(event);
 					} catch (Exception localException) {
 					}
 				}
 			});
-			webSocket.setOnOpenSuccess(new app.Action1<app.WebSocketOpenSuccessArgs>() {
+			webSocket.setOnSubscribe(new CompositeCallback<ResultCallback>() {
 				@Override
-				public void invoke(app.WebSocketOpenSuccessArgs event) {
+				public void dispatch(ResultCallback event) {
 					try {
 						webSocketOpenSuccess(event);
 					} catch (Exception localException) {
 					}
 				}
 			});
-			webSocket.setOnOpenFailure(new app.Action1<app.WebSocketOpenFailureArgs>() {
+			webSocket.setOnPublish(new CompositeCallback<StatusCallback>() {
 				@Override
-				public void invoke(app.WebSocketOpenFailureArgs event) {
+				public void dispatch(StatusCallback event) {
 					try {
 						webSocketOpenFailure(event);
 					} catch (Exception localException) {
 					}
 				}
 			});
-			webSocket.setOnStreamFailure(new app.Action1<WebSocketStreamFailureArgs>() {
+			webSocket.setOnStream(new CompositeCallback<ErrorState>() {
 				@Override
-				public void invoke(WebSocketStreamFailureArgs event) {
+				public void dispatch(ErrorState event) {
 					try {
 						webSocketStreamFailure(event);
 					} catch (Exception localException) {
 					}
 				}
 			});
-			webSocket.setSender(this);
+			webSocket.setPayload(this);
 			// Transport and streamTransfer are set before open() so the open callbacks already see
 			// the WebSocket transport. Completion of the connect happens in webSocketOpenSuccess.
 			// false is returned only if setup or open throws on this thread.
-			transport = ConnectionType.WebSocket;
+			transport = TransportType.WebSocket;
 			streamTransfer = webSocket;
-			webSocket.open(super.createHeaders());
+			webSocket.setHeaders(super.createHeaders());
 			return true;
 		} catch (Exception ex) {
 			return false;
@@ -703,11 +732,11 @@ public class BayeuxClient extends BaseClient {
 			throws Exception {
 		synchronized (receiveLock) {
 			for (String channel : channels) {
-				app.Holder<ArrayList<Message>> collection = new app.Holder<ArrayList<Message>>(null);
-				boolean found = app.HashMapExtensions.tryGetValue(handshakeQueue, channel, collection);
+				Box<ArrayList<Message>> collection = new Box<ArrayList<Message>>(null);
+				boolean found = HashMapExtensions.tryGetValue(handshakeQueue, channel, collection);
 				ArrayList<Message> value = collection.getValue();
 				if (found)
-					app.HashMapExtensions.remove(handshakeQueue, channel);
+					HashMapExtensions.remove(handshakeQueue, channel);
 				if (value != null) {
 					for (Message message : value) {
 						interval = receiveMessage(message, interval);
@@ -718,7 +747,7 @@ public class BayeuxClient extends BaseClient {
 		}
 	}
 
-	private void scheduleConnect(ConnectArgs request, boolean receivedMessages, int delay)
+	private void scheduleConnect(ConnectionOptions request, boolean receivedMessages, int delay)
 			throws Exception {
 		// The delay is never less than the server-advised interval. Only in Low concurrency mode
 		// with a positive delay is the connect deferred on a timer; otherwise it is sent at once
@@ -727,13 +756,13 @@ public class BayeuxClient extends BaseClient {
 		if (delay < minimum) {
 			delay = minimum;
 		}
-		if (app.Global.areEqual(super.getConcurrencyMode(), ConcurrencyMode.Low) && delay > 0) {
-			DeferredConnectState obj = new DeferredConnectState();
-			obj.setConnectArgs(request);
-			obj.setReceivedMessages(receivedMessages);
-			app.ManagedTimer.schedule(new app.Action1<Object>() {
+		if (ObjectUtil.equalsSafe(super.getConcurrencyMode(), Priority.Low) && delay > 0) {
+			BindingHolder obj = new BindingHolder();
+			obj.setBinding(request);
+			obj.setEnabled(receivedMessages);
+			ManagedTimer.schedule(new CompositeCallback<Object>() {
 				@Override
-				public void invoke(Object state) {
+				public void dispatch(Object state) {
 					try {
 						sendConnectCallback(state);
 					} catch (Exception localException) {
@@ -745,8 +774,8 @@ public class BayeuxClient extends BaseClient {
 		}
 	}
 
-	private void defaultReceive(SubscribeReceiveArgs event) {
-		app.Log.warn("Received message on channel with no receive handler.");
+	private void defaultReceive(PublishRequest event) {
+		Log2.warn("Received message on channel with no receive handler.");
 	}
 
 	/**
@@ -754,10 +783,10 @@ public class BayeuxClient extends BaseClient {
 	 * unbind before local state is cleared. The stream failure default is to retry, so unless a
 	 * callback sets retry to false, a reconnect follows, carrying the last client and session ids.
 	 */
-	private void handleStreamFailure(ConnectArgs request, ResponseArgs response) throws Exception {
-		app.Holder<ConnectArgs> holder = new app.Holder<ConnectArgs>(null);
+	private void handleStreamFailure(ConnectionOptions request, CallResult response) throws Exception {
+		Box<ConnectionOptions> holder = new Box<ConnectionOptions>(null);
 		boolean flag = raiseStreamFailure(request, response, true, holder);
-		ConnectArgs connectArgs = holder.getValue();
+		ConnectionOptions connectArgs = holder.getValue();
 		raiseUnsubscribeAll(request, response);
 		raiseUnbindAll(request, response);
 		synchronized (connectLock) {
@@ -771,29 +800,29 @@ public class BayeuxClient extends BaseClient {
 			batching = false;
 		}
 		if (flag) {
-			request.setIsReconnect(true);
-			request.setLastClientId(new app.NullableGuid(getClientId()));
-			request.setLastSessionId(new app.NullableGuid(getSessionId()));
+			request.setReconnecting(true);
+			request.setSendQueue(new UuidHolder(getClientId()));
+			request.setReceiveQueue(new UuidHolder(getSessionId()));
 			connect(request);
 		}
 	}
 
-	private void processConnectResponse(ResponseArgs connectResult) throws Exception {
-		ConnectArgs request = (ConnectArgs) connectResult.getDynamicValue(ArgsKey);
+	private void processConnectResponse(CallResult connectResult) throws Exception {
+		ConnectionOptions request = (ConnectionOptions) connectResult.getAttribute(ArgsKey);
 		ConnectResponseArgs responseArgs = new ConnectResponseArgs();
-		responseArgs.setRequestArgs(request);
+		responseArgs.setRequest(request);
 		raiseResponseEvent(onConnectResponse, responseArgs,
 				"OnConnectResponse", connectResult);
 		Exception exception = connectResult.getException();
 		int backoff = 0;
 		if (exception == null) {
-			setClientId(connectResult.getResponse().getClientId().getValue());
-			app.NullableGuid responseSessionId = connectResult.getResponse().getSessionId();
+			setClientId(connectResult.firstMessage().getClientId().getUuid());
+			UuidHolder responseSessionId = connectResult.firstMessage().getSessionId();
 			if (responseSessionId.hasValue())
-				setSessionId(responseSessionId.getValue());
+				setSessionId(responseSessionId.getUuid());
 			// The server timeout is 25000 ms when the handshake response does not state one.
-			app.NullableInteger responseTimeout = connectResult.getResponse().getServerTimeout();
-			if (responseTimeout.hasValue())
+			OptionalInt responseTimeout = connectResult.firstMessage().getTimeout();
+			if (responseTimeout.isSet())
 				setServerTimeout(responseTimeout.getValue());
 			else
 				setServerTimeout(25000);
@@ -803,10 +832,10 @@ public class BayeuxClient extends BaseClient {
 			// and WebSocket is chosen. When no type matches, k stays Integer.MAX_VALUE and the
 			// handshake is turned into a failure.
 			int k = Integer.MAX_VALUE;
-			for (ConnectionType value : connectResult.getResponse().getSupportedConnectionTypes()) {
+			for (TransportType value : connectResult.firstMessage().getTransportTypes()) {
 				int j = 0;
-				while (j < app.ArrayExtensions.getLength(allowedTransports)) {
-					if (!app.Global.areEqual(allowedTransports[j], value)) {
+				while (j < ArrayExtensions.getLength(allowedTransports)) {
+					if (!ObjectUtil.equalsSafe(allowedTransports[j], value)) {
 						j++;
 						continue;
 					}
@@ -816,7 +845,7 @@ public class BayeuxClient extends BaseClient {
 					break;
 				}
 			}
-			if (k >= 0 && k <= app.ArrayExtensions.getLength(allowedTransports)) {
+			if (k >= 0 && k <= ArrayExtensions.getLength(allowedTransports)) {
 				transport = allowedTransports[k];
 			} else {
 				connectResult.setException(new Exception(
@@ -831,9 +860,9 @@ public class BayeuxClient extends BaseClient {
 			// Every persisted bind and subscribe is taken out under queueLock and re-issued below.
 			// They are cleared first because each replayed request adds itself back to
 			// pendingMessages when it succeeds with auto-rebind or auto-resubscribe still set.
-			ArrayList<ExtensibleArgs> requests = new ArrayList<ExtensibleArgs>();
+			ArrayList<MessageBase> requests = new ArrayList<MessageBase>();
 			synchronized (queueLock) {
-				app.ArrayListExtensions.addRange(requests, pendingMessages);
+				ArrayListExtensions.addRange(requests, pendingMessages);
 				pendingMessages.clear();
 				persistedBinds.clear();
 				subscribedChannels.clear();
@@ -842,19 +871,19 @@ public class BayeuxClient extends BaseClient {
 			// complete, since a synchronous bind or subscribe calls onReplayComplete before this
 			// loop ends. When there is nothing to replay the count is 0 and no state-restored
 			// event is raised from here.
-			replayCount = app.ArrayListExtensions.getCount(requests);
-			for (ExtensibleArgs item : requests) {
-				BindArgs bindRequest = app.Global.tryCast(item, BindArgs.class);
+			replayCount = ArrayListExtensions.getCount(requests);
+			for (MessageBase item : requests) {
+				MultiRequest bindRequest = ObjectUtil.castOrNull(item, MultiRequest.class);
 				if (bindRequest != null) {
-					bindRequest.setIsRetry(false);
-					bindRequest.setIsRebind(true);
+					bindRequest.setComplete(false);
+					bindRequest.setClosed(true);
 					bind(bindRequest);
 					continue;
 				}
-				SubscribeArgs subscribeRequest = app.Global.tryCast(item, SubscribeArgs.class);
+				SubscribeRequest subscribeRequest = ObjectUtil.castOrNull(item, SubscribeRequest.class);
 				if (subscribeRequest != null) {
-					subscribeRequest.setIsRetry(false);
-					subscribeRequest.setIsResubscribe(true);
+					subscribeRequest.setComplete(false);
+					subscribeRequest.setActive(true);
 					subscribe(subscribeRequest);
 				}
 			}
@@ -873,25 +902,25 @@ public class BayeuxClient extends BaseClient {
 					// Only a connect the caller started directly gets a synthesized failure;
 					// retries and reconnects end silently, because their original caller already
 					// saw a failure or stream-failure event.
-					if (!request.getIsRetry() && !request.getIsReconnect()) {
-						ResponseArgs response = new ResponseArgs();
-						response.setDynamicProperties(request.getDynamicProperties());
+					if (!request.isComplete() && !request.isReconnecting()) {
+						CallResult response = new CallResult();
+						response.setAttributes(request.snapshot());
 						Message message = new Message("/meta/handshake");
 						message.setExtensions(request.getExtensions());
-						message.setTimestamp(new app.NullableDate(app.DateUtil.getUtcNow()));
-						message.setSuccessful(false);
-						message.setError("Client was disconnected while connecting.");
-						response.setResponse(message);
+						message.setSettings(new DateValue(DateUtils.now()));
+						message.setFlagged(false);
+						message.setContentType("Client was disconnected while connecting.");
+						response.setMessage(message);
 						response.setException(new Exception(
 								"Client was disconnected while connecting."));
 						ConnectResponseArgs disconnectedResponseArgs = new ConnectResponseArgs();
-						disconnectedResponseArgs.setRequestArgs(request);
+						disconnectedResponseArgs.setRequest(request);
 						raiseResponseEvent(onConnectResponse, disconnectedResponseArgs,
 								"OnConnectResponse", response);
 						raiseConnectFailure(request, response, false);
 						raiseConnectComplete(request, response);
 						ConnectEndArgs endArgs = new ConnectEndArgs();
-						endArgs.setRequestArgs(request);
+						endArgs.setRequest(request);
 						raiseEndEvent(onConnectEnd, endArgs,
 								"OnConnectEnd", response);
 					}
@@ -899,7 +928,7 @@ public class BayeuxClient extends BaseClient {
 				}
 			}
 			connectResponse = connectResult;
-			if (app.Global.areEqual(transport, ConnectionType.WebSocket) && !getDisableWebSockets()) {
+			if (ObjectUtil.equalsSafe(transport, TransportType.WebSocket) && !getDisableWebSockets()) {
 				if (!openWebSocket()) {
 					fallbackToLongPolling();
 				}
@@ -911,40 +940,40 @@ public class BayeuxClient extends BaseClient {
 				setIsConnecting(false);
 				// A failed retry or reconnect after a disconnect was requested ends without any
 				// events.
-				if (disconnectRequested && (request.getIsRetry() || request.getIsReconnect())) {
+				if (disconnectRequested && (request.isComplete() || request.isReconnecting())) {
 					return;
 				}
 			}
-			ConnectRetryMode policy = request.getRetryMode();
+			ReconnectPolicy policy = request.getTransportMode();
 			// Aggressive always retries by default. Intelligent retries unless the error code
 			// falls in 800–899: 500 or 900 retry, 801 does not. The failure callback can still
 			// override the choice through setRetry.
 			boolean retry = raiseConnectFailure(request, connectResult,
-					policy == ConnectRetryMode.Aggressive
-							|| policy == ConnectRetryMode.Intelligent && (connectResult
-									.getErrorCode() < 800 || connectResult.getErrorCode() > 899));
+					policy == ReconnectPolicy.Aggressive
+							|| policy == ReconnectPolicy.Intelligent && (connectResult
+									.code() < 800 || connectResult.code() > 899));
 			raiseConnectComplete(request, connectResult);
 			ConnectEndArgs endArgs = new ConnectEndArgs();
-			endArgs.setRequestArgs(request);
+			endArgs.setRequest(request);
 			raiseEndEvent(onConnectEnd, endArgs,
 					"OnConnectEnd", connectResult);
 			// Backoff index starts at 0, because reconnectAttempts is -1 after a success and
 			// retryConnect increments it before each attempt. A backoff of 0 or no backoff object
 			// retries at once on the current thread.
 			if (retry) {
-				if (request.getRetryBackoff() != null) {
-					BackoffArgs backoffArgs = new BackoffArgs();
-					backoffArgs.setIndex(reconnectAttempts + 1);
-					backoffArgs.setLastTimeout(lastBackoff);
-					backoff = request.getRetryBackoff().calculate(backoffArgs);
+				if (request.getRetryPolicy() != null) {
+					TimeRange backoffArgs = new TimeRange();
+					backoffArgs.setStart(reconnectAttempts + 1);
+					backoffArgs.setEnd(lastBackoff);
+					backoff = request.getRetryPolicy().getValue(backoffArgs);
 				}
 				if (backoff > 0) {
-					ReconnectState reconnectState = new ReconnectState();
-					reconnectState.setConnectArgs(request);
-					reconnectState.setBackoff(backoff);
-					app.ManagedTimer.schedule(new app.Action1<Object>() {
+					AdviceHolder reconnectState = new AdviceHolder();
+					reconnectState.setReconnect(request);
+					reconnectState.setInterval(backoff);
+					ManagedTimer.schedule(new CompositeCallback<Object>() {
 						@Override
-						public void invoke(Object state) {
+						public void dispatch(Object state) {
 							try {
 								retryConnectCallback(state);
 							} catch (Exception localException) {
@@ -958,100 +987,100 @@ public class BayeuxClient extends BaseClient {
 		}
 	}
 
-	private void processBindResponse(ResponseArgs result) throws Exception {
-		BindArgs task = (BindArgs) result.getDynamicValue(ArgsKey);
+	private void processBindResponse(CallResult result) throws Exception {
+		MultiRequest task = (MultiRequest) result.getAttribute(ArgsKey);
 		BindResponseArgs responseArgs = new BindResponseArgs();
-		responseArgs.setRequestArgs(task);
+		responseArgs.setRequest(task);
 		raiseResponseEvent(onBindResponse, responseArgs, "OnBindResponse", result);
 		Exception exception = result.getException();
 		if (exception != null) {
 			boolean retry = raiseBindFailure(task, result, false);
 			raiseBindComplete(task, result);
 			BindEndArgs endArgs = new BindEndArgs();
-			endArgs.setRequestArgs(task);
+			endArgs.setRequest(task);
 			raiseEndEvent(onBindEnd, endArgs, "OnBindEnd",
 					result);
 			if (retry) {
-				task.setIsRetry(true);
+				task.setComplete(true);
 				bind(task);
-			} else if (task.getIsRebind()) {
+			} else if (task.isClosed()) {
 				onReplayComplete();
 			}
 		} else {
 			// Successful auto-rebind binds are kept for replay after the next handshake, and
 			// persistedBinds maps each returned record key to its bind request.
-			if (task.getAutoRebind().getHasValue() && task.getAutoRebind().getValue()) {
+			if (task.getExtras2().isSet() && task.getExtras2().getValue()) {
 				synchronized (queueLock) {
 					pendingMessages.add(task);
-					for (Record record : result.getResponse().getRecords()) {
-						app.HashMapExtensions.checkNotNull(persistedBinds);
+					for (KeyValueParam record : result.firstMessage().getItems()) {
+						HashMapExtensions.checkNotNull(persistedBinds);
 						persistedBinds.put(record.getKey(), task);
 					}
 				}
 			}
-			addBindRecords(result.getResponse().getRecords());
+			addBindRecords(result.firstMessage().getItems());
 			raiseBindSuccess(task, result);
 			raiseBindComplete(task, result);
 			BindEndArgs endArgs = new BindEndArgs();
-			endArgs.setRequestArgs(task);
+			endArgs.setRequest(task);
 			raiseEndEvent(onBindEnd, endArgs, "OnBindEnd",
 					result);
-			if (task.getIsRebind()) {
+			if (task.isClosed()) {
 				onReplayComplete();
 			}
 		}
 	}
 
-	private boolean raiseBindFailure(BindArgs task, ResponseArgs result, boolean flag) {
-		BindFailureArgs args = new BindFailureArgs();
-		getBindRecords(result.getResponse(), task);
-		args.setException(result.getException());
-		args.setExtensions(getExtensions(result.getResponse(), task));
-		args.setIsRebind(task.getIsRebind());
-		args.setTimestamp(getTimestamp(result.getResponse()));
-		args.setClient(this);
-		args.setDynamicProperties(task.getDynamicProperties());
-		app.Action1<BindFailureArgs> callback = onBindFailure;
+	private boolean raiseBindFailure(MultiRequest task, CallResult result, boolean flag) {
+		ErrorResponse args = new ErrorResponse();
+		getBindRecords(result.firstMessage(), task);
+		args.setError(result.getException());
+		args.setExtensions(getExtensions(result.firstMessage(), task));
+		args.setRetryable(task.isClosed());
+		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setHandler(this);
+		args.setAttributes(task.snapshot());
+		CompositeCallback<ErrorResponse> callback = onBindFailure;
 		if (callback != null) {
 			raiseEvent(callback, args,
 					"Client -> OnBindFailure");
 		}
-		return task.getOnFailure() != null ? raiseFailure(task.getOnFailure(), flag, args,
+		return task.getCloseCallback() != null ? raiseFailure(task.getCloseCallback(), flag, args,
 				"Client -> Bind -> OnFailure") : flag;
 	}
 
-	private void raiseBindSuccess(BindArgs task, ResponseArgs result) {
-		BindSuccessArgs args = new BindSuccessArgs();
-		args.records = getBindRecords(result.getResponse(), task);
-		args.setExtensions(getExtensions(result.getResponse(), task));
-		args.setIsRebind(task.getIsRebind());
-		args.setTimestamp(getTimestamp(result.getResponse()));
-		args.setClient(this);
-		args.setDynamicProperties(task.getDynamicProperties());
-		app.Action1<BindSuccessArgs> callback = onBindSuccess;
+	private void raiseBindSuccess(MultiRequest task, CallResult result) {
+		ResultArrayMessage args = new ResultArrayMessage();
+		args.items = getBindRecords(result.firstMessage(), task);
+		args.setExtensions(getExtensions(result.firstMessage(), task));
+		args.setEnabled(task.isClosed());
+		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setHandler(this);
+		args.setAttributes(task.snapshot());
+		CompositeCallback<ResultArrayMessage> callback = onBindSuccess;
 		if (callback != null) {
 			raiseEvent(callback, args,
 					"Client -> OnBindSuccess");
 		}
-		if (task.getOnSuccess() != null) {
-			raiseEvent(task.getOnSuccess(), args, "Client -> Bind -> OnSuccess");
+		if (task.getMessageCallback() != null) {
+			raiseEvent(task.getMessageCallback(), args, "Client -> Bind -> OnSuccess");
 		}
 	}
 
-	private void raiseBindComplete(BindArgs task, ResponseArgs result) {
-		BindCompleteArgs args = new BindCompleteArgs();
-		args.setExtensions(getExtensions(result.getResponse(), task));
-		args.setIsRebind(task.getIsRebind());
-		args.setTimestamp(getTimestamp(result.getResponse()));
-		args.setClient(this);
-		args.setDynamicProperties(task.getDynamicProperties());
-		app.Action1<BindCompleteArgs> callback = onBindComplete;
+	private void raiseBindComplete(MultiRequest task, CallResult result) {
+		ActivateResponse args = new ActivateResponse();
+		args.setExtensions(getExtensions(result.firstMessage(), task));
+		args.setAccepted(task.isClosed());
+		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setHandler(this);
+		args.setAttributes(task.snapshot());
+		CompositeCallback<ActivateResponse> callback = onBindComplete;
 		if (callback != null) {
 			raiseEvent(callback, args,
 					"Client -> OnBindComplete");
 		}
-		if (task.getOnComplete() != null) {
-			raiseEvent(task.getOnComplete(), args, "Client -> Bind -> OnComplete");
+		if (task.getOpenCallback() != null) {
+			raiseEvent(task.getOpenCallback(), args, "Client -> Bind -> OnComplete");
 		}
 	}
 
@@ -1062,28 +1091,28 @@ public class BayeuxClient extends BaseClient {
 	 */
 	private void onReplayComplete() {
 		if (decrementReplayCount() == 0) {
-			ConnectArgs request = connectRequest;
+			ConnectionOptions request = connectRequest;
 			if (request != null) {
 				raiseStateRestored(request);
 			}
 		}
 	}
 
-	private void queueBatch(MessageRequest batch, String url, boolean isSynchronous,
+	private void queueBatch(HandlerContext batch, String url, boolean isSynchronous,
 			int timeout) {
 		String requestUrl = url == null ? super.getRequestUrl() : url;
 		// Requests are grouped by timeout, synchronous flag and URL, so each group can go out as
 		// one HTTP batch. A timeout of 5000, async and URL "U" gives the key "5000|0U".
 		// flushBatches parses this format back, so the two must change together.
-		String key = app.StringUtil.formatArgs("{0}|{1}{2}", app.IntegerUtil.toText(timeout), 
+		String key = StringUtil.formatArgs("{0}|{1}{2}", IntegerUtil.toText(timeout), 
 				isSynchronous ? "1" : "0", requestUrl);
 		synchronized (batchesLock) {
 			if (!pendingBatchesMap.containsKey(key)) {
-				app.HashMapExtensions.checkNotNull(pendingBatchesMap);
+				HashMapExtensions.checkNotNull(pendingBatchesMap);
 				pendingBatchesMap.put(key,
-						new ArrayList<MessageRequest>());
+						new ArrayList<HandlerContext>());
 			}
-			app.HashMapExtensions.checkNotNull(pendingBatchesMap);
+			HashMapExtensions.checkNotNull(pendingBatchesMap);
 			pendingBatchesMap.get(key).add(batch);
 		}
 	}
@@ -1094,74 +1123,74 @@ public class BayeuxClient extends BaseClient {
 		}
 	}
 
-	private void processAdvice(BaseAdvice advice) {
-		if (advice.getInterval().hasValue())
+	private void processAdvice(TransportConfig advice) {
+		if (advice.getInterval().isSet())
 			interval = advice.getInterval().getValue();
 		if (advice.getReconnect().hasValue())
 			stateValue = advice.getReconnect();
 	}
 
-	private void setSessionId(app.Guid value) {
+	private void setSessionId(Uuid value) {
 		sessionId = value;
 	}
 
-	private void setClientId(app.Guid value) {
+	private void setClientId(Uuid value) {
 		clientId = value;
 	}
 
-	private void performBind(BindArgs request) throws Exception {
+	private void performBind(MultiRequest request) throws Exception {
 		// Unless the caller chose, binds made from inside a client callback are not replayed after
 		// a reconnect; all other binds are.
-		if (!request.getAutoRebind().hasValue()) {
-			request.setAutoRebind(new app.NullableBoolean(!isInsideCallback()));
+		if (!request.getExtras2().isSet()) {
+			request.setExtras2(new OptionalBoolean(!isInsideCallback()));
 		}
 		BindRequestArgs requestArgs = new BindRequestArgs();
-		requestArgs.setRequestArgs(request);
+		requestArgs.setRequest(request);
 		if (raiseRequestEvent(onBindRequest, requestArgs, "OnBindRequest")) {
-			boolean isSynchronous = resolveSynchronous(request.getSynchronous());
-			MessageRequest messageRequest = new MessageRequest();
+			boolean isSynchronous = resolveSynchronous(request.getExtras());
+			HandlerContext messageRequest = new HandlerContext();
 			Message message = new Message("/meta/bind");
-			message.setValidate(false);
-			message.setRecords(request.getRecords());
+			message.setValidateJson(false);
+			message.setItems(request.getItems());
 			message.setExtensions(request.getExtensions());
 			messageRequest.setMessage(message);
-			messageRequest.setCallback(new app.Action1<ResponseArgs>() {
+			messageRequest.setListener(new CompositeCallback<CallResult>() {
 				@Override
-				public void invoke(ResponseArgs event) {
+				public void dispatch(CallResult event) {
 					try {
 						processBindResponse(event);
 					} catch (Exception localException) {
 					}
 				}
 			});
-			messageRequest.setDynamicValue(ArgsKey, request);
+			messageRequest.setAttribute(ArgsKey, request);
 			queueBatch(messageRequest,
-					request.getRequestUrl(), isSynchronous, request.getRequestTimeout().hasValue() ? request
-							.getRequestTimeout().getValue() : 0);
+					request.getLabel(), isSynchronous, request.getAttributes().isSet() ? request
+							.getAttributes().getValue() : 0);
 			flushBatches(false);
 		}
 	}
 
-	private void raiseDisconnectComplete(DisconnectArgs request,
-			ResponseArgs result) {
-		DisconnectCompleteArgs args = new DisconnectCompleteArgs();
-		args.setException(result.getException());
-		args.setExtensions(getExtensions(result.getResponse(), request));
-		args.setTimestamp(getTimestamp(result.getResponse()));
-		args.setClient(this);
-		args.setDynamicProperties(request.getDynamicProperties());
-		app.Action1<DisconnectCompleteArgs> callback = onDisconnectComplete;
+	private void raiseDisconnectComplete(ChannelSubscriptions request,
+			CallResult result) {
+		ErrorMessage args = new ErrorMessage();
+		args.reportError(result.getException());
+		args.setExtensions(getExtensions(result.firstMessage(), request));
+		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setHandler(this);
+		args.setAttributes(request.snapshot());
+		CompositeCallback<ErrorMessage> callback = onDisconnectComplete;
 		if (callback != null) {
 			raiseEvent(callback,
 					args, "Client -> OnDisconnectComplete");
 		}
-		if (request.getOnComplete() != null) {
-			raiseEvent(request.getOnComplete(), args,
+		if (request.getChannels() != null) {
+			raiseEvent(request.getChannels(), args,
 					"Client -> Disconnect -> OnComplete");
 		}
 	}
 
-	private void webSocketOpenFailure(app.WebSocketOpenFailureArgs event) throws Exception {
+	private void webSocketOpenFailure(StatusCallback event) throws Exception {
 		// A socket that had opened before is retried once more; a socket that never opened falls
 		// back to long polling at once. webSocketOpened is reset only by a disconnect.
 		if (webSocketOpened) {
@@ -1173,17 +1202,17 @@ public class BayeuxClient extends BaseClient {
 		}
 	}
 
-	private void webSocketStreamFailure(WebSocketStreamFailureArgs event) throws Exception {
-		ResponseArgs response = new ResponseArgs();
+	private void webSocketStreamFailure(ErrorState event) throws Exception {
+		CallResult response = new CallResult();
 		// The dynamic properties come from the handshake response stored when the connect
 		// succeeded.
-		response.setDynamicProperties(connectResponse.getDynamicProperties());
-		response.setException(new Exception(app.StringUtil.format(
-				"WebSocket stream error. {0}", event.getException().getMessage())));
+		response.setAttributes(connectResponse.snapshot());
+		response.setException(new Exception(StringUtil.format(
+				"WebSocket stream error. {0}", event.getError().getMessage())));
 		processConnectStreamResponse(response);
 	}
 
-	private void webSocketOpenSuccess(app.WebSocketOpenSuccessArgs event) throws Exception {
+	private void webSocketOpenSuccess(ResultCallback event) throws Exception {
 		webSocketOpened = true;
 		completeConnect(connectRequest, connectResponse);
 	}
@@ -1192,133 +1221,133 @@ public class BayeuxClient extends BaseClient {
 	 * The client is set on the args even when no handler is registered. Handler exceptions never
 	 * propagate to the caller.
 	 */
-	private <T extends ClientEventArgs> void raiseStaticEvent(app.EventHandler<BayeuxClient, T> handler,
+	private <T extends RequestContext> void raiseStaticEvent(CallbackList<BayeuxClient, T> handler,
 			T args, String description) {
-		args.setClient(this);
+		args.setContext(this);
 		if (handler != null) {
 			try {
-				handler.invoke(this, args);
+				handler.dispatch(this, args);
 			} catch (Exception localException) {
 				if (!super.raiseUnhandledException(localException)) {
-					app.ExceptionReporter.report(localException, app.StringUtil.format(
+					ExceptionLogger.logUnhandled(localException, StringUtil.format(
 							"Client -> {0}", description));
 				}
 			}
 		}
 	}
 
-	private void raiseUnbindAll(BaseRequestArgs request, ResponseArgs result)
+	private void raiseUnbindAll(OperationBase request, CallResult result)
 			throws Exception {
-		ArrayList<UnbindArgs> list = new ArrayList<UnbindArgs>();
+		ArrayList<BatchRequest> list = new ArrayList<BatchRequest>();
 		synchronized (recordsLock) {
-			for (String key : app.HashMapExtensions.getKeys(bindRecords)) {
-				Record[] records = new Record[1];
-				app.HashMapExtensions.checkNotNull(bindRecords);
+			for (String key : HashMapExtensions.getKeys(bindRecords)) {
+				KeyValueParam[] records = new KeyValueParam[1];
+				HashMapExtensions.checkNotNull(bindRecords);
 				records[0] = bindRecords.get(key);
-				UnbindArgs unbindRequest = new UnbindArgs(records);
-				unbindRequest.setRequestUrl(request.getRequestUrl());
-				unbindRequest.setSynchronous(request.getSynchronous());
-				unbindRequest.setIsRetry(request.getIsRetry());
-				unbindRequest.setExtensions(getExtensions(result.getResponse(), request));
-				unbindRequest.setDynamicProperties(request.getDynamicProperties());
+				BatchRequest unbindRequest = new BatchRequest(records);
+				unbindRequest.setLabel(request.getLabel());
+				unbindRequest.setExtras(request.getExtras());
+				unbindRequest.setComplete(request.isComplete());
+				unbindRequest.setExtensions(getExtensions(result.firstMessage(), request));
+				unbindRequest.setAttributes(request.snapshot());
 				list.add(unbindRequest);
 			}
 		}
-		for (UnbindArgs event : list) {
+		for (BatchRequest event : list) {
 			raiseUnbindSuccess(event, result, true);
 			raiseUnbindComplete(event, result, true);
 		}
 	}
 
-	private void raiseUnbindSuccess(UnbindArgs request,
-			ResponseArgs result, boolean paramBoolean) {
-		UnbindSuccessArgs args = new UnbindSuccessArgs();
-		getUnbindRecords(result.getResponse(), request);
-		args.setExtensions(getExtensions(result.getResponse(), request));
-		args.setTimestamp(getTimestamp(result.getResponse()));
-		args.setClient(this);
-		args.setDynamicProperties(request.getDynamicProperties());
-		app.Action1<UnbindSuccessArgs> callback = onUnbindSuccess;
+	private void raiseUnbindSuccess(BatchRequest request,
+			CallResult result, boolean paramBoolean) {
+		ConnectionResponse args = new ConnectionResponse();
+		getUnbindRecords(result.firstMessage(), request);
+		args.setExtensions(getExtensions(result.firstMessage(), request));
+		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setHandler(this);
+		args.setAttributes(request.snapshot());
+		CompositeCallback<ConnectionResponse> callback = onUnbindSuccess;
 		if (callback != null) {
 			raiseEvent(callback, args,
 					"Client -> OnUnbindSuccess");
 		}
-		if (request.getOnSuccess() != null) {
-			raiseEvent(request.getOnSuccess(), args, "Client -> Unbind -> OnSuccess");
+		if (request.getSuccessCallback() != null) {
+			raiseEvent(request.getSuccessCallback(), args, "Client -> Unbind -> OnSuccess");
 		}
 	}
 
-	private static app.NullableDate getTimestamp(Message message) {
+	private static DateValue getTimestamp(Message message) {
 		if (message != null) {
-			return message.getTimestamp();
+			return message.getSettings();
 		}
-		return new app.NullableDate(null);
+		return new DateValue(null);
 	}
 
-	private void raiseUnbindComplete(UnbindArgs request,
-			ResponseArgs result, boolean paramBoolean) {
-		UnbindCompleteArgs args = new UnbindCompleteArgs();
-		args.setExtensions(getExtensions(result.getResponse(), request));
-		args.setTimestamp(getTimestamp(result.getResponse()));
-		args.setClient(this);
-		args.setDynamicProperties(request.getDynamicProperties());
-		app.Action1<UnbindCompleteArgs> callback = onUnbindComplete;
+	private void raiseUnbindComplete(BatchRequest request,
+			CallResult result, boolean paramBoolean) {
+		DataResponse args = new DataResponse();
+		args.setExtensions(getExtensions(result.firstMessage(), request));
+		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setHandler(this);
+		args.setAttributes(request.snapshot());
+		CompositeCallback<DataResponse> callback = onUnbindComplete;
 		if (callback != null) {
 			raiseEvent(callback, args,
 					"Client -> OnUnbindComplete");
 		}
-		if (request.getOnComplete() != null) {
-			raiseEvent(request.getOnComplete(), args, "Client -> Unbind -> OnComplete");
+		if (request.getErrorCallback() != null) {
+			raiseEvent(request.getErrorCallback(), args, "Client -> Unbind -> OnComplete");
 		}
 	}
 
-	private void raiseUnsubscribeAll(BaseRequestArgs request, ResponseArgs result)
+	private void raiseUnsubscribeAll(OperationBase request, CallResult result)
 			throws Exception {
-		ArrayList<UnsubscribeArgs> list = new ArrayList<UnsubscribeArgs>();
+		ArrayList<SubscribeRequest2> list = new ArrayList<SubscribeRequest2>();
 		synchronized (subscribeLock) {
-			for (String tag : app.HashMapExtensions.getKeys(subscribeRecords)) {
-				app.HashMapExtensions.checkNotNull(subscribeRecords);
-				for (String channel : app.HashMapExtensions.getKeys(subscribeRecords.get(tag))) {
-					UnsubscribeArgs request2 = new UnsubscribeArgs(
+			for (String tag : HashMapExtensions.getKeys(subscribeRecords)) {
+				HashMapExtensions.checkNotNull(subscribeRecords);
+				for (String channel : HashMapExtensions.getKeys(subscribeRecords.get(tag))) {
+					SubscribeRequest2 request2 = new SubscribeRequest2(
 							new String[] { channel }, tag);
-					request2.setRequestUrl(request.getRequestUrl());
-					request2.setSynchronous(request.getSynchronous());
-					request2.setIsRetry(request.getIsRetry());
-					request2.setExtensions(getExtensions(result.getResponse(), request));
-					request2.setDynamicProperties(request.getDynamicProperties());
+					request2.setLabel(request.getLabel());
+					request2.setExtras(request.getExtras());
+					request2.setComplete(request.isComplete());
+					request2.setExtensions(getExtensions(result.firstMessage(), request));
+					request2.setAttributes(request.snapshot());
 					list.add(request2);
 				}
 			}
 		}
-		for (UnsubscribeArgs request7 : list) {
+		for (SubscribeRequest2 request7 : list) {
 			raiseUnsubscribeSuccess(request7, result, true);
 			raiseUnsubscribeComplete(request7, result, true);
 		}
 	}
 
-	private void raiseUnsubscribeComplete(UnsubscribeArgs request,
-			ResponseArgs result, boolean paramBoolean) {
-		UnsubscribeCompleteArgs args = new UnsubscribeCompleteArgs();
-		args.setExtensions(getExtensions(result.getResponse(), request));
-		args.setTimestamp(getTimestamp(result.getResponse()));
-		args.setClient(this);
-		args.setDynamicProperties(request.getDynamicProperties());
-		app.Action1<UnsubscribeCompleteArgs> callback = onUnsubscribeComplete;
+	private void raiseUnsubscribeComplete(SubscribeRequest2 request,
+			CallResult result, boolean paramBoolean) {
+		ConnectionResult args = new ConnectionResult();
+		args.setExtensions(getExtensions(result.firstMessage(), request));
+		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setHandler(this);
+		args.setAttributes(request.snapshot());
+		CompositeCallback<ConnectionResult> callback = onUnsubscribeComplete;
 		if (callback != null) {
 			raiseEvent(callback, args,
 					"Client -> OnUnsubscribeComplete");
 		}
-		if (request.getOnComplete() != null) {
-			raiseEvent(request.getOnComplete(), args,
+		if (request.getErrorCallback() != null) {
+			raiseEvent(request.getErrorCallback(), args,
 					"Client -> Unsubscribe -> OnComplete");
 		}
 	}
 
-	private void processDisconnectResponse(ResponseArgs result) throws Exception {
-		DisconnectArgs request = (DisconnectArgs) result
-				.getDynamicValue(ArgsKey);
+	private void processDisconnectResponse(CallResult result) throws Exception {
+		ChannelSubscriptions request = (ChannelSubscriptions) result
+				.getAttribute(ArgsKey);
 		DisconnectResponseArgs responseArgs = new DisconnectResponseArgs();
-		responseArgs.setRequestArgs(request);
+		responseArgs.setRequest(request);
 		raiseResponseEvent(onDisconnectResponse,
 				responseArgs, "OnDisconnectResponse", result);
 		// Every active subscription and binding is reported as ended before local records are
@@ -1335,10 +1364,10 @@ public class BayeuxClient extends BaseClient {
 		// Shutdown errors are ignored so the disconnect events below still fire.
 		try {
 			if (requestTransfer != null) {
-				requestTransfer.shutdown();
+				requestTransfer.close();
 			}
 			if (streamTransfer != null) {
-				streamTransfer.shutdown();
+				streamTransfer.close();
 			}
 		} catch (Exception localException) {
 		}
@@ -1347,75 +1376,75 @@ public class BayeuxClient extends BaseClient {
 			batching = false;
 		}
 		DisconnectEndArgs endArgs = new DisconnectEndArgs();
-		endArgs.setRequestArgs(request);
+		endArgs.setRequest(request);
 		raiseEndEvent(onDisconnectEnd,
 				endArgs,
 				"OnDisconnectEnd", result);
 	}
 
-	private void performSubscribe(SubscribeArgs request) throws Exception {
+	private void performSubscribe(SubscribeRequest request) throws Exception {
 		// Unless the caller chose, subscriptions made from inside a client callback are not
 		// replayed after a reconnect; all other subscriptions are.
-		if (!request.getAutoResubscribe().hasValue()) {
-			request.setAutoResubscribe(new app.NullableBoolean(!isInsideCallback()));
+		if (!request.getFlag().isSet()) {
+			request.setFlag(new OptionalBoolean(!isInsideCallback()));
 		}
-		SubscribeRequestArgs requestArgs = new SubscribeRequestArgs();
-		requestArgs.setRequestArgs(request);
+		QueuedItemSet requestArgs = new QueuedItemSet();
+		requestArgs.setRequest(request);
 		if (raiseRequestEvent(onSubscribeRequest,
 				requestArgs, "OnSubscribeRequest")) {
-			boolean isSynchronous = resolveSynchronous(request.getSynchronous());
-			MessageRequest messageRequest = new MessageRequest();
+			boolean isSynchronous = resolveSynchronous(request.getExtras());
+			HandlerContext messageRequest = new HandlerContext();
 			Message message = new Message("/meta/subscribe");
-			message.setValidate(false);
-			message.setChannels(request.getChannels());
+			message.setValidateJson(false);
+			message.setServerUrls(request.getUrls());
 			message.setExtensions(request.getExtensions());
 			messageRequest.setMessage(message);
-			messageRequest.setCallback(new app.Action1<ResponseArgs>() {
+			messageRequest.setListener(new CompositeCallback<CallResult>() {
 				@Override
-				public void invoke(ResponseArgs event) {
+				public void dispatch(CallResult event) {
 					try {
 						processSubscribeResponse(event);
 					} catch (Exception localException) {
 					}
 				}
 			});
-			messageRequest.setDynamicValue(ArgsKey, request);
+			messageRequest.setAttribute(ArgsKey, request);
 			queueBatch(messageRequest,
-					request.getRequestUrl(), isSynchronous, request.getRequestTimeout().hasValue() ? request
-							.getRequestTimeout().getValue() : 0);
+					request.getLabel(), isSynchronous, request.getAttributes().isSet() ? request
+							.getAttributes().getValue() : 0);
 			flushBatches(false);
 		}
 	}
 
-	private void processSubscribeResponse(ResponseArgs result) throws Exception {
-		SubscribeArgs request = (SubscribeArgs) result.getDynamicValue(ArgsKey);
-		SubscribeResponseArgs responseArgs = new SubscribeResponseArgs();
-		responseArgs.setRequestArgs(request);
+	private void processSubscribeResponse(CallResult result) throws Exception {
+		SubscribeRequest request = (SubscribeRequest) result.getAttribute(ArgsKey);
+		QueuedItemBuffer responseArgs = new QueuedItemBuffer();
+		responseArgs.setRequest(request);
 		raiseResponseEvent(onSubscribeResponse, responseArgs, "OnSubscribeResponse", result);
 		Exception exception = result.getException();
 		if (exception != null) {
 			boolean retry = raiseSubscribeFailure(request, result, false);
 			raiseSubscribeComplete(request, result);
-			SubscribeEndArgs endArgs = new SubscribeEndArgs();
-			endArgs.setRequestArgs(request);
+			QueuedItemList endArgs = new QueuedItemList();
+			endArgs.setRequest(request);
 			raiseEndEvent(onSubscribeEnd, endArgs, "OnSubscribeEnd", result);
 			// A retried resubscribe does not count toward the replay yet; only its final success
 			// or final failure calls onReplayComplete, so each replayed request decrements the
 			// count exactly once.
 			if (retry) {
-				request.setIsRetry(true);
+				request.setComplete(true);
 				subscribe(request);
-			} else if (request.getIsResubscribe()) {
+			} else if (request.isActive()) {
 				onReplayComplete();
 			}
 		} else {
 			// Successful auto-resubscribe requests are kept for replay, keyed by channel and tag
 			// in subscribedChannels.
-			if (request.getAutoResubscribe().getHasValue() && request.getAutoResubscribe().getValue()) {
+			if (request.getFlag().isSet() && request.getFlag().getValue()) {
 				synchronized (queueLock) {
 					pendingMessages.add(request);
-					for (String channel : result.getResponse().getChannels()) {
-						app.HashMapExtensions.checkNotNull(subscribedChannels);
+					for (String channel : result.firstMessage().getServerUrls()) {
+						HashMapExtensions.checkNotNull(subscribedChannels);
 						subscribedChannels.put(getSubscriptionKey(channel, request.getTag()), request);
 					}
 				}
@@ -1423,34 +1452,34 @@ public class BayeuxClient extends BaseClient {
 			// The request's dynamic properties are stored per channel and tag so each received
 			// message can be handed the properties of the subscription it matched.
 			synchronized (receiveLock) {
-				for (String channel : result.getResponse().getChannels()) {
-					app.HashMapExtensions.checkNotNull(subscribeRecordsPending);
-					subscribeRecordsPending.put(getSubscriptionKey(channel, request.getTag()), request.getDynamicProperties());
+				for (String channel : result.firstMessage().getServerUrls()) {
+					HashMapExtensions.checkNotNull(subscribeRecordsPending);
+					subscribeRecordsPending.put(getSubscriptionKey(channel, request.getTag()), request.snapshot());
 				}
 			}
-			addSubscribeRecords(result.getResponse().getTag(), result.getResponse().getChannels());
+			addSubscribeRecords(result.firstMessage().getTag(), result.firstMessage().getServerUrls());
 			raiseSubscribeSuccess(request, result);
 			raiseSubscribeComplete(request, result);
-			addSubscribeCallbacks(result.getResponse().getTag(), result.getResponse().getChannels(), request.getOnReceive(), request.getDynamicProperties(), interval);
-			SubscribeEndArgs endArgs = new SubscribeEndArgs();
-			endArgs.setRequestArgs(request);
+			addSubscribeCallbacks(result.firstMessage().getTag(), result.firstMessage().getServerUrls(), request.getProgressCallback(), request.snapshot(), interval);
+			QueuedItemList endArgs = new QueuedItemList();
+			endArgs.setRequest(request);
 			raiseEndEvent(onSubscribeEnd, endArgs, "OnSubscribeEnd", result);
-			if (request.getIsResubscribe()) {
+			if (request.isActive()) {
 				onReplayComplete();
 			}
 		}
 	}
 
-	public BayeuxClient bind(BindArgs request) throws Exception {
+	public BayeuxClient bind(MultiRequest request) throws Exception {
 		// A null or empty array fails, and so does any record with a null key or value.
-		if ((request.getRecords() == null) || (app.ArrayExtensions.getLength(request.getRecords()) == 0)) {
+		if ((request.getItems() == null) || (ArrayExtensions.getLength(request.getItems()) == 0)) {
 			throw new Exception("records cannot be null.");
 		}
-		for (Record record : request.getRecords()) {
+		for (KeyValueParam record : request.getItems()) {
 			if (record.getKey() == null) {
 				throw new Exception("key cannot be null.");
 			}
-			if (record.getValueJson() == null) {
+			if (record.getValue() == null) {
 				throw new Exception("valueJson cannot be null.");
 			}
 		}
@@ -1458,29 +1487,29 @@ public class BayeuxClient extends BaseClient {
 		return this;
 	}
 
-	private int raiseNotify(app.Action1<NotifyReceiveArgs> callback, Message message,
+	private int raiseNotify(CompositeCallback<StandardTransferRequest> callback, Message message,
 			int interval) {
-		NotifyReceiveArgs args = new NotifyReceiveArgs(
-				message.dataJson, message.dataBytes, transport, interval);
+		StandardTransferRequest args = new StandardTransferRequest(
+				message.text, message.bytes, transport, interval);
 		args.setExtensions(message.getExtensions());
-		args.setTimestamp(getTimestamp(message));
-		args.setClient(this);
+		args.setSettings(getTimestamp(message));
+		args.setHandler(this);
 		if (callback != null) {
 			raiseEventInternal(callback, args,
 					"Client -> OnNotify", true);
 		}
-		return args.getInterval();
+		return args.getTimeoutMs();
 	}
 
 	private int receiveMessage(Message message,
 			int interval) throws Exception {
-		if (app.Global.areEqual(message.getBayeuxChannel(), "/meta/notify")) {
+		if (ObjectUtil.equalsSafe(message.getServerAddress(), "/meta/notify")) {
 			// A notify tagged "fm.server" carries a server-initiated bind, unbind, subscribe or
 			// unsubscribe, encoded as JSON in its data. Other notifies go to OnNotify.
-			if (app.Global.areEqual(message.getTag(), "fm.server")) {
-				interval = processServerAction(Message.fromJson(message.getDataJson()), interval);
+			if (ObjectUtil.equalsSafe(message.getTag(), "fm.server")) {
+				interval = processServerAction(Message.parseMessage(message.getText()), interval);
 			} else {
-				app.Action1<NotifyReceiveArgs> callback = onNotify;
+				CompositeCallback<StandardTransferRequest> callback = onNotify;
 				if (callback != null) {
 					interval = raiseNotify(callback, message, interval);
 				}
@@ -1490,15 +1519,15 @@ public class BayeuxClient extends BaseClient {
 		// The callbacks and dynamicProperties lists are filled in step so index i of one matches
 		// index i of the other. Custom receivers get an empty property map, and subscribe
 		// callbacks get their subscription's properties. Channels match by exact string equality.
-		ArrayList<app.Action1<SubscribeReceiveArgs>> callbacks = new ArrayList<app.Action1<SubscribeReceiveArgs>>();
+		ArrayList<CompositeCallback<PublishRequest>> callbacks = new ArrayList<CompositeCallback<PublishRequest>>();
 		ArrayList<HashMap<String, Object>> dynamicProperties = new ArrayList<HashMap<String, Object>>();
 		synchronized (subscriptionLock) {
-			for (String tag : app.HashMapExtensions.getKeys(subscriptionChannels)) {
-				app.HashMapExtensions.checkNotNull(subscriptionChannels);
-				HashMap<String, app.Action1<SubscribeReceiveArgs>> channels = subscriptionChannels.get(tag);
-				for (String channel : app.HashMapExtensions.getKeys(channels)) {
-					if (app.Global.areEqual(channel, message.getChannel())) {
-						app.HashMapExtensions.checkNotNull(channels);
+			for (String tag : HashMapExtensions.getKeys(subscriptionChannels)) {
+				HashMapExtensions.checkNotNull(subscriptionChannels);
+				HashMap<String, CompositeCallback<PublishRequest>> channels = subscriptionChannels.get(tag);
+				for (String channel : HashMapExtensions.getKeys(channels)) {
+					if (ObjectUtil.equalsSafe(channel, message.getServerUrlsText())) {
+						HashMapExtensions.checkNotNull(channels);
 						callbacks.add(channels.get(channel));
 						dynamicProperties.add(new HashMap<String, Object>());
 					}
@@ -1507,15 +1536,15 @@ public class BayeuxClient extends BaseClient {
 		}
 		int i;
 		synchronized (receiveLock) {
-			for (String tag : app.HashMapExtensions.getKeys(subscribeCallbacks)) {
-				app.HashMapExtensions.checkNotNull(subscribeCallbacks);
-				HashMap<String, app.Action1<SubscribeReceiveArgs>> channels = subscribeCallbacks.get(tag);
-				for (String channel : app.HashMapExtensions.getKeys(channels)) {
-					if (app.Global.areEqual(channel, message.getChannel())) {
-						app.HashMapExtensions.checkNotNull(channels);
+			for (String tag : HashMapExtensions.getKeys(subscribeCallbacks)) {
+				HashMapExtensions.checkNotNull(subscribeCallbacks);
+				HashMap<String, CompositeCallback<PublishRequest>> channels = subscribeCallbacks.get(tag);
+				for (String channel : HashMapExtensions.getKeys(channels)) {
+					if (ObjectUtil.equalsSafe(channel, message.getServerUrlsText())) {
+						HashMapExtensions.checkNotNull(channels);
 						callbacks.add(channels.get(channel));
-						app.Holder<HashMap<String, Object>> collection = new app.Holder<HashMap<String, Object>>(null);
-						boolean found = app.HashMapExtensions.tryGetValue(subscribeRecordsPending,
+						Box<HashMap<String, Object>> collection = new Box<HashMap<String, Object>>(null);
+						boolean found = HashMapExtensions.tryGetValue(subscribeRecordsPending,
 								getSubscriptionKey(channel, tag), collection);
 						HashMap<String, Object> properties = collection.getValue();
 						if (!found) {
@@ -1528,15 +1557,15 @@ public class BayeuxClient extends BaseClient {
 			// With no receiver at all, the message is held per channel in handshakeQueue. It is
 			// delivered later when addSubscribeCallbacks or setCustomOnReceiveWithTag registers a
 			// receiver for that channel.
-			if (app.ArrayListExtensions.getCount(callbacks) == 0) {
-				app.Holder<ArrayList<Message>> queueHolder = new app.Holder<ArrayList<Message>>(null);
-				boolean found = app.HashMapExtensions.tryGetValue(handshakeQueue,
-						message.getChannel(), queueHolder);
+			if (ArrayListExtensions.getCount(callbacks) == 0) {
+				Box<ArrayList<Message>> queueHolder = new Box<ArrayList<Message>>(null);
+				boolean found = HashMapExtensions.tryGetValue(handshakeQueue,
+						message.getServerUrlsText(), queueHolder);
 				ArrayList<Message> queued = queueHolder.getValue();
 				if (!found) {
 					queued = new ArrayList<Message>();
-					app.HashMapExtensions.checkNotNull(handshakeQueue);
-					handshakeQueue.put(message.getChannel(), queued);
+					HashMapExtensions.checkNotNull(handshakeQueue);
+					handshakeQueue.put(message.getServerUrlsText(), queued);
 				}
 				queued.add(message);
 				return interval;
@@ -1545,12 +1574,12 @@ public class BayeuxClient extends BaseClient {
 		}
 		// Receivers are invoked after both locks are released, so a receiver can subscribe, bind
 		// or set custom receivers without blocking on them.
-		for (; i < app.ArrayListExtensions.getCount(callbacks); i++) {
-			app.ArrayListExtensions.checkNotNull(callbacks);
-			app.Action1<SubscribeReceiveArgs> callback = callbacks.get(i);
+		for (; i < ArrayListExtensions.getCount(callbacks); i++) {
+			ArrayListExtensions.checkNotNull(callbacks);
+			CompositeCallback<PublishRequest> callback = callbacks.get(i);
 			HashMap<String, Object> properties;
-			if (i < app.ArrayListExtensions.getCount(dynamicProperties)) {
-				app.ArrayListExtensions.checkNotNull(dynamicProperties);
+			if (i < ArrayListExtensions.getCount(dynamicProperties)) {
+				ArrayListExtensions.checkNotNull(dynamicProperties);
 				properties = dynamicProperties.get(i);
 			} else {
 				properties = null;
@@ -1561,139 +1590,139 @@ public class BayeuxClient extends BaseClient {
 		return interval;
 	}
 
-	private int raiseSubscribeReceive(app.Action1<SubscribeReceiveArgs> callback,
+	private int raiseSubscribeReceive(CompositeCallback<PublishRequest> callback,
 			HashMap<String, Object> paramHashMap, Message message,
 			int interval) {
-		SubscribeReceiveArgs args = new SubscribeReceiveArgs(
-				message.getBayeuxChannel(), message.dataJson, message.dataBytes,
+		PublishRequest args = new PublishRequest(
+				message.getServerAddress(), message.text, message.bytes,
 				transport, interval);
 		args.setExtensions(message.getExtensions());
-		args.setTimestamp(getTimestamp(message));
-		args.setClient(this);
-		args.setDynamicProperties(paramHashMap);
+		args.setSettings(getTimestamp(message));
+		args.setHandler(this);
+		args.setAttributes(paramHashMap);
 		if (callback != null) {
 			raiseEventInternal(callback, args,
 					"Client -> Subscribe -> OnReceive", true);
 		}
-		return args.getInterval();
+		return args.getTimeoutMs();
 	}
 
 	private static String[] getUnsubscribeChannels(Message message,
-			UnsubscribeArgs request) {
+			SubscribeRequest2 request) {
 		if (message == null) {
 			return request.channels;
 		}
-		if (message.getChannels() == null) {
+		if (message.getServerUrls() == null) {
 			return request.channels;
 		}
-		return message.getChannels();
+		return message.getServerUrls();
 	}
 
-	private void raiseUnsubscribeSuccess(UnsubscribeArgs request,
-			ResponseArgs result, boolean paramBoolean) {
-		UnsubscribeSuccessArgs args = new UnsubscribeSuccessArgs();
-		args.channels = getUnsubscribeChannels(result.getResponse(), request);
-		args.setExtensions(getExtensions(result.getResponse(), request));
-		args.setTimestamp(getTimestamp(result.getResponse()));
-		args.setClient(this);
-		args.setDynamicProperties(request.getDynamicProperties());
-		app.Action1<UnsubscribeSuccessArgs> callback = onUnsubscribeSuccess;
+	private void raiseUnsubscribeSuccess(SubscribeRequest2 request,
+			CallResult result, boolean paramBoolean) {
+		ChannelListResponse args = new ChannelListResponse();
+		args.channels = getUnsubscribeChannels(result.firstMessage(), request);
+		args.setExtensions(getExtensions(result.firstMessage(), request));
+		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setHandler(this);
+		args.setAttributes(request.snapshot());
+		CompositeCallback<ChannelListResponse> callback = onUnsubscribeSuccess;
 		if (callback != null) {
 			raiseEvent(callback,
 					args, "Client -> OnUnsubscribeSuccess");
 		}
-		if (request.getOnSuccess() != null) {
-			raiseEvent(request.getOnSuccess(), args, "Client -> Unsubscribe -> OnSuccess");
+		if (request.getSuccessCallback() != null) {
+			raiseEvent(request.getSuccessCallback(), args, "Client -> Unsubscribe -> OnSuccess");
 		}
 	}
 
-	private <T extends ResponseEventArgs> void raiseResponseEvent(app.EventHandler<BayeuxClient, T> handler,
-			T args, String str, ResponseArgs response) {
-		args.setException(response.getException());
-		args.setResponse(response.getResponse());
+	private <T extends ItemBuffer<?>> void raiseResponseEvent(CallbackList<BayeuxClient, T> handler,
+			T args, String str, CallResult response) {
+		args.setError(response.getException());
+		args.setMessage(response.firstMessage());
 		raiseStaticEvent(handler, args, str);
 	}
 
-	private <T extends EndEventArgs> void raiseEndEvent(app.EventHandler<BayeuxClient, T> handler,
-			T args, String str, ResponseArgs response) {
-		args.setException(response.getException());
-		args.setResponse(response.getResponse());
+	private <T extends ItemBuffer<?>> void raiseEndEvent(CallbackList<BayeuxClient, T> handler,
+			T args, String str, CallResult response) {
+		args.setError(response.getException());
+		args.setMessage(response.firstMessage());
 		raiseStaticEvent(handler, args, str);
 	}
 
-	private boolean raisePublishFailure(PublishArgs request, ResponseArgs result, boolean flag) {
-		PublishFailureArgs args = new PublishFailureArgs();
-		args.channel = getPublishChannel(result.getResponse(), request);
-		args.dataJson = getPublishDataJson(result.getResponse(), request);
-		getPublishDataBytes(result.getResponse(), request);
-		args.setException(result.getException());
-		args.setExtensions(getExtensions(result.getResponse(), request));
-		args.setTimestamp(getTimestamp(result.getResponse()));
-		args.setClient(this);
-		args.setDynamicProperties(request.getDynamicProperties());
-		app.Action1<PublishFailureArgs> callback = onPublishFailure;
+	private boolean raisePublishFailure(MessageRequest request, CallResult result, boolean flag) {
+		ErrorDetailResponse args = new ErrorDetailResponse();
+		args.errorCode = getPublishChannel(result.firstMessage(), request);
+		args.errorDetail = getPublishDataJson(result.firstMessage(), request);
+		getPublishDataBytes(result.firstMessage(), request);
+		args.setError(result.getException());
+		args.setExtensions(getExtensions(result.firstMessage(), request));
+		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setHandler(this);
+		args.setAttributes(request.snapshot());
+		CompositeCallback<ErrorDetailResponse> callback = onPublishFailure;
 		if (callback != null) {
 			raiseEvent(callback, args,
 					"Client -> OnPublishFailure");
 		}
-		return request.getOnFailure() != null ? raiseFailure(request.getOnFailure(), flag, args,
+		return request.getErrorCallback() != null ? raiseFailure(request.getErrorCallback(), flag, args,
 				"Client -> Publish -> OnFailure") : flag;
 	}
 
-	private static String getPublishChannel(Message message, PublishArgs request) {
+	private static String getPublishChannel(Message message, MessageRequest request) {
 		if (message == null) {
 			return request.channel;
 		}
-		if (message.getChannel() == null) {
+		if (message.getServerUrlsText() == null) {
 			return request.channel;
 		}
-		return message.getChannel();
+		return message.getServerUrlsText();
 	}
 
-	private static byte[] getPublishDataBytes(Message message, PublishArgs request) {
+	private static byte[] getPublishDataBytes(Message message, MessageRequest request) {
 		if (message == null) {
-			return request.dataBytes;
+			return request.rawBytes;
 		}
-		if (message.getDataBytes() == null) {
-			return request.dataBytes;
+		if (message.getBytes() == null) {
+			return request.rawBytes;
 		}
-		return message.getDataBytes();
+		return message.getBytes();
 	}
 
 	/**
 	 * The passed flag is the default retry decision; the callback can change it via setRetry, and
 	 * its final value is returned.
 	 */
-	private <T extends FailureArgs> boolean raiseFailure(app.Action1<T> callback,
+	private <T extends StatusMessage> boolean raiseFailure(CompositeCallback<T> callback,
 			boolean flag, T args, String str) {
-		args.setRetry(flag);
+		args.setFailed(flag);
 		raiseEvent(callback, args, str);
-		return args.getRetry();
+		return args.isFailed();
 	}
 
-	private <T> void raiseEvent(app.Action1<T> callback, T args, String str) {
+	private <T> void raiseEvent(CompositeCallback<T> callback, T args, String str) {
 		raiseEventInternal(callback, args, str, false);
 	}
 
 	// When direct is false, the callback is counted as running on this thread.
-	private <T> void raiseEventInternal(app.Action1<T> callback,
+	private <T> void raiseEventInternal(CompositeCallback<T> callback,
 			T args, String paramString, boolean direct) {
 		if (direct) {
 			try {
-				callback.invoke(args);
+				callback.dispatch(args);
 			} catch (Exception localException) {
 				if (!super.raiseUnhandledException(localException)) {
-					app.ExceptionReporter.report(localException, paramString);
+					ExceptionLogger.logUnhandled(localException, paramString);
 				}
 			}
 		} else {
 			String str = getThreadId();
 			enterCallback(str);
 			try {
-				callback.invoke(args);
+				callback.dispatch(args);
 			} catch (Exception localException2) {
 				if (!super.raiseUnhandledException(localException2)) {
-					app.ExceptionReporter.report(localException2, paramString);
+					ExceptionLogger.logUnhandled(localException2, paramString);
 				}
 			} finally {
 				exitCallback(str);
@@ -1702,66 +1731,66 @@ public class BayeuxClient extends BaseClient {
 	}
 
 	private void raiseServerBind(Message message) {
-		app.Action1<ServerBindArgs> callback = onServerBind;
+		CompositeCallback<Request> callback = onServerBind;
 		if (callback != null) {
-			ServerBindArgs args = new ServerBindArgs();
-			message.getRecords();
+			Request args = new Request();
+			message.getItems();
 			args.setExtensions(message.getExtensions());
-			args.setTimestamp(message.getTimestamp());
-			args.setClient(this);
+			args.setSettings(message.getSettings());
+			args.setHandler(this);
 			raiseEvent(callback, args,
 					"Client -> OnServerBind");
 		}
 	}
 
 	private void raiseServerUnbind(Message message) {
-		app.Action1<ServerUnbindArgs> callback = onServerUnbind;
+		CompositeCallback<Reply> callback = onServerUnbind;
 		if (callback != null) {
-			ServerUnbindArgs args = new ServerUnbindArgs();
-			message.getRecords();
+			Reply args = new Reply();
+			message.getItems();
 			args.setExtensions(message.getExtensions());
-			args.setTimestamp(message.getTimestamp());
-			args.setClient(this);
+			args.setSettings(message.getSettings());
+			args.setHandler(this);
 			raiseEvent(callback, args, "Client -> OnServerUnbind");
 		}
 	}
 
 	private void raiseServerUnsubscribe(Message message) {
-		app.Action1<ServerUnsubscribeArgs> callback = onServerUnsubscribe;
+		CompositeCallback<HostsMessage> callback = onServerUnsubscribe;
 		if (callback != null) {
-			ServerUnsubscribeArgs args = new ServerUnsubscribeArgs();
-			args.channels = message.getChannels();
+			HostsMessage args = new HostsMessage();
+			args.hosts = message.getServerUrls();
 			args.setExtensions(message.getExtensions());
-			args.setTimestamp(message.getTimestamp());
-			args.setClient(this);
+			args.setSettings(message.getSettings());
+			args.setHandler(this);
 			raiseEvent(callback, args, "Client -> OnServerUnsubscribe");
 		}
 	}
 
-	private void raiseStateRestored(ConnectArgs request) {
-		StateRestoredArgs args = new StateRestoredArgs();
+	private void raiseStateRestored(ConnectionOptions request) {
+		MessageArgs args = new MessageArgs();
 		args.setExtensions(request.getExtensions());
-		args.setClient(this);
-		args.setDynamicProperties(request.getDynamicProperties());
-		app.Action1<StateRestoredArgs> callback = onStateRestored;
+		args.setHandler(this);
+		args.setAttributes(request.snapshot());
+		CompositeCallback<MessageArgs> callback = onStateRestored;
 		if (callback != null) {
 			raiseEvent(callback, args, "Client -> OnStateRestored");
 		}
-		if (request.getOnStateRestored() != null) {
-			raiseEvent(request.getOnStateRestored(), args, "Client -> Connect -> OnStateRestored");
+		if (request.getOnMessage() != null) {
+			raiseEvent(request.getOnMessage(), args, "Client -> Connect -> OnStateRestored");
 		}
 	}
 
 	private String getThreadId() {
-		return app.ManagedThread.getCurrentThreadId();
+		return ManagedThread.getCurrentThreadId();
 	}
 
-	private void raiseBatchException(BatchState state, Exception exception) {
-		for (MessageRequest request : state.getRequests()) {
-			ResponseArgs response = new ResponseArgs();
-			response.setDynamicProperties(request.getDynamicProperties());
+	private void raiseBatchException(SubscriptionState state, Exception exception) {
+		for (HandlerContext request : state.getItems()) {
+			CallResult response = new CallResult();
+			response.setAttributes(request.snapshot());
 			response.setException(exception);
-			request.getCallback().invoke(response);
+			request.getListener().dispatch(response);
 		}
 	}
 
@@ -1770,11 +1799,11 @@ public class BayeuxClient extends BaseClient {
 			int count = 0;
 			if (activeCallbacks.containsKey(str)) {
 				HashMap map = activeCallbacks;
-				app.HashMapExtensions.checkNotNull(map);
+				HashMapExtensions.checkNotNull(map);
 				count = (Integer) map.get(str);
 			}
 			HashMap map = activeCallbacks;
-			app.HashMapExtensions.checkNotNull(map);
+			HashMapExtensions.checkNotNull(map);
 			count++;
 			map.put(str, count);
 		}
@@ -1785,26 +1814,26 @@ public class BayeuxClient extends BaseClient {
 	 * in the map at 0.
 	 */
 	private void exitCallback(String str) {
-		if (app.Global.areEqual(super.getConcurrencyMode(), ConcurrencyMode.Low)) {
+		if (ObjectUtil.equalsSafe(super.getConcurrencyMode(), Priority.Low)) {
 			synchronized (activeLock) {
 				HashMap map = activeCallbacks;
-				app.HashMapExtensions.checkNotNull(map);
+				HashMapExtensions.checkNotNull(map);
 				int i = (Integer) map.get(str);
 				if (i == 1) {
-					app.HashMapExtensions.remove(activeCallbacks, str);
+					HashMapExtensions.remove(activeCallbacks, str);
 				} else {
 					HashMap map2 = activeCallbacks;
-					app.HashMapExtensions.checkNotNull(map2);
+					HashMapExtensions.checkNotNull(map2);
 					map2.put(str, i - 1);
 				}
 			}
 		} else {
 			synchronized (activeLock) {
 				HashMap map = activeCallbacks;
-				app.HashMapExtensions.checkNotNull(map);
+				HashMapExtensions.checkNotNull(map);
 				int i = (Integer) map.get(str);
 				HashMap map2 = activeCallbacks;
-				app.HashMapExtensions.checkNotNull(map2);
+				HashMapExtensions.checkNotNull(map2);
 				map2.put(str, i - 1);
 			}
 		}
@@ -1814,15 +1843,15 @@ public class BayeuxClient extends BaseClient {
 	 * Returns false when a handler cancels. The request is then not queued and no response,
 	 * complete or end events follow.
 	 */
-	private <T extends RequestEventArgs> boolean raiseRequestEvent(app.EventHandler<BayeuxClient, T> handler,
+	private <T extends ItemSet<?>> boolean raiseRequestEvent(CallbackList<BayeuxClient, T> handler,
 			T args, String str) {
 		raiseStaticEvent(handler, args, str);
 		return !args.getCancel();
 	}
 
-	private void performDisconnect(DisconnectArgs request) throws Exception {
+	private void performDisconnect(ChannelSubscriptions request) throws Exception {
 		DisconnectRequestArgs requestArgs = new DisconnectRequestArgs();
-		requestArgs.setRequestArgs(request);
+		requestArgs.setRequest(request);
 		if (raiseRequestEvent(onDisconnectRequest,
 				requestArgs, "OnDisconnectRequest")) {
 			synchronized (connectLock) {
@@ -1832,65 +1861,65 @@ public class BayeuxClient extends BaseClient {
 				// While not connected or still connecting, nothing is sent. The caller gets an
 				// immediate successful response built locally with a /meta/handshake message.
 				if (!getIsConnected() || getIsConnecting()) {
-					ResponseArgs response = new ResponseArgs();
-					response.setDynamicProperties(request.getDynamicProperties());
+					CallResult response = new CallResult();
+					response.setAttributes(request.snapshot());
 					Message message = new Message("/meta/handshake");
 					message.setExtensions(request.getExtensions());
-					message.setTimestamp(new app.NullableDate(app.DateUtil.getUtcNow()));
-					message.setSuccessful(true);
-					response.setResponse(message);
+					message.setSettings(new DateValue(DateUtils.now()));
+					message.setFlagged(true);
+					response.setMessage(message);
 					DisconnectResponseArgs responseArgs = new DisconnectResponseArgs();
-					responseArgs.setRequestArgs(request);
+					responseArgs.setRequest(request);
 					raiseResponseEvent(onDisconnectResponse,
 							responseArgs, "OnDisconnectResponse", response);
 					raiseDisconnectComplete(request, response);
 					DisconnectEndArgs endArgs = new DisconnectEndArgs();
-					endArgs.setRequestArgs(request);
+					endArgs.setRequest(request);
 					raiseEndEvent(onDisconnectEnd,
 							endArgs, "OnDisconnectEnd", response);
 					return;
 				}
 				if (getIsDisconnecting()) {
-					ResponseArgs response = new ResponseArgs();
-					response.setDynamicProperties(request.getDynamicProperties());
+					CallResult response = new CallResult();
+					response.setAttributes(request.snapshot());
 					Message message = new Message("/meta/handshake");
 					message.setExtensions(request.getExtensions());
-					message.setTimestamp(new app.NullableDate(app.DateUtil.getUtcNow()));
-					message.setSuccessful(false);
-					message.setError("Client is already disconnecting.");
-					response.setResponse(message);
+					message.setSettings(new DateValue(DateUtils.now()));
+					message.setFlagged(false);
+					message.setContentType("Client is already disconnecting.");
+					response.setMessage(message);
 					response.setException(new Exception("Client is already disconnecting."));
 					DisconnectResponseArgs responseArgs = new DisconnectResponseArgs();
-					responseArgs.setRequestArgs(request);
+					responseArgs.setRequest(request);
 					raiseResponseEvent(onDisconnectResponse,
 							responseArgs, "OnDisconnectResponse", response);
 					raiseDisconnectComplete(request, response);
 					DisconnectEndArgs endArgs = new DisconnectEndArgs();
-					endArgs.setRequestArgs(request);
+					endArgs.setRequest(request);
 					raiseEndEvent(onDisconnectEnd,
 							endArgs, "OnDisconnectEnd", response);
 					return;
 				}
 				setIsDisconnecting(true);
 			}
-			boolean isSynchronous = resolveSynchronous(request.getSynchronous());
-			MessageRequest messageRequest = new MessageRequest();
+			boolean isSynchronous = resolveSynchronous(request.getExtras());
+			HandlerContext messageRequest = new HandlerContext();
 			Message message = new Message("/meta/disconnect");
 			message.setExtensions(request.getExtensions());
 			messageRequest.setMessage(message);
-			messageRequest.setCallback(new app.Action1<ResponseArgs>() {
+			messageRequest.setListener(new CompositeCallback<CallResult>() {
 				@Override
-				public void invoke(ResponseArgs event) {
+				public void dispatch(CallResult event) {
 					try {
 						processDisconnectResponse(event);
 					} catch (Exception localException) {
 					}
 				}
 			});
-			messageRequest.setDynamicValue(ArgsKey, request);
+			messageRequest.setAttribute(ArgsKey, request);
 			queueBatch(messageRequest,
-					request.getRequestUrl(), isSynchronous, request.getRequestTimeout().hasValue() ? request
-							.getRequestTimeout().getValue() : 0);
+					request.getLabel(), isSynchronous, request.getAttributes().isSet() ? request
+							.getAttributes().getValue() : 0);
 			flushBatches(false);
 		}
 	}
@@ -1898,60 +1927,60 @@ public class BayeuxClient extends BaseClient {
 	// Appends the token, source and cookie-detection parameters to the URL.
 	private String buildUrl(String url) {
 		// A null or empty URL falls back to the client's request URL.
-		if (app.StringUtil.isNullOrEmpty(url)) {
+		if (StringUtil.isNullOrEmpty(url)) {
 			url = super.getRequestUrl();
 		}
 		boolean found = false;
 		String key = null;
 		// Only in High concurrency mode are results cached. The cache is static, so it is shared
 		// by all clients, and it is keyed by the input URL alone.
-		if (app.Global.areEqual(super.getConcurrencyMode(), ConcurrencyMode.High)) {
+		if (ObjectUtil.equalsSafe(super.getConcurrencyMode(), Priority.High)) {
 			synchronized (sessionLock) {
-				app.Holder<String> collection = new app.Holder<String>(null);
-				found = app.HashMapExtensions.tryGetValue(BayeuxClient.sessionCache, url, collection);
+				Box<String> collection = new Box<String>(null);
+				found = HashMapExtensions.tryGetValue(BayeuxClient.sessionCache, url, collection);
 				key = collection.getValue();
 			}
 		}
 		if (!found) {
-			key = app.HttpUtil.addQueryToUrl(app.HttpUtil.addQueryToUrl(app.HttpUtil.addQueryToUrl(url, "token", getToken()), "src", app.Platform.getSource()), "AspxAutoDetectCookieSupport", "1");
-			if (!app.Global.areEqual(super.getConcurrencyMode(), ConcurrencyMode.High)) {
+			key = HttpUtil.addQueryToUrl(HttpUtil.addQueryToUrl(HttpUtil.addQueryToUrl(url, "token", getToken()), "src", HttpUrlTransport.platform()), "AspxAutoDetectCookieSupport", "1");
+			if (!ObjectUtil.equalsSafe(super.getConcurrencyMode(), Priority.High)) {
 				return key;
 			}
 			synchronized (sessionLock) {
-				app.HashMapExtensions.checkNotNull(sessionCache);
+				HashMapExtensions.checkNotNull(sessionCache);
 				sessionCache.put(url, key);
 			}
 		}
 		return key;
 	}
 
-	private app.Action1<SubscribeReceiveArgs> raiseServerSubscribe(Message message) {
-		app.Function1<ServerSubscribeArgs, app.Action1<SubscribeReceiveArgs>> callback = onServerSubscribe;
+	private CompositeCallback<PublishRequest> raiseServerSubscribe(Message message) {
+		ChainedResolver<ArgList, CompositeCallback<PublishRequest>> callback = onServerSubscribe;
 		if (callback != null) {
-			ServerSubscribeArgs event = new ServerSubscribeArgs();
-			event.channels = message.getChannels();
+			ArgList event = new ArgList();
+			event.values = message.getServerUrls();
 			event.setExtensions(message.getExtensions());
-			event.setTimestamp(message.getTimestamp());
-			event.setClient(this);
+			event.setSettings(message.getSettings());
+			event.setHandler(this);
 			return raiseFunction(callback, event, "Client -> OnServerSubscribe");
 		}
 		return null;
 	}
 
-	private <T, R> R raiseFunction(app.Function1<T, R> callback,
+	private <T, R> R raiseFunction(ChainedResolver<T, R> callback,
 			T event, String str) {
 		return raiseFunctionInternal(callback, event, str, false);
 	}
 
-	private <T, R> R raiseFunctionInternal(app.Function1<T, R> callback,
+	private <T, R> R raiseFunctionInternal(ChainedResolver<T, R> callback,
 			T event, String str, boolean direct) {
 		Object localObject = null;
 		if (direct) {
 			try {
-				return callback.invoke(event);
+				return callback.resolve(event);
 			} catch (Exception localException) {
 				if (!super.raiseUnhandledException(localException)) {
-					app.ExceptionReporter.report(localException, str);
+					ExceptionLogger.logUnhandled(localException, str);
 				}
 				return null;
 			}
@@ -1959,10 +1988,10 @@ public class BayeuxClient extends BaseClient {
 		String str2 = getThreadId();
 		enterCallback(str2);
 		try {
-			localObject = callback.invoke(event);
+			localObject = callback.resolve(event);
 		} catch (Exception localException2) {
 			if (!super.raiseUnhandledException(localException2)) {
-				app.ExceptionReporter.report(localException2, str);
+				ExceptionLogger.logUnhandled(localException2, str);
 			}
 		} finally {
 			exitCallback(str2);
@@ -1985,12 +2014,12 @@ public class BayeuxClient extends BaseClient {
 		}
 	}
 
-	public void setCustomOnReceive(String channel, app.Action1<SubscribeReceiveArgs> onReceive) throws Exception {
-		setCustomOnReceiveWithTag(channel, app.StringUtil.empty, onReceive);
+	public void setCustomOnReceive(String channel, CompositeCallback<PublishRequest> onReceive) throws Exception {
+		setCustomOnReceiveWithTag(channel, StringUtil.empty, onReceive);
 	}
 
 	public void setCustomOnReceiveWithTag(String channel, String tag,
-			app.Action1<SubscribeReceiveArgs> onReceive) throws Exception {
+			CompositeCallback<PublishRequest> onReceive) throws Exception {
 		if (channel == null) {
 			throw new Exception("channel cannot be null.");
 		}
@@ -1998,20 +2027,20 @@ public class BayeuxClient extends BaseClient {
 			throw new Exception("onReceive cannot be null.");
 		}
 		if (tag == null) {
-			tag = app.StringUtil.empty;
+			tag = StringUtil.empty;
 		}
 		synchronized (subscriptionLock) {
-			app.Holder<HashMap<String, app.Action1<SubscribeReceiveArgs>>> collection = 
-					new app.Holder<HashMap<String, app.Action1<SubscribeReceiveArgs>>>(null);
-			boolean found = app.HashMapExtensions.tryGetValue(subscriptionChannels,
+			Box<HashMap<String, CompositeCallback<PublishRequest>>> collection = 
+					new Box<HashMap<String, CompositeCallback<PublishRequest>>>(null);
+			boolean found = HashMapExtensions.tryGetValue(subscriptionChannels,
 					tag, collection);
-			HashMap<String, app.Action1<SubscribeReceiveArgs>> value = collection.getValue();
+			HashMap<String, CompositeCallback<PublishRequest>> value = collection.getValue();
 			if (!found) {
-				value = new HashMap<String, app.Action1<SubscribeReceiveArgs>>();
-				app.HashMapExtensions.checkNotNull(subscriptionChannels);
+				value = new HashMap<String, CompositeCallback<PublishRequest>>();
+				HashMapExtensions.checkNotNull(subscriptionChannels);
 				subscriptionChannels.put(tag, value);
 			}
-			app.HashMapExtensions.checkNotNull(value);
+			HashMapExtensions.checkNotNull(value);
 			value.put(channel, onReceive);
 		}
 		// Messages that arrived before this receiver existed are delivered now, using the current
@@ -2019,16 +2048,16 @@ public class BayeuxClient extends BaseClient {
 		flushPendingReceives(new String[] { channel }, interval);
 	}
 
-	public BayeuxClient subscribe(SubscribeArgs request) throws Exception {
+	public BayeuxClient subscribe(SubscribeRequest request) throws Exception {
 		// A null or empty channel list fails. A missing receiver defaults to one that logs a
 		// warning, and a null tag becomes the empty tag.
-		if ((request.getChannels() == null) || (app.ArrayExtensions.getLength(request.getChannels()) == 0)) {
+		if ((request.getUrls() == null) || (ArrayExtensions.getLength(request.getUrls()) == 0)) {
 			throw new Exception("channels cannot be null.");
 		}
-		if (request.getOnReceive() == null) {
-			request.setOnReceive(new app.Action1<SubscribeReceiveArgs>() {
+		if (request.getProgressCallback() == null) {
+			request.setProgressCallback(new CompositeCallback<PublishRequest>() {
 				@Override
-				public void invoke(SubscribeReceiveArgs event) {
+				public void dispatch(PublishRequest event) {
 					try {
 						defaultReceive(event);
 					} catch (Exception localException) {
@@ -2037,54 +2066,54 @@ public class BayeuxClient extends BaseClient {
 			});
 		}
 		if (request.getTag() == null) {
-			request.setTag(app.StringUtil.empty);
+			request.setTag(StringUtil.empty);
 		}
 		performSubscribe(request);
 		return this;
 	}
 
-	public app.Action1<StreamFailureArgs> addOnStreamFailure(
-			app.Action1<StreamFailureArgs> callback) {
-		onStreamFailure = app.Delegates.combine(onStreamFailure, callback);
+	public CompositeCallback<Subscription> addOnStreamFailure(
+			CompositeCallback<Subscription> callback) {
+		onStreamFailure = NodeMerger.merge(onStreamFailure, callback);
 		return callback;
 	}
 
-	public static app.EventHandler<BayeuxClient, SubscribeEndArgs> addOnSubscribeEnd(
-			app.EventHandler<BayeuxClient, SubscribeEndArgs> handler) {
-		onSubscribeEnd = app.Delegates.combine(onSubscribeEnd, handler);
+	public static CallbackList<BayeuxClient, QueuedItemList> addOnSubscribeEnd(
+			CallbackList<BayeuxClient, QueuedItemList> handler) {
+		onSubscribeEnd = NodeMerger.merge(onSubscribeEnd, handler);
 		return handler;
 	}
 
-	public static app.EventHandler<BayeuxClient, SubscribeRequestArgs> addOnSubscribeRequest(
-			app.EventHandler<BayeuxClient, SubscribeRequestArgs> handler) {
-		onSubscribeRequest = app.Delegates.combine(onSubscribeRequest, handler);
+	public static CallbackList<BayeuxClient, QueuedItemSet> addOnSubscribeRequest(
+			CallbackList<BayeuxClient, QueuedItemSet> handler) {
+		onSubscribeRequest = NodeMerger.merge(onSubscribeRequest, handler);
 		return handler;
 	}
 
-	public static app.EventHandler<BayeuxClient, SubscribeResponseArgs> addOnSubscribeResponse(
-			app.EventHandler<BayeuxClient, SubscribeResponseArgs> handler) {
-		onSubscribeResponse = app.Delegates.combine(onSubscribeResponse, handler);
+	public static CallbackList<BayeuxClient, QueuedItemBuffer> addOnSubscribeResponse(
+			CallbackList<BayeuxClient, QueuedItemBuffer> handler) {
+		onSubscribeResponse = NodeMerger.merge(onSubscribeResponse, handler);
 		return handler;
 	}
 
-	public static app.EventHandler<BayeuxClient, UnsubscribeEndArgs> addOnUnsubscribeEnd(
-			app.EventHandler<BayeuxClient, UnsubscribeEndArgs> handler) {
-		onUnsubscribeEnd = app.Delegates.combine(onUnsubscribeEnd, handler);
+	public static CallbackList<BayeuxClient, SubscribeItemBuffer> addOnUnsubscribeEnd(
+			CallbackList<BayeuxClient, SubscribeItemBuffer> handler) {
+		onUnsubscribeEnd = NodeMerger.merge(onUnsubscribeEnd, handler);
 		return handler;
 	}
 
-	public static app.EventHandler<BayeuxClient, UnsubscribeRequestArgs> addOnUnsubscribeRequest(
-			app.EventHandler<BayeuxClient, UnsubscribeRequestArgs> handler) {
-		onUnsubscribeRequest = app.Delegates.combine(onUnsubscribeRequest, handler);
+	public static CallbackList<BayeuxClient, SubscribeItemSet> addOnUnsubscribeRequest(
+			CallbackList<BayeuxClient, SubscribeItemSet> handler) {
+		onUnsubscribeRequest = NodeMerger.merge(onUnsubscribeRequest, handler);
 		return handler;
 	}
 
 	public BayeuxClient disconnect() throws Exception {
-		disconnectWithArgs(new DisconnectArgs());
+		disconnectWithArgs(new ChannelSubscriptions());
 		return this;
 	}
 
-	public BayeuxClient disconnectWithArgs(DisconnectArgs request) throws Exception {
+	public BayeuxClient disconnectWithArgs(ChannelSubscriptions request) throws Exception {
 		performDisconnect(request);
 		return this;
 	}
@@ -2115,52 +2144,52 @@ public class BayeuxClient extends BaseClient {
 	/**
 	 * Publishes a message payload under the specified channel.
 	 */
-	public BayeuxClient publish(PublishArgs request)
+	public BayeuxClient publish(MessageRequest request)
 			throws Exception {
 		// Empty strings are rejected the same way as null.
-		if (app.StringUtil.isNullOrEmpty(request.getChannel())) {
+		if (StringUtil.isNullOrEmpty(request.getChannel())) {
 			throw new Exception("channel cannot be null.");
 		}
-		if (app.StringUtil.isNullOrEmpty(request.getDataJson())) {
+		if (StringUtil.isNullOrEmpty(request.getText())) {
 			throw new Exception("dataJson cannot be null.");
 		}
 		performPublish(request);
 		return this;
 	}
 
-	private void performPublish(PublishArgs request) throws Exception {
+	private void performPublish(MessageRequest request) throws Exception {
 		PublishRequestArgs requestArgs = new PublishRequestArgs();
-		requestArgs.setRequestArgs(request);
+		requestArgs.setRequest(request);
 		if (raiseRequestEvent(onPublishRequest, requestArgs,
 				"OnPublishRequest")) {
-			boolean isSynchronous = resolveSynchronous(request.getSynchronous());
-			MessageRequest messageRequest = new MessageRequest();
+			boolean isSynchronous = resolveSynchronous(request.getExtras());
+			HandlerContext messageRequest = new HandlerContext();
 			Message message = new Message(request.getChannel());
-			message.setValidate(false);
-			message.setDataJson(request.getDataJson());
+			message.setValidateJson(false);
+			message.setText(request.getText());
 			message.setExtensions(request.getExtensions());
 			messageRequest.setMessage(message);
-			messageRequest.setCallback(new app.Action1<ResponseArgs>() {
+			messageRequest.setListener(new CompositeCallback<CallResult>() {
 				@Override
-				public void invoke(ResponseArgs event) {
+				public void dispatch(CallResult event) {
 					try {
 						processPublishResponse(event);
 					} catch (Exception localException) {
 					}
 				}
 			});
-			messageRequest.setDynamicValue(ArgsKey, request);
+			messageRequest.setAttribute(ArgsKey, request);
 			queueBatch(messageRequest,
-					request.getRequestUrl(), isSynchronous, request.getRequestTimeout().hasValue() ? request.getRequestTimeout().getValue()
+					request.getLabel(), isSynchronous, request.getAttributes().isSet() ? request.getAttributes().getValue()
 							: 0);
 			flushBatches(false);
 		}
 	}
 
-	private void processPublishResponse(ResponseArgs result) throws Exception {
-		PublishArgs request = (PublishArgs) result.getDynamicValue(ArgsKey);
+	private void processPublishResponse(CallResult result) throws Exception {
+		MessageRequest request = (MessageRequest) result.getAttribute(ArgsKey);
 		PublishResponseArgs responseArgs = new PublishResponseArgs();
-		responseArgs.setRequestArgs(request);
+		responseArgs.setRequest(request);
 		raiseResponseEvent(onPublishResponse, responseArgs,
 				"OnPublishResponse", result);
 		if (result.getException() != null) {
@@ -2168,61 +2197,61 @@ public class BayeuxClient extends BaseClient {
 					result, false);
 			raisePublishComplete(request, result);
 			PublishEndArgs endArgs = new PublishEndArgs();
-			endArgs.setRequestArgs(request);
+			endArgs.setRequest(request);
 			raiseEndEvent(onPublishEnd,
 					endArgs, "OnPublishEnd", result);
 			if (retry) {
-				request.setIsRetry(true);
+				request.setComplete(true);
 				publish(request);
 			}
 		} else {
 			raisePublishSuccess(request, result);
 			raisePublishComplete(request, result);
 			PublishEndArgs endArgs = new PublishEndArgs();
-			endArgs.setRequestArgs(request);
+			endArgs.setRequest(request);
 			raiseEndEvent(onPublishEnd,
 					endArgs, "OnPublishEnd", result);
 		}
 	}
 
-	private void raisePublishComplete(PublishArgs request, ResponseArgs result) {
-		PublishCompleteArgs args = new PublishCompleteArgs();
-		args.setExtensions(getExtensions(result.getResponse(), request));
-		args.setTimestamp(getTimestamp(result.getResponse()));
-		args.setClient(this);
-		args.setDynamicProperties(request.getDynamicProperties());
-		app.Action1<PublishCompleteArgs> callback = onPublishComplete;
+	private void raisePublishComplete(MessageRequest request, CallResult result) {
+		CompletionArgs args = new CompletionArgs();
+		args.setExtensions(getExtensions(result.firstMessage(), request));
+		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setHandler(this);
+		args.setAttributes(request.snapshot());
+		CompositeCallback<CompletionArgs> callback = onPublishComplete;
 		if (callback != null) {
 			raiseEvent(callback, args, "Client -> OnPublishComplete");
 		}
-		if (request.getOnComplete() != null) {
-			raiseEvent(request.getOnComplete(), args, "Client -> Publish -> OnComplete");
+		if (request.getCompleteCallback() != null) {
+			raiseEvent(request.getCompleteCallback(), args, "Client -> Publish -> OnComplete");
 		}
 	}
 
-	private static String getPublishDataJson(Message message, PublishArgs request) {
+	private static String getPublishDataJson(Message message, MessageRequest request) {
 		if (message == null) {
-			return request.dataJson;
+			return request.text;
 		}
-		if (message.getDataJson() == null) {
-			return request.dataJson;
+		if (message.getText() == null) {
+			return request.text;
 		}
-		return message.getDataJson();
+		return message.getText();
 	}
 
 	private void retryConnectCallback(Object paramObject) throws Exception {
-		ReconnectState state = (ReconnectState) paramObject;
-		retryConnect(state.getConnectArgs(), state.getBackoff());
+		AdviceHolder state = (AdviceHolder) paramObject;
+		retryConnect(state.getReconnect(), state.getInterval());
 	}
 
 	/**
 	 * Each retry counts as one more attempt and records its backoff, so the next backoff
 	 * calculation gets the right index and last timeout.
 	 */
-	private void retryConnect(ConnectArgs request, int backoff) throws Exception {
+	private void retryConnect(ConnectionOptions request, int backoff) throws Exception {
 		reconnectAttempts++;
 		lastBackoff = backoff;
-		request.setIsRetry(true);
+		request.setComplete(true);
 		connect(request);
 	}
 
@@ -2245,28 +2274,28 @@ public class BayeuxClient extends BaseClient {
 		this(url, url);
 	}
 
-	private void raisePublishSuccess(PublishArgs request, ResponseArgs result) {
-		PublishSuccessArgs args = new PublishSuccessArgs();
-		args.channel = getPublishChannel(result.getResponse(),
+	private void raisePublishSuccess(MessageRequest request, CallResult result) {
+		BindResponse args = new BindResponse();
+		args.channel = getPublishChannel(result.firstMessage(),
 				request);
-		args.dataJson = getPublishDataJson(result.getResponse(), request);
-		getPublishDataBytes(result.getResponse(), request);
-		args.setExtensions(getExtensions(result.getResponse(),
+		args.dataJson = getPublishDataJson(result.firstMessage(), request);
+		getPublishDataBytes(result.firstMessage(), request);
+		args.setExtensions(getExtensions(result.firstMessage(),
 				request));
-		args.setTimestamp(getTimestamp(result.getResponse()));
-		args.setClient(this);
-		args.setDynamicProperties(request.getDynamicProperties());
-		app.Action1<PublishSuccessArgs> callback = onPublishSuccess;
+		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setHandler(this);
+		args.setAttributes(request.snapshot());
+		CompositeCallback<BindResponse> callback = onPublishSuccess;
 		if (callback != null) {
 			raiseEvent(callback, args, "Client -> OnPublishSuccess");
 		}
-		if (request.getOnSuccess() != null) {
-			raiseEvent(request.getOnSuccess(), args, "Client -> Publish -> OnSuccess");
+		if (request.getSuccessCallback() != null) {
+			raiseEvent(request.getSuccessCallback(), args, "Client -> Publish -> OnSuccess");
 		}
 	}
 
 	public boolean unsetCustomOnReceive(String channel) throws Exception {
-		return unsetCustomOnReceiveWithTag(channel, app.StringUtil.empty);
+		return unsetCustomOnReceiveWithTag(channel, StringUtil.empty);
 	}
 
 	public boolean unsetCustomOnReceiveWithTag(String channel, String tag)
@@ -2275,17 +2304,17 @@ public class BayeuxClient extends BaseClient {
 			throw new Exception("channel cannot be null.");
 		}
 		if (tag == null)
-			tag = app.StringUtil.empty;
+			tag = StringUtil.empty;
 		synchronized (subscriptionLock) {
-			app.Holder<HashMap<String, app.Action1<SubscribeReceiveArgs>>> collection = new app.Holder<HashMap<String, app.Action1<SubscribeReceiveArgs>>>(null);
-			boolean found = app.HashMapExtensions.tryGetValue(subscriptionChannels,
+			Box<HashMap<String, CompositeCallback<PublishRequest>>> collection = new Box<HashMap<String, CompositeCallback<PublishRequest>>>(null);
+			boolean found = HashMapExtensions.tryGetValue(subscriptionChannels,
 					tag, collection);
-			HashMap<String, app.Action1<SubscribeReceiveArgs>> value = collection.getValue();
+			HashMap<String, CompositeCallback<PublishRequest>> value = collection.getValue();
 			if (found) {
 				// Returns true only when a receiver was removed; an emptied tag map is dropped.
-				if (app.HashMapExtensions.remove(value, channel)) {
-					if (app.HashMapExtensions.getCount(value) == 0) {
-						app.HashMapExtensions.remove(subscriptionChannels, tag);
+				if (HashMapExtensions.remove(value, channel)) {
+					if (HashMapExtensions.getCount(value) == 0) {
+						HashMapExtensions.remove(subscriptionChannels, tag);
 					}
 					return true;
 				}
@@ -2315,7 +2344,7 @@ public class BayeuxClient extends BaseClient {
 		if (url == null) {
 			throw new Exception("Stream request URL cannot be null.");
 		}
-		streamRequestUrl = app.HttpUtil.processUrl(url);
+		streamRequestUrl = HttpUtil.processUrl(url);
 	}
 
 	public boolean getDisableWebSockets() {
@@ -2326,11 +2355,11 @@ public class BayeuxClient extends BaseClient {
 		disableWebSockets = value;
 	}
 
-	public app.NullableBoolean getSynchronous() {
+	public OptionalBoolean getSynchronous() {
 		return synchronous;
 	}
 
-	public void setSynchronous(app.NullableBoolean value) {
+	public void setSynchronous(OptionalBoolean value) {
 		synchronous = value;
 	}
 
@@ -2342,30 +2371,30 @@ public class BayeuxClient extends BaseClient {
 		token = value;
 	}
 
-	public app.Guid getInstanceId() {
+	public Uuid getInstanceId() {
 		return instanceId;
 	}
 
-	public void setInstanceId(app.Guid value) {
+	public void setInstanceId(Uuid value) {
 		instanceId = value;
 	}
 
-	public app.Guid getClientId() {
+	public Uuid getClientId() {
 		return clientId;
 	}
 
-	public app.Guid getSessionId() {
+	public Uuid getSessionId() {
 		return sessionId;
 	}
 
-	public BayeuxClient connect(ConnectArgs request) throws Exception {
+	public BayeuxClient connect(ConnectionOptions request) throws Exception {
 		performConnect(request);
 		return this;
 	}
 
-	private void performConnect(ConnectArgs request) throws Exception {
+	private void performConnect(ConnectionOptions request) throws Exception {
 		ConnectRequestArgs requestArgs = new ConnectRequestArgs();
-		requestArgs.setRequestArgs(request);
+		requestArgs.setRequest(request);
 		if (raiseRequestEvent(onConnectRequest,
 				requestArgs, "OnConnectRequest")) {
 			int timeout;
@@ -2373,7 +2402,7 @@ public class BayeuxClient extends BaseClient {
 				// Retries and reconnects scheduled before a disconnect are dropped here. A fresh
 				// connect from the caller clears disconnectRequested, so it cancels any earlier
 				// disconnect intent.
-				if (disconnectRequested && (request.getIsRetry() || request.getIsReconnect())) {
+				if (disconnectRequested && (request.isComplete() || request.isReconnecting())) {
 					return;
 				}
 				timeout = 0;
@@ -2385,23 +2414,23 @@ public class BayeuxClient extends BaseClient {
 					} else {
 						connectStatus = "Client is already connected.";
 					}
-					ResponseArgs result = new ResponseArgs();
-					result.setDynamicProperties(request.getDynamicProperties());
+					CallResult result = new CallResult();
+					result.setAttributes(request.snapshot());
 					Message message = new Message("/meta/handshake");
 					message.setExtensions(request.getExtensions());
-					message.setTimestamp(new app.NullableDate(app.DateUtil.getUtcNow()));
-					message.setSuccessful(false);
-					message.setError(connectStatus);
-					result.setResponse(message);
+					message.setSettings(new DateValue(DateUtils.now()));
+					message.setFlagged(false);
+					message.setContentType(connectStatus);
+					result.setMessage(message);
 					result.setException(new Exception(connectStatus));
 					ConnectResponseArgs responseArgs = new ConnectResponseArgs();
-					responseArgs.setRequestArgs(request);
+					responseArgs.setRequest(request);
 					raiseResponseEvent(onConnectResponse, responseArgs,
 							"OnConnectResponse", result);
 					raiseConnectFailure(request, result, false);
 					raiseConnectComplete(request, result);
 					ConnectEndArgs endArgs = new ConnectEndArgs();
-					endArgs.setRequestArgs(request);
+					endArgs.setRequest(request);
 					raiseEndEvent(onConnectEnd, endArgs,
 							"OnConnectEnd", result);
 					return;
@@ -2409,25 +2438,25 @@ public class BayeuxClient extends BaseClient {
 				setIsConnecting(true);
 			}
 			connectRequest = request;
-			ArrayList<ConnectionType> transportList = new ArrayList<ConnectionType>();
+			ArrayList<TransportType> transportList = new ArrayList<TransportType>();
 			if (!getDisableWebSockets()) {
-				transportList.add(ConnectionType.WebSocket);
+				transportList.add(TransportType.WebSocket);
 			}
 			// Long polling is always allowed and always last, so negotiation prefers WebSocket
 			// only when WebSockets are enabled.
-			transportList.add(ConnectionType.LongPolling);
-			allowedTransports = transportList.toArray(new ConnectionType[0]);
-			boolean isSynchronous = resolveSynchronous(request.getSynchronous());
-			MessageRequest messageRequest = new MessageRequest();
+			transportList.add(TransportType.LongPolling);
+			allowedTransports = transportList.toArray(new TransportType[0]);
+			boolean isSynchronous = resolveSynchronous(request.getExtras());
+			HandlerContext messageRequest = new HandlerContext();
 			Message template = new Message("/meta/handshake");
-			template.setMinimumVersion(minimumVersion);
-			template.setVersion(defaultVersion);
-			template.setSupportedConnectionTypes(allowedTransports);
+			template.setLabel(minimumVersion);
+			template.setConnectionHeader(defaultVersion);
+			template.setTransportTypes(allowedTransports);
 			template.setExtensions(request.getExtensions());
 			messageRequest.setMessage(template);
-			messageRequest.setCallback(new app.Action1<ResponseArgs>() {
+			messageRequest.setListener(new CompositeCallback<CallResult>() {
 				@Override
-				public void invoke(ResponseArgs event) {
+				public void dispatch(CallResult event) {
 					try {
 						processConnectResponse(event);
 					} catch (Exception ex) {
@@ -2436,48 +2465,48 @@ public class BayeuxClient extends BaseClient {
 			});
 			// The previous ids are sent only when both are present, as set by handleStreamFailure
 			// before a reconnect.
-			if (request.getLastClientId().hasValue() && request.getLastSessionId().hasValue()) {
-				messageRequest.getMessage().setLastClientId(request.getLastClientId());
-				messageRequest.getMessage().setLastSessionId(request.getLastSessionId());
+			if (request.getSendQueue().hasValue() && request.getReceiveQueue().hasValue()) {
+				messageRequest.getMessage().setLastClientId(request.getSendQueue());
+				messageRequest.getMessage().setLastSessionId(request.getReceiveQueue());
 			}
-			messageRequest.setDynamicValue(ArgsKey, request);
+			messageRequest.setAttribute(ArgsKey, request);
 			sendBatch(messageRequest,
-					request.getRequestUrl(), isSynchronous, request.getRequestTimeout().hasValue() ? request
-							.getRequestTimeout().getValue() : timeout);
+					request.getLabel(), isSynchronous, request.getAttributes().isSet() ? request
+							.getAttributes().getValue() : timeout);
 		}
 	}
 
-	private void sendBatch(MessageRequest request, String url, boolean isSynchronous, int timeout) throws Exception {
-		sendBatches(new MessageRequest[] { request }, url, isSynchronous, timeout);
+	private void sendBatch(HandlerContext request, String url, boolean isSynchronous, int timeout) throws Exception {
+		sendBatches(new HandlerContext[] { request }, url, isSynchronous, timeout);
 	}
 
-	private void sendConnect(ConnectArgs request, boolean receivedMessages) throws Exception {
-		MessageRequest messageRequest = new MessageRequest();
+	private void sendConnect(ConnectionOptions request, boolean receivedMessages) throws Exception {
+		HandlerContext messageRequest = new HandlerContext();
 		Message message = new Message("/meta/connect");
-		message.setConnectionType(new NullableConnectionType(transport));
-		message.setReceivedMessages(new app.NullableBoolean(receivedMessages));
+		message.setTransportType(new TransportTypeHolder(transport));
+		message.setAck(new OptionalBoolean(receivedMessages));
 		messageRequest.setMessage(message);
-		messageRequest.setCallback(new app.Action1<ResponseArgs>() {
+		messageRequest.setListener(new CompositeCallback<CallResult>() {
 			@Override
-			public void invoke(ResponseArgs event) {
+			public void dispatch(CallResult event) {
 				try {
 					processConnectStreamResponse(event);
 				} catch (Exception ex) {
 				}
 			}
 		});
-		messageRequest.setDynamicValue(ArgsKey, request);
+		messageRequest.setAttribute(ArgsKey, request);
 		sendBatch(messageRequest, getStreamRequestUrl(), false, 0);
 	}
 
 	private void sendConnectCallback(Object paramObject) throws Exception {
-		DeferredConnectState state = (DeferredConnectState) paramObject;
-		sendConnect(state.getConnectArgs(), state.getReceivedMessages());
+		BindingHolder state = (BindingHolder) paramObject;
+		sendConnect(state.getBinding(), state.isEnabled());
 	}
 
 	private void fallbackToLongPolling() throws Exception {
-		transport = ConnectionType.LongPolling;
-		streamTransfer = MessageTransferFactory.getHttpTransfer();
+		transport = TransportType.LongPolling;
+		streamTransfer = TransportRegistry.getTransport();
 		completeConnect(connectRequest, connectResponse);
 	}
 
@@ -2485,8 +2514,8 @@ public class BayeuxClient extends BaseClient {
 	 * The token is derived from the current UTC tick count as text.
 	 */
 	public static String generateToken() {
-		String str = app.Converter.toText(app.DateUtil.getTicks(app.DateUtil.getUtcNow()));
-		return app.StringUtil.substring(str, app.StringUtil.length(str) - 12, 8);
+		String str = Converter.toText(DateUtils.toTicks(DateUtils.now()));
+		return StringUtil.substring(str, StringUtil.length(str) - 12, 8);
 	}
 
 	/**
@@ -2494,189 +2523,189 @@ public class BayeuxClient extends BaseClient {
 	 * requests (including replays) are sent, and only then does the /meta/connect loop start with
 	 * receivedMessages false.
 	 */
-	private void completeConnect(ConnectArgs request, ResponseArgs response) throws Exception {
+	private void completeConnect(ConnectionOptions request, CallResult response) throws Exception {
 		raiseConnectSuccess(connectRequest, connectResponse);
 		raiseConnectComplete(connectRequest, connectResponse);
 		ConnectEndArgs endArgs = new ConnectEndArgs();
-		endArgs.setRequestArgs(request);
+		endArgs.setRequest(request);
 		raiseEndEvent(onConnectEnd, endArgs, "OnConnectEnd", response);
 		flushBatches(true);
 		sendConnect(connectRequest, false);
 	}
 
-	private boolean raiseStreamFailure(ConnectArgs request, ResponseArgs response, boolean retry,
-			app.Holder<ConnectArgs> connectArgsHolder) {
-		StreamFailureArgs args = new StreamFailureArgs();
-		args.setException(response.getException());
-		args.setExtensions(getExtensions(response.getResponse(), request));
-		args.setTimestamp(getTimestamp(response.getResponse()));
-		args.setClient(this);
-		args.setConnectArgs(request);
-		args.setDynamicProperties(request.getDynamicProperties());
-		app.Action1<StreamFailureArgs> callback = onStreamFailure;
+	private boolean raiseStreamFailure(ConnectionOptions request, CallResult response, boolean retry,
+			Box<ConnectionOptions> connectArgsHolder) {
+		Subscription args = new Subscription();
+		args.setError(response.getException());
+		args.setExtensions(getExtensions(response.firstMessage(), request));
+		args.setSettings(getTimestamp(response.firstMessage()));
+		args.setHandler(this);
+		args.setHandler(request);
+		args.setAttributes(request.snapshot());
+		CompositeCallback<Subscription> callback = onStreamFailure;
 		if (callback != null) {
 			raiseEvent(callback,
 					args, "Client -> OnStreamFailure");
 		}
 		// The default retry value is used when the request has no OnStreamFailure callback.
-		boolean result = request.getOnStreamFailure() != null ? raiseFailure(request.getOnStreamFailure(), retry, args,
+		boolean result = request.getOnDisconnected() != null ? raiseFailure(request.getOnDisconnected(), retry, args,
 				"Client -> Connect -> OnStreamFailure") : retry;
-		connectArgsHolder.setValue(args.getConnectArgs());
+		connectArgsHolder.setValue(args.getHandler2());
 		return result;
 	}
 
-	private boolean raiseConnectFailure(ConnectArgs request,
-			ResponseArgs response, boolean retry) {
-		ConnectFailureArgs args = new ConnectFailureArgs();
-		args.setException(response.getException());
-		args.setExtensions(getExtensions(response.getResponse(), request));
-		args.setIsReconnect(request.getIsReconnect());
-		args.setTimestamp(getTimestamp(response.getResponse()));
-		args.setClient(this);
-		args.setDynamicProperties(request.getDynamicProperties());
-		app.Action1<ConnectFailureArgs> callback = onConnectFailure;
+	private boolean raiseConnectFailure(ConnectionOptions request,
+			CallResult response, boolean retry) {
+		ErrorAckResponse args = new ErrorAckResponse();
+		args.setError(response.getException());
+		args.setExtensions(getExtensions(response.firstMessage(), request));
+		args.setRejected(request.isReconnecting());
+		args.setSettings(getTimestamp(response.firstMessage()));
+		args.setHandler(this);
+		args.setAttributes(request.snapshot());
+		CompositeCallback<ErrorAckResponse> callback = onConnectFailure;
 		if (callback != null) {
 			raiseEvent(callback,
 					args, "Client -> OnConnectFailure");
 		}
-		return request.getOnFailure() != null ? raiseFailure(request.getOnFailure(), retry, args,
+		return request.getOnError() != null ? raiseFailure(request.getOnError(), retry, args,
 				"Client -> Connect -> OnFailure") : retry;
 	}
 
-	private static String[] getSubscribeChannels(Message message, SubscribeArgs subscription) {
+	private static String[] getSubscribeChannels(Message message, SubscribeRequest subscription) {
 		if (message == null) {
-			return subscription.channels;
+			return subscription.urls;
 		}
-		if (message.getChannels() == null) {
-			return subscription.channels;
+		if (message.getServerUrls() == null) {
+			return subscription.urls;
 		}
-		return message.getChannels();
+		return message.getServerUrls();
 	}
 
-	private static Extensions getExtensions(Message message, ExtensibleArgs item) {
+	private static PropertyStore getExtensions(Message message, MessageBase item) {
 		if (message != null) {
 			return message.getExtensions();
 		}
 		return item.getExtensions();
 	}
 
-	private static Record[] getBindRecords(Message message, BindArgs request) {
+	private static KeyValueParam[] getBindRecords(Message message, MultiRequest request) {
 		if (message == null) {
-			return request.records;
+			return request.items;
 		}
-		if (message.getRecords() == null) {
-			return request.records;
+		if (message.getItems() == null) {
+			return request.items;
 		}
-		return message.getRecords();
+		return message.getItems();
 	}
 
-	private static Record[] getUnbindRecords(Message message, UnbindArgs request) {
+	private static KeyValueParam[] getUnbindRecords(Message message, BatchRequest request) {
 		if (message == null) {
-			return request.records;
+			return request.items;
 		}
-		if (message.getRecords() == null) {
-			return request.records;
+		if (message.getItems() == null) {
+			return request.items;
 		}
-		return message.getRecords();
+		return message.getItems();
 	}
 
-	private void raiseConnectSuccess(ConnectArgs request,
-			ResponseArgs response) {
-		ConnectSuccessArgs args = new ConnectSuccessArgs();
-		args.setExtensions(getExtensions(response.getResponse(), request));
-		args.setConnectionType(transport);
-		args.setIsReconnect(request.getIsReconnect());
-		args.setTimestamp(getTimestamp(response.getResponse()));
-		args.setClient(this);
-		args.setDynamicProperties(request.getDynamicProperties());
-		app.Action1<ConnectSuccessArgs> callback = onConnectSuccess;
+	private void raiseConnectSuccess(ConnectionOptions request,
+			CallResult response) {
+		TransportOptions args = new TransportOptions();
+		args.setExtensions(getExtensions(response.firstMessage(), request));
+		args.setTransport(transport);
+		args.setEnabled(request.isReconnecting());
+		args.setSettings(getTimestamp(response.firstMessage()));
+		args.setHandler(this);
+		args.setAttributes(request.snapshot());
+		CompositeCallback<TransportOptions> callback = onConnectSuccess;
 		if (callback != null) {
 			raiseEvent(callback, args,
 					"Client -> OnConnectSuccess");
 		}
-		if (request.getOnSuccess() != null) {
-			raiseEvent(request.getOnSuccess(), args, "Client -> Connect -> OnSuccess");
+		if (request.getOnReconnect() != null) {
+			raiseEvent(request.getOnReconnect(), args, "Client -> Connect -> OnSuccess");
 		}
 	}
 
-	private void raiseConnectComplete(ConnectArgs request,
-			ResponseArgs result) {
-		ConnectCompleteArgs args = new ConnectCompleteArgs();
-		args.setExtensions(getExtensions(result.getResponse(), request));
-		args.setIsReconnect(request.getIsReconnect());
-		args.setTimestamp(getTimestamp(result.getResponse()));
-		args.setClient(this);
-		args.setDynamicProperties(request.getDynamicProperties());
-		app.Action1<ConnectCompleteArgs> callback = onConnectComplete;
+	private void raiseConnectComplete(ConnectionOptions request,
+			CallResult result) {
+		CloseResponse args = new CloseResponse();
+		args.setExtensions(getExtensions(result.firstMessage(), request));
+		args.setAcknowledged(request.isReconnecting());
+		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setHandler(this);
+		args.setAttributes(request.snapshot());
+		CompositeCallback<CloseResponse> callback = onConnectComplete;
 		if (callback != null) {
 			raiseEvent(callback, args,
 					"Client -> OnConnectComplete");
 		}
-		if (request.getOnComplete() != null) {
-			raiseEvent(request.getOnComplete(), args,
+		if (request.getOnConnected() != null) {
+			raiseEvent(request.getOnConnected(), args,
 					"Client -> Connect -> OnComplete");
 		}
 	}
 
-	private void raiseSubscribeComplete(SubscribeArgs request, ResponseArgs result) {
-		SubscribeCompleteArgs args = new SubscribeCompleteArgs();
-		args.setExtensions(getExtensions(result.getResponse(), request));
-		args.setIsResubscribe(request.getIsResubscribe());
-		args.setTimestamp(getTimestamp(result.getResponse()));
-		args.setClient(this);
-		args.setDynamicProperties(request.getDynamicProperties());
-		app.Action1<SubscribeCompleteArgs> callback = onSubscribeComplete;
+	private void raiseSubscribeComplete(SubscribeRequest request, CallResult result) {
+		Handshake args = new Handshake();
+		args.setExtensions(getExtensions(result.firstMessage(), request));
+		args.setComplete(request.isActive());
+		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setHandler(this);
+		args.setAttributes(request.snapshot());
+		CompositeCallback<Handshake> callback = onSubscribeComplete;
 		if (callback != null) {
 			raiseEvent(callback, args, "Client -> OnSubscribeComplete");
 		}
-		if (request.getOnComplete() != null) {
-			raiseEvent(request.getOnComplete(), args, "Client -> Subscribe -> OnComplete");
+		if (request.getCompleteCallback() != null) {
+			raiseEvent(request.getCompleteCallback(), args, "Client -> Subscribe -> OnComplete");
 		}
 	}
 
-	private boolean raiseSubscribeFailure(SubscribeArgs request, ResponseArgs result, boolean retry) {
-		SubscribeFailureArgs args = new SubscribeFailureArgs();
-		args.channels = getSubscribeChannels(result.getResponse(), request);
-		args.setException(result.getException());
-		args.setExtensions(getExtensions(result.getResponse(), request));
-		args.setIsResubscribe(request.getIsResubscribe());
-		args.setTimestamp(getTimestamp(result.getResponse()));
-		args.setClient(this);
-		args.setDynamicProperties(request.getDynamicProperties());
-		app.Action1<SubscribeFailureArgs> callback = onSubscribeFailure;
+	private boolean raiseSubscribeFailure(SubscribeRequest request, CallResult result, boolean retry) {
+		ListResponse args = new ListResponse();
+		args.items = getSubscribeChannels(result.firstMessage(), request);
+		args.setError(result.getException());
+		args.setExtensions(getExtensions(result.firstMessage(), request));
+		args.setFlag(request.isActive());
+		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setHandler(this);
+		args.setAttributes(request.snapshot());
+		CompositeCallback<ListResponse> callback = onSubscribeFailure;
 		if (callback != null) {
 			raiseEvent(callback, args, "Client -> OnSubscribeFailure");
 		}
-		return request.getOnFailure() != null ? raiseFailure(request.getOnFailure(), retry, args, "Client -> Subscribe -> OnFailure") : retry;
+		return request.getErrorCallback() != null ? raiseFailure(request.getErrorCallback(), retry, args, "Client -> Subscribe -> OnFailure") : retry;
 	}
 
-	private void raiseSubscribeSuccess(SubscribeArgs request, ResponseArgs result) {
-		SubscribeSuccessArgs args = new SubscribeSuccessArgs();
-		args.channels = getSubscribeChannels(result.getResponse(), request);
-		args.setExtensions(getExtensions(result.getResponse(), request));
-		args.setIsResubscribe(request.getIsResubscribe());
-		args.setTimestamp(getTimestamp(result.getResponse()));
-		args.setClient(this);
-		args.setDynamicProperties(request.getDynamicProperties());
-		app.Action1<SubscribeSuccessArgs> callback = onSubscribeSuccess;
+	private void raiseSubscribeSuccess(SubscribeRequest request, CallResult result) {
+		StringListMessage args = new StringListMessage();
+		args.values = getSubscribeChannels(result.firstMessage(), request);
+		args.setExtensions(getExtensions(result.firstMessage(), request));
+		args.setFlagged(request.isActive());
+		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setHandler(this);
+		args.setAttributes(request.snapshot());
+		CompositeCallback<StringListMessage> callback = onSubscribeSuccess;
 		if (callback != null) {
 			raiseEvent(callback, args, "Client -> OnSubscribeSuccess");
 		}
-		if (request.getOnSuccess() != null) {
-			raiseEvent(request.getOnSuccess(), args, "Client -> Subscribe -> OnSuccess");
+		if (request.getSuccessCallback() != null) {
+			raiseEvent(request.getSuccessCallback(), args, "Client -> Subscribe -> OnSuccess");
 		}
 	}
 
 	// Key of a subscription: the tag length and tag, followed by the channel.
 	private static String getSubscriptionKey(String channel, String tag) {
 		if (tag == null) {
-			return app.StringUtil.format("-1|{0}", channel);
+			return StringUtil.format("-1|{0}", channel);
 		}
 		// The tag length prefix keeps keys distinct where plain concatenation would not. Tag "a"
 		// with channel "b/c" gives "1|ab/c", and tag "ab" with channel "/c" gives "2|ab/c". A null
 		// tag gives "-1|/c", distinct from the empty tag's "0|/c".
-		return app.StringUtil.formatArgs("{0}|{1}{2}",
-				app.IntegerUtil.toText(app.StringUtil.length(tag)), tag,
+		return StringUtil.formatArgs("{0}|{1}{2}",
+				IntegerUtil.toText(StringUtil.length(tag)), tag,
 				channel);
 	}
 }

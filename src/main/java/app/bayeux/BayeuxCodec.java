@@ -310,9 +310,9 @@ class BayeuxCodec {
             map.put("data", data);
         }
 
-        if (message.getError() != null) {
+        if (message.getContentType() != null) {
             MapUtils.asMap(map);
-            map.put("error", ValueCodec.encodeString(message.getError()));
+            map.put("error", ValueCodec.encodeString(message.getContentType()));
         }
 
         if (message.getExtensions().size() > 0) {
@@ -335,9 +335,9 @@ class BayeuxCodec {
             map.put("subscription", ValueCodec.encodeStrings(message.getServerUrls()));
         }
 
-        if (message.isSuccessful()) {
+        if (message.isFlagged()) {
             MapUtils.asMap(map);
-            map.put("successful", ValueCodec.encodeOptionalBoolean(new OptionalBoolean(message.isSuccessful())));
+            map.put("successful", ValueCodec.encodeOptionalBoolean(new OptionalBoolean(message.isFlagged())));
         }
 
         if (message.getTransportTypes() != null) {
@@ -345,9 +345,9 @@ class BayeuxCodec {
             map.put("supportedConnectionTypes", encodeConnectionTypes(message.getTransportTypes()));
         }
 
-        if (message.getVersion() != null) {
+        if (message.getConnectionHeader() != null) {
             MapUtils.asMap(map);
-            map.put("version", ValueCodec.encodeString(message.getVersion()));
+            map.put("version", ValueCodec.encodeString(message.getConnectionHeader()));
         }
 
     }
@@ -689,7 +689,7 @@ class BayeuxCodec {
     }
 
     static void applyMessage(Message message, String key, String value) throws Exception {
-        message.setUpdating(false);
+        message.setValidateJson(false);
         if (key.equals("advice")) {
             message.setHeader(parseAdvice(value));
         } else if (key.equals("binding")) {
@@ -703,7 +703,7 @@ class BayeuxCodec {
         } else if (key.equals("data")) {
             message.setText(ValueCodec.readRaw(value));
         } else if (key.equals("error")) {
-            message.setError(ValueCodec.readString(value));
+            message.setContentType(ValueCodec.readString(value));
         } else if (key.equals("")) {
             message.setExtensions(parseExtensions(value));
         } else if (key.equals("")) {
@@ -721,16 +721,16 @@ class BayeuxCodec {
             }
         } else if (key.equals("successful")) {
             OptionalBoolean successful = ValueCodec.parseOptionalBoolean(value);
-            message.setSuccessful(successful.isDefined() && successful.getValue());
+            message.setFlagged(successful.isDefined() && successful.getValue());
         } else if (key.equals("supportedConnectionTypes")) {
             message.setTransportTypes(parseConnectionTypes(value));
         } else if (key.equals("timestamp")) {
             message.setSettings(new DateValue(parseTimestamp(value)));
         } else if (key.equals("version")) {
-            message.setVersion(ValueCodec.readString(value));
+            message.setConnectionHeader(ValueCodec.readString(value));
         }
 
-        message.setUpdating(true);
+        message.setValidateJson(true);
     }
 
     public static ChannelSet parseResponse(String json) {

@@ -1,7 +1,9 @@
 package app.bayeux;
 
 /**
- * Response type that adds nothing to RequestBase.
+ * Args of MessageRequest's success callback: the channel and the JSON data that were published.
  */
 public class BindResponse extends RequestBase {
+    String channel;
+    String dataJson;
 }

@@ -1,22 +1,22 @@
 package app.bayeux;
 
 import app.util.CompositeCallback;
-import app.ItemQueue;
+import app.util.UuidHolder;
 
 public class ConnectionOptions extends OperationBase {
     private boolean reconnecting;
     private CompositeCallback<CloseResponse> onConnected;
     private CompositeCallback<ErrorAckResponse> onError;
-    private CompositeCallback<ReconnectArgs> onReconnect;
-    private CompositeCallback<DisconnectArgs> onDisconnected;
+    private CompositeCallback<TransportOptions> onReconnect;
+    private CompositeCallback<Subscription> onDisconnected;
     private CompositeCallback<MessageArgs> onMessage;
     private BackoffPolicy retryPolicy;
     private ReconnectPolicy transportMode;
     /**
      * Send and receive queues start empty and are visible only within the package.
      */
-    private ItemQueue sendQueue = new ItemQueue();
-    private ItemQueue receiveQueue = new ItemQueue();
+    private UuidHolder sendQueue = new UuidHolder();
+    private UuidHolder receiveQueue = new UuidHolder();
     /**
      * Delay for the first retry. Later delays are derived from the previous one.
      */
@@ -53,11 +53,11 @@ public class ConnectionOptions extends OperationBase {
         return this.reconnecting;
     }
 
-    ItemQueue getSendQueue() {
+    UuidHolder getSendQueue() {
         return this.sendQueue;
     }
 
-    ItemQueue getReceiveQueue() {
+    UuidHolder getReceiveQueue() {
         return this.receiveQueue;
     }
 
@@ -69,11 +69,11 @@ public class ConnectionOptions extends OperationBase {
         return this.onError;
     }
 
-    public CompositeCallback<ReconnectArgs> getOnReconnect() {
+    public CompositeCallback<TransportOptions> getOnReconnect() {
         return this.onReconnect;
     }
 
-    public CompositeCallback<DisconnectArgs> getOnDisconnected() {
+    public CompositeCallback<Subscription> getOnDisconnected() {
         return this.onDisconnected;
     }
 
@@ -93,12 +93,16 @@ public class ConnectionOptions extends OperationBase {
         this.reconnecting = value;
     }
 
-    void setSendQueue(ItemQueue value) {
+    void setSendQueue(UuidHolder value) {
         this.sendQueue = value;
     }
 
-    void setReceiveQueue(ItemQueue value) {
+    void setReceiveQueue(UuidHolder value) {
         this.receiveQueue = value;
+    }
+
+    public void setOnReconnect(CompositeCallback<TransportOptions> value) {
+        this.onReconnect = value;
     }
 
     public void setOnError(CompositeCallback<ErrorAckResponse> value) {

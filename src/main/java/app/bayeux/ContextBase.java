@@ -3,13 +3,13 @@ package app.bayeux;
 import app.util.DateValue;
 
 public abstract class ContextBase extends MessageBase {
-    private ContextHandler handler;
+    private BayeuxClient handler;
     private DateValue settings = new DateValue();
 
     protected ContextBase() {
     }
 
-    public ContextHandler getHandler() {
+    public BayeuxClient getHandler() {
         return this.handler;
     }
 
@@ -17,7 +17,7 @@ public abstract class ContextBase extends MessageBase {
         return this.settings;
     }
 
-    public void setHandler(ContextHandler value) {
+    public void setHandler(BayeuxClient value) {
         this.handler = value;
     }
 

@@ -24,6 +24,16 @@ public abstract class MessageBase extends AttributeHolder {
 	}
 
 	/**
+	 * Copies the extension properties of the given message or args into these.
+	 */
+	public void setOrigin(MessageBase origin) throws Exception {
+		PropertyStore source = origin.getExtensions();
+		for (String key : source.keys()) {
+			put(key, source.get(key), false);
+		}
+	}
+
+	/**
 	 * The JSON value of an extension property, or null.
 	 */
 	public String get(String key) {
@@ -138,6 +148,13 @@ public abstract class MessageBase extends AttributeHolder {
 		String[] channels = text.split(",");
 		checkStrings(channels, validate);
 		return channels;
+	}
+
+	/**
+	 * Throws for a null channel array or an invalid channel in it.
+	 */
+	public static void validate(String[] channels) throws Exception {
+		validateChannels(channels);
 	}
 
 	/**

@@ -89,6 +89,6 @@ public class MessageRequest extends OperationBase {
 
     public void setTag(String tag) throws Exception {
         // Unlike SubscribeRequest2, a null tag is passed to encodeText as is.
-        super.setTag("fm.tag", JsonHelper.encodeText(tag), false);
+        super.put("fm.tag", JsonHelper.encodeText(tag), false);
     }
 }

@@ -15,7 +15,7 @@ public class PublishRequest extends TransferRequest {
     /**
      * Parsed from the "fm.publishing" tag on every call. The result is not cached.
      */
-    public PublishingInfo getPublishing() {
-        return PublishingInfo.parse(super.getTag("fm.publishing"));
+    public ChannelSet getPublishing() {
+        return ChannelSet.forKey(super.get("fm.publishing"));
     }
 }

@@ -15,10 +15,10 @@ public class SubscribeRequest extends OperationBase
 	/**
 	 * Private with no setter in this class, so it stays null.
 	 */
-	private CompositeCallback<Handshake> successCallback;
+	private CompositeCallback<StringListMessage> successCallback;
 	private CompositeCallback<ListResponse> errorCallback;
 	private CompositeCallback<PublishRequest> progressCallback;
-	private CompositeCallback<StringListMessage> completeCallback;
+	private CompositeCallback<Handshake> completeCallback;
 	/**
 	 * Starts as an empty OptionalBoolean rather than null.
 	 */
@@ -74,9 +74,19 @@ public class SubscribeRequest extends OperationBase
 	/**
 	 * Gets the success callback.
 	 */
-	public CompositeCallback<Handshake> getSuccessCallback()
+	public CompositeCallback<StringListMessage> getSuccessCallback()
 	{
 		return successCallback;
+	}
+
+	/**
+	 * Sets the success callback.
+	 *
+	 * @param value The success callback.
+	 */
+	public void setSuccessCallback(CompositeCallback<StringListMessage> value)
+	{
+		successCallback = value;
 	}
 
 	/**
@@ -98,7 +108,7 @@ public class SubscribeRequest extends OperationBase
 	/**
 	 * Gets the complete callback.
 	 */
-	public CompositeCallback<StringListMessage> getCompleteCallback()
+	public CompositeCallback<Handshake> getCompleteCallback()
 	{
 		return completeCallback;
 	}
@@ -155,7 +165,7 @@ public class SubscribeRequest extends OperationBase
 	 *
 	 * @param value The complete callback.
 	 */
-	public void setCompleteCallback(CompositeCallback<StringListMessage> value)
+	public void setCompleteCallback(CompositeCallback<Handshake> value)
 	{
 		completeCallback = value;
 	}

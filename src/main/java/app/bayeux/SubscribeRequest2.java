@@ -6,8 +6,8 @@ import app.StringHelper;
 
 public class SubscribeRequest2 extends OperationBase {
     String[] channels;
-    private CompositeCallback<ConnectionResult> successCallback;
-    private CompositeCallback<ChannelListResponse> errorCallback;
+    private CompositeCallback<ChannelListResponse> successCallback;
+    private CompositeCallback<ConnectionResult> errorCallback;
 
     /**
      * Channels are validated before the tag is set, so bad channels throw first.
@@ -26,11 +26,11 @@ public class SubscribeRequest2 extends OperationBase {
         return res;
     }
 
-    public CompositeCallback<ConnectionResult> getSuccessCallback() {
+    public CompositeCallback<ChannelListResponse> getSuccessCallback() {
         return this.successCallback;
     }
 
-    public CompositeCallback<ChannelListResponse> getErrorCallback() {
+    public CompositeCallback<ConnectionResult> getErrorCallback() {
         return this.errorCallback;
     }
 
@@ -44,6 +44,6 @@ public class SubscribeRequest2 extends OperationBase {
         if (value == null) {
             value = StringHelper.empty;
         }
-        super.setTag("fm.tag", JsonHelper.encodeText(value), false);
+        super.put("fm.tag", JsonHelper.encodeText(value), false);
     }
 }

@@ -10,8 +10,8 @@ class SubscriptionState {
     /**
      * Null until setHandlers is called. The constructor creates no map.
      */
-    private HashMap<String, SubscriptionEntry> handlers;
-    private SubscriptionEntry[] items;
+    private HashMap<String, HandlerContext> handlers;
+    private HandlerContext[] items;
 
     public SubscriptionState() {
     }
@@ -20,11 +20,11 @@ class SubscriptionState {
         return this.active;
     }
 
-    public HashMap<String, SubscriptionEntry> getHandlers() {
+    public HashMap<String, HandlerContext> getHandlers() {
         return this.handlers;
     }
 
-    public SubscriptionEntry[] getItems() {
+    public HandlerContext[] getItems() {
         return this.items;
     }
 
@@ -32,11 +32,11 @@ class SubscriptionState {
         this.active = value;
     }
 
-    public void setHandlers(HashMap<String, SubscriptionEntry> value) {
+    public void setHandlers(HashMap<String, HandlerContext> value) {
         this.handlers = value;
     }
 
-    public void setItems(SubscriptionEntry[] value) {
+    public void setItems(HandlerContext[] value) {
         this.items = value;
     }
 }

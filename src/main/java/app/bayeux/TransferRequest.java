@@ -72,7 +72,7 @@ public abstract class TransferRequest extends BaseMessage {
      * The tag is stored JSON-encoded under "fm.tag" and decoded when read.
      */
     public String getTag() {
-        return JsonHelper.decodeText(super.getTag("fm.tag"));
+        return JsonHelper.decodeText(super.get("fm.tag"));
     }
 
     public void setTimeoutMs(int value) {

@@ -29,7 +29,7 @@ public class TransportRegistry {
     public static MessageTransport getTransport() {
         // On first use this installs a factory that builds the default CallbackTransport.
         if (getTransportFactory() == null) {
-            setTransportFactory(new Box<MessageTransport>() {
+            setTransportFactory(new Box<MessageTransport>(null) {
                 @Override
                 public MessageTransport getValue() {
                     try {

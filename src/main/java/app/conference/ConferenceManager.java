@@ -4,7 +4,7 @@ import app.util.CompositeCallback;
 import app.bayeux.BaseMessage;
 import app.bayeux.BayeuxClient;
 import app.bayeux.ChannelSet;
-import app.bayeux.ConnectionInfo;
+import app.bayeux.CompletionArgs;
 import app.bayeux.ErrorDetailResponse;
 import app.bayeux.KeyValueParam;
 import app.bayeux.MessageRequest;
@@ -90,7 +90,7 @@ public abstract class ConferenceManager
                     // connection.
                     connection.removeCustomValue("fm.icelink.retriableConnection");
 
-                    connection.shutDown();
+                    connection.close();
                     // Clearing these makes the block below build a fresh connection for the new
                     // session.
                     connection = null;
@@ -193,7 +193,7 @@ public abstract class ConferenceManager
                 @Override
                 public void dispatch(ErrorDetailResponse errorDetailResponse)
                 {
-                    SctpLog.error(Messages.format("{0}: Could not publish local candidate.", conferenceChannel), errorDetailResponse.getException());
+                    SctpLog.error(Messages.format("{0}: Could not publish local candidate.", conferenceChannel), errorDetailResponse.getError());
                 }
             });
             client.publish(request);
@@ -220,14 +220,14 @@ public abstract class ConferenceManager
                 @Override
                 public void dispatch(ErrorDetailResponse errorDetailResponse)
                 {
-                    SctpLog.error(Messages.format("{0}: Could not publish local description.", conferenceChannel), errorDetailResponse.getException());
-                    promise.reject(errorDetailResponse.getException());
+                    SctpLog.error(Messages.format("{0}: Could not publish local description.", conferenceChannel), errorDetailResponse.getError());
+                    promise.reject(errorDetailResponse.getError());
                 }
             });
-            request.setCompleteCallback(new CompositeCallback<ConnectionInfo>()
+            request.setCompleteCallback(new CompositeCallback<CompletionArgs>()
             {
                 @Override
-                public void dispatch(ConnectionInfo connectionInfo)
+                public void dispatch(CompletionArgs completionArgs)
                 {
                     promise.resolve(description);
                 }
@@ -254,7 +254,7 @@ public abstract class ConferenceManager
                 {
                     public Promise<SessionDescription> invoke(SessionDescription answer)
                     {
-                        return connection.setLocalDescription();
+                        return connection.setRemoteDescription();
                     }
                 }, new Callback<Exception>()
                 {
@@ -342,7 +342,7 @@ public abstract class ConferenceManager
 
                     connection.removeCustomValue("fm.icelink.retriableConnection");
 
-                    connection.shutDown();
+                    connection.close();
                     //Continue by receiving the offer:
                     acceptRemoteOffer(userId, states, connectionInfo, remoteDescription, client, channelId);
                 }
@@ -357,7 +357,7 @@ public abstract class ConferenceManager
 
                 connection.removeCustomValue("fm.icelink.retriableConnection");
 
-                connection.shutDown();
+                connection.close();
                 //Continue by receiving the offer:
                 acceptRemoteOffer(userId, states, connectionInfo, remoteDescription, client, channelId);
             }
@@ -387,7 +387,7 @@ public abstract class ConferenceManager
     private static RejectedPromise<SessionDescription> sendLocalOffer(final Connection connection, final BayeuxClient client, final String conferenceChannel, final String userId, final RejectedPromise<SessionDescription> promise)
     {
         connection
-                .createOffer()
+                .setLocalDescription()
                 .flatMapCatch(new Transform<SessionDescription, Promise<SessionDescription>>()
                 {
                     @Override
@@ -591,10 +591,10 @@ public abstract class ConferenceManager
                     if (recState != null)
                     {
                         //Flush any existing connections in associated reconnection manager.
-                        for (Connection ice : recState.getAdvice().getItems())
+                        for (Connection ice : recState.getAdvice().getValues())
                         {
                             ice.removeCustomValue("fm.icelink.retriableConnection");
-                            ice.shutDown();
+                            ice.close();
                         }
                     }
                 }
@@ -642,7 +642,7 @@ public abstract class ConferenceManager
     {
         try
         {
-            final String userId = client.getExtensionsAdvice().toString();
+            final String userId = client.getClientId().toString();
             final String instanceChannel = buildInstancePath(conferenceClient.getChannelId(), userId);
 
             // local connection -> remote user
@@ -700,22 +700,22 @@ public abstract class ConferenceManager
                             throw new RuntimeException(new Exception("Publishing user is null."));
                         }
 
-                        ChannelSet publishingClient = val.getPublishingClient();
+                        ChannelSet publishingClient = val.getPublishing();
                         if (publishingClient == null)
                         {
                             throw new RuntimeException(new Exception("Publishing client is null."));
                         }
 
                         String remoteUserId = user.getUserId();
-                        HashMap<String, KeyValueParam> states = publishingClient.getStates();
+                        HashMap<String, KeyValueParam> states = publishingClient.getSubscriptions();
 
                         // Messages on the conference channel always go to the app. On the instance
                         // channel, only signalling peers with a known tag reach the signalling
                         // code; everything else goes to the app. Exceptions are logged and not
                         // rethrown.
-                        if (Equality.areEqual(val.getChannel(), conferenceClient.getChannelId()))
+                        if (Equality.areEqual(val.getLabel(), conferenceClient.getChannelId()))
                         {
-                            notifyMessage(conferenceClient, val, val.getChannel(), remoteUserId, states);
+                            notifyMessage(conferenceClient, val, val.getLabel(), remoteUserId, states);
                         }
                         else if (Equality.areEqual(user.getNickname(), "fm.icelink.websync"))
                         {
@@ -729,12 +729,12 @@ public abstract class ConferenceManager
                             }
                             else
                             {
-                                notifyMessage(conferenceClient, val, val.getChannel(), remoteUserId, states);
+                                notifyMessage(conferenceClient, val, val.getLabel(), remoteUserId, states);
                             }
                         }
                         else
                         {
-                            notifyMessage(conferenceClient, val, val.getChannel(), remoteUserId, states);
+                            notifyMessage(conferenceClient, val, val.getLabel(), remoteUserId, states);
                         }
                     } catch (Exception ex)
                     {
@@ -749,12 +749,12 @@ public abstract class ConferenceManager
                 {
                     try
                     {
-                        final String remoteUserId = val.getSubscribedClient().getUserId();
-                        final HashMap<String, KeyValueParam> states = val.getSubscribedClient().getStates();
+                        final String remoteUserId = val.getSubscribeEvent().getUserId();
+                        final HashMap<String, KeyValueParam> states = val.getSubscribeEvent().getProperties();
 
                         // When a signalling peer subscribes, this side builds a connection and
                         // sends the offer.
-                        if (Equality.areEqual(val.getSubscribedClient().getNickname(), "fm.icelink.websync"))
+                        if (Equality.areEqual(val.getSubscribeEvent().getNickname(), "fm.icelink.websync"))
                         {
                             Connection oldConnection = state.getAdvice().getConnection(remoteUserId);
                             if (oldConnection != null)
@@ -767,7 +767,7 @@ public abstract class ConferenceManager
                                 }
 
                                 oldConnection.removeCustomValue("fm.icelink.retriableConnection");
-                                oldConnection.shutDown();
+                                oldConnection.close();
                             }
                             //create new connection - always
                             Connection connection = createConnection(new RemoteClient(remoteUserId, states, state));
@@ -792,16 +792,16 @@ public abstract class ConferenceManager
                 {
                     try
                     {
-                        String remoteUserId = val.getUnsubscribedClient().getUserId();
+                        String remoteUserId = val.getUnsubscribeEvent().getUserId();
                         // Connections are only torn down on leave when isConnected, which was set
                         // from allowRenegotiate, is true.
-                        if (Equality.areEqual(val.getUnsubscribedClient().getNickname(), "fm.icelink.websync") && state.isConnected())
+                        if (Equality.areEqual(val.getUnsubscribeEvent().getNickname(), "fm.icelink.websync") && state.isConnected())
                         {
                             Connection oldConnection = state.getAdvice().getConnection(remoteUserId);
                             if (oldConnection != null)
                             {
                                 oldConnection.removeCustomValue("fm.icelink.retriableConnection");
-                                oldConnection.shutDown();
+                                oldConnection.close();
                             }
                         }
                     } catch (Exception ex)

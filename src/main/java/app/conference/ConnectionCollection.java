@@ -66,7 +66,7 @@ class ConnectionCollection extends KeyedItemCache
 
         synchronized (lock2)
         {
-            MapUtil.validate(connections);
+            MapUtil.checkNotNull(connections);
             // A later connection for the same user replaces the earlier entry.
             MapUtil.putEntry(connections, Equality.tryCast(item.getCustomValue("fm.icelink.remoteUserId"), String.class), item);
         }
@@ -128,7 +128,7 @@ class ConnectionCollection extends KeyedItemCache
         // Shuts the connection down unless it is already closing, closed, failing or failed.
         if (!Equality.areEqual(item.getState(), ConnectionState3.Closed) && !Equality.areEqual(item.getState(), ConnectionState3.Closing) && !Equality.areEqual(item.getState(), ConnectionState3.Failing) && !Equality.areEqual(item.getState(), ConnectionState3.Failed))
         {
-            item.shutDown();
+            item.close();
         }
     }
 

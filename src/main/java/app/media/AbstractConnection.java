@@ -270,7 +270,7 @@ public abstract class AbstractConnection extends BaseFrame
 		this.setQueueLimit(15000);
 		this.setCandidatePolicy(TrafficScope.All);
 		// Also turns trickle on, because FullTrickle maps to enabled.
-		this.setGatheringState(TrickleMode.FullTrickle);
+		this.setTricklePolicy(TrickleMode.FullTrickle);
 	}
 
 	private void setSessionId(String value)
@@ -346,7 +346,7 @@ public abstract class AbstractConnection extends BaseFrame
 		Callback2 dispatcher = this.localDescriptionDispatcher;
 		if (dispatcher != null)
 		{
-			this.asConnection();
+			this.getInstance();
 			dispatcher.invoke(this, description);
 		}
 	}
@@ -361,7 +361,7 @@ public abstract class AbstractConnection extends BaseFrame
 		Callback2 dispatcher = this.remoteCandidateDispatcher;
 		if (dispatcher != null)
 		{
-			this.asConnection();
+			this.getInstance();
 			dispatcher.invoke(this, candidate);
 		}
 		// Logged whether or not any listener exists.
@@ -378,7 +378,7 @@ public abstract class AbstractConnection extends BaseFrame
 		Callback2 dispatcher = this.remoteDescriptionDispatcher;
 		if (dispatcher != null)
 		{
-			this.asConnection();
+			this.getInstance();
 			dispatcher.invoke(this, description);
 		}
 	}
@@ -391,7 +391,7 @@ public abstract class AbstractConnection extends BaseFrame
 		Callback dispatcher = this.stateDispatcher;
 		if (dispatcher != null)
 		{
-			this.asConnection();
+			this.getInstance();
 			dispatcher.invoke(this);
 		}
 	}
@@ -421,7 +421,7 @@ public abstract class AbstractConnection extends BaseFrame
 	 * 
 	 * @param value the trickle mode
 	 */
-	public void setGatheringState(TrickleMode value)
+	public void setTricklePolicy(TrickleMode value)
 	{
 		gatheringState = value;
 		// FullTrickle enables trickle and NotSupported disables it. HalfTrickle starts disabled
@@ -544,11 +544,11 @@ public abstract class AbstractConnection extends BaseFrame
 	 */
 	public Promise<SessionDescription> setLocalDescription()
 	{
-		// Any exception thrown by createOffer is turned into a rejection of the returned promise.
+		// Any exception thrown by doCreateOffer is turned into a rejection of the returned promise.
 		final RejectedPromise<SessionDescription> answer = new RejectedPromise<SessionDescription>();
 		try
 		{
-			this.createOffer(answer);
+			this.doCreateOffer(answer);
 		}
 		catch (Exception exception)
 		{
@@ -565,11 +565,11 @@ public abstract class AbstractConnection extends BaseFrame
 	 */
 	public Promise<SessionDescription> setRemoteDescription()
 	{
-		// Same pattern as setLocalDescription, but delegating to createAnswer.
+		// Same pattern as setLocalDescription, but delegating to doCreateAnswer.
 		final RejectedPromise<SessionDescription> answer = new RejectedPromise<SessionDescription>();
 		try
 		{
-			this.createAnswer(answer);
+			this.doCreateAnswer(answer);
 		}
 		catch (Exception exception)
 		{
@@ -613,7 +613,7 @@ public abstract class AbstractConnection extends BaseFrame
 	 * 
 	 * @return the stream
 	 */
-	public Server[] getStreams()
+	public Element[] getStreams()
 	{
 		return streamRegistry.getElements();
 	}
@@ -688,7 +688,7 @@ public abstract class AbstractConnection extends BaseFrame
 	 * 
 	 * @return the trickle mode
 	 */
-	public TrickleMode getGatheringState()
+	public TrickleMode getTricklePolicy()
 	{
 		return gatheringState;
 	}
@@ -727,7 +727,7 @@ public abstract class AbstractConnection extends BaseFrame
 				answer = new ErrorInfo(ErrorCode.LocalDescriptionError, new Exception(Messages.formatSingle("{0} session description is empty.", local ? "Local" : "Remote")));
 				return answer;
 			}
-			final MediaComponent[] streams = this.getLocalStreams();
+			final Element[] streams = this.getStreams();
 			if (streams == null || ArrayLengths.objectLength(streams) == 0)
 			{
 				answer = new ErrorInfo(ErrorCode.ConnectionInvalidArchitecture, new Exception("At least one local stream is required for the connection to conduct signalling exchange."));
@@ -751,7 +751,7 @@ public abstract class AbstractConnection extends BaseFrame
 			boolean isTrickle = true;
 			for (int count = 0; count < ArrayLengths.objectLength(streams); count++)
 			{
-				final MediaComponent component = streams[count];
+				final Element component = streams[count];
 				final FormatConfigurator mediaDescription = descriptions[count];
 				final Enum mediaType = MediaType.typeOf(mediaDescription.getMedia().getType());
 				if (!Equality.isEqual(component.getOwner(), mediaType))
@@ -761,7 +761,7 @@ public abstract class AbstractConnection extends BaseFrame
 				}
 				// Each stream is configured before its readiness update. If a later index fails,
 				// earlier streams have already been configured.
-				this.configureStream(component, mediaDescription, count, local, description.isRestart());
+				this.processMediaDescription(component, mediaDescription, count, local, description.isRestart());
 				final ErrorInfo updateError = component.updateReady(message, mediaDescription, local, description.isOffer(), description.isRestart());
 				if (updateError != null)
 				{
@@ -774,7 +774,7 @@ public abstract class AbstractConnection extends BaseFrame
 			}
 			// Only a remote description under HalfTrickle changes the trickle flag. Local
 			// descriptions and other modes leave it alone.
-			if (!local && Equality.isEqual(this.getGatheringState(), TrickleMode.HalfTrickle))
+			if (!local && Equality.isEqual(this.getTricklePolicy(), TrickleMode.HalfTrickle))
 			{
 				final String format = "Peer supports Trickle-Ice. Trickle Ice will be enabled in all subsequent communications with the peer for the lifetime of connection {0}.";
 				SctpLog.debug(Messages.formatSingle(format, this.getName()));
@@ -800,7 +800,7 @@ public abstract class AbstractConnection extends BaseFrame
 			// Candidates added while this runs take the immediate path in addRemoteCandidate,
 			// because the state is no longer New/Initializing. So clearing here drops nothing new.
 			this.pendingCandidates.clear();
-			this.startConnecting();
+			this.doSendCachedLocalCandidates();
 		}
 	}
 
@@ -815,7 +815,7 @@ public abstract class AbstractConnection extends BaseFrame
 		// The end-of-candidates marker is logged but never passed to listeners.
 		if (dispatcher != null && !candidate.isEndOfCandidates())
 		{
-			this.asConnection();
+			this.getInstance();
 			dispatcher.invoke(this, candidate);
 		}
 		SctpLog.debug(Messages.formatMessage("Local candidate for stream {0}:\r\n{1}", IntText.toText(candidate.getMediaIndex()), candidate.getSdpCandidate().toString()));
@@ -878,7 +878,7 @@ public abstract class AbstractConnection extends BaseFrame
 	 * 
 	 * @param value the streams
 	 */
-	public void setStreams(Server[] value)
+	public void setStreams(Element[] value)
 	{
 		streamRegistry.setElements(value);
 	}
@@ -908,7 +908,7 @@ public abstract class AbstractConnection extends BaseFrame
 			this.notifyLocalDescription(description);
 			// Listeners are notified before the description is applied, so they also see
 			// descriptions that later fail to apply.
-			this.applyLocalDescription(answer, description);
+			this.doSetLocalDescription(answer, description);
 		}
 		catch (Exception exception)
 		{
@@ -936,7 +936,7 @@ public abstract class AbstractConnection extends BaseFrame
 			{
 				return answer;
 			}
-			this.applyRemoteDescription(answer, description);
+			this.doSetRemoteDescription(answer, description);
 		}
 		catch (Exception exception)
 		{
@@ -961,7 +961,7 @@ public abstract class AbstractConnection extends BaseFrame
 				Callback dispatcher = this.transportDispatcher;
 				if (dispatcher != null)
 				{
-					this.asConnection();
+					this.getInstance();
 					dispatcher.invoke(this);
 				}
 			}
@@ -1018,6 +1018,7 @@ public abstract class AbstractConnection extends BaseFrame
 				// Every accepted change ends with a notification and a flush attempt. Both run
 				// under the lock, so listeners must not expect to run outside it.
 				state = newState;
+				this.startTimers();
 				this.notifyStateChanged();
 				this.flushPendingCandidates();
 			}
@@ -1025,25 +1026,25 @@ public abstract class AbstractConnection extends BaseFrame
 	}
 
 	/**
+	 * Called on every state change; subclasses start their timers from the state they need.
+	 */
+	void startTimers()
+	{
+	}
+
+	/**
 	 * Creates the offer.
 	 * 
 	 * @param promise the promise to resolve or reject
 	 */
-	abstract protected void createOffer(RejectedPromise<SessionDescription> promise);
+	abstract protected boolean doCreateOffer(RejectedPromise<SessionDescription> promise);
 
 	/**
 	 * Creates the answer.
 	 * 
 	 * @param promise the promise to resolve or reject
 	 */
-	abstract protected boolean createAnswer(RejectedPromise<SessionDescription> promise);
-
-	/**
-	 * Gets the streams as an array.
-	 * 
-	 * @return the streams
-	 */
-	abstract public MediaComponent[] getLocalStreams();
+	abstract protected void doCreateAnswer(RejectedPromise<SessionDescription> promise);
 
 	/**
 	 * Gets the remote description.
@@ -1055,21 +1056,21 @@ public abstract class AbstractConnection extends BaseFrame
 	/**
 	 * Starts connecting.
 	 */
-	abstract protected void startConnecting();
+	abstract protected void doSendCachedLocalCandidates();
 
 	/**
 	 * Receives the candidate request itself as the promise, so the implementation can settle it.
 	 */
 	abstract protected void doAddRemoteCandidate(RejectedPromise<IceCandidate> p, IceCandidate candidate);
 
-	abstract protected void applyLocalDescription(RejectedPromise<SessionDescription> promise, SessionDescription description);
+	abstract protected void doSetLocalDescription(RejectedPromise<SessionDescription> promise, SessionDescription description);
 
-	abstract protected void applyRemoteDescription(RejectedPromise<SessionDescription> promise, SessionDescription description);
+	abstract protected void doSetRemoteDescription(RejectedPromise<SessionDescription> promise, SessionDescription description);
 
 	/**
 	 * allChanged receives the description's restart flag.
 	 */
-	abstract protected ErrorInfo configureStream(final MediaComponent stream, final FormatConfigurator description, final int index, boolean local, boolean allChanged);
+	abstract protected ErrorInfo processMediaDescription(final Element stream, final FormatConfigurator description, final int index, boolean local, boolean allChanged);
 
-	abstract protected AbstractConnection asConnection();
+	abstract protected AbstractConnection getInstance();
 }

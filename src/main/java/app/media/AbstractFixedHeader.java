@@ -39,11 +39,11 @@ public abstract class AbstractFixedHeader extends BufferedPacket {
 
 	public void setTimestamp(long value) {
 		// Layout after the base part: sequence number in bytes 0 to 3, timestamp in bytes 4 to 7.
-		super.getBuffer().writeUnsignedInt(value, BufferedPacket.getMinimumLength() + 4);
+		super.getBuffer().writeUnsignedIntAt(value, BufferedPacket.getMinimumLength() + 4);
 	}
 
 	public void setSequenceNumber(long value) {
-		super.getBuffer().writeUnsignedInt(value, BufferedPacket.getMinimumLength());
+		super.getBuffer().writeUnsignedIntAt(value, BufferedPacket.getMinimumLength());
 	}
 
 	/**

@@ -7,40 +7,40 @@ public abstract class
         AudioPort,
         AudioSourceAdapter,
         AbstractGainStage,
-        FrameSink,
-        FrameInput,
+        AudioBuffer,
+        AudioChannel,
         PacketBufferCollection,
-        CodecOptions> implements
+        MediaFormat> implements
         AudioPort,
         FrameCodec<
             AudioStage,
             AudioPort,
-            FrameSink,
-            FrameInput,
+            AudioBuffer,
+            AudioChannel,
             PacketBufferCollection,
-            CodecOptions>,
+            MediaFormat>,
         PipeConnector<
             AudioStage,
             AudioPort,
-            FrameSink,
-            FrameInput,
+            AudioBuffer,
+            AudioChannel,
             PacketBufferCollection,
-            CodecOptions>,
+            MediaFormat>,
         AudioStage,
         Codec<
             AudioStage,
             AudioPort,
-            FrameSink,
-            FrameInput,
+            AudioBuffer,
+            AudioChannel,
             PacketBufferCollection,
-            CodecOptions>,
+            MediaFormat>,
         FrameProcessor<
             AudioStage,
             AudioPort,
-            FrameSink,
-            FrameInput,
+            AudioBuffer,
+            AudioChannel,
             PacketBufferCollection,
-            CodecOptions>,
+            MediaFormat>,
         MediaEndpoint,
         Describable
 {
@@ -48,13 +48,13 @@ public abstract class
      * Returns null when the format is missing or fails isValid, so callers then skip both gain and
      * duration work for that frame.
      */
-    private static FrameInput createStreamFor(FrameSink frameSink, CodecOptions streamFormat)
+    private static AudioChannel createStreamFor(AudioBuffer frameSink, MediaFormat streamFormat)
     {
-        FrameInput stream = null;
+        AudioChannel stream = null;
 
         if ((streamFormat != null) && streamFormat.isValid())
             {
-            stream = frameSink.getFrameInput(streamFormat);
+            stream = frameSink.findByFormat(streamFormat);
             }
 
         return stream;
@@ -65,7 +65,7 @@ public abstract class
      * never overwritten.
      */
     private static void updateBitrate(
-            FrameSink frameSink, FrameInput frameInput, CodecOptions streamFormat)
+            AudioBuffer frameSink, AudioChannel frameInput, MediaFormat streamFormat)
     {
         if (frameSink.getDuration() == (-1))
             {
@@ -90,12 +90,12 @@ public abstract class
      * Leaves the input format null, so processFrame finds no stream and never applies input gain
      * or duration.
      */
-    public AbstractGainStage(CodecOptions outputFormat)
+    public AbstractGainStage(MediaFormat outputFormat)
     {
         this(null, outputFormat);
     }
 
-    public AbstractGainStage(CodecOptions inputFormat, CodecOptions outputFormat)
+    public AbstractGainStage(MediaFormat inputFormat, MediaFormat outputFormat)
     {
         super(inputFormat, outputFormat);
     }
@@ -136,14 +136,14 @@ public abstract class
      */
     public ClockChannelConfig getInputFormat2()
     {
-        CodecOptions inFmt = super.getInputFormat();
+        MediaFormat inFmt = super.getInputFormat();
 
         return ((inFmt != null) ? inFmt.getClockChannelConfig() : null);
     }
 
     public ClockChannelConfig getOutputFormatInfo()
     {
-        CodecOptions outFmt = super.getOutputFormat();
+        MediaFormat outFmt = super.getOutputFormat();
 
         return ((outFmt != null) ? outFmt.getClockChannelConfig() : null);
     }
@@ -154,9 +154,9 @@ public abstract class
      * exactly 1 is skipped because it would change nothing.
      */
     @Override
-    public boolean processFrame(FrameSink frameSink)
+    public boolean processFrame(AudioBuffer frameSink)
     {
-        FrameInput frameInput = createStreamFor(frameSink, super.getInputFormat());
+        AudioChannel frameInput = createStreamFor(frameSink, super.getInputFormat());
 
         if (frameInput != null)
             {
@@ -176,9 +176,9 @@ public abstract class
      * format, then passes the frame on.
      */
     @Override
-    protected void sendFrame(FrameSink frameSink)
+    protected void sendFrame(AudioBuffer frameSink)
     {
-        FrameInput frameInput = createStreamFor(frameSink, super.getOutputFormat());
+        AudioChannel frameInput = createStreamFor(frameSink, super.getOutputFormat());
 
         if (frameInput != null)
             {

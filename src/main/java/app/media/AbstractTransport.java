@@ -508,15 +508,15 @@ abstract class AbstractTransport
 				return;
 			}
 			HashMap< String, Candidate > candidates = this.candidates;
-			MapUtil.check( candidates );
-			MapUtil.put( candidates, candidate.getKey(), candidate );
+			MapUtil.asMap( candidates );
+			MapUtil.setEntry( candidates, candidate.getKey(), candidate );
 			if( Equality.isEqual( candidate.getType(), CandidateType.Relayed ) )
 			{
 				final RelayedCandidate relayed = (RelayedCandidate)candidate;
 				// Relayed candidates are indexed a second time by relay address string, which
 				// close() and checkAllClosed() rely on.
 				final String key = relayed.getRelayAddress().toString();
-				MapUtil.add( this.relayedCandidates, key, relayed );
+				MapUtil.putEntry( this.relayedCandidates, key, relayed );
 			}
 		}
 		// The added listener runs outside the lock.
@@ -546,8 +546,8 @@ abstract class AbstractTransport
 				}
 			}
 			HashMap< String, Candidate > candidates = this.candidates;
-			MapUtil.check( candidates );
-			MapUtil.put( candidates, candidate.getKey(), candidate );
+			MapUtil.asMap( candidates );
+			MapUtil.setEntry( candidates, candidate.getKey(), candidate );
 			final Callback< Candidate > callback = this.getCandidateAddedListener();
 			if( callback != null )
 			{

@@ -128,6 +128,6 @@ public abstract class ArrayChunk extends BufferedPacket {
 
 	// writes the unsigned 32-bit value at the header size offset
 	public void setLongValue(long longValue) {
-		super.getBuffer().writeUnsignedLong(longValue, ArrayChunk.getHeaderSize());
+		super.getBuffer().writeUnsignedIntAt(longValue, ArrayChunk.getHeaderSize());
 	}
 }

@@ -31,7 +31,7 @@ class Asn1TextString extends TaggedElement {
     }
 
     private static String decodeText(byte[] buffer) {
-        return Asn1TextString.decodeRange(buffer, 0, ArrayUtil.byteLength(buffer));
+        return Asn1TextString.decodeRange(buffer, 0, ArrayLengths.byteLength(buffer));
     }
 
     private static String decodeRange(byte[] buffer, int startIndex, int length) {
@@ -52,12 +52,12 @@ class Asn1TextString extends TaggedElement {
      * Returns null for an empty buffer.
      */
     public static Asn1TextString fromBytes(byte[] buffer) {
-        if (ArrayUtil.byteLength(buffer) < 1) {
+        if (ArrayLengths.byteLength(buffer) < 1) {
             return null;
         }
 
         byte trimLength = buffer[0];
-        return new Asn1TextString(Asn1TextString.decodeTrimmed(buffer, 1, ArrayUtil.byteLength(buffer) - 1, trimLength));
+        return new Asn1TextString(Asn1TextString.decodeTrimmed(buffer, 1, ArrayLengths.byteLength(buffer) - 1, trimLength));
     }
 
     public String getText() {
@@ -83,9 +83,9 @@ class Asn1TextString extends TaggedElement {
         int paddingBits = writer.getValue();
 
         // First byte holds the number of padding bits, followed by the encoded bits.
-        byte[] content = new byte[ArrayUtil.byteLength(value) + 1];
+        byte[] content = new byte[ArrayLengths.byteLength(value) + 1];
         content[0] = (byte) paddingBits;
-        ByteUtils.copy(value, 0, content, 1, ArrayUtil.byteLength(value));
+        ByteUtils.copy(value, 0, content, 1, ArrayLengths.byteLength(value));
         return content;
     }
 

@@ -21,8 +21,8 @@ abstract class Asn1Value {
         Integer type = null;
         try {
             // Parsers get a copy that starts at offset, so they read from index 0.
-            chain = new byte[ArrayUtil.byteLength(buffer) - offset];
-            ByteUtils.copy(buffer, offset, chain, 0, ArrayUtil.byteLength(chain));
+            chain = new byte[ArrayLengths.byteLength(buffer) - offset];
+            ByteUtils.copy(buffer, offset, chain, 0, ArrayLengths.byteLength(chain));
             type = (int) ByteCodec.readUnsignedShort(chain, 0, false);
         }
         catch (Exception e) {

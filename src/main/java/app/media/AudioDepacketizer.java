@@ -21,23 +21,23 @@ public class AudioDepacketizer extends ConfigurableBase {
     @Override
     protected void depacketize(final AudioBuffer buffer, final AudioChannel parent)
     {
-        final DataBuffer[] packets = parent.getBuffers();
+        final DataBuffer[] packets = parent.getDataBuffers();
         final DataBuffer[] data = new DataBuffer[ArrayLengths.objectLength(packets)];
         RtpPacket packet;
         for (int i = 0; i < ArrayLengths.objectLength(packets); i++)
         {
-            packet = RtpPacket.parse(parent.getBuffers()[i]);
+            packet = RtpPacket.parse(parent.getDataBuffers()[i]);
             if (packet == null)
             {
                 throw new RuntimeException(new Exception("Cannot depacketize audio. Frame contains malformed RTP packets."));
             }
-            data[i] = packet.getPayload();
+            data[i] = packet.getPayloadView();
         }
         // The payload buffers and output format are set on the clone, not on parent.
         final Buffer clone = parent.clone();
-        clone.setBuffers(data);
+        clone.setDataBuffers(data);
         clone.setFormat(super.getOutputFormat());
-        buffer.setBuffer(clone);
+        buffer.appendBuffer((AudioChannel) clone);
         this.handleEvent(buffer);
     }
 }

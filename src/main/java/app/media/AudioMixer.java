@@ -60,7 +60,7 @@ public class AudioMixer extends AbstractGainStage {
 		// snapshot.
 		synchronized (lock) {
 			Holder<CircularBuffer> circularBufferHolder = new Holder<CircularBuffer>(null);
-			boolean alreadyExists = MapUtil.getInto(sources, buffer.getSsrc(), circularBufferHolder);
+			boolean alreadyExists = MapUtil.getIfPresent(sources, buffer.getSsrc(), circularBufferHolder);
 			circularBuffer = circularBufferHolder.getValue();
 
 			// maintain a buffer for each source
@@ -68,13 +68,13 @@ public class AudioMixer extends AbstractGainStage {
 				// The second argument is getBufferSize() ms of bytes, for example 38400 for 200 ms
 				// at 48000 Hz stereo.
 				circularBuffer = new CircularBuffer(getBufferBytes(), ((getBufferSize() * super.getFormat().getSampleRate() * super.getFormat().getChannelCount() * 2) / 1000), super.getOutputFormat().isStereo());
-				MapUtil.clear(sources);
-				MapUtil.put(sources, buffer.getSsrc(), circularBuffer);
+				sources.clear();
+				MapUtil.setEntry(sources, buffer.getSsrc(), circularBuffer);
 			}
 		}
 
 		// Written outside the lock, so copying audio never blocks the mix thread's snapshot.
-		circularBuffer.write(audioChannel.getBuffer());
+		circularBuffer.write(audioChannel.getDataBuffer());
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class AudioMixer extends AbstractGainStage {
 				}
 
 				// combine the frames
-				DataBuffer mixedFrame = Association.getInstance().allocate(frameBytes, super.getOutputFormat().isStereo());
+				DataBuffer mixedFrame = DataBufferPool.getInstance().take(frameBytes, super.getOutputFormat().isStereo());
 				frameBuffers = new ArrayList<DataBuffer>();
 				for (CircularBuffer circularBuffer : circularBuffers) {
 					// A null read means the source has nothing ready. That source is left out of
@@ -133,11 +133,11 @@ public class AudioMixer extends AbstractGainStage {
 						int sample = 0;
 
 						for (int bufferIndex = 0; bufferIndex < ListUtils.size(frameBuffers); bufferIndex++) {
-							ListUtils.getItem(frameBuffers);
-							sample += frameBuffers.get(bufferIndex).getSample(index);
+							ListUtils.toList(frameBuffers);
+							sample += frameBuffers.get(bufferIndex).readSignedShort(index);
 						}
 
-						mixedFrame.setSample(sample, index);
+						mixedFrame.writeUnsignedShortAt(sample, index);
 					}
 				}
 
@@ -146,7 +146,7 @@ public class AudioMixer extends AbstractGainStage {
 				sendFrame(mixedBuffer);
 
 				// release the frame
-				mixedFrame.release();
+				mixedFrame.free();
 
 				// Advancing by the frame duration, not to the current time, keeps the schedule
 				// from drifting.

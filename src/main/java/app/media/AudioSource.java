@@ -3,13 +3,13 @@ package app.media;
 /** 
  * Represents an audio source.
  */
-public abstract class AudioSource extends FilterBase<ConnectionContext, ContainerItem, TrackList, AudioSource, SourceFrame, VideoFrame, VideoFrameList, InputFormat> implements ConnectionContext, Codec<ConnectionContext, ContainerItem, SourceFrame, VideoFrame, VideoFrameList, InputFormat>, FrameProcessor<ConnectionContext, ContainerItem, SourceFrame, VideoFrame, VideoFrameList, InputFormat>, Timestamped, Describable {
+public abstract class AudioSource extends FilterBase<ConnectionContext, FrameContext, TrackList, AudioSource, VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat> implements ConnectionContext, Codec<ConnectionContext, FrameContext, VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat>, FrameProcessor<ConnectionContext, FrameContext, VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat>, Timestamped, Describable {
 	/**
 	 * -1 means unset. The first call to getElapsedSamples records the start and returns 0.
 	 */
 	private long startTime = -1;
 	protected long getElapsedSamples() {
-		long currentTime = DateUtil.toTicks(DateUtil.utcNow());
+		long currentTime = DateUtil.toTicks(DateUtil.now());
 
 		if (startTime == -1) {
 			startTime = currentTime;
@@ -48,7 +48,7 @@ public abstract class AudioSource extends FilterBase<ConnectionContext, Containe
 	 * Writes a packet to the output stream.
 	 * @param packet The packet.
 	 */
-	protected void writePacket(SourceFrame packet) {
+	protected void writePacket(VideoFrame2 packet) {
 		// A negative duration means unset. It is replaced with samples elapsed since the first
 		// packet.
 		if (packet.getDuration() < 0) {

@@ -43,7 +43,7 @@ class BackgroundLogger implements Logger2 {
      * it is waiting.
      */
     private void enqueue(final LogLevel level, final String message, final Exception exception) {
-        queue.enqueue(new LogEvent(
+        queue.add(new LogEvent(
                 DateUtil.now(),
                 this.getName(),
                 level,
@@ -59,7 +59,7 @@ class BackgroundLogger implements Logger2 {
         while (true) {
             if (!queue.isEmpty()) {
                 final Holder<LogEvent> dequeueHolder = new Holder<LogEvent>(null);
-                queue.dequeue(dequeueHolder);
+                queue.poll(dequeueHolder);
 
                 final LogEvent event = dequeueHolder.getValue();
 

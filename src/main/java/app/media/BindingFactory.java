@@ -14,12 +14,12 @@ class BindingFactory extends SrtpTransport<VideoFrame2, VideoFrame, VideoFrameCo
     }
 
     /**
-     * Creates a frame carrying the packet timestamp in the given format.
+     * Creates a frame carrying the packet payload in the given format.
      */
     @Override
-    public VideoFrame2 create(RtpPacket buffer, InputFormat format) {
-        // Only the packet timestamp and the format are carried; the other two arguments are passed
+    public VideoFrame2 newFrame(RtpPacket buffer, InputFormat format) {
+        // Only the packet payload and the format are carried; width and height are passed
         // as -1.
-        return new VideoFrame2(new VideoFrame(-1, -1, buffer.getTimestamp(), format));
+        return new VideoFrame2(new VideoFrame(-1, -1, buffer.getPayloadView(), format));
     }
 }

@@ -33,7 +33,7 @@ public class BitReader {
 	// read a single bit
 	// and MOVE FORWARD
 	public boolean readBoolean() {
-		boolean bit = this.buffer.isBitSet(this.byteOffset, this.bitOffset);
+		boolean bit = this.buffer.getBitAt(this.byteOffset, this.bitOffset);
 		
 		this.bitOffset++;
 
@@ -49,7 +49,7 @@ public class BitReader {
 	// reads a value and moves forward one byte and seven bits
 	public int readBit() {
 		// Starting at byte 0 bit 3, the read ends at byte 2 bit 2.
-		int theBit = this.buffer.getBit(this.byteOffset, this.bitOffset);
+		int theBit = this.buffer.getBitAt(this.byteOffset, this.bitOffset) ? 1 : 0;
 		
 		this.byteOffset ++;
 		
@@ -69,7 +69,7 @@ public class BitReader {
 	public int readUint16() {
 		// Reads at byteOffset regardless of bitOffset, which is left unchanged; readByte does the
 		// same.
-		int uint16 = this.buffer.getUint16(this.byteOffset);
+		int uint16 = this.buffer.readUnsignedShortAt(this.byteOffset);
 		
 		this.byteOffset += 2;
 
@@ -78,7 +78,7 @@ public class BitReader {
 
 	// read two bits
 	public int readTwoBits() {
-		int twoBits = this.buffer.getTwoBits(this.byteOffset, this.bitOffset);
+		int twoBits = this.buffer.getTwoBitsAt(this.byteOffset, this.bitOffset);
 		
 		this.bitOffset += 2;
 
@@ -92,7 +92,7 @@ public class BitReader {
 
 	// read three bits
 	public int readThreeBits()  {
-		int threeBits = this.buffer.getThreeBits(this.byteOffset, this.bitOffset);
+		int threeBits = this.buffer.getThreeBitsAt(this.byteOffset, this.bitOffset);
 		
 		this.bitOffset += 3;
 
@@ -107,7 +107,7 @@ public class BitReader {
 	// read seven bits
 	public int readSevenBits()  {
 		// Starting at bit 5, the seven bits end at bit 4 of the next byte.
-		int bits = this.buffer.getSevenBits(this.byteOffset, this.bitOffset);
+		int bits = this.buffer.getSevenBitsAt(this.byteOffset, this.bitOffset);
 		
 		this.bitOffset += 7;
 
@@ -122,7 +122,7 @@ public class BitReader {
 	// read single byte
 	// move forward one byte
 	public int readByte() {
-		int byteValue = this.buffer.getByte(this.byteOffset);
+		int byteValue = this.buffer.getUnsignedByte(this.byteOffset);
 		
 		this.byteOffset ++;
 

@@ -109,6 +109,15 @@ public abstract class Buffer<TFormat extends PayloadFormat<TFormat>, TBuffer ext
 		return (extendedSequenceNumbers == null || extendedSequenceNumbers.length == 0) ? -1 : extendedSequenceNumbers[0];
 	}
 
+	/**
+	 * The 16-bit RTP sequence number of the first packet (the extended sequence number modulo
+	 * 65536), or -1 when none is set.
+	 */
+	public int getSequenceNumber() {
+		long extendedSequenceNumber = getExtendedSequenceNumber();
+		return (extendedSequenceNumber < 0) ? -1 : (int) (extendedSequenceNumber % 65536);
+	}
+
 	public void setExtendedSequenceNumber(long value) {
 		setExtendedSequenceNumbers(new long[] { value });
 	}
@@ -129,6 +138,19 @@ public abstract class Buffer<TFormat extends PayloadFormat<TFormat>, TBuffer ext
 	 */
 	public void trace() {
 		SctpLog.debug(toString());
+	}
+
+	/**
+	 * Keeps the data buffers until the matching free.
+	 */
+	public void keep() {
+		if (dataBuffers != null) {
+			for (DataBuffer dataBuffer : dataBuffers) {
+				if (dataBuffer != null) {
+					dataBuffer.keep();
+				}
+			}
+		}
 	}
 
 	/**

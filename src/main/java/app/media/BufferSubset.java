@@ -51,10 +51,10 @@ extends DataBuffer
 	}
 	
 	/**
-	 * Function: skip
+	 * Function: sliceFrom
 	 */
 	@Override
-	public DataBuffer skip(
+	public DataBuffer sliceFrom(
 		int skipBy)
 	{
 		/*
@@ -121,35 +121,35 @@ extends DataBuffer
 	}
 
 	/**
-	 * Function: isEmpty
-	 * Description: This checks if the data buffer is empty.
+	 * Function: isPooled
+	 * Description: A subset is pooled when its parent is.
 	 */
 	@Override
-	public boolean isEmpty()
+	public boolean isPooled()
 	{
 		
 		/*
-		 * Check if the parent is empty.
+		 * Ask the parent.
 		 */
 		return this
 				.getParent()
-					.isEmpty();
+					.isPooled();
 	}
 
 	/**
-	 * Function: reset
-	 * Description: Resets the parent buffer.
+	 * Function: self
+	 * Description: Calls self on the parent buffer.
 	 */
 	@Override
-	public DataBuffer reset()
+	public DataBuffer self()
 	{
 		
 		/*
-		 * Reset the parent buffer and return this instance for chaining.
+		 * Call the parent and return this instance for chaining.
 		 */
 		this
 			.getParent()
-				.reset();
+				.self();
 		
 		// Returns the subset, not the parent, so chained calls stay on this view.
 		return this;

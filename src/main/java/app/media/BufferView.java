@@ -4,13 +4,13 @@ package app.media;
 class BufferView extends DataBuffer {
 
 	/** Creates a view of the given bytes, starting at offset 0. */
-	public BufferView(Association association, byte[] data, int length, boolean isReadOnly) {
+	public BufferView(DataBufferPool association, byte[] data, int length, boolean isReadOnly) {
 		// The view always starts at offset 0 of data.
 		super(data, 0, length, isReadOnly);
 		mAssociation = association;
 		mSequenceCounter = new Counter();
 		// The view begins retained once, so the owner's matching release is already accounted for.
-		retain();
+		keep();
 	}
 
 	@Override
@@ -19,21 +19,19 @@ class BufferView extends DataBuffer {
 	}
 
 	@Override
-	public void release() {
+	public void free() {
 		// Hand this view back to its owner
 		mAssociation.returnView(this);
 	}
 
 	@Override
-	public DataBuffer retain() {
+	public void keep() {
 		// Increment the sequence counter
 		mSequenceCounter.increment();
-
-		return this;
 	}
 
 	@Override
-	public boolean isView() {
+	public boolean isPooled() {
 		return true;
 	}
 
@@ -54,7 +52,7 @@ class BufferView extends DataBuffer {
 	/**
 	 * Owner that this view is handed back to on release.
 	 */
-	private Association mAssociation;
+	private DataBufferPool mAssociation;
 
 	/**
 	 * Counter incremented on each retain.

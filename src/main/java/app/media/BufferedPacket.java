@@ -26,8 +26,8 @@ public class BufferedPacket {
 		return packet;
 	}
 	
-	public DataBuffer getHeader() {
-		return getPacket().getHeader();
+	public RtcpPacket getHeader() {
+		return getPacket();
 	}
 	
 	public void setOffset(int offset) {

@@ -42,7 +42,7 @@ class BufferedSession extends WrappingCounter {
     
     public void setLeadingSample(int value) {
         // Replaces the secondary buffer with its subset that starts at 0 and has the given length.
-        setSecondaryBuffer(getSecondaryBuffer().subset(0, value));
+        setSecondaryBuffer(getSecondaryBuffer().slice(0, value));
     }
     
     public void setSilent(boolean value) {

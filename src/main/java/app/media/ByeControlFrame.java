@@ -13,12 +13,12 @@ public class ByeControlFrame extends BufferedPacket {
      * The reason length goes at the end offset; the text itself starts one terminator byte later.
      */
     private void writeLength(int length) {
-        this.getBuffer().putIntAt(length, this.getEndOffset());
+        this.getBuffer().writeByteAt(length, this.getEndOffset());
     }
 
     private void writePayload(DataBuffer reason) {
         int offset = this.getEndOffset() + ByeControlFrame.getTerminatorLength();
-        this.getBuffer().write(reason, offset);
+        this.getBuffer().copyFrom(reason, offset);
         this.writeLength(reason.getLength());
     }
 
@@ -63,12 +63,12 @@ public class ByeControlFrame extends BufferedPacket {
 
         int offset = this.getHeaderSize();
         int index = 0;
-        while (index < ArrayUtil.longLength(sources)) {
-            boolean wrote = this.getBuffer().putLongAt(sources[index], offset);
+        while (index < ArrayLengths.longLength(sources)) {
+            boolean wrote = this.getBuffer().writeUnsignedIntAt(sources[index], offset);
             // Stops at the first failed write, so the count covers only the sources already
             // written.
             if (!wrote) {
-                Logger2.info("Could not write source to buffer.");
+                SctpLog.info("Could not write source to buffer.");
                 return;
             }
             offset += 4;
@@ -131,11 +131,11 @@ public class ByeControlFrame extends BufferedPacket {
         int payloadSize = 0;
         if (reason != null) {
             bytes = TextCodec.decode(reason);
-            payloadSize = ByeControlFrame.getTerminatorLength() + ArrayUtil.byteLength(bytes);
+            payloadSize = ByeControlFrame.getTerminatorLength() + ArrayLengths.byteLength(bytes);
         }
 
         // Sources come first and contributors follow them, in one shared list.
-        count = ArrayUtil.longLength(sources) + ArrayUtil.longLength(contributers);
+        count = ArrayLengths.longLength(sources) + ArrayLengths.longLength(contributers);
         int size = this.getMinimumLength() + (count * 4);
         DataBuffer buffer = DataBuffer.allocate(size + payloadSize);
         this.setBuffer(buffer);
@@ -147,14 +147,14 @@ public class ByeControlFrame extends BufferedPacket {
         int index = 0;
         int offset = 0;
 
-        while (index < ArrayUtil.longLength(sources)) {
+        while (index < ArrayLengths.longLength(sources)) {
             msgSources[offset] = sources[index];
             index += 1;
             offset += 1;
         }
 
         index = 0;
-        while (index < ArrayUtil.longLength(contributers)) {
+        while (index < ArrayLengths.longLength(contributers)) {
             msgSources[offset] = contributers[index];
             index += 1;
             offset += 1;

@@ -7,8 +7,8 @@ public class ByteCodec {
 	 * when offset is past the end.
 	 */
 	public static byte[] putUnsignedByte(int value, byte[] data, int offset) {
-		if (offset < ArrayLengths.length(data)) {
-			data[offset] = (byte)ByteUtils.shiftRight(value & 0xff, 0);
+		if (offset < ArrayLengths.byteLength(data)) {
+			data[offset] = (byte)ByteUtils.unsignedShiftRight(value & 0xff, 0);
 			return data;
 		}
 
@@ -22,7 +22,7 @@ public class ByteCodec {
 	public static boolean readLongSafe(byte[] value, int offset, boolean networkByteOrder, final Duration result) {
 		// offset + 3 must index inside the array. For example, a length of 8 allows offsets up to
 		// 4.
-		if (offset + 3 < ArrayLengths.length(value)) {
+		if (offset + 3 < ArrayLengths.byteLength(value)) {
 			result.setMillis(readUnsignedInt(value, offset, networkByteOrder));
 			return true;
 		}
@@ -37,7 +37,7 @@ public class ByteCodec {
 	 * 0x01.
 	 */
 	public static boolean getBit(byte[] data, int offset, int startingBit) {
-		return (ByteUtils.shiftRight(getUnsignedByte(data, offset), 7 - startingBit) & 0x01) == 1;
+		return (ByteUtils.unsignedShiftRight(getUnsignedByte(data, offset), 7 - startingBit) & 0x01) == 1;
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class ByteCodec {
 		if (startingBit == 0 || startingBit == 1) {
 			// Reads 16 bits, then drops one bit. startingBit 0 keeps the top 15 bits and
 			// startingBit 1 keeps the low 15.
-			return (ByteUtils.shiftRight(
+			return (ByteUtils.unsignedShiftRight(
 				readUnsignedShort(data, offset, networkByteOrder), 1 - startingBit) & 0x7fff);
 		}
 
@@ -64,10 +64,10 @@ public class ByteCodec {
 	 */
 	public static int readUnsignedShort(byte[] value, final int offset, final boolean networkByteOrder) {
 		return networkByteOrder
-			? ByteUtils.shiftLeft(ByteUtils.intValue(value[offset]), 0)
-				| ByteUtils.shiftLeft(ByteUtils.intValue(value[offset + 1]), 8)
-			: ByteUtils.shiftLeft(ByteUtils.intValue(value[offset]), 8)
-				| ByteUtils.shiftLeft(ByteUtils.intValue(value[offset + 1]), 0);
+			? ByteUtils.shiftLeft(ByteUtils.toUnsignedInt(value[offset]), 0)
+				| ByteUtils.shiftLeft(ByteUtils.toUnsignedInt(value[offset + 1]), 8)
+			: ByteUtils.shiftLeft(ByteUtils.toUnsignedInt(value[offset]), 8)
+				| ByteUtils.shiftLeft(ByteUtils.toUnsignedInt(value[offset + 1]), 0);
 	}
 
 	/**
@@ -75,21 +75,21 @@ public class ByteCodec {
 	 * result is 3.
 	 */
 	public static int getTwoBits(byte[] data, int offset, int startingBit) {
-		return (ByteUtils.shiftRight(getUnsignedByte(data, offset), 6 - startingBit) & 0x03);
+		return (ByteUtils.unsignedShiftRight(getUnsignedByte(data, offset), 6 - startingBit) & 0x03);
 	}
 
 	public static int readUnsignedMedium(byte[] value, final int offset, final boolean networkByteOrder) {
 		return networkByteOrder
-			? ByteUtils.shiftLeft(ByteUtils.intValue(value[offset]), 0)
-				| ByteUtils.shiftLeft(ByteUtils.intValue(value[offset + 1]), 8)
-				| ByteUtils.shiftLeft(ByteUtils.intValue(value[offset + 2]), 16)
-			: ByteUtils.shiftLeft(ByteUtils.intValue(value[offset]), 16)
-				| ByteUtils.shiftLeft(ByteUtils.intValue(value[offset + 1]), 8)
-				| ByteUtils.shiftLeft(ByteUtils.intValue(value[offset + 2]), 0);
+			? ByteUtils.shiftLeft(ByteUtils.toUnsignedInt(value[offset]), 0)
+				| ByteUtils.shiftLeft(ByteUtils.toUnsignedInt(value[offset + 1]), 8)
+				| ByteUtils.shiftLeft(ByteUtils.toUnsignedInt(value[offset + 2]), 16)
+			: ByteUtils.shiftLeft(ByteUtils.toUnsignedInt(value[offset]), 16)
+				| ByteUtils.shiftLeft(ByteUtils.toUnsignedInt(value[offset + 1]), 8)
+				| ByteUtils.shiftLeft(ByteUtils.toUnsignedInt(value[offset + 2]), 0);
 	}
 
 	public static int getThreeBits(byte[] data, int offset, int startingBit) {
-		return (ByteUtils.shiftRight(getUnsignedByte(data, offset), 5 - startingBit) & 0x07);
+		return (ByteUtils.unsignedShiftRight(getUnsignedByte(data, offset), 5 - startingBit) & 0x07);
 	}
 
 	/**
@@ -97,21 +97,21 @@ public class ByteCodec {
 	 */
 	public static long readUnsignedInt(byte[] value, final int offset, final boolean networkByteOrder) {
 		return networkByteOrder
-			?ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset]), 0)
-				|ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 1]), 8)
-				|ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 2]), 16)
-				|ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 3]), 24)
-			:ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset]), 24)
-				|ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 1]), 16)
-				|ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 2]), 8)
-				|ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 3]), 0);
+			?ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset]), 0)
+				|ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 1]), 8)
+				|ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 2]), 16)
+				|ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 3]), 24)
+			:ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset]), 24)
+				|ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 1]), 16)
+				|ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 2]), 8)
+				|ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 3]), 0);
 	}
 
 	/**
 	 * For 0xAB, startingBit 0 gives 0xA and startingBit 4 gives 0xB.
 	 */
 	public static int getFourBits(byte[] data, int offset, int startingBit) {
-		return (ByteUtils.shiftRight(getUnsignedByte(data, offset), 4 - startingBit) & 0x0f);
+		return (ByteUtils.unsignedShiftRight(getUnsignedByte(data, offset), 4 - startingBit) & 0x0f);
 	}
 
 	/**
@@ -119,22 +119,22 @@ public class ByteCodec {
 	 */
 	public static long readUnsignedInt48(byte[] value, final int offset, final boolean networkByteOrder) {
 		return networkByteOrder?
-			ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset]), 0)
-				| ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 1]), 8)
-				| ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 2]), 16)
-				| ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 3]), 24)
-				| ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 4]), 32)
-				| ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 5]), 40)
-			: ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset]), 40)
-				| ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 1]), 32)
-				| ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 2]), 24)
-				| ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 3]), 16)
-				| ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 4]), 8)
-				| ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 5]), 0);
+			ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset]), 0)
+				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 1]), 8)
+				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 2]), 16)
+				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 3]), 24)
+				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 4]), 32)
+				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 5]), 40)
+			: ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset]), 40)
+				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 1]), 32)
+				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 2]), 24)
+				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 3]), 16)
+				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 4]), 8)
+				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 5]), 0);
 	}
 
 	public static int getFiveBits(byte[] data, int offset, int startingBit) {
-		return (ByteUtils.shiftRight(getUnsignedByte(data, offset), 3 - startingBit) & 0x1f);
+		return (ByteUtils.unsignedShiftRight(getUnsignedByte(data, offset), 3 - startingBit) & 0x1f);
 	}
 
 	/**
@@ -142,41 +142,41 @@ public class ByteCodec {
 	 */
 	public static long readUnsignedLong(byte[] value, final int offset, final boolean networkByteOrder) {
 		return networkByteOrder?
-			ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset]), 0)
-				| ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 1]), 8)
-				| ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 2]), 16)
-				| ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 3]), 24)
-				| ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 4]), 32)
-				| ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 5]), 40)
-				| ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 6]), 48)
-				| ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 7]), 56)
-			: ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset]), 56)
-				| ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 1]), 48)
-				| ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 2]), 40)
-				| ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 3]), 32)
-				| ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 4]), 24)
-				| ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 5]), 16)
-				| ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 6]), 8)
-				| ByteUtils.shiftLeftLong(ByteUtils.longValue(value[offset + 7]), 0);
+			ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset]), 0)
+				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 1]), 8)
+				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 2]), 16)
+				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 3]), 24)
+				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 4]), 32)
+				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 5]), 40)
+				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 6]), 48)
+				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 7]), 56)
+			: ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset]), 56)
+				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 1]), 48)
+				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 2]), 40)
+				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 3]), 32)
+				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 4]), 24)
+				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 5]), 16)
+				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 6]), 8)
+				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 7]), 0);
 	}
 
 	/**
 	 * Only startingBit 0 or 1 keeps the seven bits inside one byte.
 	 */
 	public static int getSevenBits(byte[] data, int offset, int startingBit) {
-		return (ByteUtils.shiftRight(getUnsignedByte(data, offset), 1 - startingBit) & 0x7f);
+		return (ByteUtils.unsignedShiftRight(getUnsignedByte(data, offset), 1 - startingBit) & 0x7f);
 	}
 
 	/**
 	 * No bounds check is made here; every getXBits method relies on this to reach the array.
 	 */
 	public static int getUnsignedByte(byte[] data, int offset) {
-		return ByteUtils.shiftLeft(ByteUtils.intValue(data[offset]), 0);
+		return ByteUtils.shiftLeft(ByteUtils.toUnsignedInt(data[offset]), 0);
 	}
 
 	public static byte[] setBit(boolean setBit, int startingBit, byte[] data, int offset)
 	{
-		if (offset < ArrayLengths.length(data)) {
+		if (offset < ArrayLengths.byteLength(data)) {
 			int current = getUnsignedByte(data, offset);
 			// ((mask ^ current) & bit) ^ current toggles only the chosen bit, and only when it
 			// differs from the wanted state. With current 0x00, startingBit 0 and setBit true, the
@@ -204,15 +204,15 @@ public class ByteCodec {
 		byte[] value2,
 		final int offset) {
 		// Writes nothing and returns null unless both bytes fit.
-		if (offset + 1 < ArrayLengths.length(value2)) {
+		if (offset + 1 < ArrayLengths.byteLength(value2)) {
 			if (networkByteOrder) {
 				// Only the low 16 bits are written. For 0x1234 this stores {0x34, 0x12}; the false
 				// branch stores {0x12, 0x34}.
-				value2[offset] = (byte)ByteUtils.shiftRight(value & 0xff, 0);
-				value2[offset + 1] = (byte)ByteUtils.shiftRight(value & 0xff00, 8);
+				value2[offset] = (byte)ByteUtils.unsignedShiftRight(value & 0xff, 0);
+				value2[offset + 1] = (byte)ByteUtils.unsignedShiftRight(value & 0xff00, 8);
 			} else {
-				value2[offset] = (byte)ByteUtils.shiftRight(value & 0xff00, 8);
-				value2[offset + 1] = (byte)ByteUtils.shiftRight(value & 0xff, 0);
+				value2[offset] = (byte)ByteUtils.unsignedShiftRight(value & 0xff00, 8);
+				value2[offset + 1] = (byte)ByteUtils.unsignedShiftRight(value & 0xff, 0);
 			}
 
 			return value2;
@@ -223,7 +223,7 @@ public class ByteCodec {
 
 	public static byte[] setTwoBits(int value, int startingBit, byte[] data, int offset)
 	{
-		if (offset < ArrayLengths.length(data)) {
+		if (offset < ArrayLengths.byteLength(data)) {
 			int data2 = getUnsignedByte(data, offset);
 			// Clears the two-bit field, then ORs in value masked to two bits, so any higher bits
 			// of value are dropped. With data 0xFF, value 0 and startingBit 2, the mask is 0x30
@@ -243,15 +243,15 @@ public class ByteCodec {
 		byte[] value2,
 		final int offset) {
 		// Only the low 24 bits of value are written.
-		if (offset + 2 < ArrayLengths.length(value2)) {
+		if (offset + 2 < ArrayLengths.byteLength(value2)) {
 			if (networkByteOrder) {
-				value2[offset] = (byte)ByteUtils.shiftRight(value & 0xff, 0);
-				value2[offset + 1] = (byte)ByteUtils.shiftRight(value & 0xff00, 8);
-				value2[offset + 2] = (byte)ByteUtils.shiftRight(value & 0xff0000, 16);
+				value2[offset] = (byte)ByteUtils.unsignedShiftRight(value & 0xff, 0);
+				value2[offset + 1] = (byte)ByteUtils.unsignedShiftRight(value & 0xff00, 8);
+				value2[offset + 2] = (byte)ByteUtils.unsignedShiftRight(value & 0xff0000, 16);
 			} else {
-				value2[offset] = (byte)ByteUtils.shiftRight(value & 0xff0000, 16);
-				value2[offset + 1] = (byte)ByteUtils.shiftRight(value & 0xff00, 8);
-				value2[offset + 2] = (byte)ByteUtils.shiftRight(value & 0xff, 0);
+				value2[offset] = (byte)ByteUtils.unsignedShiftRight(value & 0xff0000, 16);
+				value2[offset + 1] = (byte)ByteUtils.unsignedShiftRight(value & 0xff00, 8);
+				value2[offset + 2] = (byte)ByteUtils.unsignedShiftRight(value & 0xff, 0);
 			}
 
 			return value2;
@@ -272,17 +272,17 @@ public class ByteCodec {
 		byte[] value2,
 		final int offset) {
 		// Only the low 32 bits of value are written.
-		if (offset + 3 < ArrayLengths.length(value2)) {
+		if (offset + 3 < ArrayLengths.byteLength(value2)) {
 			if (networkByteOrder) {
-				value2[offset] = (byte)ByteUtils.shiftRightLong(value & 0xffL, 0);
-				value2[offset + 1] = (byte)ByteUtils.shiftRightLong(value & 0xff00L, 8);
-				value2[offset + 2] = (byte)ByteUtils.shiftRightLong(value & 0xff0000L, 16);
-				value2[offset + 3] = (byte)ByteUtils.shiftRightLong(value & 0xff000000L, 24);
+				value2[offset] = (byte)ByteUtils.unsignedShiftRightLong(value & 0xffL, 0);
+				value2[offset + 1] = (byte)ByteUtils.unsignedShiftRightLong(value & 0xff00L, 8);
+				value2[offset + 2] = (byte)ByteUtils.unsignedShiftRightLong(value & 0xff0000L, 16);
+				value2[offset + 3] = (byte)ByteUtils.unsignedShiftRightLong(value & 0xff000000L, 24);
 			} else {
-				value2[offset] = (byte)ByteUtils.shiftRightLong(value & 0xff000000L, 24);
-				value2[offset + 1] = (byte)ByteUtils.shiftRightLong(value & 0xff0000L, 16);
-				value2[offset + 2] = (byte)ByteUtils.shiftRightLong(value & 0xff00L, 8);
-				value2[offset + 3] = (byte)ByteUtils.shiftRightLong(value & 0xffL, 0);
+				value2[offset] = (byte)ByteUtils.unsignedShiftRightLong(value & 0xff000000L, 24);
+				value2[offset + 1] = (byte)ByteUtils.unsignedShiftRightLong(value & 0xff0000L, 16);
+				value2[offset + 2] = (byte)ByteUtils.unsignedShiftRightLong(value & 0xff00L, 8);
+				value2[offset + 3] = (byte)ByteUtils.unsignedShiftRightLong(value & 0xffL, 0);
 			}
 
 			return value2;
@@ -293,7 +293,7 @@ public class ByteCodec {
 
 	public static byte[] setFourBits(int value, int startingBit, byte[] data, int offset)
 	{
-		if (offset < ArrayLengths.length(data)) {
+		if (offset < ArrayLengths.byteLength(data)) {
 			int data2 = getUnsignedByte(data, offset);
 			// With data 0x00, value 0x1F and startingBit 4, the shift is 0 and the result is 0x0F.
 			int shift = 4 - startingBit;
@@ -307,7 +307,7 @@ public class ByteCodec {
 
 	public static byte[] setFiveBits(int value, int startingBit, byte[] data, int offset)
 	{
-		if (offset < ArrayLengths.length(data)) {
+		if (offset < ArrayLengths.byteLength(data)) {
 			int data2 = getUnsignedByte(data, offset);
 			int shift = 3 - startingBit;
 			data[offset] = (byte)((data2 & ~(ByteUtils.shiftLeft(31, shift)))
@@ -329,27 +329,27 @@ public class ByteCodec {
 		final boolean networkByteOrder,
 		byte[] value2,
 		final int offset) {
-		if (offset + 7 < ArrayLengths.length(value2)) {
+		if (offset + 7 < ArrayLengths.byteLength(value2)) {
 			if (networkByteOrder) {
 				// The byte cast keeps only the low 8 bits, so the unmasked shifts for the first
 				// and last bytes still yield one byte each.
-				value2[offset] = (byte)ByteUtils.shiftRightLong(value, 0);
-				value2[offset + 1] = (byte)ByteUtils.shiftRightLong(value & 0xff00L, 8);
-				value2[offset + 2] = (byte)ByteUtils.shiftRightLong(value & 0xff0000L, 16);
-				value2[offset + 3] = (byte)ByteUtils.shiftRightLong(value & 0xff000000L, 24);
-				value2[offset + 4] = (byte)ByteUtils.shiftRightLong(value & 0xff00000000L, 32);
-				value2[offset + 5] = (byte)ByteUtils.shiftRightLong(value & 0xff0000000000L, 40);
-				value2[offset + 6] = (byte)ByteUtils.shiftRightLong(value & 0xff000000000000L, 48);
-				value2[offset + 7] = (byte)ByteUtils.shiftRightLong(value, 56);
+				value2[offset] = (byte)ByteUtils.unsignedShiftRightLong(value, 0);
+				value2[offset + 1] = (byte)ByteUtils.unsignedShiftRightLong(value & 0xff00L, 8);
+				value2[offset + 2] = (byte)ByteUtils.unsignedShiftRightLong(value & 0xff0000L, 16);
+				value2[offset + 3] = (byte)ByteUtils.unsignedShiftRightLong(value & 0xff000000L, 24);
+				value2[offset + 4] = (byte)ByteUtils.unsignedShiftRightLong(value & 0xff00000000L, 32);
+				value2[offset + 5] = (byte)ByteUtils.unsignedShiftRightLong(value & 0xff0000000000L, 40);
+				value2[offset + 6] = (byte)ByteUtils.unsignedShiftRightLong(value & 0xff000000000000L, 48);
+				value2[offset + 7] = (byte)ByteUtils.unsignedShiftRightLong(value, 56);
 			} else {
-				value2[offset] = (byte)ByteUtils.shiftRightLong(value, 56);
-				value2[offset + 1] = (byte)ByteUtils.shiftRightLong(value & 0xff000000000000L, 48);
-				value2[offset + 2] = (byte)ByteUtils.shiftRightLong(value & 0xff0000000000L, 40);
-				value2[offset + 3] = (byte)ByteUtils.shiftRightLong(value & 0xff00000000L, 32);
-				value2[offset + 4] = (byte)ByteUtils.shiftRightLong(value & 0xff000000L, 24);
-				value2[offset + 5] = (byte)ByteUtils.shiftRightLong(value & 0xff0000L, 16);
-				value2[offset + 6] = (byte)ByteUtils.shiftRightLong(value & 0xff00L, 8);
-				value2[offset + 7] = (byte)ByteUtils.shiftRightLong(value & 0xffL, 0);
+				value2[offset] = (byte)ByteUtils.unsignedShiftRightLong(value, 56);
+				value2[offset + 1] = (byte)ByteUtils.unsignedShiftRightLong(value & 0xff000000000000L, 48);
+				value2[offset + 2] = (byte)ByteUtils.unsignedShiftRightLong(value & 0xff0000000000L, 40);
+				value2[offset + 3] = (byte)ByteUtils.unsignedShiftRightLong(value & 0xff00000000L, 32);
+				value2[offset + 4] = (byte)ByteUtils.unsignedShiftRightLong(value & 0xff000000L, 24);
+				value2[offset + 5] = (byte)ByteUtils.unsignedShiftRightLong(value & 0xff0000L, 16);
+				value2[offset + 6] = (byte)ByteUtils.unsignedShiftRightLong(value & 0xff00L, 8);
+				value2[offset + 7] = (byte)ByteUtils.unsignedShiftRightLong(value & 0xffL, 0);
 			}
 
 			return value2;
@@ -360,7 +360,7 @@ public class ByteCodec {
 
 	public static byte[] setSevenBits(int value, int startingBit, byte[] data, int offset)
 	{
-		if (offset < ArrayLengths.length(data)) {
+		if (offset < ArrayLengths.byteLength(data)) {
 			int data2 = getUnsignedByte(data, offset);
 			// Only startingBit 0 or 1 keeps the seven-bit field inside one byte.
 			int shift = 1 - startingBit;

@@ -17,7 +17,7 @@ class CandidateList {
 	public boolean add(CandidatePair candidate) {
 		synchronized (lock) {
 			// insert candidates at the appropriate place
-			for (int i = 0; i < ListUtils.getCount(candidates); i++) {
+			for (int i = 0; i < ListUtils.size(candidates); i++) {
 				ListUtils.toList(candidates);
 				CandidatePair c = candidates.get(i);
 				// If an equal candidate is met before the insertion point, add returns false and

@@ -76,7 +76,7 @@ public class Certificate {
 		// negative.
 		final long shortLifeTime = 24 * 60 * 60;
 
-		long now = DateUtil.toTicks(DateUtil.utcNow());
+		long now = DateUtil.toTicks(DateUtil.now());
 		long notAfter = DateUtil.toTicks(this.getNotAfter());
 
 		return ((notAfter - now) < shortLifeTime);
@@ -116,7 +116,7 @@ public class Certificate {
 	 */
 	public void renew() {
 		// 86400 * 10 = 864000 seconds, ten days.
-		this.renewUntil(DateUtil.addSeconds(DateUtil.utcNow(), 86400.0 * 10.0));
+		this.renewUntil(DateUtil.addSeconds(DateUtil.now(), 86400.0 * 10.0));
 	}
 
 	/** 
@@ -197,7 +197,7 @@ public class Certificate {
 	 * @param commonName The common name.
 	 */
 	public static Certificate createWithNames(String organization, String commonName) {
-		return Certificate.createWithExpiry(organization, commonName, DateUtil.addSeconds(DateUtil.utcNow(), 86400.0 * 10.0));
+		return Certificate.createWithExpiry(organization, commonName, DateUtil.addSeconds(DateUtil.now(), 86400.0 * 10.0));
 	}
 
 	/** 
@@ -219,7 +219,7 @@ public class Certificate {
 	 * @param keyPair The key pair.
 	 */
 	public static Certificate createWithKey(String organization, String commonName, java.util.Date notAfter, KeyMaterial keyPair) {
-		Date now = DateUtil.utcNow();
+		Date now = DateUtil.now();
 
 		// Checked in order: null, then public part, then private part. A key without private
 		// details cannot sign.

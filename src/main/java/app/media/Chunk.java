@@ -44,9 +44,9 @@ abstract class Chunk {
         try {
             // Copies everything from chunkStart to the end of the array, so the copy may also hold
             // chunks that follow this one.
-            int parametersLength = ArrayUtil.byteLength(chunkData) - chunkStart;
+            int parametersLength = ArrayLengths.byteLength(chunkData) - chunkStart;
             chunk = new byte[parametersLength];
-            ByteUtil.copy(chunkData, chunkStart, chunk, 0, ArrayUtil.byteLength(chunk));
+            ByteUtil.copy(chunkData, chunkStart, chunk, 0, ArrayLengths.byteLength(chunk));
         } catch (Exception e) {
             SctpLog.info("SCTP: could not read SCTP packet");
             accuracy.setValue(0);

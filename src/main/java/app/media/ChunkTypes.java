@@ -50,7 +50,7 @@ public class ChunkTypes {
 	}
 
 	public static byte heartbeatAck() {
-		return 9;
+		return 5;
 	}
 
 	public static byte cookieEcho() {
@@ -66,7 +66,7 @@ public class ChunkTypes {
 	}
 
 	public static byte heartbeatRequest() {
-		return 12;
+		return 4;
 	}
 
 	public static byte ecn() {

@@ -10,7 +10,7 @@ public class CircularBuffer {
 		}
 		
 		// Storage holds capacity bytes; the limit argument becomes what getCapacity reports.
-		storage = DataBuffer.create(capacity, isWrapping);
+		storage = DataBuffer.allocate(capacity, isWrapping);
 		setReadPos(0);
 		// The capacity field is still 0 here, so writing starts at 0; moving setCapacity above
 		// this line changes the start.
@@ -68,19 +68,19 @@ public class CircularBuffer {
 			return null;
 		}
 
-		DataBuffer result = DataBuffer.create(length, isWrapping());
+		DataBuffer result = DataBuffer.allocate(length, isWrapping());
 		
 		// Only read once the buffer has filled.
 		if (this.full) {
 			if (getReadPos() + length <= getSize()) {
-				result.putAt(
+				result.copyFrom(
 					storage.slice(
 						getReadPos(), length	
 					), 0
 				);
 				
 				// Consumed bytes are zeroed so a later read of the same region sees zeros.
-				storage.fill((byte)0, getReadPos(), length);
+				storage.fillRange((byte)0, getReadPos(), length);
 			}
 			else {
 				// Example: size 8, readPos 6, length 4 gives offset 2 from the end and wrapAround
@@ -88,20 +88,20 @@ public class CircularBuffer {
 				int offset = (storage.getLength() - getReadPos());
 				int wrapAround = (length - offset);
 				
-				result.putAt(
+				result.copyFrom(
 					storage.slice(
 						getReadPos(), offset
 					), 0
 				);
 
-				result.putAt(
+				result.copyFrom(
 					storage.slice(
 						0, wrapAround
 					), offset
 				);
 				
-				storage.fill((byte)0, getReadPos(), offset);
-				storage.fill((byte)0, 0, wrapAround);
+				storage.fillRange((byte)0, getReadPos(), offset);
+				storage.fillRange((byte)0, 0, wrapAround);
 			}
 	
 			setReadPos((getReadPos() + length) % getSize());
@@ -124,7 +124,7 @@ public class CircularBuffer {
 				rem = (getSize() - getWritePos());
 			}
 
-			storage.putAt(data.slice(written, rem), getWritePos());
+			storage.copyFrom(data.slice(written, rem), getWritePos());
 			setWritePos((getWritePos() + rem) % getSize());
 			written += rem;
 		}

@@ -2,7 +2,7 @@ package app.media;
 
 class ClonedConfig extends ConnectionRequest
 {
-    public ClonedConfig(app.media.protocol.Request request, NetAddress address)
+    public ClonedConfig(app.media.stun.StunMessage request, TransportAddress address)
     {
         super(request,address);
         super.setComplete(false);

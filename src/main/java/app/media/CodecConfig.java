@@ -16,22 +16,22 @@ class CodecConfig {
     private byte[] sps = null;
 
     public static CodecConfig parse(final TaggedElement element) {
-        final CompositeElement recordList = (RecordList) Equality.tryCast(element, RecordList.class);
+        final RecordList recordList = (RecordList) Equality.tryCast(element, RecordList.class);
 
         if (recordList == null) return null;
         // Anything other than a record list of exactly nine children yields null. The children are
-        // read in fixed order and cast to ValueElement unchecked.
+        // read in fixed order and cast to OctetStringValue unchecked.
         if (ArrayLengths.objectLength(recordList.getChildren()) != 9) return null;
         final CodecConfig codecConfig = new CodecConfig();
-        codecConfig.setVersion((int) ((ValueElement)recordList.getChildren()[0]).getLongValue());
-        codecConfig.setVui(((ValueElement)recordList.getChildren()[1]).getValueBytes());
-        codecConfig.setRaw(((ValueElement)recordList.getChildren()[2]).getValueBytes());
-        codecConfig.setTail(((ValueElement)recordList.getChildren()[3]).getValueBytes());
-        codecConfig.setAux(((ValueElement)recordList.getChildren()[4]).getValueBytes());
-        codecConfig.setExtra(((ValueElement)recordList.getChildren()[5]).getValueBytes());
-        codecConfig.setPps(((ValueElement)recordList.getChildren()[6]).getValueBytes());
-        codecConfig.setIdr(((ValueElement)recordList.getChildren()[7]).getValueBytes());
-        codecConfig.setSps(((ValueElement)recordList.getChildren()[8]).getValueBytes());
+        codecConfig.setVersion((int) ((OctetStringValue)recordList.getChildren()[0]).getLongValue());
+        codecConfig.setVui(((OctetStringValue)recordList.getChildren()[1]).getValue());
+        codecConfig.setRaw(((OctetStringValue)recordList.getChildren()[2]).getValue());
+        codecConfig.setTail(((OctetStringValue)recordList.getChildren()[3]).getValue());
+        codecConfig.setAux(((OctetStringValue)recordList.getChildren()[4]).getValue());
+        codecConfig.setExtra(((OctetStringValue)recordList.getChildren()[5]).getValue());
+        codecConfig.setPps(((OctetStringValue)recordList.getChildren()[6]).getValue());
+        codecConfig.setIdr(((OctetStringValue)recordList.getChildren()[7]).getValue());
+        codecConfig.setSps(((OctetStringValue)recordList.getChildren()[8]).getValue());
 
         return codecConfig;
     }

@@ -1,4 +1,7 @@
 package app.media;
 
+/**
+ * A component of an ElementGroup.
+ */
 public abstract class Component {
 }

@@ -34,20 +34,20 @@ public class CompoundPacket extends BufferedPacket {
      * the minimum length plus 20. Every chunk must be non-null.
      */
     public CompoundPacket(SdesChunk[] chunks) {
-        this.setItems(new SdesChunk[ArrayUtil.objectLength(chunks)]);
+        this.setItems(new SdesChunk[ArrayLengths.objectLength(chunks)]);
         int bufferLength = BufferedPacket.getMinimumLength();
 
         for (SdesChunk chunk : chunks) {
             bufferLength += chunk.getBuffer().getLength();
         }
         super.setBuffer(DataBuffer.allocate(bufferLength));
-        this.setCount(ArrayUtil.objectLength(chunks));
+        this.setCount(ArrayLengths.objectLength(chunks));
         super.setPayloadLength(getTypeCode());
         super.setLength(bufferLength - BufferedPacket.getMinimumLength());
         int offset = BufferedPacket.getMinimumLength();
 
         // Chunks are laid out back to back, in array order, right after the header.
-        for (int i = 0; i < ArrayUtil.objectLength(chunks); i++) {
+        for (int i = 0; i < ArrayLengths.objectLength(chunks); i++) {
             DataBuffer d = super.getBuffer().slice(offset, chunks[i].getBuffer().getLength());
             getItems()[i] = new SdesChunk(d);
             d.copyFrom(chunks[i].getBuffer(), 0);

@@ -16,7 +16,7 @@ import ice.attribute.IceOption;
 import ice.attribute.OptionsAttribute;
 import ice.attribute.TrickleOption;
 
-public class Connection extends AbstractConnection<Connection, Element> {
+public class Connection extends AbstractConnection {
 
 	private int gatherAttempts;
 	private JobState gatheringState;
@@ -31,6 +31,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 	private BundlingPolicy bundlePolicy;
 	private AddressFamily[] addressFamilies;
 	private DnsOptions iceOptions;
+	private IceServer[] iceServers;
 	private IceRole iceRole;
 	private NegotiationMode2 rtcpMuxPolicy;
 	private String[] localSdpTokens, remoteSdpTokens;
@@ -167,7 +168,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 		tieBreaker = ByteCodec.readUnsignedLong(tieBreakerBytes, 0, false);
 
 		// assign stream indexes
-		int index = streamCollection.nextIndex();
+		int index = streamCollection.getCount();
 		for (Element obj : objects) {
 			obj.setIndex(index);
 			obj.setOwner(getName());
@@ -175,7 +176,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 		}
 
 		// add the streams to the list of streams
-		streamCollection.addAll(objects);
+		streamCollection.addMany(objects);
 	}
 
 	private boolean tryStartInternalTransports() {
@@ -278,7 +279,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			IceTransport iceTransport = null;
 			{
 				Holder<CoreTransport> holder = new Holder<CoreTransport>(null);
-				boolean found = MapUtil.lookup(dtlsTransportStreams, dtls.getId(), holder);
+				boolean found = MapUtil.getIfPresent(dtlsTransportStreams, dtls.getId(), holder);
 				CoreTransport core = holder.getValue();
 				if (found) {
 					MapUtil.remove(dtlsTransportStreams, dtls.getId());
@@ -308,7 +309,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 				if (!isClosedOrFailing()) {
 					// associate stream with connected transport
 					Holder<ArrayList<Element>> holder = new Holder<ArrayList<Element>>(null);
-					boolean found = MapUtil.lookup(dtlsStreams, dtls.getId(), holder);
+					boolean found = MapUtil.getIfPresent(dtlsStreams, dtls.getId(), holder);
 					ArrayList<Element> streams = holder.getValue();
 					if (found) {
 						SctpLog.debug(Messages.format("Dtls transport {0} connected. Starting remaining transports on associated streams.", dtls.getId()));
@@ -507,7 +508,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 					public String getName() {
 						return "fm.icelink.Connection.verifyGatherersDown";
 					}
-				}, 1, Endpoint.getUnset(), Endpoint.getUnset(), 1);
+				}, 1, Endpoint.unsetValue(), Endpoint.unsetValue(), 1);
 				timerQueue.schedule(timer);
 			}
 
@@ -545,7 +546,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			// retrieve the associated core transport
 			MapUtil.remove(iceStreams, iceTransport.getTransportId());
 			Holder<CoreTransport> holder = new Holder<CoreTransport>(null);
-			boolean found = MapUtil.lookup(iceTransportStreams, iceTransport.getTransportId(), holder);
+			boolean found = MapUtil.getIfPresent(iceTransportStreams, iceTransport.getTransportId(), holder);
 			CoreTransport core = holder.getValue();
 			if (found) {
 				MapUtil.remove(iceTransportStreams, iceTransport.getTransportId());
@@ -581,8 +582,8 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			// handle change
 			if (state == TransportState.Connected) {
 				// if we have not already marked the connection
-				if (iceTransport.getAttribute("fm.icelink.IceTransportAlreadyConnected") == null) {
-					iceTransport.setAttribute("fm.icelink.IceTransportAlreadyConnected", new Object());
+				if (iceTransport.getCustomValue("fm.icelink.IceTransportAlreadyConnected") == null) {
+					iceTransport.setCustomValue("fm.icelink.IceTransportAlreadyConnected", new Object());
 					handleIceTransportConnected(iceTransport);
 				} else {
 					SctpLog.debug(Messages.format("Connectivity is now available with peer for connection {0}.", getName()));
@@ -597,11 +598,11 @@ public class Connection extends AbstractConnection<Connection, Element> {
 		}
 	}
 
-	private void shutDownMediaTransport(final MediaTransport media) {
+	private void shutDownMediaTransport(final BaseTransport media) {
 
-		media.removeStateListener(new Callback<MediaTransport>() {
+		media.removeStateListener(new Callback<BaseTransport>() {
 			@Override
-			public void invoke(MediaTransport target) {
+			public void invoke(BaseTransport target) {
 				processMediaTransportStateChange(target);
 			}
 
@@ -619,13 +620,13 @@ public class Connection extends AbstractConnection<Connection, Element> {
 				if (audioStreams.containsKey(media.getId())) {
 					// Retrieve the associated AudioSession.
 					HashMap<String, AudioSession> streams = audioStreams;
-					MapUtil.ensureInitialized(streams);
+					MapUtil.asMap(streams);
 					audio = streams.get(media.getId());
 					MapUtil.remove(audioStreams, media.getId());
 
 					final BaseTransport audioTransport = audio.getFrameSink();
 					if (audioTransport != null) {
-						audioTransport.setPacketCallback(new Callback<BufferedPacket[]>() {
+						audioTransport.removeControlHandler(new Callback<BufferedPacket[]>() {
 
 							@Override
 							public void invoke(BufferedPacket[] packets) {
@@ -638,7 +639,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 							}
 
 						});
-						audioTransport.setFrameCallback(new Callback<AudioBuffer>() {
+						audioTransport.removeFrameHandler(new Callback<AudioBuffer>() {
 
 							@Override
 							public void invoke(AudioBuffer frame) {
@@ -658,13 +659,13 @@ public class Connection extends AbstractConnection<Connection, Element> {
 				if (videoStreams.containsKey(media.getId())) {
 					// Retrieve the associated VideoSession.
 					HashMap<String, VideoSession> streams = videoStreams;
-					MapUtil.ensureInitialized(streams);
+					MapUtil.asMap(streams);
 					video = streams.get(media.getId());
 					MapUtil.remove(videoStreams, media.getId());
 
 					final BaseTransport videoTransport = video.getFrameSink();
 					if (videoTransport != null) {
-						videoTransport.setPacketCallback(new Callback<BufferedPacket[]>() {
+						videoTransport.removeControlHandler(new Callback<BufferedPacket[]>() {
 
 							@Override
 							public void invoke(BufferedPacket[] packets) {
@@ -677,7 +678,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 							}
 
 						});
-						videoTransport.setFrameCallback(new Callback<VideoFrame2>() {
+						videoTransport.removeFrameHandler(new Callback<VideoFrame2>() {
 
 							@Override
 							public void invoke(VideoFrame2 frame) {
@@ -703,7 +704,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 		}
 	}
 
-	private void processMediaTransportStateChange(MediaTransport media) {
+	private void processMediaTransportStateChange(BaseTransport media) {
 
 		handleMediaTransportState(media);
 	}
@@ -715,15 +716,15 @@ public class Connection extends AbstractConnection<Connection, Element> {
 		ArrayList<T> list = null;
 		{
 			Holder<ArrayList<T>> holder = new Holder<ArrayList<T>>(null);
-			boolean found = MapUtil.lookup(map, key, holder);
+			boolean found = MapUtil.getIfPresent(map, key, holder);
 			list = holder.getValue();
 			if (!found) {
 				list = new ArrayList<T>();
 			}
 		}
 		list.add(value);
-		MapUtil.ensureInitialized(map);
-		MapUtil.put(map, key, list);
+		MapUtil.asMap(map);
+		MapUtil.setEntry(map, key, list);
 	}
 
 	private void processNewLocalCandidate(Gatherer gatherer, Candidate candidate) {
@@ -736,7 +737,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 				ArrayList<CoreTransport> cores = null;
 				{
 					Holder<ArrayList<CoreTransport>> holder = new Holder<ArrayList<CoreTransport>>(null);
-					boolean found = MapUtil.lookup(gathererStreams, gatherer.getName(), holder);
+					boolean found = MapUtil.getIfPresent(gathererStreams, gatherer.getName(), holder);
 					cores = holder.getValue();
 					if (found) {
 						// get all streams for each core
@@ -747,7 +748,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 							// get streams associated with this transport
 							{
 								Holder<ArrayList<Element>> streamsHolder = new Holder<ArrayList<Element>>(null);
-								boolean streamsFound = MapUtil.lookup(iceStreams, ice.getTransportId(), streamsHolder);
+								boolean streamsFound = MapUtil.getIfPresent(iceStreams, ice.getTransportId(), streamsHolder);
 								ArrayList<Element> streams = streamsHolder.getValue();
 								if (streamsFound) {
 									// Component 1 is RTP and 2 is RTCP. The same numbering is used
@@ -784,7 +785,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 						notifyLocalCandidate(c);
 					}
 				} else {
-					ListUtil.addAll(localCandidates, candidates);
+					ListUtils.addAll(localCandidates, candidates);
 				}
 			}
 		}
@@ -800,15 +801,15 @@ public class Connection extends AbstractConnection<Connection, Element> {
 	}
 
 	private void processReliableDataChannelStateChange(DataChannel channel) {
-		ConnectionState state;
+		ChannelState state;
 		if (channel == null) {
-			state = ConnectionState.Failed;
+			state = ChannelState.Failed;
 		} else {
 			state = channel.getState();
 		}
-		if (state == ConnectionState.Connected) {
+		if (state == ChannelState.Connected) {
 			checkConnected();
-		} else if (state == ConnectionState.Closing) {
+		} else if (state == ChannelState.Closing) {
 			channel.removeStateListener(new Callback<DataChannel>() {
 				@Override
 				public void invoke(DataChannel channel) {
@@ -820,7 +821,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 					return "fm.icelink.Connection.processReliableDataChannelStateChange";
 				}
 			});
-		} else if (state == ConnectionState.Closed) {
+		} else if (state == ChannelState.Closed) {
 			channel.removeStateListener(new Callback<DataChannel>() {
 				@Override
 				public void invoke(DataChannel channel) {
@@ -832,7 +833,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 					return "fm.icelink.Connection.processReliableDataChannelStateChange";
 				}
 			});
-		} else if (state == ConnectionState.Failed) {
+		} else if (state == ChannelState.Failed) {
 			channel.removeStateListener(new Callback<DataChannel>() {
 				@Override
 				public void invoke(DataChannel channel) {
@@ -858,7 +859,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			// 'cores' is the coreTransports list itself, not a copy. The RTCP cores are therefore
 			// appended to coreTransports here and remain in it.
 			ArrayList<CoreTransport> cores = coreTransports;
-			ListUtil.addAll(cores, coreTransportsStarted);
+			ListUtils.addAll(cores, coreTransportsStarted);
 			for (CoreTransport core : cores) {
 				ErrorInfo error = startCoreTransport(core);
 				if (error != null) {
@@ -887,7 +888,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 		});
 		try {
 			HashMap<String, DataStream> streams = reliableDataStreams;
-			MapUtil.ensureInitialized(streams);
+			MapUtil.asMap(streams);
 			DataStream stream = streams.get(transport.getId());
 			MapUtil.remove(reliableDataStreams, transport.getId());
 			stream.getSctpTransport().stop();
@@ -963,13 +964,13 @@ public class Connection extends AbstractConnection<Connection, Element> {
 					message = null;
 				}
 				DataChannel[] channels = stream.getDataChannels();
-				if (channels == null || ArrayUtil.length(channels) == 0) {
+				if (channels == null || ArrayLengths.objectLength(channels) == 0) {
 					message = "Prior to building data stream architecture, data stream must have data channels declared.";
 					code = ErrorCode.ConnectionInternalError;
 				}
 				SctpTransport sctp = new SctpTransport(lock, timerQueue, dtls, 65535, 65535, 5000L);
 				stream.setSctpTransport(sctp);
-				MapUtil.add(sctpStreams, sctp.getId(), stream);
+				MapUtil.putEntry(sctpStreams, sctp.getId(), stream);
 				sctp.removeStateListener(new Callback<SctpTransport>() {
 					@Override
 					public void invoke(SctpTransport sctp) {
@@ -992,9 +993,9 @@ public class Connection extends AbstractConnection<Connection, Element> {
 						return "fm.icelink.Connection.processSctpTransportStateChange";
 					}
 				});
-				ReliableChannel[] reliableChannels = new ReliableChannel[ArrayUtil.length(channels)];
-				for (int i = 0; i < ArrayUtil.length(reliableChannels); i++) {
-					reliableChannels[i] = channels[i].getReliableChannel();
+				InnerDataChannel[] reliableChannels = new InnerDataChannel[ArrayLengths.objectLength(channels)];
+				for (int i = 0; i < ArrayLengths.objectLength(reliableChannels); i++) {
+					reliableChannels[i] = channels[i].getInnerChannel();
 					channels[i].removeStateListener(new Callback<DataChannel>() {
 						@Override
 						public void invoke(DataChannel channel) {
@@ -1020,7 +1021,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 				}
 				ReliableTransport reliable = new ReliableTransport(lock, sctp, reliableChannels);
 				stream.setReliableTransport(reliable);
-				MapUtil.add(reliableDataStreams, reliable.getId(), stream);
+				MapUtil.putEntry(reliableDataStreams, reliable.getId(), stream);
 				reliable.removeStateListener(new Callback<ReliableTransport>() {
 					@Override
 					public void invoke(ReliableTransport transport) {
@@ -1056,7 +1057,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 	}
 
 	private void shutDownSrtpListener(SrtpListener listener) {
-		listener.removeStateListener(new Callback<SrtpListener>() {
+		listener.removeStateHandler(new Callback<SrtpListener>() {
 			@Override
 			public void invoke(SrtpListener listener) {
 				processSrtpListenerStateChange(listener);
@@ -1071,12 +1072,12 @@ public class Connection extends AbstractConnection<Connection, Element> {
 		try {
 			if (videoStreams.containsKey(listener.getId())) {
 				HashMap<String, VideoSession> streams = videoStreams;
-				MapUtil.ensureInitialized(streams);
+				MapUtil.asMap(streams);
 				stream = streams.get(listener.getId());
 				MapUtil.remove(videoStreams, listener.getId());
 			} else if (audioStreams.containsKey(listener.getId())) {
 				HashMap<String, AudioSession> streams = audioStreams;
-				MapUtil.ensureInitialized(streams);
+				MapUtil.asMap(streams);
 				stream = streams.get(listener.getId());
 				MapUtil.remove(audioStreams, listener.getId());
 			}
@@ -1123,12 +1124,12 @@ public class Connection extends AbstractConnection<Connection, Element> {
 					video.getFrameSink().getSrtpTransport().setListener(listener);
 					// The frame sink, SRTP transport and listener ids all map to the same session,
 					// so a state report from any of them finds it.
-					MapUtil.add(videoStreams, video.getFrameSink().getId(), video);
-					MapUtil.add(videoStreams, video.getFrameSink().getSrtpTransport().getId(), video);
-					MapUtil.add(videoStreams, video.getFrameSink().getSrtpTransport().getListener().getId(), video);
-					video.getFrameSink().addStateListener(new Callback<MediaTransport>() {
+					MapUtil.putEntry(videoStreams, video.getFrameSink().getId(), video);
+					MapUtil.putEntry(videoStreams, video.getFrameSink().getSrtpTransport().getId(), video);
+					MapUtil.putEntry(videoStreams, video.getFrameSink().getSrtpTransport().getListener().getId(), video);
+					video.getFrameSink().addStateListener(new Callback<BaseTransport>() {
 						@Override
-						public void invoke(MediaTransport media) {
+						public void invoke(BaseTransport media) {
 							processMediaTransportStateChange(media);
 						}
 
@@ -1137,9 +1138,9 @@ public class Connection extends AbstractConnection<Connection, Element> {
 							return "fm.icelink.Connection.processMediaTransportStateChange";
 						}
 					});
-					video.getFrameSink().getSrtpTransport().addStateListener(new Callback<MediaTransport>() {
+					video.getFrameSink().getSrtpTransport().addStateListener(new Callback<BaseTransport>() {
 						@Override
-						public void invoke(MediaTransport media) {
+						public void invoke(BaseTransport media) {
 							processMediaTransportStateChange(media);
 						}
 
@@ -1154,12 +1155,12 @@ public class Connection extends AbstractConnection<Connection, Element> {
 					audio.getFrameSink().setSrtpTransport(new AudioSrtpTransport(lock, rtpCore.getIceTransport(), rtcpIce));
 					listener = new SrtpListener(lock, rtpCore.getIceTransport(), rtcpCore == null ? null : rtcpCore.getIceTransport(), (AudioSrtpTransport) audio.getFrameSink().getSrtpTransport());
 					audio.getFrameSink().getSrtpTransport().setListener(listener);
-					MapUtil.add(audioStreams, audio.getFrameSink().getId(), audio);
-					MapUtil.add(audioStreams, audio.getFrameSink().getSrtpTransport().getId(), audio);
-					MapUtil.add(audioStreams, audio.getFrameSink().getSrtpTransport().getListener().getId(), audio);
-					audio.getFrameSink().addStateListener(new Callback<MediaTransport>() {
+					MapUtil.putEntry(audioStreams, audio.getFrameSink().getId(), audio);
+					MapUtil.putEntry(audioStreams, audio.getFrameSink().getSrtpTransport().getId(), audio);
+					MapUtil.putEntry(audioStreams, audio.getFrameSink().getSrtpTransport().getListener().getId(), audio);
+					audio.getFrameSink().addStateListener(new Callback<BaseTransport>() {
 						@Override
-						public void invoke(MediaTransport media) {
+						public void invoke(BaseTransport media) {
 							processMediaTransportStateChange(media);
 						}
 
@@ -1168,9 +1169,9 @@ public class Connection extends AbstractConnection<Connection, Element> {
 							return "fm.icelink.Connection.processMediaTransportStateChange";
 						}
 					});
-					audio.getFrameSink().getSrtpTransport().addStateListener(new Callback<MediaTransport>() {
+					audio.getFrameSink().getSrtpTransport().addStateListener(new Callback<BaseTransport>() {
 						@Override
-						public void invoke(MediaTransport media) {
+						public void invoke(BaseTransport media) {
 							processMediaTransportStateChange(media);
 						}
 
@@ -1182,7 +1183,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 				} else {
 					listener = null;
 				}
-				listener.addStateListener(new Callback<SrtpListener>() {
+				listener.addStateHandler(new Callback<SrtpListener>() {
 					@Override
 					public void invoke(SrtpListener listener) {
 						processSrtpListenerStateChange(listener);
@@ -1213,7 +1214,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 		});
 		try {
 			HashMap<String, DataStream> streams = sctpStreams;
-			MapUtil.ensureInitialized(streams);
+			MapUtil.asMap(streams);
 			Element stream = (DataStream) streams.get(sctp.getId());
 			MapUtil.remove(sctpStreams, sctp.getId());
 			CoreTransport core = stream.getRtpCore();
@@ -1241,7 +1242,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 				if (areEqual(state, SctpTransportState.Connected)) {
 					try {
 						HashMap<String, DataStream> streams = sctpStreams;
-						MapUtil.ensureInitialized(streams);
+						MapUtil.asMap(streams);
 						DataStream stream = streams.get(sctp.getId());
 						// SCTP connected: the reliable transport starts, acting as server when the
 						// local DTLS role is Server.
@@ -1306,9 +1307,9 @@ public class Connection extends AbstractConnection<Connection, Element> {
 	}
 
 	private void processSrtpListenerStateChange(SrtpListener listener) {
-		TransportState state;
+		ComponentState state;
 		if (listener == null) {
-			state = TransportState.Failed;
+			state = ComponentState.Failed;
 		} else {
 			state = listener.getState();
 		}
@@ -1320,12 +1321,12 @@ public class Connection extends AbstractConnection<Connection, Element> {
 		}
 		// The state is read before the lock, and the guard runs under it. Started may complete the
 		// connection, and Stopped tears the stream's cores down.
-		if (state != TransportState.New && state != TransportState.Starting && state != TransportState.Stopping) {
-			if (state == TransportState.Started) {
+		if (state != ComponentState.New && state != ComponentState.Starting && state != ComponentState.Stopping) {
+			if (state == ComponentState.Started) {
 				checkConnected();
 				return;
 			}
-			if (state == TransportState.Stopped) {
+			if (state == ComponentState.Stopped) {
 				shutDownSrtpListener(listener);
 			}
 		}
@@ -1338,8 +1339,8 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			synchronized (lock) {
 				description = new SessionDescription();
 				description.setRole(isOffer ? SdpType.Offer : SdpType.Answer);
-				description.setTag(getDescriptionTag());
-				description.setIceRestart(iceRestart);
+				description.setTieBreaker(LongText.toText(tieBreaker));
+				description.setRestart(iceRestart);
 				Origin origin;
 				// After a completed offer/answer exchange, the session id is kept and the version
 				// grows by one. For example, a first offer carries version 1 with a fresh id; a
@@ -1416,11 +1417,11 @@ public class Connection extends AbstractConnection<Connection, Element> {
 						}
 					}
 				} else if (areEqual(stream.getOwner(), MediaType.Audio) && !stream.isDisabled() && !areEqual(stream.getDirection(), MediaDirection.Inactive)) {
-					RtpTransport<AudioBuffer, AudioData, AudioDataCollection, AudioFormat, AudioFormatCollection> rtp = ((AudioSession) stream).getFrameSink();
+					RtpTransport<AudioBuffer, AudioChannel, PacketBufferCollection, MediaFormat, AudioEntryBuilder> rtp = ((AudioSession) stream).getFrameSink();
 					if (rtp == null) {
 						return false;
 					}
-					SrtpTransport<AudioBuffer, AudioData, AudioDataCollection, AudioFormat, AudioFormatCollection> srtp = rtp.getSrtpTransport();
+					SrtpTransport<AudioBuffer, AudioChannel, PacketBufferCollection, MediaFormat, AudioEntryBuilder> srtp = rtp.getSrtpTransport();
 					if (srtp == null) {
 						return false;
 					}
@@ -1432,11 +1433,11 @@ public class Connection extends AbstractConnection<Connection, Element> {
 						return false;
 					}
 				} else if (areEqual(stream.getOwner(), MediaType.Video) && !stream.isDisabled() && !areEqual(stream.getDirection(), MediaDirection.Inactive)) {
-					RtpTransport<VideoFrame2, VideoData, VideoDataCollection, VideoFormat, VideoFormatCollection> rtp = ((VideoSession) stream).getFrameSink();
+					RtpTransport<VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat, FormatList> rtp = ((VideoSession) stream).getFrameSink();
 					if (rtp == null) {
 						return false;
 					}
-					SrtpTransport<VideoFrame2, VideoData, VideoDataCollection, VideoFormat, VideoFormatCollection> srtp = rtp.getSrtpTransport();
+					SrtpTransport<VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat, FormatList> srtp = rtp.getSrtpTransport();
 					if (srtp == null) {
 						return false;
 					}
@@ -1473,26 +1474,26 @@ public class Connection extends AbstractConnection<Connection, Element> {
 		CoreTransport rtcpCore = stream.getRtcpCore();
 		CoreTransport rtpCore = stream.getRtpCore();
 		if (areEqual(stream.getOwner(), MediaType.Audio)) {
-			RtpTransport<AudioBuffer, AudioData, AudioDataCollection, AudioFormat, AudioFormatCollection> rtp = ((AudioSession) stream).getFrameSink();
+			RtpTransport<AudioBuffer, AudioChannel, PacketBufferCollection, MediaFormat, AudioEntryBuilder> rtp = ((AudioSession) stream).getFrameSink();
 			if (rtp != null) {
-				SrtpTransport<AudioBuffer, AudioData, AudioDataCollection, AudioFormat, AudioFormatCollection> srtp = rtp.getSrtpTransport();
+				SrtpTransport<AudioBuffer, AudioChannel, PacketBufferCollection, MediaFormat, AudioEntryBuilder> srtp = rtp.getSrtpTransport();
 				if (srtp != null) {
-					srtp.setRtcpIceTransport(srtp.getRtpIceTransport());
+					srtp.setRtcpTransport(srtp.getRtpTransport());
 				}
 			}
 		} else {
-			RtpTransport<VideoFrame2, VideoData, VideoDataCollection, VideoFormat, VideoFormatCollection> rtp = ((VideoSession) stream).getFrameSink();
+			RtpTransport<VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat, FormatList> rtp = ((VideoSession) stream).getFrameSink();
 			if (rtp != null) {
-				SrtpTransport<VideoFrame2, VideoData, VideoDataCollection, VideoFormat, VideoFormatCollection> srtp = rtp.getSrtpTransport();
+				SrtpTransport<VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat, FormatList> srtp = rtp.getSrtpTransport();
 				if (srtp != null) {
-					srtp.setRtcpIceTransport(srtp.getRtpIceTransport());
+					srtp.setRtcpTransport(srtp.getRtpTransport());
 				}
 			}
 		}
 		if (rtpCore != null) {
 			IceTransport ice = rtpCore.getIceTransport();
 			Gatherer gatherer = rtpCore.getGatherer();
-			ice.enableMultiplexing();
+			ice.clearRtcpTransport();
 			gatherer.enableMultiplexing();
 		}
 		if (rtcpCore != null) {
@@ -1533,13 +1534,13 @@ public class Connection extends AbstractConnection<Connection, Element> {
 	private <T> void removeFromListMap(HashMap<String, ArrayList<T>> map, String key, T value) {
 		synchronized (lock) {
 			Holder<ArrayList<T>> holder = new Holder<ArrayList<T>>(null);
-			boolean found = MapUtil.lookup(map, key, holder);
+			boolean found = MapUtil.getIfPresent(map, key, holder);
 			ArrayList<T> list = holder.getValue();
 			if (found) {
 				if (list != null) {
 					list.remove(value);
 				}
-				if (list == null || ListUtil.size(list) == 0) {
+				if (list == null || ListUtils.size(list) == 0) {
 					MapUtil.remove(map, key);
 				}
 			}
@@ -1597,13 +1598,13 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			rtcpCore.setValue(null);
 			if (gatherer == null) {
 				Gatherer newGatherer = new Gatherer(lock, timerQueue, createGatherOptions());
-				GatherOptions options = newGatherer.getOptions();
+				ServerConfig options = newGatherer.getOptions();
 				IceServer[] servers = options.getServers();
-				TrafficScope policy = options.getPolicy();
+				TrafficScope policy = options.getResolver();
 				String serverText;
-				if (servers != null && ArrayUtil.length(servers) != 0) {
-					String[] urls = new String[ArrayUtil.length(servers)];
-					for (int i = 0; i < ArrayUtil.length(servers); i++) {
+				if (servers != null && ArrayLengths.objectLength(servers) != 0) {
+					String[] urls = new String[ArrayLengths.objectLength(servers)];
+					for (int i = 0; i < ArrayLengths.objectLength(servers); i++) {
 						String url = servers[i].getUrl();
 						if (url == null) {
 							url = "";
@@ -1612,7 +1613,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 					}
 					// For example, one server logs "server: url" and two log "servers: url1,
 					// url2"; a null URL is shown as empty.
-					serverText = Messages.concat(ArrayUtil.length(urls) == 1 ? "server: " : "servers: ", Messages.join(", ", urls));
+					serverText = Messages.concat(ArrayLengths.objectLength(urls) == 1 ? "server: " : "servers: ", Messages.join(", ", urls));
 				} else {
 					serverText = "no stun or turn servers";
 				}
@@ -1620,7 +1621,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 				String policyText = areEqual(policy, TrafficScope.All) ? "All" : areEqual(policy, TrafficScope.NoHost) ? "No host" : "Relay only";
 				SctpLog.debug(Messages.format("Prepared Gatherer {0} with gather policy {1} and {2}.", newGatherer.getName(), policyText, serverText));
 				IceTransport ice = new IceTransport(lock, timerQueue, createIceTransportOptions());
-				ice.setPolicy(getGatherPolicy());
+				ice.setNegotiationMode(getGatherPolicy());
 				if (useDtls) {
 					CoreDtlsTransport dtls = new CoreDtlsTransport(lock, ice, getDtlsCertificates(), cipherSuites, dtlsMinVersion, dtlsMaxVersion, dtlsDefaultVersion);
 					rtpCore.setValue(new CoreTransport(lock, timerQueue, newGatherer, ice, dtls));
@@ -1628,8 +1629,8 @@ public class Connection extends AbstractConnection<Connection, Element> {
 					rtpCore.setValue(new CoreTransport(lock, timerQueue, newGatherer, ice, null));
 				}
 				HashMap<String, Gatherer> gathererMap = gatherers;
-				MapUtil.ensureInitialized(gathererMap);
-				MapUtil.put(gathererMap, rtpCore.getValue().getGatherer().getName(), rtpCore.getValue().getGatherer());
+				MapUtil.asMap(gathererMap);
+				MapUtil.setEntry(gathererMap, rtpCore.getValue().getGatherer().getName(), rtpCore.getValue().getGatherer());
 				// Removing before adding keeps this connection registered at most once per
 				// gatherer, given that removal matches the callback registered above.
 				rtpCore.getValue().getGatherer().removeStateListener(new Callback<Gatherer>() {
@@ -1683,8 +1684,8 @@ public class Connection extends AbstractConnection<Connection, Element> {
 						rtcpCore.setValue(rtpCore.getValue().createRtcpCore());
 					}
 					HashMap<String, Gatherer> rtcpGathererMap = gatherers;
-					MapUtil.ensureInitialized(rtcpGathererMap);
-					MapUtil.put(rtcpGathererMap, rtcpCore.getValue().getGatherer().getName(), rtcpCore.getValue().getGatherer());
+					MapUtil.asMap(rtcpGathererMap);
+					MapUtil.setEntry(rtcpGathererMap, rtcpCore.getValue().getGatherer().getName(), rtcpCore.getValue().getGatherer());
 					rtcpCore.getValue().getGatherer().removeStateListener(new Callback<Gatherer>() {
 						@Override
 						public void invoke(Gatherer gatherer) {
@@ -1735,11 +1736,11 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			// until that list is empty.
 			addToListMap(gathererStreams, rtpCore.getValue().getGatherer().getName(), rtpCore.getValue());
 			HashMap<String, IceTransport> iceMap = iceTransports;
-			MapUtil.ensureInitialized(iceMap);
-			MapUtil.put(iceMap, rtpCore.getValue().getIceTransport().getTransportId(), rtpCore.getValue().getIceTransport());
+			MapUtil.asMap(iceMap);
+			MapUtil.setEntry(iceMap, rtpCore.getValue().getIceTransport().getTransportId(), rtpCore.getValue().getIceTransport());
 			HashMap<String, CoreTransport> coreMap = iceTransportStreams;
-			MapUtil.ensureInitialized(coreMap);
-			MapUtil.put(coreMap, rtpCore.getValue().getIceTransport().getTransportId(), rtpCore.getValue());
+			MapUtil.asMap(coreMap);
+			MapUtil.setEntry(coreMap, rtpCore.getValue().getIceTransport().getTransportId(), rtpCore.getValue());
 			rtpCore.getValue().getIceTransport().removeStateListener(new Callback<IceTransport>() {
 				@Override
 				public void invoke(IceTransport iceTransport) {
@@ -1786,11 +1787,11 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			});
 			if (useDtls) {
 				HashMap<String, CoreDtlsTransport> dtlsMap = dtlsTransports;
-				MapUtil.ensureInitialized(dtlsMap);
-				MapUtil.put(dtlsMap, rtpCore.getValue().getDtls().getId(), rtpCore.getValue().getDtls());
+				MapUtil.asMap(dtlsMap);
+				MapUtil.setEntry(dtlsMap, rtpCore.getValue().getDtls().getId(), rtpCore.getValue().getDtls());
 				HashMap<String, CoreTransport> dtlsCoreMap = dtlsTransportStreams;
-				MapUtil.ensureInitialized(dtlsCoreMap);
-				MapUtil.put(dtlsCoreMap, rtpCore.getValue().getDtls().getId(), rtpCore.getValue());
+				MapUtil.asMap(dtlsCoreMap);
+				MapUtil.setEntry(dtlsCoreMap, rtpCore.getValue().getDtls().getId(), rtpCore.getValue());
 				rtpCore.getValue().getDtls().removeStateListener(new Callback<CoreDtlsTransport>() {
 					@Override
 					public void invoke(CoreDtlsTransport dtls) {
@@ -1819,11 +1820,11 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			if (rtcpCore.getValue() != null) {
 				addToListMap(gathererStreams, rtcpCore.getValue().getGatherer().getName(), rtcpCore.getValue());
 				HashMap<String, IceTransport> rtcpIceMap = iceTransports;
-				MapUtil.ensureInitialized(rtcpIceMap);
-				MapUtil.put(rtcpIceMap, rtcpCore.getValue().getIceTransport().getTransportId(), rtcpCore.getValue().getIceTransport());
+				MapUtil.asMap(rtcpIceMap);
+				MapUtil.setEntry(rtcpIceMap, rtcpCore.getValue().getIceTransport().getTransportId(), rtcpCore.getValue().getIceTransport());
 				HashMap<String, CoreTransport> rtcpCoreMap = iceTransportStreams;
-				MapUtil.ensureInitialized(rtcpCoreMap);
-				MapUtil.put(rtcpCoreMap, rtcpCore.getValue().getIceTransport().getTransportId(), rtcpCore.getValue());
+				MapUtil.asMap(rtcpCoreMap);
+				MapUtil.setEntry(rtcpCoreMap, rtcpCore.getValue().getIceTransport().getTransportId(), rtcpCore.getValue());
 				rtcpCore.getValue().getIceTransport().removeStateListener(new Callback<IceTransport>() {
 					@Override
 					public void invoke(IceTransport iceTransport) {
@@ -1870,11 +1871,11 @@ public class Connection extends AbstractConnection<Connection, Element> {
 				});
 				if (useDtls) {
 					HashMap<String, CoreDtlsTransport> rtcpDtlsMap = dtlsTransports;
-					MapUtil.ensureInitialized(rtcpDtlsMap);
-					MapUtil.put(rtcpDtlsMap, rtcpCore.getValue().getDtls().getId(), rtcpCore.getValue().getDtls());
+					MapUtil.asMap(rtcpDtlsMap);
+					MapUtil.setEntry(rtcpDtlsMap, rtcpCore.getValue().getDtls().getId(), rtcpCore.getValue().getDtls());
 					HashMap<String, CoreTransport> rtcpDtlsCoreMap = dtlsTransportStreams;
-					MapUtil.ensureInitialized(rtcpDtlsCoreMap);
-					MapUtil.put(rtcpDtlsCoreMap, rtcpCore.getValue().getDtls().getId(), rtcpCore.getValue());
+					MapUtil.asMap(rtcpDtlsCoreMap);
+					MapUtil.setEntry(rtcpDtlsCoreMap, rtcpCore.getValue().getDtls().getId(), rtcpCore.getValue());
 					rtcpCore.getValue().getDtls().removeStateListener(new Callback<CoreDtlsTransport>() {
 						@Override
 						public void invoke(CoreDtlsTransport dtls) {
@@ -1935,25 +1936,25 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			if (current == null) {
 				currentId = -1L;
 			} else {
-				currentId = current.getSessionId();
+				currentId = current.getStartTime();
 			}
 			long newId;
 			if (description.getSessionMessage() == null) {
 				newId = -1L;
 			} else {
-				newId = description.getSessionId();
+				newId = description.getStartTime();
 			}
 			long newVersion;
 			if (description.getSessionMessage() == null) {
 				newVersion = -1L;
 			} else {
-				newVersion = description.getSessionVersion();
+				newVersion = description.getEndTime();
 			}
 			long currentVersion;
 			if (current == null) {
 				currentVersion = -1L;
 			} else {
-				currentVersion = current.getSessionVersion();
+				currentVersion = current.getEndTime();
 			}
 			if (currentId != -1L && currentId != newId) {
 				SctpLog.info("Sdp session Id changed in remote descriotion. Cannot renegotiate.");
@@ -1983,8 +1984,8 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			// One RTP core per stream, plus one RTCP core per audio or video stream unless
 			// rtcp-mux is Required. For example, 2 audio, 1 video and 1 data stream with a
 			// non-Required policy give 4 RTP cores and 3 RTCP cores.
-			int coreCount = ArrayUtil.length(audio) + ArrayUtil.length(video) + ArrayUtil.length(data);
-			int rtcpCoreCount = !areEqual(getRtcpMuxPolicy(), NegotiationMode2.Required) ? ArrayUtil.length(video) + ArrayUtil.length(audio) : 0;
+			int coreCount = ArrayLengths.objectLength(audio) + ArrayLengths.objectLength(video) + ArrayLengths.objectLength(data);
+			int rtcpCoreCount = !areEqual(getRtcpMuxPolicy(), NegotiationMode2.Required) ? ArrayLengths.objectLength(video) + ArrayLengths.objectLength(audio) : 0;
 			CoreTransport[] rtpCores = new CoreTransport[coreCount];
 			CoreTransport[] rtcpCores = new CoreTransport[rtcpCoreCount];
 			Element[] streams = getStreams();
@@ -2001,9 +2002,9 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			}
 			CoreTransport rtpCore = null;
 			CoreTransport rtcpCore = null;
-			for (int i = 0; i < ArrayUtil.length(rtpCores); i++) {
+			for (int i = 0; i < ArrayLengths.objectLength(rtpCores); i++) {
 				// streams beyond the RTCP core count share one component
-				boolean rtcpMuxed = i > ArrayUtil.length(rtcpCores) - 1;
+				boolean rtcpMuxed = i > ArrayLengths.objectLength(rtcpCores) - 1;
 				Holder<CoreTransport> rtpHolder = new Holder<CoreTransport>(rtpCore);
 				Holder<CoreTransport> rtcpHolder = new Holder<CoreTransport>(rtcpCore);
 				ErrorInfo error = buildCoreTransport(null, null, rtpHolder, rtcpHolder, rtcpMuxed, useDtls);
@@ -2020,24 +2021,24 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			// Stream indexes run across audio, then video, then data, matching the core order
 			// above. Every stream returned by getStreams is expected to be one of those three
 			// types.
-			for (int index = 0; index < ArrayUtil.length(getStreams()); index++) {
+			for (int index = 0; index < ArrayLengths.objectLength(getStreams()); index++) {
 				CoreTransport rtcp;
-				if (index < ArrayUtil.length(rtcpCores)) {
+				if (index < ArrayLengths.objectLength(rtcpCores)) {
 					rtcp = rtcpCores[index];
 				} else {
 					rtcp = null;
 				}
 				ErrorInfo error;
 				Element stream;
-				if (index < ArrayUtil.length(audio)) {
+				if (index < ArrayLengths.objectLength(audio)) {
 					error = buildMediaStreamArchitecture(audio[index], rtpCores[index], rtcp);
 					stream = audio[index];
-				} else if (index < ArrayUtil.length(audio) + ArrayUtil.length(video)) {
-					int videoIndex = index - ArrayUtil.length(audio);
+				} else if (index < ArrayLengths.objectLength(audio) + ArrayLengths.objectLength(video)) {
+					int videoIndex = index - ArrayLengths.objectLength(audio);
 					error = buildMediaStreamArchitecture(video[videoIndex], rtpCores[index], rtcp);
 					stream = video[videoIndex];
 				} else {
-					int dataIndex = index - ArrayUtil.length(audio) - ArrayUtil.length(video);
+					int dataIndex = index - ArrayLengths.objectLength(audio) - ArrayLengths.objectLength(video);
 					error = buildDataStreamArchitecture(data[dataIndex], rtpCores[index]);
 					stream = data[dataIndex];
 				}
@@ -2133,7 +2134,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 		ErrorCode code = ErrorCode.ConnectionInternalError;
 		String message = null;
 		Holder<CoreTransport> coreHolder = new Holder<CoreTransport>(null);
-		boolean coreFound = MapUtil.lookup(iceTransportStreams, iceTransport.getTransportId(), coreHolder);
+		boolean coreFound = MapUtil.getIfPresent(iceTransportStreams, iceTransport.getTransportId(), coreHolder);
 		CoreTransport core = coreHolder.getValue();
 		CoreDtlsTransport dtls;
 		if (coreFound && core != null) {
@@ -2143,10 +2144,10 @@ public class Connection extends AbstractConnection<Connection, Element> {
 		}
 		if (dtls != null) {
 			Holder<ArrayList<Element>> streamsHolder = new Holder<ArrayList<Element>>(null);
-			boolean streamsFound = MapUtil.lookup(iceStreams, iceTransport.getTransportId(), streamsHolder);
+			boolean streamsFound = MapUtil.getIfPresent(iceStreams, iceTransport.getTransportId(), streamsHolder);
 			ArrayList<Element> streams = streamsHolder.getValue();
 			DtlsParameters remoteParameters;
-			if (streamsFound && ListUtil.size(streams) >= 1) {
+			if (streamsFound && ListUtils.size(streams) >= 1) {
 				ListUtil.ensureInitialized(streams);
 				remoteParameters = streams.get(0).getRemoteDtlsParameters();
 				if (remoteParameters == null) {
@@ -2168,7 +2169,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			}
 		} else {
 			Holder<ArrayList<Element>> streamsHolder = new Holder<ArrayList<Element>>(null);
-			boolean streamsFound = MapUtil.lookup(iceStreams, iceTransport.getTransportId(), streamsHolder);
+			boolean streamsFound = MapUtil.getIfPresent(iceStreams, iceTransport.getTransportId(), streamsHolder);
 			ArrayList<Element> streams = streamsHolder.getValue();
 			if (streamsFound) {
 				SctpLog.debug(Messages.format("Ice transport {0} connected. Starting remaining transports on associated streams.", iceTransport.getTransportId()));
@@ -2192,13 +2193,13 @@ public class Connection extends AbstractConnection<Connection, Element> {
 						continue;
 					}
 					CryptoAttribute localCrypto;
-					if (stream.getLocalCryptoAttributes() != null && ArrayUtil.length(stream.getLocalCryptoAttributes()) != 0) {
+					if (stream.getLocalCryptoAttributes() != null && ArrayLengths.objectLength(stream.getLocalCryptoAttributes()) != 0) {
 						localCrypto = stream.getLocalCryptoAttributes()[0];
 					} else {
 						localCrypto = null;
 					}
 					CryptoAttribute remoteCrypto;
-					if (stream.getRemoteCryptoAttributes() != null && ArrayUtil.length(stream.getRemoteCryptoAttributes()) != 0) {
+					if (stream.getRemoteCryptoAttributes() != null && ArrayLengths.objectLength(stream.getRemoteCryptoAttributes()) != 0) {
 						remoteCrypto = stream.getRemoteCryptoAttributes()[0];
 					} else {
 						remoteCrypto = null;
@@ -2213,7 +2214,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 						DataBuffer localSalt = localCrypto.getSalt();
 						DataBuffer remoteSalt = remoteCrypto.getSalt();
 						EncryptionMode[] profiles = stream.getSrtpProfiles();
-						startStreamTransports(stream, SrtpProfiles.fromProtectionProfile(profiles != null && ArrayUtil.length(profiles) > 0 ? profiles[0] : EncryptionMode.Null), localKey, localSalt, remoteKey, remoteSalt);
+						startStreamTransports(stream, SrtpProfiles.fromProtectionProfile(profiles != null && ArrayLengths.objectLength(profiles) > 0 ? profiles[0] : EncryptionMode.Null), localKey, localSalt, remoteKey, remoteSalt);
 						continue;
 					}
 					// A non-Null SRTP profile without both crypto attributes fails the connection.
@@ -2249,16 +2250,16 @@ public class Connection extends AbstractConnection<Connection, Element> {
 		iceRole = value;
 	}
 
-	private boolean handleMediaTransportState(MediaTransport media) {
+	private boolean handleMediaTransportState(BaseTransport media) {
 		synchronized (lock) {
 			if (areEqual(getState(), ConnectionState3.Closed) || areEqual(getState(), ConnectionState3.Failing) || areEqual(getState(), ConnectionState3.Failed)) {
 				return false;
 			}
 		}
 		// Stopped unregisters the transport from its session; Failed fails the connection.
-		if (areEqual(media.getState(), TransportState.Stopped)) {
+		if (areEqual(media.getState(), ComponentState.Stopped)) {
 			shutDownMediaTransport(media);
-		} else if (areEqual(media.getState(), TransportState.Failed)) {
+		} else if (areEqual(media.getState(), ComponentState.Failed)) {
 			failConnection(new ErrorInfo(ErrorCode.MediaTransportFailed), FailureSource.MediaTransport, media.getId());
 		}
 		return true;
@@ -2272,11 +2273,11 @@ public class Connection extends AbstractConnection<Connection, Element> {
 	private boolean doStopGatherer(Gatherer gatherer) {
 		try {
 			Holder<ArrayList<CoreTransport>> holder = new Holder<ArrayList<CoreTransport>>(null);
-			boolean found = MapUtil.lookup(gathererStreams, gatherer.getName(), holder);
+			boolean found = MapUtil.getIfPresent(gathererStreams, gatherer.getName(), holder);
 			ArrayList<CoreTransport> cores = holder.getValue();
-			if (found && ListUtil.size(cores) > 0) {
+			if (found && ListUtils.size(cores) > 0) {
 				SctpLog.debug(Messages.format("A request to stop gatherer {0} has been made; however, {1} transports still use it.", gatherer.getName(),
-						IntegerUtil.toText(ListUtil.size(cores))));
+						IntegerUtil.toText(ListUtils.size(cores))));
 				return false;
 			}
 			SctpLog.debug(Messages.format("Shutting down gatherer {0}.", gatherer.getName()));
@@ -2309,10 +2310,10 @@ public class Connection extends AbstractConnection<Connection, Element> {
 		}
 	}
 
-	private GatherOptions createGatherOptions() {
-		GatherOptions options = new GatherOptions(getIceServers(), getIceGatherPolicy(), getIceOptions(), getAddressFamilies(), getGatherIntervalMillis(), getTimeoutMillis(), getGatherAttempts(), getMaxRetries());
-		options.setRemoteSdpTokens(getRemoteSdpTokens());
-		options.setLocalSdpTokens(getLocalSdpTokens());
+	private ServerConfig createGatherOptions() {
+		ServerConfig options = new ServerConfig(getCandidatePolicy(), getIceServers(), getIceOptions(), getAddressFamilies(), getGatherIntervalMillis(), getTimeoutMillis(), getGatherAttempts(), getMaxRetries());
+		options.setBlockList(getRemoteSdpTokens());
+		options.setAllowList(getLocalSdpTokens());
 		return options;
 	}
 
@@ -2375,11 +2376,11 @@ public class Connection extends AbstractConnection<Connection, Element> {
 				AudioSession audio = (AudioSession) stream;
 				audio.setClosing(true);
 				audio.stopMedia();
-				RtpTransport<AudioBuffer, AudioData, AudioDataCollection, AudioFormat, AudioFormatCollection> rtp = audio.getFrameSink();
+				RtpTransport<AudioBuffer, AudioChannel, PacketBufferCollection, MediaFormat, AudioEntryBuilder> rtp = audio.getFrameSink();
 				if (rtp != null) {
-					rtp.removeStateListener(new Callback<MediaTransport>() {
+					rtp.removeStateListener(new Callback<BaseTransport>() {
 						@Override
-						public void invoke(MediaTransport media) {
+						public void invoke(BaseTransport media) {
 							processMediaTransportStateChange(media);
 						}
 
@@ -2389,11 +2390,11 @@ public class Connection extends AbstractConnection<Connection, Element> {
 						}
 					});
 					rtp.stop();
-					SrtpTransport<AudioBuffer, AudioData, AudioDataCollection, AudioFormat, AudioFormatCollection> srtp = rtp.getSrtpTransport();
+					SrtpTransport<AudioBuffer, AudioChannel, PacketBufferCollection, MediaFormat, AudioEntryBuilder> srtp = rtp.getSrtpTransport();
 					if (srtp != null) {
-						srtp.removeStateListener(new Callback<MediaTransport>() {
+						srtp.removeStateListener(new Callback<BaseTransport>() {
 							@Override
-							public void invoke(MediaTransport media) {
+							public void invoke(BaseTransport media) {
 								processMediaTransportStateChange(media);
 							}
 
@@ -2405,7 +2406,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 						srtp.stop();
 						SrtpListener listener = srtp.getListener();
 						if (listener != null) {
-							listener.removeStateListener(new Callback<SrtpListener>() {
+							listener.removeStateHandler(new Callback<SrtpListener>() {
 								@Override
 								public void invoke(SrtpListener listener) {
 									processSrtpListenerStateChange(listener);
@@ -2424,11 +2425,11 @@ public class Connection extends AbstractConnection<Connection, Element> {
 				VideoSession video = (VideoSession) stream;
 				video.setClosing(true);
 				video.stopMedia();
-				RtpTransport<VideoFrame2, VideoData, VideoDataCollection, VideoFormat, VideoFormatCollection> rtp = video.getFrameSink();
+				RtpTransport<VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat, FormatList> rtp = video.getFrameSink();
 				if (rtp != null) {
-					rtp.removeStateListener(new Callback<MediaTransport>() {
+					rtp.removeStateListener(new Callback<BaseTransport>() {
 						@Override
-						public void invoke(MediaTransport media) {
+						public void invoke(BaseTransport media) {
 							processMediaTransportStateChange(media);
 						}
 
@@ -2438,11 +2439,11 @@ public class Connection extends AbstractConnection<Connection, Element> {
 						}
 					});
 					rtp.stop();
-					SrtpTransport<VideoFrame2, VideoData, VideoDataCollection, VideoFormat, VideoFormatCollection> srtp = rtp.getSrtpTransport();
+					SrtpTransport<VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat, FormatList> srtp = rtp.getSrtpTransport();
 					if (srtp != null) {
-						srtp.removeStateListener(new Callback<MediaTransport>() {
+						srtp.removeStateListener(new Callback<BaseTransport>() {
 							@Override
-							public void invoke(MediaTransport media) {
+							public void invoke(BaseTransport media) {
 								processMediaTransportStateChange(media);
 							}
 
@@ -2454,7 +2455,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 						srtp.stop();
 						SrtpListener listener = srtp.getListener();
 						if (listener != null) {
-							listener.removeStateListener(new Callback<SrtpListener>() {
+							listener.removeStateHandler(new Callback<SrtpListener>() {
 								@Override
 								public void invoke(SrtpListener listener) {
 									processSrtpListenerStateChange(listener);
@@ -2550,7 +2551,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 				public String getName() {
 					return "fm.icelink.Connection.verifyGatherersDown";
 				}
-			}, 5000, Endpoint.getUnset(), Endpoint.getUnset(), 1);
+			}, 5000, Endpoint.unsetValue(), Endpoint.unsetValue(), 1);
 			timerQueue.schedule(timer);
 		}
 	}
@@ -2560,11 +2561,11 @@ public class Connection extends AbstractConnection<Connection, Element> {
 	 * then frame sink.
 	 */
 	private void startStreamTransports(Element stream, int profile, DataBuffer localKey, DataBuffer localSalt, DataBuffer remoteKey, DataBuffer remoteSalt) {
-		SrtpParameters local = new SrtpParameters(profile, localKey, localSalt);
-		SrtpParameters remote = new SrtpParameters(profile, remoteKey, remoteSalt);
+		CipherSuiteConfig local = new CipherSuiteConfig(profile, localKey, localSalt);
+		CipherSuiteConfig remote = new CipherSuiteConfig(profile, remoteKey, remoteSalt);
 		if (areEqual(stream.getOwner(), MediaType.Video)) {
 			final VideoSession video = (VideoSession) stream;
-			video.getFrameSink().addFrameCallback(new Callback<VideoFrame2>() {
+			video.getFrameSink().addFrameHandler(new Callback<VideoFrame2>() {
 				@Override
 				public void invoke(VideoFrame2 frame) {
 					video.receiveFrame(frame);
@@ -2575,7 +2576,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 					return "fm.icelink.MediaStream<fm.icelink.IVideoOutput,fm.icelink.IVideoOutputCollection,fm.icelink.IVideoInput,fm.icelink.IVideoInputCollection,fm.icelink.VideoFrame,fm.icelink.VideoBuffer,fm.icelink.VideoBufferCollection,fm.icelink.VideoFormat,fm.icelink.VideoFormatCollection>.receiveFrame";
 				}
 			});
-			video.getFrameSink().addPacketCallback(new Callback<BufferedPacket[]>() {
+			video.getFrameSink().addControlHandler(new Callback<BufferedPacket[]>() {
 				@Override
 				public void invoke(BufferedPacket[] packets) {
 					video.receiveControlFrames(packets);
@@ -2588,13 +2589,13 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			});
 			video.getFrameSink().setTransportSettings(video.getTransportSettings());
 			video.getFrameSink().getSrtpTransport().setTransportSettings(video.getTransportSettings());
-			video.getFrameSink().getSrtpTransport().setParameters(local, remote);
+			video.getFrameSink().getSrtpTransport().configure(local, remote);
 			video.getFrameSink().getSrtpTransport().getListener().start();
 			video.getFrameSink().getSrtpTransport().start();
 			video.getFrameSink().start();
 		} else if (areEqual(stream.getOwner(), MediaType.Audio)) {
 			final AudioSession audio = (AudioSession) stream;
-			audio.getFrameSink().addFrameCallback(new Callback<AudioBuffer>() {
+			audio.getFrameSink().addFrameHandler(new Callback<AudioBuffer>() {
 				@Override
 				public void invoke(AudioBuffer frame) {
 					audio.receiveFrame(frame);
@@ -2605,7 +2606,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 					return "fm.icelink.MediaStream<fm.icelink.IAudioOutput,fm.icelink.IAudioOutputCollection,fm.icelink.IAudioInput,fm.icelink.IAudioInputCollection,fm.icelink.AudioFrame,fm.icelink.AudioBuffer,fm.icelink.AudioBufferCollection,fm.icelink.AudioFormat,fm.icelink.AudioFormatCollection>.receiveFrame";
 				}
 			});
-			audio.getFrameSink().addPacketCallback(new Callback<BufferedPacket[]>() {
+			audio.getFrameSink().addControlHandler(new Callback<BufferedPacket[]>() {
 				@Override
 				public void invoke(BufferedPacket[] packets) {
 					audio.receiveControlFrames(packets);
@@ -2618,7 +2619,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			});
 			audio.getFrameSink().setTransportSettings(audio.getTransportSettings());
 			audio.getFrameSink().getSrtpTransport().setTransportSettings(audio.getTransportSettings());
-			audio.getFrameSink().getSrtpTransport().setParameters(local, remote);
+			audio.getFrameSink().getSrtpTransport().configure(local, remote);
 			audio.getFrameSink().getSrtpTransport().getListener().start();
 			audio.getFrameSink().getSrtpTransport().start();
 			audio.getFrameSink().start();
@@ -2637,9 +2638,9 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			CoreDtlsTransport dtls = core.getDtls();
 			if (gatherer != null && ice != null) {
 				Holder<ArrayList<Element>> holder = new Holder<ArrayList<Element>>(null);
-				boolean found = MapUtil.lookup(iceStreams, ice.getTransportId(), holder);
+				boolean found = MapUtil.getIfPresent(iceStreams, ice.getTransportId(), holder);
 				ArrayList<Element> streams = holder.getValue();
-				if (found && ListUtil.size(streams) >= 1) {
+				if (found && ListUtils.size(streams) >= 1) {
 					if (dtls == null) {
 						boolean dtlsRequired = false;
 						for (Element stream : streams) {
@@ -2684,7 +2685,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 	}
 
 	private SegmentRef createIceTransportOptions() {
-		return new SegmentRef(SelectionMode.All, getIceSetting(), getGatherTimeoutMillis());
+		return new SegmentRef(SelectionMode.All, getTimeoutMillis(), getGatherTimeoutMillis());
 	}
 
 	private boolean stopGatherer(Gatherer gatherer) {
@@ -2703,11 +2704,11 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			CoreDtlsTransport dtls = core.getDtls();
 			MapUtil.remove(iceStreams, ice.getTransportId());
 			Holder<ArrayList<Element>> holder = new Holder<ArrayList<Element>>(null);
-			boolean found = MapUtil.lookup(iceStreams, ice.getTransportId(), holder);
+			boolean found = MapUtil.getIfPresent(iceStreams, ice.getTransportId(), holder);
 			ArrayList<Element> streams = holder.getValue();
-			if (found && ListUtil.size(streams) > 1) {
+			if (found && ListUtils.size(streams) > 1) {
 				SctpLog.debug(Messages.format("Request to shut down a core transport has been made; however, it is still in use by {0} streams. Waiting for these streams to shut down.",
-						IntegerUtil.toText(ListUtil.size(streams))));
+						IntegerUtil.toText(ListUtils.size(streams))));
 			} else if (dtls != null) {
 				if (!dtls.stop()) {
 					shutDownDtlsTransport(dtls);
@@ -2822,9 +2823,9 @@ public class Connection extends AbstractConnection<Connection, Element> {
 				HashMap<String, Gatherer> map = gatherers;
 				boolean allDown = true;
 				if (map != null) {
-					for (String key : MapUtil.keys(gatherers)) {
+					for (String key : MapUtil.keySet(gatherers)) {
 						HashMap<String, Gatherer> current = gatherers;
-						MapUtil.ensureInitialized(current);
+						MapUtil.asMap(current);
 						Gatherer gatherer = current.get(key);
 						if (!areEqual(gatherer.getState(), JobState.Closed) && !areEqual(gatherer.getState(), JobState.Failed) && !areEqual(getState(), ConnectionState3.Failing)) {
 							allDown = false;
@@ -2858,7 +2859,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 					timerQueue.stop();
 					coreTransports.clear();
 					coreTransportsStarted.clear();
-					Element[] streams = streamCollection.toArray();
+					Element[] streams = streamCollection.getValues();
 					for (Element stream : streams) {
 						stream.destroy();
 					}
@@ -2875,11 +2876,11 @@ public class Connection extends AbstractConnection<Connection, Element> {
 
 	@Override
 	public Element[] getStreams() {
-		return streamCollection.toArray();
+		return streamCollection.getValues();
 	}
 
 	public <TStream extends Element> ArrayList<TStream> getStreamsOfType(MediaType type) {
-		return streamCollection.getByType(type);
+		return streamCollection.findByKind(type);
 	}
 
 	public int getMaxRetries() {
@@ -2907,7 +2908,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 	protected void doAddRemoteCandidate(RejectedPromise<IceCandidate> promise, IceCandidate candidate) {
 		int mediaIndex = candidate.getMediaIndex();
 		CandidateAttribute attribute = candidate.getSdpCandidate();
-		if (mediaIndex >= ArrayUtil.length(getStreams())) {
+		if (mediaIndex >= ArrayLengths.objectLength(getStreams())) {
 			throw new RuntimeException(new Exception("Candidate received with invalid media index."));
 		}
 		Element stream = getStreams()[mediaIndex];
@@ -2962,7 +2963,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			}
 			// Internal transports are built and gathering starts only for the first offer, when no
 			// cores exist yet.
-			if (ListUtil.size(coreTransports) == 0 ? !tryStartInternalTransports() : false) {
+			if (ListUtils.size(coreTransports) == 0 ? !tryStartInternalTransports() : false) {
 				promise.reject(getError().getCause());
 				pendingPromise = null;
 				offerRequested = false;
@@ -3009,21 +3010,21 @@ public class Connection extends AbstractConnection<Connection, Element> {
 			synchronized (lock) {
 				// The current restart flag is stamped on the incoming description. Without a
 				// restart, a second remote description is refused.
-				description.setIceRestart(iceRestart);
+				description.setRestart(iceRestart);
 				if (areEqual(getState(), ConnectionState3.New)) {
 					setState(ConnectionState3.Initializing);
 				} else if (!areEqual(getState(), ConnectionState3.Connected) && (!areEqual(getState(), ConnectionState3.Initializing) || remoteDescription != null)) {
 					promise.reject(new Exception("SDP Renegotiation is only allowed when Connection is in the Connected state."));
 					return;
 				}
-				if (!description.isIceRestart() && getRemoteDescription() != null) {
+				if (!description.isRestart() && getRemoteDescription() != null) {
 					throw new RuntimeException(new Exception("Remote description is already set."));
 				}
 				// Receiving the offer makes this side ICE Controlled and builds transports if no
 				// offer of ours built them.
 				if (description.isOffer()) {
 					setIceRole(IceRole.Controlled);
-					if (ListUtil.size(coreTransports) == 0 ? !tryStartInternalTransports() : false) {
+					if (ListUtils.size(coreTransports) == 0 ? !tryStartInternalTransports() : false) {
 						promise.reject(getError() == null ? null : getError().getCause());
 					}
 					applyDescription(description, false, promise);
@@ -3055,7 +3056,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 	public void close() {
 		synchronized (lock) {
 			if (areEqual(getState(), ConnectionState3.Closing)) {
-				SctpLog.notice("Connection already closing.");
+				SctpLog.info("Connection already closing.");
 				return;
 			}
 			if (areEqual(getState(), ConnectionState3.Closed)) {
@@ -3092,10 +3093,10 @@ public class Connection extends AbstractConnection<Connection, Element> {
 					}
 				} else if (areEqual(stream.getOwner(), MediaType.Audio)) {
 					AudioSession audio = (AudioSession) stream;
-					RtpTransport<AudioBuffer, AudioData, AudioDataCollection, AudioFormat, AudioFormatCollection> rtp = audio.getFrameSink();
+					RtpTransport<AudioBuffer, AudioChannel, PacketBufferCollection, MediaFormat, AudioEntryBuilder> rtp = audio.getFrameSink();
 					if (rtp != null) {
 						rtp.stop();
-						SrtpTransport<AudioBuffer, AudioData, AudioDataCollection, AudioFormat, AudioFormatCollection> srtp = rtp.getSrtpTransport();
+						SrtpTransport<AudioBuffer, AudioChannel, PacketBufferCollection, MediaFormat, AudioEntryBuilder> srtp = rtp.getSrtpTransport();
 						if (srtp != null) {
 							srtp.stop();
 							SrtpListener listener = srtp.getListener();
@@ -3123,10 +3124,10 @@ public class Connection extends AbstractConnection<Connection, Element> {
 					audio.stopMedia();
 				} else if (areEqual(stream.getOwner(), MediaType.Video)) {
 					VideoSession video = (VideoSession) stream;
-					RtpTransport<VideoFrame2, VideoData, VideoDataCollection, VideoFormat, VideoFormatCollection> rtp = video.getFrameSink();
+					RtpTransport<VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat, FormatList> rtp = video.getFrameSink();
 					if (rtp != null) {
 						rtp.stop();
-						SrtpTransport<VideoFrame2, VideoData, VideoDataCollection, VideoFormat, VideoFormatCollection> srtp = rtp.getSrtpTransport();
+						SrtpTransport<VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat, FormatList> srtp = rtp.getSrtpTransport();
 						if (srtp != null) {
 							srtp.stop();
 							SrtpListener listener = srtp.getListener();
@@ -3221,7 +3222,7 @@ public class Connection extends AbstractConnection<Connection, Element> {
 				public String getName() {
 					return "fm.icelink.Connection.establishConnectionTimeout";
 				}
-			}, getConnectionTimeout(), Endpoint.getUnset(), Endpoint.getUnset(), 1);
+			}, getGatherTimeout(), Endpoint.unsetValue(), Endpoint.unsetValue(), 1);
 			timerQueue.schedule(timer);
 		}
 	}
@@ -3250,6 +3251,14 @@ public class Connection extends AbstractConnection<Connection, Element> {
 		gatherAttempts = value;
 	}
 
+	public IceServer[] getIceServers() {
+		return iceServers;
+	}
+
+	public void setIceServers(IceServer[] value) {
+		iceServers = value;
+	}
+
 	public DnsOptions getIceOptions() {
 		return iceOptions;
 	}
@@ -3265,12 +3274,12 @@ public class Connection extends AbstractConnection<Connection, Element> {
 	public Certificate[] getDtlsCertificates() {
 		synchronized (dtlsLock) {
 			if (dtlsCertificates == null) {
-				SctpLog.verbose("Generating DTLS certificate.");
-				dtlsCertificates = new Certificate[] { Certificate.generate() };
-				SctpLog.verbose("DTLS certificate has been generated.");
+				SctpLog.trace("Generating DTLS certificate.");
+				dtlsCertificates = new Certificate[] { Certificate.createDefault() };
+				SctpLog.trace("DTLS certificate has been generated.");
 			}
-			for (int i = 0; i < ArrayUtil.length(dtlsCertificates); i++) {
-				if (dtlsCertificates[i].isRenewable() && dtlsCertificates[i].isExpired()) {
+			for (int i = 0; i < ArrayLengths.objectLength(dtlsCertificates); i++) {
+				if (dtlsCertificates[i].isValid() && dtlsCertificates[i].isShortLived()) {
 					dtlsCertificates[i].renew();
 				}
 			}
@@ -3287,10 +3296,10 @@ public class Connection extends AbstractConnection<Connection, Element> {
 		synchronized (certificateLock) {
 			if (dtlsFingerprints == null) {
 				Certificate[] certificates = getDtlsCertificates();
-				String algorithm = HashAlgorithm.getDefaultAlgorithm();
-				if (certificates != null && ArrayUtil.length(certificates) > 0) {
-					dtlsFingerprints = new HashAlgorithm[ArrayUtil.length(certificates)];
-					for (int i = 0; i < ArrayUtil.length(certificates); i++) {
+				String algorithm = HashAlgorithm.getSha256();
+				if (certificates != null && ArrayLengths.objectLength(certificates) > 0) {
+					dtlsFingerprints = new HashAlgorithm[ArrayLengths.objectLength(certificates)];
+					for (int i = 0; i < ArrayLengths.objectLength(certificates); i++) {
 						dtlsFingerprints[i] = certificates[i].getFingerprint(algorithm);
 					}
 				}

@@ -5,8 +5,8 @@ package app.media;
  */
 public interface ConnectionContext
 	extends
-		Codec< ConnectionContext, FrameContext, VideoFrame2, VideoFrame, FrameList, InputFormat >,
-		FrameProcessor< ConnectionContext, FrameContext, VideoFrame2, VideoFrame, FrameList, InputFormat >,
+		Codec< ConnectionContext, FrameContext, VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat >,
+		FrameProcessor< ConnectionContext, FrameContext, VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat >,
 		Lifecycle,
 		Describable
 {

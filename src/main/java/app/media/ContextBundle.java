@@ -6,7 +6,7 @@ package app.media;
  */
 class ContextBundle
 {
-    public ContextBundle(TransportBase[] items, Server context)
+    public ContextBundle(TransportBase[] items, IceServer context)
     {
         this.setItems(items);
         this.setContext(context);
@@ -24,14 +24,14 @@ class ContextBundle
         this.items = items;
     }
 
-    private Server context;
+    private IceServer context;
 
-    public Server getContext()
+    public IceServer getContext()
     {
         return this.context;
     }
 
-    private void setContext(Server context)
+    private void setContext(IceServer context)
     {
         this.context = context;
     }

@@ -33,15 +33,15 @@ class CookieEchoChunk extends SctpChunk {
 
       int length = ByteCodec.readUnsignedShort(data, 2, false);
       // The length counts the 4-byte header, so values below 4 or beyond the data are rejected.
-      if (length < 4 || length > ArrayLengths.length(data)) {
+      if (length < 4 || length > ArrayLengths.byteLength(data)) {
         throw new RuntimeException(new Exception(
           "Cookie Echo chunk length is outside the available data"));
       }
 
       byte[] cookie = new byte[length - 4];
-      ByteUtils.copy(data, 4, cookie, 0, ArrayLengths.length(cookie));
+      ByteUtils.copy(data, 4, cookie, 0, ArrayLengths.byteLength(cookie));
       // Consumption includes trailing padding, so the next chunk starts on a padded boundary.
-      bytesConsumed.setValue(length + Chunk.paddingFor(length));
+      bytesConsumed.setValue(length + Chunk.paddingLength(length));
       return new CookieEchoChunk(cookie);
     }
     catch (Exception exception) {

@@ -22,4 +22,11 @@ public class DataBufferPool {
 	public DataBuffer take(int length, boolean littleEndian) {
 		return DataBuffer.allocate(length, littleEndian);
 	}
+
+	/**
+	 * Takes back a view on release. Buffers are not pooled, so the view just lets go of its bytes.
+	 */
+	public void returnView(BufferView view) {
+		view.detachBytes();
+	}
 }

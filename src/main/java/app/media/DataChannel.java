@@ -53,8 +53,8 @@ public class DataChannel extends Notifier<DataChannel> {
             // at this point.
             this.setInnerChannel(new InnerDataChannel(super.getLabel(), super.isActive(), super.getDescription()));
 
-            // Byte events from both inner byte events go to notifyResult.
-            this.getInnerChannel().addOnDataBytes(new KeyedListener<DataBuffer>() {
+            // Each listener is removed by key before it is added, so it is registered once.
+            this.getInnerChannel().removeOnBytes(new KeyedListener<DataBuffer>() {
 
                 @Override
                 public void invoke(final DataBuffer value) {
@@ -79,8 +79,7 @@ public class DataChannel extends Notifier<DataChannel> {
                 }
             });
 
-            // String events from both inner string events go to notifyError.
-            this.getInnerChannel().addOnDataString(new KeyedListener<String>() {
+            this.getInnerChannel().removeOnString(new KeyedListener<String>() {
 
                 @Override
                 public void invoke(final String value) {
@@ -105,9 +104,7 @@ public class DataChannel extends Notifier<DataChannel> {
                 }
             });
 
-            // Both state events on the inner channel run the same mapping into this channel's
-            // state.
-            this.getInnerChannel().addOnStateChange(new KeyedListener<InnerDataChannel>() {
+            this.getInnerChannel().removeOnStateChanged(new KeyedListener<InnerDataChannel>() {
 
                 @Override
                 public void invoke(final InnerDataChannel value) {

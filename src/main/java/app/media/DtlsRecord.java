@@ -37,7 +37,7 @@ class DtlsRecord
         }
         // Header fields before the length take 1+1+1+2+6 = 11 bytes.
         int lengthOffset = offset + 11;
-        int bodyLength = buffer.peekUInt16(lengthOffset);
+        int bodyLength = buffer.readUnsignedShortAt(lengthOffset);
         // For example, a body length of 20 gives a 33-byte record.
         int recordLength = 13 + bodyLength;
         // A header whose body has not fully arrived is treated the same as a short header.
@@ -48,40 +48,40 @@ class DtlsRecord
         }
         DtlsRecord record = new DtlsRecord();
         // Raw spans the header and the body together.
-        record.setRaw(buffer.subBuffer(offset, recordLength));
+        record.setRaw(buffer.slice(offset, recordLength));
         IntHolder p1 = new IntHolder(offset);
-        int contentType = buffer.readUInt8(offset, p1);
+        int contentType = buffer.getUnsignedByteAt(offset, p1);
         offset = p1.getValue();
         record.setContentType(contentType);
         IntHolder p2 = new IntHolder(offset);
-        int protocolVersion = buffer.readUInt8(offset, p2);
+        int protocolVersion = buffer.getUnsignedByteAt(offset, p2);
         offset = p2.getValue();
         record.setProtocolVersion(protocolVersion);
         IntHolder p3 = new IntHolder(offset);
-        int reserved = buffer.readUInt8(offset, p3);
+        int reserved = buffer.getUnsignedByteAt(offset, p3);
         offset = p3.getValue();
         record.setReserved(reserved);
         IntHolder p4 = new IntHolder(offset);
-        int epoch = buffer.readUInt16(offset, p4);
+        int epoch = buffer.readUnsignedShortChecked(offset, p4);
         offset = p4.getValue();
         record.setEpoch(epoch);
         IntHolder p5 = new IntHolder(offset);
         // The sequence number is 48 bits wide, so it needs a long.
-        long sequenceNumber = buffer.readUInt48(offset, p5);
+        long sequenceNumber = buffer.readUnsignedInt48At(offset, p5);
         offset = p5.getValue();
         record.setSequenceNumber(sequenceNumber);
         IntHolder p6 = new IntHolder(offset);
-        int length = buffer.readUInt16(offset, p6);
+        int length = buffer.readUnsignedShortChecked(offset, p6);
         offset = p6.getValue();
         record.setLength(length);
-        record.setPayload(buffer.subBuffer(offset, record.getLength()));
+        record.setPayload(buffer.slice(offset, record.getLength()));
         offset = offset + record.getLength();
         // Only handshake records carry a handshake type, taken from the first payload byte.
         if (record.getContentType() == TlsContentType.handshakeType())
         {
             DataBuffer payload = record.getPayload();
             IntHolder p7 = new IntHolder(0);
-            int handshakeType = payload.readUInt8(0, p7);
+            int handshakeType = payload.getUnsignedByteAt(0, p7);
             p7.getValue();
             record.setHandshakeType(handshakeType);
         } else

@@ -2,9 +2,9 @@ package app.media;
 
 import java.util.ArrayList;
 
-public class DtlsRecordList extends TypedList<Record, RecordListOwner, FrameSink, FrameInput, AlertContext, CodecOptions, DtlsRecordList>
+public class DtlsRecordList extends OutputCollection<AudioStage, AudioPort, AudioBuffer, AudioChannel, PacketBufferCollection, MediaFormat, DtlsRecordList>
 {
-    public DtlsRecordList(RecordListOwner owner)
+    public DtlsRecordList(AudioPort owner)
     {
         super(owner);
     }
@@ -13,8 +13,8 @@ public class DtlsRecordList extends TypedList<Record, RecordListOwner, FrameSink
      * Erasure keeps the generic base from creating a Record[] on its own.
      */
     @Override
-    protected Record[] toArray(ArrayList<Record> list)
+    protected AudioStage[] toArray(ArrayList<AudioStage> list)
     {
-        return list.toArray(new Record[0]);
+        return list.toArray(new AudioStage[0]);
     }
 }

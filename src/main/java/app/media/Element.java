@@ -3,6 +3,7 @@ package app.media;
 import java.util.ArrayList;
 
 import app.sdp.CryptoAttribute;
+import app.sdp.FormatConfigurator;
 
 /**
  * A stream of a connection (audio, video or data): its position among the connection's streams,
@@ -33,6 +34,11 @@ public abstract class Element extends MediaComponent {
 	public abstract MediaDirection getDirection();
 
 	public abstract String getDescription();
+
+	/**
+	 * The stream's media description for a local offer or answer.
+	 */
+	public abstract FormatConfigurator createMediaDescription(app.sdp.SessionDescription message, boolean negotiate, boolean isOffer, boolean iceRestart);
 
 	/**
 	 * The position of the stream's media description in the session description.

@@ -1,4 +1,7 @@
 package app.media;
 
+/**
+ * An item of an ElementItemList.
+ */
 public abstract class ElementItem {
 }

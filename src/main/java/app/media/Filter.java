@@ -27,7 +27,7 @@ package app.media;
 
           if (delta > 1)
           {
-            Buffer audio = (AudioChannel)packet.getBuffer();
+            Buffer audio = (AudioChannel)packet.getLastBuffer();
             DataBuffer fillBuffer = audio.getDataBuffer();
 
             //Send an empty buffer for each skipped sequence number
@@ -35,8 +35,8 @@ package app.media;
             {
               AudioBuffer filled = packet.clone();
 
-              filled.reset();
-              filled.setBuffer(new AudioChannel(DataBuffer.allocate(fillBuffer.getLength(), fillBuffer.isLittleEndian()),(MediaFormat)audio.getFormat()));
+              filled.clearBuffers();
+              filled.appendBuffer(new AudioChannel(DataBuffer.allocate(fillBuffer.getLength(), fillBuffer.isReadOnly()),(MediaFormat)audio.getFormat()));
 
               super.onPacket(filled);
             }

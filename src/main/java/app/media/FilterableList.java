@@ -16,7 +16,7 @@ public class FilterableList extends ListBase<Element, FilterableList> {
     public <T extends Element>  ArrayList<T> findByKind(MediaType owner) {
         ArrayList<T> results = new ArrayList<T>();
 
-        for (MediaComponent c : super.getItems()) {
+        for (MediaComponent c : super.getValues()) {
             if (Equality.isEqual(c.getOwner(), owner))
                 results.add((T) c);
         }

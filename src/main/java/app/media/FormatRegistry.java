@@ -25,7 +25,7 @@ public abstract class FormatRegistry<TFormat extends PayloadFormat<TFormat>, TFo
 
 	private void putFormat(String key, TFormat value) {
 		synchronized (this.mapLock) {
-			MapUtil.put(this.formatsByName, key, value);
+			MapUtil.setEntry(this.formatsByName, key, value);
 		}
 	}
 
@@ -46,8 +46,8 @@ public abstract class FormatRegistry<TFormat extends PayloadFormat<TFormat>, TFo
 	}
 
 	@Override
-	protected void onFormatAdded(TFormat format) {
-		super.onFormatAdded(format);
+	protected void addItem(TFormat format) {
+		super.addItem(format);
 
 		// The key is the offset as text, so offset 96 is stored under "96".
 		if (format.getHeaderOffset() >= 0)
@@ -62,7 +62,7 @@ public abstract class FormatRegistry<TFormat extends PayloadFormat<TFormat>, TFo
 		TFormat fmt;
 
 		synchronized (this.searchLock) {
-			PayloadFormat[] items = (PayloadFormat[])super.getItems();
+			PayloadFormat[] items = (PayloadFormat[])super.getValues();
 
 			for (int i = 0; i < items.length; i++) {
 				fmt = (TFormat)items[i];
@@ -85,7 +85,7 @@ public abstract class FormatRegistry<TFormat extends PayloadFormat<TFormat>, TFo
 		TFormat fmt;
 
 		synchronized (this.mapLock) {
-			PayloadFormat[] fmts = (PayloadFormat[])super.getItems();
+			PayloadFormat[] fmts = (PayloadFormat[])super.getValues();
 
 			for (int i = 0; i < fmts.length; i++) {
 				fmt = (TFormat)fmts[i];
@@ -106,7 +106,7 @@ public abstract class FormatRegistry<TFormat extends PayloadFormat<TFormat>, TFo
 		boolean result = false;
 
 		synchronized (this.searchLock) {
-			PayloadFormat[] items = (PayloadFormat[])super.getItems();
+			PayloadFormat[] items = (PayloadFormat[])super.getValues();
 
 			for (int i = 0; i < items.length; i++) {
 				if (((TFormat)items[i]).matches(format)) {
@@ -120,8 +120,8 @@ public abstract class FormatRegistry<TFormat extends PayloadFormat<TFormat>, TFo
 	}
 
 	@Override
-	protected void onFormatRemoved(TFormat format)  {
-		super.onFormatRemoved(format);
+	protected void removeItem(TFormat format)  {
+		super.removeItem(format);
 
 		if ((format).getHeaderOffset() >= 0)
 			this.removeFormat(IntText.toText((format).getHeaderOffset()));

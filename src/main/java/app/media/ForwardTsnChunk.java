@@ -47,28 +47,28 @@ class ForwardTsnChunk extends SctpChunk {
             }
         }
 
-        DataBuffer w = Association.getInstance().allocate(size);
+        DataBuffer w = DataBufferPool.getInstance().take(size);
 
         // The flags byte is written as zero, and the length field covers the whole chunk.
-        w.writeByte((byte) chunk.getType(), 0);
-        w.writeByte((byte) 0, 1);
-        w.writeUnsignedShort(size, 2);
-        w.writeUnsignedInt(chunk.getCumulativeTsn(), 4);
+        w.writeByteAt((byte) chunk.getType(), 0);
+        w.writeByteAt((byte) 0, 1);
+        w.writeUnsignedShortAt(size, 2);
+        w.writeUnsignedIntAt(chunk.getCumulativeTsn(), 4);
 
         int pos = 8;
 
         if (ss != null) {
             // Each entry is a stream id followed by a sequence number, both unsigned 16-bit.
             for (int[] bytes : ss) {
-                w.writeUnsignedShort(bytes[0], pos);
-                w.writeUnsignedShort(bytes[1], pos + 2);
+                w.writeUnsignedShortAt(bytes[0], pos);
+                w.writeUnsignedShortAt(bytes[1], pos + 2);
                 pos += 4;
             }
         }
 
         byte[] data = w.toByteArray();
 
-        w.release();
+        w.free();
 
         return data;
     }

@@ -8,7 +8,7 @@ public class FrameList extends ListBase<DataChannel, FrameList> {
      * Always throws, so any caller that reaches this method fails.
      */
     @Override
-    protected Object[] toArray(ArrayList buffer) {
+    protected DataChannel[] toArray(ArrayList<DataChannel> buffer) {
         
         throw new AbstractMethodError();
     }

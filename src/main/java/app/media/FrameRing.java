@@ -49,7 +49,7 @@ class FrameRing<TFrame extends BufferFrame<TBuffer, TBufferCollection, TFormat, 
 	public TFrame getFrame(int sequence) {
 		synchronized (lock) {
 			if (sequenceToSlot.containsKey(sequence)) {
-				MapUtil.checkNotNull(sequenceToSlot);
+				MapUtil.asMap(sequenceToSlot);
 				return frames[sequenceToSlot.get(sequence)];
 			} else {
 				return null;
@@ -74,7 +74,7 @@ class FrameRing<TFrame extends BufferFrame<TBuffer, TBufferCollection, TFormat, 
 			// Drop the evicted frame's sequence mappings first, or getFrame would return the new
 			// frame for old sequences.
 			if (slotToSequences.containsKey((int) hash)) {
-				MapUtil.checkNotNull(slotToSequences);
+				MapUtil.asMap(slotToSequences);
 				for (int sequence : slotToSequences.get((int) hash)) {
 					MapUtil.remove(sequenceToSlot, sequence);
 				}
@@ -90,7 +90,7 @@ class FrameRing<TFrame extends BufferFrame<TBuffer, TBufferCollection, TFormat, 
 				}
 				sequences = new int[ArrayLengths.objectLength(buffer.getPacketArray())];
 				for (int j = 0;j < ArrayLengths.intLength(buffer.getSequences());j++) {
-					MapUtil.put(sequenceToSlot, buffer.getSequences()[j], (int) hash);
+					MapUtil.setEntry(sequenceToSlot, buffer.getSequences()[j], (int) hash);
 					sequences[j] = buffer.getSequences()[j];
 				}
 				break;
@@ -99,7 +99,7 @@ class FrameRing<TFrame extends BufferFrame<TBuffer, TBufferCollection, TFormat, 
 				SctpLog.info("Cannot write to SendBuffer. No rtp packets found in frame. Are you missing a packetizer?");
 				return false;
 			}
-			MapUtil.put(slotToSequences, (int) hash, sequences);
+			MapUtil.setEntry(slotToSequences, (int) hash, sequences);
 			int last;
 			last = sequences[ArrayLengths.intLength(sequences) - 1];
 			// Reached only after the frame's sequences are indexed.

@@ -23,14 +23,14 @@ public class GenericNackControlFrame extends RtcpFeedback {
         if (values == null) {
             this.nacks = null;
         } else {
-            this.nacks = new Nack[ArrayUtil.objectLength(values)];
+            this.nacks = new Nack[ArrayLengths.objectLength(values)];
             int offset = this.getMinimumLength() + AbstractFixedHeader.getHeaderLength();
             int size = Nack.getSize();
             int index = 0;
-            while (index < ArrayUtil.objectLength(values)) {
+            while (index < ArrayLengths.objectLength(values)) {
                 DataBuffer block = this.getBuffer().slice(offset, size);
                 this.nacks[index] = new Nack(block);
-                block.write(values[index].getValue(), 0);
+                block.copyFrom(values[index].getValue(), 0);
                 offset += size;
                 index += 1;
             }

@@ -1060,6 +1060,18 @@ class IceTransport extends AbstractDataSource {
 	}
 	private boolean checkPaused;
 
+	/**
+	 * A shutdown announced this way is not a failure of the connection.
+	 */
+	public boolean isExpectedShutdown() {
+		return this.expectedShutdown;
+	}
+
+	public void setExpectedShutdown(boolean value) {
+		this.expectedShutdown = value;
+	}
+	private boolean expectedShutdown;
+
 	public boolean isPassive() {
 		return this.passive;
 	}

@@ -202,7 +202,7 @@ class InitAckChunk extends SctpChunk
 		boolean hasAddStreamsParam = false;
 		// Each raw byte is a chunk type code. Repeats only set the same flags again, and unmatched
 		// codes are logged.
-		for (int i = 0; i < ArrayUtil.byteLength(this.getRawParams());i++)
+		for (int i = 0; i < ArrayLengths.byteLength(this.getRawParams());i++)
 		{
 			if (this.getRawParams()[i] == ChunkTypes.unreliable())
 			{
@@ -305,8 +305,8 @@ class InitAckChunk extends SctpChunk
 						{
 							// Each address parameter grows the array by one, keeping arrival
 							// order.
-							list = new Ipv4Parameter[ArrayUtil.objectLength(initAck.getAddressParams()) + 1];
-							for (i = 0; i < ArrayUtil.objectLength(initAck.getAddressParams());i++)
+							list = new Ipv4Parameter[ArrayLengths.objectLength(initAck.getAddressParams()) + 1];
+							for (i = 0; i < ArrayLengths.objectLength(initAck.getAddressParams());i++)
 							{
 								list[i] = initAck.getAddressParams()[i];
 							}
@@ -315,7 +315,7 @@ class InitAckChunk extends SctpChunk
 						else
                             list = new Ipv4Parameter[1];
                         
-                		list[ArrayUtil.objectLength(list) - 1] = (Ipv4Parameter)param;
+                		list[ArrayLengths.objectLength(list) - 1] = (Ipv4Parameter)param;
                 		initAck.setAddressParams(list);
 					}
 					else if (param.getType() == 8 && readOptionalParams)
@@ -363,7 +363,7 @@ class InitAckChunk extends SctpChunk
 					else if (param.getType() == 32771 && readOptionalParams)
 					{
 						// An empty chunk list is ignored and does not set the ack flag.
-						if (ArrayUtil.byteLength(((ChunkListChunkParameter)param).getData()) > 0)
+						if (ArrayLengths.byteLength(((ChunkListChunkParameter)param).getData()) > 0)
 						{
 							if (initAck.getAckParam() == null)
 								initAck.setAckParam(new ChunkFields(true, null, null, ((ChunkListChunkParameter)param).getData()));
@@ -441,7 +441,7 @@ class InitAckChunk extends SctpChunk
 		// IPv4 Address Parameters.
 		if (initAck.getAddressParams() != null)
 		{
-			for (int i = 0; i < ArrayUtil.objectLength(initAck.getAddressParams());i++)
+			for (int i = 0; i < ArrayLengths.objectLength(initAck.getAddressParams());i++)
 				writer.writeBytes(initAck.getAddressParams()[i].toBytes());
 		}
 

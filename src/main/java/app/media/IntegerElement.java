@@ -1,4 +1,19 @@
 package app.media;
 
-public class IntegerElement {
+/**
+ * RTCP picture loss indication (RFC 4585 section 6.3.1): payload-specific feedback with message
+ * type 1 and no feedback control information.
+ */
+public class IntegerElement extends BufferHeader {
+	public static int getTagNumber() {
+		return 1;
+	}
+
+	public IntegerElement() {
+		super(getTagNumber());
+	}
+
+	public IntegerElement(DataBuffer buffer) {
+		super(getTagNumber(), buffer);
+	}
 }

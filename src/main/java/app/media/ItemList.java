@@ -3,16 +3,16 @@ package app.media;
 import java.util.ArrayList;
 
 public class ItemList
-        extends TypedList<
+        extends OutputCollection<
         ConnectionContext,
-        ItemOwner,
+        FrameContext,
         VideoFrame2,
         VideoFrame,
-        VideoFrameList,
+        VideoFrameCollection,
         InputFormat,
         ItemList>
 {
-    public ItemList(ItemOwner owner)
+    public ItemList(FrameContext owner)
     {
         super(owner);
     }

@@ -125,7 +125,7 @@ class JitterBuffer<TFrame extends BufferFrame<TBuffer, TBufferCollection, TForma
 			}
 
 			// Balances the single acquire made in offer, whether or not the frame was delivered.
-			frame.getFirstBuffer().getPool().release();
+			frame.getFirstBuffer().free();
 		}
 	}
 
@@ -147,7 +147,7 @@ class JitterBuffer<TFrame extends BufferFrame<TBuffer, TBufferCollection, TForma
 		}
 
 		// Only support a single data buffer.
-		if (ArrayUtil.objectLength(frame.getFirstBuffer().getDataBuffers()) != 1) {
+		if (ArrayLengths.objectLength(frame.getFirstBuffer().getDataBuffers()) != 1) {
 			throw new RuntimeException(new Exception("Jitter.Buffer only supports a Frame.Buffer.DataBuffers.Length of one."));
 		}
 
@@ -157,7 +157,7 @@ class JitterBuffer<TFrame extends BufferFrame<TBuffer, TBufferCollection, TForma
 		}
 
 		// Acquire a reference on the pooled buffer.
-		frame.getFirstBuffer().getPool().acquire();
+		frame.getFirstBuffer().keep();
 
 		// Add the frame to the queue.
 		synchronized (this.queue) {

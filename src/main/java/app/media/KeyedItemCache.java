@@ -25,9 +25,9 @@ public class
             {
             HashMap<String, Connection> map = this.itemsByKey;
 
-            MapUtil.checkNotNull(map);
+            MapUtil.asMap(map);
 
-            MapUtil.put(map, item.getName(), item);
+            MapUtil.setEntry(map, item.getName(), item);
             }
     }
 

@@ -25,7 +25,7 @@ public class ListSorter {
 		int i, storeIndex;
 		T pivotValue;
 
-		ListUtils.getItem(array);
+		ListUtils.toList(array);
 		pivotValue = array.get(pivotIndex);
 
 		// swap pivot index with high index
@@ -34,7 +34,7 @@ public class ListSorter {
 		storeIndex = lowIndex;
 
 		for (i = lowIndex; i < highIndex; i++) {
-			ListUtils.getItem(array);
+			ListUtils.toList(array);
 			// Only elements ordered strictly before the pivot move left. Equal elements stay on
 			// the right side.
 			if (Equality.areEqual(comparer.invoke(array.get(i), pivotValue), Ordering.Negative)) {
@@ -56,12 +56,12 @@ public class ListSorter {
 	}
 
 	private static <T> void swap(ArrayList<T> array, int index1, int index2) {
-		ListUtils.getItem(array);
+		ListUtils.toList(array);
 		T temp = array.get(index1);
-		ListUtils.getItem(array);
-		ListUtils.getItem(array);
+		ListUtils.toList(array);
+		ListUtils.toList(array);
 		array.set(index1, array.get(index2));
-		ListUtils.getItem(array);
+		ListUtils.toList(array);
 		array.set(index2, temp);
 	}
 

@@ -34,7 +34,7 @@ class LoadingCache<TKey, TValue> {
 			if(contains(key)) {
 				final HashMap<TKey, TValue> entries = this.entries;
 				MapUtil
-					.checkNotNull(entries);
+					.asMap(entries);
 				return entries
 					.get(key);
 			}
@@ -45,7 +45,7 @@ class LoadingCache<TKey, TValue> {
 				TValue value = valueLoader
 					.invoke(key);
 				MapUtil
-					.put(
+					.setEntry(
 						this.entries,
 						key,
 						value);
@@ -70,7 +70,7 @@ class LoadingCache<TKey, TValue> {
 		**/
 		final HashMap<TKey, TValue> entries = this.entries;
 		MapUtil
-			.checkNotNull(entries);
+			.asMap(entries);
 		final TValue value = entries
 			.get(key);
 

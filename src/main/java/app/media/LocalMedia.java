@@ -155,9 +155,9 @@ public abstract class LocalMedia extends RequestChain {
 	}
 
 	private VideoTrackList buildVideoBranch(LatencyPipeline videoBranch, VideoPacketizer packetizer) {
-		Chain<ConnectionContext, ItemList, TrackBase, TrackList,
-				TrackNode, AudioSource, VideoProcessor, Codec2, VideoTrackList,
-				VideoBranch, VideoFrame2, VideoFrame, VideoPacketBufferCollection, InputFormat>
+		Chain<ConnectionContext, ItemList, FrameContext, TrackList,
+				VideoElement, AudioSource, VideoProcessor, Codec2, VideoTrackList,
+				VideoBranch, VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat>
 				videoTrack = new VideoTrackList(createVideoProcessor(videoBranch.getInputFormat()));
 
 		videoTrack.append(videoBranch);
@@ -279,9 +279,9 @@ public abstract class LocalMedia extends RequestChain {
 				{
 					// The overlay branch gets neither a packetizer nor a registered source, unlike
 					// the encoder branches below.
-					Chain<ConnectionContext, ItemList, TrackBase, TrackList,
-							TrackNode, AudioSource, VideoProcessor, Codec2, VideoTrackList,
-							VideoBranch, VideoFrame2, VideoFrame, VideoPacketBufferCollection, InputFormat>
+					Chain<ConnectionContext, ItemList, FrameContext, TrackList,
+							VideoElement, AudioSource, VideoProcessor, Codec2, VideoTrackList,
+							VideoBranch, VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat>
 							overlay = new VideoTrackList(createVideoProcessor(
 							this.getOverlay().getInputFormat()));
 					overlay.append(this.getOverlay());

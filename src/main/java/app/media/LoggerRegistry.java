@@ -48,7 +48,7 @@ class LoggerRegistry {
 		if (LoggerRegistry.getLevelsByName().containsKey(name)) {
 			HashMap<String, LogLevel> levelsByName = LoggerRegistry.getLevelsByName();
 
-			MapUtil.synchronize(levelsByName);
+			MapUtil.asMap(levelsByName);
 
 			level = levelsByName.get(name);
 		}

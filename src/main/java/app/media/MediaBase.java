@@ -5,6 +5,15 @@ package app.media;
  */
 public abstract class MediaBase<TAudioTrack, TVideoTrack> extends BaseFrame {
 
+    private final String id = UuidGenerator.generate().toString();
+
+    /**
+     * Random id fixed at construction; layouts key the media's view by it.
+     */
+    public String getId() {
+        return id;
+    }
+
     public abstract TAudioTrack[] getAudioTracks();
 
     public abstract TVideoTrack[] getVideoTracks();

@@ -47,7 +47,7 @@ public abstract class MediaSink<TIOutput extends Codec<TIOutput, TIInput, TFrame
 	}
 
 	@Override
-	public ErrorInfo requestSource(FormatConfigurator configurator, boolean optionalFormat, boolean isLinking) {
+	public ErrorInfo connect(FormatConfigurator configurator, boolean optionalFormat, boolean isLinking) {
 		return this.createSource(configurator, optionalFormat, isLinking);
 	}
 
@@ -126,7 +126,7 @@ public abstract class MediaSink<TIOutput extends Codec<TIOutput, TIInput, TFrame
 	private boolean paused;
 
 	@Override
-	public boolean isPaused() {
+	public boolean isEmpty() {
 		return this.paused;
 	}
 
@@ -190,7 +190,7 @@ public abstract class MediaSink<TIOutput extends Codec<TIOutput, TIInput, TFrame
 	}
 
 	public TIOutput takeOutput() {
-		return (TIOutput) this.outputCollection.take();
+		return (TIOutput) this.outputCollection.getFirst();
 	}
 
 	@Override
@@ -234,7 +234,7 @@ public abstract class MediaSink<TIOutput extends Codec<TIOutput, TIInput, TFrame
 				this.setState(SinkState.Destroyed);
 			}
 
-			this.outputCollection.dispose();
+			this.outputCollection.clear();
 
 			return true;
 		} catch (final Exception exception) {

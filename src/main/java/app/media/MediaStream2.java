@@ -39,7 +39,7 @@ public abstract class MediaStream2 extends Element {
 		MediaDirection oldDir = getDirection();
 		localDirection = value;
 		if (!Equality.isEqual(oldDir, getDirection())) {
-			super.invalidate();
+			super.notifyListeners();
 		}
 	}
 	
@@ -51,13 +51,13 @@ public abstract class MediaStream2 extends Element {
 		MediaDirection oldDir = getDirection();
 		remoteDirection = value;
 		if (!Equality.isEqual(oldDir, getDirection())) {
-			super.invalidate();
+			super.notifyListeners();
 		}
 	}
 	
 	@Override
 	public String getDescription() {
-		MediaType type = super.getMediaType();
+		MediaType type = super.getOwner();
 		if (type == MediaType.Audio) {
 			return "Audio Stream";
 		} else if (type == MediaType.Video) {

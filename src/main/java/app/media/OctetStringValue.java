@@ -15,6 +15,13 @@ public class OctetStringValue extends TaggedElement {
 		return value;
 	}
 
+	/**
+	 * The integer's value; it must fit in 64 bits.
+	 */
+	public long getLongValue() {
+		return new java.math.BigInteger(value).longValue();
+	}
+
 	@Override
 	public byte[] getContent() {
 		return value;

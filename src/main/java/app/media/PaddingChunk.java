@@ -42,7 +42,7 @@ class PaddingChunk extends Chunk {
 	{
 		try {
 			int paddingLength = ByteCodec.readUnsignedShort(data, 2, false);
-			if (paddingLength > ArrayLengths.length(data)) {
+			if (paddingLength > ArrayLengths.byteLength(data)) {
 				throw new RuntimeException(new Exception(
 					"Padding chunk length exceeds the available data"));
 			}

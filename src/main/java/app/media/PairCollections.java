@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Supplies plain ArrayList creation and array conversion to MediaTracks. Each toArray call returns
  * a new array in list order.
  */
-public class PairCollections extends MediaTracks {
+public class PairCollections extends MediaTracks<AudioTrack2, VideoTrackList> {
 	
 	@Override
 	protected AudioTrack2[] toAudioArray(ArrayList<AudioTrack2> list) {

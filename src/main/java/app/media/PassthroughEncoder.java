@@ -25,4 +25,9 @@ public class PassthroughEncoder extends AudioFilter {
 	@Override
 	protected void onDestroy() {
 	}
+
+	@Override
+	public String getKind() {
+		return "Pass-through Encoder";
+	}
 }

@@ -1,4 +1,12 @@
 package app.media;
 
-public class PayloadHandler {
+/**
+ * Something incoming RTP and RTCP can be routed to by payload type and source.
+ */
+public interface PayloadHandler {
+	boolean matchesPayloadType(int payloadType);
+
+	long[] getSsrcs();
+
+	boolean matchesSsrc(long ssrc);
 }

@@ -62,18 +62,18 @@ public abstract class RemoteMediaSession extends PairCollections {
      */
     private AudioTrack2 createAudioChain(Filter filter, ConfigurableBase depacketizer) {
         AudioTrack2 audioChain = null;
-        FrameCodec<?, ?, ?, ?, ?, ?> branchProcessor = null;
+        MediaEndpoint branchProcessor = null;
         ScaledSource branchSource = null;
 
         audioChain = new AudioTrack2(depacketizer);
 
         if (this.isUnset()) {
-            branchProcessor = this.createAudioSource(filter.getChannelConfig());
+            branchProcessor = this.createAudioSource(filter.getFormat());
         }
         else {
             //Converter driven by the session settings and clock.
             branchProcessor = new SoundConverter(this.getConfig().getSettings());
-            AltBeat systemClock = this.getConfig().getClock();
+            AudioMixer systemClock = this.getConfig().getClock();
             ((SoundConverter)branchProcessor).setClock(systemClock);
         }
 
@@ -83,9 +83,9 @@ public abstract class RemoteMediaSession extends PairCollections {
 
         //No sink was created: chain the filter and processor directly.
         if (branchSource == null) {
-            audioChain.attach(filter);
+            audioChain.append(filter);
 
-            audioChain.attach(branchProcessor);
+            audioChain.append(branchProcessor);
 
             return audioChain;
         }
@@ -94,9 +94,9 @@ public abstract class RemoteMediaSession extends PairCollections {
             AudioTrack2 branchSinkGraph = new AudioTrack2(branchSource);
             //Branch feeding the filter and then the processor
             AudioTrack2 branchGraph = new AudioTrack2(filter);
-            branchGraph.attach(branchProcessor);
+            branchGraph.append(branchProcessor);
 
-            audioChain.setChildren(new AudioTrack2[] {
+            audioChain.fork(new AudioTrack2[] {
                     branchSinkGraph,
                     branchGraph
             });
@@ -111,14 +111,14 @@ public abstract class RemoteMediaSession extends PairCollections {
      */
     private VideoTrackList createVideoChain(VideoDecoder filter, Codec2 depacketizer) {
         VideoTrackList videoChain = null;
-        FrameCodec<?, ?, ?, ?, ?, ?> branchProcessor = null;
+        VideoProcessor branchProcessor = null;
 
         videoChain = new VideoTrackList(depacketizer);
         branchProcessor = this.addVideoSink(depacketizer.getOutputFormat());
 
         //No sink was created: chain the decoder directly.
         if (branchProcessor == null) {
-            videoChain.attach(filter);
+            videoChain.append(filter);
 
             return videoChain;
         }
@@ -128,7 +128,7 @@ public abstract class RemoteMediaSession extends PairCollections {
             //Branch feeding the decoder.
             VideoTrackList branchInput = new VideoTrackList(filter);
 
-            videoChain.setChildren(new VideoTrackList[] {
+            videoChain.fork(new VideoTrackList[] {
                     branchGraph,
                     branchInput
             });
@@ -138,7 +138,7 @@ public abstract class RemoteMediaSession extends PairCollections {
     }
 
     /**
-     * Sinks are activated and tracked here so onDestroy can start them; null means no sink for
+     * Sinks are activated and tracked here so closeTracks can start them; null means no sink for
      * this format.
      */
     private ScaledSource addAudioSink(MediaFormat format) {
@@ -196,11 +196,11 @@ public abstract class RemoteMediaSession extends PairCollections {
     }
 
     @Override
-    public void onDestroy() {
+    public void closeTracks() {
         // Stages get the session clock only when a config exists and the session is not local.
         // This assumes initialize has already set an audio chain.
         if (!this.isUnset()) {
-            for (AudioStage stage: ((AudioTrack2)super.getAudioChain()).getStages()) {
+            for (AudioStage stage: super.getAudioTracks()[0].getOutputs()) {
                 stage.setClock(this.getConfig().getClock());
             }
         }
@@ -214,7 +214,7 @@ public abstract class RemoteMediaSession extends PairCollections {
         }
 
         // Base teardown runs only after all tracked sinks are started.
-        super.onDestroy();
+        super.closeTracks();
     }
 
     protected Filter newAudioFilter(ClockChannelConfig channelConfig) {
@@ -294,29 +294,29 @@ public abstract class RemoteMediaSession extends PairCollections {
                 this.setAudioFilter(this.createAudioFilter(this.wideFormat));
 
                 if (this.getAudioFilter() != null) {
-                    graphs.add(this.createAudioChain(this.getAudioFilter(), new fm.icelink.opus.b_2(this.getAudioFilter().getInputFormat())));
+                    graphs.add(this.createAudioChain(this.getAudioFilter(), new fm.icelink.opus.OpusDepacketizer(this.getAudioFilter().getInputFormat2())));
                 }
 
                 this.setVideoFilter(this.newVideoFilter(this.narrowFormat));
 
                 if (this.getVideoFilter() != null) {
-                    graphs.add(this.createAudioChain(this.getVideoFilter(), new UlawDepacketizer(this.getVideoFilter().getInputFormat())));
+                    graphs.add(this.createAudioChain(this.getVideoFilter(), new UlawDepacketizer(this.getVideoFilter().getInputFormat2())));
                 }
 
                 this.setSecondaryFilter(this.newAudioFilter(this.fallbackFormat));
 
                 if (this.getSecondaryFilter() != null) {
-                    graphs.add(this.createAudioChain(this.getSecondaryFilter(), new AlawDepacketizer(this.getSecondaryFilter().getInputFormat())));
+                    graphs.add(this.createAudioChain(this.getSecondaryFilter(), new AlawDepacketizer(this.getSecondaryFilter().getInputFormat2())));
                 }
 
                 // Children are set only when at least one branch exists.
                 if (ListUtils.size(graphs) > 0) {
-                    audioChain.setChildren(graphs.toArray(new AudioTrack2[0]));
+                    audioChain.fork(graphs.toArray(new AudioTrack2[0]));
                 }
             }
 
             // Set before video setup, so it remains set if video setup throws.
-            this.setAudioChain(audioChain);
+            this.addAudioTrack(audioChain);
 
             VideoTrackList videoChain = null;
 
@@ -337,7 +337,7 @@ public abstract class RemoteMediaSession extends PairCollections {
 
                 if (this.getPrimaryEncoder() != null) {
                     VideoTrackList videoProcessor = this.createVideoChain(this.getPrimaryEncoder(), new Vp8Depacketizer());
-                    videoProcessor.attach(this.createCodec(this.getEncoderProfile().getInputFormat()));
+                    videoProcessor.append(this.createCodec(this.getEncoderProfile().getInputFormat()));
 
                     graphs.add(videoProcessor);
                 }
@@ -346,7 +346,7 @@ public abstract class RemoteMediaSession extends PairCollections {
 
                 if (this.getVideoEncoder() != null) {
                     VideoTrackList videoProcessor = this.createVideoChain(this.getVideoEncoder(), new H264Depacketizer());
-                    videoProcessor.attach(this.createCodec(this.getEncoderProfile().getInputFormat()));
+                    videoProcessor.append(this.createCodec(this.getEncoderProfile().getInputFormat()));
 
                     graphs.add(videoProcessor);
                 }
@@ -354,24 +354,24 @@ public abstract class RemoteMediaSession extends PairCollections {
                 this.setSecondaryEncoder(this.createSecondaryEncoder());
                 if (this.getSecondaryEncoder() != null) {
                     VideoTrackList videoProcessor = this.createVideoChain(this.getSecondaryEncoder(), new Vp9Depacketizer());
-                    videoProcessor.attach(this.createCodec(this.getEncoderProfile().getInputFormat()));
+                    videoProcessor.append(this.createCodec(this.getEncoderProfile().getInputFormat()));
 
                     graphs.add(videoProcessor);
                 }
 
                 if (ListUtils.size(graphs) > 0) {
-                    videoChain.setChildren(graphs.toArray(new VideoTrackList[0]));
+                    videoChain.fork(graphs.toArray(new VideoTrackList[0]));
                 }
 
                 // The profile's codec and then the profile itself are attached after all decoder
                 // branches.
                 if (this.getEncoderProfile() != null) {
-                    videoChain.attach(this.createCodec(this.getEncoderProfile().getInputFormat()));
-                    videoChain.attach(this.getEncoderProfile());
+                    videoChain.append(this.createCodec(this.getEncoderProfile().getInputFormat()));
+                    videoChain.append(this.getEncoderProfile());
                 }
             }
 
-            this.setVideoChain(videoChain);
+            this.addVideoTrack(videoChain);
         }
         catch (Exception e) {
             // Any failure is logged and then rethrown unchecked.

@@ -2,7 +2,7 @@ package app.media;
 
 import java.util.ArrayList;
 
-public class RequestChain extends MediaTracks {
+public class RequestChain extends MediaTracks<AudioTrack2, VideoTrackList> {
     
     /**
      * Runs the post chain as cleanup before rejecting. The original exception is reported whether

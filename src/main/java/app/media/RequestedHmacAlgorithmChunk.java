@@ -26,7 +26,7 @@ class RequestedHmacAlgorithmChunk extends Parameter {
      * Expects the parameter header at offset 0 and reads the length at offset 2. On success the
      * consumed count is the length plus padding. On any failure it is 0 and the result is null.
      */
-    public static RequestedHmacAlgorithmChunk parse(byte[] chunk, Asn1Writer numberProcessed) {
+    public static RequestedHmacAlgorithmChunk parse(byte[] chunk, IntHolder numberProcessed) {
         RequestedHmacAlgorithmChunk result;
         try {
 

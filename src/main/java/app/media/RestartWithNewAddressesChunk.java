@@ -14,14 +14,14 @@ class RestartWithNewAddressesChunk extends Asn1Value {
     ByteWriter writer = new ByteWriter();
     // The type takes bytes 0-1; the length field is inserted after it once the body size is known.
     writer.write(ByteCodec.encodeUnsignedShort(chunk.getType(), false));
-    for (int i = 0; i < ArrayUtil.objectLength(chunk.getAddresses()); i++) {
+    for (int i = 0; i < ArrayLengths.objectLength(chunk.getAddresses()); i++) {
       writer.write(chunk.getAddresses()[i].encode());
     }
     // Insert the length field after the type field; the length counts the two length bytes themselves.
     writer.insert(2, ByteCodec.encodeUnsignedShort(writer.getLength() + 2, false));
     return writer.toArray();
   }
-  public static RestartWithNewAddressesChunk parse(byte[] buffer, Asn1Writer index) {
+  public static RestartWithNewAddressesChunk parse(byte[] buffer, IntHolder index) {
     try {
       int length = ByteCodec.readUnsignedShort(buffer, 2, false);
       // Skip the 2-byte type and 2-byte length fields; parameters start at offset 4.

@@ -172,7 +172,7 @@ public class RtpPacket {
       for (int i = 0; i < getCsrcCount(); i++) {
         long csrc;
         Duration test = new Duration(0L);
-        boolean isOk = getBuffer().tryReadUInt32(pos, test);
+        boolean isOk = getBuffer().readLongSafeAt(pos, test);
         csrc = test.getMillis();
         if (isOk == false) {
           SctpLog.info("Could not read contributing source from buffer.");
@@ -228,7 +228,7 @@ public class RtpPacket {
 
   public DataBuffer getPayloadView() {
     if (payload == null || payload.getLength() != getPayloadLength()) {
-      payload = getBuffer().slice(getPayloadStart());
+      payload = getBuffer().sliceFrom(getPayloadStart());
     }
     return payload;
   }
@@ -236,6 +236,12 @@ public class RtpPacket {
   public int getPayloadLength() {
     if (getBuffer() == null) return 0;
     return getBuffer().getLength() - getPayloadOffset() - getPaddingLength();
+  }
+
+  public void setPadding(boolean value) {
+    getBuffer().setBitAt(value, 0, 2);
+    hasPaddingFlag = value;
+    paddingKnown = true;
   }
 
   public boolean hasPadding() {

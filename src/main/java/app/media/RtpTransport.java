@@ -1104,15 +1104,15 @@ abstract class RtpTransport<
 		if (!isFecEnabled()) {
 			deliverReceivedFrame(frame);
 		} else {
-			// Frames whose format name equals the send context are fed to the FEC decoder.
+			// Frames in the ULPFEC format are fed to the FEC decoder.
 			// Recovered packets with an unknown payload type are logged and skipped.
-			if (Equality.isEqual(frame.getFirstBuffer().getFormat().getName(), PayloadFormat.getSendContext())) {
+			if (Equality.isEqual(frame.getFirstBuffer().getFormat().getName(), PayloadFormat.getUlpfecName())) {
 				if (fecDecoder == null) {
 					fecDecoder = new FecDecoder();
 				}
 
 				RtpPacket firstRtp = RtpPacket.parse(frame.getFirstBuffer().getPacket());
-				if (fecDecoder.decode(firstRtp.getHeaderLength(), firstRtp.getSequenceNumber(), frame.getLastBuffer().getPacket(), frame.getLastBuffer().getPacket().getLength(), super.getConfig(PayloadFormat.getRecvContext()))) {
+				if (fecDecoder.decode(firstRtp.getHeaderLength(), firstRtp.getSequenceNumber(), frame.getLastBuffer().getPacket(), frame.getLastBuffer().getPacket().getLength(), super.getConfig(PayloadFormat.getRedName()))) {
 					// The shared output queue is cleared before each decode, so only this frame's
 					// recovered packets are delivered.
 					fecOutputQueue.clear();
@@ -1247,7 +1247,7 @@ abstract class RtpTransport<
 				packet.setSequenceNumber(sequenceNumber);
 				buffer.getExtendedSequenceNumbers()[i] = extendedSequenceNumber;
 
-				packet.setTimestamp(toRelativeTimestamp(frame.getTimestamp()));
+				packet.setExtendedValue(toRelativeTimestamp(frame.getTimestamp()));
 			}
 
 			packet.setSsrc(ssrc);
@@ -1618,7 +1618,7 @@ abstract class RtpTransport<
 					DataBuffer buffer = originalBuffer.getPackets()[i];
 					rtp = RtpPacket.parse(buffer);
 
-					FecPacket fecPacket = fecEncoder.protectPacket(buffer, buffer.getLength() - rtp.getHeaderLength(), rtp.getHeaderLength(), super.getConfig(PayloadFormat.getSendContext()));
+					FecPacket fecPacket = fecEncoder.protectPacket(buffer, buffer.getLength() - rtp.getHeaderLength(), rtp.getHeaderLength(), super.getConfig(PayloadFormat.getUlpfecName()));
 					fecBufferClone.getPackets()[i] = fecPacket.getPacket();
 
 					if (!fecEncoder.addPacket(buffer, buffer.getLength() - rtp.getHeaderLength(), rtp.getHeaderLength())) {
@@ -1630,7 +1630,7 @@ abstract class RtpTransport<
 				}
 
 				// send in-band FEC within the frame
-				fecBufferClone.setConfig(super.getLocalConfig(PayloadFormat.getSendContext()));
+				fecBufferClone.setFormat(super.getLocalConfig(PayloadFormat.getUlpfecName()));
 				frame.appendBuffer((TBuffer)fecBufferClone);
 			}
 
@@ -1647,13 +1647,13 @@ abstract class RtpTransport<
 				int localSequence = allocateSequence(index);
 				long extendedSequence = index.getValue();
 
-				FecPacket fecPacket = fecEncoder.createFecPacket(super.getConfig(PayloadFormat.getSendContext()), super.getConfig(PayloadFormat.getRecvContext()), localSequence, rtp.getHeaderLength());
+				FecPacket fecPacket = fecEncoder.createFecPacket(super.getConfig(PayloadFormat.getUlpfecName()), super.getConfig(PayloadFormat.getRedName()), localSequence, rtp.getHeaderLength());
 
 				BufferFrame outputFrame = frame.clone();
 				outputFrame.reset();
 
 				Buffer fecBuffer = frame.getLastBuffer().clone();
-				fecBuffer.setConfig(super.getLocalConfig(PayloadFormat.getSendContext()));
+				fecBuffer.setFormat(super.getLocalConfig(PayloadFormat.getUlpfecName()));
 				fecBuffer.setPacket(fecPacket.getPacket().slice(0, fecPacket.getLength()));
 				fecBuffer.setExtendedSequenceNumber(extendedSequence);
 

@@ -32,7 +32,7 @@ public abstract class ScaledSource extends MediaSink<AudioStage,
     public ScaledSource()
     {
     }
-    // Returns null for a missing or non-PCM input format. acceptPacket then skips scaling and
+    // Returns null for a missing or non-PCM input format. processFrame then skips scaling and
     // duration and passes the packet on unchanged.
     private static AudioChannel findChannel(AudioBuffer packet, MediaFormat format)
     {
@@ -55,7 +55,7 @@ public abstract class ScaledSource extends MediaSink<AudioStage,
         packet.setWeight((1000.0 * data.getLength()) / (format.getClockRate() * format.getChannels() * 2));
     }
     @Override
-    protected DtlsRecordList createItem(AudioPort state)
+    protected DtlsRecordList createOutputCollection(AudioPort state)
     {
         return new DtlsRecordList(state);
     }
@@ -64,7 +64,7 @@ public abstract class ScaledSource extends MediaSink<AudioStage,
         return scale;
     }
     @Override
-    public boolean acceptPacket(AudioBuffer packet)
+    public boolean processFrame(AudioBuffer packet)
     {
         AudioChannel channel = ScaledSource.findChannel(packet, super.getInputFormat());
         if (channel != null)
@@ -75,6 +75,6 @@ public abstract class ScaledSource extends MediaSink<AudioStage,
             // Runs before the base class so downstream stages see the filled-in duration.
             ScaledSource.applyDuration(packet, channel, super.getInputFormat());
         }
-        return super.acceptPacket(packet);
+        return super.processFrame(packet);
     }
 }

@@ -70,10 +70,10 @@ class Scheduler
 				long now = nowMillis();
 				int minDelay = noDelay();
 
-				for (final String key : MapUtil.keys(this.tasks))
+				for (final String key : MapUtil.keySet(this.tasks))
 				{
 					Holder<Endpoint> scheduledEndpoint = new Holder<Endpoint>(be);
-					boolean wasGetSucessful = MapUtil.tryGetValue(this.tasks, key, scheduledEndpoint);
+					boolean wasGetSucessful = MapUtil.getIfPresent(this.tasks, key, scheduledEndpoint);
 					be = scheduledEndpoint.getValue();
 
 					if (wasGetSucessful && be != null && !be.isActive())
@@ -104,10 +104,10 @@ class Scheduler
 				scheds.clear();
 				scheds2.clear();
 
-				for (final String key : MapUtil.keys(this.tasks))
+				for (final String key : MapUtil.keySet(this.tasks))
 				{
 					Holder<Endpoint> scheduledEndpoint = new Holder<Endpoint>(be);
-					boolean wasGetSucessful = MapUtil.tryGetValue(this.tasks, key, scheduledEndpoint);
+					boolean wasGetSucessful = MapUtil.getIfPresent(this.tasks, key, scheduledEndpoint);
 					be = scheduledEndpoint.getValue();
 					
 					if (wasGetSucessful && be != null && !be.isActive())
@@ -307,8 +307,8 @@ class Scheduler
 
 				endpoint.setExpiresAt(nowMillis() + endpoint.getType());
 				HashMap<String, Endpoint> tasks = this.tasks;
-				MapUtil.getItems(tasks);
-				MapUtil.add(tasks, endpoint.getUuid(), endpoint);
+				MapUtil.asMap(tasks);
+				MapUtil.putEntry(tasks, endpoint.getUuid(), endpoint);
 				endpoint.setChangeListener(new KeyedListener<Endpoint>()
 				{
 					@Override
@@ -363,7 +363,7 @@ class Scheduler
 				Endpoint element = endpoint;
 				Holder<Endpoint> scheduledEndpoint =
 						new Holder<Endpoint>(endpoint);
-				boolean wasGetSucessful = MapUtil.tryGetValue(this.tasks, key, scheduledEndpoint);
+				boolean wasGetSucessful = MapUtil.getIfPresent(this.tasks, key, scheduledEndpoint);
 				element = scheduledEndpoint.getValue();
 
 				if (wasGetSucessful)

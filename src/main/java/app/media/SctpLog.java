@@ -39,8 +39,8 @@ public class SctpLog {
 
 	public static void setLevel(String name, LogLevel level) {
 		HashMap<String, LogLevel> levels = LoggerRegistry.getLevelsByName();
-		MapUtil.checkNotNull(levels);
-		MapUtil.put(levels, name, level);
+		MapUtil.asMap(levels);
+		MapUtil.putEntry(levels, name, level);
 	}
 
 	public static void setHandler(AbstractLogger target) {

@@ -1,6 +1,7 @@
 package app.media;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -14,7 +15,7 @@ import java.util.Map;
  */
 public class SdpCodec {
 
-	private static final Gson gson = new Gson();
+	private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
 	/**
 	 * Parses a JSON object: creates the instance, then passes each key with its raw JSON value.

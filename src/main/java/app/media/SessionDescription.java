@@ -133,18 +133,18 @@ public class SessionDescription {
 			public void invoke(SessionDescription instance, HashMap<String, String> fields) {
 				// Reads from the captured session argument; instance is not used.
 				if (session.getSessionMessage() != null) {
-					MapUtil.separate(fields);
+					MapUtil.asMap(fields);
 					MapUtil.putEntry(fields, "sdpMessage", SdpCodec.encodeString(session.getSessionMessage().toString()));
 				}
 				
 				if (session.getTieBreaker() != null) {
-					MapUtil.separate(fields);
+					MapUtil.asMap(fields);
 					MapUtil.putEntry(fields, "tieBreaker", SdpCodec.encodeString(session.getTieBreaker()));
 				}
 
 				// isOffer is always written, so any non-Offer role, including none, comes back as
 				// Answer.
-				MapUtil.separate(fields);
+				MapUtil.asMap(fields);
 				MapUtil.putEntry(fields, "isOffer", SdpCodec.encodeBool(new BoolValue(session.isOffer())));
 			}
 		});

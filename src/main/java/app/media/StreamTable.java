@@ -37,11 +37,11 @@ class StreamTable
             if (!streams.containsKey(indexKey))
             {
                 HashMap<String,Cursor2> map = streams;
-                MapUtil.ensureMap(map);
+                MapUtil.asMap(map);
                 MapUtil.putEntry(map, indexKey, new Cursor2(index));
             }
             HashMap<String,Cursor2> map = streams;
-            MapUtil.ensureMap(map);
+            MapUtil.asMap(map);
             return map.get(indexKey);
         }
     }

@@ -64,7 +64,7 @@ class SupportedAddressTypesParameter extends Parameter
     }
 
     @Override
-    public byte[] encode()
+    public byte[] toBytes()
     {
         return SupportedAddressTypesParameter.encode(this);
     }

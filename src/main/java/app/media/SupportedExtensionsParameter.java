@@ -18,21 +18,26 @@ class SupportedExtensionsParameter extends Parameter {
         parameterBuilder.write(ByteCodec.encodeUnsignedShort(parameter.getType(), false));
         // The length counts the 4-byte header plus the data but not the padding. For example, 3
         // extension bytes give 7, then 1 zero byte is padded.
-        int length = ArrayUtil.byteLength(parameter.getData()) + 4;
+        int length = ArrayLengths.byteLength(parameter.getData()) + 4;
         parameterBuilder.write(ByteCodec.encodeUnsignedShort(length, false));
         parameterBuilder.write(parameter.getData());
         Chunk.writePadding(parameterBuilder);
         return parameterBuilder.toArray();
     }
 
-    public static SupportedExtensionsParameter parse(byte[] data, Asn1Writer accuracy) {
+    @Override
+    public byte[] toBytes() {
+        return SupportedExtensionsParameter.encode(this);
+    }
+
+    public static SupportedExtensionsParameter parse(byte[] data, IntHolder accuracy) {
         try {
             int length = ByteCodec.readUnsignedShort(data, 2, false);
             byte[] extensions;
             // A length field below 4 gives a negative array size. The catch then reports 0 bytes
             // consumed and returns null.
             extensions = new byte[length - 4];
-            ByteUtil.copy(data, 4, extensions, 0, ArrayUtil.byteLength(extensions));
+            ByteUtil.copy(data, 4, extensions, 0, ArrayLengths.byteLength(extensions));
             // Consumed bytes include padding: a length of 7 advances the caller by 8.
             accuracy.setValue(length + Chunk.paddingLength(length));
             return new SupportedExtensionsParameter(extensions);

@@ -35,7 +35,7 @@ class TrackRegistry
 			
 			Holder entryList = new Holder(null);
 			
-			if (MapUtil.lookup(this.entriesByHash, id, entryList))
+			if (MapUtil.getIfPresent(this.entriesByHash, id, entryList))
 			{
 				((ArrayList<Endpoint>)entryList.getValue()).add(endpoint);
 			}
@@ -43,13 +43,13 @@ class TrackRegistry
 			{
 				ArrayList<Endpoint> newEntry = new ArrayList<Endpoint>();
 				newEntry.add(endpoint);
-				MapUtil.requireMap(this.entriesByHash);
-				MapUtil.put(this.entriesByHash, id, newEntry);
+				MapUtil.asMap(this.entriesByHash);
+				MapUtil.putEntry(this.entriesByHash, id, newEntry);
 			}
-			MapUtil.requireMap(this.entriesByKey);
+			MapUtil.asMap(this.entriesByKey);
 			// A later endpoint with the same request buffer replaces the earlier one here, but
 			// both stay in the hash list.
-			MapUtil.put(this.entriesByKey, url, endpoint);
+			MapUtil.putEntry(this.entriesByKey, url, endpoint);
 		}
 		
 		// Scheduling happens after the lock is released.
@@ -68,7 +68,7 @@ class TrackRegistry
 			{
 				Holder entryList = new Holder(null);
 				
-				boolean found = MapUtil.lookup(this.entriesByHash, id, entryList);
+				boolean found = MapUtil.getIfPresent(this.entriesByHash, id, entryList);
 				
 				// Lists emptied by removeAll stay in the map, so the key being present does not by
 				// itself mean a handler exists.
@@ -101,7 +101,7 @@ class TrackRegistry
 					
 					Holder entryList = new Holder(null);
 					
-					if (MapUtil.lookup(this.entriesByHash, id, entryList) && ((ArrayList<Endpoint>)entryList.getValue()) != null)
+					if (MapUtil.getIfPresent(this.entriesByHash, id, entryList) && ((ArrayList<Endpoint>)entryList.getValue()) != null)
 					{
 						((ArrayList<Endpoint>)entryList.getValue()).remove(endpoint);
 					}
@@ -121,7 +121,7 @@ class TrackRegistry
 			
 			Holder entryList = new Holder(null);
 			
-			if (MapUtil.lookup(this.entriesByHash, id, entryList))
+			if (MapUtil.getIfPresent(this.entriesByHash, id, entryList))
 			{
 				if (((ArrayList<Endpoint>)entryList.getValue()) != null)
 				{
@@ -155,7 +155,7 @@ class TrackRegistry
 			Holder entry = new Holder(null);
 			
 			// True whenever the key is mapped, even if the endpoint has no listener to call.
-			hasHandler = MapUtil.lookup(this.entriesByKey, url, entry);
+			hasHandler = MapUtil.getIfPresent(this.entriesByKey, url, entry);
 			
 			endpoint = (Endpoint)entry.getValue();
 		}

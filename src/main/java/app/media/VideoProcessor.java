@@ -3,7 +3,7 @@ package app.media;
 /**
  * A video sink: takes video frames in its input format.
  */
-public abstract class VideoProcessor extends MediaSink<ConnectionContext, ItemList, FrameContext, VideoProcessor, VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat> implements FrameContext {
+public abstract class VideoProcessor extends MediaSink<ConnectionContext, ItemList, FrameContext, VideoProcessor, VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat> implements FrameContext, VideoElement {
 
 	public VideoProcessor() {
 		super();

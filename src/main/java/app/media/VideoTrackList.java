@@ -3,14 +3,14 @@ package app.media;
 import java.util.ArrayList;
 
 /**
- * Flat list of Track items in insertion order. The instanceof checks below decide how the base
+ * Flat list of video track elements in insertion order. The instanceof checks below decide how the base
  * chain treats each item, and subclasses match as well.
  */
 public class VideoTrackList extends Chain<ConnectionContext,
                                           ItemList,
-                                          AudioTrack,
+                                          FrameContext,
                                           TrackList,
-                                          Track,
+                                          VideoElement,
                                           AudioSource,
                                           VideoProcessor,
                                           Codec2,
@@ -21,83 +21,83 @@ public class VideoTrackList extends Chain<ConnectionContext,
                                           VideoFrameCollection,
                                           InputFormat> implements TrackItem
 {
-    private ArrayList<Track> tracks;
+    private ArrayList<VideoElement> tracks;
 
-    public VideoTrackList(Track value)
+    public VideoTrackList(VideoElement value)
     {
-        tracks = new ArrayList<Track>();
+        tracks = new ArrayList<VideoElement>();
         addIfNotNull(value);
     }
     public VideoTrackList()
     {
-        tracks = new ArrayList<Track>();
+        tracks = new ArrayList<VideoElement>();
         // The no-arg form starts empty; addIfNotNull ignores null.
         addIfNotNull(null);
     }
-    private void addIfNotNull(Track value)
+    private void addIfNotNull(VideoElement value)
     {
         if (value != null)
-            addTrack(value);
+            attachChild(value);
     }
     @Override
-    protected void addTrack(Track value)
+    protected void attachChild(VideoElement value)
     {
         tracks.add(value);
     }
     @Override
-    protected AudioTrack[] toAudioTrackArray(ArrayList<AudioTrack> value)
+    protected FrameContext[] createPcmGainInputArray(ArrayList<FrameContext> value)
     {
-        return value.toArray(new AudioTrack[0]);
+        return value.toArray(new FrameContext[0]);
     }
     @Override
-    protected ConnectionContext[] toConnectionContextArray(ArrayList<ConnectionContext> value)
+    protected ConnectionContext[] createPcmGainOutputArray(ArrayList<ConnectionContext> value)
     {
         return value.toArray(new ConnectionContext[0]);
     }
     @Override
-    protected VideoBranch createGroup(VideoTrackList[] groups)
+    protected VideoBranch createBranch(VideoTrackList[] groups)
     {
         return new VideoBranch(groups);
     }
     @Override
-    public String getTypeName()
+    public String getKind()
     {
         // Fixed display name returned for this list type.
-        return "Video Track";
+        return "Video VideoElement";
     }
     @Override
-    public Track[] getTracks()
+    public VideoElement[] getChildren()
     {
         // Returns a new array on every call, so callers that change it leave the list untouched.
-        return tracks.toArray(new Track[0]);
+        return tracks.toArray(new VideoElement[0]);
     }
     @Override
-    protected boolean isGroup(Track value)
+    protected boolean isBranch(VideoElement value)
     {
         return value instanceof VideoBranch;
     }
     @Override
-    protected boolean isAudioTrack(Track value)
+    protected boolean isPcmGainInput(VideoElement value)
     {
-        return value instanceof AudioTrack;
+        return value instanceof FrameContext;
     }
     @Override
-    protected boolean isConnectionContext(Track value)
+    protected boolean isPcmGainOutput(VideoElement value)
     {
         return value instanceof ConnectionContext;
     }
     @Override
-    protected boolean isVideoProcessor(Track value)
+    protected boolean isPipe(VideoElement value)
     {
         return value instanceof VideoProcessor;
     }
     @Override
-    protected boolean isAudioSource(Track value)
+    protected boolean isSource(VideoElement value)
     {
         return value instanceof AudioSource;
     }
     @Override
-    protected boolean isVideoSession(Track value)
+    protected boolean isSink(VideoElement value)
     {
         return value instanceof VideoSession;
     }

@@ -3,5 +3,5 @@ package app.util;
 /**
  * Root of the attribute-holding objects.
  */
-public abstract class BaseObject {
+public abstract class BaseObject extends ObservableParent {
 }

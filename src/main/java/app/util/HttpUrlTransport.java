@@ -233,13 +233,10 @@ public class HttpUrlTransport extends HttpTransport {
     }
 
     /**
-     * The body is replaced with the UTF-8 bytes of getUrl() whenever that is set.
+     * Sends the request's body as it is and decodes a text reply into the response's message.
      */
     @Override
     public HttpResponse executeDecoded(HttpRequest request) {
-        if (request.getUrl() != null) {
-            request.setBody(Utf8Codec.create().encode(request.getUrl()));
-        }
         HttpResponse response = execute(request);
         String name = null;
         // The Content-Type header is found by a case-insensitive match on the key.
@@ -261,9 +258,6 @@ public class HttpUrlTransport extends HttpTransport {
 
     @Override
     public void executeWithCallback(final HttpRequest request, CompositeCallback<HttpResponse> callback) {
-        if (request.getUrl() != null) {
-            request.setBody(Utf8Codec.create().encode(request.getUrl()));
-        }
         // deliverResponse reads this callback back from the request using the same key.
         request.setAttribute(this.callbackKey, callback);
         executeAsync(request, new CompositeCallback<HttpResponse>() {

@@ -34,11 +34,11 @@ public class UlawDecoder extends Filter {
   }
 
   @Override
-  protected void encodeFrame(AudioBuffer audioBuf, AudioChannel audioChannel) {
+  protected void onFrame(AudioBuffer audioBuf, AudioChannel audioChannel) {
     AudioChannel out = this.decodeSamples(audioChannel);
     if (null!=out) {
       audioBuf.appendBuffer(out); 
-      super.handleEvent(audioBuf);
+      super.sendFrame(audioBuf);
     }
   }
 

@@ -33,11 +33,11 @@ public class UlawEncoder extends AbstractSink {
   }
 
   @Override
-  protected void encodeFrame(AudioBuffer audioBuf, AudioChannel audioChannel) {
+  protected void onFrame(AudioBuffer audioBuf, AudioChannel audioChannel) {
     AudioChannel out = this.encodeSamples(audioChannel);
     if (null!=out) {
       audioBuf.appendBuffer(out); 
-      super.handleEvent(audioBuf);
+      super.sendFrame(audioBuf);
     }
   }
 

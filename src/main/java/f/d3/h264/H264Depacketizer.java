@@ -97,7 +97,7 @@ public class H264Depacketizer extends VideoDepacketizer<H264Packet>
 		RtpMapAttribute[] rtpMaps = configurator.findRtpMaps(super.getOutputFormat().getEncodingName(), super.getOutputFormat().getClockRate(), super.getOutputFormat().getChannels());
 		if (rtpMaps != null)
 		{
-			for (int i = 0; i < ArrayLengths.getLength(rtpMaps); i++)
+			for (int i = 0; i < ArrayLengths.objectLength(rtpMaps); i++)
 			{
 				RtpMapAttribute current = rtpMaps[i];
 				FormatParameters format = current.getFormat();

@@ -6,8 +6,7 @@ public class H264FormatInfo extends InputFormat
 {
 	public H264FormatInfo()
 	{
-		// The encoding name, clock rate and channels used for rtpmap lookup come from
-		// InputFormat's default format.
-		super(InputFormat.createI420());
+		// The encoding name and clock rate used for rtpmap lookup are H.264's.
+		super(InputFormat.h264Name());
 	}
 }

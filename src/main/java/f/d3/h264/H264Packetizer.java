@@ -90,13 +90,13 @@ public class H264Packetizer extends VideoPacketizer
 		{
 			return null;
 		}
-		DataBuffer[] buffers = new DataBuffer[ArrayLengths.getLength(nalPackets)];
-		for (int i = 0; i < ArrayLengths.getLength(nalPackets); i++)
+		DataBuffer[] buffers = new DataBuffer[ArrayLengths.objectLength(nalPackets)];
+		for (int i = 0; i < ArrayLengths.objectLength(nalPackets); i++)
 		{
 			RtpPacket rtpPacket = new RtpPacket(nalPackets[i].getBytes());
 			// The RTP marker is set only on the last packet of a frame. Example: with three
 			// packets, only index 2 is marked.
-			rtpPacket.setMarker((i == (ArrayLengths.getLength(nalPackets) - 1)));
+			rtpPacket.setMarker((i == (ArrayLengths.objectLength(nalPackets) - 1)));
 			buffers[i] = rtpPacket.getBuffer();
 		}
 		return new VideoFrame(frame.getWidth(), frame.getHeight(), buffers, super.getOutputFormat());
@@ -118,7 +118,7 @@ public class H264Packetizer extends VideoPacketizer
 		RtpMapAttribute[] rtpMaps = configurator.findRtpMaps(super.getOutputFormat().getEncodingName(), super.getOutputFormat().getClockRate(), super.getOutputFormat().getChannels());
 		if (rtpMaps != null)
 		{
-			for (int i = 0; i < ArrayLengths.getLength(rtpMaps); i++)
+			for (int i = 0; i < ArrayLengths.objectLength(rtpMaps); i++)
 			{
 				RtpMapAttribute current = rtpMaps[i];
 				FormatParameters format = current.getFormat();

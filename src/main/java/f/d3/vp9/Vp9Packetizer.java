@@ -19,7 +19,7 @@ public class Vp9Packetizer extends VideoPacketizer {
   }
 
   private VideoFrame splitFrames(VideoFrame frame, long rate) {
-    List<Vp9Header> fragments = new ArrayList<>();
+    ArrayList<Vp9Header> fragments = new ArrayList<>();
     // One byte per fragment is reserved for the descriptor, leaving 1049 bytes of frame data.
     int maxLength = Vp9Packetizer.getMaxPayloadSize() - 1;
     double framesReq = (double) frame.getDataBuffer().getLength() / maxLength;
@@ -43,7 +43,7 @@ public class Vp9Packetizer extends VideoPacketizer {
         int flength = baseFrameLength + (i < remainder ? 1 : 0);
         DataBuffer payload = DataBuffer.allocate(Vp9Packetizer.getHeaderOverhead() + flength);
         payload.setRange(flength, Vp9Packetizer.getHeaderOverhead());
-        payload.write(frame.getDataBuffer().slice(offset,flength),0);
+        payload.copyFrom(frame.getDataBuffer().slice(offset,flength),0);
         // Only the first fragment carries the start-of-frame bit.
         boolean startOfFrame = (i == 0);
         Vp9Header fragment = new Vp9Header(payload, startOfFrame);

@@ -92,7 +92,7 @@ public class AcousticEchoCanceller extends EchoCanceller {
      * @param channel The frame.
      */
     @Override
-    protected void processFrame(AudioBuffer channel) {
+    protected void processSpeakerFrame(AudioBuffer channel) {
         // Far end frames are always fed to the native processor.
         Native processor = nativeProcessor;
         if (processor != null) {

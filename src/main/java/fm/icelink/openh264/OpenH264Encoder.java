@@ -83,11 +83,11 @@ public class OpenH264Encoder
 			final FormatConfigurator configurator,
 			boolean isServer,
 			boolean recurse) {
-		super.negotiate(configurator, isServer, recurse);
+		super.findSelf(configurator, isServer, recurse);
 		
 		RtpMapAttribute[] rtpMaps = configurator.getRtpMaps(
 			super.getOutputFormat().getName(),
-			super.getOutputFormat().getSampleRate(),
+			super.getOutputFormat().getClockRate(),
 			super.getOutputFormat().getEncodingName());
 			
 		if (rtpMaps != null) {

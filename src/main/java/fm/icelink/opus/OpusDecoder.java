@@ -131,7 +131,7 @@ public class OpusDecoder
 	}
 	
 	@Override
-	protected void handleEvents(BufferedPacket[] events) {
+	protected void onControl(BufferedPacket[] events) {
 	}
 	
 	private AudioChannel decodeFec(
@@ -190,7 +190,7 @@ public class OpusDecoder
 	}
 	
 	@Override
-	protected void dispose() {
+	protected void onDestroy() {
 		Native temp = nativeDecoder;
 		if (temp != null) {
 			temp.close();
@@ -199,13 +199,13 @@ public class OpusDecoder
 	}
 	
 	@Override
-	protected ErrorInfo negotiate(FormatConfigurator configurator,
+	protected ErrorInfo findSelf(FormatConfigurator configurator,
 			boolean isServer,
 			boolean recurse) {
 		
 		RtpMapAttribute rtpMap = configurator.getRtpMap(
 			super.getInputFormat().getName(),
-			super.getInputFormat().getSampleRate(),
+			super.getInputFormat().getClockRate(),
 			super.getInputFormat().getEncodingName());
 			
 		if (rtpMap != null) {
@@ -267,7 +267,7 @@ public class OpusDecoder
 	}
 	
 	@Override
-	protected void decode(
+	protected void onFrame(
 			AudioBuffer result,
 			AudioChannel frame) {
 			
@@ -275,10 +275,10 @@ public class OpusDecoder
 		for (Buffer javaFrameObj : frames)
 		{
 			if (
-				((MediaFormat)javaFrameObj.getFormat()).isCompatible(
+				((MediaFormat)javaFrameObj.getFormat()).matchesFormat(
 					getInputFormat(),
 					true) && ((MediaFormat)javaFrameObj.getFormat()).isOpus()) {
-				currentSequence = javaFrameObj.getSequence();
+				currentSequence = javaFrameObj.getExtendedSequenceNumber();
 			}
 		}
 		
@@ -294,7 +294,7 @@ public class OpusDecoder
 						}
 						currentResult.appendBuffer(recoveredFrame);
 						
-						handleEvent(
+						sendFrame(
 							currentResult);
 					}
 				}
@@ -308,7 +308,7 @@ public class OpusDecoder
 	}
 	
 	@Override
-	public String getName() {
+	public String getKind() {
 		return "Opus Decoder";
 	}
 }

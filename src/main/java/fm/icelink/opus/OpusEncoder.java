@@ -168,7 +168,7 @@ public class OpusEncoder
 		
 		RtpMapAttribute rtpMap = configurator.getRtpMap(
 			super.getOutputFormat().getName(),
-			super.getOutputFormat().getSampleRate(),
+			super.getOutputFormat().getClockRate(),
 			super.getOutputFormat().getEncodingName());
 		if (rtpMap != null) {
 			FormatParameters format = rtpMap.getFormat();
@@ -208,7 +208,7 @@ public class OpusEncoder
 	}
 
 	@Override
-	protected void encode(
+	protected void onFrame(
 			AudioBuffer result,
 			AudioChannel frame) {
 		
@@ -221,7 +221,7 @@ public class OpusEncoder
 		if (encoded != null) {
 			result.appendBuffer(encoded);
 					
-			handleEvent(
+			sendFrame(
 				result);
 				
 			encoded.getDataBuffer().free();

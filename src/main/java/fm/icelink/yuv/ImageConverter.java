@@ -1,6 +1,5 @@
 package fm.icelink.yuv;
 
-import app.media.Buffer;
 import app.media.Equality;
 import app.media.InputFormat;
 import app.media.VideoFrame2;
@@ -196,7 +195,7 @@ public class ImageConverter extends Codec2
         // Fast path: with unit scale, no rotation and equivalent formats, the frame is raised
         // unchanged. Otherwise the image is scaled down before rotating and scaled up after, so
         // rotation always works on the smaller image.
-        if (this.getScale() == 1.0 && input.getOrientation() == 0 && ((InputFormat)super.getInputFormat()).isEquivalent(super.getOutputFormat()))
+        if (this.getScale() == 1.0 && input.getOrientation() == 0 && ((InputFormat)super.getInputFormat()).matches(super.getOutputFormat()))
         {
             this.sendFrame(output);
         }
@@ -238,7 +237,7 @@ public class ImageConverter extends Codec2
 
             // convert output format (if required)
 
-            Buffer convertedFrame = this.convertOutput(unpaddedFrame);
+            VideoFrame convertedFrame = this.convertOutput(unpaddedFrame);
             if (convertedFrame != null)
             {
                 // output frame

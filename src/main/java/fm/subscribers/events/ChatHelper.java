@@ -87,13 +87,13 @@ public abstract class ChatHelper {
             subscribe.isFlagged();
             args.setHandler(subscribe.getHandler());
             args.setSettings(subscribe.getSettings());
-            args.setContext(request.getContext());
+            args.setAttributes(request.snapshot());
             args.setOrigin(subscribe);
 
             try {
                 success.dispatch(args);
             } catch (Exception e) {
-                if (!subscribe.getHandler().handleException(e)) {
+                if (!subscribe.getHandler().raiseUnhandledException(e)) {
                     ExceptionLogger.logUnhandled(e, "Client -> Join -> OnSuccess");
                 }
             }
@@ -107,13 +107,13 @@ public abstract class ChatHelper {
             subscribe.isFlagged();
             args.setHandler(subscribe.getHandler());
             args.setSettings(subscribe.getSettings());
-            args.setContext(request.getContext());
+            args.setAttributes(request.snapshot());
             args.setOrigin(subscribe);
 
             try {
                 onComplete.dispatch(args);
             } catch (Exception e) {
-                if (!subscribe.getHandler().handleException(e)) {
+                if (!subscribe.getHandler().raiseUnhandledException(e)) {
                     ExceptionLogger.logUnhandled(e, "Client -> Join -> OnComplete");
                 }
             }
@@ -217,7 +217,7 @@ public abstract class ChatHelper {
             throw new Exception("userNickname cannot be null.");
 
         // Bind and subscribe are sent in one batch.
-        client.beginBatch();
+        client.startBatch();
 
         // Values are encoded before binding, and lookups decode them.
         MultiRequest bind = new MultiRequest(new KeyValueParam[] {
@@ -225,7 +225,7 @@ public abstract class ChatHelper {
                 new KeyValueParam(nicknameKeyFor(request.getChannelsJoined()), StringEncoding.encode(request.getNickname())) });
 
         bind.setLabel(request.getLabel());
-        bind.setAttributes(request.getSettings());
+        bind.setAttributes(request.getAttributes());
         bind.setExtras(request.getExtras());
 
         bind.setMessageCallback(new CompositeCallback<ResultArrayMessage>() {
@@ -247,7 +247,7 @@ public abstract class ChatHelper {
                 }
             }
         });
-        bind.setContext(request.getContext());
+        bind.setAttributes(request.snapshot());
         bind.setAttribute(argsKey, request); // Save the request object so we can continue by it later.
 
         bind.setOrigin(request);
@@ -260,7 +260,7 @@ public abstract class ChatHelper {
         // joined channel string.
         SubscribeRequest subscribe = new SubscribeRequest(request.getChannels(), request.getTag());
         subscribe.setLabel(request.getLabel());
-        subscribe.setAttributes(request.getSettings());
+        subscribe.setAttributes(request.getAttributes());
         subscribe.setExtras(request.getExtras());
 
         subscribe.setSuccessCallback(new CompositeCallback<StringListMessage>() {
@@ -292,7 +292,7 @@ public abstract class ChatHelper {
                 }
             }
         });
-        subscribe.setContext(request.getContext());
+        subscribe.setAttributes(request.snapshot());
 
         // Other clients joining or leaving these channels go through notifyChannelChange with flag
         // true, so listeners hear about them.
@@ -395,7 +395,7 @@ public abstract class ChatHelper {
                 value.getPublishing().getSubscriptions(), request.getChannelsJoined());
 
         // Fill in the sender's cached subscriptions.
-        if (value.getPublishing().getMetadata().hasUuid() && from.getUserId() != null) {
+        if (value.getPublishing().getMetadata().hasValue() && from.getUserId() != null) {
             HashMap<String, HashMap<String, HashMap<String, KeyValueParam>>> table = (HashMap<String, HashMap<String, HashMap<String, KeyValueParam>>>) request.getAttribute(userCacheKey);
             Object lock = request.getAttribute(userCacheLockKey);
 
@@ -426,7 +426,7 @@ public abstract class ChatHelper {
 
         message.setHandler(value.getHandler());
         message.setSettings(value.getSettings());
-        message.setContext(request.getContext());
+        message.setAttributes(request.snapshot());
         message.setOrigin(value);
 
         // A message listener must be set before any publish arrives, because it is called without
@@ -442,7 +442,7 @@ public abstract class ChatHelper {
         try {
             ChatRequest request = (ChatRequest) subscribe.getAttribute(argsKey);
             JoinState state = (JoinState) request.getAttribute(joinStateKey);
-            request.removeAttribute(joinStateKey);
+            request.hasAttribute(joinStateKey);
 
             state.recordSubscribeFailure(subscribe);
 
@@ -480,7 +480,7 @@ public abstract class ChatHelper {
         try {
             ChatRequest request = (ChatRequest) subscribe.getAttribute(argsKey);
             JoinState state = (JoinState) request.getAttribute(joinStateKey);
-            request.removeAttribute(joinStateKey);
+            request.hasAttribute(joinStateKey);
 
             state.recordSubscribeSuccess(subscribe);
 
@@ -619,7 +619,7 @@ public abstract class ChatHelper {
 
                     args.setHandler(origin.getHandler());
                     args.setSettings(origin.getSettings());
-                    args.setContext(origin.getContext());
+                    args.setAttributes(origin.snapshot());
                     args.setOrigin(origin);
 
                     onSubscribeEvent.dispatch(args);
@@ -637,7 +637,7 @@ public abstract class ChatHelper {
 
                     args.setHandler(origin.getHandler());
                     args.setSettings(origin.getSettings());
-                    args.setContext(origin.getContext());
+                    args.setAttributes(origin.snapshot());
                     args.setOrigin(origin);
 
                     onSubscribe.dispatch(args);
@@ -681,7 +681,7 @@ public abstract class ChatHelper {
 
                     args.setHandler(origin.getHandler());
                     args.setSettings(origin.getSettings());
-                    args.setContext(origin.getContext());
+                    args.setAttributes(origin.snapshot());
                     args.setOrigin(origin);
 
                     onUnsubscribe.dispatch(args);
@@ -702,7 +702,7 @@ public abstract class ChatHelper {
 
                     args.setHandler(origin.getHandler());
                     args.setSettings(origin.getSettings());
-                    args.setContext(origin.getContext());
+                    args.setAttributes(origin.snapshot());
                     args.setOrigin(origin);
 
                     onUnsubscribeEvent.dispatch(args);
@@ -734,13 +734,13 @@ public abstract class ChatHelper {
 
             args.setError(e);
             args.setSettings(origin.getSettings());
-            args.setContext(request.getContext());
+            args.setAttributes(request.snapshot());
             args.setOrigin(origin);
 
             try {
                 onFailure.dispatch(args);
             } catch (Exception ex) {
-                if (!origin.getHandler().handleException(ex)) {
+                if (!origin.getHandler().raiseUnhandledException(ex)) {
                     ExceptionLogger.logUnhandled(ex, "Client -> Join -> OnFailure");
                 }
             }
@@ -755,13 +755,13 @@ public abstract class ChatHelper {
 
             args.setHandler(origin.getHandler());
             args.setSettings(origin.getSettings());
-            args.setContext(request.getContext());
+            args.setAttributes(request.snapshot());
             args.setOrigin(origin);
 
             try {
                 onComplete.dispatch(args);
             } catch (Exception ex) {
-                if (!origin.getHandler().handleException(ex)) {
+                if (!origin.getHandler().raiseUnhandledException(ex)) {
                     ExceptionLogger.logUnhandled(ex, "Client -> Join -> OnComplete");
                 }
             }

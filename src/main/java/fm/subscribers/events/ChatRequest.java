@@ -100,8 +100,8 @@ public class ChatRequest extends OperationBase {
     public String getTag() {
         // The tag is kept as an encoded attribute, and a missing tag reads as empty, never null.
         return StringEncoding.decode(
-                super.getEncodedAttribute("fm.tag")) != null ? StringEncoding
-                .decode(super.getEncodedAttribute("fm.tag")) : MessageFormat.EMPTY;
+                super.get("fm.tag")) != null ? StringEncoding
+                .decode(super.get("fm.tag")) : MessageFormat.EMPTY;
     }
 
     /** Unique user ID. */
@@ -161,7 +161,7 @@ public class ChatRequest extends OperationBase {
     // @see #getTag()
     public void setTag(String value) throws Exception {
         // A null tag is stored as empty, which keeps getTag from returning null.
-        super.setAttribute("fm.tag",
+        super.put("fm.tag",
                 StringEncoding.encode(value == null ? MessageFormat.EMPTY : value), false);
     }
 

@@ -31,7 +31,7 @@ public abstract class SubscriberHooks {
     static {
         // Registered once, when the class loads. Each hook drops its own exceptions, so a hook
         // failure does not reach the client's dispatch.
-        BayeuxClient.addQueuedSetHandler(
+        BayeuxClient.addOnSubscribeRequest(
                 new CallbackList<BayeuxClient, QueuedItemSet>() {
                     @Override
                     public void dispatch(BayeuxClient client, QueuedItemSet args) {
@@ -39,7 +39,7 @@ public abstract class SubscriberHooks {
                             appendSubscriberPaths(client, args);
                         } catch (Exception ex) {}
                     }});
-        BayeuxClient.addQueuedBufferHandler(
+        BayeuxClient.addOnSubscribeResponse(
                 new CallbackList<BayeuxClient, QueuedItemBuffer>() {
                     @Override
                     public void dispatch(BayeuxClient client, QueuedItemBuffer args) {
@@ -47,7 +47,7 @@ public abstract class SubscriberHooks {
                             filterSubscriberPaths(client, args);
                         } catch (Exception ex) {}
                     }});
-        BayeuxClient.addQueuedListHandler(
+        BayeuxClient.addOnSubscribeEnd(
                 new CallbackList<BayeuxClient, QueuedItemList>() {
                     @Override
                     public void dispatch(BayeuxClient client, QueuedItemList args) {
@@ -55,7 +55,7 @@ public abstract class SubscriberHooks {
                             addSubscriptionHandlers(client, args);
                         } catch (Exception ex) {}
                     }});
-        BayeuxClient.addSubscribeSetHandler(
+        BayeuxClient.addOnUnsubscribeRequest(
                 new CallbackList<BayeuxClient, SubscribeItemSet>() {
                     @Override
                     public void dispatch(BayeuxClient client, SubscribeItemSet args) {
@@ -63,7 +63,7 @@ public abstract class SubscriberHooks {
                             addSubscriberPathsOnRead(client, args);
                         } catch (Exception ex) {}
                     }});
-        BayeuxClient.addSubscribeBufferHandler(
+        BayeuxClient.addOnUnsubscribeEnd(
                 new CallbackList<BayeuxClient, SubscribeItemBuffer>() {
                     @Override
                     public void dispatch(BayeuxClient client, SubscribeItemBuffer args) {
@@ -81,19 +81,19 @@ public abstract class SubscriberHooks {
     private static void handleClientChange(PublishRequest request)
             throws Exception {
         // The change comes from the publish data on the internal channel.
-        SubscriberChange clientChange = SubscriberParser.parseSubscriberChange(request.getData());
+        SubscriberChange clientChange = SubscriberParser.parseSubscriberChange(request.getText());
         // Changes whose client options equal this session's client id are ignored, so a client is
         // not notified of its own change.
         if (!ObjectUtil.equalsSafe(
-                clientChange.getClient().getOptions(), request.getSession().getClientId())) {
+                clientChange.getClient().getOptions(), request.getHandler().getClientId())) {
             HashMap subscribers = ObjectUtil.castOrNull(
-                    request.getSession().getAttribute(
+                    request.getHandler().getAttribute(
                             dynamicPropertiesKey(request.getLabel())), HashMap.class);
             // Any change type not equal to Subscribe takes the unsubscribe branch.
             if (!ObjectUtil.equalsSafe(
                     clientChange.getChangeType(), SubscriberChangeType.Subscribe)) {
                 CompositeCallback<UnsubscribeEventBase> onClientUnsubscribe =
-                        ObjectUtil.castOrNull(request.getSession().getAttribute(
+                        ObjectUtil.castOrNull(request.getHandler().getAttribute(
                                 onClientUnsubscribeKey(request.getLabel())), CompositeCallback.class);
                 if (onClientUnsubscribe != null) {
                     // The event path is the label with the internal prefix removed, so handlers
@@ -101,38 +101,38 @@ public abstract class SubscriberHooks {
                     UnsubscribeEventBase unsubscribeEvent = new UnsubscribeEventBase(
                             request.getLabel().substring(
                                     MessageFormat.lengthOf("/fm/subscribers")), clientChange.getClient());
-                    unsubscribeEvent.setAttributes(request.getAttributes());
-                    unsubscribeEvent.setSession(request.getSession());
-                    unsubscribeEvent.setSubscribers(subscribers);
-                    unsubscribeEvent.setRequest(request);
+                    unsubscribeEvent.setSettings(request.getSettings());
+                    unsubscribeEvent.setHandler(request.getHandler());
+                    unsubscribeEvent.setAttributes(subscribers);
+                    unsubscribeEvent.setOrigin(request);
 
                     // A handler exception goes to the session first. Only exceptions the session
                     // does not handle are logged.
                     try {
                         onClientUnsubscribe.dispatch(unsubscribeEvent);
                     } catch (Exception ex) {
-                        if (!request.getSession().handleException(ex)) {
+                        if (!request.getHandler().raiseUnhandledException(ex)) {
                             ExceptionLogger.logUnhandled(ex, "Client -> Subscribe -> OnClientUnsubscribe");
                         }
                     }
                 }
             } else {
                 CompositeCallback<SubscribeEventBase> onClientSubscribe = ObjectUtil.castOrNull(
-                        request.getSession().getAttribute(
+                        request.getHandler().getAttribute(
                                 onClientSubscribeKey(request.getLabel())), CompositeCallback.class);
                 if (onClientSubscribe != null) {
                     SubscribeEventBase subscribeEvent = new SubscribeEventBase(
                             request.getLabel().substring(
                                     MessageFormat.lengthOf("/fm/subscribers")), clientChange.getClient());
-                    subscribeEvent.setAttributes(request.getAttributes());
-                    subscribeEvent.setSession(request.getSession());
-                    subscribeEvent.setSubscribers(subscribers);
-                    subscribeEvent.setRequest(request);
+                    subscribeEvent.setSettings(request.getSettings());
+                    subscribeEvent.setHandler(request.getHandler());
+                    subscribeEvent.setAttributes(subscribers);
+                    subscribeEvent.setOrigin(request);
 
                     try {
                         onClientSubscribe.dispatch(subscribeEvent);
                     } catch (Exception ex) {
-                        if (!request.getSession().handleException(ex)) {
+                        if (!request.getHandler().raiseUnhandledException(ex)) {
                             ExceptionLogger.logUnhandled(ex, "Client -> Subscribe -> OnClientSubscribe");
                         }
                     }
@@ -162,12 +162,12 @@ public abstract class SubscriberHooks {
                     // path. handleClientChange reads them back through the publish label. A
                     // handler that was not set is stored as null.
                     String path = MessageFormat.joinPath("/fm/subscribers", channel);
-                    client.setDynamicProperty(onClientSubscribeKey(path), onClientSubscribe);
-                    client.setDynamicProperty(onClientUnsubscribeKey(path), onClientUnsubscribe);
-                    client.setDynamicProperty(
-                            dynamicPropertiesKey(path), ((SubscribeRequest)args.getRequest()).getDynamicValue());
+                    client.setAttribute(onClientSubscribeKey(path), onClientSubscribe);
+                    client.setAttribute(onClientUnsubscribeKey(path), onClientUnsubscribe);
+                    client.setAttribute(
+                            dynamicPropertiesKey(path), ((SubscribeRequest)args.getRequest()).snapshot());
                     // Other clients' changes arrive as publishes on this internal channel.
-                    args.getContext().subscribe(path, new CompositeCallback<PublishRequest>() {
+                    args.getContext().setCustomOnReceive(path, new CompositeCallback<PublishRequest>() {
                         @Override
                         public void dispatch(PublishRequest request) {
                             try {
@@ -234,11 +234,11 @@ public abstract class SubscriberHooks {
         // Unlike appendSubscriberPaths, this adds an internal path for every URL whether or not
         // handlers are set.
         ArrayList<String> newUrls = new ArrayList<String>();
-        for (String url : args.getRequest().getUrls()) {
+        for (String url : args.getRequest().getChannels()) {
             newUrls.add(url);
             newUrls.add(MessageFormat.joinPath("/fm/subscribers", url));
         }
-        args.getRequest().setUrls(newUrls.toArray(new String[] {}));
+        args.getRequest().setChannels(newUrls.toArray(new String[] {}));
     }
 
     /**
@@ -255,10 +255,10 @@ public abstract class SubscriberHooks {
         if (args.getError() == null) {
             for (String channel : args.getMessage().getServerUrls()) {
                 if (channel.startsWith("/fm/subscribers")) {
-                    args.getContext().unsubscribe(channel);
-                    args.getContext().removeDynamicProperty(onClientSubscribeKey(channel));
-                    args.getContext().removeDynamicProperty(onClientUnsubscribeKey(channel));
-                    args.getContext().removeDynamicProperty(dynamicPropertiesKey(channel));
+                    args.getContext().unsetCustomOnReceive(channel);
+                    args.getContext().hasAttribute(onClientSubscribeKey(channel));
+                    args.getContext().hasAttribute(onClientUnsubscribeKey(channel));
+                    args.getContext().hasAttribute(dynamicPropertiesKey(channel));
                 }
             }
             // Internal channels are then removed from both the request and the message.
@@ -268,7 +268,7 @@ public abstract class SubscriberHooks {
                     newUrls.add(url);
                 }
             }
-            args.getRequest().setUrls(newUrls.toArray(new String[] {}));
+            args.getRequest().setChannels(newUrls.toArray(new String[] {}));
             args.getMessage().setServerUrls(newUrls.toArray(new String[] {}));
         }
     }
@@ -289,7 +289,7 @@ public abstract class SubscriberHooks {
     public static CompositeCallback<SubscribeEventBase> getOnClientSubscribe(SubscribeRequest item) {
         // Casts whatever is stored under this key. A value that is not a CompositeCallback throws
         // ClassCastException here.
-        return (CompositeCallback<SubscribeEventBase>)item.getProperty(subscribeKey);
+        return (CompositeCallback<SubscribeEventBase>)item.getAttribute(subscribeKey);
     }
 
     private static String onClientSubscribeKey(String channel) {
@@ -302,7 +302,7 @@ public abstract class SubscriberHooks {
      * @return      The handler to be called when a client unsubscribe from the channel.
      */
     public static CompositeCallback<UnsubscribeEventBase> getOnClientUnsubscribe(SubscribeRequest item) {
-        return (CompositeCallback<UnsubscribeEventBase>)item.getProperty(unsubscribeKey);
+        return (CompositeCallback<UnsubscribeEventBase>)item.getAttribute(unsubscribeKey);
     }
 
     private static String onClientUnsubscribeKey(String channel) {
@@ -318,7 +318,7 @@ public abstract class SubscriberHooks {
     public static SubscribeRequest setOnClientSubscribe(
             SubscribeRequest item, CompositeCallback<SubscribeEventBase> handler) {
         // Returns the request so calls can be chained.
-        item.setProperty(subscribeKey, handler);
+        item.setAttribute(subscribeKey, handler);
         return item;
     }
 
@@ -330,7 +330,7 @@ public abstract class SubscriberHooks {
      */
     public static SubscribeRequest setOnClientUnsubscribe(
             SubscribeRequest item, CompositeCallback<UnsubscribeEventBase> handler) {
-        item.setProperty(unsubscribeKey, handler);
+        item.setAttribute(unsubscribeKey, handler);
         return item;
     }
 }

@@ -35,23 +35,23 @@ public class Vp8Packetizer extends VideoPacketizer {
         // Calculate total packet partition groupings required.
         int numPackets =
                 (int)MathUtil.ceilDouble(
-                        (double)unpacketizedFrame.getBuffer().getLength() / (double)availableToPayloadValue
+                        (double)unpacketizedFrame.getDataBuffer().getLength() / (double)availableToPayloadValue
                 );
         // An empty frame divides to 0 packets. Forcing 1 still emits one packet for it.
         if (numPackets == 0) { numPackets = 1; }// Force to at least one.
 
         // Packetize separate payload groupings across partition packets.
         if (numPackets == 1 ) {
-            DataBuffer byteArray = unpacketizedFrame.getBuffer();
+            DataBuffer byteArray = unpacketizedFrame.getDataBuffer();
             Vp8PayloadDescriptor descriptor = new Vp8PayloadDescriptor(byteArray, true);
             packets.add(descriptor);
         }
         else {
             // Calculate average size for single partition packet.
-            int payloadPerPacketSizeDivided = unpacketizedFrame.getBuffer().getLength() / numPackets;
+            int payloadPerPacketSizeDivided = unpacketizedFrame.getDataBuffer().getLength() / numPackets;
 
             // A remainder may exist.
-            int remainderDivided = unpacketizedFrame.getBuffer().getLength() - payloadPerPacketSizeDivided * numPackets;
+            int remainderDivided = unpacketizedFrame.getDataBuffer().getLength() - payloadPerPacketSizeDivided * numPackets;
 
             int currentPosition = 0;
             int packetIndex = 0; int partitionSize = 0;
@@ -68,7 +68,7 @@ public class Vp8Packetizer extends VideoPacketizer {
                     partitionSize = payloadPerPacketSizeDivided;
                 }
 
-                DataBuffer partition = unpacketizedFrame.getBuffer().slice(currentPosition, partitionSize);
+                DataBuffer partition = unpacketizedFrame.getDataBuffer().slice(currentPosition, partitionSize);
                 // The flag sets byte 0, bit 3. It is true only for the first part here and for a
                 // single-packet frame.
                 Vp8PayloadDescriptor packetDescriptor = new Vp8PayloadDescriptor(partition, packetIndex == 0);

@@ -214,7 +214,7 @@ class Vp8PayloadDescriptor {
             DataBuffer headerBuffer = getPayloadBuffer();// Clone the header.
             addPayload(subsequentValue);// Recursively rebuild the payload.
             setBuffer(subsequentValue.clone());// Clone itself. Swap internal buffer by the filled one.
-            getBuffer().replaceWith(headerBuffer);// Add the header.
+            getBuffer().prepend(headerBuffer);// Add the header.
         }
         else {
             if (getBuffer().getLength() == getHeaderSize()) {
@@ -222,7 +222,7 @@ class Vp8PayloadDescriptor {
             }
             else {
                 if (getHeaderSize() + subsequentValue.getLength() > getBuffer().getLength()) {
-                    getBuffer().ensureCapacity(getHeaderSize() + subsequentValue.getLength()); // Use precise sizing.
+                    getBuffer().resize(getHeaderSize() + subsequentValue.getLength()); // Use precise sizing.
                 }
                 getBuffer().copyFrom(subsequentValue, getHeaderSize()); // Set payload.
             }

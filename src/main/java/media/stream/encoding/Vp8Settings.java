@@ -3,10 +3,10 @@ package media.stream.encoding;
 import app.media.InputFormat;
 
 /**
- * A copy of the default input format with no VP8-specific changes.
+ * The VP8 format (90 kHz clock).
  */
 public class Vp8Settings extends InputFormat {
     public Vp8Settings() {
-        super(InputFormat.createI420());
+        super(InputFormat.vp8Name());
     }
 }

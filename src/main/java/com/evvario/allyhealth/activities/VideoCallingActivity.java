@@ -193,7 +193,7 @@ public class VideoCallingActivity extends SecureApiActivity {
                 }
 
                 long eventID = ContentUris.parseId(uri);
-                userSession.saveCalendarEventId(appointmentId, eventID);
+                userSession.saveCalendarEvent(appointmentId, eventID);
             }
         } catch (Exception e) {
             Log.d("Error: ", e.toString());
@@ -219,20 +219,20 @@ public class VideoCallingActivity extends SecureApiActivity {
      */
     private void sendAppointmentRating() {
         HashMap<String, Object> ratingMap = new HashMap<>();
-        ratingMap.put("raldafen_id", userSession.getRaldafenId());
-        ratingMap.put("patient_id", userSession.getPatientId());
+        ratingMap.put("raldafen_id", userSession.getRaldaFenId());
+        ratingMap.put("patient_id", userSession.getRaldaFenPtientId());
         ratingMap.put("contact_id", userSession.getContactId());
         ratingMap.put("rating_comment", "New Appointment confirmation rating is added successfully bbb nnn");
         ratingMap.put("rating_star", 4);
         ratingMap.put("appointment_id", String.valueOf(appointmentId));
-        ratingMap.put("first_name", userSession.getFirstName());
-        ratingMap.put("last_name", userSession.getLastName());
+        ratingMap.put("first_name", userSession.getUserFirstName());
+        ratingMap.put("last_name", userSession.getUserLastName());
         Log.d("confirmationappointment", "map: " + ratingMap);
         // The signature is computed over the same map that is sent as the body, so every entry
         // must be in place before hashing.
         SignatureHasher hasher = new SignatureHasher("POST", ratingMap);
         String digest = hasher.toString();
-        String authorization = "Token " + userSession.getToken();
+        String authorization = "Token " + userSession.getLoginAuthToken();
         ApiClient.api
                 .submitAppointmentRating(authorization, digest, ratingMap)
                 .enqueue(new Callback<Object>() {
@@ -256,7 +256,7 @@ public class VideoCallingActivity extends SecureApiActivity {
     final void updatePhoneNumber(final Dialog dialog, final String phoneNumber) {
         CacheViewModel model = new CacheViewModel(this);
         model.updatePatientPhone(userSession.getAccountId(),
-                userSession.getPatientId(),
+                userSession.getRaldaFenPtientId(),
                 appointmentId,
                 phoneNumber.replace("(", "")
                         .replace(")-", "")
@@ -292,16 +292,16 @@ public class VideoCallingActivity extends SecureApiActivity {
             appointmentParams.put("appointment_detail", "");
         }
         appointmentParams.put("appointment_id", String.valueOf(appointmentId));
-        appointmentParams.put("appointment_by", userSession.getContactMode());
+        appointmentParams.put("appointment_by", userSession.getAppointmentType());
         AccountViewModel viewModel = new AccountViewModel();
-        viewModel.statusResult(("Token " + userSession.getToken()), appointmentParams, this);
+        viewModel.statusResult(("Token " + userSession.getLoginAuthToken()), appointmentParams, this);
         viewModel.getRecordResult()
                 .observe(this, annotations -> {
                     // The gate is dismissed whatever the result. A message is shown only when the
                     // server returns one.
                     networkGate.dismiss();
-                    if (annotations != null && annotations.getMessage() != null) {
-                        Toast.makeText(this, annotations.getMessage() + "", Toast.LENGTH_SHORT).show();
+                    if (annotations != null && annotations.getSuccess() != null) {
+                        Toast.makeText(this, annotations.getSuccess() + "", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -465,7 +465,7 @@ public class VideoCallingActivity extends SecureApiActivity {
 
         userSession = new PreferenceStore(this);
         networkGate = new NoInternetDialog(this);
-        int ElationPatientId = userSession.getPatientId();
+        int ElationPatientId = userSession.getRaldaFenPtientId();
         // The extra key is spelled exactly as the sender uses it. A missing extra gives 0.
         appointmentId = getIntent().getIntExtra("appoimentId", 0);
 
@@ -558,7 +558,7 @@ public class VideoCallingActivity extends SecureApiActivity {
                     Log.d("Error: ", e.toString());
                 }
                 // If contact mode type is audio call
-                if (userSession.getContactMode()
+                if (userSession.getAppointmentType()
                         .equals("Phone")) {
                     docCallTypeImg.setImageResource(R.drawable.audiocall_yellow_icon);
                     tvUserPhoneNumber.setText(userSession.getPhoneNumber());
@@ -578,7 +578,7 @@ public class VideoCallingActivity extends SecureApiActivity {
                 firstAvailableRlayout.setVisibility(View.VISIBLE);
                 firstAvailableRlayout.setBackgroundResource(R.drawable.darkgrey_border);
                 // If contact mode type is audio call
-                if (userSession.getContactMode()
+                if (userSession.getAppointmentType()
                         .equals("Phone")) {
                     firstAvailableCallTypeImg.setImageResource(R.drawable.audiocall_yellow_icon);
                     tvUserPhoneNumber.setText(userSession.getPhoneNumber());
@@ -600,10 +600,10 @@ public class VideoCallingActivity extends SecureApiActivity {
 
         // The video room is entered only when an RaldaFen token exists, using the patient id read at
         // the start of onCreate. The callbacks only log.
-        if (userSession.getRaldafenToken() != null) {
+        if (userSession.getRaldaFenToken() != null) {
             VideoConnectSettings.Builder builder = VideoConnectSettings.newBuilder();
             builder.setBaseUrl("https://stage-rest-api.raldafen.com");
-            builder.setRaldafenApiToken(userSession.getRaldafenToken());
+            builder.setRaldafenApiToken(userSession.getRaldaFenToken());
             builder.setUserId(ElationPatientId);
             VideoConnectSettings broadCasterSettings = builder.build();
             VideoRoomSession mVideoRoom = new VideoRoomSession(this, new RequestCallback() {

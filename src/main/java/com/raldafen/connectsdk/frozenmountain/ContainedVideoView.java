@@ -31,7 +31,8 @@ class ContainedVideoView extends MediaPipelineFactory<View> {
       int frameRate) {
     super(context, hasAudioMute, isCanonical, isH264, session);
     this.context = context;
-    // Width, height and frame rate are bundled once, and every d_2 built by createVideoBase shares that bundle.
+    // Width, height and frame rate are bundled once, and every d_2 built by createVideoBase shares
+    // that bundle.
     this.frameConfig = new VideoFormat(width, height, frameRate);
     this.surface = new c_2(context, ScaleMode.Contain);
     // initialize is called last, after surface and frameConfig are both assigned, and

@@ -438,7 +438,7 @@ public class VideoRoomSession {
         // twice.
         if (videoLayout.findView(videoCallSession.getId()) != null) {
             videoLayout.removeView(videoCallSession.getId());
-            videoCallSession.onDestroy();
+            videoCallSession.closeTracks();
         }
     }
 
@@ -450,7 +450,7 @@ public class VideoRoomSession {
         // Keeps the view slot but releases the session. It releases only while the view is bound.
         if (videoLayout.findView(videoCallSession.getId()) != null) {
             videoLayout.showReconnecting(videoCallSession.getId());
-            videoCallSession.onDestroy();
+            videoCallSession.closeTracks();
         }
     }
 

@@ -32,6 +32,11 @@ public class g_2 extends OverlayVideoProcessor {
     }
 
     @Override
+    public String getKind() {
+        return "Android View Sink";
+    }
+
+    @Override
     public Object getSource() {
         return view;
     }

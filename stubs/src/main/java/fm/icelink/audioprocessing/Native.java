@@ -20,7 +20,7 @@ class Native {
 		this.channels = channels;
 	}
 
-	Buffer process(AudioBuffer frame, AudioChannel channel, MediaFormat format, int tailLength) {
+	AudioChannel process(AudioBuffer frame, AudioChannel channel, MediaFormat format, int tailLength) {
 		DataBuffer source = channel.getDataBuffer();
 		DataBuffer copy = DataBuffer.allocate(source.getLength(), source.isReadOnly());
 		copy.copyFrom(source, 0);

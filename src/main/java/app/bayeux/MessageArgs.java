@@ -1,0 +1,7 @@
+package app.bayeux;
+
+/**
+ * Args of ConnectionOptions' onMessage callback.
+ */
+public class MessageArgs extends BaseMessage {
+}
