@@ -587,7 +587,7 @@ public abstract class ConferenceManager
             {
                 synchronized (lock)
                 {
-                    ReconnectState recState = Equality.tryCast(bayeuxClient.getChannelData(conferenceClient.getChannelId()), ReconnectState.class);
+                    ReconnectState recState = Equality.tryCast(bayeuxClient.getAttribute(conferenceClient.getChannelId()), ReconnectState.class);
                     if (recState != null)
                     {
                         //Flush any existing connections in associated reconnection manager.
@@ -661,7 +661,7 @@ public abstract class ConferenceManager
             };
 
             state.getAdvice().addHandler(processLocalCandidate);
-            client.setChannelData(conferenceClient.getChannelId(), state);
+            client.setAttribute(conferenceClient.getChannelId(), state);
 
             final ChatRequest chatRequest = new ChatRequest(new String[]{conferenceClient.getChannelId(), instanceChannel}, "fm.icelink.websync");
 
@@ -675,7 +675,7 @@ public abstract class ConferenceManager
                 @Override
                 public void dispatch(JoinFailureEvent val)
                 {
-                    client.removeChannelData(conferenceClient.getChannelId());
+                    client.hasAttribute(conferenceClient.getChannelId());
                     notifyJoinFailure(conferenceClient, val, conferenceClient.getChannelId());
                 }
             });

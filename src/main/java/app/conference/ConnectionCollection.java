@@ -66,9 +66,9 @@ class ConnectionCollection extends KeyedItemCache
 
         synchronized (lock2)
         {
-            MapUtil.checkNotNull(connections);
+            MapUtil.asMap(connections);
             // A later connection for the same user replaces the earlier entry.
-            MapUtil.putEntry(connections, Equality.tryCast(item.getCustomValue("fm.icelink.remoteUserId"), String.class), item);
+            MapUtil.setEntry(connections, Equality.tryCast(item.getCustomValue("fm.icelink.remoteUserId"), String.class), item);
         }
 
         item.addLocalCandidateListener(new Labeled<Connection, IceCandidate>()

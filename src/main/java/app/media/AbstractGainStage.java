@@ -52,7 +52,7 @@ public abstract class
     {
         AudioChannel stream = null;
 
-        if ((streamFormat != null) && streamFormat.isValid())
+        if ((streamFormat != null) && streamFormat.isPcm())
             {
             stream = frameSink.findByFormat(streamFormat);
             }
@@ -67,9 +67,9 @@ public abstract class
     private static void updateBitrate(
             AudioBuffer frameSink, AudioChannel frameInput, MediaFormat streamFormat)
     {
-        if (frameSink.getDuration() == (-1))
+        if (frameSink.getWeight() == (-1))
             {
-            if ((streamFormat != null) && streamFormat.isValid())
+            if ((streamFormat != null) && streamFormat.isPcm())
                 {
                 DataBuffer frmBuf = frameInput.getDataBuffer();
 
@@ -78,9 +78,9 @@ public abstract class
                 if (frmBuf != null)
                     {
                     // milliseconds of 16-bit samples held in the buffer
-                    frameSink.setDuration((
+                    frameSink.setWeight((
                             (1000d * ((double)frmBuf.getLength())) /
-                                    (streamFormat.getClockRate() * streamFormat.getChannelCount() * 2)));
+                                    (streamFormat.getClockRate() * streamFormat.getChannels() * 2)));
                     }
                 }
             }
@@ -101,13 +101,13 @@ public abstract class
     }
 
     @Override
-    protected AudioSourceAdapter newInputState(AudioStage terminalStage)
+    protected AudioSourceAdapter createInputCollection(AudioStage terminalStage)
     {
         return new AudioSourceAdapter(terminalStage);
     }
 
     @Override
-    protected DtlsRecordList newOutputState(AudioPort terminalStage)
+    protected DtlsRecordList createOutputCollection(AudioPort terminalStage)
     {
         return new DtlsRecordList(terminalStage);
     }
@@ -138,14 +138,14 @@ public abstract class
     {
         MediaFormat inFmt = super.getInputFormat();
 
-        return ((inFmt != null) ? inFmt.getClockChannelConfig() : null);
+        return ((inFmt != null) ? inFmt.toPayloadType() : null);
     }
 
     public ClockChannelConfig getOutputFormatInfo()
     {
         MediaFormat outFmt = super.getOutputFormat();
 
-        return ((outFmt != null) ? outFmt.getClockChannelConfig() : null);
+        return ((outFmt != null) ? outFmt.toPayloadType() : null);
     }
 
 

@@ -3,7 +3,7 @@ package app.media;
 public abstract class AbstractSink extends AbstractGainStage {
 
 	@Override
-	public int getRank() {
+	public int getOrder() {
 		// A fixed rank of -1.
 		return -1;
 	}
@@ -15,9 +15,9 @@ public abstract class AbstractSink extends AbstractGainStage {
 	private LongCounter cache = new LongCounter();
 
 	@Override
-	protected void handleEvent(AudioBuffer packet) {
+	protected void sendFrame(AudioBuffer packet) {
 		// Counts every packet before the base stage sees it.
 		cache.increment();
-		super.handleEvent(packet);
+		super.sendFrame(packet);
 	}
 }

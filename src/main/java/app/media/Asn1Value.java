@@ -38,7 +38,7 @@ abstract class Asn1Value {
         else if (Equality.isEqual(type, 3))
             return BitStringValue.parse(chain, position);
         else if (Equality.isEqual(type, 4))
-            return OctetStringValue.parse(chain, position);
+            return OutOfResourceCause.parse(chain, position);
         else if (Equality.isEqual(type, 5))
             return UnresolvableAddressCause.parse(chain, position);
         else if (Equality.isEqual(type, 6))

@@ -71,6 +71,20 @@ public class AudioChannel extends Buffer<MediaFormat, AudioChannel> {
 		}
 	}
 
+	/**
+	 * The peak level of the 16-bit samples, from 0 (silence) to 1 (full scale).
+	 */
+	public double getLevel() {
+		DataBuffer data = getDataBuffer();
+		int peak = 0;
+		if (data != null) {
+			for (int off = 0; off + 1 < data.getLength(); off += 2) {
+				peak = Math.max(peak, Math.abs(data.readSignedShort(off)));
+			}
+		}
+		return Math.min(1.0, peak / 32768.0);
+	}
+
 	@Override
 	public String toString() {
 		return Messages.concat("Audio buffer (", IntText.toText(getLength()), " bytes)");

@@ -1,13 +1,13 @@
 package app.media;
 
-public class AudioDepacketizer extends ConfigurableBase {
+public abstract class AudioDepacketizer extends ConfigurableBase {
     public AudioDepacketizer(final MediaFormat configuration)
     {
         super(configuration);
     }
 
     @Override
-    protected void initialize()
+    protected void onDestroy()
     {
 
     }
@@ -16,10 +16,10 @@ public class AudioDepacketizer extends ConfigurableBase {
      * Turns each RTP packet buffer of the frame into its payload. One packet that fails to parse
      * aborts the whole frame with a RuntimeException, and then no output is delivered. On success
      * the payloads replace the buffers on a clone of parent, with the output format set, and the
-     * result goes to handleEvent.
+     * result goes to sendFrame.
      */
     @Override
-    protected void depacketize(final AudioBuffer buffer, final AudioChannel parent)
+    protected void onFrame(final AudioBuffer buffer, final AudioChannel parent)
     {
         final DataBuffer[] packets = parent.getDataBuffers();
         final DataBuffer[] data = new DataBuffer[ArrayLengths.objectLength(packets)];
@@ -38,6 +38,6 @@ public class AudioDepacketizer extends ConfigurableBase {
         clone.setDataBuffers(data);
         clone.setFormat(super.getOutputFormat());
         buffer.appendBuffer((AudioChannel) clone);
-        this.handleEvent(buffer);
+        this.sendFrame(buffer);
     }
 }

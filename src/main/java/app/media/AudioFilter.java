@@ -9,16 +9,16 @@ public abstract class AudioFilter extends AbstractGainStage {
 	private static MediaFormat copyFormat(MediaFormat format, boolean isOutput, boolean isStereo) {
 		// Cloned so the caller's format object is not modified.
 		MediaFormat newFormat = format.clone();
-		newFormat.setOutput(isOutput);
+		newFormat.setPacketized(isOutput);
 		newFormat.setStereo(isStereo);
 		return newFormat;
 	}
 
 	@Override
-	public boolean process(AudioBuffer buffer) {
+	public boolean processFrame(AudioBuffer buffer) {
 		// Counts every buffer before passing it on.
 		this.buffer.increment();
-		return super.process(buffer);
+		return super.processFrame(buffer);
 	}
 
 	/** 

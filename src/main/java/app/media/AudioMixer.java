@@ -11,7 +11,7 @@ import java.util.HashMap;
  */
 public class AudioMixer extends AbstractGainStage {
 	/**
-	 * Keyed by source SSRC. Guarded by lock, because onInput and the mix thread both touch it.
+	 * Keyed by source SSRC. Guarded by lock, because onFrame and the mix thread both touch it.
 	 */
 	private HashMap<Long, CircularBuffer> sources = new HashMap<Long, CircularBuffer>();
 	private Object lock = new Object();
@@ -20,7 +20,7 @@ public class AudioMixer extends AbstractGainStage {
 		// Bytes for twice getBufferSize() ms of 16-bit PCM. For example, 48000 Hz stereo at 200 ms
 		// gives 48000*2*2*400/1000 = 76800. Multiplying before dividing keeps integer rounding to
 		// the final step.
-		return (super.getFormat().getSampleRate() * super.getFormat().getChannelCount() * 2) * ((getBufferSize() * 2)) / 1000;
+		return (super.getFormat().getClockRate() * super.getFormat().getChannelCount() * 2) * ((getBufferSize() * 2)) / 1000;
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class AudioMixer extends AbstractGainStage {
 	}
 
 	@Override
-	protected void onInput(AudioBuffer buffer, AudioChannel audioChannel) {
+	protected void onFrame(AudioBuffer buffer, AudioChannel audioChannel) {
 		CircularBuffer circularBuffer;
 		// Lookup and insert are one step under lock, so a new source cannot race the mix thread's
 		// snapshot.
@@ -67,8 +67,7 @@ public class AudioMixer extends AbstractGainStage {
 			if (!alreadyExists) {
 				// The second argument is getBufferSize() ms of bytes, for example 38400 for 200 ms
 				// at 48000 Hz stereo.
-				circularBuffer = new CircularBuffer(getBufferBytes(), ((getBufferSize() * super.getFormat().getSampleRate() * super.getFormat().getChannelCount() * 2) / 1000), super.getOutputFormat().isStereo());
-				sources.clear();
+				circularBuffer = new CircularBuffer(getBufferBytes(), ((getBufferSize() * super.getFormat().getClockRate() * super.getFormat().getChannelCount() * 2) / 1000), super.getOutputFormat().isStereo());
 				MapUtil.setEntry(sources, buffer.getSsrc(), circularBuffer);
 			}
 		}
@@ -83,7 +82,7 @@ public class AudioMixer extends AbstractGainStage {
 	 */
 	private void mixLoop(BackgroundWorker worker) {
 		// Bytes per frame, for example 48000*2*2*20/1000 = 3840 for 20 ms of stereo 16-bit audio.
-		int frameBytes = (int)(super.getFormat().getSampleRate() * super.getFormat().getChannelCount() * 2 * getLatency() / 1000.0);
+		int frameBytes = (int)(super.getFormat().getClockRate() * super.getFormat().getChannelCount() * 2 * getLatency() / 1000.0);
 
 		ArrayList<CircularBuffer> circularBuffers = new ArrayList<CircularBuffer>();
 

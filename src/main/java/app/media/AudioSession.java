@@ -51,8 +51,8 @@ public class AudioSession extends MediaStream<AudioStage, DtlsRecordList, AudioP
 	{
 		// Null chains pass null streams through. A chain stream that is not an AudioTrack2 throws
 		// ClassCastException here.
-		this((AudioTrack2)(requestChain == null ? null : requestChain.getStream()),
-				(AudioTrack2)(responseChain == null ? null : responseChain.getStream()));
+		this((AudioTrack2)(requestChain == null ? null : requestChain.getAudioTrack()),
+				(AudioTrack2)(responseChain == null ? null : responseChain.getAudioTrack()));
 		// These run only after the delegated constructor has attached outputs and inputs.
 		this.initWithConfig(requestChain);
 		this.applyOptions(responseChain);
@@ -106,7 +106,7 @@ public class AudioSession extends MediaStream<AudioStage, DtlsRecordList, AudioP
 		
 		type.setPayloadType(payloadType);
 		// Every built format starts enabled.
-		type.setEnabled(true);
+		type.setActive(true);
 		
 		return type;
 	}

@@ -3,7 +3,7 @@ package app.media;
 /** 
  * Represents an audio source.
  */
-public abstract class AudioSource extends FilterBase<ConnectionContext, FrameContext, TrackList, AudioSource, VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat> implements ConnectionContext, Codec<ConnectionContext, FrameContext, VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat>, FrameProcessor<ConnectionContext, FrameContext, VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat>, Timestamped, Describable {
+public abstract class AudioSource extends FilterBase<ConnectionContext, FrameContext, TrackList, AudioSource, VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat> implements ConnectionContext, Codec<ConnectionContext, FrameContext, VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat>, FrameProcessor<ConnectionContext, FrameContext, VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat>, VideoElement, Describable {
 	/**
 	 * -1 means unset. The first call to getElapsedSamples records the start and returns 0.
 	 */
@@ -17,7 +17,7 @@ public abstract class AudioSource extends FilterBase<ConnectionContext, FrameCon
 
 		// Elapsed ticks scaled to samples. For example, one second at 48000 Hz gives 48000.
 		// Multiplying first avoids losing sub-second time.
-		return (currentTime - startTime) * super.getOutputFormat().getSampleRate() / TimeUnits.getTicksPerSecond();
+		return (currentTime - startTime) * super.getOutputFormat().getClockRate() / TimeUnits.getTicksPerSecond();
 	}
 
 	private long packetCount;
@@ -36,7 +36,7 @@ public abstract class AudioSource extends FilterBase<ConnectionContext, FrameCon
 	 * Creates the tracks which correspond to the configuration of this source.
 	 */
 	@Override
-	protected TrackList createTrackList(ConnectionContext tracks) {
+	protected TrackList createInputCollection(ConnectionContext tracks) {
 		return new TrackList(tracks);
 	}
 

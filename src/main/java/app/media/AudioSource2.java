@@ -34,7 +34,7 @@ public abstract class AudioSource2 extends FilterBase<AudioStage, AudioPort, Aud
      */
     protected void processInput(AudioBuffer localFrame)
     {
-        AudioChannel localChannel = localFrame.findChannel(MediaFormat.getPcmName());
+        AudioChannel localChannel = localFrame.findByName(MediaFormat.getPcmName());
         if (localChannel == null)
         {
             this.processFrame(localFrame);
@@ -64,15 +64,14 @@ public abstract class AudioSource2 extends FilterBase<AudioStage, AudioPort, Aud
     }
 
     @Override
-    protected AudioSourceAdapter createSink(AudioStage sink)
+    protected AudioSourceAdapter createInputCollection(AudioStage sink)
     {
         return new AudioSourceAdapter(sink);
     }
 
     private void processFrame(AudioBuffer localFrame)
     {
-        // Returns null for a null or non-PCM output format. The frame is still pushed at line 985
-        // in that case.
+        // Returns null for a null or non-PCM output format. The frame is still sent in that case.
         AudioChannel localChannel = createFrame(localFrame, super.getOutputFormat());
         if (localChannel != null)
         {
@@ -80,11 +79,11 @@ public abstract class AudioSource2 extends FilterBase<AudioStage, AudioPort, Aud
             // untouched.
             if (this.getGain() != 1.0)
             {
-                localChannel.setGain(this.getGain());
+                localChannel.applyGain(this.getGain());
             }
             setDurationIfUnset(localFrame, localChannel, super.getOutputFormat());
         }
-        super.pushFrame(localFrame);
+        super.sendFrame(localFrame);
     }
 
     private static AudioChannel createFrame(AudioBuffer localFrame, MediaFormat format)
@@ -96,7 +95,7 @@ public abstract class AudioSource2 extends FilterBase<AudioStage, AudioPort, Aud
         }
         else
         {
-            localChannel = localFrame.createChannel(format);
+            localChannel = localFrame.findByFormat(format);
         }
         return localChannel;
     }
@@ -104,16 +103,16 @@ public abstract class AudioSource2 extends FilterBase<AudioStage, AudioPort, Aud
     private static void setDurationIfUnset(AudioBuffer localFrame, AudioChannel localChannel, MediaFormat outputFormat)
     {
         // -1 marks an unset duration. An existing duration is never overwritten.
-        if (localFrame.getDuration() == -1 && outputFormat != null && outputFormat.isPcm())
+        if (localFrame.getWeight() == -1 && outputFormat != null && outputFormat.isPcm())
         {
             // If audio frame is PCM, generate milliseconds
             // from the buffer length, number of channels, and sample rate.
-            final DataBuffer smallestBuffer = localChannel.getBuffer();
+            final DataBuffer smallestBuffer = localChannel.getDataBuffer();
             if (smallestBuffer != null)
             {
                 // 2 bytes per sample per channel. For example, 3840 bytes at 48000 Hz stereo gives
                 // 3840*1000/192000 = 20 ms.
-                localFrame.setDuration((smallestBuffer.getLength() * 1000.0) / (outputFormat.getSampleRate() * outputFormat.getChannels() * 2));
+                localFrame.setWeight((smallestBuffer.getLength() * 1000.0) / (outputFormat.getClockRate() * outputFormat.getChannels() * 2));
             }
         }
     }
@@ -129,7 +128,7 @@ public abstract class AudioSource2 extends FilterBase<AudioStage, AudioPort, Aud
 
     public static int toMillis(int byteLength, ClockChannelConfig config)
     {
-        return AudioSource2.bytesToMillis(byteLength, config.getSampleRate(), config.getChannelCount());
+        return AudioSource2.bytesToMillis(byteLength, config.getClockRate(), config.getChannelCount());
     }
 
     public int frameMillis(int rtpLength)
@@ -141,5 +140,5 @@ public abstract class AudioSource2 extends FilterBase<AudioStage, AudioPort, Aud
 
     public void setEnabled(boolean value)
     	{
-	        this.sampleBuffer.setEnabled(value);
+	        this.sampleBuffer.setBusy(value);
 	    }}

@@ -88,7 +88,7 @@ public class AudioTrack2 extends Chain<AudioStage, DtlsRecordList, AudioPort, Au
 			{
 				AudioPort input = (AudioPort)child;
 				
-				MediaFormat format = input.getFormat();
+				MediaFormat format = input.getInputFormat();
 				if (format != null && format.isPcm())
 				{
 					// Only the first PCM input or output becomes the gain stage; later ones leave
@@ -113,11 +113,11 @@ public class AudioTrack2 extends Chain<AudioStage, DtlsRecordList, AudioPort, Au
 						});
 					}
 					
-					// The previous volume input is rehooked to the volume handler before the
+					// The previous volume input is unhooked from the volume handler before the
 					// reference is replaced by the new input.
 					if (this.getVolumeInput() != null)
 					{
-						this.getVolumeInput().setProcessCallback(new KeyedListener<AudioBuffer>()
+						this.getVolumeInput().removeFrameListener(new KeyedListener<AudioBuffer>()
 						{
 							@Override
 							public void invoke(AudioBuffer pcmBuffer)
@@ -199,11 +199,11 @@ public class AudioTrack2 extends Chain<AudioStage, DtlsRecordList, AudioPort, Au
 						});
 					}
 					
-					// This rehooking matches the input case, here when an output takes over the
+					// This unhooking matches the input case, here when an output takes over the
 					// volume stage.
 					if (this.getVolumeInput() != null)
 					{
-						this.getVolumeInput().setProcessCallback(new KeyedListener<AudioBuffer>()
+						this.getVolumeInput().removeFrameListener(new KeyedListener<AudioBuffer>()
 						{
 							@Override
 							public void invoke(AudioBuffer pcmBuffer)
@@ -363,7 +363,7 @@ public class AudioTrack2 extends Chain<AudioStage, DtlsRecordList, AudioPort, Au
 
 	private void processGainFrame(AudioBuffer pcmBufferFrame)
 	{
-	    AudioChannel buffer = pcmBufferFrame.getChannel(MediaFormat.getPcmName());
+	    AudioChannel buffer = pcmBufferFrame.findByName(MediaFormat.getPcmName());
         
 	    applyGain(buffer);
 	    
@@ -380,7 +380,7 @@ public class AudioTrack2 extends Chain<AudioStage, DtlsRecordList, AudioPort, Au
 	
 	private void processVolumeFrame(AudioBuffer pcmBufferFrame)
 	{
-	    AudioChannel buffer = pcmBufferFrame.getChannel(MediaFormat.getPcmName());
+	    AudioChannel buffer = pcmBufferFrame.findByName(MediaFormat.getPcmName());
 	    
 	    // Gain and listeners run here only when no gain stage has already run them.
 	    if (this.getPcmGainInput() == null && this.getPcmGainOutput() == null)
@@ -399,9 +399,8 @@ public class AudioTrack2 extends Chain<AudioStage, DtlsRecordList, AudioPort, Au
 	{
 		if (buffer != null)
         {
-            // setScale replaces the scale, so a later applyVolume overrides the gain rather than
-            // multiplying it.
-            buffer.setScale(this.getGain());
+            // Scales the samples, so a later applyVolume multiplies with the gain.
+            buffer.applyGain(this.getGain());
         }
 	}
 	
@@ -409,7 +408,7 @@ public class AudioTrack2 extends Chain<AudioStage, DtlsRecordList, AudioPort, Au
 	{
 		if (buffer != null)
         {
-            buffer.setScale(this.getVolume());
+            buffer.applyGain(this.getVolume());
         }
 	}
 	
@@ -417,8 +416,8 @@ public class AudioTrack2 extends Chain<AudioStage, DtlsRecordList, AudioPort, Au
 	{
 		if (buffer != null && volumeChangedHandler != null)
         {
-			// Reports the scale set by applyGain, before volume replaces it.
-			volumeChangedHandler.invoke(buffer.getScale());
+			// Reports the level after gain, before volume is applied.
+			volumeChangedHandler.invoke(buffer.getLevel());
         }
 	}
 	

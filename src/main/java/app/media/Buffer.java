@@ -12,6 +12,7 @@ public abstract class Buffer<TFormat extends PayloadFormat<TFormat>, TBuffer ext
 	private DataBuffer[] packets;
 	private long[] extendedSequenceNumbers;
 	private String source;
+	private boolean endOfStream;
 
 	protected Buffer() {
 	}
@@ -120,6 +121,17 @@ public abstract class Buffer<TFormat extends PayloadFormat<TFormat>, TBuffer ext
 
 	public void setExtendedSequenceNumber(long value) {
 		setExtendedSequenceNumbers(new long[] { value });
+	}
+
+	/**
+	 * Set by a sink that has reached the end of its stream.
+	 */
+	public boolean isEndOfStream() {
+		return endOfStream;
+	}
+
+	public void setEndOfStream() {
+		endOfStream = true;
 	}
 
 	/**

@@ -47,7 +47,7 @@ extends BaseFrame
 			 */
 			if(candidate
 				.getFormat()
-				.isEquivalent(
+				.matches(
 					format)) {
 				// The search runs from the last index down, so when several buffers match, the one
 				// with the highest index wins.
@@ -143,9 +143,9 @@ extends BaseFrame
 				.matches(
 					candidate
 						.getFormat()
-						.isFromContainer(),
+						.isPacketized(),
 					flag)) {
-				// Only the isFromContainer flag is compared here; isFromDependency is ignored.
+				// Only the isPacketized flag is compared here; isActive is ignored.
 				return candidate;
 			}
 		}
@@ -191,12 +191,12 @@ extends BaseFrame
 			if(ObjectUtil
 				.matches(
 					candidate.getFormat()
-						.isFromContainer(),
+						.isPacketized(),
 					fromContainer) &&
 			   ObjectUtil
 					.matches(
 						candidate.getFormat()
-							.isFromDependency(),
+							.isActive(),
 							fromDependency)) {
 				// Both flags must match.
 				return candidate;

@@ -14,15 +14,15 @@ public abstract class ConfigurableBase extends AbstractGainStage {
 	private LongCounter cache = new LongCounter();
 
 	@Override
-	protected void handleEvent(AudioBuffer packet) {
+	protected void sendFrame(AudioBuffer packet) {
 		// Counts every packet before the base stage sees it.
 		cache.increment();
-		super.handleEvent(packet);
+		super.sendFrame(packet);
 	}
 
 	private static MediaFormat cloneWith(MediaFormat options, boolean active, boolean stereo) {
 		MediaFormat c = options.clone();
-		c.setEnabled(active);
+		c.setPacketized(active);
 		c.setStereo(stereo);
 		return c;
 	}

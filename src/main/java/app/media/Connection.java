@@ -810,7 +810,7 @@ public class Connection extends AbstractConnection {
 		if (state == ChannelState.Connected) {
 			checkConnected();
 		} else if (state == ChannelState.Closing) {
-			channel.removeStateListener(new Callback<DataChannel>() {
+			channel.removeListener(new Callback<DataChannel>() {
 				@Override
 				public void invoke(DataChannel channel) {
 					processReliableDataChannelStateChange(channel);
@@ -822,7 +822,7 @@ public class Connection extends AbstractConnection {
 				}
 			});
 		} else if (state == ChannelState.Closed) {
-			channel.removeStateListener(new Callback<DataChannel>() {
+			channel.removeListener(new Callback<DataChannel>() {
 				@Override
 				public void invoke(DataChannel channel) {
 					processReliableDataChannelStateChange(channel);
@@ -834,7 +834,7 @@ public class Connection extends AbstractConnection {
 				}
 			});
 		} else if (state == ChannelState.Failed) {
-			channel.removeStateListener(new Callback<DataChannel>() {
+			channel.removeListener(new Callback<DataChannel>() {
 				@Override
 				public void invoke(DataChannel channel) {
 					processReliableDataChannelStateChange(channel);
@@ -996,7 +996,7 @@ public class Connection extends AbstractConnection {
 				InnerDataChannel[] reliableChannels = new InnerDataChannel[ArrayLengths.objectLength(channels)];
 				for (int i = 0; i < ArrayLengths.objectLength(reliableChannels); i++) {
 					reliableChannels[i] = channels[i].getInnerChannel();
-					channels[i].removeStateListener(new Callback<DataChannel>() {
+					channels[i].removeListener(new Callback<DataChannel>() {
 						@Override
 						public void invoke(DataChannel channel) {
 							processReliableDataChannelStateChange(channel);
@@ -1007,7 +1007,7 @@ public class Connection extends AbstractConnection {
 							return "fm.icelink.Connection.processReliableDataChannelStateChange";
 						}
 					});
-					channels[i].addStateListener(new Callback<DataChannel>() {
+					channels[i].addListener(new Callback<DataChannel>() {
 						@Override
 						public void invoke(DataChannel channel) {
 							processReliableDataChannelStateChange(channel);
@@ -1412,7 +1412,7 @@ public class Connection extends AbstractConnection {
 					}
 					DataChannel[] channels = dataStream.getDataChannels();
 					for (DataChannel channel : channels) {
-						if (!areEqual(channel.getState(), ConnectionState.Connected)) {
+						if (!areEqual(channel.getState(), ChannelState.Connected)) {
 							return false;
 						}
 					}
@@ -1429,7 +1429,7 @@ public class Connection extends AbstractConnection {
 					if (listener == null) {
 						return false;
 					}
-					if (!areEqual(listener.getState(), TransportState.Started)) {
+					if (!areEqual(listener.getState(), ComponentState.Started)) {
 						return false;
 					}
 				} else if (areEqual(stream.getOwner(), MediaType.Video) && !stream.isDisabled() && !areEqual(stream.getDirection(), MediaDirection.Inactive)) {
@@ -1445,7 +1445,7 @@ public class Connection extends AbstractConnection {
 					if (listener == null) {
 						return false;
 					}
-					if (!areEqual(listener.getState(), TransportState.Started)) {
+					if (!areEqual(listener.getState(), ComponentState.Started)) {
 						return false;
 					}
 				}
@@ -2209,10 +2209,10 @@ public class Connection extends AbstractConnection {
 					// lists none.
 					if (localCrypto != null && remoteCrypto != null) {
 						// SDES keys come from the crypto attributes
-						DataBuffer localKey = localCrypto.getKey();
-						DataBuffer remoteKey = remoteCrypto.getKey();
-						DataBuffer localSalt = localCrypto.getSalt();
-						DataBuffer remoteSalt = remoteCrypto.getSalt();
+						DataBuffer localKey = localCrypto.getMasterKey();
+						DataBuffer remoteKey = remoteCrypto.getMasterKey();
+						DataBuffer localSalt = localCrypto.getMasterSalt();
+						DataBuffer remoteSalt = remoteCrypto.getMasterSalt();
 						EncryptionMode[] profiles = stream.getSrtpProfiles();
 						startStreamTransports(stream, SrtpProfiles.fromProtectionProfile(profiles != null && ArrayLengths.objectLength(profiles) > 0 ? profiles[0] : EncryptionMode.Null), localKey, localSalt, remoteKey, remoteSalt);
 						continue;

@@ -3,7 +3,7 @@ package app.media;
 /**
  * An arbitrary message-based network channel.
  */
-public class DataChannel extends Notifier<DataChannel> {
+public class DataChannel extends Notifier {
 
     /**
      * The inner channel instance.

@@ -6,10 +6,10 @@ package app.media;
 public abstract class EchoCanceller extends AbstractGainStage {
     
     /**
-     * Each frame raised by the speaker port is handed to processFrame.
+     * Each frame raised by the speaker port is handed to processSpeakerFrame.
      */
     private void onSpeakerFrame(AudioBuffer frame) {
-        processFrame(frame);
+        processSpeakerFrame(frame);
     }
     
     @Override
@@ -17,7 +17,7 @@ public abstract class EchoCanceller extends AbstractGainStage {
         if (speakerFrames != null) {
             // A new listener object is passed here with the same key string used in
             // setSpeakerSource. The keys must stay identical in every add and remove.
-            speakerFrames.removeOnProcessFrame(new KeyedListener<AudioBuffer>() {
+            speakerFrames.removeFrameListener(new KeyedListener<AudioBuffer>() {
                 public void invoke(AudioBuffer buffer) {
                     EchoCanceller.this.onSpeakerFrame(buffer);
                 }
@@ -52,7 +52,7 @@ public abstract class EchoCanceller extends AbstractGainStage {
         // Otherwise the old source is detached before the new one is attached. Null only detaches.
         if (Equality.areEqual(speakerFrames, value) == false) {
             if (speakerFrames != null) {
-                speakerFrames.removeOnProcessFrame(new KeyedListener<AudioBuffer>() {
+                speakerFrames.removeFrameListener(new KeyedListener<AudioBuffer>() {
                     public void invoke(AudioBuffer i) {
                         EchoCanceller.this.onSpeakerFrame(i);
                     }
@@ -64,7 +64,7 @@ public abstract class EchoCanceller extends AbstractGainStage {
             }
             speakerFrames = value;
             if (value != null) {
-                value.addOnProcessFrame(new KeyedListener<AudioBuffer>() {
+                value.addFrameListener(new KeyedListener<AudioBuffer>() {
                     public void invoke(AudioBuffer i) {
                         EchoCanceller.this.onSpeakerFrame(i);
                     }
@@ -77,6 +77,6 @@ public abstract class EchoCanceller extends AbstractGainStage {
         }
     }
     
-    protected abstract void processFrame(AudioBuffer frame);
+    protected abstract void processSpeakerFrame(AudioBuffer frame);
     
 }

@@ -14,7 +14,7 @@ package app.media;
   }
 
   @Override
-  protected void onPacket(AudioBuffer packet) {
+  protected void sendFrame(AudioBuffer packet) {
     reorderQueue.increment();
 
     if (!isSkipFill())
@@ -38,7 +38,7 @@ package app.media;
               filled.clearBuffers();
               filled.appendBuffer(new AudioChannel(DataBuffer.allocate(fillBuffer.getLength(), fillBuffer.isReadOnly()),(MediaFormat)audio.getFormat()));
 
-              super.onPacket(filled);
+              super.sendFrame(filled);
             }
           }
         }
@@ -47,7 +47,7 @@ package app.media;
       }
     }
 
-    super.onPacket(packet);
+    super.sendFrame(packet);
   }
 
   public boolean isSkipFill() {

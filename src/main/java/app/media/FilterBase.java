@@ -187,7 +187,14 @@ public abstract class FilterBase<TIOutput extends Codec<TIOutput, TIInput, TFram
   @Override
   public void process(TIInput input)
   {
-    inputs.add(input);
+    if (!inputs.contains(input))
+      inputs.add(input);
+  }
+
+  @Override
+  public void removeInput(TIInput input)
+  {
+    inputs.remove(input);
   }
 
   @Override

@@ -29,4 +29,6 @@ public interface FrameProcessor<
 	 * Determines if the input is accepted by the processor.
 	 */
 	boolean accepts(TIInput input);
+
+	void removeInput(TIInput input);
 }

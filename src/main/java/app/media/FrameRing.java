@@ -88,10 +88,10 @@ class FrameRing<TFrame extends BufferFrame<TBuffer, TBufferCollection, TFormat, 
 				if (!buffer.getFormat().isPacketized()) {
 					continue;
 				}
-				sequences = new int[ArrayLengths.objectLength(buffer.getPacketArray())];
-				for (int j = 0;j < ArrayLengths.intLength(buffer.getSequences());j++) {
-					MapUtil.setEntry(sequenceToSlot, buffer.getSequences()[j], (int) hash);
-					sequences[j] = buffer.getSequences()[j];
+				sequences = new int[ArrayLengths.objectLength(buffer.getPackets())];
+				for (int j = 0;j < ArrayLengths.longLength(buffer.getExtendedSequenceNumbers());j++) {
+					MapUtil.setEntry(sequenceToSlot, (int) (buffer.getExtendedSequenceNumbers()[j] % 65536), (int) hash);
+					sequences[j] = (int) (buffer.getExtendedSequenceNumbers()[j] % 65536);
 				}
 				break;
 			}
@@ -103,7 +103,7 @@ class FrameRing<TFrame extends BufferFrame<TBuffer, TBufferCollection, TFormat, 
 			int last;
 			last = sequences[ArrayLengths.intLength(sequences) - 1];
 			// Reached only after the frame's sequences are indexed.
-			frame.getFirstBuffer().markSent();
+			frame.getFirstBuffer().keep();
 			return true;
 		}
 	}

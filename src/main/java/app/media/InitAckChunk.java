@@ -35,8 +35,8 @@ class InitAckChunk extends SctpChunk
 	/** 
 	Get the name of this host.
 	*/
-	private HostNameParameter hostNameParam;
-	public HostNameParameter getHostNameParam()
+	private HostNameAddressParameter hostNameParam;
+	public HostNameAddressParameter getHostNameParam()
 	{
 		return this.hostNameParam;
 	}
@@ -157,7 +157,7 @@ class InitAckChunk extends SctpChunk
 		this.ecnParam = value;
 	}
 
-	public void setHostNameParam(HostNameParameter value)
+	public void setHostNameParam(HostNameAddressParameter value)
 	{
 		this.hostNameParam = value;
 	}
@@ -321,7 +321,7 @@ class InitAckChunk extends SctpChunk
 					else if (param.getType() == 8 && readOptionalParams)
 						initAck.setForwardTsnParam((UnrecognizedParameter)param);
 					else if (param.getType() == 11 && readOptionalParams)
-						initAck.setHostNameParam((HostNameParameter)param);
+						initAck.setHostNameParam((HostNameAddressParameter)param);
 					else if (param.getType() == 49152 && readOptionalParams)
 					{
 						if (initAck.getUnreliableParam() == null)
@@ -467,7 +467,7 @@ class InitAckChunk extends SctpChunk
 			int outStreams,
 			long aRwnd,
 			StateCookieParameter stateCookie,
-			HostNameParameter hostNameParam,
+			HostNameAddressParameter hostNameParam,
 			UnrecognizedParameter forwardTsnParam)
 	{
 		super.setIncoming(false);

@@ -33,8 +33,8 @@ class JitterBuffer<TFrame extends BufferFrame<TBuffer, TBufferCollection, TForma
 	private long lastReleased;
 
 	private Ordering compareFrames(TFrame frameA, TFrame frameB) {
-		// Orders frames by the timestamp of their first buffer.
-		long diff = frameA.getFirstBuffer().getTimestamp() - frameB.getFirstBuffer().getTimestamp();
+		// Orders frames by their timestamp.
+		long diff = frameA.getDuration() - frameB.getDuration();
 
 		if (diff > 0) {
 			return Ordering.Positive;
@@ -119,8 +119,8 @@ class JitterBuffer<TFrame extends BufferFrame<TBuffer, TBufferCollection, TForma
 		for (BufferFrame<TBuffer, TBufferCollection, TFormat, ?> frame : released) {
 			// Frames not newer than the last released are skipped, but their pool reference is
 			// still released below.
-			if (frame.getFirstBuffer().getTimestamp() > this.lastReleased) {
-				this.lastReleased = MathUtil.maxLong(frame.getFirstBuffer().getTimestamp(), this.lastReleased);
+			if (frame.getDuration() > this.lastReleased) {
+				this.lastReleased = MathUtil.maxLong(frame.getDuration(), this.lastReleased);
 				action.invoke((TFrame) frame);
 			}
 
@@ -152,7 +152,7 @@ class JitterBuffer<TFrame extends BufferFrame<TBuffer, TBufferCollection, TForma
 		}
 
 		// This check runs before acquire, so a rejected frame holds no pool reference.
-		if (frame.getFirstBuffer().getTimestamp() <= this.lastReleased) {
+		if (frame.getDuration() <= this.lastReleased) {
 			return false;
 		}
 

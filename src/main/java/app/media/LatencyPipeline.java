@@ -25,20 +25,20 @@ public abstract class LatencyPipeline extends Codec2 {
     }
 
     @Override
-    public int getRank() {
+    public int getOrder() {
         return -1;
     }
 
     @Override
     protected ErrorInfo findSelf(FormatConfigurator iface, boolean b, boolean b1) {
 
-        // Only when the third flag is set does the configurator receive the output sample rate,
-        // channel count and bit rate. The result is always null.
+        // Only when the third flag is set are the rtpmaps of the output format looked up in the
+        // media description. The result is always null.
         if (b1) {
-            iface.configure(
-                    super.getOutputFormat().getSampleRate(),
-                    super.getOutputFormat().getChannelCount(),
-                    super.getOutputFormat().getBitRate()
+            iface.getRtpMaps(
+                    super.getOutputFormat().getName(),
+                    super.getOutputFormat().getClockRate(),
+                    super.getOutputFormat().getEncodingName()
             );
         }
 
@@ -48,7 +48,7 @@ public abstract class LatencyPipeline extends Codec2 {
 
     @Override
     public boolean processFrame(VideoFrame2 frame) {
-        VideoFrame i = frame.getVideoFrame();
+        VideoFrame i = frame.getFirstBuffer();
 
         if (i != null) {
             // A value of -1 means no frame with a video frame has been seen yet. The start time is

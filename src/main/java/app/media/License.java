@@ -12,4 +12,8 @@ public class License {
 	public static void setKey(String value) {
 		key = value;
 	}
+
+	public static String getKey() {
+		return key;
+	}
 }

@@ -7,7 +7,7 @@ import app.codec.ulaw.UlawEncoder;
 import app.codec.ulaw.UlawPacketizer;
 import media.stream.encoding.Vp8Packetizer;
 import f.d3.vp9.Vp9Packetizer;
-import fm.icelink.opus.e_2;
+import fm.icelink.opus.OpusPacketizer;
 import java.util.ArrayList;
 
 /**
@@ -56,7 +56,7 @@ public abstract class LocalMedia extends RequestChain {
 	private VideoProcessor addVideoSource(InputFormat inputInfo) {
 		VideoProcessor videoProcessor = createVideoSource(inputInfo);
 		if (videoProcessor != null) {
-			videoProcessor.setDisabled(true);
+			videoProcessor.setPaused(true);
 			this.videoSources.add(videoProcessor);
 		}
 
@@ -109,17 +109,17 @@ public abstract class LocalMedia extends RequestChain {
 	 * disabled, source states are left as they were.
 	 */
 	private void handleVideoDisabledChange(Codec2 recorderSource) {
-		if (super.isVideoEnabled() && !recorderSource.isDisabled()) {
+		if (super.isVideoEnabled() && !recorderSource.isEmpty()) {
 			for (VideoProcessor videoProcessor : this.videoSources) {
-				videoProcessor.setDisabled(!recorderSource.hasOutput(videoProcessor));
+				videoProcessor.setPaused(!recorderSource.hasInput(videoProcessor));
 			}
 		}
 	}
 
 	private void handleAudioDisabledChange(AbstractGainStage recorderSource) {
-		if (super.isAudioEnabled() && !recorderSource.isDisabled()) {
+		if (super.isAudioEnabled() && !recorderSource.isEmpty()) {
 			for (ScaledSource audioProcessor : this.audioSources) {
-				audioProcessor.setDisabled(!recorderSource.hasOutput(audioProcessor));
+				audioProcessor.setPaused(!recorderSource.hasInput(audioProcessor));
 			}
 		}
 	}
@@ -134,7 +134,7 @@ public abstract class LocalMedia extends RequestChain {
 				MediaEndpoint, AudioSource2, ScaledSource, AbstractGainStage, AudioTrack2,
 				AudioBranch, AudioBuffer, AudioChannel, PacketBufferCollection, MediaFormat>
 				audioTrack =
-				new AudioTrack2(new SoundConverter(audioBranch.getInputConfig()));
+				new AudioTrack2(new SoundConverter(audioBranch.getInputFormat2()));
 		audioTrack.append(audioBranch);
 		AudioTrack2 result = (AudioTrack2) audioTrack;
 
@@ -182,7 +182,7 @@ public abstract class LocalMedia extends RequestChain {
 	private ScaledSource addAudioSource(MediaFormat inputInfo) {
 		ScaledSource audioProcessor = createAudioSource(inputInfo);
 		if (audioProcessor != null) {
-			audioProcessor.setDisabled(true);
+			audioProcessor.setPaused(true);
 			this.audioSources.add(audioProcessor);
 		}
 		return audioProcessor;
@@ -230,7 +230,7 @@ public abstract class LocalMedia extends RequestChain {
 				// no source was given.
 				if (!this.isUnavailable()) {
 					audioTrack.append(
-							new SoundConverter(this.getSource().getOutput().getOutputConfig()));
+							new SoundConverter(this.getSource().getOutput().getOutputFormatInfo()));
 					audioTrack.append(this.getSource().getOutput());
 				}
 
@@ -240,17 +240,17 @@ public abstract class LocalMedia extends RequestChain {
 				// processor skips its branch.
 				this.setAudioBranch(createPrimaryProcessor(this.audioFormat));
 				if (this.getAudioBranch() != null) {
-					audioChildren.add(buildAudioBranch(getAudioBranch(), new e_2(this.getAudioBranch().getOutputConfig())));
+					audioChildren.add(buildAudioBranch(getAudioBranch(), new OpusPacketizer(this.getAudioBranch().getOutputFormatInfo())));
 				}
 
 				this.setTertiaryBranch(createTertiaryProcessor(this.textFormat));
 				if (this.getTertiaryBranch() != null) {
-					audioChildren.add(buildAudioBranch(getTertiaryBranch(), new UlawPacketizer(this.getTertiaryBranch().getOutputConfig())));
+					audioChildren.add(buildAudioBranch(getTertiaryBranch(), new UlawPacketizer(this.getTertiaryBranch().getOutputFormatInfo())));
 				}
 
 				this.setSecondaryBranch(createSecondaryProcessor(this.dataFormat));
 				if (this.getSecondaryBranch() != null) {
-					audioChildren.add(buildAudioBranch(getSecondaryBranch(), new AlawPacketizer(this.getSecondaryBranch().getOutputConfig())));
+					audioChildren.add(buildAudioBranch(getSecondaryBranch(), new AlawPacketizer(this.getSecondaryBranch().getOutputFormatInfo())));
 				}
 
 				// Fork only when at least one child exists, so an all-null configuration leaves a
@@ -260,7 +260,7 @@ public abstract class LocalMedia extends RequestChain {
 				}
 			}
 
-			this.setAudioTrack(audioTrack);
+			this.addAudioTrack(audioTrack);
 
 			VideoTrackList videoTrack;
 			// Passthrough mode leaves the video track empty.
@@ -286,7 +286,7 @@ public abstract class LocalMedia extends RequestChain {
 							this.getOverlay().getInputFormat()));
 					overlay.append(this.getOverlay());
 
-					videoChildren.add(overlay);
+					videoChildren.add((VideoTrackList) overlay);
 				}
 
 				this.setFirstEffect(this.createFirstEffect());
@@ -312,16 +312,16 @@ public abstract class LocalMedia extends RequestChain {
 				}
 			}
 
-			this.setVideoTrack(videoTrack);
+			this.addVideoTrack(videoTrack);
 
 			// Only sources whose input is an AbstractGainStage are linked to their recorder.
 			// Others keep the disabled state set when they were added.
 			for (ScaledSource audioSource : this.audioSources)
 			{
 				// Attach event for when the audio is disabled.
-				AbstractGainStage recorderSource = (AbstractGainStage) Equality.tryCast(audioSource.getInput(), AbstractGainStage.class);
+				AbstractGainStage recorderSource = (AbstractGainStage) Equality.tryCast(audioSource.takeOutput(), AbstractGainStage.class);
 				if (recorderSource != null) {
-					recorderSource.addOnDisabledChange(
+					recorderSource.addPipeListener(
 							new KeyedListener<AbstractGainStage>() {
 								@Override
 								public void invoke(AbstractGainStage recorderSource) {
@@ -341,9 +341,9 @@ public abstract class LocalMedia extends RequestChain {
 			for (VideoProcessor videoSource : this.videoSources)
 			{
 				// Attach event for when the video is disabled.
-				Codec2 recorderSource = (Codec2) Equality.tryCast(videoSource.getInput(), Codec2.class);
+				Codec2 recorderSource = (Codec2) Equality.tryCast(videoSource.takeOutput(), Codec2.class);
 				if (recorderSource != null) {
-					recorderSource.addOnDisabledChange(
+					recorderSource.addPipeListener(
 							new KeyedListener<Codec2>() {
 								@Override
 								public void invoke(Codec2 recorderSource) {

@@ -297,13 +297,13 @@ public abstract class MediaPipe<TIOutput extends Codec<TIOutput, TIInput, TFrame
   }
 
   /**
-   * Null outputs are ignored. Validation runs first, so a format mismatch throws before the output
-   * is stored.
+   * Null outputs and outputs already held are ignored. Validation runs first, so a format
+   * mismatch throws before the output is stored.
    */
   @Override
   public void addOutput(final TIOutput output)
   {
-    if (output != null)
+    if (output != null && !outputs.contains(output))
     {
       // Validate.
 
@@ -321,6 +321,13 @@ public abstract class MediaPipe<TIOutput extends Codec<TIOutput, TIInput, TFrame
   @Override
   public void process(final TIInput input)
   {
+    // The collections call back into the other side, so an input already held is not added
+    // again.
+    if (inputs.contains(input))
+    {
+      return;
+    }
+
     // Validate.
 
     validateInput(input);
@@ -328,6 +335,12 @@ public abstract class MediaPipe<TIOutput extends Codec<TIOutput, TIInput, TFrame
     // Add.
 
     inputs.add(input);
+  }
+
+  @Override
+  public void removeInput(final TIInput input)
+  {
+    inputs.remove(input);
   }
 
   @Override

@@ -181,8 +181,8 @@ public abstract class MediaSink<TIOutput extends Codec<TIOutput, TIInput, TFrame
 
 	@Override
 	public void addOutput(TIOutput output) {
-		// Null outputs are ignored.
-		if (output != null) {
+		// Null outputs and outputs already held are ignored.
+		if (output != null && !this.outputCollection.contains(output)) {
 			this.validateOutput(output);
 
 			this.outputCollection.add(output);
@@ -263,8 +263,8 @@ public abstract class MediaSink<TIOutput extends Codec<TIOutput, TIInput, TFrame
 					// If there is no matching buffer in the frame, bail
 					if (buffer != null) {
 						// Stamp the buffer with this sink's identifier.
-						if (Messages.isSet(buffer.getFlags())) {
-							buffer.setIdentifier(super.getIdentifier());
+						if (Messages.isNullOrEmpty(buffer.getSource())) {
+							buffer.setSource(super.getIdentifier());
 						}
 
 						if (this.isEndOfStream()) {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the audio and video tracks and rebroadcasts timestamps from the first audio track's
+ * Holds the audio and video tracks and rebroadcasts the level of the first audio track's
  * buffers to listeners.
  */
 public abstract class MediaTracks<TAudioTrack extends AudioTrack2, TVideoTrack extends VideoTrackList> extends MediaBase<TAudioTrack, TVideoTrack>
@@ -58,7 +58,7 @@ public abstract class MediaTracks<TAudioTrack extends AudioTrack2, TVideoTrack e
 
     private void onAudioBuffer(AudioChannel buffer)
     {
-        final Double timestamp = buffer.getTimestamp();
+        final Double timestamp = buffer.getLevel();
 
         if (timestampListener != null)
         {
@@ -106,6 +106,16 @@ public abstract class MediaTracks<TAudioTrack extends AudioTrack2, TVideoTrack e
      * building them here.
      */
     protected abstract TAudioTrack[] toAudioArray(ArrayList<TAudioTrack> value);
+
+    /**
+     * The first audio track, or null when there is none.
+     */
+    public TAudioTrack getAudioTrack()
+    {
+        TAudioTrack[] audioTracks = this.getAudioTracks();
+
+        return (ArrayLengths.objectLength(audioTracks) == 0) ? null : audioTracks[0];
+    }
     protected abstract ArrayList<TAudioTrack> newAudioTrackList();
 
     // VIDEO TRACKS ================================================================================
@@ -132,6 +142,16 @@ public abstract class MediaTracks<TAudioTrack extends AudioTrack2, TVideoTrack e
     }
 
     protected abstract TVideoTrack[] toVideoArray(ArrayList<TVideoTrack> value);
+
+    /**
+     * The first video track, or null when there is none.
+     */
+    public TVideoTrack getVideoTrack()
+    {
+        TVideoTrack[] videoTracks = this.getVideoTracks();
+
+        return (ArrayLengths.objectLength(videoTracks) == 0) ? null : videoTracks[0];
+    }
 
     protected abstract ArrayList<TVideoTrack> newVideoTrackList();
 

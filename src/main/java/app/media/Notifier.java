@@ -21,11 +21,11 @@ public abstract class Notifier extends BaseFrame {
     }
     private boolean active;
 
-    public NotifierState getState() {
+    public ChannelState getState() {
         return state;
     }
 
-    private NotifierState state;
+    private ChannelState state;
 
     public String getDescription() {
         return description;
@@ -33,7 +33,7 @@ public abstract class Notifier extends BaseFrame {
 
     private String description;
 
-    protected abstract Object computeResult();
+    protected abstract Object getInstance();
 
     /**
      * Results and errors both go to the onResult callback. With no callback set, nothing happens.
@@ -71,7 +71,7 @@ public abstract class Notifier extends BaseFrame {
      * different instance. Otherwise removal uses equals.
      */
     public void removeListener(Callback value) {
-        Object key = null;
+        String key = null;
         if (value instanceof KeyedListener) {
             key = ((KeyedListener) value).getKey();
             Callback existing = (Callback) Equality.findByKey(listeners, key);
@@ -87,7 +87,7 @@ public abstract class Notifier extends BaseFrame {
      *
      * @param value the new sttate.
      */
-    protected void setState(NotifierState value) {
+    protected void setState(ChannelState value) {
         // Setting the same state again does nothing. The callback runs while the lock is held, so
         // other threads wait until it returns, but the same thread may call setState again.
         synchronized (lock) {
@@ -95,9 +95,9 @@ public abstract class Notifier extends BaseFrame {
                 this.state = value;
                 Callback value2 = this.onStateChange;
                 if (value2 != null) {
-                    // computeResult runs only when a state-change callback is set, and its return
+                    // getInstance runs only when a state-change callback is set, and its return
                     // value is discarded.
-                    this.computeResult();
+                    this.getInstance();
                     value2.invoke(this);
                 }
             }

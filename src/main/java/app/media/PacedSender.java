@@ -57,7 +57,7 @@ class PacedSender extends AudioTimestamper
             pending = DataBuffer.allocate(blockSize, format.isStereo());
             pending.setLength(0);
             pendingSize = blockSize;
-            packet.begin();
+            super.setBusy(true);
         }
         // The block size grew: the buffer is set to a full block while the count of pending bytes
         // is kept.

@@ -2,12 +2,14 @@ package app.media;
 
 import java.util.Vector;
 
+import org.bouncycastle.crypto.tls.DatagramTransport;
+
 /**
  * Buffers incoming packets for a reader that pulls bytes out of them. Outgoing bytes go to the
  * listener.
  */
 class PacketQueue
-        implements m.b.b.f0.c0
+        implements DatagramTransport
 {
 
     private Vector<DataBuffer> packets;
@@ -67,7 +69,7 @@ class PacketQueue
     }
 
     @Override
-    public int a(byte[] buffer, int offset, int count, int timeout)
+    public int receive(byte[] buffer, int offset, int count, int timeout)
     {
         int retValue;
         // Tries once, waits up to timeout, then tries once more. -1 means there is still nothing
@@ -94,13 +96,13 @@ class PacketQueue
     }
 
     @Override
-    public int b()
+    public int getReceiveLimit()
     {
         return available;
     }
 
     @Override
-    public void c(byte[] buffer, int offset, int count)
+    public void send(byte[] buffer, int offset, int count)
     {
         // With no listener, outgoing data is dropped.
         if (listener == null)
@@ -124,7 +126,7 @@ class PacketQueue
     }
 
     @Override
-    public int d()
+    public int getSendLimit()
     {
         return payloadLimit;
     }
@@ -136,7 +138,7 @@ class PacketQueue
             packets.add(packet);
             // The queue keeps its own reference until the packet is consumed or the queue is
             // closed.
-            packet.retain();
+            packet.keep();
         }
 
         synchronized (signal)

@@ -69,6 +69,8 @@ public abstract class Parameter {
 				return UnrecognizedParameter.parse(bytes, consumed);
 			case 9:
 				return CookiePreservativeParameter.parse(bytes, consumed);
+			case 11:
+				return HostNameAddressParameter.parse(bytes, consumed);
 			case 12:
 				return SupportedAddressTypesParameter.parse(bytes, consumed);
 			case 0x8002:

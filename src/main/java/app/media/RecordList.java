@@ -65,7 +65,7 @@ class RecordList extends BufferGroup
 
 	
 	@Override
-	public void initFlags(IntHolder tagNumber, IntHolder tagClass, BoolHolder isPrimitive, BoolHolder isDefiniteLength)
+	public void collectSizes(IntHolder tagNumber, IntHolder tagClass, BoolHolder isPrimitive, BoolHolder isDefiniteLength)
 	{
 		tagNumber.setValue(16);
 		tagClass.setValue(0);

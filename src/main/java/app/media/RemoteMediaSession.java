@@ -74,7 +74,7 @@ public abstract class RemoteMediaSession extends PairCollections {
             //Converter driven by the session settings and clock.
             branchProcessor = new SoundConverter(this.getConfig().getSettings());
             AudioMixer systemClock = this.getConfig().getClock();
-            ((SoundConverter)branchProcessor).setClock(systemClock);
+            ((SoundConverter)branchProcessor).process(systemClock);
         }
 
         // A null sink keeps the chain linear. Otherwise the depacketizer output is forked: one
@@ -145,7 +145,7 @@ public abstract class RemoteMediaSession extends PairCollections {
         ScaledSource branchSource = this.createAudioSink(format);
 
         if (branchSource != null) {
-            branchSource.setActive(true);
+            branchSource.setPaused(false);
             this.audioSinks.add(branchSource);
         }
 
@@ -156,7 +156,7 @@ public abstract class RemoteMediaSession extends PairCollections {
         VideoProcessor branch = this.createVideoSink(format);
 
         if (branch != null) {
-            branch.setActive(true);
+            branch.setPaused(false);
             this.videoSinks.add(branch);
         }
 
@@ -201,7 +201,7 @@ public abstract class RemoteMediaSession extends PairCollections {
         // This assumes initialize has already set an audio chain.
         if (!this.isUnset()) {
             for (AudioStage stage: super.getAudioTracks()[0].getOutputs()) {
-                stage.setClock(this.getConfig().getClock());
+                stage.process(this.getConfig().getClock());
             }
         }
 

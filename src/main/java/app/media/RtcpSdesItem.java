@@ -9,17 +9,17 @@ public class RtcpSdesItem {
       throw new RuntimeException(new Exception("SDES item text cannot be null."));
     }
     byte[] bytes = TextCodec.decode(text);
-    if (ArrayUtil.byteLength(bytes) > 255) {
+    if (ArrayLengths.byteLength(bytes) > 255) {
       throw new RuntimeException(new Exception("Cannot serialize an RTCP SDES chunk item with more than 255 bytes of text. Text string too long."));
     }
     // Example: 5 text bytes gives (2 + 5) % 4 = 3 padding bytes and a 10-byte chunk.
-    int paddingNeeded = (RtcpSdesItem.getHeaderLength() + ArrayUtil.byteLength(bytes)) % 4;
-    setChunk(DataBuffer.allocate(RtcpSdesItem.getHeaderLength() + ArrayUtil.byteLength(bytes) + paddingNeeded));
-    getChunk().fill(((byte)(0)), RtcpSdesItem.getHeaderLength() + ArrayUtil.byteLength(bytes), paddingNeeded);
+    int paddingNeeded = (RtcpSdesItem.getHeaderLength() + ArrayLengths.byteLength(bytes)) % 4;
+    setChunk(DataBuffer.allocate(RtcpSdesItem.getHeaderLength() + ArrayLengths.byteLength(bytes) + paddingNeeded));
+    getChunk().fillRange(((byte)(0)), RtcpSdesItem.getHeaderLength() + ArrayLengths.byteLength(bytes), paddingNeeded);
     getChunk().copyFrom(DataBuffer.wrap(bytes), RtcpSdesItem.getHeaderLength());
     setType(sdesType);
     // The length counts text plus padding, so text near 255 bytes can still be rejected here.
-    setLengthField(ArrayUtil.byteLength(bytes) + paddingNeeded);
+    setLengthField(ArrayLengths.byteLength(bytes) + paddingNeeded);
   }
   private DataBuffer chunk;
   private void setChunk(DataBuffer value) {

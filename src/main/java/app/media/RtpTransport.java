@@ -310,7 +310,7 @@ abstract class RtpTransport<
 	/**
 	 * State of send/receive streams in the transport.
 	 */
-	public MediaDirection getState() {
+	public MediaDirection getDirection() {
 		return state;
 	}
 
@@ -530,9 +530,9 @@ abstract class RtpTransport<
 				return "fm.icelink.MediaTransport<TFrame,TBuffer,TBufferCollection,TFormat,TFormatCollection>.receiveFrame";
 			}
 		});
-		getSrtpTransport().addControlHandler(new KeyedListener<ControlFrame[]>() {
+		getSrtpTransport().addControlHandler(new KeyedListener<BufferedPacket[]>() {
 			@Override
-			public void invoke(ControlFrame[] value) {
+			public void invoke(BufferedPacket[] value) {
 				RtpTransport.this.receiveControlFrames(value);
 			}
 
@@ -555,9 +555,9 @@ abstract class RtpTransport<
 				return "fm.icelink.MediaTransport<TFrame,TBuffer,TBufferCollection,TFormat,TFormatCollection>.receiveFrame";
 			}
 		});
-		getSrtpTransport().removeControlHandler(new KeyedListener<ControlFrame[]>() {
+		getSrtpTransport().removeControlHandler(new KeyedListener<BufferedPacket[]>() {
 			@Override
-			public void invoke(ControlFrame[] value) {
+			public void invoke(BufferedPacket[] value) {
 				RtpTransport.this.receiveControlFrames(value);
 			}
 
@@ -574,7 +574,7 @@ abstract class RtpTransport<
 	 * followed by one that returns 0.
 	 */
 	private int nextSequenceNumber(Duration index) {
-		index.setValue(nextIndex++);
+		index.setMillis(nextIndex++);
 		int returnValue = nextSequence;
 		nextSequence++;
 		if (nextSequence == 65536) {
@@ -654,7 +654,7 @@ abstract class RtpTransport<
 					}
 
 					// last sender report value taken from the stored NTP timestamp
-					long lastSenderReport = ByteCodec.readUnsignedInt(ByteCodec.getLongBytes(reportLastSrNtp, false), 2, false);
+					long lastSenderReport = ByteCodec.readUnsignedInt(ByteCodec.encodeUnsignedLong(reportLastSrNtp, false), 2, false);
 
 					// Delay since last SR timestamp expressed in units of 1/65536 seconds
 					long reportDelay = reportLastSrTime > 0 ? (long)((DateUtil.toTicks(DateUtil.now()) - reportLastSrTime) * (65536.0 / TimeUnits.getTicksPerSecond())) : 0;
@@ -689,7 +689,7 @@ abstract class RtpTransport<
 		SubParameter block = highestSeq > -1 ? new SubParameter() : null;
 		// ReceiveOnly produces a receiver report for the remote SSRC. Every other state produces a
 		// sender report whose zero fields fillSenderReport fills later.
-		if (Equality.isEqual(getState(), MediaDirection.ReceiveOnly)) {
+		if (Equality.isEqual(getDirection(), MediaDirection.ReceiveOnly)) {
 			logger.debug("Generating RTCP receiver report.");
 			if (block != null) {
 				return new RtcpPayloadFeedback(remoteSsrc, block);
@@ -712,7 +712,7 @@ abstract class RtpTransport<
 	}
 
 	private void fillReceiverReport(RtcpPayloadFeedback report) {
-		report.setSsrc(ssrc);
+		report.setLongValue(ssrc);
 		fillReportBlocks(report);
 	}
 
@@ -724,7 +724,7 @@ abstract class RtpTransport<
 		long cachedOctetCount = getOctetCount();
 
 		// generate report
-		report.setSsrc(ssrc);
+		report.setLongValue(ssrc);
 		if (report.getNtpTimestamp() == 0) {
 			report.setNtpTimestamp(NtpTime.toNtpTimestamp(now));
 		}
@@ -773,10 +773,10 @@ abstract class RtpTransport<
 	}
 
 	private void stampAppMessage(RedPacket message) {
-		message.setSsrc(ssrc);
+		message.setTimestamp(ssrc);
 	}
 
-	private void countSentRtcp(ControlFrame packet) {
+	private void countSentRtcp(BufferedPacket packet) {
 		long newValue = getRtcpSentOctets() + packet.getBuffer().getLength();
 		// RTCP counters wrap at 2^32 like the 32-bit report fields, so 4294967295 + 1 becomes 0.
 		// One subtraction is enough because each step adds less than 2^32.
@@ -839,7 +839,7 @@ abstract class RtpTransport<
 		// path that triggered it.
 		try {
 			if (!isRtcpSuspended()) {
-				super.sendControlFrames(new ControlFrame[] {buildRtcpReport()});
+				super.sendControlFrames(new BufferedPacket[] {buildRtcpReport()});
 			}
 		} catch (Exception ex) {
 			logger.error("Could not send RTCP report.", ex);
@@ -1139,10 +1139,10 @@ abstract class RtpTransport<
 		}
 	}
 
-	private void countReceivedRtcp(ControlFrame[] packets) {
+	private void countReceivedRtcp(BufferedPacket[] packets) {
 		if (packets != null) {
 			int byteCount = 0;
-			for (ControlFrame packet : packets) {
+			for (BufferedPacket packet : packets) {
 				byteCount += packet.getBuffer().getLength();
 			}
 
@@ -1164,7 +1164,7 @@ abstract class RtpTransport<
 	 * after it, wrapping at 65536. For example, packet 65534 with bit 2 set resends 0.
 	 */
 	private void markNackedSequences(GenericNackControlFrame nackFrame) {
-		for (NackEntry nack : nackFrame.getNacks()) {
+		for (Nack nack : nackFrame.getNacks()) {
 			retransmitPacket(nack.getPacketId());
 			int seq = nack.getPacketId();
 			for (int i = 1; i <= nack.getBitmaskLength(); i++) {
@@ -1188,20 +1188,22 @@ abstract class RtpTransport<
 						for (DataBuffer packet : buffer.getPackets()) {
 							RtpPacket rtp = RtpPacket.parse(packet);
 							if (rtp.getSequenceNumber() == sequenceNumber) {
-								// Passthrough packets go straight to the inner transport, but only
-								// when it is neither New, Disconnected nor Closed.
-								if (buffer.getFormat().isPassthrough()) {
-									PacketTransport innerTransport = (PacketTransport)getSrtpTransport().getInnerTransport();
+								// Packets already encrypted (format marked active) go straight to the
+								// inner transport, but only when it is neither New, Disconnected nor
+								// Closed.
+								if (buffer.getFormat().isActive()) {
+									IceTransport innerTransport = (IceTransport)getSrtpTransport().getRtpTransport();
 									if (innerTransport != null && (!Equality.isEqual(innerTransport.getState(), TransportState.New) && !Equality.isEqual(innerTransport.getState(), TransportState.Disconnected)
 											&& !Equality.isEqual(innerTransport.getState(), TransportState.Closed))) {
-										innerTransport.sendPacket(rtp.getBuffer());
+										innerTransport.send(rtp.getBuffer());
 									}
 								} else {
 									// Other packets are resent as a clone of the stored frame
 									// narrowed to the matching buffer and packet.
 									BufferFrame resendFrame = frame.clone();
 									if (ArrayLengths.objectLength(resendFrame.getBuffers()) > 1) {
-										resendFrame.setBuffer(buffer.clone());
+										resendFrame.clearBuffers();
+										resendFrame.appendBuffer(buffer.clone());
 									}
 									if (ArrayLengths.objectLength(resendFrame.getFirstBuffer().getPackets()) > 1) {
 										resendFrame.getFirstBuffer().setPacket(packet);
@@ -1221,7 +1223,7 @@ abstract class RtpTransport<
 	}
 
 	private boolean packetizeAndSend(TBuffer buffer, TFrame frame) {
-		if (frame.getSsrc() == -1) {
+		if (frame.getFrameId() == -1) {
 			logger.warn("RTP Transport cannot process frame. SynchronizationSource not set.");
 			return false;
 		}
@@ -1233,7 +1235,7 @@ abstract class RtpTransport<
 			// The local SSRC is taken from the first frame sent, unless sendRtcp has already set
 			// it from a CSRC.
 			if (ssrc == 0) {
-				ssrc = frame.getSsrc();
+				ssrc = frame.getFrameId();
 			}
 
 			// When sequenceAssigned is false, each packet gets the next sequence number and
@@ -1242,17 +1244,17 @@ abstract class RtpTransport<
 			if (!sequenceAssigned) {
 				Duration index = new Duration(0);
 				int sequenceNumber = allocateSequence(index);
-				long extendedSequenceNumber = index.getValue();
+				long extendedSequenceNumber = index.getMillis();
 
 				packet.setSequenceNumber(sequenceNumber);
 				buffer.getExtendedSequenceNumbers()[i] = extendedSequenceNumber;
 
-				packet.setExtendedValue(toRelativeTimestamp(frame.getTimestamp()));
+				packet.setExtendedValue(toRelativeTimestamp(frame.getDuration()));
 			}
 
 			packet.setSsrc(ssrc);
-			packet.setPayloadOffsets(frame.getOffsets());
-			packet.setConfig(super.getConfig(buffer.getFormat().getName()));
+			packet.setCsrcs(frame.getOffsets());
+			packet.setPayloadType(super.getConfig(buffer.getFormat().getName()).getPayloadType());
 
 			processRtp(packet);
 		}
@@ -1261,7 +1263,7 @@ abstract class RtpTransport<
 	}
 
 	private void sendGenericNack(GenericNackControlFrame nack) {
-		super.sendControlFrames(new ControlFrame[] {nack});
+		super.sendControlFrames(new BufferedPacket[] {nack});
 
 		// The sent-NACK counters and their warnings only advance while debug logging is enabled.
 		if (logger.isDebugEnabled()) {
@@ -1321,7 +1323,7 @@ abstract class RtpTransport<
 	 * @param packets The RTCP messages to send.
 	 */
 	@Override
-	public void sendRtcp(ControlFrame[] packets) {
+	public void sendRtcp(BufferedPacket[] packets) {
 		// attempt to get a CSRC
 		if (ssrc == 0) {
 			long[] localCsrcs = super.getCsrcs();
@@ -1331,7 +1333,7 @@ abstract class RtpTransport<
 		}
 
 		if (ArrayLengths.objectLength(packets) > 0) {
-			for (ControlFrame packet : packets) {
+			for (BufferedPacket packet : packets) {
 				if (packet instanceof IntegerElement) {
 					// A pliDivisor of 0 makes any batch containing a picture loss indication
 					// return here. Nothing in that batch is sent, not only the indication.
@@ -1363,12 +1365,12 @@ abstract class RtpTransport<
 			if (includeRR) {
 				ArrayChunk report = buildRtcpReport();
 				if (report != null) {
-					ArrayList<ControlFrame> packetList = new ArrayList<ControlFrame>();
-					for (ControlFrame packet : packets) {
+					ArrayList<BufferedPacket> packetList = new ArrayList<BufferedPacket>();
+					for (BufferedPacket packet : packets) {
 						packetList.add(packet);
 					}
 					ListUtils.insert(packetList, 0, report);
-					packets = packetList.toArray(new ControlFrame[0]);
+					packets = packetList.toArray(new BufferedPacket[0]);
 				}
 			}
 
@@ -1376,17 +1378,17 @@ abstract class RtpTransport<
 			if (ArrayLengths.objectLength(packets) < 2 || !(packets[1] instanceof CompoundPacket)) {
 				CompoundPacket sdesPacket = buildSourceDescription();
 				if (sdesPacket != null) {
-					ArrayList<ControlFrame> packetList = new ArrayList<ControlFrame>();
-					for (ControlFrame packet : packets) {
+					ArrayList<BufferedPacket> packetList = new ArrayList<BufferedPacket>();
+					for (BufferedPacket packet : packets) {
 						packetList.add(packet);
 					}
 					ListUtils.insert(packetList, 1, sdesPacket);
-					packets = packetList.toArray(new ControlFrame[0]);
+					packets = packetList.toArray(new BufferedPacket[0]);
 				}
 			}
 
 			// update RTCP packets
-			for (ControlFrame packet : packets) {
+			for (BufferedPacket packet : packets) {
 				if (packet instanceof RtcpSenderReport) {
 					fillSenderReport((RtcpSenderReport)packet);
 				} else if (packet instanceof RtcpPayloadFeedback) {
@@ -1419,12 +1421,12 @@ abstract class RtpTransport<
 	 * @param packets The RTCP messages to process.
 	 */
 	@Override
-	public void receiveRtcp(ControlFrame[] packets) {
+	public void receiveRtcp(BufferedPacket[] packets) {
 		// update RTCP counters
 		countReceivedRtcp(packets);
 
 		// process RTCP packets
-		for (ControlFrame packet : packets) {
+		for (BufferedPacket packet : packets) {
 			if (packet instanceof ByeControlFrame) {
 				if (logger.isDebugEnabled()) {
 					logger.debug(StringFormatter.format("Received RTCP goodbye for {0} stream.", getRtpParameters().toString()));
@@ -1448,7 +1450,7 @@ abstract class RtpTransport<
 					logger.debug(StringFormatter.format("Received RTCP receiver report for {0} stream.", getRtpParameters().toString()));
 				}
 
-				SubParameter reportBlock = ((RtcpPayloadFeedback)packet).getReportBlock();
+				SubParameter reportBlock = ((RtcpPayloadFeedback)packet).getFirstParameter();
 				if (reportBlock != null) {
 					processReportBlock(reportBlock);
 				}
@@ -1482,7 +1484,7 @@ abstract class RtpTransport<
 			}
 		}
 
-		notifyRtcpReceived(packets);
+		super.raisePackets(packets);
 	}
 
 	/**
@@ -1540,7 +1542,7 @@ abstract class RtpTransport<
 		}
 
 		// read from the NACK buffer until it has nothing more to deliver
-		while (getNackBuffer().read(nackBaseSeq, nackBaseTs, frame.getTimestamp(), new KeyedListener<TFrame>() {
+		while (getNackBuffer().read(nackBaseSeq, nackBaseTs, frame.getDuration(), new KeyedListener<TFrame>() {
 			@Override
 			public void invoke(TFrame value) {
 				RtpTransport.this.updateNackWindow(value);
@@ -1645,12 +1647,12 @@ abstract class RtpTransport<
 
 				Duration index = new Duration(0);
 				int localSequence = allocateSequence(index);
-				long extendedSequence = index.getValue();
+				long extendedSequence = index.getMillis();
 
 				FecPacket fecPacket = fecEncoder.createFecPacket(super.getConfig(PayloadFormat.getUlpfecName()), super.getConfig(PayloadFormat.getRedName()), localSequence, rtp.getHeaderLength());
 
 				BufferFrame outputFrame = frame.clone();
-				outputFrame.reset();
+				outputFrame.clearBuffers();
 
 				Buffer fecBuffer = frame.getLastBuffer().clone();
 				fecBuffer.setFormat(super.getLocalConfig(PayloadFormat.getUlpfecName()));

@@ -232,7 +232,7 @@ class SctpAssociation {
         this.setLocalTag(peerTag);
         // The buffer has to exist before the random fill below. Without it getDataBuffer() would
         // be null and the fill would throw.
-        this.setDataBuffer(Association.getInstance().allocate(10));
+        this.setDataBuffer(DataBufferPool.getInstance().take(10));
         this.setErrorCount(5000);
         this.setMtu(5000);
 
@@ -381,6 +381,6 @@ class SctpAssociation {
                 Scheduler.nowMillis(),
                 this.getDataBuffer(),
                 this.getMtu(),
-                this.getPeerParams() != null && this.getPeerParams().isSet());
+                this.getPeerParams() != null && this.getPeerParams().getEnabled());
     }
 }

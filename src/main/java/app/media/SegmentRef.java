@@ -7,9 +7,9 @@ package app.media;
 class SegmentRef {
     private int offset;
     private int length;
-    private SegmentSource owner;
+    private SelectionMode owner;
     
-    public SegmentRef(SegmentSource owner, int offset, int length) {
+    public SegmentRef(SelectionMode owner, int offset, int length) {
         setOwner(owner);
         setOffset(offset);
         setLength(length);
@@ -23,7 +23,7 @@ class SegmentRef {
         length = value;
     }
     
-    private void setOwner(SegmentSource value) {
+    private void setOwner(SelectionMode value) {
         owner = value;
     }
     
@@ -35,7 +35,7 @@ class SegmentRef {
         return length;
     }
     
-    public SegmentSource getOwner() {
+    public SelectionMode getOwner() {
         return owner;
     }
     

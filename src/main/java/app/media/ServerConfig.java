@@ -4,8 +4,8 @@ class ServerConfig {
 	
 	private String[] allowList;
 	private String[] blockList;
-	private Resolver resolver;
-	private Server[] servers;
+	private TrafficScope resolver;
+	private IceServer[] servers;
 	private DnsOptions options;
 	/**
 	 * Only exactly -1 selects a default. Any other negative value is stored as given.
@@ -17,11 +17,11 @@ class ServerConfig {
 	private int readTimeout;
 	private int retryDelay;
 
-	public ServerConfig(Resolver resolver, Server[] servers, DnsOptions options, AddressFamily[] families, int connectTimeout, int readTimeout, int maxAttempts, int retryDelay) {
+	public ServerConfig(TrafficScope resolver, IceServer[] servers, DnsOptions options, AddressFamily[] families, int connectTimeout, int readTimeout, int maxAttempts, int retryDelay) {
 		// A null argument is replaced: servers by an empty array, options by a fresh DnsOptions,
 		// families by IPv4 and IPv6. Both timeouts default to 3000, and attempts and retry delay
 		// to 5.
-		Server[] effectiveServers = servers == null ? new Server[0] : servers;
+		IceServer[] effectiveServers = servers == null ? new IceServer[0] : servers;
 		DnsOptions effectiveOptions = options == null ? new DnsOptions() : options;
 		AddressFamily[] effectiveFamilies = families == null ? new AddressFamily[]{ AddressFamily.IPv4, AddressFamily.IPv6 } : families;
 		int effectiveConnectTimeout = connectTimeout == UNSET_VALUE ? 3000 : connectTimeout;
@@ -42,7 +42,7 @@ class ServerConfig {
 		return families;
 	}
 
-	public Resolver getResolver() {
+	public TrafficScope getResolver() {
 		return resolver;
 	}
 
@@ -62,7 +62,7 @@ class ServerConfig {
 		return blockList;
 	}
 
-	public Server[] getServers() {
+	public IceServer[] getServers() {
 		return servers;
 	}
 

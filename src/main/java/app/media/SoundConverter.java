@@ -20,7 +20,7 @@ public class SoundConverter extends AbstractGainStage
 		boolean complexDownmix = false;
 		// Conversion runs only when the input format differs from the output format. Otherwise the
 		// buffer is passed on unchanged.
-		boolean resample = !format.isEquivalent(super.getOutputFormat());
+		boolean resample = !format.matches(super.getOutputFormat());
 		boolean changeFormat = false;
 
 		if (resample)
@@ -29,7 +29,7 @@ public class SoundConverter extends AbstractGainStage
 			int sourceChannels = to.getFormat().getChannels();
 
 			int outputClockRate = super.getOutputFormat().getClockRate();
-			int destChannels = super.getOutputFormat().getChannelCount();
+			int destChannels = super.getOutputFormat().getChannels();
 			
 			// Only stereo-to-mono and mono-to-stereo are handled. Other channel-count differences
 			// keep the input count.

@@ -12,8 +12,8 @@ class SrtpListener {
 	private List<Callback<DataBuffer>> rtcpHandlers = new ArrayList<Callback<DataBuffer>>();
 	private List<Callback<SrtpListener>> stateHandlers = new ArrayList<Callback<SrtpListener>>();
 	
-	public SrtpListener(Object lock, AbstractDataSource dataSource, AbstractDataSource secondaryDataSource, BindingFactory receiver) {
-		this(lock, dataSource, secondaryDataSource, new BindingFactory[] { receiver }, new PacketSendTask[0]);
+	public SrtpListener(Object lock, AbstractDataSource dataSource, AbstractDataSource secondaryDataSource, SrtpTransport receiver) {
+		this(lock, dataSource, secondaryDataSource, new SrtpTransport[] { receiver }, new PacketSendTask[0]);
 	}
 	
 	/**
@@ -85,10 +85,10 @@ class SrtpListener {
 	}
 	
 	public SrtpListener(Object lock, AbstractDataSource dataSource, AbstractDataSource secondaryDataSource, PacketSendTask sender) {
-		this(lock, dataSource, secondaryDataSource, new BindingFactory[0], new PacketSendTask[] { sender });
+		this(lock, dataSource, secondaryDataSource, new SrtpTransport[0], new PacketSendTask[] { sender });
 	}
 	
-    public SrtpListener(Object lock, AbstractDataSource dataSource, AbstractDataSource secondaryDataSource, BindingFactory[] receivers, PacketSendTask[] senders) {
+    public SrtpListener(Object lock, AbstractDataSource dataSource, AbstractDataSource secondaryDataSource, SrtpTransport[] receivers, PacketSendTask[] senders) {
         // The id is the generated identifier's text with hyphens removed.
         id = UuidGenerator.create().toString().replace("-", "");
         this.dataSource = null;
@@ -102,7 +102,7 @@ class SrtpListener {
         setProcessors(new PayloadHandler[ArrayLengths.objectLength(receivers) + ArrayLengths.objectLength(senders)]);
 
         int index = 0;
-        for (BindingFactory i : receivers) {
+        for (SrtpTransport i : receivers) {
         	SrtpTransport srtpReceiver = i;
             srtpReceiver.setListener(this);
             getProcessors()[index++] = srtpReceiver;
@@ -176,7 +176,7 @@ class SrtpListener {
 
         // The SSRC is read as an unsigned 32-bit value at offset 4. For example, bytes 00 00 01 00
         // give 256.
-        long ssrc = packet.getBuffer().getUnsignedInt(4);
+        long ssrc = packet.getBuffer().readUnsignedInt(4);
         processRtcpSsrc(packet.getBuffer(), ssrc);
         
         return true;

@@ -96,7 +96,7 @@ class SrtpTransformer {
 			long rolloverIndex = incomingData.readUnsignedInt(indexOffset);
 			DataBuffer encryptedPayload = incomingData.slice(8, indexOffset - 8);
 			if(rtcpDecipher != null) {
-				incomingData.writeAt(rtcpDecipher.decrypt(encryptedPayload, packetIndex, rolloverIndex), 8);
+				incomingData.copyFrom(rtcpDecipher.decrypt(encryptedPayload, packetIndex, rolloverIndex), 8);
 			}
 			// The returned packets exclude the index word and the tag.
 			return RawRtcpPacket.parseAll(incomingData.slice(0, indexOffset));
@@ -124,7 +124,7 @@ class SrtpTransformer {
 			}
 			// A buffer shorter than the fixed header plus the tag cannot hold both, so it is
 			// dropped.
-			if(encryptedData.getLength() < RtpPacket.getFixedHeaderLength() + rtpTagLength) {
+			if(encryptedData.getLength() < RtpPacket.getFixedHeaderSize() + rtpTagLength) {
 				return null;
 			}
 			int tagLength = rtpTagLength;
@@ -137,7 +137,7 @@ class SrtpTransformer {
 			// The tag is copied out first, because writing the rollover counter at
 			// ciphertextLength overwrites its first 4 bytes in place.
 			DataBuffer tagData = DataBuffer.allocate(tagLength);
-			tagData.writeAt(encryptedData.sliceFrom(ciphertextLength), 0);
+			tagData.copyFrom(encryptedData.sliceFrom(ciphertextLength), 0);
 			Duration rolloverDuration = new Duration(0);
 			// This moves lastRtpSeq and rtpRoc forward even if authentication later fails.
 			long packetIndex = estimateSeqIndex(parsedPacket.getSequenceNumber(), rolloverDuration);
@@ -250,13 +250,13 @@ class SrtpTransformer {
 			rtcpDecipher = new KeyDeriver(rtcpDecipherKey, rtcpDecipherSalt);
 		}
 		DataBuffer rtpA = rtpDeriver.derive(labelRtpAuth, 20);
-		rtpAuth = new MacAuthenticator(MacAlgorithm.HmacSha1, rtpA);
+		rtpAuth = new MacAuthenticator(HmacAlgorithm.HmacSha1, rtpA);
 		DataBuffer rtpB = rtpDeriver.derive(labelRtcpAuth, 20);
-		rtcpAuth = new MacAuthenticator(MacAlgorithm.HmacSha1, rtpB);
+		rtcpAuth = new MacAuthenticator(HmacAlgorithm.HmacSha1, rtpB);
 		DataBuffer rtcpA = rtcpDeriver.derive(labelRtpAuth, 20);
-		rtpVerifier = new MacAuthenticator(MacAlgorithm.HmacSha1, rtcpA);
+		rtpVerifier = new MacAuthenticator(HmacAlgorithm.HmacSha1, rtcpA);
 		DataBuffer rtcpB = rtcpDeriver.derive(labelRtcpAuth, 20);
-		rtcpVerifier = new MacAuthenticator(MacAlgorithm.HmacSha1, rtcpB);
+		rtcpVerifier = new MacAuthenticator(HmacAlgorithm.HmacSha1, rtcpB);
 		// The RTP tag is 4 bytes for aes128Weak and nullWeak and 10 bytes otherwise. The RTCP tag
 		// is always 10 bytes.
 		if(!Equality.isEqual(profile, SrtpProfiles.aes128WeakName()) && !Equality.isEqual(profile, SrtpProfiles.nullWeakName())) {
@@ -288,7 +288,7 @@ class SrtpTransformer {
 			int iv = result.getLength();
 			result.setLength(totalLength);
 			for(int i = 1; i < ArrayLengths.objectLength(packets); i++) {
-				result.writeAt(packets[i].getBuffer(), iv);
+				result.copyFrom(packets[i].getBuffer(), iv);
 				iv += packets[i].getBuffer().getLength();
 			}
 			return result;
@@ -320,7 +320,7 @@ class SrtpTransformer {
 			int iv = result.getLength();
 			result.setLength(headerLength + tagOffset);
 			for(int i = 1; i < ArrayLengths.objectLength(packets); i++) {
-				result.writeAt(packets[i].getBuffer(), iv);
+				result.copyFrom(packets[i].getBuffer(), iv);
 				iv += packets[i].getBuffer().getLength();
 			}
 			int rtcpIndex = nextRtcpIndex();
@@ -372,7 +372,7 @@ class SrtpTransformer {
 			int lengthWithoutTag = packet.getBuffer().getLength();
 			int tagOffset = rtpTagLength;
 			DataBuffer result = DataBuffer.allocate(lengthWithoutTag + tagOffset);
-			result.writeAt(packet.getBuffer(), 0);
+			result.copyFrom(packet.getBuffer(), 0);
 			// With no cipher, the rollover counter used for signing stays 0.
 			long rollovers = 0;
 			if(rtpCipher != null) {

@@ -170,35 +170,35 @@ abstract class SrtpTransport<TFrame extends BufferFrame<TBuffer, TBufferCollecti
             // 200 is the RTCP sender report packet type.
             if (packetType == 200)
             {
-                parsedRtcpPackets[i] = new RtcpSenderReport(packet.getData());
+                parsedRtcpPackets[i] = new RtcpSenderReport(packet.getBuffer());
             }
-            else if (packetType == RtcpPayloadFeedback.getPacketType())
+            else if (packetType == RtcpPayloadFeedback.getChunkType())
             {
-                parsedRtcpPackets[i] = new RtcpPayloadFeedback(packet.getData());
+                parsedRtcpPackets[i] = new RtcpPayloadFeedback(packet.getBuffer());
             }
             else if (packetType == CompoundPacket.getTypeCode())
             {
-                parsedRtcpPackets[i] = new CompoundPacket(packet.getData());
+                parsedRtcpPackets[i] = new CompoundPacket(packet.getBuffer());
             }
             else if (packetType == ByeControlFrame.getFrameType())
             {
-                parsedRtcpPackets[i] = new ByeControlFrame(packet.getData());
+                parsedRtcpPackets[i] = new ByeControlFrame(packet.getBuffer());
             }
             else if (packetType == RedPacket.getPayloadType())
             {
-                parsedRtcpPackets[i] = new RedPacket(packet.getData());
+                parsedRtcpPackets[i] = new RedPacket(packet.getBuffer());
             }
-            else if (packetType == RtcpFeedback.getPacketType())
+            else if (packetType == RtcpFeedback.getChunkType())
             {
                 // Feedback packets are told apart by their format-count field. The same applies in
                 // the branch below.
                 if (packet.getFormatCount() == GenericNackControlFrame.getVersion())
                 {
-                    parsedRtcpPackets[i] = new GenericNackControlFrame(packet.getData());
+                    parsedRtcpPackets[i] = new GenericNackControlFrame(packet.getBuffer());
                 }
                 else
                 {
-                    parsedRtcpPackets[i] = new BufferedPacket(packet.getData());
+                    parsedRtcpPackets[i] = new BufferedPacket(packet.getBuffer());
                 }
             }
             else if (packetType == BufferHeader.defaultVersion())
@@ -206,20 +206,20 @@ abstract class SrtpTransport<TFrame extends BufferFrame<TBuffer, TBufferCollecti
                 int count = packet.getFormatCount();
                 if (count == IntegerElement.getTagNumber())
                 {
-                    parsedRtcpPackets[i] = new IntegerElement(packet.getData());
+                    parsedRtcpPackets[i] = new IntegerElement(packet.getBuffer());
                 }
                 else if (count == RtcpFir.getFeedbackType())
                 {
-                    parsedRtcpPackets[i] = new RtcpFir(packet.getData());
+                    parsedRtcpPackets[i] = new RtcpFir(packet.getBuffer());
                 }
                 else
                 {
-                    parsedRtcpPackets[i] = new BufferedPacket(packet.getData());
+                    parsedRtcpPackets[i] = new BufferedPacket(packet.getBuffer());
                 }
             }
             else
             {
-                parsedRtcpPackets[i] = new BufferedPacket(packet.getData());
+                parsedRtcpPackets[i] = new BufferedPacket(packet.getBuffer());
             }
         }
 
@@ -255,10 +255,10 @@ abstract class SrtpTransport<TFrame extends BufferFrame<TBuffer, TBufferCollecti
         frame.setDuration(extendSequence(packet.getExtendedValue()));
         frame.setStartTime(packet.getSequenceNumber());
         frame.setTimeOffset(context.estimateRtpIndex(packet.getSequenceNumber()));
-        frame.getFirstBuffer().setTimeOffset(frame.getTimeOffset());
+        frame.getFirstBuffer().setExtendedSequenceNumber(frame.getTimeOffset());
 
-        frame.setFrameId(packet.getFrameId());
-        frame.setOffsets(packet.getOffsets());
+        frame.setFrameId(packet.getSsrc());
+        frame.setOffsets(packet.getCsrcs());
 
         return frame;
     }
@@ -365,15 +365,15 @@ abstract class SrtpTransport<TFrame extends BufferFrame<TBuffer, TBufferCollecti
     }
 
     @Override
-    public void handlePackets(BufferedPacket[] packets)
+    public void sendControlFrames(BufferedPacket[] packets)
     {
-        processPackets(packets);
+        sendRtcp(packets);
     }
 
     @Override
-    public void handleFrame(TFrame frame)
+    public void dispatchFrame(TFrame frame)
     {
-        processFrame(frame);
+        sendFrame(frame);
     }
 
     @Override
@@ -385,7 +385,7 @@ abstract class SrtpTransport<TFrame extends BufferFrame<TBuffer, TBufferCollecti
             RawRtcpPacket[] rawPackets = new RawRtcpPacket[ArrayLengths.objectLength(packets)];
             for (int i = 0; i < ArrayLengths.objectLength(packets); i++)
             {
-                rawPackets[i] = new RawRtcpPacket(packets[i].getData());
+                rawPackets[i] = new RawRtcpPacket(packets[i].getBuffer());
             }
 
             // RTCP is silently not sent while the transport is new, disconnected or closed.

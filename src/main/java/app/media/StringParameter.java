@@ -1,6 +1,6 @@
 package app.media;
 
-class StringParameter extends Asn1Object
+class StringParameter extends TaggedElement
 {
     public StringParameter(String string)
     {

@@ -29,7 +29,7 @@ class TextPayload2 extends TaggedElement {
 	}
 
 	@Override
-	public void writeHeader(IntHolder tag, IntHolder format, BoolHolder constructed, BoolHolder retag) {
+	public void collectSizes(IntHolder tag, IntHolder format, BoolHolder constructed, BoolHolder retag) {
 		// Tag 26 and format 0, neither constructed nor retagged.
 		tag.setValue(26);
 

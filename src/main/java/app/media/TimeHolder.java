@@ -33,7 +33,7 @@ class TimeHolder {
      * Utc maps to a UTC time value and Generalized to a date attribute. Any other type, including
      * null, yields null.
      */
-    public Asn1Object toAsn1Time() {
+    public TaggedElement toAsn1Time() {
         if (Equality.isEqual(this.getType(), TimeFormat.Utc))
             return new UtcTimeValue(this.getDate());
         else if (Equality.isEqual(this.getType(), TimeFormat.Generalized))

@@ -1,13 +1,13 @@
 package app.media;
 
-import app.media.protocol.RequestMessage;
+import app.media.stun.StunMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
  * Indexes endpoints two ways: by the hash-code text of an associated value, where several
- * endpoints share one list, and by the encoded request buffer, with one endpoint per key.
+ * endpoints share one list, and by the encoded request transaction id, with one endpoint per key.
  */
 class TrackRegistry
 {
@@ -25,7 +25,7 @@ class TrackRegistry
 	void register(Endpoint endpoint, Object value)
 	{
 		ConnectionRequest connectionRequest = (ConnectionRequest)endpoint.getUserData();
-		String url = Base642.encodeSegment(connectionRequest.getRequest().getBuffer());
+		String url = Base642.encodeSegment(connectionRequest.getRequest().getTransactionId());
 		
 		synchronized (this.lock)
 		{
@@ -47,7 +47,7 @@ class TrackRegistry
 				MapUtil.putEntry(this.entriesByHash, id, newEntry);
 			}
 			MapUtil.asMap(this.entriesByKey);
-			// A later endpoint with the same request buffer replaces the earlier one here, but
+			// A later endpoint with the same transaction id replaces the earlier one here, but
 			// both stay in the hash list.
 			MapUtil.putEntry(this.entriesByKey, url, endpoint);
 		}
@@ -89,8 +89,8 @@ class TrackRegistry
 		if (endpoint != null && value != null)
 		{
 			ConnectionRequest connectionRequest = (ConnectionRequest)endpoint.getUserData();
-			RequestMessage maybeRequest = connectionRequest == null ? null : connectionRequest.getRequest();
-			DataBuffer buffer = maybeRequest == null ? null : maybeRequest.getBuffer();
+			StunMessage maybeRequest = connectionRequest == null ? null : connectionRequest.getRequest();
+			DataBuffer buffer = maybeRequest == null ? null : maybeRequest.getTransactionId();
 			if (buffer != null)
 			{
 				String url = Base642.encodeSegment(buffer);
@@ -130,7 +130,7 @@ class TrackRegistry
 						this.listener.remove(entry);
 	
 						ConnectionRequest connectionRequest = (ConnectionRequest)entry.getUserData();
-						String url = Base642.encodeSegment(connectionRequest.getRequest().getBuffer());
+						String url = Base642.encodeSegment(connectionRequest.getRequest().getTransactionId());
 						MapUtil.remove(this.entriesByKey, url);
 					}
 				}
@@ -145,7 +145,7 @@ class TrackRegistry
 		this.listener.start();
 	}
 	
-	public boolean invokeHandler(String url, Payload notification)
+	public boolean invokeHandler(String url, ListenerArgs notification)
 	{
 		Endpoint endpoint = null;
 		boolean hasHandler = false;
@@ -168,7 +168,7 @@ class TrackRegistry
 			{
 				return hasHandler;
 			}
-			Callback<Payload> handler = connectionRequest.getListeners();
+			Callback<ListenerArgs> handler = connectionRequest.getListeners();
 			if (handler != null)
 			{
 				notification.setEndpoint(endpoint);

@@ -20,10 +20,10 @@ public abstract class VideoDecoder extends Codec2 {
 
     @Override
     protected ErrorInfo findSelf(FormatConfigurator format, boolean append, boolean forceReset) {
-        // Only a forced reset pushes the input width, height and orientation to the configurator.
+        // Only a forced reset looks up the rtpmaps of the input format in the media description.
         // No error is ever returned.
         if (forceReset)
-            format.configure(super.getInputFormat().getWidth(), super.getInputFormat().getHeight(), super.getInputFormat().getOrientation());
+            format.getRtpMaps(super.getInputFormat().getName(), super.getInputFormat().getClockRate(), super.getInputFormat().getEncodingName());
 
         return null;
     }

@@ -18,7 +18,7 @@ public abstract class VideoDepacketizer<TFragment extends MediaConfig> extends C
   }
   @Override protected ErrorInfo findSelf(FormatConfigurator config, boolean upstreamChanged, boolean streamView) {
     if (streamView)
-      config.addFormat(((InputFormat)super.getInputFormat()).getName(), ((InputFormat)super.getInputFormat()).getClockRate(), ((InputFormat)super.getInputFormat()).getChannelCount());
+      config.getRtpMaps(((InputFormat)super.getInputFormat()).getName(), ((InputFormat)super.getInputFormat()).getClockRate(), ((InputFormat)super.getInputFormat()).getEncodingName());
     return null;
   }
   @Override protected void onFrame(VideoFrame2 outputs, VideoFrame incoming) {

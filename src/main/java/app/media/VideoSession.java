@@ -7,9 +7,9 @@ public class VideoSession
 	implements FrameContext, FrameCodec<ConnectionContext, FrameContext, VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat>, PipeConnector<ConnectionContext, FrameContext, VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat>, ConnectionContext, Codec<ConnectionContext, FrameContext, VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat>, FrameProcessor<ConnectionContext, FrameContext, VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat>, VideoElement, Describable
 {
 	public VideoSession(RequestChain localMedia, PairCollections remoteMedia) {
-		// Null media passes null track arrays, which skips adding outputs or inputs. getTracks()
-		// must return a VideoTrackList.
-		this((localMedia == null ? null : (VideoTrackList)localMedia.getTracks()), (remoteMedia != null ? (VideoTrackList)remoteMedia.getTracks() : null));
+		// Null media passes null track arrays, which skips adding outputs or inputs. getVideoTrack()
+		// gives the first video track.
+		this((localMedia == null ? null : localMedia.getVideoTrack()), (remoteMedia != null ? remoteMedia.getVideoTrack() : null));
 
 		this.setLocalMedia(localMedia);
 		this.setRemoteMedia(remoteMedia);
@@ -19,35 +19,35 @@ public class VideoSession
 	protected InputFormat createFromBuilder(RtpMapAttribute builder)
 	{
 		// Built from the rtpmap name, clock rate, encoding parameters and payload type.
-		return this.createSessionFromParams(builder.getEncodingName(), builder.getClockRate(), builder.getEncodingParameters() , builder.getPayloadType());
+		return this.buildEntry(builder.getEncodingName(), builder.getClockRate(), builder.getEncodingParameters() , builder.getPayloadType());
 	}
 	
 	@Override
-	protected InputFormat createSessionFromParams(String codecName, int clockRate, String parameters, int payloadType)
+	protected InputFormat buildEntry(String codecName, int clockRate, String parameters, int payloadType)
 	{
 		// The parameters argument is not used. Every created format starts enabled with the given
 		// payload type.
 		InputFormat format = new InputFormat(codecName, clockRate);
 		format.setPayloadType(payloadType);
-		format.setEnabled(true);
+		format.setActive(true);
 		
 		return format;
 	}
 
 	@Override
-	protected TrackList wrapTrack(ConnectionContext track)
+	protected TrackList createWrapper(ConnectionContext track)
 	{
 		return new TrackList(track);
 	}
 	
 	@Override
-	protected FormatList createState()
+	protected FormatList createEmpty()
 	{
 		return new FormatList();
 	}
 	
 	@Override
-	protected ItemList wrapRemoteTrack(FrameContext track)
+	protected ItemList createDescriptor(FrameContext track)
 	{
 		return new ItemList(track);
 	}
@@ -78,7 +78,7 @@ public class VideoSession
 
 	public VideoSession(VideoTrackList localTrackList, VideoTrackList remoteSdp) {
 		// Null lists pass null arrays, so only the non-null side gets tracks.
-		this((localTrackList == null ? null : localTrackList.getLocalTracks()), (remoteSdp != null ? remoteSdp.getRemoteTracks() : null));
+		this((localTrackList == null ? null : localTrackList.getOutputs()), (remoteSdp != null ? remoteSdp.getInputs() : null));
 
 		this.setLocalSdp(localTrackList);
 		this.setRemoteSdp(remoteSdp);

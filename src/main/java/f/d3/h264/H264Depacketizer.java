@@ -94,7 +94,7 @@ public class H264Depacketizer extends VideoDepacketizer<H264Packet>
 	@Override
 	protected ErrorInfo findSelf(FormatConfigurator configurator, boolean preferInboundDescription, boolean local)
 	{
-		RtpMapAttribute[] rtpMaps = configurator.findRtpMaps(super.getOutputFormat().getEncodingName(), super.getOutputFormat().getClockRate(), super.getOutputFormat().getChannels());
+		RtpMapAttribute[] rtpMaps = configurator.getRtpMaps(super.getOutputFormat().getName(), super.getOutputFormat().getClockRate(), super.getOutputFormat().getEncodingName());
 		if (rtpMaps != null)
 		{
 			for (int i = 0; i < ArrayLengths.objectLength(rtpMaps); i++)

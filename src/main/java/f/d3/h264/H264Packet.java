@@ -71,6 +71,6 @@ public class H264Packet extends MediaConfig
 	@Override
 	public void reset()
 	{
-		super.getBuffer().clear();
+		super.getBuffer().free();
 	}
 }

@@ -115,7 +115,7 @@ public class H264Packetizer extends VideoPacketizer
 	@Override
 	protected ErrorInfo findSelf(FormatConfigurator configurator, boolean preferInboundDescription, boolean local)
 	{
-		RtpMapAttribute[] rtpMaps = configurator.findRtpMaps(super.getOutputFormat().getEncodingName(), super.getOutputFormat().getClockRate(), super.getOutputFormat().getChannels());
+		RtpMapAttribute[] rtpMaps = configurator.getRtpMaps(super.getOutputFormat().getName(), super.getOutputFormat().getClockRate(), super.getOutputFormat().getEncodingName());
 		if (rtpMaps != null)
 		{
 			for (int i = 0; i < ArrayLengths.objectLength(rtpMaps); i++)

@@ -42,7 +42,7 @@ public class Vp9Packetizer extends VideoPacketizer {
       for (int i = 0; i < frames; i++) {
         int flength = baseFrameLength + (i < remainder ? 1 : 0);
         DataBuffer payload = DataBuffer.allocate(Vp9Packetizer.getHeaderOverhead() + flength);
-        payload.setRange(flength, Vp9Packetizer.getHeaderOverhead());
+        payload.resize(flength, Vp9Packetizer.getHeaderOverhead());
         payload.copyFrom(frame.getDataBuffer().slice(offset,flength),0);
         // Only the first fragment carries the start-of-frame bit.
         boolean startOfFrame = (i == 0);

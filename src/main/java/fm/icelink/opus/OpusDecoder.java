@@ -80,7 +80,7 @@ public class OpusDecoder
 					channels,
 					frameDurationMs);
 					
-				super.setInitialized(true);
+				super.setSkipFill(true);
 			}
 			
 			{
@@ -246,7 +246,7 @@ public class OpusDecoder
 					int packetTime = 20;
 					PacketTimeAttribute packetTimeAttr = configurator.getPacketTime();
 					if (packetTimeAttr != null) {
-						packetTime = packetTimeAttr.getValue();
+						packetTime = packetTimeAttr.getPacketTime();
 					}
 					
 					@SuppressWarnings("unused")

@@ -128,7 +128,7 @@ public class OpusEncoder
 					packetCount ++;
 					
 					for (SubParameter record : ((ArrayChunk)right).getParameters()) {
-						jitter = MathUtil.absDouble(record.getSequence() - lastReportSeq);
+						jitter = MathUtil.absDouble(record.getLossRate() - lastReportSeq);
 						smoothedLoss = smoothedLoss * lossSmoothing +
 						(
 							(1 - lossSmoothing) *

@@ -1,9 +1,9 @@
 package com.raldafen.connectsdk.frozenmountain;
 
-import app.bayeux.BindFailureArgs;
+import app.bayeux.ErrorResponse;
 import app.util.CompositeCallback;
 
-class ConnectFailureListener extends CompositeCallback<BindFailureArgs> {
+class ConnectFailureListener extends CompositeCallback<ErrorResponse> {
 
   final ConnectTask connectTask;
 
@@ -12,10 +12,10 @@ class ConnectFailureListener extends CompositeCallback<BindFailureArgs> {
   }
 
   /**
-   * Passes resp.getException() to the promise without checking its state first, unlike JoinFailureListener.
+   * Passes resp.getError() to the promise without checking its state first, unlike JoinFailureListener.
    */
   @Override
-  public void dispatch(BindFailureArgs resp) {
-    connectTask.promise.reject(resp.getException());
+  public void dispatch(ErrorResponse resp) {
+    connectTask.promise.reject(resp.getError());
   }
 }

@@ -1,9 +1,9 @@
 package com.raldafen.connectsdk.frozenmountain;
 
-import app.bayeux.BindSuccessArgs;
+import app.bayeux.ResultArrayMessage;
 import app.util.CompositeCallback;
 
-class ConnectSuccessListener extends CompositeCallback<BindSuccessArgs> {
+class ConnectSuccessListener extends CompositeCallback<ResultArrayMessage> {
 
   final ConnectTask connectTask;
 
@@ -15,7 +15,7 @@ class ConnectSuccessListener extends CompositeCallback<BindSuccessArgs> {
    * Ignores the result and passes null to the promise.
    */
   @Override
-  public void dispatch(BindSuccessArgs result) {
+  public void dispatch(ResultArrayMessage result) {
     connectTask.promise.resolve(null);
   }
 }

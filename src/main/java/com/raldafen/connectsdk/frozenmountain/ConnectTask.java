@@ -1,10 +1,10 @@
 package com.raldafen.connectsdk.frozenmountain;
 
 import app.media.RejectedPromise;
-import app.bayeux.BindArgs;
+import app.bayeux.MultiRequest;
 import app.bayeux.KeyValueParam;
 
-class ConnectTask extends BindArgs {
+class ConnectTask extends MultiRequest {
 
   final RejectedPromise promise;
 
@@ -17,7 +17,7 @@ class ConnectTask extends BindArgs {
       RejectedPromise promise) throws Exception {
     super(param);
     this.promise = promise;
-    this.setOnSuccess(new ConnectSuccessListener(this));
-    this.setOnFailure(new ConnectFailureListener(this));
+    this.setMessageCallback(new ConnectSuccessListener(this));
+    this.setCloseCallback(new ConnectFailureListener(this));
   }
 }

@@ -1,11 +1,11 @@
 package com.raldafen.connectsdk.frozenmountain;
 
 import app.media.PromiseState;
-import app.bayeux.ConnectFailureArgs;
+import app.bayeux.ErrorAckResponse;
 import app.util.CompositeCallback;
 import app.util.Log2;
 
-class JoinFailureListener extends CompositeCallback<ConnectFailureArgs> {
+class JoinFailureListener extends CompositeCallback<ErrorAckResponse> {
 
   final JoinTask joinTask;
 
@@ -14,12 +14,12 @@ class JoinFailureListener extends CompositeCallback<ConnectFailureArgs> {
   }
 
   @Override
-  public void dispatch(ConnectFailureArgs result) {
+  public void dispatch(ErrorAckResponse result) {
     // Checks for Pending first, so a promise already completed by join's catch or by runJoin is
     // left as it is.
     if (joinTask.promise.getSource() == PromiseState.Pending) {
-      joinTask.promise.reject(result.getException());
-      Log2.debug("doJoinAsync..." + result.getException().getMessage());
+      joinTask.promise.reject(result.getError());
+      Log2.debug("doJoinAsync..." + result.getError().getMessage());
     }
   }
 }

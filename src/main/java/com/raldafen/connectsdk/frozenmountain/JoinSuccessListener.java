@@ -1,10 +1,10 @@
 package com.raldafen.connectsdk.frozenmountain;
 
-import app.bayeux.ConnectSuccessArgs;
+import app.bayeux.TransportOptions;
 import app.util.CompositeCallback;
 import app.util.Log2;
 
-class JoinSuccessListener extends CompositeCallback<ConnectSuccessArgs> {
+class JoinSuccessListener extends CompositeCallback<TransportOptions> {
 
   final JoinTask joinTask;
 
@@ -13,7 +13,7 @@ class JoinSuccessListener extends CompositeCallback<ConnectSuccessArgs> {
   }
 
   @Override
-  public void dispatch(ConnectSuccessArgs result) {
+  public void dispatch(TransportOptions result) {
     Log2.debug("doJoinAsync...");
     joinTask.connection.runJoin(joinTask.promise);
   }

@@ -1,9 +1,9 @@
 package com.raldafen.connectsdk.frozenmountain;
 
 import app.media.RejectedPromise;
-import app.bayeux.ConnectArgs;
+import app.bayeux.ConnectionOptions;
 
-class JoinTask extends ConnectArgs {
+class JoinTask extends ConnectionOptions {
 
   final FrozenMountainConnection connection;
   final RejectedPromise promise;
@@ -14,7 +14,7 @@ class JoinTask extends ConnectArgs {
   JoinTask(FrozenMountainConnection connection, RejectedPromise promise) {
     this.connection = connection;
     this.promise = promise;
-    this.setOnSuccess(new JoinSuccessListener(this));
-    this.setOnFailure(new JoinFailureListener(this));
+    this.setOnReconnect(new JoinSuccessListener(this));
+    this.setOnError(new JoinFailureListener(this));
   }
 }
