@@ -669,7 +669,7 @@ public abstract class ConferenceManager
             chatRequest.setNickname("fm.icelink.websync");
             chatRequest.setLabel(conferenceClient.getLabel());
             chatRequest.setExtras(conferenceClient.getExtras());
-            chatRequest.setMetadata(conferenceClient.getMetadata());
+            chatRequest.setAttributes(conferenceClient.getAttributes());
             chatRequest.setFailureListener(new CompositeCallback<JoinFailureEvent>()
             {
                 @Override
@@ -811,7 +811,7 @@ public abstract class ConferenceManager
                 }
             });
 
-            chatRequest.setSource(conferenceClient);
+            chatRequest.setOrigin(conferenceClient);
             ChatHelper.join(client, chatRequest);
             return client;
         } catch (Exception ex)
@@ -831,11 +831,11 @@ public abstract class ConferenceManager
             {
                 JoinConferenceArgs args = new JoinConferenceArgs();
                 args.userId = channel;
-                args.setComplete(status.isComplete());
+                args.setFailed(status.isFailed());
                 args.setError(status.getError());
-                args.setAttributes(status.getAttributes());
-                args.setMetadata(status.getMetadata());
-                args.setSource(status);
+                args.setAttributes(status.snapshot());
+                args.setSettings(status.getSettings());
+                args.setOrigin(status);
 
                 try
                 {
@@ -861,9 +861,9 @@ public abstract class ConferenceManager
                 args.userId = channel;
 
                 args.setComplete(status.isComplete());
-                args.setAttributes(status.getAttributes());
-                args.setMetadata(status.getMetadata());
-                args.setSource(status);
+                args.setAttributes(status.snapshot());
+                args.setSettings(status.getSettings());
+                args.setOrigin(status);
 
                 try
                 {
@@ -893,9 +893,9 @@ public abstract class ConferenceManager
                 RemoteClient remote = new RemoteClient(userId, states);
 
                 args.setComplete(m.isComplete());
-                args.setAttributes(m.getAttributes());
-                args.setMetadata(m.getMetadata());
-                args.setSource(m);
+                args.setAttributes(m.snapshot());
+                args.setSettings(m.getSettings());
+                args.setOrigin(m);
 
                 conferenceClient.getMessageHandler().invoke(args);
             }

@@ -15,6 +15,7 @@ public abstract class BaseTransport<TFrame extends BufferFrame<TBuffer, TBufferC
 	private String id;
 	private TFormatCollection formats;
 	private TFormatCollection localFormats;
+	private RtpParameters parameters;
 	private long[] csrcs;
 	private long[] ssrcs = new long[0];
 	private List<Callback<BaseTransport>> stateListeners = new ArrayList<Callback<BaseTransport>>();
@@ -134,6 +135,17 @@ public abstract class BaseTransport<TFrame extends BufferFrame<TBuffer, TBufferC
 	 */
 	public TFormat getLocalConfig(String name) {
 		return localFormats == null ? null : localFormats.findByName(name);
+	}
+
+	/**
+	 * The stream's RTP parameters (its CNAME); start() needs them.
+	 */
+	public RtpParameters getParameters() {
+		return parameters;
+	}
+
+	public void setTransportSettings(RtpParameters value) {
+		parameters = value;
 	}
 
 	/**

@@ -58,6 +58,10 @@ public abstract class Element extends MediaComponent {
 		connectionName = value;
 	}
 
+	public String getConnectionName() {
+		return connectionName;
+	}
+
 	public CoreTransport getRtpCore() {
 		return rtpCore;
 	}

@@ -35,17 +35,17 @@ public abstract class MediaStream<TIOutput extends Codec<TIOutput, TIInput, TFra
 	private TFormatCollection inputFormats;
 	private TFormatCollection outputFormats;
 	private RtpTransport<TFrame, TBuffer, TBufferCollection, TFormat, TFormatCollection> frameSink;
-	private QueueSettings transportSettings;
+	private QueueSettings jitterBufferSettings;
 	private AudioState redFecPolicy;
 	private AudioMode nackPolicy;
 	private volatile boolean closing;
 	private List<Callback<TFrame>> frameListeners = new ArrayList<Callback<TFrame>>();
 	private List<Callback<TFrame>> outputFrameListeners = new ArrayList<Callback<TFrame>>();
 
-	public MediaStream(MediaType type, QueueSettings transportSettings)
+	public MediaStream(MediaType type, QueueSettings jitterBufferSettings)
 	{
 		super(type);
-		this.transportSettings = transportSettings;
+		this.jitterBufferSettings = jitterBufferSettings;
 		inputs = createWrapper((TIOutput) this);
 		outputs = createDescriptor((TIInput) this);
 		inputFormats = createEmpty();
@@ -193,9 +193,12 @@ public abstract class MediaStream<TIOutput extends Codec<TIOutput, TIInput, TFra
 		frameSink = value;
 	}
 
-	public QueueSettings getTransportSettings()
+	/**
+	 * The RTP parameters the transports start with; the CNAME is the connection's name.
+	 */
+	public RtpParameters getTransportSettings()
 	{
-		return transportSettings;
+		return new RtpParameters(getConnectionName());
 	}
 
 	public AudioState getRedFecPolicy()

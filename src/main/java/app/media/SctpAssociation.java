@@ -185,14 +185,14 @@ class SctpAssociation {
     }
 
     /**
-     * Puts cwnd and ssthresh back to Endpoint.defaultWindow() and clears the restart and SACK
+     * Puts cwnd and ssthresh back to SctpTransport.defaultWindow() and clears the restart and SACK
      * flags. Counters, tags and windows are left alone.
      */
     public void reset() {
         setRestarting(false);
         setRetransmitCount(4);
-        setSsthresh(Endpoint.defaultWindow());
-        setCwnd(Endpoint.defaultWindow());
+        setSsthresh(SctpTransport.defaultWindow());
+        setCwnd(SctpTransport.defaultWindow());
         setHeartbeat(false);
 
         setRetransmitCount(0);
@@ -258,8 +258,8 @@ class SctpAssociation {
 
         final Date now = new Date();
 
-        this.setSsthresh(Endpoint.defaultWindow());
-        this.setCwnd(Endpoint.defaultWindow());
+        this.setSsthresh(SctpTransport.defaultWindow());
+        this.setCwnd(SctpTransport.defaultWindow());
         this.setSequenceNumber(sequenceNumber);
         this.setLastRecvTsn(lastRecvTsn);
         this.setLocalRwnd(localRwnd);

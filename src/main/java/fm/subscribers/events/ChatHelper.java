@@ -84,7 +84,7 @@ public abstract class ChatHelper {
 
             args.subscribers = subscribers.toArray(new ChannelState[0]);
 
-            subscribe.isFlagged();
+            args.setComplete(subscribe.isFlagged());
             args.setHandler(subscribe.getHandler());
             args.setSettings(subscribe.getSettings());
             args.setAttributes(request.snapshot());

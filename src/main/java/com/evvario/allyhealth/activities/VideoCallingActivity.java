@@ -221,7 +221,7 @@ public class VideoCallingActivity extends SecureApiActivity {
         HashMap<String, Object> ratingMap = new HashMap<>();
         ratingMap.put("raldafen_id", userSession.getRaldaFenId());
         ratingMap.put("patient_id", userSession.getRaldaFenPtientId());
-        ratingMap.put("contact_id", userSession.getContactId());
+        ratingMap.put("contact_id", userSession.getSignupBean().getRecord().getContactId());
         ratingMap.put("rating_comment", "New Appointment confirmation rating is added successfully bbb nnn");
         ratingMap.put("rating_star", 4);
         ratingMap.put("appointment_id", String.valueOf(appointmentId));
@@ -255,14 +255,14 @@ public class VideoCallingActivity extends SecureApiActivity {
      */
     final void updatePhoneNumber(final Dialog dialog, final String phoneNumber) {
         CacheViewModel model = new CacheViewModel(this);
-        model.updatePatientPhone(userSession.getAccountId(),
+        model.loadRecords(userSession.getRaldaFenToken(),
                 userSession.getRaldaFenPtientId(),
                 appointmentId,
                 phoneNumber.replace("(", "")
                         .replace(")-", "")
                         .replace("-", ""));
         // A new view model is created on each call, so every update attaches its own observer.
-        model.getPhoneUpdateResult()
+        model.getFeatures()
                 .observe(this, contactInfo -> {
                     if (contactInfo != null) {
                         tvUserPhoneNumber.setText(phoneNumber);
@@ -416,7 +416,7 @@ public class VideoCallingActivity extends SecureApiActivity {
      */
     private void openVideoCallLink() {
         CacheViewModel viewModel = new CacheViewModel(this);
-        viewModel.loadArchives(userSession.getAccountId(), appointmentId, "https://dynamic.carepoint.example/openandroidapp/");
+        viewModel.loadArchives(userSession.getRaldaFenToken(), appointmentId, "https://dynamic.carepoint.example/openandroidapp/");
         viewModel.getResults()
                 .observe(this, uriAddressCache -> {
                     if (uriAddressCache != null) {

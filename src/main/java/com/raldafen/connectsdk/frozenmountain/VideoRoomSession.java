@@ -71,8 +71,8 @@ public class VideoRoomSession {
     private final Subject<RemoteCandidateEvent> remoteCandidates = PublishSubject.<RemoteCandidateEvent>create().toSerialized();
     private final Subject<ConnectionState3> connectionStates = PublishSubject.<ConnectionState3>create().toSerialized();
     /**
-     * Keyed by the remote client's key from client.getUserId(). Weak keys let an entry go once nothing
-     * else holds that key.
+     * Keyed by the remote client's key from client.getUserId(). Weak keys let an entry go once
+     * nothing else holds that key.
      */
     private final WeakHashMap<String, UserInfo> peerMetadata = new WeakHashMap<>();
     private final Context context;

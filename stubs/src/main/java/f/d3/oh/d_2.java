@@ -8,7 +8,7 @@ import app.media.DataBuffer;
 import app.media.InputFormat;
 import app.media.Promise;
 import app.media.RejectedPromise;
-import app.media.SourceFrame;
+import app.media.VideoFrame2;
 import app.media.VideoFormat;
 import app.media.VideoFrame;
 
@@ -83,6 +83,6 @@ public class d_2 extends AudioSource {
             data[i] = (byte) 128;
         }
         preview.show(Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888));
-        writePacket(new SourceFrame(-1, new VideoFrame(width, height, DataBuffer.wrap(data), getOutputFormat())));
+        writePacket(new VideoFrame2(new VideoFrame(width, height, DataBuffer.wrap(data), getOutputFormat())));
     }
 }

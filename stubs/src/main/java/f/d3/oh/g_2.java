@@ -49,7 +49,7 @@ public class g_2 extends OverlayVideoProcessor {
     @Override
     protected void outputFrame(VideoFrame frame) {
         frameCount++;
-        DataBuffer buffer = frame.getBuffers()[0];
+        DataBuffer buffer = frame.getDataBuffer();
         Bitmap bitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
         bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(buffer.getData(), buffer.getOffset(), buffer.getLength()));
         view.post(() -> image.setImageBitmap(bitmap));
