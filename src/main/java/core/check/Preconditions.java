@@ -1,5 +1,7 @@
 package core.check;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Simple precondition checks for method arguments.
  */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 
 import android.util.Base64;
 
+import com.evvario.allyhealth.HostEnvironment;
 import com.evvario.allyhealth.utils.ConsultationConfig;
 import com.evvario.allyhealth.utils.PreferenceStore;
 import com.evvario.allyhealth.utils.constant.AllyHealthApplication;
@@ -19,6 +20,7 @@ import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,11 @@ import retrofit2.Response;
 public class AccountApiLoginTest {
 
     private final AccountApiServer server = new AccountApiServer();
+
+    @BeforeClass
+    public static void androidCallbacks() {
+        HostEnvironment.useAndroidCallbackThread();
+    }
 
     @Before
     public void pointTheAppAtTheServer() throws IOException {

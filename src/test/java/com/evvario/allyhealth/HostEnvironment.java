@@ -1,0 +1,17 @@
+package com.evvario.allyhealth;
+
+/** What the app's host (Robolectric on a JVM) has to tell the libraries before the app runs. */
+public final class HostEnvironment {
+
+    private HostEnvironment() {
+    }
+
+    /**
+     * Retrofit hands its callbacks to Android's main looper only when it finds itself on Dalvik;
+     * elsewhere it runs them on OkHttp's threads, where LiveData.setValue throws. Call it before
+     * the first Retrofit client is built.
+     */
+    public static void useAndroidCallbackThread() {
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+}
