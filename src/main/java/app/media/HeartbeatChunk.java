@@ -7,8 +7,15 @@ class HeartbeatChunk extends SctpChunk {
 	private Parameter parameter;
 
 	public HeartbeatChunk(Parameter parameter) {
+		this(ChunkTypes.heartbeat(), parameter);
+	}
+
+	/**
+	 * HEARTBEAT ACK has the same layout (RFC 4960 section 3.3.6); HeartbeatAckChunk2 passes its type here.
+	 */
+	protected HeartbeatChunk(byte type, Parameter parameter) {
 		super();
-		super.setType(ChunkTypes.heartbeat());
+		super.setType(type);
 		setParameter(parameter);
 		super.setFlagA(false);
 		super.setFlagB(false);
@@ -27,6 +34,10 @@ class HeartbeatChunk extends SctpChunk {
 	}
 
 	public static HeartbeatChunk parse(byte[] chunk, IntHolder bytesConsumed) {
+		return parse(chunk, bytesConsumed, false);
+	}
+
+	static HeartbeatChunk parse(byte[] chunk, IntHolder bytesConsumed, boolean ack) {
 		try {
 			int length = ByteCodec.readUnsignedShort(chunk, 2, false);
 			if (length < 4) {
@@ -35,7 +46,7 @@ class HeartbeatChunk extends SctpChunk {
 			}
 			Parameter parameter = Parameter.decode(chunk, 4, bytesConsumed);
 			bytesConsumed.setValue(length + Chunk.paddingLength(length));
-			return new HeartbeatChunk(parameter);
+			return ack ? new HeartbeatAckChunk2(parameter) : new HeartbeatChunk(parameter);
 		} catch (Exception e) {
 			bytesConsumed.setValue(0);
 			return null;

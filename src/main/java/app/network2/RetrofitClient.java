@@ -1,5 +1,7 @@
 package app.network2;
 
+import com.evvario.allyhealth.utils.AppPreferences;
+import com.evvario.allyhealth.utils.constant.AllyHealthApplication;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -25,7 +27,7 @@ public class RetrofitClient {
         gson = gsonBuilder.create();
         Retrofit.Builder builder = new Retrofit.Builder();
         // Retrofit rejects a base URL that does not end in a slash.
-        builder.baseUrl("https://api.rxpricing.example/");
+        builder.baseUrl(new AppPreferences(AllyHealthApplication.getAppContext()).getDrugPricingBaseUrl());
         builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         builder.addConverterFactory(GsonConverterFactory.create(gson));
         builder.client(buildOkHttpClient());

@@ -14,4 +14,17 @@ public final class HostEnvironment {
     public static void useAndroidCallbackThread() {
         System.setProperty("java.vm.name", "Dalvik");
     }
+
+    /**
+     * The encrypted preferences (androidx.security, Tink) keep their master key in the device's
+     * AndroidKeyStore provider; on a JVM SoftwareKeyStore plays it.
+     */
+    public static void useSoftwareKeyStore() {
+        // Each Robolectric sandbox loads its own copy of the classes; the provider must be this one's.
+        java.security.Provider installed = java.security.Security.getProvider("AndroidKeyStore");
+        if (installed == null || installed.getClass() != SoftwareKeyStore.class) {
+            java.security.Security.removeProvider("AndroidKeyStore");
+            java.security.Security.addProvider(new SoftwareKeyStore());
+        }
+    }
 }

@@ -26,6 +26,7 @@ import com.evvario.allyhealth.utils.AppPreferences;
 import com.evvario.allyhealth.utils.CustomEditText;
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 import com.evvario.allyhealth.utils.network.ApiClient;
+import com.evvario.allyhealth.utils.network.LoggingObserver;
 import com.evvario.allyhealth.utils.network.SignatureHasher;
 
 import app.account.MessageSummary;
@@ -47,9 +48,6 @@ import java.util.Locale;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import rx.Observer;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 
 /**
  * One message thread of the Messages tab: a care provider conversation (RaldaFen), an AllyHealth
@@ -184,18 +182,12 @@ public class MessageChatActivity extends SecureApiActivity {
      */
     private void loadProviderMessages() {
         progressBar.setVisibility(View.VISIBLE);
-        PatientApiClient.patientApi.getPatientConversationMessages(prefs.getRaldaFenToken(), prefs.getRaldaFenPtientId(), conversationId)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Response<MessagesResult>>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
+        LoggingObserver.subscribe(PatientApiClient.patientApi.getPatientConversationMessages(prefs.getRaldaFenToken(), prefs.getRaldaFenPtientId(), conversationId),
+                new LoggingObserver<Response<MessagesResult>>() {
                     @Override
                     public void onError(Throwable e) {
                         progressBar.setVisibility(View.GONE);
-                        Log.d("Error: ", e.toString());
+                        super.onError(e);
                     }
 
                     @Override
@@ -219,19 +211,8 @@ public class MessageChatActivity extends SecureApiActivity {
     }
 
     private void markProviderMessagesRead() {
-        PatientApiClient.patientApi.markMessagesAsRead(prefs.getRaldaFenToken(), prefs.getRaldaFenPtientId(), conversationId)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Response<JsonElement>>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        Log.d("Error: ", e.toString());
-                    }
-
+        LoggingObserver.subscribe(PatientApiClient.patientApi.markMessagesAsRead(prefs.getRaldaFenToken(), prefs.getRaldaFenPtientId(), conversationId),
+                new LoggingObserver<Response<JsonElement>>() {
                     @Override
                     public void onNext(Response<JsonElement> response) {
                         Log.d("markMessagesAsRead", "code: " + response.code());
@@ -246,18 +227,12 @@ public class MessageChatActivity extends SecureApiActivity {
     private void loadSupportMessages() {
         progressBar.setVisibility(View.VISIBLE);
         String signature = new SignatureHasher("GET", null).toString();
-        ApiClient.api.getSupportConversation("Token " + prefs.getLoginAuthToken(), signature, caseId)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Response<MessagesResult>>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
+        LoggingObserver.subscribe(ApiClient.api.getSupportConversation("Token " + prefs.getLoginAuthToken(), signature, caseId),
+                new LoggingObserver<Response<MessagesResult>>() {
                     @Override
                     public void onError(Throwable e) {
                         progressBar.setVisibility(View.GONE);
-                        Log.d("Error: ", e.toString());
+                        super.onError(e);
                     }
 
                     @Override

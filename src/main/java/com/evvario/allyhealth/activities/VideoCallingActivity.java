@@ -602,7 +602,7 @@ public class VideoCallingActivity extends SecureApiActivity {
         // the start of onCreate. The callbacks only log.
         if (userSession.getRaldaFenToken() != null) {
             VideoConnectSettings.Builder builder = VideoConnectSettings.newBuilder();
-            builder.setBaseUrl("https://stage-rest-api.raldafen.com");
+            builder.setBaseUrl(userSession.getVideoRoomBaseUrl());
             builder.setRaldafenApiToken(userSession.getRaldaFenToken());
             builder.setUserId(ElationPatientId);
             VideoConnectSettings broadCasterSettings = builder.build();

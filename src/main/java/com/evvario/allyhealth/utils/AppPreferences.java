@@ -684,6 +684,24 @@ public class AppPreferences {
         return prefs.getString("PowerFlexBaseUrl", null);
     }
 
+    public void setDrugPricingBaseUrl(String url) {
+        editor.putString("DrugPricingBaseUrl", url);
+        editor.commit();
+    }
+
+    public String getDrugPricingBaseUrl() {
+        return prefs.getString("DrugPricingBaseUrl", "https://api.rxpricing.example/");
+    }
+
+    public void setVideoRoomBaseUrl(String url) {
+        editor.putString("VideoRoomBaseUrl", url);
+        editor.commit();
+    }
+
+    public String getVideoRoomBaseUrl() {
+        return prefs.getString("VideoRoomBaseUrl", "https://stage-rest-api.raldafen.com");
+    }
+
     public void setAccountId(String accountId) {
 
         editor.putString("accountId", accountId);

@@ -18,6 +18,7 @@ import com.evvario.allyhealth.adapters.MessagesAdapter;
 import com.evvario.allyhealth.utils.AppPreferences;
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 import com.evvario.allyhealth.utils.network.ApiClient;
+import com.evvario.allyhealth.utils.network.LoggingObserver;
 import com.evvario.allyhealth.utils.network.SignatureHasher;
 
 import app.account.MessageSummary;
@@ -36,9 +37,6 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import rx.Observer;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 
 /**
  * Page 0 of the Messages tab: one list of the care provider conversations and the system
@@ -136,19 +134,8 @@ public class FragmentDashMessages extends Fragment implements IndexListener {
     }
 
     private void loadProviderConversations() {
-        PatientApiClient.patientApi.getPatientConversations(prefs.getRaldaFenToken(), prefs.getRaldaFenPtientId())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Response<ConversationsResult>>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        Log.d("Error: ", e.toString());
-                    }
-
+        LoggingObserver.subscribe(PatientApiClient.patientApi.getPatientConversations(prefs.getRaldaFenToken(), prefs.getRaldaFenPtientId()),
+                new LoggingObserver<Response<ConversationsResult>>() {
                     @Override
                     public void onNext(Response<ConversationsResult> response) {
                         if (response.code() == 200 && response.body() != null && response.body().getConversations() != null) {
@@ -163,19 +150,8 @@ public class FragmentDashMessages extends Fragment implements IndexListener {
      * unread ones.
      */
     private void loadSystemNotifications() {
-        PatientApiClient.patientApi.getPatientMessages(prefs.getRaldaFenToken(), prefs.getRaldaFenPtientId())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Response<InboxSummary>>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        Log.d("Error: ", e.toString());
-                    }
-
+        LoggingObserver.subscribe(PatientApiClient.patientApi.getPatientMessages(prefs.getRaldaFenToken(), prefs.getRaldaFenPtientId()),
+                new LoggingObserver<Response<InboxSummary>>() {
                     @Override
                     public void onNext(Response<InboxSummary> response) {
                         if (response.code() == 200 && response.body() != null && response.body().getMessages() != null

@@ -2,7 +2,6 @@ package com.evvario.allyhealth.fragments.dashboard.message;
 
 import com.evvario.allyhealth.activities.BaseActivity;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +16,7 @@ import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.activities.icy.IcyChatMessage;
 import com.evvario.allyhealth.adapters.support.SpecialistConversationAdapter;
 import com.evvario.allyhealth.utils.AppPreferences;
+import com.evvario.allyhealth.utils.network.LoggingObserver;
 
 import app.api.model.Conversation;
 import app.api.model.ConversationListResponse;
@@ -27,9 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Response;
-import rx.Observer;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 
 /**
  * Page 1 of the Messages tab: the member's conversations with mental-health coaches (WPO ICY). A
@@ -84,17 +81,11 @@ public class IcyMessageModuleFragment extends Fragment implements IndexListener 
     private void loadConversations() {
         progressBar.setVisibility(View.VISIBLE);
         noConversationsText.setVisibility(View.GONE);
-        RetrofitClient.apiService.getAllSpecialistConversations(clientId, prefs.getWpoEmail(), clientSecret, 1)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Response<ConversationListResponse>>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
+        LoggingObserver.subscribe(RetrofitClient.apiService.getAllSpecialistConversations(clientId, prefs.getWpoEmail(), clientSecret, 1),
+                new LoggingObserver<Response<ConversationListResponse>>() {
                     @Override
                     public void onError(Throwable e) {
-                        Log.d("Error: ", e.toString());
+                        super.onError(e);
                         showConversations(new ArrayList<>());
                     }
 
