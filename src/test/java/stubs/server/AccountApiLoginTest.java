@@ -7,10 +7,7 @@ import static org.junit.Assert.assertNull;
 
 import android.util.Base64;
 
-import com.evvario.allyhealth.HostEnvironment;
-import com.evvario.allyhealth.utils.ConsultationConfig;
-import com.evvario.allyhealth.utils.PreferenceStore;
-import com.evvario.allyhealth.utils.constant.AllyHealthApplication;
+import com.evvario.allyhealth.StandIn;
 import com.evvario.allyhealth.utils.network.ApiClient;
 import com.evvario.allyhealth.utils.network.SignatureHasher;
 import com.google.gson.Gson;
@@ -18,9 +15,7 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.util.HashMap;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,24 +28,9 @@ import retrofit2.Response;
 @RunWith(RobolectricTestRunner.class)
 public class AccountApiLoginTest {
 
-    private final AccountApiServer server = new AccountApiServer();
-
-    @BeforeClass
-    public static void androidCallbacks() {
-        HostEnvironment.useAndroidCallbackThread();
-    }
-
     @Before
-    public void pointTheAppAtTheServer() throws IOException {
-        server.start(0);
-        new PreferenceStore(AllyHealthApplication.getAppContext()).setEndPointUrl(server.baseUrl());
-        ConsultationConfig.getInstance().setTitle(server.baseUrl());
-        ApiClient.recreateClient();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+    public void pointTheAppAtTheServer() throws Exception {
+        StandIn.start();
     }
 
     /** The body and header LoginActivity/LoginRepository build for api.loginUser. */

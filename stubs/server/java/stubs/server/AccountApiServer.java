@@ -1,133 +1,133 @@
-// Stand-in for the app's account API server (S1): login, logout, device token and user profile.
+// Stand-in for the app's account API server (S1): the routes of the member account service.
 package stubs.server;
 
-import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.Base64;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Serves the S1 paths under /api/v3/ on 127.0.0.1 only. Every request must carry the Signing-Key
- * that the app's SignatureHasher computes; all but login also need "Authorization: Token <token>".
+ * that the app's SignatureHasher computes; all but the routes added with {@link #open} also need
+ * "Authorization: Token <token>" of a live session.
  */
-public class AccountApiServer {
+public class AccountApiServer extends HttpService {
 
     public static final String PATH_PREFIX = "/api/v3/";
-    public static final Path DEFAULT_DATA_FILE = Paths.get("stubs/server/data.json");
 
     /** The key the app's SignatureHasher signs with. */
     private static final String SIGNING_KEY = "SIGNING_SECRET_PLACEHOLDER";
 
-    private static final Gson GSON = new Gson();
     /** The signature covers the body as SignatureHasher writes it: Gson without HTML escaping. */
     private static final Gson SIGNING_GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    private final Path dataFile;
-    private HttpServer server;
-    private ExecutorService executor;
-    private AccountStore store;
-
-    public AccountApiServer() {
-        this(DEFAULT_DATA_FILE);
+    /** A route's answer, given the member of the session (null on an open route). */
+    interface Endpoint {
+        void answer(Exchange exchange, AccountStore.Account member) throws IOException;
     }
 
-    public AccountApiServer(Path dataFile) {
-        this.dataFile = dataFile;
+    private final java.util.Set<String> openRoutes = new java.util.HashSet<>();
+    private final java.util.Set<String> unsignedRoutes = new java.util.HashSet<>();
+    final AccountStore store;
+
+    /** Serves the members of the store that StandInServer loaded. */
+    AccountApiServer(AccountStore store) {
+        this.store = store;
+        open("POST", "allyuser/user_login/", this::login);
+        member("POST", "allyuser/user_logout/", this::logout);
+        member("POST", "helpers/device_detail/", this::deviceDetail);
+        member("GET", "allyuser/userprofile/", (exchange, member) -> exchange.send(200, store.profileJson(member)));
     }
 
-    /** Loads the data file and listens on the given port (0 = any free port); returns the port. */
-    public synchronized int start(int port) throws IOException {
-        store = AccountStore.load(dataFile);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        executor = Executors.newFixedThreadPool(4);
-        server.setExecutor(executor);
-        server.createContext("/", this::handle);
-        server.start();
-        return server.getAddress().getPort();
+    @Override
+    protected String pathPrefix() {
+        return PATH_PREFIX;
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
+    /** A route for a logged-in member. */
+    final void member(String method, String path, Endpoint endpoint) {
+        route(method, path, exchange -> endpoint.answer(exchange, (AccountStore.Account) exchange.caller));
+    }
+
+    /** A route that needs no session (login, sign-up, password recovery ...). */
+    final void open(String method, String path, Endpoint endpoint) {
+        openRoutes.add(method + " " + full(path));
+        route(method, path, exchange -> endpoint.answer(exchange, null));
+    }
+
+    /** A route that the app calls without a Signing-Key, but with the member's token. */
+    final void unsigned(String method, String path, Endpoint endpoint) {
+        unsignedRoutes.add(method + " " + full(path));
+        member(method, path, endpoint);
+    }
+
+    private String full(String path) {
+        return path.startsWith("/") ? path : PATH_PREFIX + path;
+    }
+
+    /** Checks the Signing-Key, then (on all but open routes) the session's token. */
+    @Override
+    protected boolean admit(Exchange exchange) throws IOException {
+        String key = exchange.method() + " " + exchange.http.getRequestURI().getRawPath();
+        boolean routeIsOpen = false;
+        boolean routeIsUnsigned = false;
+        for (String open : openRoutes) {
+            routeIsOpen |= matches(open, key);
         }
+        for (String unsigned : unsignedRoutes) {
+            routeIsUnsigned |= matches(unsigned, key);
+        }
+        if (!routeIsUnsigned && signedBody(exchange) == null) {
+            return false;
+        }
+        if (routeIsOpen) {
+            return true;
+        }
+        AccountStore.Account member = authorized(exchange, token(exchange));
+        exchange.caller = member;
+        return member != null;
     }
 
-    /** e.g. http://127.0.0.1:PORT/api/v3/, the value the app stores as its endpoint URL. */
-    public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + PATH_PREFIX;
-    }
-
-    /** Arguments: port (0 = any free port) and optionally the data file. */
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        AccountApiServer accountServer = new AccountApiServer(args.length > 1 ? Paths.get(args[1]) : DEFAULT_DATA_FILE);
-        int chosen = accountServer.start(port);
-        Runtime.getRuntime().addShutdownHook(new Thread(accountServer::stop));
-        System.out.println("Account API stand-in listening on port " + chosen + " (" + accountServer.baseUrl() + ")");
-        new CountDownLatch(1).await();
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
-        try {
-            String path = exchange.getRequestURI().getPath();
-            String route = path.startsWith(PATH_PREFIX) ? path.substring(PATH_PREFIX.length()) : null;
-            if ("allyuser/user_login/".equals(route)) {
-                if (allowed(exchange, "POST")) login(exchange);
-            } else if ("allyuser/user_logout/".equals(route)) {
-                if (allowed(exchange, "POST")) logout(exchange);
-            } else if ("helpers/device_detail/".equals(route)) {
-                if (allowed(exchange, "POST")) deviceDetail(exchange);
-            } else if ("allyuser/userprofile/".equals(route)) {
-                if (allowed(exchange, "GET")) profile(exchange);
-            } else {
-                send(exchange, 404, detail("Not found."));
+    private static boolean matches(String pattern, String key) {
+        String[] p = pattern.split("/", -1);
+        String[] k = key.split("/", -1);
+        if (p.length != k.length) {
+            return false;
+        }
+        for (int i = 0; i < p.length; i++) {
+            if (!(p[i].startsWith("{") && p[i].endsWith("}")) && !p[i].equals(k[i])) {
+                return false;
             }
-        } catch (RuntimeException e) {
-            send(exchange, 500, detail("Server error."));
-        } finally {
-            exchange.close();
         }
+        return true;
     }
 
     // ---- endpoints -------------------------------------------------------------------------
 
     /** POST allyuser/user_login/ {username, password (Base64), device_type, device_token}. */
-    private void login(HttpExchange exchange) throws IOException {
-        JsonObject body = signedBody(exchange);
-        if (body == null) return;
+    private void login(Exchange exchange, AccountStore.Account nobody) throws IOException {
+        JsonObject body = exchange.jsonObject();
         String username = string(body, "username");
         String password = string(body, "password");
         if (username == null || password == null) {
-            send(exchange, 400, error("Username and password are required."));
+            exchange.send(400, error("Username and password are required."));
             return;
         }
         AccountStore.Account account = store.authenticate(username, password);
         if (account == null) {
             // LoginRepository parses this body into LoginResult; LoginActivity shows "error".
-            send(exchange, 400, error("Invalid username or password."));
+            exchange.send(400, error("Invalid username or password."));
             return;
         }
         if (!account.isActiveSubscriber()) {
@@ -135,7 +135,7 @@ public class AccountApiServer {
             JsonObject inactive = new JsonObject();
             inactive.addProperty("detail", "Subscription is not active.");
             inactive.addProperty("active_subscriber", false);
-            send(exchange, 403, inactive);
+            exchange.send(403, inactive);
             return;
         }
         String deviceToken = string(body, "device_token");
@@ -148,49 +148,35 @@ public class AccountApiServer {
         result.addProperty("active_subscriber", true);
         result.addProperty("is_parent_login", account.isParentLogin());
         result.addProperty("Name", account.firstName());
-        send(exchange, 200, result);
+        exchange.send(200, result);
     }
 
     /** POST allyuser/user_logout/ {device_type, device_token}: drops the device and the token. */
-    private void logout(HttpExchange exchange) throws IOException {
-        JsonObject body = signedBody(exchange);
-        if (body == null) return;
+    private void logout(Exchange exchange, AccountStore.Account account) throws IOException {
+        JsonObject body = exchange.jsonObject();
         String token = token(exchange);
-        AccountStore.Account account = authorized(exchange, token);
-        if (account == null) return;
         String deviceToken = string(body, "device_token");
         if (deviceToken != null) {
             store.unregisterDevice(account, deviceToken);
         }
         store.closeSession(token);
-        send(exchange, 200, detail("Successfully logged out."));
+        exchange.send(200, detail("Successfully logged out."));
     }
 
     /** POST helpers/device_detail/ {device_type, device_token}: registers the device. */
-    private void deviceDetail(HttpExchange exchange) throws IOException {
-        JsonObject body = signedBody(exchange);
-        if (body == null) return;
-        AccountStore.Account account = authorized(exchange, token(exchange));
-        if (account == null) return;
+    private void deviceDetail(Exchange exchange, AccountStore.Account account) throws IOException {
+        JsonObject body = exchange.jsonObject();
         String deviceType = string(body, "device_type");
         String deviceToken = string(body, "device_token");
         if (deviceToken == null || deviceToken.isEmpty()) {
-            send(exchange, 400, error("device_token is required."));
+            exchange.send(400, error("device_token is required."));
             return;
         }
         store.registerDevice(account, deviceType, deviceToken);
         JsonObject result = new JsonObject();
         result.addProperty("device_type", deviceType);
         result.addProperty("device_token", deviceToken);
-        send(exchange, 200, result);
-    }
-
-    /** GET allyuser/userprofile/: the member, its dependents and, for a dependent, its parent. */
-    private void profile(HttpExchange exchange) throws IOException {
-        if (signedBody(exchange) == null) return;
-        AccountStore.Account account = authorized(exchange, token(exchange));
-        if (account == null) return;
-        send(exchange, 200, store.profileJson(account));
+        exchange.send(200, result);
     }
 
     // ---- signing and authorization ---------------------------------------------------------
@@ -201,8 +187,8 @@ public class AccountApiServer {
      * without HTML escaping while Retrofit sends it escaped, so the received body is re-written the
      * signing way (same key order) before the HMAC is computed.
      */
-    private JsonObject signedBody(HttpExchange exchange) throws IOException {
-        String raw = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+    private JsonObject signedBody(Exchange exchange) throws IOException {
+        String raw = exchange.contentType().startsWith("multipart/") ? "" : exchange.text();
         JsonObject body = new JsonObject();
         String signed = "";
         if (!raw.trim().isEmpty()) {
@@ -210,7 +196,7 @@ public class AccountApiServer {
             try {
                 parsed = JsonParser.parseString(raw);
             } catch (JsonParseException e) {
-                send(exchange, 400, detail("JSON parse error."));
+                exchange.send(400, detail("JSON parse error."));
                 return null;
             }
             signed = SIGNING_GSON.toJson(parsed);
@@ -218,11 +204,11 @@ public class AccountApiServer {
                 body = parsed.getAsJsonObject();
             }
         }
-        String expected = sign(exchange.getRequestMethod() + "-" + signed);
-        String given = exchange.getRequestHeaders().getFirst("Signing-Key");
+        String expected = sign(exchange.method() + "-" + signed);
+        String given = exchange.header("Signing-Key");
         if (given == null || !MessageDigest.isEqual(expected.getBytes(StandardCharsets.UTF_8),
                 given.trim().getBytes(StandardCharsets.UTF_8))) {
-            send(exchange, 403, detail("Invalid signature."));
+            exchange.send(403, detail("Invalid signature."));
             return null;
         }
         return body;
@@ -241,8 +227,8 @@ public class AccountApiServer {
     }
 
     /** The token of an "Authorization: Token <token>" header (scheme in any case), else null. */
-    private static String token(HttpExchange exchange) {
-        String header = exchange.getRequestHeaders().getFirst("Authorization");
+    static String token(Exchange exchange) {
+        String header = exchange.header("Authorization");
         if (header == null) {
             return null;
         }
@@ -251,52 +237,19 @@ public class AccountApiServer {
     }
 
     /** The member of a live session, or sends 401 and returns null. */
-    private AccountStore.Account authorized(HttpExchange exchange, String token) throws IOException {
+    private AccountStore.Account authorized(Exchange exchange, String token) throws IOException {
         if (token == null) {
-            send(exchange, 401, detail("Authentication credentials were not provided."));
+            exchange.send(401, detail("Authentication credentials were not provided."));
             return null;
         }
         AccountStore.Account account = store.accountForToken(token);
         if (account == null) {
-            send(exchange, 401, detail("Invalid token."));
+            exchange.send(401, detail("Invalid token."));
         }
         return account;
     }
 
-    // ---- helpers ---------------------------------------------------------------------------
-
-    private static boolean allowed(HttpExchange exchange, String method) throws IOException {
-        if (method.equals(exchange.getRequestMethod())) {
-            return true;
-        }
-        exchange.getResponseHeaders().set("Allow", method);
-        send(exchange, 405, detail("Method \"" + exchange.getRequestMethod() + "\" not allowed."));
-        return false;
-    }
-
-    private static void send(HttpExchange exchange, int status, JsonObject body) throws IOException {
-        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static JsonObject detail(String message) {
-        JsonObject json = new JsonObject();
-        json.addProperty("detail", message);
-        return json;
-    }
-
-    private static JsonObject error(String message) {
-        JsonObject json = new JsonObject();
-        json.addProperty("error", message);
-        return json;
-    }
-
-    private static String string(JsonObject body, String key) {
-        JsonElement value = body.get(key);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
+    static String string(JsonObject body, String key) {
+        return HttpService.string(body, key);
     }
 }

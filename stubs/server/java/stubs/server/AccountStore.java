@@ -21,8 +21,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Members are seeded from the data file (read once, never written); sessions and device
- * registrations live only as long as the server.
+ * Members are seeded from the data file (read once, never written); sessions, device
+ * registrations and every change live only as long as the server.
  */
 final class AccountStore {
 
@@ -62,25 +62,39 @@ final class AccountStore {
         }
     }
 
+    private JsonObject data;
+    /** The patient API's store, which hands out the member's patient token (null when alone). */
+    PatientStore patients;
     private final Map<String, Account> byUsername = new HashMap<>();
     private final Map<String, Account> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
-    static AccountStore load(Path dataFile) throws IOException {
-        AccountStore store = new AccountStore();
+    /** The whole data file, shared by the services of StandInServer. */
+    static JsonObject readData(Path dataFile) throws IOException {
         try (Reader reader = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
-            JsonObject root = JsonParser.parseReader(reader).getAsJsonObject();
-            for (JsonElement element : root.getAsJsonArray("members")) {
-                Account member = store.add(element.getAsJsonObject(), null);
-                JsonArray dependents = element.getAsJsonObject().getAsJsonArray("dependents");
-                if (dependents != null) {
-                    for (JsonElement dependent : dependents) {
-                        member.dependents.add(store.add(dependent.getAsJsonObject(), member));
-                    }
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        }
+    }
+
+    /** The members of the data file's "members" (a copy: the store changes only its own). */
+    static AccountStore from(JsonObject root) {
+        AccountStore store = new AccountStore();
+        store.data = root.deepCopy();
+        for (JsonElement element : store.data.getAsJsonArray("members")) {
+            Account member = store.add(element.getAsJsonObject(), null);
+            JsonArray dependents = element.getAsJsonObject().getAsJsonArray("dependents");
+            if (dependents != null) {
+                for (JsonElement dependent : dependents) {
+                    member.dependents.add(store.add(dependent.getAsJsonObject(), member));
                 }
             }
         }
         return store;
+    }
+
+    /** A top-level section of this store's copy of the data file (tiles, branding, ...), or null. */
+    JsonElement section(String name) {
+        return data.get(name);
     }
 
     private Account add(JsonObject record, Account primary) {
@@ -147,6 +161,10 @@ final class AccountStore {
         JsonObject json = account.record.deepCopy();
         for (String key : SERVER_ONLY_KEYS) {
             json.remove(key);
+        }
+        JsonObject raldafenUser = json.getAsJsonObject("raldafen_user");
+        if (raldafenUser != null && patients != null && raldafenUser.has("m_patient_id")) {
+            raldafenUser.addProperty("m_jwt_token", patients.tokenFor(raldafenUser.get("m_patient_id").getAsInt()));
         }
         json.addProperty("is_primary", account.primary == null);
         json.addProperty("has_dependent", !account.dependents.isEmpty());

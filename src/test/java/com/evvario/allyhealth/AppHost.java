@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.server.AccountApiServer;
+import stubs.server.StandInServer;
 
 /**
  * Starts the app in its host: Robolectric launches the manifest's launcher activity, lets the main
@@ -34,12 +34,9 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
-        HostEnvironment.useAndroidCallbackThread();
-        AccountApiServer accountApi = new AccountApiServer();
-        accountApi.start(0);
+        StandInServer servers = StandIn.start();
         try {
             AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
-            prefs.setEndPointUrl(accountApi.baseUrl());
             // Each run is a fresh install; -Dapp.walkthroughSeen=true starts as one that has seen it.
             prefs.setWalkThrough(Boolean.getBoolean("app.walkthroughSeen"));
             Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -59,7 +56,7 @@ public class AppHost {
                 System.out.println("  " + text);
             }
         } finally {
-            accountApi.stop();
+            servers.stop();
         }
     }
 

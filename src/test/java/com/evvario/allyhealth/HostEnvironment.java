@@ -27,4 +27,19 @@ public final class HostEnvironment {
             java.security.Security.addProvider(new SoftwareKeyStore());
         }
     }
+
+    /**
+     * Android creates the manifest's content providers before the app runs (Picasso sets itself up
+     * in its provider); Robolectric creates one only when it is first queried.
+     */
+    @SuppressWarnings("unchecked")
+    public static void startContentProviders() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo info = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS);
+        for (android.content.pm.ProviderInfo provider : info.providers) {
+            org.robolectric.Robolectric.buildContentProvider(
+                    (Class<? extends android.content.ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
+    }
 }

@@ -8,71 +8,34 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
-import android.widget.Button;
 import android.widget.EditText;
 
 import android.app.AlertDialog;
 
-import com.evvario.allyhealth.HostEnvironment;
+import com.evvario.allyhealth.StandIn;
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.utils.AppPreferences;
-import com.evvario.allyhealth.utils.network.ApiClient;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.util.concurrent.TimeUnit;
 
-import stubs.server.AccountApiServer;
 
 /** Logging in through the launcher and the login screen against the account API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private final AccountApiServer server = new AccountApiServer();
     private LoginActivity login;
-
-    @BeforeClass
-    public static void androidCallbacks() {
-        HostEnvironment.useAndroidCallbackThread();
-    }
 
     @Before
     public void startFromTheLauncher() throws Exception {
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
-        server.start(0);
-        AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
-        prefs.setEndPointUrl(server.baseUrl());
-        prefs.setWalkThrough(true);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        // The client is a process-wide singleton; a fresh process would build it for this server.
-        ApiClient.recreateClient();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+        StandIn.start();
+        login = StandIn.openLogin();
     }
 
     /** Types the credentials, taps Login and waits for the next screen or a new dialog. */

@@ -7,71 +7,44 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.evvario.allyhealth.HostEnvironment;
+import com.evvario.allyhealth.StandIn;
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.utils.AppPreferences;
 import com.evvario.allyhealth.utils.network.ApiClient;
 import com.evvario.allyhealth.utils.network.ApiService;
 import com.evvario.allyhealth.utils.network.SignatureHasher;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.util.concurrent.TimeUnit;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
-import stubs.server.AccountApiServer;
 
 /** Logging out from Settings ends the session at the account API stand-in and returns to login. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 
-    private final AccountApiServer server = new AccountApiServer();
     private AppPreferences prefs;
-
-    @BeforeClass
-    public static void androidCallbacks() {
-        HostEnvironment.useAndroidCallbackThread();
-    }
+    private String accountApiUrl;
 
     @Before
     public void logIn() throws Exception {
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
-        server.start(0);
+        accountApiUrl = StandIn.start().baseUrls().get("endPointURL");
         prefs = new AppPreferences(RuntimeEnvironment.getApplication());
-        prefs.setEndPointUrl(server.baseUrl());
-        prefs.setWalkThrough(true);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ApiClient.recreateClient();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        LoginActivity login = StandIn.openLogin();
         ((EditText) login.findViewById(R.id.email)).setText("jane.doe");
         ((EditText) login.findViewById(R.id.password)).setText("Sunrise#2024");
         login.findViewById(R.id.login).performClick();
         assertEquals(DashboardActivity.class.getName(), awaitNextScreen(login).getComponent().getClassName());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static Intent awaitNextScreen(android.app.Activity activity) throws InterruptedException {
@@ -88,7 +61,7 @@ public class LogoutTest {
 
     /** The member's profile as the stand-in answers it for this token: its HTTP status. */
     private int profileStatus(String token) throws Exception {
-        ApiService direct = new Retrofit.Builder().baseUrl(server.baseUrl())
+        ApiService direct = new Retrofit.Builder().baseUrl(accountApiUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(ApiClient.createHttpClient()).build().create(ApiService.class);
         return direct.getUserProfile("Token " + token, new SignatureHasher("GET", null).toString()).execute().code();

@@ -10,19 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 
 import com.evvario.allyhealth.HostEnvironment;
+import com.evvario.allyhealth.StandIn;
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.utils.AppPreferences;
-import com.evvario.allyhealth.utils.network.ApiClient;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,11 +32,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.util.concurrent.TimeUnit;
 
-import stubs.server.AccountApiServer;
 
 /**
  * Turning biometric login on and off from Settings, and logging in with it. The device's part, the
@@ -51,40 +45,24 @@ public class TouchIDTest {
 
     private static final String PASSWORD = "Sunrise#2024";
 
-    private final AccountApiServer server = new AccountApiServer();
     private AppPreferences prefs;
 
     @BeforeClass
-    public static void androidCallbacks() {
-        HostEnvironment.useAndroidCallbackThread();
+    public static void keyStore() {
         HostEnvironment.useSoftwareKeyStore();
     }
 
     @Before
     public void logIn() throws Exception {
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        StandIn.start();
         ShadowBiometricManager reader = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
         reader.setCanAuthenticate(true);
-        server.start(0);
         prefs = new AppPreferences(RuntimeEnvironment.getApplication());
-        prefs.setEndPointUrl(server.baseUrl());
-        prefs.setWalkThrough(true);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ApiClient.recreateClient();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        LoginActivity login = StandIn.openLogin();
         ((EditText) login.findViewById(R.id.email)).setText("jane.doe");
         ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
         login.findViewById(R.id.login).performClick();
         assertEquals(DashboardActivity.class.getName(), awaitNextScreen(login).getComponent().getClassName());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Lets the main looper run until the activity starts another one, a dialog opens or a prompt shows. */

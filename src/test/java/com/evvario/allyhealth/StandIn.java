@@ -1,0 +1,119 @@
+package com.evvario.allyhealth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.evvario.allyhealth.activities.DashboardActivity;
+import com.evvario.allyhealth.activities.LoginActivity;
+import com.evvario.allyhealth.activities.SplashActivity;
+import com.evvario.allyhealth.utils.AppPreferences;
+import com.evvario.allyhealth.utils.ConsultationConfig;
+import com.evvario.allyhealth.utils.network.ApiClient;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import app.patient.PatientApiClient;
+import stubs.server.StandInServer;
+
+/**
+ * The tests' way into the app: the stand-in program of stubs/server (started once per test JVM,
+ * because the app's REST clients keep the base URLs they were built with, and reset to its data
+ * file for each test), the device online, and the launcher, login and dashboard as a member
+ * goes through them.
+ */
+public final class StandIn {
+
+    private static StandInServer server;
+
+    private StandIn() {
+    }
+
+    /** The stand-in back at its data file's state, with the app's settings pointing at it. */
+    public static StandInServer start() throws Exception {
+        HostEnvironment.useAndroidCallbackThread();
+        HostEnvironment.startContentProviders();
+        if (server == null) {
+            server = new StandInServer();
+            server.start();
+        } else {
+            server.reset();
+        }
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        // The keys of AppPreferences' base-URL settings, in the file it keeps them in.
+        android.content.SharedPreferences.Editor settings = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("AllyHealth", android.content.Context.MODE_PRIVATE).edit();
+        for (Map.Entry<String, String> url : server.baseUrls().entrySet()) {
+            settings.putString(url.getKey(), url.getValue());
+        }
+        settings.commit();
+        new AppPreferences(RuntimeEnvironment.getApplication()).setWalkThrough(true);
+        // A client that an earlier test built keeps its URL; the app rebuilds them the same way when
+        // its server setting changes.
+        ConsultationConfig.getInstance().setTitle(server.baseUrls().get("endPointURL"));
+        ApiClient.recreateClient();
+        ConsultationConfig.getInstance().setSubtitle(server.baseUrls().get("RaldaFenBaseUrl"));
+        PatientApiClient.rebuild();
+        return server;
+    }
+
+    /** From the launcher to the login screen, for an install that has seen the walkthrough. */
+    public static LoginActivity openLogin() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+    }
+
+    /** Logs the member in through the login screen and opens the dashboard it starts. */
+    public static DashboardActivity logIn(String username, String password) throws InterruptedException {
+        LoginActivity login = openLogin();
+        ((EditText) login.findViewById(R.id.email)).setText(username);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        Intent next = nextScreen(login);
+        assertNotNull("login opened no screen", next);
+        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
+        // The profile, branding and tiles arrive from the stand-in; the loader hides when they have.
+        await(() -> dashboard.dashServicesRLayoutLoader.getVisibility() != android.view.View.VISIBLE);
+        return dashboard;
+    }
+
+    /** Runs the main looper (and waits for the network) until the activity starts another one. */
+    public static Intent nextScreen(Activity activity) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s; returns whether it did. */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+}
