@@ -26,12 +26,9 @@ public class LoginResponse {
     @SerializedName("guardian_id")
     private String guardianId;
 
-    @SerializedName("account")
-    private Account account;
-
     /**
-     * Sets only the three member fields; token, error, guardian id, account and the user object
-     * stay null when built this way.
+     * Sets only the three member fields; token, error, guardian id and the user object stay null
+     * when built this way.
      */
     public LoginResponse(Member primary, List<Member> dependents, Member parent) {
         this.primary = primary;
@@ -51,8 +48,12 @@ public class LoginResponse {
         return guardianId;
     }
 
-    public Account getAccount() {
-        return account;
+    /**
+     * The telehealth user of the primary member: its type is the kind of visit the 24-hour rule
+     * names. Null for a member without one.
+     */
+    public RaldafenUser getAccount() {
+        return primary == null ? null : primary.getRaldafenUser();
     }
 
     @SerializedName("raldafen_user")

@@ -4,8 +4,8 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * Filled only by deserialization: there are no setters, so absent keys leave fields null. The user
- * type and time-to-live are read but not exposed.
+ * Filled only by deserialization: there are no setters, so absent keys leave fields null. The
+ * time-to-live is read but not exposed.
  */
 public class RaldafenUser implements Serializable {
 
@@ -15,6 +15,11 @@ public class RaldafenUser implements Serializable {
 
     public String getJwtToken() {
         return jwtToken;
+    }
+
+    /** The user type ("patient"), which the 24-hour rule's dialog names. */
+    public String getAccountType() {
+        return userType;
     }
 
     public String getPatientId() {

@@ -56,7 +56,7 @@ public class AccountApiLoginTest {
                 .getUserProfile("Token " + token, new SignatureHasher("GET", null).toString()).execute();
         assertEquals(200, profile.code());
         assertEquals("jane.doe", profile.body().getPrimary().getUsername());
-        assertEquals(2, profile.body().getDependents().size());
+        assertEquals(3, profile.body().getDependents().size());
     }
 
     @Test

@@ -48,6 +48,8 @@ public class AccountApiServer extends HttpService {
         member("POST", "allyuser/user_logout/", this::logout);
         member("POST", "helpers/device_detail/", this::deviceDetail);
         member("GET", "allyuser/userprofile/", (exchange, member) -> exchange.send(200, store.profileJson(member)));
+        route("GET", "/media/{name}", DashboardRoutes::media);
+        DashboardRoutes.register(this);
     }
 
     @Override
@@ -80,6 +82,9 @@ public class AccountApiServer extends HttpService {
     @Override
     protected boolean admit(Exchange exchange) throws IOException {
         String key = exchange.method() + " " + exchange.http.getRequestURI().getRawPath();
+        if (exchange.http.getRequestURI().getRawPath().startsWith("/media/")) {
+            return true;
+        }
         boolean routeIsOpen = false;
         boolean routeIsUnsigned = false;
         for (String open : openRoutes) {

@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 final class AccountStore {
 
-    /** Keys of the data file that belong to the server and are never sent in a profile. */
+    /** Keys of the data file that belong to the server and are never sent in a profile (and "_..."). */
     private static final String[] SERVER_ONLY_KEYS = {"password", "active_subscriber", "dependents"};
 
     static final class Account {
@@ -59,6 +59,10 @@ final class AccountStore {
 
         String firstName() {
             return string(record, "firstName");
+        }
+
+        String accountId() {
+            return string(record, "accountId");
         }
     }
 
@@ -162,6 +166,11 @@ final class AccountStore {
         for (String key : SERVER_ONLY_KEYS) {
             json.remove(key);
         }
+        for (String key : account.record.keySet()) {
+            if (key.startsWith("_")) {
+                json.remove(key);
+            }
+        }
         JsonObject raldafenUser = json.getAsJsonObject("raldafen_user");
         if (raldafenUser != null && patients != null && raldafenUser.has("m_patient_id")) {
             raldafenUser.addProperty("m_jwt_token", patients.tokenFor(raldafenUser.get("m_patient_id").getAsInt()));
@@ -183,9 +192,8 @@ final class AccountStore {
             dependents.add(memberJson(dependent));
         }
         json.add("dependents", dependents);
-        if (account.primary != null) {
-            json.add("parent", memberJson(account.primary));
-        }
+        // A primary member's "parent" is an empty object (the app reads its fields without a check).
+        json.add("parent", account.primary != null ? memberJson(account.primary) : new JsonObject());
         return json;
     }
 

@@ -218,10 +218,12 @@ abstract class HttpService {
 
         /** An answer without a body, e.g. 204. */
         void sendEmpty(int status) throws IOException {
+            log(http, status);
             http.sendResponseHeaders(status, -1);
         }
 
         void sendBytes(int status, String contentType, byte[] bytes) throws IOException {
+            log(http, status);
             http.getResponseHeaders().set("Content-Type", contentType);
             http.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
             if (bytes.length > 0) {
@@ -233,11 +235,27 @@ abstract class HttpService {
     }
 
     static void send(HttpExchange exchange, int status, JsonElement body) throws IOException {
+        log(exchange, status);
         byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** With -Dstandin.log=true (the start command sets it) each answer is printed. */
+    static void log(HttpExchange exchange, int status) {
+        if (Boolean.getBoolean("standin.log")) {
+            System.out.println("stand-in " + exchange.getLocalAddress().getPort() + ": " + exchange.getRequestMethod()
+                    + " " + exchange.getRequestURI() + " -> " + status);
+        }
+    }
+
+    /** Prints a line to the start command's log, e.g. the e-mail a member would get. */
+    static void note(String line) {
+        if (Boolean.getBoolean("standin.log")) {
+            System.out.println("stand-in: " + line);
         }
     }
 

@@ -23,7 +23,12 @@ public class PatientApiServer extends HttpService {
         this.store = store;
         patient("GET", "api/v2/patients/{patient_id}", (exchange, patient) -> {
             JsonObject body = new JsonObject();
-            body.add("patient", publicRecord(patient));
+            body.add("patient_profile", publicRecord(patient));
+            exchange.send(200, body);
+        });
+        patient("GET", "/api/v2/patients/{patient_id}/appointments/upcoming", (exchange, patient) -> {
+            JsonObject body = new JsonObject();
+            body.add("appointments", patient.get("upcoming_appointments"));
             exchange.send(200, body);
         });
     }

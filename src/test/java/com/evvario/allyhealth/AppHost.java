@@ -34,6 +34,7 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
+        System.setProperty("standin.log", "true");
         StandInServer servers = StandIn.start();
         try {
             AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());

@@ -46,6 +46,11 @@ public final class StandIn {
     /** The stand-in back at its data file's state, with the app's settings pointing at it. */
     public static StandInServer start() throws Exception {
         HostEnvironment.useAndroidCallbackThread();
+        // ButterKnife ignores taps until the main looper runs the runnable its last tap posted; a
+        // test that ended right after a tap took that runnable with its looper.
+        java.lang.reflect.Field tapsEnabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        tapsEnabled.setAccessible(true);
+        tapsEnabled.setBoolean(null, true);
         HostEnvironment.startContentProviders();
         if (server == null) {
             server = new StandInServer();
@@ -58,8 +63,9 @@ public final class StandIn {
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
         // The keys of AppPreferences' base-URL settings, in the file it keeps them in.
+        // Each start is a fresh install: nothing stored, nobody logged in.
         android.content.SharedPreferences.Editor settings = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("AllyHealth", android.content.Context.MODE_PRIVATE).edit();
+                .getSharedPreferences("AllyHealth", android.content.Context.MODE_PRIVATE).edit().clear();
         for (Map.Entry<String, String> url : server.baseUrls().entrySet()) {
             settings.putString(url.getKey(), url.getValue());
         }

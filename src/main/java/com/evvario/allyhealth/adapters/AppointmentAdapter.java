@@ -222,7 +222,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
             });
             // Doctor card branch. getAppointmentBy is called here without a null check, so it must
             // be non-null whenever these three values are set.
-            if (appointment.getProvider() != null && appointment.getProvider().getId() != null && appointment.getChiefComplaint() != null) {
+            if (appointment.getProvider() != null && appointment.getProvider().getId() != null && appointment.getStartDate() != null) {
                 // Boolean.TRUE.equals treats a null flag as not ready.
                 if (Boolean.TRUE.equals(appointment.getProviderReady())) {
                     holder.firstAvailableLayout.setVisibility(View.GONE);
@@ -253,14 +253,14 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                             .into(holder.doctorImage);
                 }
                 holder.doctorName.setText(appointment.getProvider().getFullName());
-                holder.doctorDescription.setText(appointment.getProvider().getSpeciality() + ", " + appointment.getStartDate());
-                if (appointment.getChiefComplaint() != null) {
-                    // chiefComplaint must contain "T". The text before the first "T" is formatted
+                holder.doctorDescription.setText(appointment.getProvider().getSpeciality() + ", " + appointment.getChiefComplaint());
+                if (appointment.getStartDate() != null) {
+                    // startDate must contain "T". The text before the first "T" is formatted
                     // as the date and the whole string as the time. Without a "T", indexOf returns
                     // -1 and substring throws.
-                    String date = appointment.getChiefComplaint().substring(0, appointment.getChiefComplaint().indexOf("T"));
+                    String date = appointment.getStartDate().substring(0, appointment.getStartDate().indexOf("T"));
                     holder.appointmentDateTime.setText(AgeCalculator.formatDate(date));
-                    holder.timeText.setText(AgeCalculator.formatTime(appointment.getChiefComplaint()));
+                    holder.timeText.setText(AgeCalculator.formatTime(appointment.getStartDate()));
                 }
                 // For "phone", the doctor-will-call message replaces any status text set above,
                 // including the provider-waiting text.

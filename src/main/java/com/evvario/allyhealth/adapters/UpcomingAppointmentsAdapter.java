@@ -79,9 +79,9 @@ public class UpcomingAppointmentsAdapter extends RecyclerView.Adapter<UpcomingAp
                     }
                 } else if (appointments.get(position).getAppointmentStatus().getText().equalsIgnoreCase("pending_patient_update")){
                     holder.timeLabel.setText(context.getString(R.string.confirm_appointment_request));
-                    // With no getChiefComplaint value, the time text is not set in this branch.
-                    if(appointments.get(position).getChiefComplaint() != null){
-                        holder.appointmentTimeText.setText(context.getString(R.string.appointment_request_pending_patient_update_text, appointments.get(position).getProvider().getFullName(), AgeCalculator.formatDate(appointments.get(position).getChiefComplaint()), AgeCalculator.formatShortTime(appointments.get(position).getChiefComplaint())));
+                    // With no getStartDate value, the time text is not set in this branch.
+                    if(appointments.get(position).getStartDate() != null){
+                        holder.appointmentTimeText.setText(context.getString(R.string.appointment_request_pending_patient_update_text, appointments.get(position).getProvider().getFullName(), AgeCalculator.formatDate(appointments.get(position).getStartDate()), AgeCalculator.formatShortTime(appointments.get(position).getStartDate())));
                     }
                 }
                 holder.appointmentBanner.setOnClickListener(v->   listener.onIndexNamed(position, "goToMore")
@@ -101,7 +101,7 @@ public class UpcomingAppointmentsAdapter extends RecyclerView.Adapter<UpcomingAp
                             listener.onIndexNamed(position, "upcoming_appointment")
                     );
 
-                }else if (appointments.get(position).getChiefComplaint() != null){
+                }else if (appointments.get(position).getStartDate() != null){
                     // getProviderReady() returns a Boolean that may be null, and null counts as
                     // not ready. Ready rows send "start_appointment" on tap; the others send
                     // "upcoming_appointment".
@@ -121,8 +121,8 @@ public class UpcomingAppointmentsAdapter extends RecyclerView.Adapter<UpcomingAp
 
                     }
                     holder.appointmentTimeText.setText(context.getString(R.string.time_at,
-                            AgeCalculator.formatDate(appointments.get(position).getChiefComplaint()),
-                            AgeCalculator.formatTime(appointments.get(position).getChiefComplaint())));
+                            AgeCalculator.formatDate(appointments.get(position).getStartDate()),
+                            AgeCalculator.formatTime(appointments.get(position).getStartDate())));
                 }
             }
             // "Video" in any case gives the video icon, and any other non-null id gives the audio

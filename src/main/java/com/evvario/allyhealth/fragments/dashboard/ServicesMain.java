@@ -80,6 +80,9 @@ public class ServicesMain extends Fragment implements IndexListener {
     @BindView(R.id.toolbar_layout)
     CollapsingToolbarLayout toolbarLayout;
 
+    /** The pause between two requests of the upcoming appointments while the tab is shown. */
+    private static final long UPCOMING_POLL_MILLIS = 30000;
+
     private Unbinder unbinder;
     private DashboardActivity dashboardActivity;
     private AppBarState appBarState = AppBarState.IDLE;
@@ -139,9 +142,9 @@ public class ServicesMain extends Fragment implements IndexListener {
                             if (appointmentListResponse.body()!=null && dashboardActivity!=null) {
                                 dashboardActivity.updateAppointmentsList(appointmentListResponse.body().getAppointments());
                             }
-                            // requests again as long as appointments are returned
-                            if (!appointmentListResponse.body().getAppointments().isEmpty()) {
-                                fetchUpcomingAppointments();
+                            // requests again after a pause as long as appointments are returned and the tab is shown
+                            if (!appointmentListResponse.body().getAppointments().isEmpty() && isResumed()) {
+                                vpServices.postDelayed(() -> { if (isResumed()) fetchUpcomingAppointments(); }, UPCOMING_POLL_MILLIS);
                             }
                         }
                     }
