@@ -32,7 +32,7 @@ final class AccountStore {
     static final class Account {
         final JsonObject record;
         final String username;
-        final String password;
+        String password;
         final Account primary;
         final List<Account> dependents = new ArrayList<>();
         /** device_token -> device_type, as registered at login or through helpers/device_detail/. */
@@ -65,7 +65,7 @@ final class AccountStore {
     private JsonObject data;
     /** The patient API's store, which hands out the member's patient token (null when alone). */
     PatientStore patients;
-    private final Map<String, Account> byUsername = new HashMap<>();
+    final Map<String, Account> byUsername = new HashMap<>();
     private final Map<String, Account> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 

@@ -73,6 +73,11 @@ public class StandInServer {
         return urls;
     }
 
+    /** The password-reset link the account API last e-mailed to the member, or null. */
+    public String resetLink(String username) {
+        return PasswordRoutes.lastResetLink(accountApi, username);
+    }
+
     /** Argument: optionally the data file. Prints each setting and the URL to store in it. */
     public static void main(String[] args) throws Exception {
         StandInServer server = new StandInServer(args.length > 0 ? Paths.get(args[0]) : DEFAULT_DATA_FILE);
