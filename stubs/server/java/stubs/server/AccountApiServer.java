@@ -50,6 +50,7 @@ public class AccountApiServer extends HttpService {
         member("GET", "allyuser/userprofile/", (exchange, member) -> exchange.send(200, store.profileJson(member)));
         route("GET", "/media/{name}", DashboardRoutes::media);
         DashboardRoutes.register(this);
+        PasswordRoutes.register(this);
     }
 
     @Override
