@@ -48,6 +48,7 @@ public class AccountApiServer extends HttpService {
         member("POST", "allyuser/user_logout/", this::logout);
         member("POST", "helpers/device_detail/", this::deviceDetail);
         member("GET", "allyuser/userprofile/", (exchange, member) -> exchange.send(200, store.profileJson(member)));
+        SignupRoutes.register(this);
     }
 
     @Override

@@ -97,6 +97,30 @@ final class AccountStore {
         return data.get(name);
     }
 
+    /** The members that can log in, for the sign-up checks (username taken, already registered). */
+    synchronized List<Account> accounts() {
+        return new ArrayList<>(byUsername.values());
+    }
+
+    /**
+     * A member created by sign-up: it logs in from now on with its username and password. A
+     * dependent joins the primary member of its subscription.
+     */
+    synchronized Account register(JsonObject record) {
+        Account primary = null;
+        for (Account account : byUsername.values()) {
+            if (!"Primary Member".equals(string(record, "primary_or_dependent")) && account.primary == null
+                    && string(record, "subscriber_id").equals(string(account.record, "subscriber_id"))) {
+                primary = account;
+            }
+        }
+        Account account = add(record, primary);
+        if (primary != null) {
+            primary.dependents.add(account);
+        }
+        return account;
+    }
+
     private Account add(JsonObject record, Account primary) {
         Account account = new Account(record, primary);
         // Dependents that never registered have no username and cannot log in.
