@@ -5,13 +5,19 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseException;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
- * Entry point for signing in. This stand-in has no Firebase Auth backend, so a sign-in
- * with a phone credential completes as failed.
+ * Entry point for signing in. This stand-in has no Firebase Auth backend: it keeps the codes that
+ * PhoneAuthProvider "sent" (it sends nothing, it logs them), and a phone credential signs in when
+ * its code is the one kept for its verification id.
  */
 public class FirebaseAuth {
     private static FirebaseAuth instance;
     private final FirebaseAuthSettings settings = new FirebaseAuthSettings();
+    /** verification id -> the code that was sent for it. */
+    final Map<String, String> sentCodes = new ConcurrentHashMap<>();
 
     public static synchronized FirebaseAuth getInstance() {
         if (instance == null) {
@@ -25,6 +31,10 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> signInWithCredential(PhoneAuthCredential credential) {
-        return Tasks.forException(new FirebaseException("Firebase Auth is not available in this build"));
+        if (!credential.smsCode.equals(sentCodes.get(credential.verificationId))) {
+            return Tasks.forException(new FirebaseException("The sms verification code used to create the phone auth credential is invalid."));
+        }
+        return Tasks.forResult(new AuthResult() {
+        });
     }
 }

@@ -5,8 +5,8 @@ package com.google.firebase.auth;
  * A verification id paired with the SMS code the user entered.
  */
 public class PhoneAuthCredential {
-    private final String verificationId;
-    private final String smsCode;
+    final String verificationId;
+    final String smsCode;
 
     PhoneAuthCredential(String verificationId, String smsCode) {
         this.verificationId = verificationId;
