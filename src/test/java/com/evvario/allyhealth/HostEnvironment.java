@@ -28,12 +28,20 @@ public final class HostEnvironment {
         }
     }
 
+    /** Whether this sandbox (the process, whose static state the libraries keep) started them. */
+    private static boolean providersStarted;
+
     /**
-     * Android creates the manifest's content providers before the app runs (Picasso sets itself up
-     * in its provider); Robolectric creates one only when it is first queried.
+     * Android creates the manifest's content providers before the app runs (Picasso and ML Kit set
+     * themselves up in theirs), once per process; Robolectric creates one only when it is first
+     * queried.
      */
     @SuppressWarnings("unchecked")
     public static void startContentProviders() throws Exception {
+        if (providersStarted) {
+            return;
+        }
+        providersStarted = true;
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         android.content.pm.PackageInfo info = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS);
