@@ -66,7 +66,8 @@ import java.util.concurrent.Executor;
  * by the system property {@value PictureFrames#PICTURE_PROPERTY} (see {@link PictureFrames}) while
  * the camera is open. Still captures, zoom, focus and torch are not there.
  */
-public final class StandInCamera implements CameraXConfig.Provider, CameraInternal, CameraControlInternal, CameraFactory, CameraDeviceSurfaceManager, CameraCoordinator, UseCaseConfigFactory {
+public final class StandInCamera implements CameraXConfig.Provider, CameraInternal, CameraControlInternal, CameraFactory,
+        CameraDeviceSurfaceManager, CameraCoordinator, UseCaseConfigFactory {
 
     private static final String ID = "0";
     private static final Size SIZE = new Size(1280, 720);
