@@ -51,6 +51,7 @@ public class AccountApiServer extends HttpService {
         route("GET", "/media/{name}", DashboardRoutes::media);
         DashboardRoutes.register(this);
         PasswordRoutes.register(this);
+        SignupRoutes.register(this);
     }
 
     @Override
