@@ -20,6 +20,13 @@ public class SctpTransport {
 	private ErrorInfo error;
 	private List<Callback<SctpTransport>> stateListeners = new ArrayList<Callback<SctpTransport>>();
 
+	/**
+	 * The receive window an association starts with (cwnd and ssthresh) when none is negotiated.
+	 */
+	public static long defaultWindow() {
+		return 131072;
+	}
+
 	public SctpTransport(Object lock, Scheduler scheduler, CoreDtlsTransport dtlsTransport, int localPort, int remotePort, long maxMessageSize) {
 		this.lock = lock;
 		this.scheduler = scheduler;
