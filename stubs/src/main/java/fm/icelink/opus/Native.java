@@ -1,74 +1,88 @@
-// Stand-in for the libopus JNI wrapper (fm.icelink.opus.Native, native library not available here).
+// Stand-in for the libopus JNI wrapper (fm.icelink.opus.Native, native library not available here): hands the work on to Concentus, a pure-Java Opus codec.
 package fm.icelink.opus;
 
 import app.media.AudioChannel;
 import app.media.DataBuffer;
 import app.media.MediaFormat;
 
+import io.github.jaredmdobson.concentus.OpusApplication;
+import io.github.jaredmdobson.concentus.OpusException;
+
 /**
- * Stand-in: does NOT produce an Opus bitstream. encode copies the PCM samples unchanged into a
- * buffer labelled with the Opus format and decode copies them back, so audio only passes between
- * two ends that both run this stand-in. No in-band FEC is ever produced; packet loss concealment
- * (a null frame) yields one frame of silence.
+ * Encodes 16-bit PCM frames into Opus packets and decodes them back, through Concentus. The
+ * sample order of the PCM buffers follows their byte-order flag (DataBuffer.isReadOnly). A null
+ * frame to decode runs packet loss concealment; fec decodes the forward error correction data a
+ * packet carries for the one before it.
  */
 class Native {
 
-	private final boolean encoder;
-	private final int sampleRate;
+	private static final int MAX_PACKET = 1275;
+
 	private final int channels;
-	private final double frameDurationMs;
-	private boolean inbandFec;
-	private int bitrate;
-	private int packetLossPercent;
+	private final int frameSize;
+	private io.github.jaredmdobson.concentus.OpusEncoder encoder;
+	private io.github.jaredmdobson.concentus.OpusDecoder decoder;
 	private double expectedPacketLoss;
 
 	Native(boolean encoder, int sampleRate, int channels, double frameDurationMs) {
-		this.encoder = encoder;
-		this.sampleRate = sampleRate;
 		this.channels = channels;
-		this.frameDurationMs = frameDurationMs;
+		this.frameSize = (int) (sampleRate * frameDurationMs / 1000);
+		try {
+			if (encoder) {
+				this.encoder = new io.github.jaredmdobson.concentus.OpusEncoder(sampleRate, channels, OpusApplication.OPUS_APPLICATION_VOIP);
+			} else {
+				this.decoder = new io.github.jaredmdobson.concentus.OpusDecoder(sampleRate, channels);
+			}
+		} catch (OpusException e) {
+			throw new IllegalArgumentException(e.getMessage(), e);
+		}
 	}
 
 	AudioChannel encode(AudioChannel frame, MediaFormat format) {
-		if (!encoder) {
-			throw new IllegalStateException("Opus stand-in was created as a decoder.");
+		DataBuffer pcm = frame.getDataBuffer();
+		short[] samples = new short[pcm.getLength() / 2];
+		for (int i = 0; i < samples.length; i++) {
+			samples[i] = (short) pcm.readSignedShort(2 * i);
 		}
-		return new AudioChannel(copyOf(frame.getDataBuffer()), format);
+		byte[] packet = new byte[MAX_PACKET];
+		try {
+			int length = encoder.encode(samples, 0, samples.length / channels, packet, 0, packet.length);
+			return new AudioChannel(DataBuffer.wrap(packet, 0, length), format);
+		} catch (OpusException e) {
+			return null;
+		}
 	}
 
 	/**
-	 * Null when FEC recovery is asked for: the stand-in never carries FEC data.
+	 * Null when the packet cannot be decoded.
 	 */
 	AudioChannel decode(AudioChannel frame, MediaFormat format, boolean fec) {
-		if (encoder) {
-			throw new IllegalStateException("Opus stand-in was created as an encoder.");
-		}
-		if (fec) {
+		DataBuffer packet = frame == null ? null : frame.getDataBuffer();
+		short[] samples = new short[5760 * channels];
+		try {
+			int decoded = packet == null
+				? decoder.decode(null, 0, 0, samples, 0, frameSize, false)
+				: decoder.decode(packet.getData(), packet.getOffset(), packet.getLength(), samples, 0, fec ? frameSize : 5760, fec);
+			DataBuffer pcm = DataBuffer.allocate(decoded * channels * 2, format.isStereo());
+			for (int i = 0; i < decoded * channels; i++) {
+				pcm.writeUnsignedShortAt(samples[i] & 0xFFFF, 2 * i);
+			}
+			return new AudioChannel(pcm, format);
+		} catch (OpusException e) {
 			return null;
 		}
-		if (frame == null) {
-			int length = (int) (sampleRate * channels * 2 * frameDurationMs / 1000);
-			return new AudioChannel(DataBuffer.allocate(length), format);
-		}
-		return new AudioChannel(copyOf(frame.getDataBuffer()), format);
-	}
-
-	private static DataBuffer copyOf(DataBuffer source) {
-		DataBuffer copy = DataBuffer.allocate(source.getLength(), source.isReadOnly());
-		copy.copyFrom(source, 0);
-		return copy;
 	}
 
 	void setBitrate(int bitrate) {
-		this.bitrate = bitrate;
+		encoder.setBitrate(bitrate * 1000);
 	}
 
 	void setInbandFec(boolean inbandFec) {
-		this.inbandFec = inbandFec;
+		encoder.setUseInbandFEC(inbandFec);
 	}
 
 	void setPacketLossPercent(int packetLossPercent) {
-		this.packetLossPercent = packetLossPercent;
+		encoder.setPacketLossPercent(Math.max(0, Math.min(100, packetLossPercent)));
 	}
 
 	void setExpectedPacketLoss(double expectedPacketLoss) {
@@ -76,7 +90,7 @@ class Native {
 	}
 
 	boolean hasFec() {
-		return false;
+		return encoder.getUseInbandFEC();
 	}
 
 	void close() {
