@@ -180,7 +180,7 @@ class SrtpTransformer {
 				SctpLog.debug(MessageFormatter.formatArgs("Recovered RTP packet after failed decryption. Original auth check failed for sequence number {0}. Packet Header: {1}; Payload Type: {2}; Tag: {3}", new Object[]{ IntText.toText(parsedPacket.getSequenceNumber()), ByteUtil.toHex(encryptedData.slice(0, 12).toByteArray()), IntText.toText(parsedPacket.getPayloadType()), LongText.toText(tagData.readUnsignedInt(0)) }));
 			}
 			if(rtpDecipher != null) {
-				parsedPacket.setPayload(rtpDecipher.decrypt(payloadView.sliceFrom(parsedPacket.getHeaderLength()), parsedPacket.getSsrc(), packetIndex));
+				parsedPacket.setPayload(rtpDecipher.decrypt(payloadView.sliceFrom(parsedPacket.getPayloadOffset()), parsedPacket.getSsrc(), packetIndex));
 			}
 			return parsedPacket;
 		} finally {

@@ -1,0 +1,56 @@
+package app.media;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/**
+ * An RTP packet protected by one end's SrtpTransformer is unprotected by the other's, which holds
+ * the same keys the other way round; a packet changed on the way fails authentication.
+ */
+public class SrtpTransformerTest {
+
+	private static DataBuffer bytes(int length, int seed) {
+		byte[] data = new byte[length];
+		for (int i = 0; i < length; i++) {
+			data[i] = (byte) (seed + 7 * i);
+		}
+		return DataBuffer.wrap(data);
+	}
+
+	private static final DataBuffer CLIENT_KEY = bytes(16, 1);
+	private static final DataBuffer CLIENT_SALT = bytes(14, 2);
+	private static final DataBuffer SERVER_KEY = bytes(16, 3);
+	private static final DataBuffer SERVER_SALT = bytes(14, 4);
+
+	@Test
+	public void protectUnprotectAndTamper() {
+		String profile = SrtpProfiles.aes128StrongName();
+		SrtpTransformer client = new SrtpTransformer(profile, CLIENT_KEY, CLIENT_SALT, SERVER_KEY, SERVER_SALT);
+		SrtpTransformer server = new SrtpTransformer(profile, SERVER_KEY, SERVER_SALT, CLIENT_KEY, CLIENT_SALT);
+
+		byte[] payload = bytes(160, 9).toByteArray();
+		RtpPacket packet = new RtpPacket(DataBuffer.wrap(payload.clone()));
+		packet.setPayloadType(111);
+		packet.setSequenceNumber(4711);
+		packet.setSsrc(0x1234ABCDL);
+
+		byte[] wire = client.protectRtp(packet).toByteArray();
+		assertEquals(12 + 160 + 10, wire.length);
+		assertFalse(Arrays.equals(payload, Arrays.copyOfRange(wire, 12, 172)));
+
+		byte[] tampered = wire.clone();
+		tampered[40] ^= 0x10;
+		assertNull(server.unprotectRtp(DataBuffer.wrap(tampered)));
+
+		RtpPacket received = server.unprotectRtp(DataBuffer.wrap(wire));
+		assertEquals(4711, received.getSequenceNumber());
+		assertEquals(0x1234ABCDL, received.getSsrc());
+		assertArrayEquals(payload, received.getPayloadView().toByteArray());
+	}
+}
