@@ -1411,7 +1411,7 @@ class IceTransport extends AbstractDataSource {
 	void setCheckPaused(boolean value) {
 		// The timer runs exactly when checks are not paused. An unchanged value does nothing.
 		if (!Equality.isEqual(this.checkPaused, value)) {
-			this.checkTimer.setActive(!value);
+			this.checkTimer.setActive(value);
 			this.checkPaused = value;
 		}
 	}
