@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.StandIn;
@@ -46,38 +44,8 @@ public class DashboardTest {
         return titles;
     }
 
-    /** The visible view that shows the text, or null. */
-    static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the row that shows the text, as a member taps a tile or a menu entry. */
-    static void tapRow(View root, String text) throws InterruptedException {
-        View[] found = new View[1];
-        assertTrue(text, StandIn.await(() -> (found[0] = withText(root, text)) != null));
-        View row = found[0];
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-    }
-
     private static void tapTile(DashboardActivity dashboard, String text) throws InterruptedException {
-        tapRow(dashboard.getWindow().getDecorView(), text);
+        StandIn.tapRow(dashboard.getWindow().getDecorView(), text);
     }
 
     @Test
@@ -87,16 +55,16 @@ public class DashboardTest {
         View root = jane.getWindow().getDecorView();
         for (String tile : new String[] {"Talk to a Doctor", "Mental Health Support", "Supplemental Benefits",
                 "Prescription Savings", "Medical Bill Review", "Dental Plan"}) {
-            assertTrue(tile, StandIn.await(() -> withText(root, tile) != null));
+            assertTrue(tile, StandIn.await(() -> StandIn.withText(root, tile) != null));
         }
-        assertNotNull(withText(jane.rvUpcomingAppointmentBanner, "Appointment scheduled with Dr. Maya Chen"));
+        assertNotNull(StandIn.withText(jane.rvUpcomingAppointmentBanner, "Appointment scheduled with Dr. Maya Chen"));
 
         StandIn.start();
         DashboardActivity omar = StandIn.logIn("omar.haddad", "Cedar!Lake42");
         assertEquals(List.of("100 Services", "101 Savings", "102 Messages", "103 Wallet", "104"), tabs(omar));
         View omarRoot = omar.getWindow().getDecorView();
-        assertTrue(StandIn.await(() -> withText(omarRoot, "Mental Health Support") != null));
-        assertEquals(null, withText(omarRoot, "Talk to a Doctor"));
+        assertTrue(StandIn.await(() -> StandIn.withText(omarRoot, "Mental Health Support") != null));
+        assertEquals(null, StandIn.withText(omarRoot, "Talk to a Doctor"));
     }
 
     @Test
@@ -109,7 +77,7 @@ public class DashboardTest {
         Intent page = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(GenericServices.class.getName(), page.getComponent().getClassName());
         GenericServices services = org.robolectric.Robolectric.buildActivity(GenericServices.class, page).setup().get();
-        tapRow(services.getWindow().getDecorView(), "Call Member Services");
+        StandIn.tapRow(services.getWindow().getDecorView(), "Call Member Services");
         Intent dial = shadowOf(services).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5035550188", dial.getDataString());
@@ -119,7 +87,7 @@ public class DashboardTest {
     public void theMoreTabSharesTheAppAndOpensTheCompanyLinks() throws Exception {
         DashboardActivity dashboard = StandIn.logIn("jane.doe", "Sunrise#2024");
         dashboard.getBottomNavigation().setSelectedItemId(104);
-        tapRow(dashboard.getWindow().getDecorView(), "Share app");
+        StandIn.tapRow(dashboard.getWindow().getDecorView(), "Share app");
         Intent chooser = shadowOf(dashboard).getNextStartedActivity();
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
