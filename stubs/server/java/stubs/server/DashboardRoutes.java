@@ -11,8 +11,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 /**
- * The organisation's branding and service tiles (the data file's "branding" and "tiles", keyed by
- * account id), the member's message counts and wallet cards (server-only "_message_counts" and
+ * The organisation's branding, service tiles and visit costs (the data file's "branding", "tiles"
+ * and "visit_costs", keyed by account id), the member's message counts and wallet cards (server-only "_message_counts" and
  * "_wallet_cards" of the member record), the wallet's category and provider lists, and the
  * pictures of stubs/server/media that the data's "@media/" addresses name.
  */
@@ -44,6 +44,17 @@ final class DashboardRoutes {
                 (exchange, member) -> exchange.send(200, listOf(member, "_message_counts")));
         server.member("GET", "allyuser/createWalletCard/",
                 (exchange, member) -> exchange.send(200, listOf(member, "_wallet_cards")));
+        // The organisation's visit costs (copay, therapy and psychiatry prices, free sessions).
+        server.member("GET", "allyadmin/opportunity_cost/", (exchange, member) -> {
+            JsonElement costs = store.section("visit_costs").getAsJsonObject().get(exchange.query("account_id"));
+            JsonObject body = new JsonObject();
+            JsonArray records = new JsonArray();
+            if (costs != null) {
+                records.add(costs);
+            }
+            body.add("records", records);
+            exchange.send(200, body);
+        });
         server.member("GET", "helpers/dropdownmasterfaqs/categorytype/",
                 (exchange, member) -> exchange.send(200, store.section("wallet_categories")));
         server.member("GET", "helpers/provider-type/providertype/",
