@@ -126,6 +126,11 @@ public class StandInServer {
         return urls;
     }
 
+    /** The device tokens the member's logins and device posts registered (push notifications). */
+    public java.util.Set<String> deviceTokens(String username) {
+        return accountApi.store.byUsername.get(username).devices.keySet();
+    }
+
     /** The password-reset link the account API last e-mailed to the member, or null. */
     public String resetLink(String username) {
         return PasswordRoutes.lastResetLink(accountApi, username);

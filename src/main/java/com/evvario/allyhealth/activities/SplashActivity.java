@@ -263,7 +263,7 @@ public class SplashActivity extends AppCompatActivity {
                     } else if (getString(R.string.webhook_new_appointment_request).equalsIgnoreCase(messageTitle)) {
                         Intent i = new Intent(this, Appointments.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        i.putExtra(pushExtraKey, "RequestedAppointment");
+                        i.putExtra(pushExtraKey, app.provider.model.AppointmentRequest.class.getSimpleName());
                         // Builds the parent chain declared for the target, so back navigation
                         // leads through it.
                         TaskStackBuilder.create(this).addNextIntentWithParentStack(i).startActivities();

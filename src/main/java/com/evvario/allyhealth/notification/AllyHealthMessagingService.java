@@ -20,6 +20,8 @@ import com.evvario.allyhealth.activities.Appointments;
 import com.evvario.allyhealth.activities.DashboardActivity;
 import com.evvario.allyhealth.utils.AppPreferences;
 
+import app.provider.model.AppointmentRequest;
+
 import java.util.Map;
 
 /**
@@ -133,7 +135,7 @@ public class AllyHealthMessagingService extends FirebaseMessagingService {
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
             Intent intent1 = new Intent(this, Appointments.class);
-            intent1.putExtra("comingFromPushFragOpen", "RequestedAppointment");
+            intent1.putExtra("comingFromPushFragOpen", AppointmentRequest.class.getSimpleName());
 
             TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(this);
             taskStackBuilder.addParentStack(DashboardActivity.class);
