@@ -131,6 +131,11 @@ public class StandInServer {
         return PasswordRoutes.lastResetLink(accountApi, username);
     }
 
+    /** What the account API keeps for the member under a server-only key (e.g. "_support_cases"), as JSON, or null. */
+    public String memberData(String username, String key) {
+        return InfoRoutes.memberData(accountApi, username, key);
+    }
+
     /** Argument: optionally the data file. Prints each setting and the URL to store in it. */
     public static void main(String[] args) throws Exception {
         StandInServer server = new StandInServer(args.length > 0 ? Paths.get(args[0]) : DEFAULT_DATA_FILE);
