@@ -92,8 +92,8 @@ public class TalkToCounselorActivity extends BaseActivity {
     private VisitCost copayInfo;
 
     /**
-     * Loads the visit costs; the counselor flow shows the therapy costs and free sessions from
-     * them on the patient-info step.
+     * Loads the visit costs: the plan-year line shows their free sessions, and the counselor flow
+     * shows the therapy costs and free sessions on the patient-info step.
      */
     private void loadCopay() {
         String sigHash = new SignatureHasher("GET", null).toString();
@@ -105,6 +105,7 @@ public class TalkToCounselorActivity extends BaseActivity {
                 if (response.isSuccessful() && response.body() != null && response.body().getRecords() != null
                         && !response.body().getRecords().isEmpty()) {
                     copayInfo = response.body().getRecords().get(0);
+                    showPlanYear();
                 }
             }
 
@@ -135,6 +136,22 @@ public class TalkToCounselorActivity extends BaseActivity {
             }
             connectionHelper.dismiss();
         });
+    }
+
+    /**
+     * The plan year is the coverage start date the dashboard passes as "date_data"; the free
+     * sessions of the visit costs join it once they have loaded.
+     */
+    private void showPlanYear() {
+        String planYear = getIntent().getStringExtra("date_data");
+        if (planYear == null) {
+            planYearTv.setVisibility(View.GONE);
+        } else if (copayInfo == null) {
+            planYearTv.setText(getString(R.string.plan_year_text, planYear));
+        } else {
+            planYearTv.setText(getString(R.string.plan_year_free_sessions_text, planYear,
+                    HealthUtils.formatNumber(copayInfo.getTotalFreeSessions())));
+        }
     }
 
     private void showFaqs(List<FaqItem> faqs) {
@@ -189,13 +206,7 @@ public class TalkToCounselorActivity extends BaseActivity {
         faqItems = new FaqDatabaseHelper(this).getCounsellorFaqs();
         faqCount = faqItems.size();
 
-        // The plan year is the coverage start date the dashboard passes as "date_data".
-        String planYear = getIntent().getStringExtra("date_data");
-        if (planYear != null) {
-            planYearTv.setText(getString(R.string.plan_year_text, planYear));
-        } else {
-            planYearTv.setVisibility(View.GONE);
-        }
+        showPlanYear();
         tvNationalSuicideHelpline.setText(getString(R.string.national_suicide_helpline_text));
 
         connectionHelper = new NoInternetDialog(this);
