@@ -12,8 +12,9 @@ import java.nio.file.Paths;
 
 /**
  * The organisation's branding, service tiles and visit costs (the data file's "branding", "tiles"
- * and "visit_costs", keyed by account id), the member's message counts and wallet cards (server-only "_message_counts" and
- * "_wallet_cards" of the member record), the wallet's category and provider lists, and the
+ * and "visit_costs", keyed by account id), the member's message counts (from the support cases of
+ * SupportMessageRoutes) and wallet cards (server-only "_wallet_cards" of the member record), the
+ * wallet's category and provider lists, and the
  * pictures of stubs/server/media that the data's "@media/" addresses name.
  */
 final class DashboardRoutes {
@@ -41,7 +42,7 @@ final class DashboardRoutes {
             exchange.send(200, body);
         });
         server.member("GET", "salesforce/customer-support/message-count/",
-                (exchange, member) -> exchange.send(200, listOf(member, "_message_counts")));
+                (exchange, member) -> exchange.send(200, SupportMessageRoutes.summaries(member)));
         server.member("GET", "allyuser/createWalletCard/",
                 (exchange, member) -> exchange.send(200, listOf(member, "_wallet_cards")));
         // The organisation's visit costs (copay, therapy and psychiatry prices, free sessions).

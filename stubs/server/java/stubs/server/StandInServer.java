@@ -23,7 +23,8 @@ import java.util.regex.Pattern;
 
 /**
  * Starts the stand-in of each service on 127.0.0.1 (any free ports) from one data file, held in
- * memory: the account API (S1), the telehealth patient API (S2) and the drug-pricing API (S6).
+ * memory: the account API (S1), the telehealth patient API (S2), the content library (S5) and the
+ * drug-pricing API (S6).
  * {@link #reset()} drops every change and session and reloads the data file, the ports staying.
  */
 public class StandInServer {
@@ -34,7 +35,8 @@ public class StandInServer {
     private AccountApiServer accountApi;
     private PatientApiServer patientApi;
     private DrugPricingServer drugPricing;
-    private final int[] ports = new int[3];
+    private ContentServer content;
+    private final int[] ports = new int[4];
 
     public StandInServer() {
         this(DEFAULT_DATA_FILE);
@@ -56,6 +58,7 @@ public class StandInServer {
         accountApi.start(ports[0]);
         patientApi.start(ports[1]);
         drugPricing.start(ports[2]);
+        content.start(ports[3]);
     }
 
     /** Back to the data file's state, on the same ports. */
@@ -65,7 +68,7 @@ public class StandInServer {
     }
 
     public synchronized void stop() {
-        for (HttpService service : new HttpService[] {accountApi, patientApi, drugPricing}) {
+        for (HttpService service : new HttpService[] {accountApi, patientApi, drugPricing, content}) {
             if (service != null) {
                 service.stop();
             }
@@ -80,6 +83,7 @@ public class StandInServer {
         accountApi = new AccountApiServer(accounts);
         patientApi = new PatientApiServer(patients);
         drugPricing = new DrugPricingServer(DrugStore.from(data));
+        content = new ContentServer(data);
     }
 
     /**
@@ -123,6 +127,7 @@ public class StandInServer {
         urls.put("endPointURL", accountApi.baseUrl());
         urls.put("RaldaFenBaseUrl", patientApi.baseUrl());
         urls.put("DrugPricingBaseUrl", drugPricing.baseUrl());
+        urls.put("PowerFlexBaseUrl", content.baseUrl());
         return urls;
     }
 

@@ -55,6 +55,7 @@ public final class StandIn {
         java.lang.reflect.Field tapsEnabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         tapsEnabled.setAccessible(true);
         tapsEnabled.setBoolean(null, true);
+        HostEnvironment.useSharedStorage();
         HostEnvironment.startContentProviders();
         if (server == null) {
             server = new StandInServer();
@@ -81,6 +82,8 @@ public final class StandIn {
         ApiClient.recreateClient();
         ConsultationConfig.getInstance().setSubtitle(server.baseUrls().get("RaldaFenBaseUrl"));
         PatientApiClient.rebuild();
+        ConsultationConfig.getInstance().setSupportEmail(server.baseUrls().get("PowerFlexBaseUrl"));
+        app.network.api.ApiClient.reinitialize();
         return server;
     }
 
