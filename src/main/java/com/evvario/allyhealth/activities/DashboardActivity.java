@@ -857,6 +857,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
                 initializeBottomNavigation(navItems);
             }
         }
+        addBubbleFlag = navigation.getMenu().findItem(102) != null;
         // settingsMenuPosition is the index of the item with id 104. If no such item exists, it
         // keeps its previous value, 0 at start. setSettingsMenuTitle and loadProfileIcon then
         // target that item.

@@ -311,13 +311,15 @@ public class MessageChatActivity extends SecureApiActivity {
         sender.getResult("Token " + prefs.getLoginAuthToken(), text, dialogManager, caseId);
         sender.getResult().observe(this, result -> {
             progressBar.setVisibility(View.GONE);
-            if (result != null) {
+            if (result != null && result.getError() == null) {
                 enterMessageText.setText("");
                 // The sent text is shown as the patient's own message, dated now.
                 String now = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date());
                 addMessage(new Message(text, false, now, now));
                 adapter.notifyItemInserted(messages.size() - 1);
                 chatRecyclerView.scrollToPosition(messages.size() - 1);
+            } else if (result != null) {
+                dialogManager.showDialog(getString(R.string.not_able_to_send_message), "TechnicalDifficultiesError", null);
             }
         });
     }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvario.allyhealth.R;
+import com.evvario.allyhealth.activities.DashboardActivity;
 import com.evvario.allyhealth.activities.MessageChatActivity;
 import com.evvario.allyhealth.adapters.MessagesAdapter;
 import com.evvario.allyhealth.utils.AppPreferences;
@@ -56,6 +57,11 @@ public class FragmentDashMessages extends Fragment implements IndexListener {
     private MessagesAdapter adapter;
     private ProgressBar progressBar;
     private TextView noMessagesText;
+    /**
+     * Set while a thread is open in MessageChatActivity; the dashboard's unread badge is counted
+     * again on return, as reading a thread changes it.
+     */
+    private boolean threadOpened;
 
     public static FragmentDashMessages newInstance() {
         return new FragmentDashMessages();
@@ -82,6 +88,10 @@ public class FragmentDashMessages extends Fragment implements IndexListener {
     public void onResume() {
         super.onResume();
         loadMessages();
+        if (threadOpened) {
+            threadOpened = false;
+            ((DashboardActivity) requireActivity()).loadUnreadCounts();
+        }
     }
 
     private void loadMessages() {
@@ -201,6 +211,7 @@ public class FragmentDashMessages extends Fragment implements IndexListener {
     public void onIndexSelected(int index) {
         if (getActivity() == null || index >= conversations.size()) return;
         Conversation conversation = conversations.get(index);
+        threadOpened = true;
         if (conversation.getCreatedBy() != null && conversation.getCreatedBy().equalsIgnoreCase("system_notifications")) {
             startActivity(MessageChatActivity.createIntent(getActivity(), MessageChatActivity.TYPE_SYSTEM, 0, null, null, null, null, systemMessages));
         } else if (conversation.getFromCustomerSupport() == null) {
