@@ -28,6 +28,23 @@ public final class HostEnvironment {
         }
     }
 
+    /** The shared storage of this sandbox's device. */
+    private static java.nio.file.Path sharedStorage;
+
+    /**
+     * The device's shared storage, mounted, with Downloads inside it as on Android (Robolectric
+     * gives each test its own two unrelated directories); one place for the process, as
+     * FileProvider keeps the roots it read when it started. Call it before the content providers.
+     */
+    public static void useSharedStorage() throws java.io.IOException {
+        if (sharedStorage == null) {
+            sharedStorage = java.nio.file.Files.createTempDirectory("shared-storage");
+        }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(sharedStorage);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(sharedStorage);
+    }
+
     /** Whether this sandbox (the process, whose static state the libraries keep) started them. */
     private static boolean providersStarted;
 

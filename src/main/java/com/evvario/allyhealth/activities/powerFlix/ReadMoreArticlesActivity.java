@@ -122,7 +122,7 @@ public class ReadMoreArticlesActivity extends SecureApiActivity implements Index
     }
 
     /**
-     * Returns -1 when no loaded module matches, including when modules have not arrived yet.
+     * Returns 0 when no loaded module matches, including when modules have not arrived yet.
      */
     private int findCategoryImage(String categoryModuleId) {
         for (int i = 0; i < modules.size(); i++) {
@@ -130,7 +130,7 @@ public class ReadMoreArticlesActivity extends SecureApiActivity implements Index
                 return categoryImages[i];
             }
         }
-        return -1;
+        return 0;
     }
 
     public static Intent createIntent(Context context) {
@@ -259,7 +259,7 @@ public class ReadMoreArticlesActivity extends SecureApiActivity implements Index
 
         };
         // Both requests run at the same time and can finish in either order. If categories arrive
-        // first, the image lookup finds no module and passes -1.
+        // first, the image lookup finds no module and passes 0: the tiles take their icons by position.
         fetchModules();
         fetchCategories();
         initViews();
