@@ -102,6 +102,16 @@ final class InfoRoutes {
             supportCase.addProperty("description", description.trim());
             supportCase.addProperty("status", "New");
             supportCase.addProperty("created_date", Instant.now().toString());
+            // The case's conversation, as the Messages tab's support thread reads it.
+            JsonObject question = new JsonObject();
+            question.addProperty("message", description.trim());
+            question.addProperty("from_customer_support", false);
+            question.addProperty("created_date", Instant.now().toString());
+            question.addProperty("last_modified_date", Instant.now().toString());
+            JsonArray messages = new JsonArray();
+            messages.add(question);
+            supportCase.add("messages", messages);
+            supportCase.add("reply", new JsonArray());
             cases.add(supportCase);
         }
         HttpService.note("mail to " + email + ": We received your request (case " + caseNumber + ").");
