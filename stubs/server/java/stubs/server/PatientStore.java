@@ -23,9 +23,12 @@ final class PatientStore {
     private final Map<Integer, String> tokenOfPatient = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextId = 90000;
+    /** The data file's sections besides "patients" (catalogues the routes search). */
+    private JsonObject data = new JsonObject();
 
     static PatientStore from(JsonObject root) {
         PatientStore store = new PatientStore();
+        store.data = root.deepCopy();
         JsonArray list = root.has("patients") ? root.getAsJsonArray("patients").deepCopy() : new JsonArray();
         for (JsonElement element : list) {
             JsonObject patient = element.getAsJsonObject();
@@ -55,6 +58,11 @@ final class PatientStore {
 
     JsonObject patient(int id) {
         return patients.get(id);
+    }
+
+    /** A top-level section of the data file (pharmacies, catalogues ...), or null. */
+    JsonElement section(String name) {
+        return data.get(name);
     }
 
     /** A new id for a record the routes create (appointments, allergies ...). */

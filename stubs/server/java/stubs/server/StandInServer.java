@@ -131,6 +131,11 @@ public class StandInServer {
         return PasswordRoutes.lastResetLink(accountApi, username);
     }
 
+    /** The patient API's live record of a patient (as its routes keep and change it), or null. */
+    public JsonObject patientRecord(int id) {
+        return patientApi.store.patient(id);
+    }
+
     /** Argument: optionally the data file. Prints each setting and the URL to store in it. */
     public static void main(String[] args) throws Exception {
         StandInServer server = new StandInServer(args.length > 0 ? Paths.get(args[0]) : DEFAULT_DATA_FILE);
