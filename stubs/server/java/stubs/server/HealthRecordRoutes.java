@@ -197,7 +197,7 @@ final class HealthRecordRoutes {
             JsonObject posted = object(exchange.jsonObject(), "behavioral_history");
             JsonObject history = behavioralHistory(patient);
             for (String key : posted.keySet()) {
-                history.add(key, posted.get(key));
+                history.add(key, posted.get(key).isJsonArray() ? onePerCondition(posted.getAsJsonArray(key)) : posted.get(key));
             }
             patient.add("_behavioral_history", history);
             exchange.send(200, wrap("behavioral_history", history));
@@ -354,6 +354,18 @@ final class HealthRecordRoutes {
             empty.add(key, new JsonArray());
         }
         return empty;
+    }
+
+    /** A list of {condition, active} kept with one entry per condition: the last one sent wins. */
+    private static JsonArray onePerCondition(JsonArray sent) {
+        java.util.Map<String, JsonElement> byCondition = new java.util.LinkedHashMap<>();
+        for (JsonElement entry : sent) {
+            String condition = entry.isJsonObject() ? HttpService.string(entry.getAsJsonObject(), "condition") : null;
+            byCondition.put(condition == null ? "#" + byCondition.size() : condition, entry);
+        }
+        JsonArray list = new JsonArray();
+        byCondition.values().forEach(list::add);
+        return list;
     }
 
     /**
