@@ -671,8 +671,7 @@ public class FragFilterPharmacy extends Fragment implements TextWatcher, Compoun
             stateCode =stateCodes[Arrays.asList(state).indexOf(selectedItem)];
             Log.d("fragfliterstateindex", "onCreateView: "+stateList.size());
 
-            // cities are always loaded for the state at index 1 of the loaded list
-            loadCitiesIfOnline(stateList.get(1).getId());
+            loadCitiesIfOnline(stateList.get(stateIndex).getId());
             // Clearing the city fires onTextChanged, which disables the search in city/state mode
             // until a city for the new state is entered.
             atv_city.getText().clear();

@@ -1,0 +1,110 @@
+package com.evvario.allyhealth.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvario.allyhealth.R;
+import com.evvario.allyhealth.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StandInServer;
+
+/** More → Pharmacy: the patient's pharmacy, a search for another and choosing it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class PharmacyTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandIn.start();
+    }
+
+    /** Picks a suggestion of the field's list, as a member taps it. */
+    private static void pick(AutoCompleteTextView field, String text) {
+        ListAdapter suggestions = field.getAdapter();
+        for (int i = 0; i < suggestions.getCount(); i++) {
+            if (text.equals(suggestions.getItem(i))) {
+                View row = suggestions.getView(i, null, (android.view.ViewGroup) field.getParent());
+                field.setText(text);
+                field.getOnItemClickListener().onItemClick(null, row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not offered");
+    }
+
+    @Test
+    public void anotherPharmacyFoundByStateAndCityBecomesThePatientsPharmacy() throws Exception {
+        Intent intent = MedicalHistoryTest.openMyHealthRow(StandIn.logIn("jane.doe", "Sunrise#2024"), "Pharmacy");
+        StartConsultation pharmacy = Robolectric.buildActivity(StartConsultation.class, intent).setup().get();
+        View root = pharmacy.getWindow().getDecorView();
+        assertTrue(StandIn.await(() -> StandIn.withText(root, "Riverside Pharmacy") != null));
+
+        StandIn.tapRow(root, pharmacy.getString(R.string.change_pharmacy));
+        StandIn.await(() -> pharmacy.findViewById(R.id.current_location_cb) != null);
+        pharmacy.findViewById(R.id.current_location_cb).performClick();
+        AutoCompleteTextView city = pharmacy.findViewById(R.id.atv_city);
+        pick(pharmacy.findViewById(R.id.atv_state), "Oregon");
+        assertTrue(StandIn.await(() -> city.getAdapter() != null && city.getAdapter().getCount() == 4));
+        pick(city, "Portland");
+        pharmacy.findViewById(R.id.search_filtered_pharmacy).performClick();
+
+        Dialog results = ShadowDialog.getLatestDialog();
+        assertTrue(StandIn.await(() -> StandIn.withText(results.getWindow().getDecorView(), "Hawthorne Drug") != null));
+        StandIn.tapRow(results.getWindow().getDecorView(), "Hawthorne Drug");
+        assertTrue(StandIn.await(() -> server.patientRecord(5001).get("pharmacy_id").getAsInt() == 7302));
+        shadowOf(Looper.getMainLooper()).idle();
+        results.findViewById(R.id.save_pharmacy).performClick();
+        assertTrue(StandIn.await(() -> StandIn.withText(root, "Hawthorne Drug") != null));
+        assertEquals("3605 SE Hawthorne Blvd Suite 2", ((TextView) pharmacy.findViewById(R.id.address_line_1)).getText().toString());
+    }
+
+    @Test
+    public void aSearchFromTheDevicesPositionListsTheNearestPharmacyFirstWithItsDistance() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location salem = new Location(LocationManager.GPS_PROVIDER);
+        salem.setLatitude(44.9429);
+        salem.setLongitude(-123.0351);
+        shadowOf(locations).simulateLocation(salem);
+
+        Intent intent = MedicalHistoryTest.openMyHealthRow(StandIn.logIn("jane.doe", "Sunrise#2024"), "Pharmacy");
+        StartConsultation pharmacy = Robolectric.buildActivity(StartConsultation.class, intent).setup().get();
+        StandIn.tapRow(pharmacy.getWindow().getDecorView(), pharmacy.getString(R.string.change_pharmacy));
+        assertTrue(StandIn.await(() -> pharmacy.findViewById(R.id.search_filtered_pharmacy) != null));
+        pharmacy.findViewById(R.id.search_filtered_pharmacy).performClick();
+
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.pharmacy_recyclerview);
+        assertTrue(StandIn.await(() -> list.getChildCount() > 0));
+        TextView distance = list.getChildAt(0).findViewById(R.id.pharmacy_distance);
+        assertEquals("Capitol Care Pharmacy", ((TextView) list.getChildAt(0).findViewById(R.id.pharmacy_name)).getText().toString());
+        assertTrue(distance.getText().toString(), distance.getText().toString().matches("0\\.\\d+mi"));
+    }
+}

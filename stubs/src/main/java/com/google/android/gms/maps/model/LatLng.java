@@ -1,0 +1,14 @@
+// Stand-in for Google Maps (play-services-maps), whose map is drawn by Google Play services on the device.
+package com.google.android.gms.maps.model;
+
+/** A point on the earth, in degrees. */
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Google Maps (play-services-maps), whose map is drawn by Google Play services on the device.
+package com.google.android.gms.maps.model;
+
+/** A marker on the map, with its info window open or closed. */
+public final class Marker {
+
+    private final LatLng position;
+    private final String title;
+    private final String snippet;
+    private boolean infoWindowShown;
+
+    public Marker(MarkerOptions options) {
+        if (options.getPosition() == null) {
+            throw new IllegalArgumentException("latlng cannot be null - a position is required.");
+        }
+        position = options.getPosition();
+        title = options.getTitle();
+        snippet = options.getSnippet();
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public void showInfoWindow() {
+        infoWindowShown = true;
+    }
+}
