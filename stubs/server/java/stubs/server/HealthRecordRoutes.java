@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -14,8 +15,10 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Per patient (server-only keys of the patient record): "_documents" (a document's "_file" names a
@@ -98,8 +101,8 @@ final class HealthRecordRoutes {
                 for (String key : answers.keySet()) {
                     JsonElement value = answers.get(key);
                     boolean isFlag = value.isJsonPrimitive() && value.getAsJsonPrimitive().isBoolean();
-                    pediatric.add(key, isFlag ? new com.google.gson.JsonPrimitive(value.getAsBoolean() ? "Yes" : "No")
-                            : value.isJsonNull() ? value : new com.google.gson.JsonPrimitive(value.getAsString()));
+                    pediatric.add(key, isFlag ? new JsonPrimitive(value.getAsBoolean() ? "Yes" : "No")
+                            : value.isJsonNull() ? value : new JsonPrimitive(value.getAsString()));
                 }
                 history.add("pediatric_profile", pediatric);
             }
@@ -325,7 +328,7 @@ final class HealthRecordRoutes {
         if (flag == null || flag.isJsonNull()) {
             return JsonNull.INSTANCE;
         }
-        return new com.google.gson.JsonPrimitive(flag.getAsBoolean() ? "Yes" : "No");
+        return new JsonPrimitive(flag.getAsBoolean() ? "Yes" : "No");
     }
 
     private static JsonArray patientConditions(JsonObject patient) {
@@ -358,7 +361,7 @@ final class HealthRecordRoutes {
 
     /** A list of {condition, active} kept with one entry per condition: the last one sent wins. */
     private static JsonArray onePerCondition(JsonArray sent) {
-        java.util.Map<String, JsonElement> byCondition = new java.util.LinkedHashMap<>();
+        Map<String, JsonElement> byCondition = new LinkedHashMap<>();
         for (JsonElement entry : sent) {
             String condition = entry.isJsonObject() ? HttpService.string(entry.getAsJsonObject(), "condition") : null;
             byCondition.put(condition == null ? "#" + byCondition.size() : condition, entry);
@@ -458,7 +461,7 @@ final class HealthRecordRoutes {
     }
 
     /** The patient's list under the key, created empty when missing. */
-    static JsonArray list(JsonObject patient, String key) {
+    private static JsonArray list(JsonObject patient, String key) {
         if (!patient.has(key) || !patient.get(key).isJsonArray()) {
             patient.add(key, new JsonArray());
         }

@@ -56,6 +56,10 @@ public final class StandIn {
         tapsEnabled.setAccessible(true);
         tapsEnabled.setBoolean(null, true);
         HostEnvironment.startContentProviders();
+        // Each test has its own app directories; FileProvider keeps the ones it first saw, per process.
+        java.lang.reflect.Field sharedPaths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        sharedPaths.setAccessible(true);
+        ((java.util.Map<?, ?>) sharedPaths.get(null)).clear();
         if (server == null) {
             server = new StandInServer();
             server.start();
