@@ -38,7 +38,7 @@ final class HealthRecordRoutes {
         JsonObject catalogues = store.section("health_catalogues").getAsJsonObject();
 
         // ---- documents ------------------------------------------------------------------
-        server.patient("GET", "api/v1/patients/{patient_id}/documents", (exchange, patient) -> {
+        patient(server, "GET", "api/v1/patients/{patient_id}/documents", (exchange, patient) -> {
             JsonArray documents = new JsonArray();
             for (JsonElement document : list(patient, "_documents")) {
                 JsonObject summary = publicCopy(document.getAsJsonObject());
@@ -49,7 +49,7 @@ final class HealthRecordRoutes {
             body.add("documents", documents);
             exchange.send(200, body);
         });
-        server.patient("GET", "api/v1/patients/{patient_id}/documents/{document_id}", (exchange, patient) -> {
+        patient(server, "GET", "api/v1/patients/{patient_id}/documents/{document_id}", (exchange, patient) -> {
             JsonObject document = byId(list(patient, "_documents"), exchange.param("document_id"));
             if (document == null) {
                 exchange.send(404, HttpService.detail("Not found."));
@@ -62,7 +62,7 @@ final class HealthRecordRoutes {
             }
             exchange.send(200, body);
         });
-        server.patient("POST", "/api/v2/patients/{patient_id}/documents", (exchange, patient) -> {
+        patient(server, "POST", "/api/v2/patients/{patient_id}/documents", (exchange, patient) -> {
             JsonObject doc = object(exchange.jsonObject(), "doc");
             if (HttpService.string(doc, "data") == null || HttpService.string(doc, "mime_type") == null) {
                 exchange.send(422, errors("doc", "data and mime_type are required"));
@@ -76,13 +76,13 @@ final class HealthRecordRoutes {
             body.add("doc", doc);
             exchange.send(201, body);
         });
-        server.patient("DELETE", "/api/v1/patients/{patient_id}/documents/{document_id}", (exchange, patient) ->
+        patient(server, "DELETE", "/api/v1/patients/{patient_id}/documents/{document_id}", (exchange, patient) ->
                 delete(exchange, list(patient, "_documents"), exchange.param("document_id"), 204));
 
         // ---- medical history questionnaire ------------------------------------------------
-        server.patient("GET", "api/v2/patients/{patient_id}/health_conditions",
+        patient(server, "GET", "api/v2/patients/{patient_id}/health_conditions",
                 (exchange, patient) -> exchange.send(200, healthProfile(patient)));
-        server.patient("POST", "api/v2/patients/{patient_id}/health_history", (exchange, patient) -> {
+        patient(server, "POST", "api/v2/patients/{patient_id}/health_history", (exchange, patient) -> {
             JsonObject posted = object(exchange.jsonObject(), "health_history");
             JsonObject history = object(patient, "_health_history");
             if (posted.has("medical_history")) {
@@ -111,9 +111,9 @@ final class HealthRecordRoutes {
         });
 
         // ---- medications, allergies, conditions, procedures --------------------------------
-        server.patient("GET", "/api/v1/patients/{patient_id}/medications",
+        patient(server, "GET", "/api/v1/patients/{patient_id}/medications",
                 (exchange, patient) -> exchange.send(200, wrap("medications", list(patient, "_medications"))));
-        server.patient("POST", "api/v2/patients/{patient_id}/medications", (exchange, patient) -> {
+        patient(server, "POST", "api/v2/patients/{patient_id}/medications", (exchange, patient) -> {
             JsonObject medication = object(exchange.jsonObject(), "medication");
             if (blank(medication, "name")) {
                 exchange.send(422, errors("name", "can't be blank"));
@@ -124,12 +124,12 @@ final class HealthRecordRoutes {
             list(patient, "_medications").add(medication);
             exchange.send(201, wrap("medication", medication));
         });
-        server.patient("DELETE", "/api/v1/patients/{patient_id}/medications/{medication_id}", (exchange, patient) ->
+        patient(server, "DELETE", "/api/v1/patients/{patient_id}/medications/{medication_id}", (exchange, patient) ->
                 delete(exchange, list(patient, "_medications"), exchange.param("medication_id"), 200));
 
-        server.patient("GET", "/api/v1/patients/{patient_id}/allergies",
+        patient(server, "GET", "/api/v1/patients/{patient_id}/allergies",
                 (exchange, patient) -> exchange.send(200, wrap("allergies", list(patient, "_allergies"))));
-        server.patient("POST", "api/v2/patients/{patient_id}/allergies", (exchange, patient) -> {
+        patient(server, "POST", "api/v2/patients/{patient_id}/allergies", (exchange, patient) -> {
             JsonObject allergy = object(exchange.jsonObject(), "allergy");
             if (blank(allergy, "name")) {
                 exchange.send(422, errors("name", "can't be blank"));
@@ -142,12 +142,12 @@ final class HealthRecordRoutes {
             list(patient, "_allergies").add(allergy);
             exchange.send(201, wrap("allergy", allergy));
         });
-        server.patient("DELETE", "/api/v1/patients/{patient_id}/allergies/{allergy_id}", (exchange, patient) ->
+        patient(server, "DELETE", "/api/v1/patients/{patient_id}/allergies/{allergy_id}", (exchange, patient) ->
                 delete(exchange, list(patient, "_allergies"), exchange.param("allergy_id"), 200));
 
-        server.patient("GET", "/api/v1/patients/{patient_id}/medical_conditions",
+        patient(server, "GET", "/api/v1/patients/{patient_id}/medical_conditions",
                 (exchange, patient) -> exchange.send(200, wrap("medical_conditions", patientConditions(patient))));
-        server.patient("POST", "/api/v1/patients/{patient_id}/medical_conditions", (exchange, patient) -> {
+        patient(server, "POST", "/api/v1/patients/{patient_id}/medical_conditions", (exchange, patient) -> {
             JsonObject condition = object(exchange.jsonObject(), "medical_condition");
             if (blank(condition, "condition")) {
                 exchange.send(422, errors("condition", "can't be blank"));
@@ -160,13 +160,13 @@ final class HealthRecordRoutes {
             list(patient, "_medical_conditions").add(condition);
             exchange.send(201, patientCondition(patient, condition));
         });
-        server.patient("DELETE", "/api/v1/patients/{patient_id}/medical_conditions/{medical_condition_id}",
+        patient(server, "DELETE", "/api/v1/patients/{patient_id}/medical_conditions/{medical_condition_id}",
                 (exchange, patient) -> delete(exchange, list(patient, "_medical_conditions"),
                         exchange.param("medical_condition_id"), 200));
 
-        server.patient("GET", "/api/v2/patients/{patient_id}/surgeries",
+        patient(server, "GET", "/api/v2/patients/{patient_id}/surgeries",
                 (exchange, patient) -> exchange.send(200, wrap("surgeries", list(patient, "_surgeries"))));
-        server.patient("POST", "/api/v2/patients/{patient_id}/surgeries", (exchange, patient) -> {
+        patient(server, "POST", "/api/v2/patients/{patient_id}/surgeries", (exchange, patient) -> {
             JsonObject surgery = object(exchange.jsonObject(), "surgery");
             String year = HttpService.string(surgery, "surgery_year");
             if (blank(surgery, "name") || year == null || !year.matches("\\d{4}")) {
@@ -179,24 +179,24 @@ final class HealthRecordRoutes {
             list(patient, "_surgeries").add(surgery);
             exchange.send(201, wrap("surgery", surgery));
         });
-        server.patient("DELETE", "/api/v1/patients/{patient_id}/surgeries/{surgery_id}", (exchange, patient) ->
+        patient(server, "DELETE", "/api/v1/patients/{patient_id}/surgeries/{surgery_id}", (exchange, patient) ->
                 delete(exchange, list(patient, "_surgeries"), exchange.param("surgery_id"), 200));
 
         // ---- catalogue searches -------------------------------------------------------------
-        server.patient("POST", "api/v2/medications/search", (exchange, patient) -> exchange.send(200,
+        patient(server, "POST", "api/v2/medications/search", (exchange, patient) -> exchange.send(200,
                 wrap("medications", search(catalogues.getAsJsonArray("medications"), "name", term(exchange)))));
-        server.patient("POST", "api/v1/allergies/search", (exchange, patient) -> exchange.send(200,
+        patient(server, "POST", "api/v1/allergies/search", (exchange, patient) -> exchange.send(200,
                 wrap("allergies", search(catalogues.getAsJsonArray("allergies"), "name", term(exchange)))));
-        server.patient("GET", "/api/v1/clinical_concepts", (exchange, patient) -> exchange.send(200,
+        patient(server, "GET", "/api/v1/clinical_concepts", (exchange, patient) -> exchange.send(200,
                 wrap("clinical_concepts", search(catalogues.getAsJsonArray("clinical_concepts"), "title",
                         exchange.query("search[term]")))));
-        server.patient("GET", "/api/v2/surgery_names",
+        patient(server, "GET", "/api/v2/surgery_names",
                 (exchange, patient) -> exchange.send(200, wrap("surgery_names", catalogues.getAsJsonArray("surgery_names"))));
 
         // ---- behavioral history -------------------------------------------------------------
-        server.patient("GET", "/api/v1/patients/{patient_id}/behavioral_histories",
+        patient(server, "GET", "/api/v1/patients/{patient_id}/behavioral_histories",
                 (exchange, patient) -> exchange.send(200, wrap("behavioral_history", behavioralHistory(patient))));
-        server.patient("POST", "/api/v1/patients/{patient_id}/behavioral_histories", (exchange, patient) -> {
+        patient(server, "POST", "/api/v1/patients/{patient_id}/behavioral_histories", (exchange, patient) -> {
             JsonObject posted = object(exchange.jsonObject(), "behavioral_history");
             JsonObject history = behavioralHistory(patient);
             for (String key : posted.keySet()) {
@@ -207,15 +207,15 @@ final class HealthRecordRoutes {
         });
 
         // ---- pharmacy -------------------------------------------------------------------------
-        server.patient("GET", "api/v1/patients/{patient_id}/pharmacies/current_pharmacy", (exchange, patient) -> {
+        patient(server, "GET", "api/v1/patients/{patient_id}/pharmacies/current_pharmacy", (exchange, patient) -> {
             JsonObject body = new JsonObject();
             JsonElement pharmacy = patient.get("pharmacy");
             body.add("pharmacy", pharmacy != null ? pharmacy : JsonNull.INSTANCE);
             exchange.send(200, body);
         });
-        server.patient("POST", "api/v1/patients/{patient_id}/pharmacies/search",
+        patient(server, "POST", "api/v1/patients/{patient_id}/pharmacies/search",
                 (exchange, patient) -> exchange.send(200, searchPharmacies(store, exchange.jsonObject())));
-        server.patient("PATCH", "api/v2/patients/{patient_id}", (exchange, patient) -> {
+        patient(server, "PATCH", "api/v2/patients/{patient_id}", (exchange, patient) -> {
             JsonObject changes = object(exchange.jsonObject(), "patient");
             String pharmacyId = HttpService.string(changes, "pharmacy_id");
             JsonObject pharmacy = null;
@@ -241,7 +241,7 @@ final class HealthRecordRoutes {
         });
 
         // ---- primary care physician -------------------------------------------------------------
-        server.patient("GET", "api/v1/health_systems/providers/pcp_search", (exchange, patient) -> {
+        patient(server, "GET", "api/v1/health_systems/providers/pcp_search", (exchange, patient) -> {
             JsonArray directory = store.section("pcp_directory").getAsJsonArray();
             String id = exchange.query("id");
             if (id != null) {
@@ -269,7 +269,7 @@ final class HealthRecordRoutes {
             }
             exchange.send(200, wrap("providers", providers));
         });
-        server.patient("POST", "api/v1/patients/{patient_id}/evr_primary_care_physician", (exchange, patient) -> {
+        patient(server, "POST", "api/v1/patients/{patient_id}/evr_primary_care_physician", (exchange, patient) -> {
             JsonObject pcp = object(exchange.jsonObject(), "pcp");
             if (blank(pcp, "first_name") || blank(pcp, "last_name")) {
                 exchange.send(422, errors("pcp", "first_name and last_name are required"));
@@ -279,7 +279,7 @@ final class HealthRecordRoutes {
             patient.add("primary_care_physician", pcp);
             exchange.send(201, wrap("pcp", pcp));
         });
-        server.patient("PUT", "api/v1/patients/{patient_id}/evr_primary_care_physician/{id}", (exchange, patient) -> {
+        patient(server, "PUT", "api/v1/patients/{patient_id}/evr_primary_care_physician/{id}", (exchange, patient) -> {
             JsonElement current = patient.get("primary_care_physician");
             if (current == null || !current.isJsonObject()
                     || !current.getAsJsonObject().get("id").getAsString().equals(exchange.param("id"))) {
@@ -292,7 +292,7 @@ final class HealthRecordRoutes {
             }
             exchange.send(200, wrap("pcp", current));
         });
-        server.patient("DELETE", "api/v2/patients/{patient_id}/evr_primary_care_physicians/{id}", (exchange, patient) -> {
+        patient(server, "DELETE", "api/v2/patients/{patient_id}/evr_primary_care_physicians/{id}", (exchange, patient) -> {
             JsonElement current = patient.get("primary_care_physician");
             if (current == null || !current.isJsonObject()
                     || !current.getAsJsonObject().get("id").getAsString().equals(exchange.param("id"))) {
@@ -301,6 +301,15 @@ final class HealthRecordRoutes {
             }
             patient.add("primary_care_physician", JsonNull.INSTANCE);
             exchange.send(200, HttpService.detail("Primary care physician removed."));
+        });
+    }
+
+    /** A route whose answers read and change the patient's record one request at a time. */
+    private static void patient(PatientApiServer server, String method, String path, PatientApiServer.Endpoint endpoint) {
+        server.patient(method, path, (exchange, patient) -> {
+            synchronized (patient) {
+                endpoint.answer(exchange, patient);
+            }
         });
     }
 

@@ -91,8 +91,16 @@ public final class StandIn {
     /** From the launcher to the login screen, for an install that has seen the walkthrough. */
     public static LoginActivity openLogin() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        // Its 2 s pause starts when Firebase's answer about a Dynamic Link, given on another
+        // thread, reaches the main looper, which on a busy machine can take a while.
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            next = shadowOf(splash).getNextStartedActivity();
+            if (next == null) {
+                java.util.concurrent.locks.LockSupport.parkNanos(50_000_000L);
+            }
+        }
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
     }
