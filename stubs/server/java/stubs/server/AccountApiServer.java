@@ -54,6 +54,7 @@ public class AccountApiServer extends HttpService {
         SignupRoutes.register(this);
         InfoRoutes.register(this);
         SupportMessageRoutes.register(this);
+        StateRoutes.register(this);
     }
 
     @Override

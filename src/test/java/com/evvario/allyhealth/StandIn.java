@@ -57,6 +57,10 @@ public final class StandIn {
         tapsEnabled.setBoolean(null, true);
         HostEnvironment.useSharedStorage();
         HostEnvironment.startContentProviders();
+        // Each test has its own app directories; FileProvider keeps the ones it first saw, per process.
+        java.lang.reflect.Field sharedPaths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        sharedPaths.setAccessible(true);
+        ((java.util.Map<?, ?>) sharedPaths.get(null)).clear();
         if (server == null) {
             server = new StandInServer();
             server.start();
