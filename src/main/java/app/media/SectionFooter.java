@@ -57,7 +57,8 @@ public class SectionFooter {
 	public TaggedElement toElement() {
 		return new RecordList(new TaggedElement[] {
 			new SctpParameter<TaggedElement>(0, 2, new OctetStringValue(new byte[] { (byte) version })),
-			new OctetStringValue(serialNumber),
+			// DER wants the positive serial in its fewest octets (random bytes may lead with zero or a sign bit).
+			new OctetStringValue(new java.math.BigInteger(1, serialNumber).toByteArray()),
 			signatureAlgorithm.toAsn1(),
 			issuer.toTaggedElement(),
 			validity.buildChain(),

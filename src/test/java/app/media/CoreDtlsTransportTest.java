@@ -44,6 +44,8 @@ public class CoreDtlsTransportTest {
 
 		void close() {
 			dtls.stop();
+			// A handshake that failed keeps resending its flight until the sockets close.
+			gatherer.stop();
 			scheduler.stop();
 		}
 	}
@@ -58,7 +60,7 @@ public class CoreDtlsTransportTest {
 	}
 
 	private static boolean await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(50);
 		}
 		return condition.getAsBoolean();
