@@ -52,6 +52,7 @@ public class AccountApiServer extends HttpService {
         DashboardRoutes.register(this);
         PasswordRoutes.register(this);
         SignupRoutes.register(this);
+        AppointmentNoticeRoutes.register(this);
     }
 
     @Override

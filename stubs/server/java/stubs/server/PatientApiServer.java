@@ -31,6 +31,7 @@ public class PatientApiServer extends HttpService {
             body.add("appointments", patient.get("upcoming_appointments"));
             exchange.send(200, body);
         });
+        AppointmentRoutes.register(this);
     }
 
     /** A route for the patient of the token. */
