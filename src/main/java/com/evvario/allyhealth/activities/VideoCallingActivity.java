@@ -259,7 +259,7 @@ public class VideoCallingActivity extends SecureApiActivity {
                 userSession.getRaldaFenPtientId(),
                 appointmentId,
                 phoneNumber.replace("(", "")
-                        .replace(")-", "")
+                        .replace(") ", "")
                         .replace("-", ""));
         // A new view model is created on each call, so every update attaches its own observer.
         model.getFeatures()

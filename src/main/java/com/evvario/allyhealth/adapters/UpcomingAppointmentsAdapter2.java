@@ -76,7 +76,7 @@ public class UpcomingAppointmentsAdapter2 extends RecyclerView.Adapter<UpcomingA
 
         holder.doctorDescriptionText.setText(appointments.get(position).getProvider().getSpeciality());
         // The date and time strings are joined directly, with no separator added here.
-        holder.appointmentTimeText.setText(AgeCalculator.formatDate(appointments.get(position).getChiefComplaint())+AgeCalculator.formatTime(appointments.get(position).getChiefComplaint()));
+        holder.appointmentTimeText.setText(AgeCalculator.formatDate(appointments.get(position).getStartDate())+AgeCalculator.formatTime(appointments.get(position).getStartDate()));
         RequestOptions requestOptions = new RequestOptions()
                 .clone()
                 .placeholder(R.drawable.default_user_image)
@@ -99,6 +99,7 @@ public class UpcomingAppointmentsAdapter2 extends RecyclerView.Adapter<UpcomingA
         // bind time.
         holder.cancelAppointmentText.setOnClickListener(v -> listener.onIndexNamed(position, "cancel"));
         holder.deleteIcon.setOnClickListener(v -> listener.onIndexNamed(position, "cancel"));
+        holder.switchToPhoneText.setOnClickListener(v -> listener.onIndexNamed(position, "switch"));
         // Swipe open or closed state is keyed by the appointment's toString(), so entries whose
         // strings are equal share that state.
         viewBinderHelper.bind(holder.swipeRevealLayout, appointments.get(position).toString());
