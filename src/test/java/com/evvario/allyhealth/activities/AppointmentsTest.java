@@ -182,6 +182,27 @@ public class AppointmentsTest {
         assertEquals(1, patient().getAsJsonArray("requested_appointments").size());
     }
 
+    @Test
+    public void aPastVisitOpensItsConsultationSummaryAndNotes() throws Exception {
+        Appointments screen = openAppointments("jane.doe", "Sunrise#2024");
+        screen.appoitmentsTablayout.getTabAt(2).select();
+        View root = screen.getWindow().getDecorView();
+        StandIn.tapRow(root, "Consultation summary");
+        Intent summary = StandIn.nextScreen(screen);
+        assertEquals(ConsultationSummaryActivity.class.getName(), summary.getComponent().getClassName());
+        ConsultationSummaryActivity pdf = Robolectric.buildActivity(ConsultationSummaryActivity.class, summary).setup().get();
+        // The spinner goes when the summary has come; an empty one (not ready) or an error would show a dialog.
+        assertTrue(StandIn.await(() -> pdf.findViewById(R.id.consultation_summary_pb).getVisibility() == View.GONE));
+        assertEquals(pdf.getString(R.string.consultation_summary), ((TextView) pdf.findViewById(R.id.consultation_header)).getText().toString());
+        assertEquals(View.VISIBLE, pdf.findViewById(R.id.consultation_summary_pdf_view).getVisibility());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        StandIn.tapRow(root, "Notes");
+        Intent notes = StandIn.nextScreen(screen);
+        assertEquals(MedicalRecordsActivity.class.getName(), notes.getComponent().getClassName());
+        assertTrue(notes.getStringExtra("recordList").contains("note_8001_care-plan.pdf"));
+    }
+
     /** The patient record as the stand-in holds it now, read with the app's token. */
     private static JsonObject patient() {
         PreferenceStore session = new PreferenceStore(RuntimeEnvironment.getApplication());
