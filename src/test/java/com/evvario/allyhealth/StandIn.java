@@ -85,10 +85,16 @@ public final class StandIn {
     }
 
     /** From the launcher to the login screen, for an install that has seen the walkthrough. */
-    public static LoginActivity openLogin() {
+    public static LoginActivity openLogin() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        // The splash waits 2 s once the Dynamic Links lookup has answered, which a busy machine
+        // may deliver only after a first 2 s have passed.
+        Intent[] started = new Intent[1];
+        await(() -> {
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            return (started[0] = shadowOf(splash).getNextStartedActivity()) != null;
+        });
+        Intent next = started[0];
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
     }
