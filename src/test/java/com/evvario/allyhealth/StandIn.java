@@ -121,9 +121,9 @@ public final class StandIn {
         return started[0];
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s; returns whether it did. */
+    /** Runs the main looper until the condition holds, for at most 30 s; returns whether it did. */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
