@@ -22,6 +22,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
+import com.github.barteksc.pdfviewer.PDFView;
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.StandIn;
 import com.evvario.allyhealth.utils.AppPreferences;
@@ -191,11 +192,10 @@ public class AppointmentsTest {
         Intent summary = StandIn.nextScreen(screen);
         assertEquals(ConsultationSummaryActivity.class.getName(), summary.getComponent().getClassName());
         ConsultationSummaryActivity pdf = Robolectric.buildActivity(ConsultationSummaryActivity.class, summary).setup().get();
-        // The spinner goes when the summary has come; an empty one (not ready) or an error would show a dialog.
-        assertTrue(StandIn.await(() -> pdf.findViewById(R.id.consultation_summary_pb).getVisibility() == View.GONE));
+        // The one-page PDF the stand-in wrote from the visit.
+        PDFView view = pdf.findViewById(R.id.consultation_summary_pdf_view);
+        assertTrue(StandIn.await(() -> view.getPageCount() == 1));
         assertEquals(pdf.getString(R.string.consultation_summary), ((TextView) pdf.findViewById(R.id.consultation_header)).getText().toString());
-        assertEquals(View.VISIBLE, pdf.findViewById(R.id.consultation_summary_pdf_view).getVisibility());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         StandIn.tapRow(root, "Notes");
         Intent notes = StandIn.nextScreen(screen);
