@@ -32,6 +32,7 @@ public class PatientApiServer extends HttpService {
             exchange.send(200, body);
         });
         MessageRoutes.register(this);
+        AppointmentRoutes.register(this);
         HealthRecordRoutes.register(this);
     }
 
