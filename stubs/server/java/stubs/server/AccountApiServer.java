@@ -53,6 +53,7 @@ public class AccountApiServer extends HttpService {
         PasswordRoutes.register(this);
         SignupRoutes.register(this);
         StateRoutes.register(this);
+        BookingAccountRoutes.register(this);
     }
 
     @Override

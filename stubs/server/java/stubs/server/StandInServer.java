@@ -123,6 +123,8 @@ public class StandInServer {
         urls.put("endPointURL", accountApi.baseUrl());
         urls.put("RaldaFenBaseUrl", patientApi.baseUrl());
         urls.put("DrugPricingBaseUrl", drugPricing.baseUrl());
+        // The video room's REST calls go to the patient API's host (the code's default names it without a slash).
+        urls.put("VideoRoomBaseUrl", patientApi.baseUrl().replaceAll("/$", ""));
         return urls;
     }
 
