@@ -629,7 +629,7 @@ public class AppointmentConfirmationActivity extends SecureApiActivity implement
         // A non-null response clears the stored physician and resets pcpId to 0 before the section
         // is rebuilt. The dialogs are dismissed either way.
         appointmentApi.loadImages(bookingSession.getRaldaFenToken(), bookingSession.getRaldaFenPtientId(), pcpId);
-        appointmentApi.getLinks()
+        appointmentApi.getBadgesData()
                 .observe(this, appointmentResponseBean -> {
                     if (appointmentResponseBean != null) {
                         bookingSession.clearPrimaryCarePhysician();

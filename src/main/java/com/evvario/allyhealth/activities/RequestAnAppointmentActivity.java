@@ -145,7 +145,7 @@ public class RequestAnAppointmentActivity extends SecureApiActivity implements T
         // Each submit creates a new view model and a new observer tied to this activity's
         // lifecycle.
         CacheViewModel viewModel = new CacheViewModel(this);
-        viewModel.loadGroups("Bearer " + session.getRaldaFenToken(), session.getRaldaFenPtientId(), requestBody);
+        viewModel.loadGroups(session.getRaldaFenToken(), session.getRaldaFenPtientId(), requestBody);
         // The button is restored and the complaint and phone are stored on every result. A null
         // answer leaves the user on the form so they can retry. The stored phone number prefills
         // the contact field next time.

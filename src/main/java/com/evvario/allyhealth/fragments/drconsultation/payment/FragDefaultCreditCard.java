@@ -91,7 +91,7 @@ public class FragDefaultCreditCard extends Fragment implements TextWatcher {
     private void deleteSavedCard() {
         cardRepository = new CacheViewModel(getActivity());
         cardRepository.loadProfiles(appPrefs.getRaldaFenToken(), appPrefs.getRaldaFenPtientId());
-        cardRepository.getFavorites().observe(this, raldafenResponse -> {
+        cardRepository.getProfilesData().observe(this, raldafenResponse -> {
 
             if (raldafenResponse != null) {
                 String defaultPaymentResponse = raldafenResponse.toString();
