@@ -25,13 +25,17 @@ import java.util.Locale;
  * "chief_complaints" and "payment_costs" (patient id, then provider type id, then the price).
  * A provider's slots are its daily "hours" (the server's time zone) on the "days" days from today;
  * a slot is free while it lies ahead and nobody has booked it (the provider's "_booked"). Booking
- * takes the slot and adds the visit to the patient's "upcoming_appointments"; a request joins
- * "requested_appointments"; the patient's credit card is kept as its "_credit_card".
+ * takes the slot and adds the visit to the patient's "upcoming_appointments" (kept in the order of
+ * the visits' start); a request joins "requested_appointments"; the patient's credit card is kept
+ * as its "_credit_card".
  */
 final class BookingRoutes {
 
     /** How the app's date helpers read a slot: local time with milliseconds and offset. */
     static final DateTimeFormatter SLOT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
+
+    /** Slots are offered from this many minutes ahead; one offered can be booked until it starts. */
+    static final int OFFERED_AHEAD = 15;
 
     private BookingRoutes() {
     }
@@ -98,7 +102,7 @@ final class BookingRoutes {
                     && listed(provider, "speciality_ids", search.get("speciality_id"))
                     && (search.get("gender") == null || provider.get("gender").getAsString().equalsIgnoreCase(search.get("gender").getAsString()))
                     && offers(provider, search.get("availability_type"))
-                    && (date == null || !freeSlots(provider, LocalDate.parse(date)).isEmpty())) {
+                    && (date == null || !freeSlots(provider, LocalDate.parse(date), OFFERED_AHEAD).isEmpty())) {
                 matches.add(provider);
             }
         }
@@ -122,7 +126,7 @@ final class BookingRoutes {
         }
         String date = exchange.query("specific_date");
         JsonArray hours = new JsonArray();
-        for (ZonedDateTime slot : freeSlots(provider, date == null || date.isEmpty() ? LocalDate.now() : LocalDate.parse(date))) {
+        for (ZonedDateTime slot : freeSlots(provider, date == null || date.isEmpty() ? LocalDate.now() : LocalDate.parse(date), OFFERED_AHEAD)) {
             JsonObject hour = new JsonObject();
             hour.addProperty("time", SLOT.format(slot));
             hour.addProperty("available", true);
@@ -242,7 +246,17 @@ final class BookingRoutes {
             status.addProperty("text", "Scheduled");
             upcoming.add("appointment_status", status);
             upcoming.addProperty("created_at", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
-            patient.getAsJsonArray("upcoming_appointments").add(upcoming);
+            // The upcoming list stays in the order of the visits' start.
+            JsonArray list = patient.getAsJsonArray("upcoming_appointments");
+            int at = 0;
+            while (at < list.size() && !Instant.parse(list.get(at).getAsJsonObject().get("start_date").getAsString()).isAfter(start)) {
+                at++;
+            }
+            list.add(upcoming);
+            for (int i = list.size() - 1; i > at; i--) {
+                list.set(i, list.get(i - 1));
+            }
+            list.set(at, upcoming);
 
             JsonObject appointment = new JsonObject();
             appointment.addProperty("id", id);
@@ -313,7 +327,7 @@ final class BookingRoutes {
         }
         ZonedDateTime next = null;
         for (int day = 0; next == null && day < provider.get("days").getAsInt(); day++) {
-            List<ZonedDateTime> free = freeSlots(provider, LocalDate.now().plusDays(day));
+            List<ZonedDateTime> free = freeSlots(provider, LocalDate.now().plusDays(day), OFFERED_AHEAD);
             next = free.isEmpty() ? null : free.get(0);
         }
         summary.addProperty("next_appt_available_date", next == null ? null : SLOT.format(next));
@@ -321,15 +335,15 @@ final class BookingRoutes {
         return summary;
     }
 
-    /** The provider's slots of that day that lie ahead and are not booked, in order. */
-    static List<ZonedDateTime> freeSlots(JsonObject provider, LocalDate date) {
+    /** The provider's slots of that day that start later than the lead from now and are not booked, in order. */
+    static List<ZonedDateTime> freeSlots(JsonObject provider, LocalDate date, int leadMinutes) {
         List<ZonedDateTime> free = new ArrayList<>();
         if (date.isBefore(LocalDate.now()) || !date.isBefore(LocalDate.now().plusDays(provider.get("days").getAsInt()))) {
             return free;
         }
         for (JsonElement hour : provider.getAsJsonArray("hours")) {
             ZonedDateTime slot = date.atTime(LocalTime.parse(hour.getAsString())).atZone(ZoneId.systemDefault());
-            if (slot.toInstant().isAfter(Instant.now()) && !booked(provider, slot.toInstant())) {
+            if (slot.toInstant().isAfter(Instant.now().plus(leadMinutes, ChronoUnit.MINUTES)) && !booked(provider, slot.toInstant())) {
                 free.add(slot);
             }
         }
@@ -337,7 +351,7 @@ final class BookingRoutes {
     }
 
     private static boolean isFree(JsonObject provider, Instant start) {
-        for (ZonedDateTime slot : freeSlots(provider, start.atZone(ZoneId.systemDefault()).toLocalDate())) {
+        for (ZonedDateTime slot : freeSlots(provider, start.atZone(ZoneId.systemDefault()).toLocalDate(), 0)) {
             if (slot.toInstant().equals(start)) {
                 return true;
             }
