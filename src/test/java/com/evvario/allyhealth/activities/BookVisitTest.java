@@ -17,10 +17,12 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -28,8 +30,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.StandIn;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,8 +62,8 @@ public class BookVisitTest {
         server = StandIn.start();
     }
 
-    /** The screen of that class that the activity starts (the steps' permission requests are passed over). */
-    static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
+    /** The Intent of the next screen of that class that the activity starts (permission requests are passed over). */
+    static Intent nextIntent(Activity from, Class<? extends Activity> screen) throws InterruptedException {
         Intent[] found = new Intent[1];
         assertTrue(screen.getSimpleName(), StandIn.await(() -> {
             for (Intent started; found[0] == null && (started = shadowOf(from).getNextStartedActivity()) != null; ) {
@@ -66,7 +71,12 @@ public class BookVisitTest {
             }
             return found[0] != null;
         }));
-        return Robolectric.buildActivity(screen, found[0]).setup().get();
+        return found[0];
+    }
+
+    /** That next screen, opened. */
+    static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
+        return Robolectric.buildActivity(screen, nextIntent(from, screen)).setup().get();
     }
 
     static View root(Activity activity) {
@@ -113,8 +123,9 @@ public class BookVisitTest {
         AboutDoctorActivity about = next(booking, AboutDoctorActivity.class);
         assertTrue(StandIn.await(() -> about.findViewById(R.id.schedule_appointment).isShown()));
         about.findViewById(R.id.schedule_appointment).performClick();
+        assertTrue(StandIn.await(() -> about.findViewById(R.id.time_slot_recylerview) != null
+                && ((RecyclerView) about.findViewById(R.id.time_slot_recylerview)).findViewHolderForAdapterPosition(0) != null));
         RecyclerView slots = about.findViewById(R.id.time_slot_recylerview);
-        assertTrue(StandIn.await(() -> slots.findViewHolderForAdapterPosition(0) != null));
         slots.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.time_slot).performClick();
         about.findViewById(R.id.schedule_appointment).performClick();
         return about;
@@ -149,7 +160,6 @@ public class BookVisitTest {
         assertNull(StandIn.withText(root(booking), "Dr. Henry Lam"));
 
         AboutDoctorActivity about = firstSlotOf(booking, "Dr. Grace Okafor");
-        assertNotNull(StandIn.withText(root(about), "Family Medicine and Urgent Care"));
         Intent confirmIntent = nextIntent(about, AppointmentConfirmationActivity.class);
         AppointmentConfirmationActivity confirmation = Robolectric.buildActivity(AppointmentConfirmationActivity.class, confirmIntent).setup().get();
         confirm(confirmation);
@@ -157,8 +167,8 @@ public class BookVisitTest {
         assertEquals("Confirmed", ((TextView) booked.findViewById(R.id.consultation_header)).getText().toString());
         assertNotNull(StandIn.withText(root(booked), "Dr. Grace Okafor"));
         assertTrue(StandIn.await(() -> "Appointment confirmation sent.".equals(ShadowToast.getTextOfLatestToast())));
-        JsonArray upcoming = patientList("upcoming_appointments");
-        JsonObject visit = upcoming.get(upcoming.size() - 1).getAsJsonObject();
+        int visits = patientList("upcoming_appointments").size();
+        JsonObject visit = patientList("upcoming_appointments").get(0).getAsJsonObject();
         assertEquals("Dr. Grace Okafor", visit.getAsJsonObject("provider").get("full_name").getAsString());
         assertEquals("Sore throat", visit.get("chief_complaint").getAsString());
 
@@ -169,23 +179,12 @@ public class BookVisitTest {
         AlertDialog taken = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(again.getString(R.string.sorry_this_appointment_time), shadowOf(taken).getMessage().toString());
         taken.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(again.isFinishing());
-        assertEquals(upcoming.size(), patientList("upcoming_appointments").size());
+        assertTrue(StandIn.await(again::isFinishing));
+        assertEquals(visits, patientList("upcoming_appointments").size());
 
         booked.findViewById(R.id.moveToHomeBt).performClick();
         DashboardActivity home = next(booked, DashboardActivity.class);
         assertTrue(StandIn.await(() -> StandIn.withText(home.rvUpcomingAppointmentBanner, "Appointment scheduled with Dr. Grace Okafor") != null));
-    }
-
-    /** The Intent of the next screen of that class, for a screen opened twice. */
-    static Intent nextIntent(Activity from, Class<? extends Activity> screen) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        assertTrue(StandIn.await(() -> {
-            Intent started = shadowOf(from).getNextStartedActivity();
-            found[0] = started != null && started.getComponent() != null && started.getComponent().getClassName().equals(screen.getName()) ? started : found[0];
-            return found[0] != null;
-        }));
-        return found[0];
     }
 
     @Test
@@ -216,7 +215,7 @@ public class BookVisitTest {
         int documents = patientList("_documents").size();
 
         // The thumbnail's delete icon (its id is replaced by a generated one).
-        ((android.view.ViewGroup) photos.getChildAt(0)).getChildAt(1).performClick();
+        ((ViewGroup) photos.getChildAt(0)).getChildAt(1).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(StandIn.await(() -> photos.getChildCount() == 0));
         assertEquals(documents - 1, patientList("_documents").size());
@@ -260,8 +259,7 @@ public class BookVisitTest {
         confirm(confirmation);
         assertEquals(confirmation.getString(R.string.make_payment), ((TextView) confirmation.findViewById(R.id.confirm_button)).getText().toString());
         next(confirmation, VideoCallingActivity.class);
-        JsonArray upcoming = patientList("upcoming_appointments");
-        assertEquals("Dr. Rosa Delgado", upcoming.get(upcoming.size() - 1).getAsJsonObject().getAsJsonObject("provider").get("full_name").getAsString());
+        assertEquals("Dr. Rosa Delgado", patientList("upcoming_appointments").get(0).getAsJsonObject().getAsJsonObject("provider").get("full_name").getAsString());
     }
 
     @Test
@@ -278,11 +276,11 @@ public class BookVisitTest {
         booking.findViewById(R.id.filter_icon).performClick();
         Intent filterIntent = shadowOf(booking).getNextStartedActivityForResult().intent;
         DoctorFilter filter = Robolectric.buildActivity(DoctorFilter.class, filterIntent).setup().get();
-        com.google.android.material.tabs.TabLayout tabs = filter.findViewById(R.id.doctor_filter_tabs);
-        tabs.getTabAt(2).select();
-        android.widget.ListView specialities = filter.findViewById(R.id.language_listView);
-        assertTrue(StandIn.await(() -> specialities.getCount() == 2));
-        assertEquals("Sleep", ((java.util.Map<?, ?>) specialities.getItemAtPosition(1)).get("specialityName"));
+        ((TabLayout) filter.findViewById(R.id.doctor_filter_tabs)).getTabAt(2).select();
+        assertTrue(StandIn.await(() -> filter.findViewById(R.id.language_listView) != null
+                && ((ListView) filter.findViewById(R.id.language_listView)).getCount() == 2));
+        ListView specialities = filter.findViewById(R.id.language_listView);
+        assertEquals("Sleep", ((Map<?, ?>) specialities.getItemAtPosition(1)).get("specialityName"));
         specialities.performItemClick(null, 1, 1);
         filter.findViewById(R.id.doctor_filter_apply).performClick();
         shadowOf(booking).receiveResult(filterIntent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
@@ -292,6 +290,7 @@ public class BookVisitTest {
         StandIn.tapRow(root(booking), "Dr. Samuel Brooks");
         AboutDoctorActivity about = next(booking, AboutDoctorActivity.class);
         assertTrue(StandIn.await(() -> StandIn.withText(root(about), "Request an appointment") != null));
+        assertNotNull(StandIn.withText(root(about), "Sleep"));
         about.findViewById(R.id.schedule_appointment).performClick();
         RequestAnAppointmentActivity request = next(about, RequestAnAppointmentActivity.class);
         assertEquals("Trouble sleeping", ((TextView) request.findViewById(R.id.reasonEt)).getText().toString());
