@@ -56,6 +56,10 @@ public final class StandIn {
         tapsEnabled.setAccessible(true);
         tapsEnabled.setBoolean(null, true);
         HostEnvironment.startContentProviders();
+        // Each test has its own app directories; FileProvider keeps the ones it first saw, per process.
+        java.lang.reflect.Field sharedPaths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        sharedPaths.setAccessible(true);
+        ((java.util.Map<?, ?>) sharedPaths.get(null)).clear();
         if (server == null) {
             server = new StandInServer();
             server.start();
@@ -87,8 +91,16 @@ public final class StandIn {
     /** From the launcher to the login screen, for an install that has seen the walkthrough. */
     public static LoginActivity openLogin() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        // Its 2 s pause starts when Firebase's answer about a Dynamic Link, given on another
+        // thread, reaches the main looper, which on a busy machine can take a while.
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            next = shadowOf(splash).getNextStartedActivity();
+            if (next == null) {
+                java.util.concurrent.locks.LockSupport.parkNanos(50_000_000L);
+            }
+        }
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
     }
