@@ -56,6 +56,7 @@ public class AccountApiServer extends HttpService {
         SupportMessageRoutes.register(this);
         AppointmentNoticeRoutes.register(this);
         StateRoutes.register(this);
+        BookingAccountRoutes.register(this);
     }
 
     @Override

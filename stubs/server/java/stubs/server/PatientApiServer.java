@@ -34,6 +34,7 @@ public class PatientApiServer extends HttpService {
         MessageRoutes.register(this);
         AppointmentRoutes.register(this);
         HealthRecordRoutes.register(this);
+        BookingRoutes.register(this);
     }
 
     /** A route for the patient of the token. */

@@ -128,6 +128,8 @@ public class StandInServer {
         urls.put("RaldaFenBaseUrl", patientApi.baseUrl());
         urls.put("DrugPricingBaseUrl", drugPricing.baseUrl());
         urls.put("PowerFlexBaseUrl", content.baseUrl());
+        // The video room's REST calls go to the patient API's host (the code's default names it without a slash).
+        urls.put("VideoRoomBaseUrl", patientApi.baseUrl().replaceAll("/$", ""));
         return urls;
     }
 
