@@ -20,6 +20,7 @@ public class DrugPricingServer extends HttpService {
     DrugPricingServer(DrugStore store) {
         this.store = store;
         route("POST", "api/auth/login", this::login);
+        DrugRoutes.register(this);
     }
 
     private void login(Exchange exchange) throws IOException {
