@@ -427,7 +427,7 @@ public class FragPrescriptionDetails extends Fragment {
 
     /**
      * Takes the gsn of every form whose name matches case-insensitively. It shows the first
-     * strength found for each, then loads quantities for the first matched gsn.
+     * strength found for each, the selected one first, then loads quantities for its gsn.
      */
     private void loadDosages(String form) {
         dosageCodes.clear();
@@ -440,15 +440,16 @@ public class FragPrescriptionDetails extends Fragment {
         boolean selected = false;
 
         dosageLabels.clear();
-        for (String code : dosageCodes) {
+        for (String code : new ArrayList<>(dosageCodes)) {
             for (DrugDosage dosage : currentDetails.getStrengths()) {
                 if (code.equalsIgnoreCase(dosage.getGsn())) {
-                    if (dosage.isSelected())
+                    if (dosage.isSelected()) {
                         dosageLabels.add(0, dosage.getStrength());
-                    else
+                        dosageCodes.add(0, dosageCodes.remove(dosageCodes.indexOf(code)));
+                    } else
                         dosageLabels.add(dosage.getStrength());
 
-                    if (!selected) {
+                    if (!selected || dosage.isSelected()) {
                         gsn = dosage.getGsn();
                         selected = true;
                     }
