@@ -28,6 +28,16 @@ public final class HostEnvironment {
         }
     }
 
+    /**
+     * Robolectric gives each test new app directories, while FileProvider keeps the roots it first
+     * found for the whole process; each test makes it find them again.
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Whether this sandbox (the process, whose static state the libraries keep) started them. */
     private static boolean providersStarted;
 

@@ -56,6 +56,7 @@ public final class StandIn {
         tapsEnabled.setAccessible(true);
         tapsEnabled.setBoolean(null, true);
         HostEnvironment.startContentProviders();
+        HostEnvironment.forgetFileProviderRoots();
         if (server == null) {
             server = new StandInServer();
             server.start();
