@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.StandIn;
+import com.evvario.allyhealth.fragments.prescriptionsavings.PharmaciesMapFragment;
 import com.evvario.allyhealth.utils.AppPreferences;
 
 import java.util.ArrayList;
@@ -108,7 +109,7 @@ public class PrescriptionSavingsTest {
         assertEquals("Multiple locations", rows(pharmacies, R.id.prescription_near_pharmacy_distance).get(2));
         assertEquals("HARBOR COMMUNITY PHARMACY", rows(pharmacies, R.id.prescription_near_pharmacy_name).get(1));
 
-        // The CVS row opens the discount card with its price and both locations.
+        // The CVS row opens the discount card with its price and both locations, then their map.
         StandIn.tapRow(root, "$13.45");
         show("Rx savings card");
         assertEquals("$13.45", ((TextView) savings.findViewById(R.id.tvPrescriptionPrice)).getText().toString());
@@ -116,6 +117,11 @@ public class PrescriptionSavingsTest {
         RecyclerView locations = savings.findViewById(R.id.rvClosestLocations);
         assertTrue(StandIn.await(() -> locations.getChildCount() == 2));
         assertEquals(List.of("1200 SW Broadway", "3300 SE Hawthorne Blvd"), rows(locations, R.id.tvAddress));
+        savings.findViewById(R.id.ivMap).performClick();
+        show("Location");
+        assertTrue(savings.getSupportFragmentManager().findFragmentById(R.id.prescription_saving_fragment) instanceof PharmaciesMapFragment);
+        RecyclerView mapList = savings.findViewById(R.id.recyclerView);
+        assertEquals(List.of("1200 SW Broadway", "3300 SE Hawthorne Blvd"), rows(mapList, R.id.tvAddress));
     }
 
     @Test
