@@ -20,6 +20,7 @@ import androidx.camera.core.ZoomState;
 import androidx.camera.core.concurrent.CameraCoordinator;
 import androidx.camera.core.impl.AttachedSurfaceInfo;
 import androidx.camera.core.impl.CameraCaptureCallback;
+import androidx.camera.core.impl.CameraCaptureResult;
 import androidx.camera.core.impl.CameraControlInternal;
 import androidx.camera.core.impl.CameraDeviceSurfaceManager;
 import androidx.camera.core.impl.CameraFactory;
@@ -30,6 +31,7 @@ import androidx.camera.core.impl.Config;
 import androidx.camera.core.impl.ConstantObservable;
 import androidx.camera.core.impl.EncoderProfilesProvider;
 import androidx.camera.core.impl.ImageAnalysisConfig;
+import androidx.camera.core.impl.ImageCaptureConfig;
 import androidx.camera.core.impl.LiveDataObservable;
 import androidx.camera.core.impl.MutableOptionsBundle;
 import androidx.camera.core.impl.Observable;
@@ -49,6 +51,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -64,7 +67,8 @@ import java.util.concurrent.Executor;
  * it finds camera-camera2 on a device; the manifest names this one. Its single back camera
  * streams nothing to a preview; an ImageAnalysis bound to it gets frames of the picture file named
  * by the system property {@value PictureFrames#PICTURE_PROPERTY} (see {@link PictureFrames}) while
- * the camera is open. Still captures, zoom, focus and torch are not there.
+ * the camera is open, and an ImageCapture's still pictures are that file (see {@link StillPictures}).
+ * Zoom, focus and torch are not there.
  */
 public final class StandInCamera implements CameraXConfig.Provider, CameraInternal, CameraControlInternal, CameraFactory,
         CameraDeviceSurfaceManager, CameraCoordinator, UseCaseConfigFactory {
@@ -77,6 +81,8 @@ public final class StandInCamera implements CameraXConfig.Provider, CameraIntern
     private final Set<UseCase> attached = Collections.synchronizedSet(new LinkedHashSet<>());
     private final Info info = new Info();
     volatile boolean open;
+    /** The still-picture stream of the ImageCapture bound last. */
+    private volatile StillPictures stills;
 
     public StandInCamera() {
         state.postValue(CameraInternal.State.CLOSED);
@@ -91,7 +97,7 @@ public final class StandInCamera implements CameraXConfig.Provider, CameraIntern
                 .build();
     }
 
-    // ---- the use cases' defaults: frames for ImageAnalysis come from PictureFrames ----------
+    // ---- the use cases' defaults: frames for ImageAnalysis come from PictureFrames, stills from StillPictures
 
     @Override
     public Config getConfig(CaptureType captureType, int captureMode) {
@@ -101,6 +107,9 @@ public final class StandInCamera implements CameraXConfig.Provider, CameraIntern
         if (captureType == CaptureType.IMAGE_ANALYSIS) {
             config.insertOption(ImageAnalysisConfig.OPTION_IMAGE_READER_PROXY_PROVIDER,
                     (width, height, format, maxImages, usage) -> new PictureFrames(this, width, height, maxImages));
+        } else if (captureType == CaptureType.IMAGE_CAPTURE) {
+            config.insertOption(ImageCaptureConfig.OPTION_IMAGE_READER_PROXY_PROVIDER,
+                    (width, height, format, maxImages, usage) -> stills = new StillPictures(width, height, maxImages));
         }
         return OptionsBundle.from(config);
     }
@@ -132,15 +141,24 @@ public final class StandInCamera implements CameraXConfig.Provider, CameraIntern
         return state;
     }
 
-    /** The camera opens when it gets use cases and closes when the last one goes, as camera2's does. */
+    /**
+     * The camera opens when it gets use cases and closes when the last one goes, as camera2's does;
+     * a use case is in the camera's session from attaching to detaching.
+     */
     @Override
     public void attachUseCases(Collection<UseCase> useCases) {
         attached.addAll(useCases);
         open();
+        for (UseCase useCase : useCases) {
+            useCase.onSessionStart();
+        }
     }
 
     @Override
     public void detachUseCases(Collection<UseCase> useCases) {
+        for (UseCase useCase : useCases) {
+            useCase.onSessionStop();
+        }
         attached.removeAll(useCases);
         if (attached.isEmpty()) {
             close();
@@ -233,7 +251,25 @@ public final class StandInCamera implements CameraXConfig.Provider, CameraIntern
 
     @Override
     public ListenableFuture<List<Void>> submitStillCaptureRequests(List<CaptureConfig> captureConfigs, int captureMode, int flashType) {
-        return Futures.immediateFailedFuture(new UnsupportedOperationException("The stand-in camera takes no still pictures"));
+        List<Void> done = new ArrayList<>();
+        for (CaptureConfig capture : captureConfigs) {
+            for (CameraCaptureCallback callback : capture.getCameraCaptureCallbacks()) {
+                callback.onCaptureStarted(capture.getId());
+            }
+            try {
+                if (!open || stills == null) {
+                    throw new IOException("The camera is closed");
+                }
+                stills.take();
+            } catch (IOException e) {
+                return Futures.immediateFailedFuture(e);
+            }
+            for (CameraCaptureCallback callback : capture.getCameraCaptureCallbacks()) {
+                callback.onCaptureCompleted(capture.getId(), CameraCaptureResult.EmptyCameraCaptureResult.create());
+            }
+            done.add(null);
+        }
+        return Futures.immediateFuture(done);
     }
 
     @Override
