@@ -154,7 +154,6 @@ public class AddCardActivity extends AppCompatActivity {
                     phoneNumber = phoneNumberStringBuilder.toString();
                 }
             }
-            phoneNumber = walletCardDetails.getCustomerSupportPhone();
             cardAddress = walletCardDetails.getCustomerSupportEmail();
             addCardHeader.setText(getString(R.string.update_card));
             isEditing = true;
