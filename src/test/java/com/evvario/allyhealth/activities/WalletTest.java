@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvario.allyhealth.R;
@@ -36,8 +37,10 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -331,6 +334,11 @@ public class WalletTest {
 
     @Test
     public void sharingTheCardSendsAPictureOfIt() throws Exception {
+        // Each test is a fresh install with its own directories; FileProvider keeps the paths it
+        // found first in the process (on a device an app's directories stay where they are).
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         card(R.id.csl2).findViewById(R.id.ivShare).performClick();
         ShareWalletCard share = Robolectric.buildActivity(ShareWalletCard.class, shadowOf(dashboard).getNextStartedActivity())
                 .setup().get();
