@@ -52,6 +52,7 @@ public class AccountApiServer extends HttpService {
         DashboardRoutes.register(this);
         PasswordRoutes.register(this);
         SignupRoutes.register(this);
+        AccountRoutes.register(this);
     }
 
     @Override
@@ -192,10 +193,11 @@ public class AccountApiServer extends HttpService {
      * Checks Signing-Key against the request and returns the JSON body (empty for a request
      * without one), or sends the error and returns null. The client signs its map written by Gson
      * without HTML escaping while Retrofit sends it escaped, so the received body is re-written the
-     * signing way (same key order) before the HMAC is computed.
+     * signing way (same key order) before the HMAC is computed. A multipart upload is signed over an
+     * empty map ("{}"), its parts not included.
      */
     private JsonObject signedBody(Exchange exchange) throws IOException {
-        String raw = exchange.contentType().startsWith("multipart/") ? "" : exchange.text();
+        String raw = exchange.contentType().startsWith("multipart/") ? "{}" : exchange.text();
         JsonObject body = new JsonObject();
         String signed = "";
         if (!raw.trim().isEmpty()) {

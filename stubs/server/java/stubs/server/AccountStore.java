@@ -31,7 +31,7 @@ final class AccountStore {
 
     static final class Account {
         final JsonObject record;
-        final String username;
+        String username;
         String password;
         final Account primary;
         final List<Account> dependents = new ArrayList<>();
@@ -123,6 +123,23 @@ final class AccountStore {
             primary.dependents.add(account);
         }
         return account;
+    }
+
+    /** A member's new username, which they log in with from now on. */
+    synchronized void rename(Account account, String username) {
+        byUsername.remove(account.username);
+        account.username = username;
+        account.record.addProperty("username", username);
+        byUsername.put(username, account);
+    }
+
+    /** A dependent that the primary member removed from the family: gone, with its sessions. */
+    synchronized void removeDependent(Account dependent) {
+        dependent.primary.dependents.remove(dependent);
+        if (dependent.username != null) {
+            byUsername.remove(dependent.username);
+        }
+        sessions.values().removeIf(account -> account == dependent);
     }
 
     private Account add(JsonObject record, Account primary) {

@@ -105,7 +105,8 @@ final class SignupRoutes {
         return section == null ? new com.google.gson.JsonArray() : section.getAsJsonArray();
     }
 
-    private static boolean taken(AccountStore store, String username) {
+    /** True when a member has the username, in any case. */
+    static boolean taken(AccountStore store, String username) {
         for (AccountStore.Account account : store.accounts()) {
             if (account.username.equalsIgnoreCase(username)) {
                 return true;
