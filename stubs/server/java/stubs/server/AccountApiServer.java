@@ -58,6 +58,7 @@ public class AccountApiServer extends HttpService {
         StateRoutes.register(this);
         BookingAccountRoutes.register(this);
         WalletRoutes.register(this);
+        AccountRoutes.register(this);
     }
 
     @Override
