@@ -53,6 +53,7 @@ public class AccountApiServer extends HttpService {
         PasswordRoutes.register(this);
         SignupRoutes.register(this);
         InfoRoutes.register(this);
+        WpoRoutes.register(this);
     }
 
     @Override

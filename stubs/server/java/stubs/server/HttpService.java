@@ -8,6 +8,9 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsParameters;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -21,6 +24,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 
 /**
  * One service on 127.0.0.1: a table of routes ("METHOD path" with {name} segments) that a
@@ -79,9 +85,32 @@ abstract class HttpService {
         routes.add(new Route(method, full, handler));
     }
 
+    /**
+     * The TLS context of a service that is served over HTTPS and asks every caller for a client
+     * certificate that the context trusts; null (plain HTTP) unless a subclass gives one.
+     */
+    protected SSLContext tls() throws IOException {
+        return null;
+    }
+
     /** Listens on the given port (0 = any free port); returns the port. */
     public synchronized int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+        SSLContext tls = tls();
+        if (tls == null) {
+            server = HttpServer.create(address, 0);
+        } else {
+            HttpsServer https = HttpsServer.create(address, 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls) {
+                @Override
+                public void configure(HttpsParameters parameters) {
+                    SSLParameters ssl = tls.getDefaultSSLParameters();
+                    ssl.setNeedClientAuth(true);
+                    parameters.setSSLParameters(ssl);
+                }
+            });
+            server = https;
+        }
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
         server.createContext("/", this::dispatch);
@@ -99,7 +128,7 @@ abstract class HttpService {
 
     /** e.g. http://127.0.0.1:PORT/api/v3/, the value the app stores as the service's base URL. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + pathPrefix();
+        return (server instanceof HttpsServer ? "https" : "http") + "://127.0.0.1:" + server.getAddress().getPort() + pathPrefix();
     }
 
     private void dispatch(HttpExchange http) throws IOException {

@@ -23,7 +23,9 @@ import java.util.regex.Pattern;
 
 /**
  * Starts the stand-in of each service on 127.0.0.1 (any free ports) from one data file, held in
- * memory: the account API (S1), the telehealth patient API (S2) and the drug-pricing API (S6).
+ * memory: the account API (S1), the telehealth patient API (S2), WPO's ICY API (S3, over TLS)
+ * with the video platform its video requests use (OpenTok), WPO's UCMS offline service (S4) and
+ * the drug-pricing API (S6).
  * {@link #reset()} drops every change and session and reloads the data file, the ports staying.
  */
 public class StandInServer {
@@ -34,7 +36,10 @@ public class StandInServer {
     private AccountApiServer accountApi;
     private PatientApiServer patientApi;
     private DrugPricingServer drugPricing;
-    private final int[] ports = new int[3];
+    private IcyApiServer icyApi;
+    private OpenTokServer openTok;
+    private UcmsServer ucms;
+    private final int[] ports = new int[6];
 
     public StandInServer() {
         this(DEFAULT_DATA_FILE);
@@ -56,6 +61,9 @@ public class StandInServer {
         accountApi.start(ports[0]);
         patientApi.start(ports[1]);
         drugPricing.start(ports[2]);
+        icyApi.start(ports[3]);
+        openTok.start(ports[4]);
+        ucms.start(ports[5]);
     }
 
     /** Back to the data file's state, on the same ports. */
@@ -65,7 +73,7 @@ public class StandInServer {
     }
 
     public synchronized void stop() {
-        for (HttpService service : new HttpService[] {accountApi, patientApi, drugPricing}) {
+        for (HttpService service : new HttpService[] {accountApi, patientApi, drugPricing, icyApi, openTok, ucms}) {
             if (service != null) {
                 service.stop();
             }
@@ -80,6 +88,9 @@ public class StandInServer {
         accountApi = new AccountApiServer(accounts);
         patientApi = new PatientApiServer(patients);
         drugPricing = new DrugPricingServer(DrugStore.from(data));
+        openTok = new OpenTokServer();
+        icyApi = new IcyApiServer(data.getAsJsonObject("icy"), dataFile.resolveSibling("tls"), openTok);
+        ucms = new UcmsServer(data.getAsJsonObject("ucms"), accounts);
     }
 
     /**
@@ -123,6 +134,10 @@ public class StandInServer {
         urls.put("endPointURL", accountApi.baseUrl());
         urls.put("RaldaFenBaseUrl", patientApi.baseUrl());
         urls.put("DrugPricingBaseUrl", drugPricing.baseUrl());
+        urls.put("ICY_base_url", icyApi.baseUrl());
+        urls.put("ucmsBaseUrl", ucms.baseUrl());
+        // Not a setting of the app: the one the stand-in OpenTok SDK (stubs/src) reads.
+        urls.put("OpenTokApiUrl", openTok.baseUrl());
         return urls;
     }
 
@@ -139,6 +154,26 @@ public class StandInServer {
     /** What the account API keeps for the member under a server-only key (e.g. "_support_cases"), as JSON, or null. */
     public String memberData(String username, String key) {
         return InfoRoutes.memberData(accountApi, username, key);
+    }
+
+    /** What the ICY API keeps of a list ("users", "conversations", "video_requests"), as JSON. */
+    public String icyData(String list) {
+        return icyApi.state(list);
+    }
+
+    /** The counselor answers the member's latest video request (joins its video session). */
+    public void answerVideoCall(String wpoEmail) {
+        icyApi.answerVideoCall(wpoEmail);
+    }
+
+    /** The member's latest video request: its status and the parties now in its session, as JSON. */
+    public String videoRequest(String wpoEmail) {
+        return String.valueOf(icyApi.latestVideoRequest(wpoEmail));
+    }
+
+    /** The call-back requests the UCMS service received, as JSON. */
+    public String callBackRequests() {
+        return ucms.requests();
     }
 
     /** Argument: optionally the data file. Prints each setting and the URL to store in it. */
