@@ -707,6 +707,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         }
         String email = user.getEmail();
         prefs.setEmail(email);
+        prefs.setPrimaryEmail(email);
         String phnNumber = user.getContactNumber();
         prefs.setPhoneNumber(phnNumber);
         permissionChecker.dismiss();
