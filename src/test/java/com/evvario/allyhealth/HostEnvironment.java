@@ -28,6 +28,17 @@ public final class HostEnvironment {
         }
     }
 
+    /**
+     * The device trusts the certificate of the stand-in ICY server (S3, stubs/server/tls) as it
+     * trusts its system CAs: the app's client checks servers against the platform's default trust
+     * store, which on a JVM is the javax.net.ssl.trustStore file.
+     */
+    public static void trustStandInCertificate() {
+        System.setProperty("javax.net.ssl.trustStore", "stubs/server/tls/host-trust.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
     /** Whether this sandbox (the process, whose static state the libraries keep) started them. */
     private static boolean providersStarted;
 

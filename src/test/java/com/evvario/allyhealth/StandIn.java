@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import app.network.RetrofitClient;
+import app.network.ucms.UcmsClient;
 import app.patient.PatientApiClient;
 import stubs.server.StandInServer;
 
@@ -50,6 +52,7 @@ public final class StandIn {
     /** The stand-in back at its data file's state, with the app's settings pointing at it. */
     public static StandInServer start() throws Exception {
         HostEnvironment.useAndroidCallbackThread();
+        HostEnvironment.trustStandInCertificate();
         // ButterKnife ignores taps until the main looper runs the runnable its last tap posted; a
         // test that ended right after a tap took that runnable with its looper.
         java.lang.reflect.Field tapsEnabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
@@ -81,6 +84,10 @@ public final class StandIn {
         ApiClient.recreateClient();
         ConsultationConfig.getInstance().setSubtitle(server.baseUrls().get("RaldaFenBaseUrl"));
         PatientApiClient.rebuild();
+        ConsultationConfig.getInstance().setFooterNote(server.baseUrls().get("ICY_base_url"));
+        RetrofitClient.resetClient();
+        ConsultationConfig.getInstance().setHotline(server.baseUrls().get("ucmsBaseUrl"));
+        UcmsClient.reinitialize();
         return server;
     }
 
