@@ -122,7 +122,7 @@ public class IcyApiServer extends HttpService {
                 return;
             }
             JsonObject user = new JsonObject();
-            user.addProperty("Id", 9001 + data.getAsJsonArray("users").size());
+            user.addProperty("Id", 9000 + data.getAsJsonArray("users").size());
             for (String key : new String[] {"FirstName", "LastName", "email", "phoneNumber"}) {
                 user.add(key, body.get(key));
             }
