@@ -59,6 +59,7 @@ public class AccountApiServer extends HttpService {
         BookingAccountRoutes.register(this);
         WalletRoutes.register(this);
         AccountRoutes.register(this);
+        WpoRoutes.register(this);
     }
 
     @Override

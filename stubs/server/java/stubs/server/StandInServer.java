@@ -23,8 +23,9 @@ import java.util.regex.Pattern;
 
 /**
  * Starts the stand-in of each service on 127.0.0.1 (any free ports) from one data file, held in
- * memory: the account API (S1), the telehealth patient API (S2), the content library (S5) and the
- * drug-pricing API (S6).
+ * memory: the account API (S1), the telehealth patient API (S2), WPO's ICY API (S3, over TLS)
+ * with the video platform its video requests use (OpenTok), WPO's UCMS offline service (S4), the
+ * content library (S5) and the drug-pricing API (S6).
  * {@link #reset()} drops every change and session and reloads the data file, the ports staying.
  */
 public class StandInServer {
@@ -36,7 +37,10 @@ public class StandInServer {
     private PatientApiServer patientApi;
     private DrugPricingServer drugPricing;
     private ContentServer content;
-    private final int[] ports = new int[4];
+    private IcyApiServer icyApi;
+    private OpenTokServer openTok;
+    private UcmsServer ucms;
+    private final int[] ports = new int[7];
 
     public StandInServer() {
         this(DEFAULT_DATA_FILE);
@@ -58,7 +62,10 @@ public class StandInServer {
         accountApi.start(ports[0]);
         patientApi.start(ports[1]);
         drugPricing.start(ports[2]);
-        content.start(ports[3]);
+        icyApi.start(ports[3]);
+        openTok.start(ports[4]);
+        ucms.start(ports[5]);
+        content.start(ports[6]);
     }
 
     /** Back to the data file's state, on the same ports. */
@@ -68,7 +75,7 @@ public class StandInServer {
     }
 
     public synchronized void stop() {
-        for (HttpService service : new HttpService[] {accountApi, patientApi, drugPricing, content}) {
+        for (HttpService service : new HttpService[] {accountApi, patientApi, drugPricing, icyApi, openTok, ucms, content}) {
             if (service != null) {
                 service.stop();
             }
@@ -84,6 +91,9 @@ public class StandInServer {
         patientApi = new PatientApiServer(patients);
         drugPricing = new DrugPricingServer(DrugStore.from(data));
         content = new ContentServer(data);
+        openTok = new OpenTokServer();
+        icyApi = new IcyApiServer(data.getAsJsonObject("icy"), dataFile.resolveSibling("tls"), openTok);
+        ucms = new UcmsServer(data.getAsJsonObject("ucms"), accounts);
     }
 
     /**
@@ -130,6 +140,10 @@ public class StandInServer {
         urls.put("PowerFlexBaseUrl", content.baseUrl());
         // The video room's REST calls go to the patient API's host (the code's default names it without a slash).
         urls.put("VideoRoomBaseUrl", patientApi.baseUrl().replaceAll("/$", ""));
+        urls.put("ICY_base_url", icyApi.baseUrl());
+        urls.put("ucmsBaseUrl", ucms.baseUrl());
+        // Not a setting of the app: the one the stand-in OpenTok SDK (stubs/src) reads.
+        urls.put("OpenTokApiUrl", openTok.baseUrl());
         return urls;
     }
 
@@ -151,6 +165,26 @@ public class StandInServer {
     /** The patient API's live record of a patient (as its routes keep and change it), or null. */
     public JsonObject patientRecord(int id) {
         return patientApi.store.patient(id);
+    }
+
+    /** What the ICY API keeps of a list ("users", "conversations", "video_requests"), as JSON. */
+    public String icyData(String list) {
+        return icyApi.state(list);
+    }
+
+    /** The counselor answers the member's latest video request (joins its video session). */
+    public void answerVideoCall(String wpoEmail) {
+        icyApi.answerVideoCall(wpoEmail);
+    }
+
+    /** The member's latest video request: its status and the parties now in its session, as JSON. */
+    public String videoRequest(String wpoEmail) {
+        return String.valueOf(icyApi.latestVideoRequest(wpoEmail));
+    }
+
+    /** The call-back requests the UCMS service received, as JSON. */
+    public String callBackRequests() {
+        return ucms.requests();
     }
 
     /** Argument: optionally the data file. Prints each setting and the URL to store in it. */
