@@ -81,12 +81,22 @@ abstract class HttpService {
 
     /** Listens on the given port (0 = any free port); returns the port. */
     public synchronized int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        executor = Executors.newFixedThreadPool(4);
+        server = createServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        executor = Executors.newFixedThreadPool(threads());
         server.setExecutor(executor);
         server.createContext("/", this::dispatch);
         server.start();
         return server.getAddress().getPort();
+    }
+
+    /** The listening server; a service over TLS makes an HttpsServer. */
+    protected HttpServer createServer(InetSocketAddress address) throws IOException {
+        return HttpServer.create(address, 0);
+    }
+
+    /** How many requests are answered at once (a long poll holds one of them). */
+    protected int threads() {
+        return 4;
     }
 
     public synchronized void stop() {
@@ -99,7 +109,8 @@ abstract class HttpService {
 
     /** e.g. http://127.0.0.1:PORT/api/v3/, the value the app stores as the service's base URL. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + pathPrefix();
+        return (server instanceof com.sun.net.httpserver.HttpsServer ? "https" : "http") + "://127.0.0.1:"
+                + server.getAddress().getPort() + pathPrefix();
     }
 
     private void dispatch(HttpExchange http) throws IOException {

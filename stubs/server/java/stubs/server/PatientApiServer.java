@@ -32,6 +32,7 @@ public class PatientApiServer extends HttpService {
             exchange.send(200, body);
         });
         MessageRoutes.register(this);
+        VideoRoutes.register(this);
     }
 
     /** A route for the patient of the token. */

@@ -23,8 +23,8 @@ import java.util.regex.Pattern;
 
 /**
  * Starts the stand-in of each service on 127.0.0.1 (any free ports) from one data file, held in
- * memory: the account API (S1), the telehealth patient API (S2), the content library (S5) and the
- * drug-pricing API (S6).
+ * memory: the account API (S1), the telehealth patient API (S2), the content library (S5), the
+ * drug-pricing API (S6), the video room's REST API (over HTTPS) and its signalling server.
  * {@link #reset()} drops every change and session and reloads the data file, the ports staying.
  */
 public class StandInServer {
@@ -36,7 +36,9 @@ public class StandInServer {
     private PatientApiServer patientApi;
     private DrugPricingServer drugPricing;
     private ContentServer content;
-    private final int[] ports = new int[4];
+    private VideoRoomServer videoRoom;
+    private SignallingServer signalling;
+    private final int[] ports = new int[6];
 
     public StandInServer() {
         this(DEFAULT_DATA_FILE);
@@ -59,6 +61,8 @@ public class StandInServer {
         patientApi.start(ports[1]);
         drugPricing.start(ports[2]);
         content.start(ports[3]);
+        videoRoom.start(ports[4]);
+        signalling.start(ports[5]);
     }
 
     /** Back to the data file's state, on the same ports. */
@@ -68,7 +72,7 @@ public class StandInServer {
     }
 
     public synchronized void stop() {
-        for (HttpService service : new HttpService[] {accountApi, patientApi, drugPricing, content}) {
+        for (HttpService service : new HttpService[] {accountApi, patientApi, drugPricing, content, videoRoom, signalling}) {
             if (service != null) {
                 service.stop();
             }
@@ -84,12 +88,18 @@ public class StandInServer {
         patientApi = new PatientApiServer(patients);
         drugPricing = new DrugPricingServer(DrugStore.from(data));
         content = new ContentServer(data);
+        try {
+            videoRoom = new VideoRoomServer(patients, data);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        signalling = new SignallingServer();
     }
 
     /**
      * The data file's placeholders: "@now+3d2h" (also -, d/h/m) is that time from the start, as the
      * app's date strings read it, "@date-30d" that day (yyyy-MM-dd); "@media/NAME" is the address
-     * of stubs/server/media/NAME.
+     * of stubs/server/media/NAME, "@signalling/PATH" that of the signalling server.
      */
     private JsonElement resolve(JsonElement element, Instant now) {
         if (element.isJsonObject()) {
@@ -117,6 +127,9 @@ public class StandInServer {
             if (text.startsWith("@media/")) {
                 return new JsonPrimitive("http://127.0.0.1:" + ports[0] + "/media/" + text.substring(7));
             }
+            if (text.startsWith("@signalling/")) {
+                return new JsonPrimitive("http://127.0.0.1:" + ports[5] + "/" + text.substring(12));
+            }
         }
         return element;
     }
@@ -128,7 +141,33 @@ public class StandInServer {
         urls.put("RaldaFenBaseUrl", patientApi.baseUrl());
         urls.put("DrugPricingBaseUrl", drugPricing.baseUrl());
         urls.put("PowerFlexBaseUrl", content.baseUrl());
+        urls.put("VideoRoomBaseUrl", videoRoom.baseUrl());
         return urls;
+    }
+
+    /** The address the video visit's signalling clients post to (the settings' websync_url). */
+    public String signallingUrl() {
+        return signalling.baseUrl() + SignallingServer.PATH;
+    }
+
+    /**
+     * Connections that trust the video room's certificate (made for this run), as a device that has
+     * it installed; the test harness makes them HTTPS connections' default.
+     */
+    public javax.net.ssl.SSLSocketFactory trustingSocketFactory() throws java.security.GeneralSecurityException, IOException {
+        java.security.KeyStore trusted = java.security.KeyStore.getInstance(java.security.KeyStore.getDefaultType());
+        trusted.load(null, null);
+        trusted.setCertificateEntry("video-room", VideoRoomServer.certificate());
+        javax.net.ssl.TrustManagerFactory trust = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted);
+        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        return tls.getSocketFactory();
+    }
+
+    /** The patient record the patient API and video room serve, for a test to change (until reset()). */
+    public JsonObject patientRecord(int patientId) {
+        return patientApi.store.patient(patientId);
     }
 
     /** The device tokens the member's logins and device posts registered (push notifications). */
