@@ -93,7 +93,7 @@ public class HttpUrlTransport extends HttpTransport {
     private void deliverResponse(HttpResponse response) {
         CompositeCallback<HttpResponse> callback = (CompositeCallback<HttpResponse>) response.getRequest().getAttribute(this.callbackKey);
 
-        String contentType = response.getHeaders().get("Content-Type");
+        String contentType = response.getHeaders().entrySet().stream().filter(header -> "Content-Type".equalsIgnoreCase(header.getKey())).map(Map.Entry::getValue).findFirst().orElse(null);
         // A message is set only for non-binary bodies that have a Content-Type. Decode errors are
         // ignored.
         if (response.getBody() != null && contentType != null && !contentType.equals("application/octet-stream")) {

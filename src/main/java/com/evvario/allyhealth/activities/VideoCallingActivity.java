@@ -221,7 +221,7 @@ public class VideoCallingActivity extends SecureApiActivity {
         HashMap<String, Object> ratingMap = new HashMap<>();
         ratingMap.put("raldafen_id", userSession.getRaldaFenId());
         ratingMap.put("patient_id", userSession.getRaldaFenPtientId());
-        ratingMap.put("contact_id", userSession.getSignupBean().getRecord().getContactId());
+        ratingMap.put("contact_id", userSession.getSignupBean() != null ? userSession.getSignupBean().getRecord().getContactId() : null);
         ratingMap.put("rating_comment", "New Appointment confirmation rating is added successfully bbb nnn");
         ratingMap.put("rating_star", 4);
         ratingMap.put("appointment_id", String.valueOf(appointmentId));
@@ -603,7 +603,7 @@ public class VideoCallingActivity extends SecureApiActivity {
         if (userSession.getRaldaFenToken() != null) {
             VideoConnectSettings.Builder builder = VideoConnectSettings.newBuilder();
             builder.setBaseUrl(userSession.getVideoRoomBaseUrl());
-            builder.setRaldafenApiToken(userSession.getRaldaFenToken());
+            builder.setRaldafenApiToken(userSession.getRaldaFenToken().replaceFirst("^Bearer ", ""));
             builder.setUserId(ElationPatientId);
             VideoConnectSettings broadCasterSettings = builder.build();
             VideoRoomSession mVideoRoom = new VideoRoomSession(this, new RequestCallback() {
