@@ -95,27 +95,35 @@ abstract class HttpService {
 
     /** Listens on the given port (0 = any free port); returns the port. */
     public synchronized int start(int port) throws IOException {
-        InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
-        SSLContext tls = tls();
-        if (tls == null) {
-            server = HttpServer.create(address, 0);
-        } else {
-            HttpsServer https = HttpsServer.create(address, 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(tls) {
-                @Override
-                public void configure(HttpsParameters parameters) {
-                    SSLParameters ssl = tls.getDefaultSSLParameters();
-                    ssl.setNeedClientAuth(true);
-                    parameters.setSSLParameters(ssl);
-                }
-            });
-            server = https;
-        }
-        executor = Executors.newFixedThreadPool(4);
+        server = createServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        executor = Executors.newFixedThreadPool(threads());
         server.setExecutor(executor);
         server.createContext("/", this::dispatch);
         server.start();
         return server.getAddress().getPort();
+    }
+
+    /** The listening server; a service over TLS makes an HttpsServer. */
+    protected HttpServer createServer(InetSocketAddress address) throws IOException {
+        SSLContext tls = tls();
+        if (tls == null) {
+            return HttpServer.create(address, 0);
+        }
+        HttpsServer https = HttpsServer.create(address, 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls) {
+            @Override
+            public void configure(HttpsParameters parameters) {
+                SSLParameters ssl = tls.getDefaultSSLParameters();
+                ssl.setNeedClientAuth(true);
+                parameters.setSSLParameters(ssl);
+            }
+        });
+        return https;
+    }
+
+    /** How many requests are answered at once (a long poll holds one of them). */
+    protected int threads() {
+        return 4;
     }
 
     public synchronized void stop() {

@@ -35,6 +35,7 @@ public class PatientApiServer extends HttpService {
         AppointmentRoutes.register(this);
         HealthRecordRoutes.register(this);
         BookingRoutes.register(this);
+        VideoRoutes.register(this);
     }
 
     /** A route for the patient of the token. */

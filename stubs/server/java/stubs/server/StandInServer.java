@@ -25,7 +25,8 @@ import java.util.regex.Pattern;
  * Starts the stand-in of each service on 127.0.0.1 (any free ports) from one data file, held in
  * memory: the account API (S1), the telehealth patient API (S2), WPO's ICY API (S3, over TLS)
  * with the video platform its video requests use (OpenTok), WPO's UCMS offline service (S4), the
- * content library (S5) and the drug-pricing API (S6).
+ * content library (S5), the drug-pricing API (S6), the video room's REST API (over HTTPS) and its
+ * signalling server.
  * {@link #reset()} drops every change and session and reloads the data file, the ports staying.
  */
 public class StandInServer {
@@ -40,7 +41,9 @@ public class StandInServer {
     private IcyApiServer icyApi;
     private OpenTokServer openTok;
     private UcmsServer ucms;
-    private final int[] ports = new int[7];
+    private VideoRoomServer videoRoom;
+    private SignallingServer signalling;
+    private final int[] ports = new int[9];
 
     public StandInServer() {
         this(DEFAULT_DATA_FILE);
@@ -66,6 +69,8 @@ public class StandInServer {
         openTok.start(ports[4]);
         ucms.start(ports[5]);
         content.start(ports[6]);
+        videoRoom.start(ports[7]);
+        signalling.start(ports[8]);
     }
 
     /** Back to the data file's state, on the same ports. */
@@ -75,7 +80,7 @@ public class StandInServer {
     }
 
     public synchronized void stop() {
-        for (HttpService service : new HttpService[] {accountApi, patientApi, drugPricing, icyApi, openTok, ucms, content}) {
+        for (HttpService service : new HttpService[] {accountApi, patientApi, drugPricing, icyApi, openTok, ucms, content, videoRoom, signalling}) {
             if (service != null) {
                 service.stop();
             }
@@ -94,12 +99,18 @@ public class StandInServer {
         openTok = new OpenTokServer();
         icyApi = new IcyApiServer(data.getAsJsonObject("icy"), dataFile.resolveSibling("tls"), openTok);
         ucms = new UcmsServer(data.getAsJsonObject("ucms"), accounts);
+        try {
+            videoRoom = new VideoRoomServer(patients, data);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        signalling = new SignallingServer();
     }
 
     /**
      * The data file's placeholders: "@now+3d2h" (also -, d/h/m) is that time from the start, as the
      * app's date strings read it, "@date-30d" that day (yyyy-MM-dd); "@media/NAME" is the address
-     * of stubs/server/media/NAME.
+     * of stubs/server/media/NAME, "@signalling/PATH" that of the signalling server.
      */
     private JsonElement resolve(JsonElement element, Instant now) {
         if (element.isJsonObject()) {
@@ -127,6 +138,9 @@ public class StandInServer {
             if (text.startsWith("@media/")) {
                 return new JsonPrimitive("http://127.0.0.1:" + ports[0] + "/media/" + text.substring(7));
             }
+            if (text.startsWith("@signalling/")) {
+                return new JsonPrimitive("http://127.0.0.1:" + ports[5] + "/" + text.substring(12));
+            }
         }
         return element;
     }
@@ -138,13 +152,32 @@ public class StandInServer {
         urls.put("RaldaFenBaseUrl", patientApi.baseUrl());
         urls.put("DrugPricingBaseUrl", drugPricing.baseUrl());
         urls.put("PowerFlexBaseUrl", content.baseUrl());
-        // The video room's REST calls go to the patient API's host (the code's default names it without a slash).
-        urls.put("VideoRoomBaseUrl", patientApi.baseUrl().replaceAll("/$", ""));
+        urls.put("VideoRoomBaseUrl", videoRoom.baseUrl());
         urls.put("ICY_base_url", icyApi.baseUrl());
         urls.put("ucmsBaseUrl", ucms.baseUrl());
         // Not a setting of the app: the one the stand-in OpenTok SDK (stubs/src) reads.
         urls.put("OpenTokApiUrl", openTok.baseUrl());
         return urls;
+    }
+
+    /** The address the video visit's signalling clients post to (the settings' websync_url). */
+    public String signallingUrl() {
+        return signalling.baseUrl() + SignallingServer.PATH;
+    }
+
+    /**
+     * Connections that trust the video room's certificate (made for this run), as a device that has
+     * it installed; the test harness makes them HTTPS connections' default.
+     */
+    public javax.net.ssl.SSLSocketFactory trustingSocketFactory() throws java.security.GeneralSecurityException, IOException {
+        java.security.KeyStore trusted = java.security.KeyStore.getInstance(java.security.KeyStore.getDefaultType());
+        trusted.load(null, null);
+        trusted.setCertificateEntry("video-room", VideoRoomServer.certificate());
+        javax.net.ssl.TrustManagerFactory trust = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted);
+        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        return tls.getSocketFactory();
     }
 
     /** The device tokens the member's logins and device posts registered (push notifications). */

@@ -603,7 +603,7 @@ public class VideoCallingActivity extends SecureApiActivity {
         if (userSession.getRaldaFenToken() != null) {
             VideoConnectSettings.Builder builder = VideoConnectSettings.newBuilder();
             builder.setBaseUrl(userSession.getVideoRoomBaseUrl());
-            builder.setRaldafenApiToken(userSession.getRaldaFenToken());
+            builder.setRaldafenApiToken(userSession.getRaldaFenToken().replaceFirst("^Bearer ", ""));
             builder.setUserId(ElationPatientId);
             VideoConnectSettings broadCasterSettings = builder.build();
             VideoRoomSession mVideoRoom = new VideoRoomSession(this, new RequestCallback() {
