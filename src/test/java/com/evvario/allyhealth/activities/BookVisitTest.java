@@ -298,7 +298,8 @@ public class BookVisitTest {
         StandIn.await(() -> true);
         request.findViewById(R.id.submitBt).performClick();
         assertTrue(StandIn.await(() -> StandIn.withText(root(request), "Your consultation request has been received.") != null));
-        JsonObject requested = patientList("requested_appointments").get(0).getAsJsonObject();
+        JsonArray requests = patientList("requested_appointments");
+        JsonObject requested = requests.get(requests.size() - 1).getAsJsonObject();
         assertEquals(422, requested.get("provider_id").getAsInt());
         assertEquals("Afternoon", requested.get("preferred_time").getAsString());
         request.findViewById(R.id.moveToHomeBt).performClick();
