@@ -56,6 +56,11 @@ public class PatientApiServer extends HttpService {
 
     @Override
     protected boolean admit(Exchange exchange) throws IOException {
+        return admitPatient(store, exchange);
+    }
+
+    /** Admits the patient whose bearer token the request carries (to their own records only). */
+    static boolean admitPatient(PatientStore store, Exchange exchange) throws IOException {
         String header = exchange.header("Authorization");
         String token = null;
         if (header != null && header.trim().regionMatches(true, 0, "Bearer ", 0, 7)) {

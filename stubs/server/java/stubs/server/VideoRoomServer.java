@@ -138,21 +138,6 @@ public class VideoRoomServer extends HttpService {
 
     @Override
     protected boolean admit(Exchange exchange) throws IOException {
-        String header = exchange.header("Authorization");
-        String token = null;
-        if (header != null && header.trim().regionMatches(true, 0, "Bearer ", 0, 7)) {
-            token = header.trim().substring(7).trim();
-        }
-        JsonObject patient = store.patientForToken(token);
-        if (patient == null) {
-            exchange.send(401, detail("Invalid token."));
-            return false;
-        }
-        if (exchange.param("patient_id") != null && !exchange.param("patient_id").equals(patient.get("id").getAsString())) {
-            exchange.send(403, detail("Not allowed for this patient."));
-            return false;
-        }
-        exchange.caller = patient;
-        return true;
+        return PatientApiServer.admitPatient(store, exchange);
     }
 }
