@@ -266,8 +266,7 @@ public class FragNearPharmaciesPrescriptions extends Fragment implements IndexLi
         nearPharmaciesProgressBar.getIndeterminateDrawable().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.parseColor("#008EC3"), BlendModeCompat.SRC_ATOP));
         nearSearchedPharmaciesPrescriptionRecyclerView.setVisibility(View.GONE);
         // A fresh view model per request, so the observer below receives only this request's
-        // result. The type is sent as "G" or "B", and quantity stays null when the quantity text
-        // had no decimal point.
+        // result. The type is sent as "G" or "B".
         pharmacyViewModel = new ConversationViewModel();
 
         pharmacyViewModel.createVideo(userPreferences.getScriptSaveAuthToken(),
@@ -485,10 +484,12 @@ public class FragNearPharmaciesPrescriptions extends Fragment implements IndexLi
             quantityText = getArguments().getString("quantity");
             gsn = getArguments().getString("gsn");
             prescriptionDosage = getArguments().getString("prescriptionDosage");
-            // Keeps only the whole part, e.g. "30.5" gives "30". Without a decimal point quantity
-            // stays null.
+            // Keeps only the whole part, e.g. "30.5" gives "30"; a custom quantity such as "45"
+            // has no decimal point and is sent as typed.
             if (quantityText.contains(".")) {
                 quantity = quantityText.substring(0, quantityText.indexOf("."));
+            } else {
+                quantity = quantityText;
             }
         }
     }
