@@ -135,8 +135,6 @@ public class AppointmentsTest {
         // screen's rating reads the contact id of the record that sign-up looked up.
         session.setAppointmentType("Phone");
         session.setSignupBean(new Gson().fromJson("{\"record\": {\"contact_Id\": \"C-1001\"}}", MemberProfileResponse.class));
-        // The video room has no stand-in yet: its setting points at this machine.
-        session.setVideoRoomBaseUrl(PatientApiClient.retrofit.baseUrl().toString());
         Intent booked = new Intent(RuntimeEnvironment.getApplication(), VideoCallingActivity.class)
                 .putExtra("appoimentId", 8102).putExtra("appointmentBookedNow", true)
                 .putExtra("appointmentBookedProviderName", "Dr. Priya Nair").putExtra("Speciality", "Family Medicine")
@@ -158,7 +156,7 @@ public class AppointmentsTest {
     }
 
     @Test
-    public void aRequestIsRemindedAndCancelledAtTheStandIn() throws Exception {
+    public void aRequestIsRemindedAndAnotherAcceptedAndCancelledAtTheStandIn() throws Exception {
         Appointments screen = openAppointments("jane.doe", "Sunrise#2024");
         View root = screen.getWindow().getDecorView();
         screen.appoitmentsTablayout.getTabAt(1).select();
@@ -173,6 +171,12 @@ public class AppointmentsTest {
         View againRoot = again.getWindow().getDecorView();
         again.appoitmentsTablayout.getTabAt(1).select();
         assertTrue(StandIn.await(() -> StandIn.withText(againRoot, "Dr. Ana Ruiz") != null));
+        // Accepting her proposed time: Jane's behavioral history has an active condition and the
+        // cost check leaves nothing to pay, so the request goes on to the confirmation.
+        StandIn.tapRow(againRoot, again.getString(R.string.confirm_appointment));
+        Intent accepted = StandIn.nextScreen(again);
+        assertEquals(AppointmentConfirmationActivity.class.getName(), accepted.getComponent().getClassName());
+        assertEquals(8302, accepted.getIntExtra("appointmentId", 0));
         // The request's menu offers cancelling it.
         ((View) StandIn.withText(againRoot, "Dr. Ana Ruiz").getParent()).findViewById(R.id.tv_three_dot).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
