@@ -126,7 +126,8 @@ public final class StandIn {
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
         // The profile, branding and tiles arrive from the stand-in; the loader hides when they have.
-        await(() -> dashboard.dashServicesRLayoutLoader.getVisibility() != android.view.View.VISIBLE);
+        await(() -> dashboard.dashServicesRLayoutLoader.getVisibility() != android.view.View.VISIBLE
+                && dashboard.getBottomNavigation().getMenu().size() > 0);
         return dashboard;
     }
 

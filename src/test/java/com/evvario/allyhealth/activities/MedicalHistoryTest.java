@@ -1,6 +1,5 @@
 package com.evvario.allyhealth.activities;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,7 +87,7 @@ public class MedicalHistoryTest {
         rows.getChildAt(0).findViewById(R.id.delete_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.go_to_login_pg_bt).performClick();
         assertTrue(StandIn.await(() -> !namesAtServer("_medications").contains("Lisinopril 10 MG Oral Tablet")));
-        assertEquals(1, rows.getChildCount());
+        assertTrue(StandIn.await(() -> rows.getChildCount() == 1));
 
         // Back on the history, the list is read again; the questionnaire's answers are saved.
         list.finish();

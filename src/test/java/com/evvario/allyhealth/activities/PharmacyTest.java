@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -78,7 +77,8 @@ public class PharmacyTest {
         assertTrue(StandIn.await(() -> StandIn.withText(results.getWindow().getDecorView(), "Hawthorne Drug") != null));
         StandIn.tapRow(results.getWindow().getDecorView(), "Hawthorne Drug");
         assertTrue(StandIn.await(() -> server.patientRecord(5001).get("pharmacy_id").getAsInt() == 7302));
-        shadowOf(Looper.getMainLooper()).idle();
+        // Save is enabled once the app has read the answer.
+        assertTrue(StandIn.await(() -> results.findViewById(R.id.save_pharmacy).isEnabled()));
         results.findViewById(R.id.save_pharmacy).performClick();
         assertTrue(StandIn.await(() -> StandIn.withText(root, "Hawthorne Drug") != null));
         assertEquals("3605 SE Hawthorne Blvd Suite 2", ((TextView) pharmacy.findViewById(R.id.address_line_1)).getText().toString());
