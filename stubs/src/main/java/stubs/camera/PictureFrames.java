@@ -3,23 +3,14 @@ package stubs.camera;
 
 import android.graphics.ImageFormat;
 import android.graphics.Matrix;
-import android.graphics.Rect;
 import android.media.Image;
-import android.view.Surface;
 
-import androidx.camera.core.ImageInfo;
 import androidx.camera.core.ImageProxy;
-import androidx.camera.core.impl.ImageReaderProxy;
-import androidx.camera.core.impl.TagBundle;
-import androidx.camera.core.impl.utils.ExifData;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
-import java.util.ArrayDeque;
-import java.util.Deque;
-import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -32,43 +23,30 @@ import javax.imageio.ImageIO;
  * this camera runs) into a YUV_420_888 frame of the picture's own size: its luminance as the Y plane,
  * grey chroma. Nothing in front of the camera (no property, no file) gives no frames.
  */
-final class PictureFrames implements ImageReaderProxy {
+final class PictureFrames extends QueuedImages {
 
     static final String PICTURE_PROPERTY = "camera.picture";
 
     private final StandInCamera camera;
-    private final int width;
-    private final int height;
-    private final int maxImages;
-    private final Deque<Frame> queued = new ArrayDeque<>();
     private final ScheduledExecutorService sensor = Executors.newSingleThreadScheduledExecutor(runnable -> {
         Thread thread = new Thread(runnable, "stand-in camera");
         thread.setDaemon(true);
         return thread;
     });
     private int acquired;
-    private OnImageAvailableListener listener;
-    private Executor listenerExecutor;
-    private Surface surface;
 
     PictureFrames(StandInCamera camera, int width, int height, int maxImages) {
+        super(width, height, ImageFormat.YUV_420_888, maxImages);
         this.camera = camera;
-        this.width = width;
-        this.height = height;
-        this.maxImages = maxImages;
         sensor.scheduleWithFixedDelay(this::film, 100, 100, TimeUnit.MILLISECONDS);
     }
 
     private void film() {
         String picture = System.getProperty(PICTURE_PROPERTY);
-        OnImageAvailableListener available;
-        Executor executor;
         synchronized (this) {
             if (!camera.open || picture == null || listener == null || queued.size() + acquired >= maxImages) {
                 return;
             }
-            available = listener;
-            executor = listenerExecutor;
         }
         Frame frame;
         try {
@@ -80,23 +58,12 @@ final class PictureFrames implements ImageReaderProxy {
         } catch (IOException e) {
             return;
         }
-        synchronized (this) {
-            queued.add(frame);
-        }
-        executor.execute(() -> available.onImageAvailable(this));
-    }
-
-    @Override
-    public synchronized ImageProxy acquireLatestImage() {
-        while (queued.size() > 1) {
-            queued.removeFirst();
-        }
-        return acquireNextImage();
+        deliver(frame);
     }
 
     @Override
     public synchronized ImageProxy acquireNextImage() {
-        Frame frame = queued.pollFirst();
+        ImageProxy frame = super.acquireNextImage();
         if (frame != null) {
             acquired++;
         }
@@ -110,62 +77,16 @@ final class PictureFrames implements ImageReaderProxy {
     @Override
     public synchronized void close() {
         sensor.shutdownNow();
-        queued.clear();
-        listener = null;
-    }
-
-    @Override
-    public int getHeight() {
-        return height;
-    }
-
-    @Override
-    public int getWidth() {
-        return width;
-    }
-
-    @Override
-    public int getImageFormat() {
-        return ImageFormat.YUV_420_888;
-    }
-
-    @Override
-    public int getMaxImages() {
-        return maxImages;
-    }
-
-    @Override
-    public synchronized Surface getSurface() {
-        if (surface == null) {
-            surface = new Surface(new android.graphics.SurfaceTexture(false));
-        }
-        return surface;
-    }
-
-    @Override
-    public synchronized void setOnImageAvailableListener(OnImageAvailableListener listener, Executor executor) {
-        this.listener = listener;
-        this.listenerExecutor = executor;
-    }
-
-    @Override
-    public synchronized void clearOnImageAvailableListener() {
-        listener = null;
+        super.close();
     }
 
     /** One filmed frame, as CameraX sees it (ImageProxy) and as the platform does ({@link #getImage()}). */
-    private final class Frame implements ImageProxy, ImageInfo {
-        private final int width;
-        private final int height;
-        private final long timestamp = System.nanoTime();
+    private final class Frame extends SensorImage {
         private final ByteBuffer[] buffers;
         private final int[] rowStrides;
-        private Rect cropRect;
 
         Frame(BufferedImage picture) {
-            width = picture.getWidth() & ~1;
-            height = picture.getHeight() & ~1;
-            cropRect = new Rect(0, 0, width, height);
+            super(picture.getWidth() & ~1, picture.getHeight() & ~1, ImageFormat.YUV_420_888);
             byte[] luminance = new byte[width * height];
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
@@ -186,58 +107,13 @@ final class PictureFrames implements ImageReaderProxy {
         }
 
         @Override
-        public Rect getCropRect() {
-            return cropRect;
-        }
-
-        @Override
-        public void setCropRect(Rect rect) {
-            cropRect = rect == null ? new Rect(0, 0, width, height) : rect;
-        }
-
-        @Override
-        public int getFormat() {
-            return ImageFormat.YUV_420_888;
-        }
-
-        @Override
-        public int getHeight() {
-            return height;
-        }
-
-        @Override
-        public int getWidth() {
-            return width;
-        }
-
-        @Override
         public ImageProxy.PlaneProxy[] getPlanes() {
             ImageProxy.PlaneProxy[] planes = new ImageProxy.PlaneProxy[3];
             for (int i = 0; i < 3; i++) {
                 int plane = i;
-                planes[i] = new ImageProxy.PlaneProxy() {
-                    @Override
-                    public int getRowStride() {
-                        return rowStrides[plane];
-                    }
-
-                    @Override
-                    public int getPixelStride() {
-                        return 1;
-                    }
-
-                    @Override
-                    public ByteBuffer getBuffer() {
-                        return buffers[plane].duplicate();
-                    }
-                };
+                planes[i] = plane(rowStrides[plane], 1, () -> buffers[plane].duplicate());
             }
             return planes;
-        }
-
-        @Override
-        public ImageInfo getImageInfo() {
-            return this;
         }
 
         @Override
@@ -306,28 +182,8 @@ final class PictureFrames implements ImageReaderProxy {
         }
 
         @Override
-        public TagBundle getTagBundle() {
-            return TagBundle.emptyBundle();
-        }
-
-        @Override
-        public long getTimestamp() {
-            return timestamp;
-        }
-
-        @Override
-        public int getRotationDegrees() {
-            return 0;
-        }
-
-        @Override
         public Matrix getSensorToBufferTransformMatrix() {
             return new Matrix();
-        }
-
-        @Override
-        public void populateExifData(ExifData.Builder exifBuilder) {
-            exifBuilder.setOrientationDegrees(0);
         }
     }
 }
