@@ -40,36 +40,10 @@ final class AppointmentRoutes {
                 exchange.send(422, errors("update", "is not a known status change"));
                 return;
             }
-            if (number == null || !number.matches("\\d{10}")) {
-                exchange.send(422, errors("customer_call_in_number", "must have 10 digits"));
-                return;
-            }
-            synchronized (patient) {
-                JsonObject visit = find(patient, "upcoming_appointments", exchange.param("appointment_id"));
-                if (visit == null) {
-                    exchange.send(404, HttpService.detail("Appointment not found."));
-                    return;
-                }
-                visit.addProperty("appointment_by", "phone");
-                visit.addProperty("customer_call_in_number", number);
-                exchange.send(200, wrapped("appointment", visit));
-            }
+            setCallInNumber(exchange, patient, number, true);
         });
         server.patient("PUT", "/api/v1/patients/{patient_id}/appointments/{appointment_id}", (exchange, patient) -> {
-            String number = exchange.query("customer_call_in_number");
-            if (number == null || !number.matches("\\d{10}")) {
-                exchange.send(422, errors("customer_call_in_number", "must have 10 digits"));
-                return;
-            }
-            synchronized (patient) {
-                JsonObject visit = find(patient, "upcoming_appointments", exchange.param("appointment_id"));
-                if (visit == null) {
-                    exchange.send(404, HttpService.detail("Appointment not found."));
-                    return;
-                }
-                visit.addProperty("customer_call_in_number", number);
-                exchange.send(200, wrapped("appointment", visit));
-            }
+            setCallInNumber(exchange, patient, exchange.query("customer_call_in_number"), false);
         });
         server.patient("POST", "/api/v2/patients/{patient_id}/appointment_requests/{appointment_request_id}/{action}",
                 AppointmentRoutes::updateRequest);
@@ -91,6 +65,26 @@ final class AppointmentRoutes {
     }
 
     /** POST .../appointment_requests/{id}/remind (only while the provider owes an update) or .../cancel. */
+    /** Stores a 10-digit call-back number on an upcoming visit, as a phone visit if asked, and answers the visit. */
+    private static void setCallInNumber(HttpService.Exchange exchange, JsonObject patient, String number, boolean byPhone) throws java.io.IOException {
+        if (number == null || !number.matches("\\d{10}")) {
+            exchange.send(422, errors("customer_call_in_number", "must have 10 digits"));
+            return;
+        }
+        synchronized (patient) {
+            JsonObject visit = find(patient, "upcoming_appointments", exchange.param("appointment_id"));
+            if (visit == null) {
+                exchange.send(404, HttpService.detail("Appointment not found."));
+                return;
+            }
+            if (byPhone) {
+                visit.addProperty("appointment_by", "phone");
+            }
+            visit.addProperty("customer_call_in_number", number);
+            exchange.send(200, wrapped("appointment", visit));
+        }
+    }
+
     private static void updateRequest(HttpService.Exchange exchange, JsonObject patient) throws java.io.IOException {
         String action = exchange.param("action");
         synchronized (patient) {
