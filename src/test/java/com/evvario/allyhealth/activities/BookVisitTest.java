@@ -223,15 +223,21 @@ public class BookVisitTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
-    @Test
-    public void aPaidVisitReplacesTheStoredCardBeforeItIsConfirmed() throws Exception {
+    /** Mental Health Support's counselor visit, from its reason (the complaint found by what is typed) to the provider list. */
+    private StartConsultation counselors(String typed, String complaint) throws Exception {
         StartConsultation booking = start("Mental Health Support", TalkToCounselorActivity.class, R.id.scheduleAVisitBt);
         booking.findViewById(R.id.lt_provide_type_b).performClick();
         booking.findViewById(R.id.next_button).performClick();
-        complaint(booking, "anx", "Anxiety");
+        complaint(booking, typed, complaint);
         booking.findViewById(R.id.next_button).performClick();
         toProviders(booking, R.id.behavioralHistoryNextBt);
         assertTrue(StandIn.await(() -> StandIn.withText(root(booking), "Dr. Rosa Delgado") != null));
+        return booking;
+    }
+
+    @Test
+    public void aPaidVisitReplacesTheStoredCardBeforeItIsConfirmed() throws Exception {
+        StartConsultation booking = counselors("anx", "Anxiety");
         PaymentActivity payment = next(firstSlotOf(booking, "Dr. Rosa Delgado"), PaymentActivity.class);
         assertTrue(StandIn.await(() -> StandIn.withText(root(payment), "Card ending with 1881") != null));
         assertNotNull(StandIn.withText(root(payment), "$75.0"));
@@ -264,13 +270,7 @@ public class BookVisitTest {
 
     @Test
     public void aProviderFoundByTheFilterIsAskedForAnAppointment() throws Exception {
-        StartConsultation booking = start("Mental Health Support", TalkToCounselorActivity.class, R.id.scheduleAVisitBt);
-        booking.findViewById(R.id.lt_provide_type_b).performClick();
-        booking.findViewById(R.id.next_button).performClick();
-        complaint(booking, "trou", "Trouble sleeping");
-        booking.findViewById(R.id.next_button).performClick();
-        toProviders(booking, R.id.behavioralHistoryNextBt);
-        assertTrue(StandIn.await(() -> StandIn.withText(root(booking), "Dr. Rosa Delgado") != null));
+        StartConsultation booking = counselors("trou", "Trouble sleeping");
 
         // The filter's speciality narrows the list to the provider seen by request.
         booking.findViewById(R.id.filter_icon).performClick();
