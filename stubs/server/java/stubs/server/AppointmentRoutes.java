@@ -52,7 +52,7 @@ final class AppointmentRoutes {
             JsonObject summary = new JsonObject();
             if (visit == null) {
                 summary.addProperty("error", "No visit with this id.");
-                exchange.send(404, wrapped("consultation_summary", summary));
+                exchange.send(404, HttpService.wrap("consultation_summary", summary));
                 return;
             }
             // The summary exists once the provider has completed the visit's note.
@@ -60,7 +60,7 @@ final class AppointmentRoutes {
             boolean completed = note != null && note.isJsonObject() && note.getAsJsonObject().has("completed")
                     && note.getAsJsonObject().get("completed").getAsBoolean();
             summary.addProperty("data", completed ? Base64.getEncoder().encodeToString(summaryPdf(patient, visit)) : "");
-            exchange.send(200, wrapped("consultation_summary", summary));
+            exchange.send(200, HttpService.wrap("consultation_summary", summary));
         });
     }
 
@@ -81,7 +81,7 @@ final class AppointmentRoutes {
                 visit.addProperty("appointment_by", "phone");
             }
             visit.addProperty("customer_call_in_number", number);
-            exchange.send(200, wrapped("appointment", visit));
+            exchange.send(200, HttpService.wrap("appointment", visit));
         }
     }
 
@@ -101,11 +101,11 @@ final class AppointmentRoutes {
                 int reminders = request.has("_reminders") ? request.get("_reminders").getAsInt() : 0;
                 request.addProperty("_reminders", reminders + 1);
                 HttpService.note("reminder to the provider of appointment request " + request.get("id"));
-                exchange.send(200, wrapped("appointment_request", PatientApiServer.publicRecord(request)));
+                exchange.send(200, HttpService.wrap("appointment_request", PatientApiServer.publicRecord(request)));
             } else {
                 patient.getAsJsonArray("requested_appointments").remove(request);
                 request.addProperty("appointment_status", "cancelled");
-                exchange.send(200, wrapped("appointment_request", PatientApiServer.publicRecord(request)));
+                exchange.send(200, HttpService.wrap("appointment_request", PatientApiServer.publicRecord(request)));
             }
         }
     }
@@ -124,18 +124,12 @@ final class AppointmentRoutes {
         return null;
     }
 
-    private static JsonObject wrapped(String key, JsonObject value) {
-        JsonObject body = new JsonObject();
-        body.add(key, value);
-        return body;
-    }
-
     private static JsonObject errors(String field, String message) {
         JsonArray messages = new JsonArray();
         messages.add(message);
         JsonObject errors = new JsonObject();
         errors.add(field, messages);
-        return wrapped("errors", errors);
+        return HttpService.wrap("errors", errors);
     }
 
     /** A one-page PDF (Helvetica text) of the visit: who, when, why, and the provider's notes. */

@@ -112,7 +112,7 @@ final class HealthRecordRoutes {
 
         // ---- medications, allergies, conditions, procedures --------------------------------
         patient(server, "GET", "/api/v1/patients/{patient_id}/medications",
-                (exchange, patient) -> exchange.send(200, wrap("medications", list(patient, "_medications"))));
+                (exchange, patient) -> exchange.send(200, HttpService.wrap("medications", list(patient, "_medications"))));
         patient(server, "POST", "api/v2/patients/{patient_id}/medications", (exchange, patient) -> {
             JsonObject medication = object(exchange.jsonObject(), "medication");
             if (blank(medication, "name")) {
@@ -122,13 +122,13 @@ final class HealthRecordRoutes {
             medication.addProperty("id", store.nextId());
             medication.addProperty("source", "Self Reported");
             list(patient, "_medications").add(medication);
-            exchange.send(201, wrap("medication", medication));
+            exchange.send(201, HttpService.wrap("medication", medication));
         });
         patient(server, "DELETE", "/api/v1/patients/{patient_id}/medications/{medication_id}", (exchange, patient) ->
                 delete(exchange, list(patient, "_medications"), exchange.param("medication_id"), 200));
 
         patient(server, "GET", "/api/v1/patients/{patient_id}/allergies",
-                (exchange, patient) -> exchange.send(200, wrap("allergies", list(patient, "_allergies"))));
+                (exchange, patient) -> exchange.send(200, HttpService.wrap("allergies", list(patient, "_allergies"))));
         patient(server, "POST", "api/v2/patients/{patient_id}/allergies", (exchange, patient) -> {
             JsonObject allergy = object(exchange.jsonObject(), "allergy");
             if (blank(allergy, "name")) {
@@ -140,13 +140,13 @@ final class HealthRecordRoutes {
             allergy.addProperty("current", true);
             allergy.addProperty("source", "Self Reported");
             list(patient, "_allergies").add(allergy);
-            exchange.send(201, wrap("allergy", allergy));
+            exchange.send(201, HttpService.wrap("allergy", allergy));
         });
         patient(server, "DELETE", "/api/v1/patients/{patient_id}/allergies/{allergy_id}", (exchange, patient) ->
                 delete(exchange, list(patient, "_allergies"), exchange.param("allergy_id"), 200));
 
         patient(server, "GET", "/api/v1/patients/{patient_id}/medical_conditions",
-                (exchange, patient) -> exchange.send(200, wrap("medical_conditions", patientConditions(patient))));
+                (exchange, patient) -> exchange.send(200, HttpService.wrap("medical_conditions", patientConditions(patient))));
         patient(server, "POST", "/api/v1/patients/{patient_id}/medical_conditions", (exchange, patient) -> {
             JsonObject condition = object(exchange.jsonObject(), "medical_condition");
             if (blank(condition, "condition")) {
@@ -165,7 +165,7 @@ final class HealthRecordRoutes {
                         exchange.param("medical_condition_id"), 200));
 
         patient(server, "GET", "/api/v2/patients/{patient_id}/surgeries",
-                (exchange, patient) -> exchange.send(200, wrap("surgeries", list(patient, "_surgeries"))));
+                (exchange, patient) -> exchange.send(200, HttpService.wrap("surgeries", list(patient, "_surgeries"))));
         patient(server, "POST", "/api/v2/patients/{patient_id}/surgeries", (exchange, patient) -> {
             JsonObject surgery = object(exchange.jsonObject(), "surgery");
             String year = HttpService.string(surgery, "surgery_year");
@@ -177,25 +177,25 @@ final class HealthRecordRoutes {
             surgery.addProperty("surgery_year", Integer.parseInt(year));
             surgery.addProperty("year", year);
             list(patient, "_surgeries").add(surgery);
-            exchange.send(201, wrap("surgery", surgery));
+            exchange.send(201, HttpService.wrap("surgery", surgery));
         });
         patient(server, "DELETE", "/api/v1/patients/{patient_id}/surgeries/{surgery_id}", (exchange, patient) ->
                 delete(exchange, list(patient, "_surgeries"), exchange.param("surgery_id"), 200));
 
         // ---- catalogue searches -------------------------------------------------------------
         patient(server, "POST", "api/v2/medications/search", (exchange, patient) -> exchange.send(200,
-                wrap("medications", search(catalogues.getAsJsonArray("medications"), "name", term(exchange)))));
+                HttpService.wrap("medications", search(catalogues.getAsJsonArray("medications"), "name", term(exchange)))));
         patient(server, "POST", "api/v1/allergies/search", (exchange, patient) -> exchange.send(200,
-                wrap("allergies", search(catalogues.getAsJsonArray("allergies"), "name", term(exchange)))));
+                HttpService.wrap("allergies", search(catalogues.getAsJsonArray("allergies"), "name", term(exchange)))));
         patient(server, "GET", "/api/v1/clinical_concepts", (exchange, patient) -> exchange.send(200,
-                wrap("clinical_concepts", search(catalogues.getAsJsonArray("clinical_concepts"), "title",
+                HttpService.wrap("clinical_concepts", search(catalogues.getAsJsonArray("clinical_concepts"), "title",
                         exchange.query("search[term]")))));
         patient(server, "GET", "/api/v2/surgery_names",
-                (exchange, patient) -> exchange.send(200, wrap("surgery_names", catalogues.getAsJsonArray("surgery_names"))));
+                (exchange, patient) -> exchange.send(200, HttpService.wrap("surgery_names", catalogues.getAsJsonArray("surgery_names"))));
 
         // ---- behavioral history -------------------------------------------------------------
         patient(server, "GET", "/api/v1/patients/{patient_id}/behavioral_histories",
-                (exchange, patient) -> exchange.send(200, wrap("behavioral_history", behavioralHistory(patient))));
+                (exchange, patient) -> exchange.send(200, HttpService.wrap("behavioral_history", behavioralHistory(patient))));
         patient(server, "POST", "/api/v1/patients/{patient_id}/behavioral_histories", (exchange, patient) -> {
             JsonObject posted = object(exchange.jsonObject(), "behavioral_history");
             JsonObject history = behavioralHistory(patient);
@@ -203,7 +203,7 @@ final class HealthRecordRoutes {
                 history.add(key, posted.get(key).isJsonArray() ? onePerCondition(posted.getAsJsonArray(key)) : posted.get(key));
             }
             patient.add("_behavioral_history", history);
-            exchange.send(200, wrap("behavioral_history", history));
+            exchange.send(200, HttpService.wrap("behavioral_history", history));
         });
 
         // ---- pharmacy -------------------------------------------------------------------------
@@ -250,7 +250,7 @@ final class HealthRecordRoutes {
                     exchange.send(404, HttpService.detail("Not found."));
                     return;
                 }
-                exchange.send(200, wrap("provider", provider));
+                exchange.send(200, HttpService.wrap("provider", provider));
                 return;
             }
             JsonArray providers = new JsonArray();
@@ -267,7 +267,7 @@ final class HealthRecordRoutes {
                     providers.add(summary);
                 }
             }
-            exchange.send(200, wrap("providers", providers));
+            exchange.send(200, HttpService.wrap("providers", providers));
         });
         patient(server, "POST", "api/v1/patients/{patient_id}/evr_primary_care_physician", (exchange, patient) -> {
             JsonObject pcp = object(exchange.jsonObject(), "pcp");
@@ -277,7 +277,7 @@ final class HealthRecordRoutes {
             }
             pcp.addProperty("id", store.nextId());
             patient.add("primary_care_physician", pcp);
-            exchange.send(201, wrap("pcp", pcp));
+            exchange.send(201, HttpService.wrap("pcp", pcp));
         });
         patient(server, "PUT", "api/v1/patients/{patient_id}/evr_primary_care_physician/{id}", (exchange, patient) -> {
             JsonElement current = patient.get("primary_care_physician");
@@ -290,7 +290,7 @@ final class HealthRecordRoutes {
             for (String key : pcp.keySet()) {
                 current.getAsJsonObject().add(key, pcp.get(key));
             }
-            exchange.send(200, wrap("pcp", current));
+            exchange.send(200, HttpService.wrap("pcp", current));
         });
         patient(server, "DELETE", "api/v2/patients/{patient_id}/evr_primary_care_physicians/{id}", (exchange, patient) -> {
             JsonElement current = patient.get("primary_care_physician");
@@ -495,16 +495,10 @@ final class HealthRecordRoutes {
         return copy;
     }
 
-    private static JsonObject wrap(String key, JsonElement value) {
-        JsonObject body = new JsonObject();
-        body.add(key, value);
-        return body;
-    }
-
     private static JsonObject errors(String field, String message) {
         JsonObject errors = new JsonObject();
         errors.addProperty(field, message);
-        return wrap("errors", errors);
+        return HttpService.wrap("errors", errors);
     }
 
     private static boolean blank(JsonObject body, String key) {

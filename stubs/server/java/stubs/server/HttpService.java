@@ -296,6 +296,13 @@ abstract class HttpService {
         }
     }
 
+    /** {"key": value}, the body an API wraps its answer in. */
+    static JsonObject wrap(String key, JsonElement value) {
+        JsonObject body = new JsonObject();
+        body.add(key, value);
+        return body;
+    }
+
     static JsonObject detail(String message) {
         JsonObject json = new JsonObject();
         json.addProperty("detail", message);

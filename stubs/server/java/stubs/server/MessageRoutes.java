@@ -72,7 +72,7 @@ final class MessageRoutes {
                 exchange.send(422, HttpService.error("to_id and message are required."));
                 return;
             }
-            exchange.send(201, wrap("message", post(server.store, patient, sent.get("to_id").getAsInt(),
+            exchange.send(201, HttpService.wrap("message", post(server.store, patient, sent.get("to_id").getAsInt(),
                     HttpService.string(sent, "subject"), text)));
         });
         server.patient("GET", "/api/v1/patients/{patient_id}/messages/system", (exchange, patient) -> {
@@ -174,12 +174,6 @@ final class MessageRoutes {
     private static JsonArray list(JsonObject patient, String key) {
         JsonElement list = patient.get(key);
         return list != null && list.isJsonArray() ? list.getAsJsonArray() : new JsonArray();
-    }
-
-    private static JsonObject wrap(String key, JsonElement value) {
-        JsonObject body = new JsonObject();
-        body.add(key, value);
-        return body;
     }
 
     static String now() {
