@@ -85,12 +85,14 @@ abstract class HttpService {
         routes.add(new Route(method, full, handler));
     }
 
-    /**
-     * The TLS context of a service that is served over HTTPS and asks every caller for a client
-     * certificate that the context trusts; null (plain HTTP) unless a subclass gives one.
-     */
+    /** The TLS context of a service that is served over HTTPS; null (plain HTTP) unless a subclass gives one. */
     protected SSLContext tls() throws IOException {
         return null;
+    }
+
+    /** Whether the service over HTTPS asks every caller for a client certificate that its context trusts. */
+    protected boolean needsClientCertificate() {
+        return false;
     }
 
     /** Listens on the given port (0 = any free port); returns the port. */
@@ -104,7 +106,7 @@ abstract class HttpService {
     }
 
     /** The listening server; a service over TLS makes an HttpsServer. */
-    protected HttpServer createServer(InetSocketAddress address) throws IOException {
+    private HttpServer createServer(InetSocketAddress address) throws IOException {
         SSLContext tls = tls();
         if (tls == null) {
             return HttpServer.create(address, 0);
@@ -114,7 +116,7 @@ abstract class HttpService {
             @Override
             public void configure(HttpsParameters parameters) {
                 SSLParameters ssl = tls.getDefaultSSLParameters();
-                ssl.setNeedClientAuth(true);
+                ssl.setNeedClientAuth(needsClientCertificate());
                 parameters.setSSLParameters(ssl);
             }
         });

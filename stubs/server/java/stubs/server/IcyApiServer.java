@@ -61,6 +61,11 @@ public class IcyApiServer extends HttpService {
     }
 
     @Override
+    protected boolean needsClientCertificate() {
+        return true;
+    }
+
+    @Override
     protected SSLContext tls() throws IOException {
         try (InputStream in = Files.newInputStream(tlsDirectory.resolve("icy-server.p12"))) {
             KeyStore store = KeyStore.getInstance("PKCS12");

@@ -4,13 +4,9 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -113,7 +109,7 @@ public class VideoRoomServer extends HttpService {
     }
 
     @Override
-    protected HttpServer createServer(InetSocketAddress address) throws IOException {
+    protected SSLContext tls() throws IOException {
         try {
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
             keyStore.load(null, null);
@@ -122,9 +118,7 @@ public class VideoRoomServer extends HttpService {
             keyManagers.init(keyStore, KEY_PASSWORD);
             SSLContext tls = SSLContext.getInstance("TLS");
             tls.init(keyManagers.getKeyManagers(), null, null);
-            HttpsServer server = HttpsServer.create(address, 0);
-            server.setHttpsConfigurator(new HttpsConfigurator(tls));
-            return server;
+            return tls;
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
