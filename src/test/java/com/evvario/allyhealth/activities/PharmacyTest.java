@@ -66,6 +66,9 @@ public class PharmacyTest {
 
         StandIn.tapRow(root, pharmacy.getString(R.string.change_pharmacy));
         StandIn.await(() -> pharmacy.findViewById(R.id.current_location_cb) != null);
+        // The states, then the member's own state's cities, load before a state is picked.
+        assertTrue(StandIn.await(() -> pharmacy.findViewById(R.id.pb_state).getVisibility() == View.GONE
+                && pharmacy.findViewById(R.id.pb_city).getVisibility() == View.GONE));
         pharmacy.findViewById(R.id.current_location_cb).performClick();
         AutoCompleteTextView city = pharmacy.findViewById(R.id.atv_city);
         pick(pharmacy.findViewById(R.id.atv_state), "Oregon");
