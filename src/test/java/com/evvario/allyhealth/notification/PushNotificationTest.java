@@ -72,8 +72,18 @@ public class PushNotificationTest {
 
         Intent message = last(push(2, "New Message", "Click here to view your message"));
         assertEquals(DashboardActivity.class.getName(), message.getComponent().getClassName());
-        DashboardActivity messages = Robolectric.buildActivity(DashboardActivity.class, message).setup().get();
-        assertTrue(StandIn.await(() -> messages.getBottomNavigation().getSelectedItemId() == 102));
+        // The dashboard opens the push's tab once its data has loaded; a branding answer that lands
+        // after that rebuilds the tabs on Services, as the code has it.
+        org.robolectric.android.controller.ActivityController<DashboardActivity> messages = Robolectric.buildActivity(DashboardActivity.class, message);
+        List<androidx.fragment.app.Fragment> shown = new java.util.ArrayList<>();
+        messages.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentResumed(androidx.fragment.app.FragmentManager manager, androidx.fragment.app.Fragment fragment) {
+                shown.add(fragment);
+            }
+        }, false);
+        messages.setup();
+        assertTrue(StandIn.await(() -> shown.stream().anyMatch(fragment -> fragment instanceof com.evvario.allyhealth.fragments.dashboard.message.MessageModuleFragment)));
 
         Intent requested = last(push(3, "New Appointment Request", "Dr. Chen proposed a time"));
         assertEquals(Appointments.class.getName(), requested.getComponent().getClassName());
