@@ -33,7 +33,8 @@ public class CoreDtlsTransportTest {
 			ServerConfig options = new ServerConfig(TrafficScope.All, new IceServer[0], new DnsOptions(), new AddressFamily[] { AddressFamily.IPv4 }, 50, 5000, 1, 0);
 			options.setAllowList(new String[] { "127.0.0.1" });
 			gatherer = new Gatherer(lock, scheduler, options);
-			ice = new IceTransport(lock, scheduler, new SegmentRef(SelectionMode.All, 5000, 5000));
+			// Checks are resent from 1 s, as a Connection's default timeout has it.
+			ice = new IceTransport(lock, scheduler, new SegmentRef(SelectionMode.All, 1000, 5000));
 			ice.setNegotiationMode(NegotiationMode.Disabled);
 			dtls = new CoreDtlsTransport(lock, ice, new Certificate[] { certificate }, SUITES, DtlsVersion.Dtls10, DtlsVersion.Dtls12, DtlsVersion.Dtls12);
 		}
