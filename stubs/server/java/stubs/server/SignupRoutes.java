@@ -91,6 +91,17 @@ final class SignupRoutes {
         record.addProperty("active_subscriber", true);
         record.addProperty("is_active", true);
         record.addProperty("is_registered", true);
+        // A member's profile has its coverage and services as the data file's members do: from the
+        // record's enrolment date and feature flags.
+        JsonObject coverage = new JsonObject();
+        coverage.add("start_date", record.get("contact_CreatedDate"));
+        record.add("coverage", coverage);
+        JsonObject services = new JsonObject();
+        for (String feature : new String[] {"talk_to_a_doctor", "talk_to_a_counselor", "personal_health",
+                "health_wellness_coaching", "consult_a_specialist"}) {
+            services.add(feature, record.get(feature));
+        }
+        record.add("raldafen_service_api", services);
         AccountStore.Account account = store.register(record);
         JsonObject result = new JsonObject();
         result.addProperty("message", "user is created");

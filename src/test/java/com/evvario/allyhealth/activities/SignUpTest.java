@@ -153,7 +153,8 @@ public class SignUpTest {
         ((EditText) login.findViewById(R.id.email)).setText("marialopez");
         ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
         login.findViewById(R.id.login).performClick();
-        assertEquals(DashboardActivity.class.getName(), StandIn.nextScreen(login).getComponent().getClassName());
+        DashboardActivity loggedIn = Robolectric.buildActivity(DashboardActivity.class, StandIn.nextScreen(login)).setup().get();
+        assertTrue(StandIn.await(() -> StandIn.withText(loggedIn.getWindow().getDecorView(), "Talk to a Doctor") != null));
     }
 
     @Test
