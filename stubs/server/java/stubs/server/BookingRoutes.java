@@ -212,7 +212,7 @@ final class BookingRoutes {
                 errors.add("base", messages("The provider is not licensed in " + state));
             } else if (cost(store, patient, typeId) > patient.get("credit_balance").getAsDouble() && !patient.has("_credit_card")) {
                 errors.add("patient", messages("has no credit card on file"));
-            } else if (start == null || !isFree(provider, start)) {
+            } else if (start == null || !isFree(provider, start) && !proposed(patient, provider, start)) {
                 errors.add("start_time", messages("is no longer available"));
             }
             if (errors.size() > 0) {
@@ -354,6 +354,18 @@ final class BookingRoutes {
         for (ZonedDateTime slot : freeSlots(provider, start.atZone(ZoneId.systemDefault()).toLocalDate(), 0)) {
             if (slot.toInstant().equals(start)) {
                 return true;
+            }
+        }
+        return false;
+    }
+
+    /** True when one of the patient's requests has the provider proposing that start, and nobody has booked it. */
+    private static boolean proposed(JsonObject patient, JsonObject provider, Instant start) {
+        for (JsonElement element : patient.getAsJsonArray("requested_appointments")) {
+            JsonObject request = element.getAsJsonObject();
+            if (request.get("phys_availability") instanceof JsonObject && request.get("provider_id").equals(provider.get("id"))
+                    && Instant.parse(request.getAsJsonObject("phys_availability").get("start_date").getAsString()).equals(start)) {
+                return !booked(provider, start);
             }
         }
         return false;

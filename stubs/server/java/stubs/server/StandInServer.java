@@ -126,11 +126,14 @@ public class StandInServer {
             String text = element.getAsString();
             if (text.startsWith("@now") || text.startsWith("@date")) {
                 Instant time = now.truncatedTo(ChronoUnit.MINUTES);
-                Matcher step = Pattern.compile("([+-]\\d+)([dhm])").matcher(text.substring(text.startsWith("@now") ? 4 : 5));
+                // A step without a sign takes the one before it: "+3d2h" is 3 days and 2 hours ahead.
+                Matcher step = Pattern.compile("([+-]?)(\\d+)([dhm])").matcher(text.substring(text.startsWith("@now") ? 4 : 5));
+                String sign = "+";
                 while (step.find()) {
-                    ChronoUnit unit = step.group(2).equals("d") ? ChronoUnit.DAYS
-                            : step.group(2).equals("h") ? ChronoUnit.HOURS : ChronoUnit.MINUTES;
-                    time = time.plus(Long.parseLong(step.group(1)), unit);
+                    sign = step.group(1).isEmpty() ? sign : step.group(1);
+                    ChronoUnit unit = step.group(3).equals("d") ? ChronoUnit.DAYS
+                            : step.group(3).equals("h") ? ChronoUnit.HOURS : ChronoUnit.MINUTES;
+                    time = time.plus(Long.parseLong(sign + step.group(2)), unit);
                 }
                 return new JsonPrimitive(text.startsWith("@now") ? DateTimeFormatter.ISO_INSTANT.format(time)
                         : time.atZone(ZoneId.systemDefault()).toLocalDate().toString());
