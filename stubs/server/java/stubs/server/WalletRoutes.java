@@ -15,9 +15,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * The member's cards are the server-only "_wallet_cards" of the member record (which
  * DashboardRoutes lists); a card's category and provider come from the data file's
  * "wallet_categories" and "wallet_providers" by slug (a provider name the member typed stays as
- * typed). Uploads are multipart forms; the pictures and documents they carry are kept in memory and
- * served at /media/uploads/NAME, the addresses the card's "front_image", "back_image" and
- * "card_doc" hold. A member keeps one card per category (409); a card's two pictures together stay
+ * typed, with an id of its own). Uploads are multipart forms; the pictures and documents they
+ * carry are kept in memory and served at /media/uploads/NAME, the addresses the card's
+ * "front_image", "back_image" and "card_doc" hold. A member keeps one card per category (409); a card's two pictures together stay
  * under 4 MB and a document under 2 MB (413).
  */
 final class WalletRoutes {
@@ -27,7 +27,7 @@ final class WalletRoutes {
 
     private final AccountApiServer server;
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
-    /** The last id given to a card or a document, above those of the data file. */
+    /** The last id given to a card, a document or a typed provider, above those of the data file. */
     private int lastId;
 
     private WalletRoutes(AccountApiServer server) {
@@ -104,6 +104,7 @@ final class WalletRoutes {
             JsonObject provider = bySlug("wallet_providers", providerSlug);
             if (provider == null && providerSlug != null) {
                 provider = new JsonObject();
+                provider.addProperty("id", ++lastId);
                 provider.addProperty("name", providerSlug);
                 provider.addProperty("slug", providerSlug);
             }

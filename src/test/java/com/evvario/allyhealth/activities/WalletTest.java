@@ -226,6 +226,25 @@ public class WalletTest {
     }
 
     @Test
+    public void aCardWithATypedProviderOpensForEditing() throws Exception {
+        wallet.findViewById(R.id.walletFabAddCard).performClick();
+        AddCardActivity screen = openCardScreen();
+        type(screen, R.id.atvProviderType, "Summit Vision Partners");
+        ((Spinner) screen.findViewById(R.id.spCardType)).setSelection(3);
+        type(screen, R.id.etMemberId, "SVP-7731");
+        screen.findViewById(R.id.btnNext).performClick();
+        StandIn.tapRow(screen.getWindow().getDecorView(), "Save");
+        returnToWallet(screen);
+
+        assertTrue(StandIn.await(() -> StandIn.withText(wallet, "SVP-7731") != null));
+        View card = card(R.id.csl);
+        card.performClick();
+        card.findViewById(R.id.cvEdit).performClick();
+        AddCardActivity edit = openCardScreen();
+        assertEquals("Update card", ((TextView) edit.findViewById(R.id.add_card_header)).getText().toString());
+    }
+
+    @Test
     public void theCardFlipsZoomsDialsAndLinks() throws Exception {
         View card = card(R.id.csl2);
         assertNotNull(StandIn.withText(card, "(800) 555-0120"));
