@@ -231,6 +231,7 @@ final class BookingRoutes {
             upcoming.addProperty("start_date", start.toString());
             upcoming.add("appointment_by", request.get("appointment_method"));
             upcoming.add("chief_complaint", request.get("chief_complaint"));
+            upcoming.add("customer_call_in_number", request.get("customer_call_in_number"));
             upcoming.addProperty("provider_ready", false);
             upcoming.addProperty("in_progress", false);
             JsonObject who = new JsonObject();

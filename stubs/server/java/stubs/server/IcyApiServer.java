@@ -308,7 +308,7 @@ public class IcyApiServer extends HttpService {
     /** The counselor answers the user's latest pending video request: joins its session. */
     void answerVideoCall(String email) {
         synchronized (data) {
-            JsonObject request = latestVideoRequest(email);
+            JsonObject request = storedVideoRequest(email);
             if (request != null && "Pending".equals(string(request, "status"))) {
                 request.addProperty("status", "Accepted");
                 openTok.join(string(request, "sessionId"), string(data, "counselor"));
@@ -316,15 +316,21 @@ public class IcyApiServer extends HttpService {
         }
     }
 
+    /** The user's latest video request as the stand-in keeps it, or null. */
+    private JsonObject storedVideoRequest(String email) {
+        JsonObject latest = null;
+        for (JsonElement request : data.getAsJsonArray("video_requests")) {
+            if (email.equalsIgnoreCase(string(request.getAsJsonObject(), "email"))) {
+                latest = request.getAsJsonObject();
+            }
+        }
+        return latest;
+    }
+
     /** The user's latest video request with the parties now in its session, or null. */
     JsonObject latestVideoRequest(String email) {
         synchronized (data) {
-            JsonObject latest = null;
-            for (JsonElement request : data.getAsJsonArray("video_requests")) {
-                if (email.equalsIgnoreCase(string(request.getAsJsonObject(), "email"))) {
-                    latest = request.getAsJsonObject();
-                }
-            }
+            JsonObject latest = storedVideoRequest(email);
             if (latest != null) {
                 latest = latest.deepCopy();
                 JsonArray parties = new JsonArray();
