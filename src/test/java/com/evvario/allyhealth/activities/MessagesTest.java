@@ -23,14 +23,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import stubs.server.StandInServer;
+
 /** The Messages tab against the stand-in's threads: provider conversations, the support case, system notifications. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class MessagesTest {
 
+    private StandInServer server;
+
     @Before
     public void startServer() throws Exception {
-        StandIn.start();
+        server = StandIn.start();
     }
 
     /** Opens the Inbox tab and the thread whose row shows the text. */
@@ -85,6 +89,9 @@ public class MessagesTest {
         MessageChatActivity chat = openThread(jane, "Thanks Jane, we asked your plan to reissue the card. It should arrive within a week.");
         assertTrue(StandIn.await(() -> StandIn.withText(chat.chatRecyclerView, "My wallet card shows the wrong group number.") != null));
         reply(chat, "Thank you!");
+        // The thread marks the case read once its messages have loaded; the dashboard counts what
+        // the stand-in has when it comes back.
+        assertTrue(StandIn.await(() -> !server.memberData("jane.doe", "_support_cases").contains("\"unread_status\":true")));
 
         goBack(chat, jane);
         assertTrue(StandIn.await(() -> badge(jane) == null));
