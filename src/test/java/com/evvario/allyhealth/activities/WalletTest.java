@@ -181,6 +181,18 @@ public class WalletTest {
         ((TextView) screen.findViewById(field)).setText(text);
     }
 
+    /** Adds a card without pictures: the provider typed, the card type picked, the member id, then Save. */
+    private AddCardActivity saveNewCard(String provider, int cardType, String memberId) throws InterruptedException {
+        wallet.findViewById(R.id.walletFabAddCard).performClick();
+        AddCardActivity screen = openCardScreen();
+        type(screen, R.id.atvProviderType, provider);
+        ((Spinner) screen.findViewById(R.id.spCardType)).setSelection(cardType);
+        type(screen, R.id.etMemberId, memberId);
+        screen.findViewById(R.id.btnNext).performClick();
+        StandIn.tapRow(screen.getWindow().getDecorView(), "Save");
+        return screen;
+    }
+
     @Test
     public void addingACardWithAPhotoOfTheFrontAndAGalleryPictureOfTheBackListsIt() throws Exception {
         System.setProperty("camera.picture", picture(600, 400).getPath());
@@ -227,14 +239,7 @@ public class WalletTest {
 
     @Test
     public void aCardWithATypedProviderOpensForEditing() throws Exception {
-        wallet.findViewById(R.id.walletFabAddCard).performClick();
-        AddCardActivity screen = openCardScreen();
-        type(screen, R.id.atvProviderType, "Summit Vision Partners");
-        ((Spinner) screen.findViewById(R.id.spCardType)).setSelection(3);
-        type(screen, R.id.etMemberId, "SVP-7731");
-        screen.findViewById(R.id.btnNext).performClick();
-        StandIn.tapRow(screen.getWindow().getDecorView(), "Save");
-        returnToWallet(screen);
+        returnToWallet(saveNewCard("Summit Vision Partners", 3, "SVP-7731"));
 
         assertTrue(StandIn.await(() -> StandIn.withText(wallet, "SVP-7731") != null));
         View card = card(R.id.csl);
@@ -326,12 +331,7 @@ public class WalletTest {
 
     @Test
     public void aSecondCardOfACategoryAndADocumentOver2MBAreRefused() throws Exception {
-        wallet.findViewById(R.id.walletFabAddCard).performClick();
-        AddCardActivity screen = openCardScreen();
-        type(screen, R.id.atvProviderType, "Bright Smile Dental");
-        ((Spinner) screen.findViewById(R.id.spCardType)).setSelection(2);
-        screen.findViewById(R.id.btnNext).performClick();
-        StandIn.tapRow(screen.getWindow().getDecorView(), "Save");
+        AddCardActivity screen = saveNewCard("Bright Smile Dental", 2, "BSD-553102");
         assertTrue(StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("one ID card per category"));
         assertFalse(screen.isFinishing());
