@@ -17,8 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * "wallet_categories" and "wallet_providers" by slug (a provider name the member typed stays as
  * typed, with an id of its own). Uploads are multipart forms; the pictures and documents they
  * carry are kept in memory and served at /media/uploads/NAME, the addresses the card's
- * "front_image", "back_image" and "card_doc" hold. A member keeps one card per category (409); a card's two pictures together stay
- * under 4 MB and a document under 2 MB (413).
+ * "front_image", "back_image" and "card_doc" hold. A member keeps one card per category (409); a
+ * card's two pictures together stay under 4 MB and a document under 2 MB (413).
  */
 final class WalletRoutes {
 
