@@ -126,9 +126,34 @@ public final class StandIn {
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
         // The profile, branding and tiles arrive from the stand-in; the loader hides when they have.
-        await(() -> dashboard.dashServicesRLayoutLoader.getVisibility() != android.view.View.VISIBLE
-                && dashboard.getBottomNavigation().getMenu().size() > 0);
+        // A branding answer (the dashboard asks again when the profile answers first) rebuilds the
+        // tabs and selects Services, as does each tab icon that lands: the member goes on once no
+        // call of the app's client is left unanswered and unhandled and every icon has landed.
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher();
+        assertTrue("the dashboard did not settle", await(() -> dashboard.dashServicesRLayoutLoader.getVisibility() != android.view.View.VISIBLE
+                && dashboard.getBottomNavigation().getMenu().size() > 0
+                && calls.runningCallsCount() + calls.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle()
+                && iconsLanded(dashboard)));
         return dashboard;
+    }
+
+    /** Whether every image that the activity loads for itself (into a CustomTarget, as the tab icons) has landed or failed. */
+    private static boolean iconsLanded(Activity activity) {
+        try {
+            java.lang.reflect.Field tracked = com.bumptech.glide.RequestManager.class.getDeclaredField("targetTracker");
+            tracked.setAccessible(true);
+            for (com.bumptech.glide.request.target.Target<?> target
+                    : ((com.bumptech.glide.manager.TargetTracker) tracked.get(com.bumptech.glide.Glide.with(activity))).getAll()) {
+                if (target instanceof com.bumptech.glide.request.target.CustomTarget
+                        && target.getRequest() != null && target.getRequest().isRunning()) {
+                    return false;
+                }
+            }
+            return true;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper (and waits for the network) until the activity starts another one. */
