@@ -123,7 +123,10 @@ public class BookVisitTest {
         AboutDoctorActivity about = next(booking, AboutDoctorActivity.class);
         assertTrue(StandIn.await(() -> about.findViewById(R.id.schedule_appointment).isShown()));
         about.findViewById(R.id.schedule_appointment).performClick();
-        assertTrue(StandIn.await(() -> about.findViewById(R.id.time_slot_recylerview) != null
+        // The schedule step shows the profile's slots and asks again for the date's; that answer
+        // replaces the list and clears a slot picked before it, so the pick waits for it.
+        assertTrue(StandIn.await(() -> about.findViewById(R.id.progress_bar_schedule_appt_slots) != null
+                && about.findViewById(R.id.progress_bar_schedule_appt_slots).getVisibility() == View.GONE
                 && ((RecyclerView) about.findViewById(R.id.time_slot_recylerview)).findViewHolderForAdapterPosition(0) != null));
         RecyclerView slots = about.findViewById(R.id.time_slot_recylerview);
         slots.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.time_slot).performClick();
@@ -262,8 +265,10 @@ public class BookVisitTest {
 
         AppointmentConfirmationActivity confirmation = next(payment, AppointmentConfirmationActivity.class);
         assertEquals("4242", server.patientRecord(5001).getAsJsonObject("_credit_card").get("last_four").getAsString());
+        // The visit's cost comes from the stand-in; its answer turns Confirm into Make payment.
+        assertTrue(StandIn.await(() -> confirmation.getString(R.string.make_payment)
+                .equals(((TextView) confirmation.findViewById(R.id.confirm_button)).getText().toString())));
         confirm(confirmation);
-        assertEquals(confirmation.getString(R.string.make_payment), ((TextView) confirmation.findViewById(R.id.confirm_button)).getText().toString());
         next(confirmation, VideoCallingActivity.class);
         assertEquals("Dr. Rosa Delgado", patientList("upcoming_appointments").get(0).getAsJsonObject().getAsJsonObject("provider").get("full_name").getAsString());
     }
