@@ -85,6 +85,10 @@ public class MessagesTest {
     @Test
     public void readingTheSupportCaseClearsTheInboxBadge() throws Exception {
         DashboardActivity jane = StandIn.logIn("jane.doe", "Sunrise#2024");
+        // The dot that the count puts on the Inbox tab is not there when the count answers before
+        // the tabs are built, or after a later branding answer rebuilds them; the Inbox counts again
+        // when the member comes back from a thread.
+        goBack(openThread(jane, "Dr. Maya Chen"), jane);
         assertTrue(StandIn.await(() -> badge(jane) != null));
         MessageChatActivity chat = openThread(jane, "Thanks Jane, we asked your plan to reissue the card. It should arrive within a week.");
         assertTrue(StandIn.await(() -> StandIn.withText(chat.chatRecyclerView, "My wallet card shows the wrong group number.") != null));
