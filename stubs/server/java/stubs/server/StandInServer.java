@@ -54,33 +54,45 @@ public class StandInServer {
     }
 
     public synchronized void start() throws IOException {
+        // A free port is held until its service listens on it, so that no other program (another
+        // test run, or a connection's local end) takes it while the data file is read.
+        ServerSocket[] held = new ServerSocket[ports.length];
         for (int i = 0; i < ports.length; i++) {
             if (ports[i] == 0) {
-                try (ServerSocket free = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
-                    ports[i] = free.getLocalPort();
-                }
+                held[i] = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+                ports[i] = held[i].getLocalPort();
             }
         }
         load();
-        accountApi.start(ports[0]);
-        patientApi.start(ports[1]);
-        drugPricing.start(ports[2]);
-        icyApi.start(ports[3]);
-        openTok.start(ports[4]);
-        ucms.start(ports[5]);
-        content.start(ports[6]);
-        videoRoom.start(ports[7]);
-        signalling.start(ports[8]);
+        listen(held);
     }
 
-    /** Back to the data file's state, on the same ports. */
+    /** Back to the data file's state, on the same ports; the running services let them go only once it is read. */
     public synchronized void reset() throws IOException {
-        stop();
-        start();
+        HttpService[] running = services();
+        load();
+        for (HttpService service : running) {
+            service.stop();
+        }
+        listen(new ServerSocket[ports.length]);
+    }
+
+    private void listen(ServerSocket[] held) throws IOException {
+        HttpService[] services = services();
+        for (int i = 0; i < services.length; i++) {
+            if (held[i] != null) {
+                held[i].close();
+            }
+            services[i].start(ports[i]);
+        }
+    }
+
+    private HttpService[] services() {
+        return new HttpService[] {accountApi, patientApi, drugPricing, icyApi, openTok, ucms, content, videoRoom, signalling};
     }
 
     public synchronized void stop() {
-        for (HttpService service : new HttpService[] {accountApi, patientApi, drugPricing, icyApi, openTok, ucms, content, videoRoom, signalling}) {
+        for (HttpService service : services()) {
             if (service != null) {
                 service.stop();
             }
