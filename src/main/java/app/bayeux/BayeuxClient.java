@@ -433,6 +433,7 @@ public class BayeuxClient extends BaseClient {
 			raiseBatchException(state, result.getError());
 		} else if (result.getMessages() != null && ArrayExtensions.getLength(result.getMessages()) != 0) {
 			ArrayList<Message> list = new ArrayList<Message>();
+			CallResult connectReply = null;
 			for (Message message1 : result.getMessages()) {
 				// General advice is applied first, then the section for the current transport, so
 				// transport-specific interval and reconnect values override the general ones.
@@ -479,14 +480,23 @@ public class BayeuxClient extends BaseClient {
 						exception = new Exception(message1.getContentType());
 					}
 					response.setException(exception);
-					request.getListener().dispatch(response);
+					if (state.isActive()) {
+						connectReply = response;
+					} else {
+						request.getListener().dispatch(response);
+					}
 				}
 			}
 			if (ArrayListExtensions.getCount(list) > 0) {
 				CallResult response = new CallResult();
 				response.setAttributes(state.getItems()[0].snapshot());
 				response.setMessages(list.toArray(new Message[0]));
+				if (connectReply != null) {
+					response.setException(connectReply.getException());
+				}
 				state.getItems()[0].getListener().dispatch(response);
+			} else if (connectReply != null) {
+				state.getItems()[0].getListener().dispatch(connectReply);
 			}
 			Message[] messages = result.getMessages();
 			// Server actions are handled only after every request callback in the batch has run.
@@ -718,6 +728,7 @@ public class BayeuxClient extends BaseClient {
 			transport = TransportType.WebSocket;
 			streamTransfer = webSocket;
 			webSocket.setHeaders(super.createHeaders());
+			webSocket.open();
 			return true;
 		} catch (Exception ex) {
 			return false;
@@ -1371,6 +1382,7 @@ public class BayeuxClient extends BaseClient {
 			}
 		} catch (Exception localException) {
 		}
+		requestTransfer = TransportRegistry.getTransport();
 		raiseDisconnectComplete(request, result);
 		synchronized (batchesLock) {
 			batching = false;
@@ -1933,11 +1945,12 @@ public class BayeuxClient extends BaseClient {
 		boolean found = false;
 		String key = null;
 		// Only in High concurrency mode are results cached. The cache is static, so it is shared
-		// by all clients, and it is keyed by the input URL alone.
+		// by all clients, and it is keyed by the token and the input URL.
+		String cacheKey = getSubscriptionKey(url, getToken());
 		if (ObjectUtil.equalsSafe(super.getConcurrencyMode(), Priority.High)) {
 			synchronized (sessionLock) {
 				Box<String> collection = new Box<String>(null);
-				found = HashMapExtensions.tryGetValue(BayeuxClient.sessionCache, url, collection);
+				found = HashMapExtensions.tryGetValue(BayeuxClient.sessionCache, cacheKey, collection);
 				key = collection.getValue();
 			}
 		}
@@ -1948,7 +1961,7 @@ public class BayeuxClient extends BaseClient {
 			}
 			synchronized (sessionLock) {
 				HashMapExtensions.checkNotNull(sessionCache);
-				sessionCache.put(url, key);
+				sessionCache.put(cacheKey, key);
 			}
 		}
 		return key;
@@ -2009,8 +2022,9 @@ public class BayeuxClient extends BaseClient {
 		synchronized (subscribeLock) {
 			subscribeRecords.clear();
 		}
-		synchronized (subscriptionLock) {
-			subscriptionChannels.clear();
+		synchronized (receiveLock) {
+			subscribeCallbacks.clear();
+			subscribeRecordsPending.clear();
 		}
 	}
 

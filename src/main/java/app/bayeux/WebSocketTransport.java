@@ -87,6 +87,16 @@ public class WebSocketTransport extends MessageTransport {
     }
 
     /**
+     * The session opens its socket on first use and reports no open of its own, so the open
+     * listener is told at once.
+     */
+    public void open() {
+        if (this.connection.getOpenListener() != null) {
+            this.connection.getOpenListener().dispatch(new ResultCallback());
+        }
+    }
+
+    /**
      * These setters forward straight to the session created in the constructor.
      */
     public void setHeaders(HashMap<String, String> value) {
