@@ -96,7 +96,11 @@ public class KeyValueParam extends AttributeHolder {
   public boolean equals(Object obj) {
     // An argument that is not a KeyValueParam becomes null before the comparison.
     KeyValueParam other = (KeyValueParam) ObjectUtil.castOrNull(obj, KeyValueParam.class);
-    return ObjectUtil.equalsSafe(other, this);
+    if (other == null)
+      return false;
+    return ObjectUtil.equalsSafe(getKey(), other.getKey())
+        && ObjectUtil.equalsSafe(getValue(), other.getValue())
+        && isEnabled() == other.isEnabled();
   }
 
   @Override
