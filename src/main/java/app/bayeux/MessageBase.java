@@ -145,7 +145,7 @@ public abstract class MessageBase extends AttributeHolder {
 		if (text == null) {
 			return null;
 		}
-		String[] channels = text.split(",");
+		String[] channels = text.length() == 0 ? new String[0] : text.split(",");
 		checkStrings(channels, validate);
 		return channels;
 	}
