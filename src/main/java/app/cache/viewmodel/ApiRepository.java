@@ -323,6 +323,7 @@ public class ApiRepository {
 
             @Override
             public void onFailure(Call<MedicationList> call, Throwable t) {
+                payment.setValue(null);
             }
         });
         return payment;
@@ -622,6 +623,7 @@ public class ApiRepository {
             }
 
             public void onFailure(Call<AllergyWrapper> call, Throwable t) {
+                disp.setValue(null);
             }
         });
         return disp;
@@ -880,7 +882,7 @@ public class ApiRepository {
                             // log: with patient 42 it is the stored base URL followed by
                             // "api/v2/patients/42/appointments".
                             String URL = session.getRaldaFenBaseUrl() + "api/v2/patients/" + patientId + "/appointments";
-                            saveErrorLog(session.getUserLastName(), URL, params.toString(), errorResponse.getErrors().toString(), response.code(), auth);
+                            saveErrorLog(session.getUserLastName(), URL, params.toString(), String.valueOf(errorResponse.getErrors()), response.code(), auth);
                             JsonArray array = null;
                             if (errorResponse.getErrors() != null) {
                                 JsonObject errorObject = errorResponse.getErrors().getAsJsonObject();
