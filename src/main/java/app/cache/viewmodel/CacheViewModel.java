@@ -79,6 +79,7 @@ public class CacheViewModel extends ViewModel {
      * getPatientHistory. A value here carries no mark of which request produced it.
      */
     private final MediatorLiveData<PatientHistory> counters = new MediatorLiveData<>();
+    private LiveData<PatientHistory> countersByKeySource;
     private final MediatorLiveData<AppointmentSession> results = new MediatorLiveData<>();
     private final MediatorLiveData<com.google.gson.JsonElement> lists = new MediatorLiveData<>();
     private final MediatorLiveData<com.google.gson.JsonElement> groups = new MediatorLiveData<>();
@@ -220,9 +221,13 @@ public class CacheViewModel extends ViewModel {
     // Methods to load data
     public void loadCountersByKey(String key, int type) {
         LiveData<PatientHistory> countersResult = apiRepository.getMedications(key, type);
-        // Each call attaches one more source. Nothing in this class removes a source, so every
-        // earlier request's LiveData keeps feeding the same mediator for the ViewModel's lifetime.
-        // Observers see whichever emission came last, whatever request it belongs to.
+        if (countersByKeySource != null) {
+            counters.removeSource(countersByKeySource);
+        }
+        countersByKeySource = countersResult;
+        // Each call replaces the source attached by the previous call of this method, so only the
+        // latest request's LiveData from here feeds the mediator. Sources from loadCounters stay.
+        // Observers see whichever emission came last among the attached sources.
         counters.addSource(countersResult, counters::setValue);
     }
 
