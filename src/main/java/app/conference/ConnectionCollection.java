@@ -111,14 +111,14 @@ class ConnectionCollection extends KeyedItemCache
             Holder<Connection> comparisonConn = new Holder<Connection>(null);
             // Removes the map entry only when it holds a connection with the same remote start
             // time. Removing a superseded connection (start 5) therefore keeps its replacement's
-            // entry (start 9). Two connections that both lack a remote description both read -1
-            // and count as a match.
+            // entry (start 9). A connection that lacks a remote description (-1) matches only
+            // its own entry.
             boolean foundOriginal = MapUtil.getIfPresent(connections, remoteUserId, comparisonConn);
 
             if (foundOriginal && comparisonConn.getValue() != null)
             {
                 long orStartTime = comparisonConn.getValue().getRemoteDescription() != null ? comparisonConn.getValue().getRemoteDescription().getStartTime() : -1;
-                if (orStartTime == conStartTimeDbg)
+                if (comparisonConn.getValue() == item || (orStartTime != -1 && orStartTime == conStartTimeDbg))
                 {
                     MapUtil.remove(connections, remoteUserId);
                 }
