@@ -26,7 +26,7 @@ public class FetchRecordsSource {
      * get all the data from the api
      */
     public LiveData<List<FaqItem>> fetchRecords(String url,ErrorDialogManager dialogManager) {
-        // The body is set on 200, null on 401, 500, 502 or transport failure.
+        // The body is set on 200, null on any other status or transport failure.
         MutableLiveData<List<FaqItem>> data = new MutableLiveData<>();
 
         Call<List<FaqItem>> call = ApiClient.api.getConsultantSpecialistFaqs(url);
@@ -43,6 +43,8 @@ public class FetchRecordsSource {
                         dialogManager.goToLogin();
                     }else if(response.code()==500 || response.code()==502){
                         dialogManager.showDialog(dialogManager.getContext().getResources().getString(R.string.technical_difficulties_error),"TechnicalDifficultiesError",null);
+                        data.setValue(null);
+                    }else{
                         data.setValue(null);
                     }
                 }
