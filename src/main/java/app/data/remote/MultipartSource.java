@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.utils.dialogs.ErrorDialogManager;
 import com.evvario.allyhealth.utils.network.ApiClient;
@@ -93,7 +94,7 @@ public class MultipartSource {
 
                 // Success here is 204, not 200.
                 if (response.code() == 204) {
-                    data.setValue(response.body());
+                    data.setValue(new JsonObject());
                 }  else if(response.code()==401){
                     dialogManager.goToLogin();
                     data.setValue(null);
@@ -177,7 +178,7 @@ public class MultipartSource {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (response.code() == 204) {
-                    data.setValue(response.body());
+                    data.setValue(new JsonObject());
                 }  else if(response.code()==401){
                     dialogManager.goToLogin();
                     data.setValue(null);
@@ -283,7 +284,7 @@ public class MultipartSource {
     }
 
     /**
-     * Signed GET with no dialog handling. Only a 200 response or a transport failure sets a value.
+     * Signed GET with no dialog handling. A 200 posts the body; anything else posts null.
      */
     public LiveData<JsonElement> fetchResource(String url) {
         MutableLiveData<JsonElement> data = new MutableLiveData<>();
@@ -302,7 +303,7 @@ public class MultipartSource {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (response.code() == 200) {
                     data.setValue(response.body());
-                }
+                } else data.setValue(null);
             }
 
             @Override
@@ -327,14 +328,14 @@ public class MultipartSource {
 
         String signature = signatureHasher.toString();
 
-        // Same pattern as fetchResource: only a 200 response or a transport failure sets a value.
+        // Same pattern as fetchResource: a 200 posts the body and anything else posts null.
         Call<JsonElement> call = ApiClient.api.getProviderTypes(url, signature);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (response.code() == 200) {
                     data.setValue(response.body());
-                }
+                } else data.setValue(null);
             }
 
             @Override
