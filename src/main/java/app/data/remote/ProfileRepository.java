@@ -18,7 +18,7 @@ import retrofit2.Response;
 
 public class ProfileRepository {
     /**
-     * 200 delivers the body, 401 goes to login, and 500 or 502 show a dialog; the last two deliver
+     * A 2xx code delivers the body, 401 goes to login, and 500 or 502 show a dialog; the last two deliver
      * null. Other codes parse the error body into an InsuranceInfo, so callers must check its
      * error field to tell failure from data.
      */
@@ -29,7 +29,7 @@ public class ProfileRepository {
         call.enqueue(new Callback<InsuranceInfo>() {
             @Override
             public void onResponse(Call<InsuranceInfo> call, Response<InsuranceInfo> response) {
-                if(response.code()==200){
+                if(response.isSuccessful()){
                     liveData.setValue(response.body());
                 }
                 else if ((response.code() == 401)) {
