@@ -98,7 +98,12 @@ public class SignupRepository {
                 if (response.errorBody() != null) {
                     MemberProfileResponse dummyResponse = new MemberProfileResponse();
                     MemberProfile dummyRecord = new MemberProfile();
-                    ApiResponse apiResponse = gson.fromJson(response.errorBody().charStream(), ApiResponse.class);
+                    ApiResponse apiResponse = null;
+                    try {
+                        apiResponse = gson.fromJson(response.errorBody().charStream(), ApiResponse.class);
+                    } catch (Exception e) {
+                        Log.d("Error: ", e.toString());
+                    }
                     // handle Deleted Dependent scenario
                     if (apiResponse != null && apiResponse.getError() != null && apiResponse.getError().contains("deleted")) {
                         dummyRecord.setAccountId("deleted_dependent");
@@ -114,13 +119,27 @@ public class SignupRepository {
                 }
             } else if (response.errorBody() != null) {
                 if (response.code() == 406) {
-                    errorResponse = new Gson().fromJson(response.errorBody().charStream(), ErrorResponse.class);
+                    try {
+                        errorResponse = new Gson().fromJson(response.errorBody().charStream(), ErrorResponse.class);
+                    } catch (Exception e) {
+                        errorResponse = null;
+                    }
+                    if (errorResponse == null) {
+                        return response.body();
+                    }
                     preferences.showErrorDialog(errorResponse.getError(), "signupError");
                     // Retrofit leaves body() null for error responses, so the caller receives null
                     // after the dialog.
                     return response.body();
                 } else if (response.code() == 401) {
-                    errorResponse = new Gson().fromJson(response.errorBody().charStream(), ErrorResponse.class);
+                    try {
+                        errorResponse = new Gson().fromJson(response.errorBody().charStream(), ErrorResponse.class);
+                    } catch (Exception e) {
+                        errorResponse = null;
+                    }
+                    if (errorResponse == null) {
+                        return response.body();
+                    }
                     preferences = ErrorDialogManager.getInstance(context);
                     // This 401 shows an inactive-subscription dialog instead of redirecting to
                     // login.
