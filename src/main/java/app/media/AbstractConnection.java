@@ -516,13 +516,16 @@ public abstract class AbstractConnection extends BaseFrame
 		// flushPendingCandidates once the state reaches Connecting.
 		if (Equality.isEqual(this.getState(), ConnectionState3.New) || Equality.isEqual(this.getState(), ConnectionState3.Initializing))
 		{
-			this.pendingCandidates.add(pendingCandidate);
-			// The state is checked again after queueing. If it left New/Initializing in between,
-			// the queue is cleared and this candidate is applied at once.
-			if (!Equality.isEqual(this.getState(), ConnectionState3.New) && !Equality.isEqual(this.getState(), ConnectionState3.Initializing))
+			synchronized (lock)
 			{
-				this.pendingCandidates.clear();
-				this.processPendingCandidate(pendingCandidate);
+				this.pendingCandidates.add(pendingCandidate);
+				// The state is checked again after queueing. If it left New/Initializing in between,
+				// this candidate is taken off the queue and applied at once.
+				if (!Equality.isEqual(this.getState(), ConnectionState3.New) && !Equality.isEqual(this.getState(), ConnectionState3.Initializing))
+				{
+					this.pendingCandidates.remove(pendingCandidate);
+					this.processPendingCandidate(pendingCandidate);
+				}
 			}
 		}
 		else
