@@ -132,15 +132,15 @@ abstract class AbstractTransport
 			{
 				try
 				{
-					// If closeTransport throws, the exception is swallowed and the state is not
+					// If closeTransport throws, the exception is swallowed and the state is still
 					// moved to Closed.
 					this.closeTransport();
-					this.setState( JobState.Closed );
 				}
 				catch( final Exception exception )
 				{
 					// do nothing
 				}
+				this.setState( JobState.Closed );
 			}
 		}
 	}
@@ -189,7 +189,7 @@ abstract class AbstractTransport
 	{
 		synchronized( this.getLock() )
 		{
-			// The closed listener is called on every accepted transition, not only on close.
+			// The closed listener is called only when the transport becomes Closed or Failed.
 			Callback< AbstractTransport > listener = getClosedListener();
 			// nothing to do if the state is unchanged
 			boolean different = !Equality.isEqual( this.getState, newState );
@@ -233,7 +233,7 @@ abstract class AbstractTransport
 							candidate.beginClosing();
 						}
 					}
-					if( listener != null )
+					if( listener != null && ( Equality.isEqual( newState, JobState.Closed ) || Equality.isEqual( newState, JobState.Failed ) ) )
 					{
 						listener.invoke( this );
 					}
