@@ -136,6 +136,7 @@ public class AudioMixer extends AbstractGainStage {
 							sample += frameBuffers.get(bufferIndex).readSignedShort(index);
 						}
 
+						sample = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sample));
 						mixedFrame.writeUnsignedShortAt(sample, index);
 					}
 				}
