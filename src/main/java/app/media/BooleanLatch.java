@@ -38,7 +38,7 @@ class BooleanLatch
 
     public void setActive(boolean value)
     {
-        if (locked || !active)
+        if (locked)
         {
             active = false;
         }
