@@ -36,7 +36,7 @@ class BufferView extends DataBuffer {
 	}
 
 	public int getSequence() {
-		return mSequenceCounter.decrement();
+		return mSequenceCounter.get();
 	}
 
 	/**
