@@ -69,7 +69,7 @@ public class ByeControlFrame extends BufferedPacket {
             // written.
             if (!wrote) {
                 SctpLog.info("Could not write source to buffer.");
-                return;
+                break;
             }
             offset += 4;
             index += 1;
