@@ -276,8 +276,13 @@ public class CandidatePair extends Response {
 	}
 
 	private void onResponse(ListenerArgs args) {
+		Endpoint transaction;
 		synchronized (lock) {
+			transaction = checkTransaction;
 			checkTransaction = null;
+		}
+		if (transaction != null) {
+			stunTransactions.unregister(transaction, this);
 		}
 		Callback<ListenerArgs> listener = onStunResponse;
 		if (listener != null) {
