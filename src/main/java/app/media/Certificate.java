@@ -74,10 +74,10 @@ public class Certificate {
 	public boolean isShortLived() {
 		// Also true when the certificate has already expired, since the difference is then
 		// negative.
-		final long shortLifeTime = 24 * 60 * 60;
+		final long shortLifeTime = 24 * 60 * 60 * 1000L;
 
-		long now = DateUtil.toTicks(DateUtil.now());
-		long notAfter = DateUtil.toTicks(this.getNotAfter());
+		long now = DateUtil.now().getTime();
+		long notAfter = this.getNotAfter().getTime();
 
 		return ((notAfter - now) < shortLifeTime);
 	}
