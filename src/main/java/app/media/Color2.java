@@ -9,8 +9,8 @@ public class Color2 {
     private int blue;
 
     public Color2(int r, int g, int b) {
-        this.setBlue(r);
-        this.setRed(b);
+        this.setRed(r);
+        this.setBlue(b);
         this.setGreen(g);
     }
 
