@@ -34,6 +34,7 @@ public class CompoundPacket extends BufferedPacket {
      * the minimum length plus 20. Every chunk must be non-null.
      */
     public CompoundPacket(SdesChunk[] chunks) {
+        chunks = chunks == null ? new SdesChunk[0] : chunks;
         this.setItems(new SdesChunk[ArrayLengths.objectLength(chunks)]);
         int bufferLength = BufferedPacket.getMinimumLength();
 
