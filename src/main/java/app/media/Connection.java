@@ -3026,6 +3026,7 @@ public class Connection extends AbstractConnection {
 					setIceRole(IceRole.Controlled);
 					if (ListUtils.size(coreTransports) == 0 ? !tryStartInternalTransports() : false) {
 						promise.reject(getError() == null ? null : getError().getCause());
+						return;
 					}
 					applyDescription(description, false, promise);
 				} else {
@@ -3268,8 +3269,8 @@ public class Connection extends AbstractConnection {
 	}
 
 	/**
-	 * Generated lazily once, under dtlsLock. A renewable certificate is renewed when it has
-	 * expired.
+	 * Generated lazily once, under dtlsLock. A renewable certificate is renewed when it expires
+	 * within a day (or has expired).
 	 */
 	public Certificate[] getDtlsCertificates() {
 		synchronized (dtlsLock) {
