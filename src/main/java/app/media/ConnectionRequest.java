@@ -9,8 +9,9 @@ class ConnectionRequest {
 
 	// Marks the request as running.
 	public void start() {
-		// Only sets running; complete is left as it is.
+		// Sets running and clears complete until a response arrives.
 		setRunning(true);
+		setComplete(false);
 	}
 
 
