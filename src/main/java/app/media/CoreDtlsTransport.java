@@ -260,6 +260,8 @@ public class CoreDtlsTransport {
 			if (transport != null) {
 				transport.close();
 			} else if (packets != null) {
+				// Closed before the queue closes, so the handshake that this fails reports no error.
+				setState(ConnectionState2.Closed);
 				packets.close();
 			}
 		} catch (IOException e) {
