@@ -30,7 +30,7 @@ class Cursor2
 	*/
 	public Cursor2(int position)
 	{
-		this.setPosition(0);
+		this.setPosition(position);
 		this.validate(position);
 	}
 	
