@@ -373,7 +373,7 @@ public class DataBuffer {
 
                 // if requested, set the bytes from the new length on to zero.
                 if (keepData) {
-                    ByteUtils.fill(this.getData(), length, shiftSize, (byte) 0);
+                    ByteUtils.fill(this.getData(), this.getOffset() + length, shiftSize, (byte) 0);
                 }
             }
 
@@ -432,7 +432,7 @@ public class DataBuffer {
                     if (keepData) {
 
                         // clear the bytes from the new length on.
-                        ByteUtils.fill(this.getData(), length, shiftSize, (byte)0);
+                        ByteUtils.fill(this.getData(), this.getOffset() + length, shiftSize, (byte)0);
                     }
                 }
             }
@@ -505,7 +505,7 @@ public class DataBuffer {
 
                     // clear the added space.
                     if (keepData) {
-                        ByteUtils.fill(this.getData(), this.getLength(), difLength, (byte)0);
+                        ByteUtils.fill(this.getData(), this.getOffset() + this.getLength(), difLength, (byte)0);
                     }
                 }
 
@@ -531,12 +531,12 @@ public class DataBuffer {
             // if adding space before the current offset...
             else {
 
-                // if moving the offset delivers the required data length before reaching the end
+                // if the offset can move back by the added length without passing the start
                 // of this data array...
-                if (((this.getOffset() - off) + length) < ArrayLengths.byteLength(this.getData())) {
+                if (this.getOffset() - difLength >= 0) {
                     // Growth in front only lowers the offset. No bytes are copied, so the new
                     // leading bytes keep whatever the array already held there.
-                    this.setOffset(off);
+                    this.setOffset(this.getOffset() - difLength);
                 }
 
                 // the required length will exceed the size of this data array
@@ -633,7 +633,9 @@ public class DataBuffer {
      * Returns a buffer over the same array and range. Writes through either buffer show in both.
      */
     public DataBuffer view(final boolean readonly) {
-        return this.sliceFrom(0);
+        final DataBuffer res = this.sliceFrom(0);
+        res.setReadOnly(readonly);
+        return res;
     }
 
     public DataBuffer sliceFrom(final int off) {
