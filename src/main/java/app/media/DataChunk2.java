@@ -516,12 +516,12 @@ class DataChunk2 extends Chunk {
      * Computes the prior transmission sequence number.
      *
      * @param tsn the tsn.
-     * @return the prior tsn, or 4294967295 when tsn is 1 or less.
+     * @return the prior tsn, or 4294967295 when tsn is 0 or less.
      */
     public static long prevTsn(long tsn) {
         long answer;
         // Negative input also gives 4294967295.
-        if (tsn <= 1) answer = 0xFFFFFFFFL;
+        if (tsn <= 0) answer = 0xFFFFFFFFL;
         else
             answer = tsn - 1;
         return answer;
