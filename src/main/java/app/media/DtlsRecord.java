@@ -77,7 +77,7 @@ class DtlsRecord
         record.setPayload(buffer.slice(offset, record.getLength()));
         offset = offset + record.getLength();
         // Only handshake records carry a handshake type, taken from the first payload byte.
-        if (record.getContentType() == TlsContentType.handshakeType())
+        if (record.getContentType() == TlsContentType.handshakeType() && record.getLength() > 0)
         {
             DataBuffer payload = record.getPayload();
             IntHolder p7 = new IntHolder(0);
@@ -86,7 +86,7 @@ class DtlsRecord
             record.setHandshakeType(handshakeType);
         } else
         {
-            // -1 marks a record that is not a handshake.
+            // -1 marks a record that carries no handshake type.
             record.setHandshakeType(-1);
         }
         position.setValue(offset);
