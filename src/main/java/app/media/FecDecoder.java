@@ -43,20 +43,29 @@ public class FecDecoder {
 		}
 		// Skip redundant block headers (F bit set, 4 bytes each) to the primary block header.
 		int offset = headerLength;
+		int redundantLength = 0;
 		while (offset < length && (bytes[offset] & 0x80) != 0) {
+			if (offset + 4 > length) {
+				return !output.isEmpty();
+			}
+			redundantLength += ((bytes[offset + 2] & 0x03) << 8) | (bytes[offset + 3] & 0xFF);
 			offset += 4;
 		}
 		if (offset >= length) {
 			return !output.isEmpty();
 		}
+		int dataOffset = offset + 1 + redundantLength;
+		if (dataOffset > length) {
+			return !output.isEmpty();
+		}
 		int blockType = bytes[offset] & 0x7F;
-		byte[] inner = new byte[headerLength + length - offset - 1];
+		byte[] inner = new byte[headerLength + length - dataOffset];
 		System.arraycopy(bytes, 0, inner, 0, headerLength);
 		inner[1] = (byte) ((bytes[1] & 0x80) | blockType);
-		System.arraycopy(bytes, offset + 1, inner, headerLength, length - offset - 1);
-		int blockLength = length - offset - 1;
-		if (!mediaPayloadTypes.contains(blockType) && isUlpfec(bytes, offset + 1, blockLength)) {
-			recover(bytes, offset + 1, blockLength, bytes);
+		System.arraycopy(bytes, dataOffset, inner, headerLength, length - dataOffset);
+		int blockLength = length - dataOffset;
+		if (!mediaPayloadTypes.contains(blockType) && isUlpfec(bytes, dataOffset, blockLength)) {
+			recover(bytes, dataOffset, blockLength, bytes);
 		} else {
 			addMedia(inner);
 		}
