@@ -98,7 +98,10 @@ public abstract class FilterBase<TIOutput extends Codec<TIOutput, TIInput, TFram
       {
         synchronized (stateLock)
         {
-          state = Started;
+          if (state != Destroyed)
+          {
+            state = Started;
+          }
         }
         promise.resolve(result);
       }
@@ -109,7 +112,10 @@ public abstract class FilterBase<TIOutput extends Codec<TIOutput, TIInput, TFram
       {
         synchronized (stateLock)
         {
-          state = Stopped;
+          if (state != Destroyed)
+          {
+            state = Stopped;
+          }
         }
         promise.reject(ex);
       }
@@ -139,7 +145,10 @@ public abstract class FilterBase<TIOutput extends Codec<TIOutput, TIInput, TFram
       {
         synchronized (stateLock)
         {
-          state = Stopped;
+          if (state != Destroyed)
+          {
+            state = Stopped;
+          }
         }
         promise.resolve(result);
       }
@@ -150,7 +159,10 @@ public abstract class FilterBase<TIOutput extends Codec<TIOutput, TIInput, TFram
       {
         synchronized (stateLock)
         {
-          state = Started;
+          if (state != Destroyed)
+          {
+            state = Started;
+          }
         }
         promise.reject(ex);
       }
@@ -250,7 +262,12 @@ public abstract class FilterBase<TIOutput extends Codec<TIOutput, TIInput, TFram
           buffer.setSource(getName());
         }
       }
-      for (Callback<TFrame> listener : new ArrayList<Callback<TFrame>>(frameListeners))
+      ArrayList<Callback<TFrame>> listeners;
+      synchronized (frameListeners)
+      {
+        listeners = new ArrayList<Callback<TFrame>>(frameListeners);
+      }
+      for (Callback<TFrame> listener : listeners)
       {
         listener.invoke(frame);
       }
@@ -271,22 +288,28 @@ public abstract class FilterBase<TIOutput extends Codec<TIOutput, TIInput, TFram
   @Override
   public void setOutputCallback(Callback<TFrame> callback)
   {
-    frameListeners.add(callback);
+    synchronized (frameListeners)
+    {
+      frameListeners.add(callback);
+    }
   }
 
   @Override
   public void setInputCallback(Callback<TFrame> callback)
   {
     Callback<TFrame> listener = callback;
-    if (listener instanceof KeyedListener)
+    synchronized (frameListeners)
     {
-      Callback<TFrame> keyed = (Callback<TFrame>) Equality.find(frameListeners, ((KeyedListener) listener).getKey());
-      if (keyed != null)
+      if (listener instanceof KeyedListener)
       {
-        listener = keyed;
+        Callback<TFrame> keyed = (Callback<TFrame>) Equality.find(frameListeners, ((KeyedListener) listener).getKey());
+        if (keyed != null)
+        {
+          listener = keyed;
+        }
       }
+      frameListeners.remove(listener);
     }
-    frameListeners.remove(listener);
   }
 
   //endregion
