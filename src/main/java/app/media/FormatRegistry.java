@@ -30,7 +30,7 @@ public abstract class FormatRegistry<TFormat extends PayloadFormat<TFormat>, TFo
 	}
 
 	private void removeFormat(String key) {
-		synchronized (this.removeLock) {
+		synchronized (this.mapLock) {
 			MapUtil.remove(this.formatsByName, key);
 		}
 	}
