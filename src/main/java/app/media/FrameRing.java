@@ -70,6 +70,16 @@ class FrameRing<TFrame extends BufferFrame<TBuffer, TBufferCollection, TFormat, 
 			if ((existing != null) && (existing.getFirstBuffer().getSequenceNumber() > frame.getFirstBuffer().getSequenceNumber())) {
 				return false;
 			}
+			boolean packetized = false;
+			for (int i = 0;i < ArrayLengths.objectLength(frame.getBuffers());i++) {
+				if (frame.getBuffers()[i].getFormat().isPacketized()) {
+					packetized = true;
+				}
+			}
+			if (!packetized) {
+				SctpLog.info("Cannot write to SendBuffer. No rtp packets found in frame. Are you missing a packetizer?");
+				return false;
+			}
 			frames[(int) hash] = frame;
 			// Drop the evicted frame's sequence mappings first, or getFrame would return the new
 			// frame for old sequences.
