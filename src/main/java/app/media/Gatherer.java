@@ -62,6 +62,7 @@ public class Gatherer {
 	Gatherer createRtcpGatherer() {
 		Gatherer rtcp = new Gatherer(lock, scheduler, options);
 		rtcp.component = TransportKind.Rtcp;
+		rtcp.localCredentials = localCredentials;
 		return rtcp;
 	}
 
@@ -281,6 +282,9 @@ public class Gatherer {
 				startReceiving(socket, host);
 				onLocalCandidate(host);
 			}
+			synchronized (lock) {
+				pendingServerRequests++;
+			}
 			if (options != null && options.getServers() != null) {
 				for (IceServer server : options.getServers()) {
 					if (server.isStun()) {
@@ -294,7 +298,7 @@ public class Gatherer {
 					}
 				}
 			}
-			checkComplete();
+			onServerRequestDone();
 			return true;
 		} catch (Exception e) {
 			error = new ErrorInfo(ErrorCode.IceGenericGathererError);
@@ -343,6 +347,10 @@ public class Gatherer {
 
 	private boolean isAllowed(InetAddress address) {
 		String ipAddress = address.getHostAddress();
+		int zone = ipAddress.indexOf('%');
+		if (zone >= 0) {
+			ipAddress = ipAddress.substring(0, zone);
+		}
 		if (options == null) {
 			return true;
 		}
