@@ -1152,6 +1152,9 @@ class IceTransport extends AbstractDataSource {
 			// The transaction registry must be set before any pair is built below, because every
 			// pair takes it.
 			this.stunTransactions = gatherer.getTrackRegistry();
+			if (Equality.isEqual(this.state, TransportState.Closed)) {
+				this.state = TransportState.New;
+			}
 			this.changeState(TransportState.Checking);
 
 			this.gatherer = gatherer;
@@ -1299,6 +1302,9 @@ class IceTransport extends AbstractDataSource {
 			this.remoteCandidates.clear();
 			this.pairRegistry.clear();
 			this.checkList.clear();
+			if (this.taskScheduler != null) {
+				this.taskScheduler.remove(this.checkTimer);
+			}
 			if (this.gatherer != null) {
 				this.gatherer.removeOnData(new KeyedListener3<DataBuffer, Candidate, TransportAddress>() {
 					@Override
