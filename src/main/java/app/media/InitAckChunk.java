@@ -298,7 +298,6 @@ class InitAckChunk extends SctpChunk
 					else if (param.getType() == 5 && readOptionalParams)
 					{
 						int i = 0;
-						bytesParsed.setValue(0);
 
 						Ipv4Parameter[] list;
 						if (initAck.getAddressParams() != null)
