@@ -30,6 +30,9 @@ class IntegerValue extends Asn1Value {
         try {
             int length = ByteCodec.readUnsignedShort(errorData, 2, false);
             int count = (int) ByteCodec.readUnsignedInt(errorData, 4, false);
+            if (count > (errorData.length - 8) / 2) {
+                throw new IndexOutOfBoundsException();
+            }
             int[] types = new int[count];
             for (int i = 0; i < count; i++) {
                 types[i] = ByteCodec.readUnsignedShort(errorData, 8 + 2 * i, false);
