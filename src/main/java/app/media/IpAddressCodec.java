@@ -24,11 +24,23 @@ public class IpAddressCodec {
 			}
 			return bytes;
 		}
+		String literal = TextUtil.normalize(address);
+		if (!isIpv6Literal(literal)) {
+			throw new IllegalArgumentException("Invalid IPv6 address: " + address);
+		}
 		try {
-			return InetAddress.getByName(TextUtil.normalize(address)).getAddress();
+			return InetAddress.getByName(literal).getAddress();
 		} catch (UnknownHostException e) {
 			throw new IllegalArgumentException("Invalid IPv6 address: " + address, e);
 		}
+	}
+
+	private static boolean isIpv6Literal(String text) {
+		if (text == null) {
+			return false;
+		}
+		String s = text.startsWith("[") ? text.substring(1) : text;
+		return s.indexOf(':') >= 0 && (s.charAt(0) == ':' || Character.digit(s.charAt(0), 16) != -1);
 	}
 
 	public static String fromBytes(byte[] bytes) {
