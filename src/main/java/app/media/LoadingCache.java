@@ -68,11 +68,14 @@ class LoadingCache<TKey, TValue> {
 		/*
 		* Get the output of the value.
 		**/
-		final HashMap<TKey, TValue> entries = this.entries;
-		MapUtil
-			.asMap(entries);
-		final TValue value = entries
-			.get(key);
+		final TValue value;
+		synchronized (this.lock) {
+			final HashMap<TKey, TValue> entries = this.entries;
+			MapUtil
+				.asMap(entries);
+			value = entries
+				.get(key);
+		}
 
 		// A key mapped to null counts as not found here.
 		if(value != null) {
