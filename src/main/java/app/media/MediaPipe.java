@@ -3,6 +3,8 @@ package app.media;
 import app.sdp.FormatConfigurator;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Frames sent by this pipe go to its inputs, and control frames go to its outputs. An output must
@@ -31,10 +33,10 @@ public abstract class MediaPipe<TIOutput extends Codec<TIOutput, TIInput, TFrame
   private List<Callback<TPipe>> pipeListeners = new ArrayList<>();
 
   private List<Callback<BufferedPacket[]>> controlFrameListeners = new ArrayList<>();
-  private List<Callback<TFrame>> frameListeners = new ArrayList<>();
+  private List<Callback<TFrame>> frameListeners = new CopyOnWriteArrayList<>();
 
   private List<Callback<BufferedPacket[]>> outputControlListeners = new ArrayList<>();
-  private List<Callback<TFrame>> outputFrameListeners = new ArrayList<>();
+  private List<Callback<TFrame>> outputFrameListeners = new CopyOnWriteArrayList<>();
 
   private List<Callback<TPipe>> stateListeners = new ArrayList<>();
 
@@ -121,11 +123,12 @@ public abstract class MediaPipe<TIOutput extends Codec<TIOutput, TIInput, TFrame
 
   /**
    * Processing and sending run only while the state is Initialized. Destroy moves the state away
-   * and then waits on the four busy flags below.
+   * and then waits on the busy flags and the frame count below.
    */
   private PipeState state = PipeState.Initialized;
   private Object stateLock = new Object();
   private volatile boolean processingFrame = false;
+  private final AtomicInteger processingFrameCount = new AtomicInteger();
   private volatile boolean processingControl = false;
   private volatile boolean sendingFrame = false;
   private volatile boolean sendingControl = false;
@@ -393,7 +396,7 @@ public abstract class MediaPipe<TIOutput extends Codec<TIOutput, TIInput, TFrame
       errorInfo = input.connect(config, bAudioRequired, bVideoRequired);
     }
 
-    return null;
+    return errorInfo;
   }
 
   @Override
@@ -411,7 +414,7 @@ public abstract class MediaPipe<TIOutput extends Codec<TIOutput, TIInput, TFrame
       errorInfo = output.processInput(config, bAudioRequired, bVideoRequired);
     }
 
-    return null;
+    return errorInfo;
   }
 
   /**
@@ -538,7 +541,7 @@ public abstract class MediaPipe<TIOutput extends Codec<TIOutput, TIInput, TFrame
     // when the pipe is not Initialized or processing threw.
     if (Equality.isEqual(state, PipeState.Initialized))
     {
-      processingFrame = true;
+      processingFrameCount.incrementAndGet();
 
       try
       {
@@ -586,7 +589,7 @@ public abstract class MediaPipe<TIOutput extends Codec<TIOutput, TIInput, TFrame
         return false;
       } finally
       {
-        processingFrame = false;
+        processingFrameCount.decrementAndGet();
       }
 
       return true;
@@ -832,7 +835,7 @@ public abstract class MediaPipe<TIOutput extends Codec<TIOutput, TIInput, TFrame
 
     // Wait for processes to finish.
 
-    while (processingFrame || processingControl || sendingFrame || sendingControl)
+    while (processingFrameCount.get() > 0 || processingControl || sendingFrame || sendingControl)
     {
       // Polls every 10 ms until in-flight processing and sending finish; there is no timeout.
       BackgroundWorker.sleepMillis(10);
