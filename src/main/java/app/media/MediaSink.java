@@ -3,6 +3,8 @@ package app.media;
 import app.sdp.FormatConfigurator;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Takes frames, picks the buffer that matches its input format, notifies frame listeners, then
@@ -52,7 +54,7 @@ public abstract class MediaSink<TIOutput extends Codec<TIOutput, TIInput, TFrame
 	}
 
 	private List<Action> outputListeners = new ArrayList<Action>();
-	private List<Callback<TFrame>> frameListeners = new ArrayList<Callback<TFrame>>();
+	private List<Callback<TFrame>> frameListeners = new CopyOnWriteArrayList<Callback<TFrame>>();
 	private List<Callback<DataBuffer[]>> dataListeners = new ArrayList<Callback<DataBuffer[]>>();
 	private List<Callback<TSink>> sinkListeners = new ArrayList<Callback<TSink>>();
 
@@ -96,7 +98,7 @@ public abstract class MediaSink<TIOutput extends Codec<TIOutput, TIInput, TFrame
 		this.format = value;
 	}
 
-	private SinkState state = SinkState.Initialized;
+	private volatile SinkState state = SinkState.Initialized;
 
 	public SinkState getState() {
 		return this.state;
@@ -220,7 +222,7 @@ public abstract class MediaSink<TIOutput extends Codec<TIOutput, TIInput, TFrame
 		SctpLog.debug(Messages.format("Media sink ({0}) is being destroyed.", this.getKind()));
 
 		// Wait for in-flight frame processing to finish.
-		while (this.processing || this.busy) {
+		while (this.processingCount.get() > 0 || this.busy) {
 			// Polls every 10 ms with no timeout.
 			BackgroundWorker.sleepMillis(10);
 		}
@@ -248,10 +250,12 @@ public abstract class MediaSink<TIOutput extends Codec<TIOutput, TIInput, TFrame
 
 	private volatile boolean processing = false;
 
+	private final AtomicInteger processingCount = new AtomicInteger();
+
 	@Override
 	public boolean processFrame(TFrame data) {
 		if (Equality.equal(this.state, SinkState.Initialized)) {
-			this.processing = true;
+			this.processingCount.incrementAndGet();
 
 			try {
 				// State is checked again after processing is set, so a teardown that starts
@@ -285,7 +289,7 @@ public abstract class MediaSink<TIOutput extends Codec<TIOutput, TIInput, TFrame
 
 				return false;
 			} finally {
-				this.processing = false;
+				this.processingCount.decrementAndGet();
 			}
 
 			return true;
