@@ -9,6 +9,7 @@ import app.sdp.SendOnlyAttribute;
 import app.sdp.SessionDescription;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import net.elnerel.rtcp.RtcpMuxAttribute;
 import net.elnerel.rtp.RtpMapAttribute;
 
@@ -39,8 +40,8 @@ public abstract class MediaStream<TIOutput extends Codec<TIOutput, TIInput, TFra
 	private AudioState redFecPolicy;
 	private AudioMode nackPolicy;
 	private volatile boolean closing;
-	private List<Callback<TFrame>> frameListeners = new ArrayList<Callback<TFrame>>();
-	private List<Callback<TFrame>> outputFrameListeners = new ArrayList<Callback<TFrame>>();
+	private List<Callback<TFrame>> frameListeners = new CopyOnWriteArrayList<Callback<TFrame>>();
+	private List<Callback<TFrame>> outputFrameListeners = new CopyOnWriteArrayList<Callback<TFrame>>();
 
 	public MediaStream(MediaType type, QueueSettings jitterBufferSettings)
 	{
