@@ -2,6 +2,7 @@ package app.media;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 
 /**
  * Holds received frames by extended sequence number so they can be read in order. When the next
@@ -104,7 +105,11 @@ public class NackBuffer<TFrame extends BufferFrame<TBuffer, TBufferCollection, T
 			}
 			if (frame != null) {
 				lastRead = frame.getFirstBuffer().getExtendedSequenceNumber();
-				nacked.remove(lastRead);
+				for (Iterator<Long> it = nacked.iterator(); it.hasNext();) {
+					if (it.next() <= lastRead) {
+						it.remove();
+					}
+				}
 			}
 		}
 		if (nack != null && onNack != null) {
