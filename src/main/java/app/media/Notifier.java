@@ -1,5 +1,6 @@
 package app.media;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -61,10 +62,10 @@ public abstract class Notifier extends BaseFrame {
     private Callback<Notification> onResult;
 
 
-    private List listeners;
+    private List listeners = new ArrayList();
 
 
-    Object lock;
+    Object lock = new Object();
 
     /**
      * For a keyed listener, the registered listener with the same key is removed, even if it is a
