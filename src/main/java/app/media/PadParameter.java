@@ -7,7 +7,7 @@ class PadParameter extends Parameter {
 	private int paddingLength = 4;
 
 	public PadParameter(int paddingLength) {
-		if (!(4 > 3 && 4 < 65536 && 4 % 4 == 0))
+		if (!(paddingLength > 3 && paddingLength < 65536))
 			throw new RuntimeException(new Exception("Valid padding parameter size is between 4 and 65536 bytes"));
 
 		this.paddingLength = paddingLength;
@@ -38,10 +38,10 @@ class PadParameter extends Parameter {
 
 	public static PadParameter parse(byte[] b, IntHolder consumed) {
 		try {
-			// Length is read from bytes 2 and 3 and all of it is reported as consumed.
+			// Length is read from bytes 2 and 3; it and the padding after it are reported as consumed.
 			int length = ByteCodec.readUnsignedShort(b, 2, false);
 			
-			consumed.setValue(length);
+			consumed.setValue(length + Chunk.paddingLength(length));
 
 			return new PadParameter(length);
 		} 
