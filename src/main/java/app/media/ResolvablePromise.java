@@ -167,6 +167,18 @@ public abstract class ResolvablePromise<T> extends Promise<T> implements ErrorHa
             Callback<Exception> onFailure
     ) {
 
+        // The pending check and the queueing happen under the lock, so a settle cannot slip in
+        // between them.
+        synchronized (lock) {
+            if (Equality.equal(super.getSource(), PromiseState.Pending)) {
+                // Both callbacks are queued with the same context. Whichever outcome occurs, the
+                // other list is discarded by clearCallbacks.
+                addResolveCallback(context, onSuccess);
+                addRejectCallback(context, onFailure);
+                return;
+            }
+        }
+
         // If already settled, the matching callback runs immediately on the caller's thread and
         // nothing is queued.
         if (Equality.equal(super.getSource(), PromiseState.Resolved)) {
@@ -182,12 +194,6 @@ public abstract class ResolvablePromise<T> extends Promise<T> implements ErrorHa
 
             return;
         }
-
-
-        // Both callbacks are queued with the same context. Whichever outcome occurs, the other
-        // list is discarded by clearCallbacks.
-        addResolveCallback(context, onSuccess);
-        addRejectCallback(context, onFailure);
     }
 
     public boolean resolve(T data) {
