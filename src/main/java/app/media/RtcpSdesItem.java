@@ -12,14 +12,15 @@ public class RtcpSdesItem {
     if (ArrayLengths.byteLength(bytes) > 255) {
       throw new RuntimeException(new Exception("Cannot serialize an RTCP SDES chunk item with more than 255 bytes of text. Text string too long."));
     }
-    // Example: 5 text bytes gives (2 + 5) % 4 = 3 padding bytes and a 10-byte chunk.
-    int paddingNeeded = (RtcpSdesItem.getHeaderLength() + ArrayLengths.byteLength(bytes)) % 4;
+    // At least one zero byte ends the item list (RFC 3550 6.5). Example: 5 text bytes give
+    // 4 - (2 + 5) % 4 = 1 padding byte and an 8-byte chunk; 2 text bytes give 4 and 8 bytes.
+    int paddingNeeded = 4 - (RtcpSdesItem.getHeaderLength() + ArrayLengths.byteLength(bytes)) % 4;
     setChunk(DataBuffer.allocate(RtcpSdesItem.getHeaderLength() + ArrayLengths.byteLength(bytes) + paddingNeeded));
     getChunk().fillRange(((byte)(0)), RtcpSdesItem.getHeaderLength() + ArrayLengths.byteLength(bytes), paddingNeeded);
     getChunk().copyFrom(DataBuffer.wrap(bytes), RtcpSdesItem.getHeaderLength());
     setType(sdesType);
-    // The length counts text plus padding, so text near 255 bytes can still be rejected here.
-    setLengthField(ArrayLengths.byteLength(bytes) + paddingNeeded);
+    // The length counts text only; the zero padding follows it.
+    setLengthField(ArrayLengths.byteLength(bytes));
   }
   private DataBuffer chunk;
   private void setChunk(DataBuffer value) {
