@@ -45,7 +45,7 @@ public class RtpPacket {
     if (rtpHeader.getPayloadType() >= 72 && rtpHeader.getPayloadType() <= 85) return null;
 
     //Dont parse header if csrc header exceeds buffer length.
-    if (rtpHeader.getCsrcSize() > buf.getLength()) return null;
+    if (rtpHeader.getExtensionOffset() + (rtpHeader.hasExtension() ? 4 : 0) > buf.getLength()) return null;
 
     //Dont parse header if extension header exceeds buffer length.
     if (rtpHeader.getExtensionLength() > buf.getLength()) return null;
@@ -59,7 +59,9 @@ public class RtpPacket {
   //Resizes the buffer for a new number of contributing sources.
   private void updateLength(int size) {
     int originalSize = getCsrcCount();
+    DataBuffer tail = getBuffer().sliceFrom(getExtensionOffset()).clone();
     getBuffer().resize(getBuffer().getLength() + (size * 4) - (originalSize * 4));
+    getBuffer().copyFrom(tail, getFixedHeaderLength() + (size * 4));
     setCsrcCount(size);
   }
 
@@ -98,13 +100,14 @@ public class RtpPacket {
 
   public void setPayload(DataBuffer payload) {
     if (payload.getLength() > getBuffer().getLength()) {
+      DataBuffer header = getHeaderView();
       setBuffer(payload.clone());
-      getBuffer().prepend(getHeaderView());
+      getBuffer().prepend(header);
     }
     else {
       if (getBuffer().getLength() == getPayloadOffset()) {
         //Case: We just have the header
-        getBuffer().append(getPayloadView());
+        getBuffer().append(payload);
       }
       else {
         //Case: We have a payload already and header is copied already. Just replace payload then.
@@ -211,7 +214,7 @@ public class RtpPacket {
   public int getExtensionLength()
   {
     if (extensionLength == -1) {
-      extensionLength = hasExtension() ? getBuffer().readUnsignedShortAt(getExtensionOffset() + 1) * 4 : 0;
+      extensionLength = hasExtension() ? getBuffer().readUnsignedShortAt(getExtensionOffset() + 2) * 4 : 0;
     }
     return extensionLength;
   }

@@ -53,4 +53,18 @@ public class SrtpTransformerTest {
 		assertEquals(0x1234ABCDL, received.getSsrc());
 		assertArrayEquals(payload, received.getPayloadView().toByteArray());
 	}
+
+	@Test
+	public void aPacketWithAHeaderExtensionKeepsItsPayload() {
+		String profile = SrtpProfiles.aes128StrongName();
+		SrtpTransformer client = new SrtpTransformer(profile, CLIENT_KEY, CLIENT_SALT, SERVER_KEY, SERVER_SALT);
+		SrtpTransformer server = new SrtpTransformer(profile, SERVER_KEY, SERVER_SALT, CLIENT_KEY, CLIENT_SALT);
+		// Version 2 with the X bit, payload type 111, sequence 4711, and one extension word after
+		// the profile 0xBEDE and its length.
+		byte[] wire = {(byte) 0x90, 111, 0x12, 0x67, 0, 0, 0, 1, 0x12, 0x34, (byte) 0xAB, (byte) 0xCD,
+				(byte) 0xBE, (byte) 0xDE, 0, 1, 0x10, 0x22, 0, 0, 1, 2, 3, 4, 5};
+		RtpPacket received = server.unprotectRtp(client.protectRtp(RtpPacket.parse(DataBuffer.wrap(wire))));
+		assertEquals(4711, received.getSequenceNumber());
+		assertArrayEquals(new byte[] {1, 2, 3, 4, 5}, received.getPayloadView().toByteArray());
+	}
 }
