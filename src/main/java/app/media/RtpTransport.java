@@ -593,12 +593,12 @@ abstract class RtpTransport<
 		}
 		// The first timestamp ever seen becomes timestampBase, so outgoing timestamps start at
 		// timestampOffset and advance with the source clock. For example, with base 1000, input
-		// 1500 and offset 70000, the result is 70500. The sum is reduced modulo 2^31. A negative
+		// 1500 and offset 70000, the result is 70500. The sum is reduced modulo 2^32. A negative
 		// remainder, which only happens when an input lies far enough before the base to outweigh
-		// the offset, has 4294967295 added.
-		long returnValue = ((timestamp - timestampBase + timestampOffset) % 2147483648L);
+		// the offset, has 4294967296 added.
+		long returnValue = ((timestamp - timestampBase + timestampOffset) % 4294967296L);
 		if (returnValue < 0) {
-			returnValue += 4294967295L;
+			returnValue += 4294967296L;
 		}
 		return returnValue;
 	}
@@ -753,6 +753,7 @@ abstract class RtpTransport<
 						if (item.getType() == ProtocolVersion.getVersion()) {
 							if (!Equality.isEqual(item.getText(), super.getParameters().getCname())) {
 								RtcpSdesItem cnameItem = new RtcpSdesItem(ProtocolVersion.getVersion(), super.getParameters().getCname());
+								chunk.getItems()[i] = cnameItem;
 							}
 						}
 					}
@@ -950,7 +951,7 @@ abstract class RtpTransport<
 				baseArrivalTime = now;
 				lowestSeq = extendedSequence;
 				highestSeq = extendedSequence;
-				transitScale = payloadClockRate / TimeUnits.getTicksPerSecond();
+				transitScale = (double)payloadClockRate / TimeUnits.getTicksPerSecond();
 			}
 
 			int payloadType = rtp.getPayloadType();
@@ -1182,8 +1183,8 @@ abstract class RtpTransport<
 		if (isNackEnabled()) {
 			TFrame frame = getSendBuffers().getFrame(sequenceNumber);
 			if (frame != null) {
-				for (int i = ArrayLengths.objectLength(frame.getBuffers()) - 1; i > 0; i--) {
-					Buffer buffer = frame.getBuffers()[ArrayLengths.objectLength(frame.getBuffers()) - 1];
+				for (int i = ArrayLengths.objectLength(frame.getBuffers()) - 1; i >= 0; i--) {
+					Buffer buffer = frame.getBuffers()[i];
 					if (buffer.getFormat().isPacketized()) {
 						for (DataBuffer packet : buffer.getPackets()) {
 							RtpPacket rtp = RtpPacket.parse(packet);
@@ -1439,8 +1440,10 @@ abstract class RtpTransport<
 				RtcpSenderReport senderReport = (RtcpSenderReport)packet;
 				// The sender report's NTP value and local arrival time are kept for the last
 				// sender report and delay fields of later report blocks.
-				lastSenderReportNtp = senderReport.getNtpTimestamp();
-				lastSenderReportTime = DateUtil.toTicks(DateUtil.now());
+				synchronized (statsLock) {
+					lastSenderReportNtp = senderReport.getNtpTimestamp();
+					lastSenderReportTime = DateUtil.toTicks(DateUtil.now());
+				}
 				SubParameter reportBlock = senderReport.getReportBlock();
 				if (reportBlock != null) {
 					processReportBlock(reportBlock);
@@ -1511,7 +1514,7 @@ abstract class RtpTransport<
 		if (frame.getFirstBuffer().getExtendedSequenceNumber() - nackBaseSeq > getNackBuffer().getCapacity()) {
 			long extendedSequence = nackBaseSeq;
 			int sequence = nackBaseTs;
-			while (sequence < frame.getFirstBuffer().getSequenceNumber()) {
+			while (extendedSequence < frame.getFirstBuffer().getExtendedSequenceNumber()) {
 				getNackBuffer().read(extendedSequence, sequence, -1L, new KeyedListener<TFrame>() {
 					@Override
 					public void invoke(TFrame value) {
@@ -1523,10 +1526,11 @@ abstract class RtpTransport<
 						return "fm.icelink.RtpTransport<TFrame,TBuffer,TBufferCollection,TFormat,TFormatCollection>.processReceiveFec";
 					}
 				}, null);
-				sequence++;
+				sequence = (sequence + 1) % 65536;
 				extendedSequence += 1L;
 			}
 			nackBaseSeq = frame.getFirstBuffer().getExtendedSequenceNumber();
+			nackBaseTs = frame.getFirstBuffer().getSequenceNumber();
 		}
 
 		if (!getNackBuffer().insert(frame)) {
@@ -1589,8 +1593,9 @@ abstract class RtpTransport<
 					}
 
 					applyOutboundFec(frame);
+					return true;
 				}
-				return true;
+				return false;
 			}
 		}
 
