@@ -177,7 +177,7 @@ class SctpAssociation {
         setLocalRwnd(other.getLocalRwnd());
         setTsn(other.getTsn());
         setPeerRwnd(other.getPeerRwnd());
-        setFlightSize(other.getPeerRwnd());
+        setFlightSize(other.getFlightSize());
         setOutboundStreams(other.getOutboundStreams());
         setMtu(other.getMtu());
         setPeerParams(other.getPeerParams());
