@@ -118,6 +118,9 @@ class SrtpTransformer {
 		unprotectingRtp = true;
 		DataBuffer computedTag = null;
 		DataBuffer adjustedTag = null;
+		int savedRtpSeq = lastRtpSeq;
+		long savedRtpRoc = rtpRoc;
+		boolean authenticated = false;
 		try {
 			if(closing) {
 				return null;
@@ -139,7 +142,7 @@ class SrtpTransformer {
 			DataBuffer tagData = DataBuffer.allocate(tagLength);
 			tagData.copyFrom(encryptedData.sliceFrom(ciphertextLength), 0);
 			Duration rolloverDuration = new Duration(0);
-			// This moves lastRtpSeq and rtpRoc forward even if authentication later fails.
+			// This moves lastRtpSeq and rtpRoc forward; they are put back if authentication fails.
 			long packetIndex = estimateSeqIndex(parsedPacket.getSequenceNumber(), rolloverDuration);
 			long rolloverIndex = rolloverDuration.getMillis();
 			// the rollover counter is appended to the authenticated portion
@@ -178,13 +181,19 @@ class SrtpTransformer {
 					return null;
 				}
 				SctpLog.debug(MessageFormatter.formatArgs("Recovered RTP packet after failed decryption. Original auth check failed for sequence number {0}. Packet Header: {1}; Payload Type: {2}; Tag: {3}", new Object[]{ IntText.toText(parsedPacket.getSequenceNumber()), ByteUtil.toHex(encryptedData.slice(0, 12).toByteArray()), IntText.toText(parsedPacket.getPayloadType()), LongText.toText(tagData.readUnsignedInt(0)) }));
+				packetIndex = fallbackRolloverIndex * 65536 + parsedPacket.getSequenceNumber();
 			}
+			authenticated = true;
 			if(rtpDecipher != null) {
 				parsedPacket.setPayload(rtpDecipher.decrypt(payloadView.sliceFrom(parsedPacket.getPayloadOffset()), parsedPacket.getSsrc(), packetIndex));
 			}
 			return parsedPacket;
 		} finally {
 			unprotectingRtp = false;
+			if(!authenticated) {
+				lastRtpSeq = savedRtpSeq;
+				rtpRoc = savedRtpRoc;
+			}
 			if(computedTag != null) {
 				computedTag.free();
 			}
@@ -373,12 +382,11 @@ class SrtpTransformer {
 			int tagOffset = rtpTagLength;
 			DataBuffer result = DataBuffer.allocate(lengthWithoutTag + tagOffset);
 			result.copyFrom(packet.getBuffer(), 0);
-			// With no cipher, the rollover counter used for signing stays 0.
-			long rollovers = 0;
+			// The rollover counter used for signing is tracked with or without a cipher.
+			Duration durationOut = new Duration(0);
+			long packetIndex = estimateRtcpIndex(packet.getSequenceNumber(), durationOut);
+			long rollovers = durationOut.getMillis();
 			if(rtpCipher != null) {
-				Duration durationOut = new Duration(0);
-				long packetIndex = estimateRtcpIndex(packet.getSequenceNumber(), durationOut);
-				rollovers = durationOut.getMillis();
 				DataBuffer enciphered = rtpCipher.encrypt(packet.getPayloadView(), packet.getSsrc(), packetIndex);
 				result.copyFrom(enciphered, packet.getPayloadOffset());
 			}
