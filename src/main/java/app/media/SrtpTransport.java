@@ -394,7 +394,11 @@ abstract class SrtpTransport<TFrame extends BufferFrame<TBuffer, TBufferCollecti
                 return;
             }
 
-            rtpTransport.send(protectRtcp(rawPackets));
+            DataBuffer protectedPacket = protectRtcp(rawPackets);
+            if (protectedPacket != null)
+            {
+                rtpTransport.send(protectedPacket);
+            }
         }
     }
 
@@ -579,7 +583,10 @@ abstract class SrtpTransport<TFrame extends BufferFrame<TBuffer, TBufferCollecti
         });
 
         // Once the field is cleared, the send and receive paths return early.
-        cryptoContext.close();
+        if (cryptoContext != null)
+        {
+            cryptoContext.close();
+        }
 
         cryptoContext = null;
 
