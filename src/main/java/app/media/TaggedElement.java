@@ -109,7 +109,7 @@ public abstract class TaggedElement {
 					length = (length << 8) | (data[position++] & 0xFF);
 				}
 			}
-			if (length < 0 || position + length > data.length) {
+			if (length < 0 || length > data.length - position) {
 				consumed.setValue(0);
 				return null;
 			}
