@@ -59,8 +59,8 @@ public abstract class VideoDecoder extends Codec2 {
             // Recorded only once, at the first frame that carries video data.
             if (this.startTime == -1L)
                 this.startTime = DateUtil.toTicks(DateUtil.now2());
-            this.onFrameHeight(bufferFrame.getWidth());
-            this.onFrameWidth(bufferFrame.getHeight());
+            this.onFrameHeight(bufferFrame.getHeight());
+            this.onFrameWidth(bufferFrame.getWidth());
         }
         // Counted for every frame, including frames without video data.
         this.pendingFrames.increment();
