@@ -43,8 +43,10 @@ public abstract class VideoDepacketizer<TFragment extends MediaConfig> extends C
       headerBuffer.increment();
       sequenceBuffer.increment();
       frameBuffer.increment();
-      if (!fragment.isActive())
+      if (!fragment.isActive()) {
+        fragment.getBuffer().free();
         return;
+      }
     }
     lastSequence = newSequenceID;
     TFragment firstFragment = null;
@@ -54,6 +56,7 @@ public abstract class VideoDepacketizer<TFragment extends MediaConfig> extends C
       headerBuffer.increment();
       sequenceBuffer.increment();
       SctpLog.debug(MessageFormatter.format("Video depacketizer is ignoring unrecognized video packet ({0} bytes).", IntText.toText(fragment.getBuffer().getLength())));
+      fragment.getBuffer().free();
     }
     else {
       fragments.add(fragment);
