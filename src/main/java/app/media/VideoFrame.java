@@ -291,7 +291,7 @@ public class VideoFrame extends FrameConfig<InputFormat, VideoFrame> {
         }
 
         m1 = (y * xOff1) + x;
-        m2 = (((int) (y / 2)) * xOff2) + (x * 2);
+        m2 = (((int) (y / 2)) * xOff2) + ((x / 2) * 2);
         uOff = 0;
         vOff = 1;
 
@@ -326,7 +326,7 @@ public class VideoFrame extends FrameConfig<InputFormat, VideoFrame> {
         }
 
         m1 = (y * xOff1) + x;
-        m2 = (((int) (y / 2)) * xOff2) + (x * 2);
+        m2 = (((int) (y / 2)) * xOff2) + ((x / 2) * 2);
         uOff = 1;
         vOff = 0;
 
@@ -407,9 +407,9 @@ public class VideoFrame extends FrameConfig<InputFormat, VideoFrame> {
             throw new RuntimeException(new Exception("X and Y are outside the bounds of the VideoBuffer."));
         }
 
-        buffer1.writeByteAt(computeY(color.getBlue(), color.getGreen(), color.getRed()), m1);
-        buffer2.writeByteAt(computeU(color.getBlue(), color.getGreen(), color.getRed()), m2);
-        buffer3.writeByteAt(computeV(color.getBlue(), color.getGreen(), color.getRed()), m3);
+        buffer1.writeByteAt(computeY(color.getRed(), color.getGreen(), color.getBlue()), m1);
+        buffer2.writeByteAt(computeU(color.getRed(), color.getGreen(), color.getBlue()), m2);
+        buffer3.writeByteAt(computeV(color.getRed(), color.getGreen(), color.getBlue()), m3);
     }
 
     /**
