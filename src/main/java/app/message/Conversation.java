@@ -107,7 +107,7 @@ public class Conversation implements Serializable {
                 // parse(String) may stop before the end of the text, so trailing parts such as
                 // fractional seconds or a zone suffix are ignored rather than rejected.
                 return simpleDateFormat.parse(getCreatedDate());
-            } else {
+            } else if (getLastMessageAt() != null) {
                 return simpleDateFormat.parse(getLastMessageAt());
             }
         } catch (ParseException e) {
