@@ -122,6 +122,12 @@ public class RetrofitClient {
             e2.printStackTrace();
         } catch (KeyManagementException e2) {
             e2.printStackTrace();
+        } finally {
+            try {
+                trustStore.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
         }
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
