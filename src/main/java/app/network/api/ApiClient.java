@@ -6,6 +6,8 @@ import com.evvario.allyhealth.utils.ConsultationConfig;
 import com.evvario.allyhealth.utils.PreferenceStore;
 import com.evvario.allyhealth.utils.constant.AllyHealthApplication;
 
+import android.content.pm.ApplicationInfo;
+
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -69,7 +71,9 @@ public class ApiClient {
         builder.writeTimeout(90L, TimeUnit.SECONDS);
         builder.readTimeout(90L, TimeUnit.SECONDS);
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        boolean debuggable = (AllyHealthApplication.getContext().getApplicationInfo().flags
+                & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        interceptor.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         builder.addInterceptor(interceptor);
         // Adds a "Connection: close" header to every request.
         builder.addNetworkInterceptor(new Interceptor() {
