@@ -70,7 +70,7 @@ public class UcmsClient {
         builder.writeTimeout(90L, TimeUnit.SECONDS);
         builder.readTimeout(90L, TimeUnit.SECONDS);
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         builder.addInterceptor(interceptor);
         // Adds a "Connection: close" header to every request.
         builder.addNetworkInterceptor(new Interceptor() {
