@@ -46,6 +46,10 @@ public class BinaryRequest extends AttributeHolder {
         this.bytes = value;
     }
 
+    public void setDataListener(CompositeCallback<ByteArrayCallback> value) {
+        this.dataListener = value;
+    }
+
     public void setErrorListener(CompositeCallback<ErrorCallback> value) {
         this.errorListener = value;
     }
