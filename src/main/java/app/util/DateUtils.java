@@ -50,8 +50,8 @@ public class DateUtils {
     }
 
     public static int year(Date date) {
-        // Returns getYear(), which counts years since 1900.
-        return date.getYear();
+        // getYear() counts years since 1900, so add 1900 to give the calendar year.
+        return date.getYear() + 1900;
     }
 
 }

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import app.util.DateUtils;
+import app.util.DateValue;
+
 import org.junit.Test;
 
 /**
@@ -67,5 +70,12 @@ public class BayeuxCodecTest {
 
 		assertEquals("{\"sdp\":\"offer\"}", answers[2].getText());
 		assertEquals("fm.icelink.websync.offeranswer", answers[2].getTagOrEmpty());
+	}
+
+	@Test
+	public void aTimestampIsWrittenWithItsCalendarYear() throws Exception {
+		Message connect = new Message("/meta/connect");
+		connect.setSettings(new DateValue(DateUtils.create(2026, 12, 17, 9, 5, 3)));
+		assertTrue(written(connect).getAsJsonObject().get("timestamp").getAsString().startsWith("20261217"));
 	}
 }
