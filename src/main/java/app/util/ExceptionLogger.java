@@ -1,5 +1,6 @@
 package app.util;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ExceptionLogger {
@@ -13,12 +14,14 @@ public class ExceptionLogger {
             message += " (" + ex.getMessage() + ")";
             final String temp = message;
             // Console output runs on a separate thread and may appear after this method returns.
-            Executors.newFixedThreadPool(1).submit(new Runnable(){
+            ExecutorService pool = Executors.newFixedThreadPool(1);
+            pool.submit(new Runnable(){
                 public void run(){
                     System.out.println(temp);
                     ex.printStackTrace();
                 }
             });
+            pool.shutdown();
 
         }
     }
