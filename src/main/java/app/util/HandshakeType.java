@@ -170,6 +170,14 @@ public class HandshakeType extends WebSocketClient {
         });
         try {
             if (!done.await(request.getTimeout(), TimeUnit.MILLISECONDS)) {
+                synchronized (lock) {
+                    for (Pending item : pending) {
+                        if (item.request == request) {
+                            pending.remove(item);
+                            break;
+                        }
+                    }
+                }
                 HttpResponse response = new HttpResponse(request);
                 response.setError(new Exception("Web socket request timed out."));
                 return response;
