@@ -131,8 +131,12 @@ public class HttpUrlTransport extends HttpTransport {
                         try {
                             if (request.getBody() != null) {
                                 OutputStream outputStream = connection.getOutputStream();
-                                outputStream.write(request.getBody());
-                                outputStream.flush();
+                                try {
+                                    outputStream.write(request.getBody());
+                                    outputStream.flush();
+                                } finally {
+                                    outputStream.close();
+                                }
                             }
 
                             InputStream inputStream;
@@ -172,8 +176,12 @@ public class HttpUrlTransport extends HttpTransport {
                                 // The body is copied in 16 KiB chunks.
                                 byte[] buf = new byte[16384];
                                 int len;
-                                while ((len = inputStream.read(buf, 0, buf.length)) != -1) {
-                                    buffer.write(buf, 0, len);
+                                try {
+                                    while ((len = inputStream.read(buf, 0, buf.length)) != -1) {
+                                        buffer.write(buf, 0, len);
+                                    }
+                                } finally {
+                                    inputStream.close();
                                 }
                                 buffer.flush();
                             }
@@ -241,7 +249,7 @@ public class HttpUrlTransport extends HttpTransport {
         String name = null;
         // The Content-Type header is found by a case-insensitive match on the key.
         for (String key : response.getHeaders().keySet()) {
-            if (key.equalsIgnoreCase("content-type")) {
+            if ("content-type".equalsIgnoreCase(key)) {
                 name = key;
                 break;
             }
