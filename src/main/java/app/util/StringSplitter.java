@@ -30,6 +30,8 @@ public class StringSplitter {
                         j++;
                         continue;
                     }
+                } else {
+                    k -= j;
                 }
                 j = 0;
             }
