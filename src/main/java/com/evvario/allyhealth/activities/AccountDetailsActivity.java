@@ -348,7 +348,7 @@ public class AccountDetailsActivity extends SecureApiActivity implements TextWat
         // The raw birthdate is kept so loadProfile can convert it before putting it in the date
         // field.
         birthdate = memberResponse.getPrimary().getBirthdate();
-        genderLabel = memberResponse.getPrimary().getFirstName() + memberResponse.getPrimary().getLastName();
+        genderLabel = memberResponse.getPrimary().getFirstName() + " " + memberResponse.getPrimary().getLastName();
         profileUserEmailid.setText(genderLabel);
         profileUserName.setText(memberResponse.getPrimary().getUsername());
         accdetailsZip.setText(memberResponse.getPrimary().getZipcode());
@@ -569,6 +569,10 @@ public class AccountDetailsActivity extends SecureApiActivity implements TextWat
             });
         } catch(ParseException exc) {
             Log.d("Error: ", exc.toString());
+            enableEditing();
+            accountDetailsSavePB.setVisibility(View.GONE);
+            accountDetailsSaveBT.setVisibility(View.VISIBLE);
+            getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.cyan_dark));
         }
     }
 
