@@ -169,9 +169,11 @@ public class AddCardActivity extends AppCompatActivity {
         ivBack.setOnClickListener(view1 -> {
             onBackPressed();
         });
-        fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.flContainer, WalletCardDetails.newInstance());
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.flContainer, WalletCardDetails.newInstance());
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
