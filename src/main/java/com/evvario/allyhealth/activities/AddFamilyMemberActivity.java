@@ -642,7 +642,7 @@ public class AddFamilyMemberActivity extends AppCompatActivity implements Compou
     private void showDatePicker() {
         ViewUtils.hideKeyboardFromActivity(this);
         Calendar c = Calendar.getInstance();
-        c.set(1979, 12, 1);
+        c.set(1979, Calendar.DECEMBER, 1);
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
         int dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
@@ -1021,8 +1021,8 @@ public class AddFamilyMemberActivity extends AppCompatActivity implements Compou
     }
 
     /**
-     * Covers all twelve fields, including hidden address fields. enableRequiredFields likewise
-     * re-enables every one of them.
+     * Covers all twelve fields, including hidden address fields. enableRequiredFields re-enables
+     * them, except a username that stays locked while editing.
      */
     private void disableRequiredFields() {
         for (int id : requiredFieldIds) {
@@ -1033,6 +1033,10 @@ public class AddFamilyMemberActivity extends AppCompatActivity implements Compou
     private void enableRequiredFields() {
         for (int id : requiredFieldIds) {
             findViewById(id).setEnabled(true);
+        }
+        if (isUpdate && dependentMember != null && dependentMember.getUsername() != null
+                && !dependentMember.getUsername().trim().isEmpty()) {
+            addDependentUsername.setEnabled(false);
         }
     }
 
