@@ -24,6 +24,7 @@ public class CameraMicrophoneActivity extends SecureApiActivity {
   private PreferenceStore sessionManager;
   private NoInternetDialog permissionHelper;
   private boolean providerReady = false;
+  private boolean callPending = false;
 
   private void setupCallButton() {
     startCallButton.setOnClickListener(view -> {
@@ -51,10 +52,15 @@ public class CameraMicrophoneActivity extends SecureApiActivity {
   }
 
   private void launchVideoCall() {
+    if (callPending) {
+      return;
+    }
+    callPending = true;
     CacheViewModel vm = new CacheViewModel(this);
     vm.loadArchives(sessionManager.getRaldaFenToken(), appointmentId,
         "https://links.example/openandroidapp");
     vm.getResults().observe(this, session -> {
+      callPending = false;
       if (session != null) {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(session.getUrl()));
         browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
