@@ -187,13 +187,17 @@ public class ConsultationSummaryActivity extends AppCompatActivity {
                                 });
                             }
                         } else if (response.errorBody() != null) {
+                            networkHelper.dismiss();
+                            consultationSummaryPB.setVisibility(View.GONE);
                             try {
                                 // The error body is parsed as a ConsultationWrapper to show the
-                                // server's own message. A body that does not parse is only logged.
+                                // server's own message. A body that does not parse falls back to
+                                // the HTTP status message.
                                 ConsultationWrapper data = new Gson().fromJson(response.errorBody().charStream(), ConsultationWrapper.class);
                                 dialogHelper.showDialog(data.getConsultationSummary().getError(), "ConsultationSummaryActivity", null);
                             } catch (Exception e) {
                                 Log.e("Error: ", e.toString());
+                                dialogHelper.showDialog(response.message(), "ConsultationSummaryActivity", null);
                             }
                         } else {
                             networkHelper.dismiss();
@@ -227,25 +231,30 @@ public class ConsultationSummaryActivity extends AppCompatActivity {
         new Thread(() -> {
             try {
                 InputStream inputStream = new URL(url).openStream();
-                consultationSummaryPdfView
-                        .fromStream(inputStream)
-                        .enableSwipe(true)
-                        .swipeHorizontal(false)
-                        .enableDoubletap(true)
-                        .defaultPage(0)
-                        .enableAnnotationRendering(false)
-                        .password(null)
-                        .scrollHandle(null)
-                        .enableAntialiasing(true)
-                        .spacing(0)
-                        .load();
                 this.runOnUiThread(() -> {
+                    consultationSummaryPdfView
+                            .fromStream(inputStream)
+                            .enableSwipe(true)
+                            .swipeHorizontal(false)
+                            .enableDoubletap(true)
+                            .defaultPage(0)
+                            .enableAnnotationRendering(false)
+                            .password(null)
+                            .scrollHandle(null)
+                            .enableAntialiasing(true)
+                            .spacing(0)
+                            .onError(t -> dialogHelper.showDialog(t.toString(), "ConsultationSummaryActivity", null))
+                            .load();
                     consultationSummaryPB.setVisibility(View.GONE);
                     ivShare.setOnClickListener(view -> ViewUtils.shareBitmap(this, ViewUtils.viewToBitmap(consultationSummaryPdfView)));
                 });
 
             } catch (Exception e) {
                 Log.d("Error: ", e.toString());
+                this.runOnUiThread(() -> {
+                    consultationSummaryPB.setVisibility(View.GONE);
+                    dialogHelper.showDialog(e.toString(), "ConsultationSummaryActivity", null);
+                });
             }
 
         }).start();
