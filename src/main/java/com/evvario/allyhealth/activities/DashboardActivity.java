@@ -118,6 +118,7 @@ import app.viewmodel2.AttachmentViewModel;
 import app.viewmodel2.BulkQueryViewModel;
 import app.viewmodel.ConversationViewModel;
 
+import java.io.InputStream;
 import java.io.Reader;
 import java.net.URL;
 import java.time.LocalDate;
@@ -329,7 +330,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
                         Bitmap rea = tintBitmap(resource, Color);
                         BitmapDrawable drawable = new BitmapDrawable(DashboardActivity.this.getResources(), rea);
                         navigation.getMenu().getItem(finalI).setIcon(drawable);
-                        if (navigation != null)
+                        if (navigation != null && getSupportFragmentManager().findFragmentById(R.id.fragment) == null)
                             navigation.setSelectedItemId(100);
 
                     }
@@ -359,7 +360,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         }
 
         // the banner stays hidden only when there is nothing to show at all
-        setBannerVisibility(!(list.isEmpty() && NotificationUtils.areNotificationsEnabled(this) && upcomingAppointments == null));
+        setBannerVisibility(!(list.isEmpty() && NotificationUtils.areNotificationsEnabled(this) && upcomingAppointments.isEmpty()));
     }
 
     /**
@@ -515,8 +516,8 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         if (response.body() != null && response.body().getPatientProfile().getUnreadMessageCount() != null) {
             int unread = response.body().getPatientProfile().getUnreadMessageCount();
             badgeCount = badgeCount + unread;
-            loadUnreadCounts();
         }
+        loadUnreadCounts();
         prefs.setConsentFirstName(response.body().getPatientProfile().getFirstName());
         prefs.setConsentLastName(response.body().getPatientProfile().getLastName());
         // charAt(0) throws on an empty consent name. Because this runs before the appointment and
@@ -570,8 +571,9 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         upcomingAppointments.clear();
         buildAppointmentList(response.body().getPatientProfile().getRequestedAppointments());
         List<Appointment> requestedAppointmentsList = new ArrayList<>(response.body().getPatientProfile().getUpcomingAppointments());
-        int readAppointments = response.body().getPatientProfile().getUnreadMessageCount();
-        badgeCount = badgeCount + readAppointments;
+        Integer readAppointments = response.body().getPatientProfile().getUnreadMessageCount();
+        if (readAppointments != null)
+            badgeCount = badgeCount + readAppointments;
         if (addBubbleFlag) {
             BottomNavigationHelper.showBadge(this, navigation, 102, String.valueOf(badgeCount));
         }
@@ -1498,9 +1500,9 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
             navigation.setSelectedItemId(100);
         }
 
-        // This opens the wallet tab through the item view whose id is the menu id 103.
+        // This opens the wallet tab by selecting the menu id 103.
         if (getIntent().hasExtra("goToWalletFragment")) {
-            navigation.findViewById(103).performClick();
+            navigation.setSelectedItemId(103);
         }
         registerDeviceToken();
 
@@ -1546,7 +1548,9 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 646) {
+        if (requestCode == 646 && grantResults.length > 1
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             deleteCalendarEvent(prefs);
         }
     }
@@ -1610,6 +1614,8 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t) {
                         Log.d("Error: ", t.toString());
+                        loader.dismiss();
+                        dialogHelper.showDialog(getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                     }
                 });
     }
@@ -1836,11 +1842,15 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
                         for (InsuranceCard card : insuranceTypesList) {
                             if (card.getFrontImage() != null && !card.getFrontImage().isEmpty()) {
                                 try {
-                                    card.setFrontBitmap(BitmapFactory.decodeStream(new URL(card.getFrontImage()).openConnection().getInputStream()));
+                                    try (InputStream frontStream = new URL(card.getFrontImage()).openConnection().getInputStream()) {
+                                        card.setFrontBitmap(BitmapFactory.decodeStream(frontStream));
+                                    }
                                     Log.d("DashboardActivity", "run: frontimage set");
                                     if (card.getBackImage() != null && !card.getBackImage().isEmpty()) {
-                                        card.setBackBitmap(BitmapFactory.decodeStream(new URL(card.getBackImage()).openConnection()
-                                                .getInputStream()));
+                                        try (InputStream backStream = new URL(card.getBackImage()).openConnection()
+                                                .getInputStream()) {
+                                            card.setBackBitmap(BitmapFactory.decodeStream(backStream));
+                                        }
                                         Log.d("DashboardActivity", "run: backimage set");
                                     }
                                 } catch (Exception e) {
@@ -1937,7 +1947,9 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
 
             @Override
             public void onFailure(Call<VideoSessionToken> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                dismissDialog();
+                Toast.makeText(DashboardActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1958,6 +1970,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
                         dialogHelper.goToLogin();
                     }
                     loader.dismiss();
+                    loadUnreadCounts();
                 }
             }
 
@@ -1996,12 +2009,16 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
                     } else {
                         loadMessages();
                     }
+                } else {
+                    showBubbles();
+                    dialogHelper.showDialog(getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                 }
             }
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
-
+                showBubbles();
+                Toast.makeText(DashboardActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -2055,6 +2072,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 Log.d("registerIcy", "Throwable: " + t.getMessage());
+                showBubbles();
             }
         });
     }
