@@ -166,13 +166,13 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
             switchUserMode = getIntent().getExtras().getBoolean("switchUser");
         }
 
-        if (getIntent().getExtras().get("whoseCalling") != null) {
+        if (getIntent().getExtras() != null && getIntent().getExtras().get("whoseCalling") != null) {
             whoseCalling = getIntent().getExtras().get("whoseCalling").toString();
         }
 
         // Opened for patient selection, the screen shows a close icon and a different title. This
         // same value later decides how closing and row taps behave.
-        if (whoseCalling.equals("FragPatientInfo")) {
+        if ("FragPatientInfo".equals(whoseCalling)) {
             consultationImg.setImageResource(R.drawable.cross);
             consultationHeader.setText(getString(R.string.select_patient));
         } else {
@@ -190,7 +190,7 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
             case R.id.consultation_img:
                 // In patient-selection mode, closing finishes without the result that
                 // onBackPressed sets, and the screen slides down.
-                if (whoseCalling.equals("FragPatientInfo")) {
+                if ("FragPatientInfo".equals(whoseCalling)) {
                     finish();
                     overridePendingTransition(R.anim.slide_up, R.anim.slide_down);
                     return;
@@ -536,7 +536,7 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
                 } else {
                     dependentId = parentMember.getRecordId();
                 }
-                if (whoseCalling.equals("FragPatientInfo")) {
+                if ("FragPatientInfo".equals(whoseCalling)) {
                     // For counselling consultations, dependents younger than 10 years by birthdate
                     // are stopped with a message before the eligibility check.
                     if (sessionManager.getWhoseCallingConsultation().equals("TalkToCounsellor")) {
@@ -699,7 +699,7 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
     private void switchToDependent(int index) {
         if (Boolean.FALSE.equals(dependentMembers.get(index).isActive())) {
             openDependentForm(index, false);
-            switchUserPB.setVisibility(View.GONE);
+            switchUserPBRlayout.setVisibility(View.GONE);
             return;
         }
 
@@ -717,6 +717,8 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
         if (dependentMembers.get(index).getContactNumber() != null) {
             switchUserParams.put("contact_number", dependentMembers.get(index).getContactNumber()
                     .replace("(", "").replace(")-", "").replace("-", ""));
+        } else {
+            switchUserParams.remove("contact_number");
         }
 
         switchUserParams.put("gender", dependentMembers.get(index).getGender());
@@ -836,6 +838,7 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
                     if (responseBean.getError() == null) {
                         applySwitchedUser(responseBean);
                     } else {
+                        switchUserPBRlayout.setVisibility(View.GONE);
                         dialogHelper.showDialog(responseBean.getError(),
                                 "TechnicalDifficultiesError", null);
                     }
