@@ -145,15 +145,15 @@ public class GenericServices extends SecureApiActivity {
                             .into(ivLogo);
                 }
 
-                // Each button cell has weight 1 and the weight sum equals the button count. For
-                // example, 3 buttons each take a third of the footer width.
+                // Each button cell has weight 1 and the weight sum equals the number of cells
+                // added. For example, 3 cells each take a third of the footer width.
                 if (service.getButtons() == null || service.getButtons().isEmpty()) {
                     ltFooter2.setVisibility(View.GONE);
                 } else {
                     for (TileButton button : service.getButtons()) {
                         addContactItem(button);
                     }
-                    ltFooter2.setWeightSum(service.getButtons().size());
+                    ltFooter2.setWeightSum(ltFooter2.getChildCount());
                 }
 
                 // Sections are joined in list order with no separator. With no sections, the
