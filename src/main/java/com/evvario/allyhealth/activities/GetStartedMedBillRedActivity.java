@@ -130,7 +130,7 @@ public class GetStartedMedBillRedActivity extends AppCompatActivity {
         if (id == R.id.submitBt) {
 
             // Regex === valid email address
-            if ( emailEt.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+") ) {
+            if ( emailEt.getText().toString().trim().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+") ) {
 
                 if (networkHelper.isNetworkAvailable()) {
 
@@ -233,10 +233,15 @@ public class GetStartedMedBillRedActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
 
-                // A transport failure only restores the button and shows no message.
+                // A transport failure restores the button and shows a generic error message.
                 networkHelper.dismiss();
                 submitPb.setVisibility(View.GONE);
                 submitBt.setVisibility(View.VISIBLE);
+                errorHandler.showDialog(
+                        getResources().getString(R.string.technical_difficulties_error),
+                        "TechnicalDifficultiesError",
+                        null
+                );
             }
         });
 

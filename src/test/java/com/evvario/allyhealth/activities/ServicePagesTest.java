@@ -123,12 +123,12 @@ public class ServicePagesTest {
         ShadowAlertDialog.reset();
         shadowOf(Looper.getMainLooper()).idle();
 
-        ((TextView) start.findViewById(R.id.emailEt)).setText("jane.doe@example.com");
+        ((TextView) start.findViewById(R.id.emailEt)).setText("jane.doe@mail.example.com");
         start.findViewById(R.id.submitBt).performClick();
         assertTrue(StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        assertEquals("Thank you! A bill advocate will contact you at jane.doe@example.com within one business day.",
+        assertEquals("Thank you! A bill advocate will contact you at jane.doe@mail.example.com within one business day.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertTrue(server.memberData("jane.doe", "_medical_bill_requests").contains("jane.doe@example.com"));
+        assertTrue(server.memberData("jane.doe", "_medical_bill_requests").contains("jane.doe@mail.example.com"));
     }
 
     @Test
