@@ -380,6 +380,11 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher {
                         "android",
                         prefs.getFirebaseToken()
                 );
+            } else {
+                progressbar.setVisibility(View.GONE);
+                login.setVisibility(View.VISIBLE);
+                enableRememberLogin();
+                return;
             }
         }
 
@@ -455,7 +460,7 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher {
 
         prefs = new PreferenceStore(this);
 
-        Executors.newSingleThreadExecutor().execute(() -> checkAppUpdate());
+        new Thread(() -> checkAppUpdate()).start();
         findViewById(R.id.ltModuleRegistration).setVisibility(View.GONE);
         signupDynamicHeaderIV.setVisibility(View.VISIBLE);
 
