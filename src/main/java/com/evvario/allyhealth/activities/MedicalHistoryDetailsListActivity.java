@@ -512,14 +512,13 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
             }
         });
 
-        // The position indexes medicationSuggestions, the same list the current dropdown adapter
-        // wraps.
-        medicationAutoComplete.setOnItemClickListener((parent, view, position, id) -> selectedMedication = medicationSuggestions.get(position));
+        // The tapped name is read from the dropdown adapter, which holds the filtered suggestions.
+        medicationAutoComplete.setOnItemClickListener((parent, view, position, id) -> selectedMedication = (String) medicationAutoComplete.getAdapter().getItem(position));
 
         // Allergy search results are stored in the same suggestion list as medications
-        allergyAutoComplete.setOnItemClickListener((parent, view, position, id) -> selectedAllergy = medicationSuggestions.get(position));
+        allergyAutoComplete.setOnItemClickListener((parent, view, position, id) -> selectedAllergy = (String) allergyAutoComplete.getAdapter().getItem(position));
 
-        conditionAutoComplete.setOnItemClickListener((parent, view, position, id) -> selectedCondition = conditionNames.get(position));
+        conditionAutoComplete.setOnItemClickListener((parent, view, position, id) -> selectedCondition = (String) conditionAutoComplete.getAdapter().getItem(position));
 
         allergyAutoComplete.addTextChangedListener(new TextWatcher() {
 
@@ -641,7 +640,7 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
                 allergyList.add(res.getAllergy());
                 renderAllergies(allergyList);
                 connectionHelper.dismiss();
-                addDialog.hide();
+                addDialog.dismiss();
             } else {
                 connectionHelper.dismiss();
                 Toast.makeText(this, getString(R.string.add_allergies_error), Toast.LENGTH_SHORT).show();
@@ -653,18 +652,19 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
     }
 
     /**
-     * Sends the delete for this allergy's id and, on any emitted result, drops it from the local
+     * Sends the delete for this allergy's id and, on a non-null result, drops it from the local
      * list and redraws.
      */
     public void deleteAllergy(Allergy allergy) {
         repository = new CacheViewModel(this);
         repository.loadAttributes(userPrefs.getRaldaFenToken(), userPrefs.getRaldaFenPtientId(), allergy.getId());
-        // The emitted value is not inspected here; the entry is removed from the list whatever the
-        // response holds.
+        // The entry is removed from the list only when a non-null result is emitted.
         repository.getAttributes().observe(this, res -> {
-            allergyList.remove(allergy);
             connectionHelper.dismiss();
-            renderAllergies(allergyList);
+            if (res != null) {
+                allergyList.remove(allergy);
+                renderAllergies(allergyList);
+            }
         });
     }
 
@@ -782,9 +782,8 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
                     if (response.code() == HTTP_OK) {
                         conditionProgressBar.setVisibility(View.GONE);
                         conditionSuggestions = response.body().getClinicalConcepts();
-                        // conditionNames is rebuilt in place, and the new adapter wraps it. A
-                        // tapped position therefore indexes the same list in the item click
-                        // listener.
+                        // conditionNames is rebuilt in place, and the new adapter wraps it. The
+                        // item click listener reads the tapped name from the adapter.
                         conditionNames.clear();
                         for (int i = 0; i < conditionSuggestions.size(); i++) {
                             conditionNames.add(conditionSuggestions.get(i).getTitle());
@@ -805,6 +804,8 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
             @Override
             public void onFailure(Call<ClinicalConceptsResult> call, Throwable t) {
                 Log.d("PatientInfo", "info");
+                conditionProgressBar.setVisibility(View.GONE);
+                connectionHelper.dismiss();
             }
         });
     }
@@ -832,7 +833,7 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
                 conditionList.add(data.getMedicalCondition());
                 renderConditions(conditionList);
                 connectionHelper.dismiss();
-                addDialog.hide();
+                addDialog.dismiss();
             } else {
                 connectionHelper.dismiss();
                 Toast.makeText(this, getString(R.string.add_condition_error), Toast.LENGTH_SHORT).show();
@@ -844,28 +845,32 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
     }
 
     /**
-     * Deletes by the condition's id and removes it locally on any emitted result.
+     * Deletes by the condition's id and removes it locally on a non-null result.
      */
     public void deleteCondition(MedicalCondition condition) {
         repository = new CacheViewModel(this);
         repository.loadBookmarks(userPrefs.getRaldaFenToken(), userPrefs.getRaldaFenPtientId(), condition.getId());
         repository.getHistoryData().observe(this, res -> {
-            conditionList.remove(condition);
             connectionHelper.dismiss();
-            renderConditions(conditionList);
+            if (res != null) {
+                conditionList.remove(condition);
+                renderConditions(conditionList);
+            }
         });
     }
 
     /**
-     * Deletes by the procedure's id and removes it locally on any emitted result.
+     * Deletes by the procedure's id and removes it locally on a non-null result.
      */
     public void deleteProcedure(Surgery procedure) {
         repository = new CacheViewModel(this);
         repository.loadNotes(userPrefs.getRaldaFenToken(), userPrefs.getRaldaFenPtientId(), procedure.getId());
         repository.getFavorites().observe(this, res -> {
-            procedureList.remove(procedure);
             connectionHelper.dismiss();
-            renderProcedures(procedureList);
+            if (res != null) {
+                procedureList.remove(procedure);
+                renderProcedures(procedureList);
+            }
         });
     }
 
@@ -889,7 +894,7 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
                 procedureList.add(data.getSurgery());
                 renderProcedures(procedureList);
                 connectionHelper.dismiss();
-                addDialog.hide();
+                addDialog.dismiss();
             } else {
                 connectionHelper.dismiss();
                 Toast.makeText(this, getString(R.string.add_procedures_error), Toast.LENGTH_SHORT).show();
@@ -947,7 +952,7 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
                 medicationList.add(res.getMedication());
                 renderMedications(medicationList);
                 connectionHelper.dismiss();
-                addDialog.hide();
+                addDialog.dismiss();
             } else {
                 connectionHelper.dismiss();
                 Toast.makeText(this, getString(R.string.add_medication_error), Toast.LENGTH_SHORT).show();
@@ -959,15 +964,17 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
     }
 
     /**
-     * Deletes by the medication's id and removes it locally on any emitted result.
+     * Deletes by the medication's id and removes it locally on a non-null result.
      */
     public void deleteMedication(Medication medication) {
         repository = new CacheViewModel(this);
         repository.loadSettings(userPrefs.getRaldaFenToken(), userPrefs.getRaldaFenPtientId(), medication.getId());
         repository.getSettings().observe(this, res -> {
-            medicationList.remove(medication);
             connectionHelper.dismiss();
-            renderMedications(medicationList);
+            if (res != null) {
+                medicationList.remove(medication);
+                renderMedications(medicationList);
+            }
         });
     }
 

@@ -185,13 +185,13 @@ public class FragReasonForVisit extends Fragment implements TextWatcher {
                 }
             });
 
-            // Position indexes symptoms, because symptomNames is built from that list one to one
-            // and in the same order.
+            // The tapped name is read from the adapter, which holds the filtered names, and looked
+            // up in symptomNames, which is built from symptoms one to one and in the same order.
             entersymptom.setOnItemClickListener((parent, itemView, position, id) -> {
                 if(activity != null) {
                     uiHelper.hideKeyboardFromView(activity, entersymptom);
                 }
-                selectedSymptom = symptoms.get(position);
+                selectedSymptom = symptoms.get(symptomNames.indexOf((String) entersymptom.getAdapter().getItem(position)));
 
                 // A null imageRequired counts as false here, so the photo section stays as it was
                 // and Next is styled active.
