@@ -206,9 +206,9 @@ public class PrimaryCarePhysicianActivity extends SecureApiActivity {
         }
     };
     /**
-     * One watcher is shared by many fields. It finds the field that changed by comparing the hash
-     * of the changed text with each phone field's current text, checked in the order contact, fax,
-     * cell. Text from any other field matches none of them and is left unformatted.
+     * One watcher is shared by many fields. It finds the field that changed by checking whether
+     * the changed text is the same object as each phone field's current text, checked in the order
+     * contact, fax, cell. Text from any other field matches none of them and is left unformatted.
      */
     private final TextWatcher textWatcher = new TextWatcher() {
         @Override
@@ -217,11 +217,11 @@ public class PrimaryCarePhysicianActivity extends SecureApiActivity {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (s.hashCode() == etContactNumber.getText().hashCode()) {
+            if (s == etContactNumber.getText()) {
                 ViewUtils.formatPhoneNumber(etContactNumber, start);
-            } else if (s.hashCode() == etFax.getText().hashCode()) {
+            } else if (s == etFax.getText()) {
                 ViewUtils.formatPhoneNumber(etFax, start);
-            } else if (s.hashCode() == etCell.getText().hashCode()) {
+            } else if (s == etCell.getText()) {
                 ViewUtils.formatPhoneNumber(etCell, start);
             }
         }
@@ -391,7 +391,7 @@ public class PrimaryCarePhysicianActivity extends SecureApiActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
-                if (i2 > 2)
+                if (charSequence.length() > 2)
                     searchPhysicians(charSequence.toString());
             }
 
@@ -407,11 +407,11 @@ public class PrimaryCarePhysicianActivity extends SecureApiActivity {
         filters[0] = new SanitizingInputFilter();
         atvSearchPhysician.setFilters(filters);
 
-        // The clicked position is used as an index into searchResults. suggestionLabels must
-        // therefore be built in the same order as searchResults.
+        // The clicked label's position in suggestionLabels is used as an index into searchResults.
+        // suggestionLabels must therefore be built in the same order as searchResults.
         atvSearchPhysician.setOnItemClickListener((adapterView, view, index, l) ->
         {
-            loadPhysicianDetails(searchResults.get(index).getId());
+            loadPhysicianDetails(searchResults.get(suggestionLabels.indexOf(searchAdapter.getItem(index))).getId());
 
         });
 
@@ -449,9 +449,15 @@ public class PrimaryCarePhysicianActivity extends SecureApiActivity {
                     // Same 1-based lookup as in fillForm: stateId 3 reads state_name[2].
                     tvLocation.setText(userSession.getPrimaryCarePhysician().getCity() + ", " + getResources().getStringArray(R.array.state_name)[userSession.getPrimaryCarePhysician().getStateId() - 1]);
                 } else if (userSession.getPrimaryCarePhysician().getStateAbbrev() != null) {
-                    // indexOf uses equals. Unlike fillForm, the abbreviation must match the
-                    // state_code entry exactly, including case.
-                    int idx = Arrays.asList(getResources().getStringArray(R.array.state_code)).indexOf(userSession.getPrimaryCarePhysician().getStateAbbrev());
+                    // As in fillForm, the abbreviation is matched against state_code ignoring case.
+                    String[] codes = getResources().getStringArray(R.array.state_code);
+                    int idx = -1;
+                    for (int i = 0; i < codes.length; i++) {
+                        if (codes[i].equalsIgnoreCase(userSession.getPrimaryCarePhysician().getStateAbbrev())) {
+                            idx = i;
+                            break;
+                        }
+                    }
                     tvLocation.setText(userSession.getPrimaryCarePhysician().getCity() + ", " + getResources().getStringArray(R.array.state_name)[idx]);
                 }
             } else {
@@ -482,7 +488,7 @@ public class PrimaryCarePhysicianActivity extends SecureApiActivity {
             // Phone and fax lengths are counted on the field text after
             // ViewUtils.formatPhoneNumber has run, so any characters it inserts count toward the
             // 14.
-            if (et.getText().toString().trim().isEmpty() || (et == etContactNumber && et.getText().length() < 14) || (et == etFax && et.getText().length() < 14)) {
+            if (et.getText().toString().trim().isEmpty() || (et == etContactNumber && et.getText().toString().trim().length() < 14) || (et == etFax && et.getText().toString().trim().length() < 14)) {
                 invalidFields.add(layoutIds.get(i));
             }
         }
