@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -90,12 +91,16 @@ public class ReadArticlesActivity extends SecureApiActivity {
             public void onResponse(Call<ArticleDetailListResponse> call, Response<ArticleDetailListResponse> response) {
                 if (response.isSuccessful()) {
                     showArticle(response.body().getContent());
+                } else {
+                    pbReadArticles.setVisibility(View.GONE);
+                    Toast.makeText(ReadArticlesActivity.this, "Unable to load the article", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ArticleDetailListResponse> call, Throwable t) {
-
+                pbReadArticles.setVisibility(View.GONE);
+                Toast.makeText(ReadArticlesActivity.this, "Unable to load the article", Toast.LENGTH_SHORT).show();
             }
         });
     }
