@@ -296,6 +296,7 @@ public class RequestAnAppointmentActivity extends SecureApiActivity implements T
             @Override
             public void onFailure(Call<ChiefComplaintResponse> call, Throwable t) {
                 Log.d("PatientInfo", "info");
+                etProgressBar.setVisibility(View.GONE);
             }
         });
     }

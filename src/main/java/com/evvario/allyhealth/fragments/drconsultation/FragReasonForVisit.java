@@ -273,6 +273,7 @@ public class FragReasonForVisit extends Fragment implements TextWatcher {
             @Override
             public void onFailure(Call<ChiefComplaintResponse> call, Throwable t) {
                 Log.d("PatientInfo", "info");
+                etProgressBar.setVisibility(View.GONE);
             }
         });
     }
