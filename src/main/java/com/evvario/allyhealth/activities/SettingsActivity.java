@@ -205,11 +205,13 @@ public class SettingsActivity extends SecureApiActivity
         // tapped then.
         disableableViews.add(settingsBack);
         disableableViews.add(settingsLogout);
+        disableableViews.add(rlayoutEmailSettings);
         disableableViews.add(rlayoutPushSettings);
+        disableableViews.add(rlayoutSmsSettings);
         disableableViews.add(rlayoutChangePassword);
         disableableViews.add(rLayoutLearnAllyhealth);
         disableableViews.add(rLayoutPrivacyPolicy);
-        disableableViews.add(termsService);
+        disableableViews.add(rLayoutTermsService);
     }
 
 
