@@ -536,8 +536,8 @@ public class SignUpActivity extends SecureApiActivity implements FragmentPageLis
 		});
 
 		cancel.setOnClickListener(v -> {
-			// Codes 3, -1 and 4 open a mail chooser. All others open the user-not-found form.
-			if (errorCode == 3 || errorCode == -1 || errorCode == 4) {
+			// Codes 3, -1, -12 and 4 open a mail chooser. All others open the user-not-found form.
+			if (errorCode == 3 || errorCode == -1 || errorCode == -12 || errorCode == 4) {
 				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"mobile-support@healthportal.example"});
 				emailIntent.putExtra(Intent.EXTRA_SUBJECT, "App Registration App");
