@@ -115,8 +115,12 @@ public class SplashActivity extends AppCompatActivity {
      * main looper here.
      */
     private void routeToNextScreen() {
+        if (pushRouted) {
+            finish();
+            return;
+        }
         if (!prefs.getWalkThrough()) {
-            new Handler(Looper.myLooper()).postDelayed(() -> {
+            routeHandler.postDelayed(() -> {
                 if (pendingLinkData == null) {
                     nextIntent = new Intent(getApplicationContext(), BnWalkActivity.class);
                     startActivity(nextIntent);
@@ -125,7 +129,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }, 2000);
         } else if (!prefs.getLogin()) {
-            new Handler(Looper.myLooper()).postDelayed(() -> {
+            routeHandler.postDelayed(() -> {
                 if (pendingLinkData == null) {
                     nextIntent = new Intent(getApplicationContext(), LoginActivity.class);
                     startActivity(nextIntent);
@@ -134,7 +138,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }, 2000);
         } else {
-            new Handler(Looper.myLooper()).postDelayed(() -> {
+            routeHandler.postDelayed(() -> {
                 if (pendingLinkData == null) {
                     nextIntent = new Intent(getApplicationContext(), DashboardActivity.class);
                     startActivity(nextIntent);
@@ -179,6 +183,10 @@ public class SplashActivity extends AppCompatActivity {
     private Intent nextIntent;
 
     private PendingDynamicLinkData pendingLinkData;
+
+    private final Handler routeHandler = new Handler(Looper.getMainLooper());
+
+    private boolean pushRouted;
 
     /**
      * A missing ANDROID_ID also counts as an emulator.
@@ -252,6 +260,7 @@ public class SplashActivity extends AppCompatActivity {
                 // title still opens the dashboard with "RequestedAppointment". Only the
                 // new-message branch finishes this activity here.
                 if (bundle.get("title") != null) {
+                    pushRouted = true;
                     String messageTitle = bundle.get("title").toString();
                     Log.d("messageTitle", messageTitle);
                     if (getString(R.string.webhook_new_message).equalsIgnoreCase(messageTitle)) {
@@ -285,10 +294,15 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
 
-            // Runs after push routing as well, so a link or a delayed route can still start
-            // afterwards.
+            // Runs after push routing as well, so a link can still start afterwards.
             initApiUrls();
             handleDynamicLink();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        routeHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
