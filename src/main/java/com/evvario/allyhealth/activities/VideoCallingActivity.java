@@ -158,7 +158,7 @@ public class VideoCallingActivity extends SecureApiActivity {
 
     /**
      * Adds a calendar event for the booked appointment to the first calendar the provider returns.
-     * Any exception is logged and swallowed, so the user sees nothing on failure. On success the
+     * Any exception is logged and swallowed. A failed insert shows a retry message. On success the
      * add button is hidden so the event is not added twice, and the event id is stored against
      * appointmentId.
      */
@@ -184,16 +184,17 @@ public class VideoCallingActivity extends SecureApiActivity {
                 // shown. If parsing the timeslot failed, it still holds the time onCreate ran.
                 values.put(CalendarContract.Events.DTSTART, appointmentCalendar.getTimeInMillis());
                 values.put(CalendarContract.Events.DURATION, "+P30M");
-                values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().toString());
+                values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
                 Uri uri = getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
                 if (uri != null) {
                     ErrorDialogManager.getInstance(this).showDialog(getString(R.string.calendar_event_added_successfully), "TechnicalDifficultiesError", null);
                     tvAddEvent.setVisibility(View.GONE);
+                    long eventID = ContentUris.parseId(uri);
+                    userSession.saveCalendarEvent(appointmentId, eventID);
+                } else {
+                    Toast.makeText(this, getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                 }
-
-                long eventID = ContentUris.parseId(uri);
-                userSession.saveCalendarEvent(appointmentId, eventID);
             }
         } catch (Exception e) {
             Log.d("Error: ", e.toString());
@@ -550,7 +551,7 @@ public class VideoCallingActivity extends SecureApiActivity {
                 docName.setText(providerName);
                 docTimeDate.setText(AgeCalculator.formatDate(appointmentTimeslot));
                 tvTime.setText(AgeCalculator.formatAppointmentTime(appointmentTimeslot));
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSSZ");
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                 appointmentCalendar = Calendar.getInstance();
                 try {
                     appointmentCalendar.setTime(format.parse(appointmentTimeslot));
