@@ -172,6 +172,7 @@ public class IcyChatMessage extends BaseActivity implements TextWatcher {
                // After a Throwable the icon comes back at once, without the 6-second wait.
                IcyChatMessage.this.lottieSendMessage.setVisibility(View.GONE);
                IcyChatMessage.this.ivSendIcon.setVisibility(View.VISIBLE);
+               IcyChatMessage.this.showSendError();
                StringBuilder builder = new StringBuilder();
                builder.append("Throwable: ");
                builder.append(throwable.getMessage());
@@ -184,7 +185,7 @@ public class IcyChatMessage extends BaseActivity implements TextWatcher {
                    // animation visible meanwhile.
                    new Handler(Looper.myLooper()).postDelayed(new Runnable() {
                      public void run() {
-                        IcyChatMessage.this.etMessageText.setText("");
+                        if (message.equals(IcyChatMessage.this.etMessageText.getText().toString())) IcyChatMessage.this.etMessageText.setText("");
                         IcyChatMessage.this.lottieSendMessage.setVisibility(View.GONE);
                         IcyChatMessage.this.ivSendIcon.setVisibility(View.VISIBLE);
                      }
@@ -194,7 +195,7 @@ public class IcyChatMessage extends BaseActivity implements TextWatcher {
                    IcyChatMessage.this.showSendError();
                    new Handler(Looper.myLooper()).postDelayed(new Runnable() {
                      public void run() {
-                        IcyChatMessage.this.etMessageText.setText("");
+                        if (message.equals(IcyChatMessage.this.etMessageText.getText().toString())) IcyChatMessage.this.etMessageText.setText("");
                         IcyChatMessage.this.lottieSendMessage.setVisibility(View.GONE);
                         IcyChatMessage.this.ivSendIcon.setVisibility(View.VISIBLE);
                      }
@@ -283,6 +284,7 @@ public class IcyChatMessage extends BaseActivity implements TextWatcher {
       RetrofitClient.apiService.closeSpecialistConversation(this.clientId, params).enqueue(new Callback<Object>() {
          @Override
          public void onFailure(Call<Object> call, Throwable throwable) {
+            Toast.makeText(IcyChatMessage.this, "Unable to end the conversation", Toast.LENGTH_SHORT).show();
          }
 
          @Override
@@ -360,11 +362,22 @@ public class IcyChatMessage extends BaseActivity implements TextWatcher {
    @Override
    public void onDestroy() {
       super.onDestroy();
+      this.dismissErrorDialog();
       // Removes any queued poll so the runnable stops re-posting itself.
       if (this.pollHandler != null && this.pollRunnable != null) {
          this.pollHandler.removeCallbacks(this.pollRunnable);
       }
 
+   }
+
+   @Override
+   protected void onRestart() {
+      super.onRestart();
+      // Resumes the polling that onStop removed.
+      if (this.pollHandler != null && this.pollRunnable != null) {
+         this.pollHandler.removeCallbacks(this.pollRunnable);
+         this.pollHandler.post(this.pollRunnable);
+      }
    }
 
    @Override
