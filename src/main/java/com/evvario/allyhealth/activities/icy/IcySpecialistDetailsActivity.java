@@ -79,31 +79,28 @@ public class IcySpecialistDetailsActivity extends SecureApiActivity implements I
     private int currentPage = 1;
     /**
      * isLastPage holds the latest response's isPaginationCompleted flag. canPaginate stops a
-     * second page request from starting until the current one succeeds.
+     * second page request from starting until the current one succeeds or fails to connect.
      */
     private boolean isLastPage, canPaginate;
 
 
     /**
-     * The last two checks run after the first branch, so an empty subject or an empty message
-     * always ends with the inactive styling.
+     * The last check runs after the first branch, so an empty message always ends with the
+     * inactive, disabled button. The subject is optional.
      */
     private void updateSendButtonState(EditText subjectEdit, EditText messageEdit, Button sendButton) {
         ViewUtils viewUtils = new ViewUtils();
         if (subjectEdit.getText().toString().equals("") && messageEdit.getText().toString().equals("")) {
             viewUtils.setSignupButtonState(this.sendButton, false);
-            sendButton.setEnabled(true);
+            sendButton.setEnabled(false);
 
-        } else if (subjectEdit.getText().toString().equals("") && !messageEdit.getText().toString().equals("")) {
+        } else if (!messageEdit.getText().toString().equals("")) {
             viewUtils.setSignupButtonState(this.sendButton, true);
-        }
-        if (subjectEdit.getText().toString().equals("")) {
-            viewUtils.setSignupButtonState(this.sendButton, false);
             sendButton.setEnabled(true);
         }
         if (messageEdit.getText().toString().equals("")) {
             viewUtils.setSignupButtonState(this.sendButton, false);
-            sendButton.setEnabled(true);
+            sendButton.setEnabled(false);
         }
     }
 
@@ -128,6 +125,7 @@ public class IcySpecialistDetailsActivity extends SecureApiActivity implements I
                 // Both outcomes restore the button and hide the spinner, undoing the swap made in
                 // the send click handler.
                 if (response.isSuccessful()) {
+                    sendDialog.dismiss();
                     onBackPressed();
                     sendButton.setVisibility(View.VISIBLE);
                     sendProgressBar.setVisibility(View.GONE);
@@ -140,7 +138,9 @@ public class IcySpecialistDetailsActivity extends SecureApiActivity implements I
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
-
+                sendButton.setVisibility(View.VISIBLE);
+                sendProgressBar.setVisibility(View.GONE);
+                Toast.makeText(IcySpecialistDetailsActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -172,13 +172,13 @@ public class IcySpecialistDetailsActivity extends SecureApiActivity implements I
                     specialistShimmerFrameLayout.setVisibility(View.GONE);
                     specialistShimmerFrameLayout.stopShimmer();
                     progressBarPagination.setVisibility(View.GONE);
-                    // Pagination is re-armed only here, so after an error response canPaginate
-                    // stays false and no further page loads.
+                    // Pagination is re-armed here and after a network failure, so after an error
+                    // response canPaginate stays false and no further page loads.
                     canPaginate = true;
                     setupRecyclerView();
 
                 } else {
-                    progressBar.setVisibility(View.GONE);
+                    progressBarPagination.setVisibility(View.GONE);
                     specialistShimmerFrameLayout.setVisibility(View.GONE);
                     specialistShimmerFrameLayout.stopShimmer();
                     try {
@@ -195,6 +195,14 @@ public class IcySpecialistDetailsActivity extends SecureApiActivity implements I
 
             @Override
             public void onFailure(Call<ProviderListResponse> call, Throwable t) {
+                specialistShimmerFrameLayout.setVisibility(View.GONE);
+                specialistShimmerFrameLayout.stopShimmer();
+                progressBarPagination.setVisibility(View.GONE);
+                if (page > 1) {
+                    currentPage = page - 1;
+                    canPaginate = true;
+                }
+                Toast.makeText(IcySpecialistDetailsActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
