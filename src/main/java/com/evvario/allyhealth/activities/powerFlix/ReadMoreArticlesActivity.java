@@ -78,10 +78,10 @@ public class ReadMoreArticlesActivity extends SecureApiActivity implements Index
         call.enqueue(new Callback<TermListResponse>() {
             @Override
             public void onResponse(Call<TermListResponse> call, Response<TermListResponse> response) {
+                progressBar_more_articles.setVisibility(View.GONE);
+                layoutReadArticles.setVisibility(View.VISIBLE);
                 if (response.isSuccessful()) {
                     allArticles.addAll(response.body().getContent());
-                    progressBar_more_articles.setVisibility(View.GONE);
-                    layoutReadArticles.setVisibility(View.VISIBLE);
                     // Categories appear only after this call succeeds. The first filter uses the
                     // fixed id "m001", whichever module is marked selected.
                     showArticles("m001");
@@ -91,6 +91,8 @@ public class ReadMoreArticlesActivity extends SecureApiActivity implements Index
             @Override
             public void onFailure(Call<TermListResponse> call, Throwable t) {
                 Log.d("readCategoryApi", "onResponse: " + t.getMessage());
+                progressBar_more_articles.setVisibility(View.GONE);
+                layoutReadArticles.setVisibility(View.VISIBLE);
             }
         });
 
@@ -284,9 +286,9 @@ public class ReadMoreArticlesActivity extends SecureApiActivity implements Index
         } else if (position > -1 && name.equals("sub_articles")) {
             startActivity(ReadSubArticlesActivity.createIntent(this, filteredArticles.get(position).getCategoryId(), selectedModuleIndex));
         }
-        // moduleAdapter is set only in setModules, so this call requires the modules to have
+        // moduleAdapter is set only in setModules, so it stays null until the modules have
         // loaded.
-        moduleAdapter.notifyDataSetChanged();
+        if (moduleAdapter != null) moduleAdapter.notifyDataSetChanged();
     }
 
     private void initViews() {
