@@ -179,7 +179,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                 @Override
                 public void onClick(View v) {
                     ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, R.style.popupMenuStyle);
-                    PopupMenu popupMenu = new PopupMenu(contextThemeWrapper, holder.dotMenu1);
+                    PopupMenu popupMenu = new PopupMenu(contextThemeWrapper, holder.dotMenu2);
                     popupMenu.inflate(R.menu.appointment_menu);
                     popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
@@ -233,8 +233,12 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                     holder.callStatusText.setSelected(true);
                     if (appointment.getAppointmentBy().equalsIgnoreCase("video")) {
                         holder.startVideoCallButton.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.startVideoCallButton.setVisibility(View.GONE);
                     }
                 } else {
+                    holder.firstAvailableLayout.setVisibility(View.GONE);
+                    holder.startVideoCallButton.setVisibility(View.GONE);
                     holder.dotMenu3.setVisibility(View.VISIBLE);
                     holder.callStatusText.setText("Upcoming appointment");
                 }
@@ -243,15 +247,13 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
 
                 RequestOptions requestoptions = new RequestOptions().clone().placeholder(R.drawable.default_user_image).transform(new RoundedCorners(100));
 
-                // The image is requested only while the view has no drawable, so a row that
-                // already shows an image keeps it on rebind.
-                if (holder.doctorImage.getDrawable() == null) {
-                    Glide.with(context)
-                            .load(doctorImage)
-                            .apply(requestoptions)
-                            .transition(DrawableTransitionOptions.withCrossFade())
-                            .into(holder.doctorImage);
-                }
+                // The image is requested on every bind, so a recycled row shows this provider's
+                // photo.
+                Glide.with(context)
+                        .load(doctorImage)
+                        .apply(requestoptions)
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .into(holder.doctorImage);
                 holder.doctorName.setText(appointment.getProvider().getFullName());
                 holder.doctorDescription.setText(appointment.getProvider().getSpeciality() + ", " + appointment.getChiefComplaint());
                 if (appointment.getStartDate() != null) {
@@ -274,19 +276,21 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                 // First-available branch. The doctor card is hidden, and the waiting time is
                 // filled in only when getWaitInfo is present.
                 holder.chosenDocInfoLayout.setVisibility(View.GONE);
+                holder.startVideoCallButton.setVisibility(View.GONE);
                 holder.firstAvailableLayout.setVisibility(View.VISIBLE);
                 holder.firstAvailableTitle.setText(context.getString(R.string.upcoming_appointments));
 
                 if (appointment.getWaitInfo() != null) {
                     holder.averageWaitingText.setText(context.getString(R.string.average_waiting_time_xyz_text, appointment.getWaitInfo().getAverageWaitTime()));
+                } else {
+                    holder.averageWaitingText.setText("");
                 }
                 Log.d("checkingscee", "instantiateItem: " + appointment.getAppointmentBy());
-                // Only "phone" sets this icon, so any other id leaves the icon from the layout or
-                // from an earlier bind.
+                // "phone" sets the audio call icon, and any other id sets the video call icon.
                 if (appointment.getAppointmentBy() != null && appointment.getAppointmentBy().equalsIgnoreCase("phone")) {
                     holder.firstAvailableCallIcon.setImageResource(R.drawable.audiocall_yellow_icon);
                 } else {
-                    appointments.size();
+                    holder.firstAvailableCallIcon.setImageResource(R.drawable.videocall_yellow_icon);
                 }
             }
         }
