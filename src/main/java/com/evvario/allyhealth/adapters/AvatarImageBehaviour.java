@@ -107,9 +107,8 @@ public class AvatarImageBehaviour extends CoordinatorLayout.Behavior<CircleImage
             params.height = (int) (this.avatarSize - size);
             child.setLayoutParams(params);
         } else {
-            // The width is taken before the layout params are reset, so centring uses the
-            // currently laid-out width.
-            float w = child.getWidth();
+            // Centring uses the full avatar size that the layout params are restored to below.
+            float w = this.avatarSize;
 
             //restore the start position and full size
             child.setX(this.centerX - (w/2f));
