@@ -36,10 +36,11 @@ private final NameCountListener listener;
     private final Context context;
     private final List<Boolean> over18Flags;
     private DependentViewHolder selectedHolder;
+    private int checkedPosition = 0;
 
     /**
-     * A holder is appended on every bind and the list is never cleared. updateSelection finds a
-     * holder by using the position as an index into this list.
+     * Each bind stores the holder at its position and clears any slot it held before.
+     * updateSelection finds a holder by using the position as an index into this list.
      */
     private final List<DependentViewHolder> boundHolders = new ArrayList<>();
 
@@ -77,7 +78,14 @@ private final NameCountListener listener;
     @Override
     public void onBindViewHolder(@NonNull DependentMemberAdapter.DependentViewHolder holder, int position) {
 
-        boundHolders.add(holder);
+        int previousSlot = boundHolders.indexOf(holder);
+        if (previousSlot != -1) {
+            boundHolders.set(previousSlot, null);
+        }
+        while (boundHolders.size() <= position) {
+            boundHolders.add(null);
+        }
+        boundHolders.set(position, holder);
         Log.d("TAG", "onBindViewHolder: holder" + position + " " + names.size());
 
         holder.nameView.setText(names.get(position).trim());
@@ -92,12 +100,16 @@ private final NameCountListener listener;
             // icon. Rows that are neither over 18 nor negative also get the lock in checkView.
             if (selectedPosition != -1 && position == selectedPosition) {
                 holder.parentMarkerView.setVisibility(View.VISIBLE);
+                holder.ageView.setVisibility(View.GONE);
+                holder.checkView.setVisibility(View.GONE);
             } else {
+                holder.parentMarkerView.setVisibility(View.GONE);
                 // When a row is flagged negative, that flag decides the icon, even if the row is
                 // also over 18.
                 if (over18Flags.get(position) || negativeFlags.get(position)) {
                     holder.ageView.setVisibility(View.VISIBLE);
                     holder.ageView.setImageResource(negativeFlags.get(position) ? R.drawable.negative_eighteen_icon : R.drawable.plus_eighteen_icon);
+                    holder.checkView.setVisibility(View.GONE);
 
                 } else {
                     holder.ageView.setVisibility(View.VISIBLE);
@@ -143,9 +155,9 @@ private final NameCountListener listener;
         }
 
 
-        // Binding position 0 always marks that row with the tick and makes its holder
+        // Binding the checked position marks that row with the tick and makes its holder
         // selectedHolder. Any other row has its photo background cleared.
-        if (position == 0) {
+        if (position == checkedPosition) {
             selectedHolder = holder;
             holder.checkView.setVisibility(View.VISIBLE);
             holder.checkView.setImageResource(R.drawable.white_circle_blue_tick_blue_bg);
@@ -191,6 +203,7 @@ private final NameCountListener listener;
                 selectedHolder.checkView.setVisibility(View.GONE);
                 selectedHolder.photoView.setBackground(ContextCompat.getDrawable(context, R.drawable.darkgrey_fill_white_circular_bg));
                 selectedHolder = holder;
+                checkedPosition = position;
             }
         }
     }
