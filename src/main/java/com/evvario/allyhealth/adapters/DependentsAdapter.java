@@ -117,7 +117,7 @@ public class DependentsAdapter extends RecyclerView.Adapter<DependentsAdapter.De
             @Override
             public void onGlobalLayout() {
                 // Ensure that the view has been laid out
-                if (avatarUrls.get(position) == null) {
+                if (holder.getAdapterPosition() == position && avatarUrls.get(position) == null) {
                     // Turns the initials text view into a bitmap and shows that bitmap in the
                     // image view. This keeps a member without an avatar URL in the same circular
                     // image slot as the others.
@@ -159,6 +159,7 @@ public class DependentsAdapter extends RecyclerView.Adapter<DependentsAdapter.De
                     if (TRUE.equals(registeredFlags.get(position))) {
                         holder.registeredStatusText.setText(context.getString(R.string.registered));
                         holder.registeredStatusText.setTextColor(ContextCompat.getColor(context, R.color.colorGreen));
+                        holder.registerButton.setVisibility(View.GONE);
                     } else {
                         holder.registeredStatusText.setText(status);
                         holder.registeredStatusText.setTextColor(ContextCompat.getColor(context, R.color.colorRed));
@@ -184,6 +185,7 @@ public class DependentsAdapter extends RecyclerView.Adapter<DependentsAdapter.De
                             holder.registeredStatusText.setText(context.getString(R.string.registered_not_authorised));
                             holder.registeredStatusText.setTextColor(ContextCompat.getColor(context, R.color.colorRed));
                         }
+                        holder.registerButton.setVisibility(View.GONE);
 
                     } else {
                         holder.registeredStatusText.setText(status);
@@ -247,6 +249,7 @@ public class DependentsAdapter extends RecyclerView.Adapter<DependentsAdapter.De
                             holder.memberImage.setBackground(ContextCompat.getDrawable(context, R.drawable.white_circle_with_red_boundary));
                         }
                         holder.registeredStatusText.setText(context.getString(R.string.registered));
+                        holder.registeredStatusText.setTextColor(ContextCompat.getColor(context, R.color.colorGreen));
                         holder.under18Image.setVisibility(View.GONE);
                         holder.ageImage.setVisibility(View.VISIBLE);
                         holder.ageImage.setImageResource(R.drawable.negative_eighteen_icon);
