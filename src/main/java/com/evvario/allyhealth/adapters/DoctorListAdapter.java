@@ -75,7 +75,7 @@ public class DoctorListAdapter extends RecyclerView.Adapter<DoctorListAdapter.Do
             timeLayout = itemView.findViewById(R.id.lt_appointment_time);
 
             // Default state for each new holder: the status dot is shown and the date and time
-            // rows are hidden. After that, only the null-status branch hides them again.
+            // rows are hidden. Each bind resets them before applying the provider's status.
             onlineStatusIcon.setVisibility(View.VISIBLE);
             timeLayout.setVisibility(View.GONE);
             dateLayout.setVisibility(View.GONE);
@@ -99,14 +99,25 @@ public class DoctorListAdapter extends RecyclerView.Adapter<DoctorListAdapter.Do
     @Override
     public void onBindViewHolder(@NonNull DoctorViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
-        // A null name or specialty leaves whatever text the view already holds.
+        // A null name or specialty clears the text the view already holds.
         if (doctors.get(position).getFullname() != null) {
             holder.doctorNameText.setText(doctors.get(position).getFullname());
+        } else {
+            holder.doctorNameText.setText("");
         }
 
         if (doctors.get(position).getSpecialty() != null) {
             holder.doctorDescriptionText.setText(doctors.get(position).getSpecialty());
+        } else {
+            holder.doctorDescriptionText.setText("");
         }
+
+        holder.dateLayout.setVisibility(View.GONE);
+        holder.timeLayout.setVisibility(View.GONE);
+        holder.availableByRequestText.setVisibility(View.GONE);
+        holder.dateText.setText("");
+        holder.timeText.setText("");
+        holder.onlineStatusIcon.setImageDrawable(null);
 
         if (doctors.get(position).getStatus() != null) {
 
@@ -138,7 +149,7 @@ public class DoctorListAdapter extends RecyclerView.Adapter<DoctorListAdapter.Do
                 // "Available at" give "Currently with a patient, next available at".
                 holder.availableByRequestText.setText(context.getString(R.string.currently_with_patient) + ", next " + (context.getString(R.string.available_at)).toLowerCase(Locale.ROOT));
                 // The date and time rows are shown even without a next date. In that case their
-                // text is not set here.
+                // text stays empty.
                 if (doctors.get(position).getNextApptAvailableDate() != null) {
 
                     String time = doctors.get(position).getNextApptAvailableDate();
