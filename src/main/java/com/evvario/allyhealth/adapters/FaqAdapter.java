@@ -254,6 +254,9 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
                 holder.questionText.setText(question);
                 holder.answerText.setText(answer);
                 holder.detailArrow.setImageResource(R.drawable.down_arrow);
+                holder.answerText.setVisibility(View.GONE);
+                holder.boundary.setBackgroundResource(R.drawable.faq_bg);
+                holder.questionText.setTextColor(unselectedColor);
                 faqStore = new FaqDatabaseHelper(context);
 
                 if (trackingEnabled && faqStore.getPlaceholderCount() <= 2) {
@@ -330,6 +333,9 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
         holder.questionText.setText(question);
         holder.answerText.setText(answer);
         holder.detailArrow.setImageResource(R.drawable.down_arrow);
+        holder.answerText.setVisibility(View.GONE);
+        holder.boundary.setBackgroundResource(R.drawable.faq_bg);
+        holder.questionText.setTextColor(unselectedColor);
         faqStore = new FaqDatabaseHelper(context);
         bindClickListeners(holder);
     }
