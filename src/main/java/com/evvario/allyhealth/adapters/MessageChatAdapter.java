@@ -71,10 +71,11 @@ public class MessageChatAdapter extends RecyclerView.Adapter<MessageChatAdapter.
     }
 
     /**
-     * Collapses only runs of ASCII spaces; tabs and newlines stay. "a   b  " becomes "a b". The
-     * input must not be null.
+     * Collapses only runs of ASCII spaces; tabs and newlines stay. "a   b  " becomes "a b". A
+     * null input yields an empty string.
      */
     private String normalizeSpaces(String input) {
+        if (input == null) return "";
         // Replace two or more spaces with a single space
         return input.replaceAll("[ ]{2,}", " ").trim(); // Trim removes leading and trailing spaces
     }
@@ -172,6 +173,7 @@ public class MessageChatAdapter extends RecyclerView.Adapter<MessageChatAdapter.
 
                     holder.serverTime.setText(timeText);
                     holder.serverLayout.setVisibility(View.VISIBLE);
+                    holder.serverAvatar.setVisibility(View.VISIBLE);
                     // Both rows get a visibility on every path because a recycled holder may still
                     // show the other side.
                     holder.clientRow.setVisibility(View.GONE);
