@@ -91,6 +91,9 @@ public class PastAppointmentsAdapter extends RecyclerView.Adapter<PastAppointmen
                     .load(imageBytes)
                     .apply(requestOptions)
                     .into(holder.doctorImage);
+        } else {
+            Glide.with(context).clear(holder.doctorImage);
+            holder.doctorImage.setImageResource(R.drawable.default_user_image);
         }
         // Only an exact, case-sensitive "video" picks the video icon; any other value picks audio.
         // A null consultation throws.
