@@ -120,7 +120,7 @@ public class PharmacyAdapter extends RecyclerView.Adapter<PharmacyAdapter.Pharma
         }
         // This runs after the selectedPosition branch, so the stored pharmacy keeps its highlight
         // on every bind until the user taps.
-        if (!userSelected) {
+        if (!userSelected && pharmacyInfo != null) {
             if (userSession.getPatientPharmacyId() == pharmacyInfo.getId()) {
                 holder.checkmarkView.setVisibility(View.VISIBLE);
                 holder.selectedContainer.setBackgroundResource(R.drawable.faq_ans_select_bg_);
