@@ -57,8 +57,8 @@ public class RequestedAppointmentAdapter extends RecyclerView.Adapter<RequestedA
 
         AppointmentRequest request = requests.get(position);
 
-        // Without a provider, the name, description and avatar keep whatever the recycled view
-        // showed before.
+        // Without a provider, the name and description are cleared and the avatar shows the
+        // placeholder.
         if (request.getProvider() != null) {
             holder.doctorNameView.setText(request.getProvider().getFullname());
             holder.descriptionView.setText(request.getProvider().getSpecialty());
@@ -70,7 +70,14 @@ public class RequestedAppointmentAdapter extends RecyclerView.Adapter<RequestedA
                     .load(request.getProvider().getPhotoUrl())
                     .apply(requestOptions)
                     .into(holder.avatarView);
+        } else {
+            holder.doctorNameView.setText(null);
+            holder.descriptionView.setText(null);
+            Glide.with(context).clear(holder.avatarView);
+            holder.avatarView.setImageResource(R.drawable.default_user_image);
         }
+
+        holder.menuButton.setVisibility(View.VISIBLE);
 
         // Stays null for any other status, so the time text is cleared.
         String timeDate = null;
@@ -106,7 +113,8 @@ public class RequestedAppointmentAdapter extends RecyclerView.Adapter<RequestedA
             holder.statusView.setText(context.getString(R.string.provide_update_pending));
             holder.confirmButton.setBackgroundColor(context.getColor(R.color.text_green_color));
             holder.stripView.setImageResource(R.drawable.green_strip);
-        } else if (request.getAppointmentStatus().equalsIgnoreCase("pending_patient_update")) {
+        } else if (request.getAppointmentStatus().equalsIgnoreCase("pending_patient_update")
+                && !AgeCalculator.isPast(request.getPhysAvailability().getStartDate())) {
             holder.statusView.setText(context.getString(R.string.paitent_update_Pending));
             holder.confirmButton.setBackgroundColor(context.getColor(R.color.colorBlue));
             holder.stripView.setImageResource(R.drawable.light_blue_strip);
@@ -117,7 +125,11 @@ public class RequestedAppointmentAdapter extends RecyclerView.Adapter<RequestedA
             if (request.getAppointmentStatus().equalsIgnoreCase("pending_provider_update")) {
                 listener.onIndexNamed(position, "remind_provider");
             } else if (request.getAppointmentStatus().equalsIgnoreCase("pending_patient_update")) {
-                listener.onIndexNamed(position, "confirm_appointment");
+                if (AgeCalculator.isPast(request.getPhysAvailability().getStartDate())) {
+                    listener.onIndexNamed(position, "cancel");
+                } else {
+                    listener.onIndexNamed(position, "confirm_appointment");
+                }
             }
         });
 
