@@ -58,6 +58,13 @@ public class TimeSlotAdapter extends RecyclerView.Adapter<TimeSlotAdapter.TimeSl
         String slot = timeSlots.get(position).getTime();
         // Each slot's getTime() string is shown through formatShortTime.
         holder.timeSlotText.setText(AgeCalculator.formatShortTime(slot));
+        if (position == selectedPosition) {
+            holder.timeSlotText.setBackgroundResource(R.drawable.selected_bg);
+            holder.timeSlotText.setTextColor(ContextCompat.getColor(context, R.color.white));
+        } else {
+            holder.timeSlotText.setBackgroundResource(R.drawable.unselected_bg);
+            holder.timeSlotText.setTextColor(ContextCompat.getColor(context, R.color.cyan_dark));
+        }
         slotSelection.setAvailable(true);
         // Tapping the slot that is already selected does nothing. Otherwise the old row is
         // restyled as unselected and unbooked, the new row as selected and booked, and the
@@ -66,6 +73,7 @@ public class TimeSlotAdapter extends RecyclerView.Adapter<TimeSlotAdapter.TimeSl
                     if (selectedPosition != position) {
                         // The old row is touched only when Y returns non-null for
                         // selectedPosition, which is still -1 before the first pick.
+                        if (selectedPosition >= 0) timeSlots.get(selectedPosition).setBooked(false);
                         if (recyclerView.findViewHolderForAdapterPosition(selectedPosition) != null) {
                             View selectedHolder = recyclerView.findViewHolderForAdapterPosition(selectedPosition).itemView;
                             TextView selectedTimeChangeBackground = selectedHolder.findViewById(R.id.time_slot);
