@@ -220,8 +220,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                     popupMenu.show();
                 }
             });
-            // Doctor card branch. getAppointmentBy is called here without a null check, so it must
-            // be non-null whenever these three values are set.
+            // Doctor card branch. A null getAppointmentBy counts as neither video nor phone.
             if (appointment.getProvider() != null && appointment.getProvider().getId() != null && appointment.getStartDate() != null) {
                 // Boolean.TRUE.equals treats a null flag as not ready.
                 if (Boolean.TRUE.equals(appointment.getProviderReady())) {
@@ -231,7 +230,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                     // Selecting the view lets single-line marquee text scroll, if the layout
                     // enables it.
                     holder.callStatusText.setSelected(true);
-                    if (appointment.getAppointmentBy().equalsIgnoreCase("video")) {
+                    if ("video".equalsIgnoreCase(appointment.getAppointmentBy())) {
                         holder.startVideoCallButton.setVisibility(View.VISIBLE);
                     } else {
                         holder.startVideoCallButton.setVisibility(View.GONE);
@@ -266,7 +265,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                 }
                 // For "phone", the doctor-will-call message replaces any status text set above,
                 // including the provider-waiting text.
-                if (appointment.getAppointmentBy().equalsIgnoreCase("phone")) {
+                if ("phone".equalsIgnoreCase(appointment.getAppointmentBy())) {
                     holder.callTypeIcon.setImageResource(R.drawable.audiocall_yellow_icon);
                     holder.callStatusText.setText(context.getString(R.string.doctor_will_call_msg));
                 } else {

@@ -108,7 +108,7 @@ public class UpcomingAppointmentsAdapter extends RecyclerView.Adapter<UpcomingAp
                     if(appointments.get(position).getProviderReady() != null && appointments.get(position).getProviderReady()) {
                         // Only "video", in any case, gets the provider-waiting wording. Every
                         // other id gets the will-call wording.
-                        if(appointments.get(position).getAppointmentBy().equalsIgnoreCase("video")) {
+                        if("video".equalsIgnoreCase(appointments.get(position).getAppointmentBy())) {
                             holder.timeLabel.setText(context.getString(R.string.provider_is_waiting, appointments.get(position).getProvider().getFullName()));
                         } else {
                             holder.timeLabel.setText(context.getString(R.string.provider_will_call, appointments.get(position).getProvider().getFullName()));
@@ -129,6 +129,7 @@ public class UpcomingAppointmentsAdapter extends RecyclerView.Adapter<UpcomingAp
             // icon. A null id hides the icon.
             if(appointments.get(position).getAppointmentBy() != null) {
                 holder.callTypeIcon.setImageDrawable(appointments.get(position).getAppointmentBy().equalsIgnoreCase("Video") ? ContextCompat.getDrawable(context, R.drawable.videocall_yellow_icon) : ContextCompat.getDrawable(context, R.drawable.audiocall_yellow_icon));
+                holder.callTypeIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.callTypeIcon.setVisibility(View.GONE);
             }
