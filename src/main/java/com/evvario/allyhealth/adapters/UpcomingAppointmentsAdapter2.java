@@ -71,8 +71,19 @@ public class UpcomingAppointmentsAdapter2 extends RecyclerView.Adapter<UpcomingA
             RelativeLayout.LayoutParams doctorDescriptionParams = (RelativeLayout.LayoutParams) holder.doctorDescriptionText.getLayoutParams();
             doctorDescriptionParams.topMargin = 24;
             holder.doctorDescriptionText.setLayoutParams(doctorDescriptionParams);
-        } else
+        } else {
+            holder.doctorNameText.setVisibility(View.VISIBLE);
+            RelativeLayout.LayoutParams descriptionParams = (RelativeLayout.LayoutParams) holder.switchToPhoneText.getLayoutParams();
+            descriptionParams.addRule(RelativeLayout.BELOW, holder.switchToPhoneBelowId);
+            holder.switchToPhoneText.setLayoutParams(descriptionParams);
+            ViewGroup.MarginLayoutParams doctorPicParams = (ViewGroup.MarginLayoutParams) holder.doctorPicView.getLayoutParams();
+            doctorPicParams.bottomMargin = holder.doctorPicBottomMargin;
+            holder.doctorPicView.setLayoutParams(doctorPicParams);
+            ViewGroup.MarginLayoutParams doctorDescriptionParams = (ViewGroup.MarginLayoutParams) holder.doctorDescriptionText.getLayoutParams();
+            doctorDescriptionParams.topMargin = holder.descriptionTopMargin;
+            holder.doctorDescriptionText.setLayoutParams(doctorDescriptionParams);
             holder.doctorNameText.setText(appointments.get(position).getProvider().getFullName());
+        }
 
         holder.doctorDescriptionText.setText(appointments.get(position).getProvider().getSpeciality());
         // The date and time strings are joined directly, with no separator added here.
@@ -92,6 +103,8 @@ public class UpcomingAppointmentsAdapter2 extends RecyclerView.Adapter<UpcomingA
             // getOnWaitingRoom is exactly TRUE. A null in either hides it.
             if(!Boolean.FALSE.equals(appointments.get(position).getProviderReady()) || !Boolean.TRUE.equals(appointments.get(position).getOnWaitingRoom())){
                 holder.switchToPhoneText.setVisibility(View.GONE);
+            } else {
+                holder.switchToPhoneText.setVisibility(View.VISIBLE);
             }
             }
             else holder.callTypeIcon.setImageResource(R.drawable.audiocall_yellow_icon);
@@ -115,6 +128,9 @@ public class UpcomingAppointmentsAdapter2 extends RecyclerView.Adapter<UpcomingA
         ImageView deleteIcon;
         TextView cancelAppointmentText;
         TextView switchToPhoneText;
+        int doctorPicBottomMargin;
+        int descriptionTopMargin;
+        int switchToPhoneBelowId;
 
         public UpcomingAppointmentCardViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -129,6 +145,9 @@ public class UpcomingAppointmentsAdapter2 extends RecyclerView.Adapter<UpcomingA
             deleteIcon = itemView.findViewById(R.id.delete_icon);
             cancelAppointmentText = itemView.findViewById(R.id.cancel_appointment_tv);
             switchToPhoneText = itemView.findViewById(R.id.tvSwitchToPhone);
+            doctorPicBottomMargin = ((ViewGroup.MarginLayoutParams) doctorPicView.getLayoutParams()).bottomMargin;
+            descriptionTopMargin = ((ViewGroup.MarginLayoutParams) doctorDescriptionText.getLayoutParams()).topMargin;
+            switchToPhoneBelowId = ((RelativeLayout.LayoutParams) switchToPhoneText.getLayoutParams()).getRules()[RelativeLayout.BELOW];
         }
     }
 
