@@ -92,9 +92,13 @@ public class WalletStackAdapter extends CardStackAdapter<InsuranceCard> implemen
         if (!cardGroups.isEmpty() && cardIndex < cardGroups.size()) {
             DocumentAdapter docAdapter = new DocumentAdapter(cardGroups.get(cardIndex), cardCallback, cardIndex);
             holder.uploadedDocsList.setAdapter(docAdapter);
-            // Adapters are appended in bind order, so cardAdapters.get(i) matches card i only
-            // while each card is bound once, in position order.
-            cardAdapters.add(docAdapter);
+            // A first bind appends in bind order and a later bind replaces the adapter at its
+            // index, so cardAdapters.get(i) matches card i while first binds come in position order.
+            if (cardIndex < cardAdapters.size()) {
+                cardAdapters.set(cardIndex, docAdapter);
+            } else {
+                cardAdapters.add(docAdapter);
+            }
         }
     }
 
@@ -185,9 +189,16 @@ public class WalletStackAdapter extends CardStackAdapter<InsuranceCard> implemen
         WalletCardViewHolder cardHolder = (WalletCardViewHolder) holder;
         cardHolder.setPosition(position);
 
-        // Appended on every bind. onClick uses the first occurrence of an image view as that
-        // card's index.
-        cardImageViews.add(cardHolder.walletCardImage);
+        // Stored at this position and cleared from any earlier slot. onClick uses the index of an
+        // image view as that card's index.
+        int previousIndex = cardImageViews.indexOf(cardHolder.walletCardImage);
+        if (previousIndex >= 0) {
+            cardImageViews.set(previousIndex, null);
+        }
+        while (cardImageViews.size() <= position) {
+            cardImageViews.add(null);
+        }
+        cardImageViews.set(position, cardHolder.walletCardImage);
 
         cardHolder.walletCardImage.setOnClickListener(this);
         cardHolder.addDocumentsButton.setOnClickListener(this);
@@ -287,6 +298,8 @@ public class WalletStackAdapter extends CardStackAdapter<InsuranceCard> implemen
         // Hide zoom button if front image is missing
         if (card.getFrontImage() == null || card.getFrontImage().isEmpty()) {
             cardHolder.zoomCard.setVisibility(View.GONE);
+        } else {
+            cardHolder.zoomCard.setVisibility(View.VISIBLE);
         }
 
         // Must run before the last-card check below so that cardAdapters already includes this
