@@ -44,8 +44,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
     @Override
     public void onBindViewHolder(ArticleViewHolder holder, int position) {
         final ArticleSummary article = articles.get(position);
-        // A null entry still counts as a row but binds nothing, so that row keeps the content of
-        // the view it recycled.
+        // A null entry still counts as a row; its recycled view is cleared of title and tap.
         if (article != null) {
             holder.titleText.setText(article.getTitle());
 
@@ -61,6 +60,9 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
                 }
             });
 
+        } else {
+            holder.titleText.setText("");
+            holder.tileLayout.setOnClickListener(null);
         }
 
     }
