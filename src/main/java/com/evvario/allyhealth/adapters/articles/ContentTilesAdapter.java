@@ -57,6 +57,8 @@ public class ContentTilesAdapter extends RecyclerView.Adapter<ContentTilesAdapte
         // Titles carry HTML markup
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             viewHolder.title.setText(Html.fromHtml(item.getTitle(), Html.FROM_HTML_MODE_COMPACT));
+        } else {
+            viewHolder.title.setText(Html.fromHtml(item.getTitle()));
         }
 
         viewHolder.icon.setImageResource(iconRes);
