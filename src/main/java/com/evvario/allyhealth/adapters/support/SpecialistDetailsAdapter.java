@@ -60,10 +60,10 @@ public class SpecialistDetailsAdapter extends RecyclerView.Adapter<SpecialistDet
 
         Provider item = specialists.get(position);
 
-        // The name and description are set only when a first name exists. A null last name still
-        // prints as the text "null" after the space.
+        // The name and description are set only when a first name exists, and are cleared
+        // otherwise. A null last name is left out of the name.
         if (item.getFirstName() != null) {
-            holder.nameText.setText(item.getFirstName() + " " + item.getLastName());
+            holder.nameText.setText(item.getFirstName() + (item.getLastName() != null ? " " + item.getLastName() : ""));
             // The two-argument fromHtml with FROM_HTML_MODE_COMPACT needs API 24 (N), so older
             // devices use the single-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -71,9 +71,13 @@ public class SpecialistDetailsAdapter extends RecyclerView.Adapter<SpecialistDet
             } else {
                 holder.detailsText.setText(Html.fromHtml(item.getDescription()));
             }
+        } else {
+            holder.nameText.setText("");
+            holder.detailsText.setText("");
         }
 
         String base64Image = item.getProfilePicBase64String();
+        holder.profileImage.setImageResource(R.drawable.specialist);
 
 
         if (base64Image != null && !base64Image.equals("")) {
