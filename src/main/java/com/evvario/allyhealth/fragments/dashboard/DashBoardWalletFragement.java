@@ -69,6 +69,7 @@ import app.data.card.InsuranceCard;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -201,7 +202,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
       if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED
           && iArr[1] == PackageManager.PERMISSION_GRANTED
           && iArr[2] == PackageManager.PERMISSION_GRANTED) {
-        showPickerSheet(101, isDocumentUpload ? 122 : 102);
+        showPickerSheet(isDocumentUpload ? 121 : 101, isDocumentUpload ? 122 : 102);
       }
     }
   }
@@ -394,7 +395,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
                     Manifest.permission.CAMERA)
                     || ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                  ActivityCompat.requestPermissions(dashboardActivity, permissions, 222);
+                  requestPermissions(permissions, 222);
                 } else {
                   Intent intent = new Intent();
                   intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -652,7 +653,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
     featureDocuments.clear();
     for (InsuranceCard card : cards) {
       frontSideFlags.add(true);
-      if (card.getCardDocs() != null) cardDocuments.add(card.getCardDocs());
+      cardDocuments.add(card.getCardDocs() != null ? card.getCardDocs() : new ArrayList<>());
     }
 
     if (!cardDocuments.isEmpty()) {
@@ -727,16 +728,25 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
    * splits off the first card, as onCreateView does.
    */
   private void loadCardImages() {
+    final List<InsuranceCard> cardsToLoad = new ArrayList<>(cards);
     new Thread(() -> {
       try {
-        for (InsuranceCard card : cards) {
-          if (card.getFrontImage() != null && !card.getFrontImage().isEmpty()) {
-            card.setFrontBitmap(BitmapFactory.decodeStream(
-                new URL(card.getFrontImage()).openConnection().getInputStream()));
-            if (card.getBackImage() != null && !card.getBackImage().isEmpty()) {
-              card.setBackBitmap(BitmapFactory.decodeStream(
-                  new URL(card.getBackImage()).openConnection().getInputStream()));
+        for (InsuranceCard card : cardsToLoad) {
+          try {
+            if (card.getFrontImage() != null && !card.getFrontImage().isEmpty()) {
+              try (InputStream in = new URL(card.getFrontImage()).openConnection()
+                  .getInputStream()) {
+                card.setFrontBitmap(BitmapFactory.decodeStream(in));
+              }
+              if (card.getBackImage() != null && !card.getBackImage().isEmpty()) {
+                try (InputStream in = new URL(card.getBackImage()).openConnection()
+                    .getInputStream()) {
+                  card.setBackBitmap(BitmapFactory.decodeStream(in));
+                }
+              }
             }
+          } catch (Exception e) {
+            Log.d("Error: ", e.toString());
           }
         }
         // The null checks below cover views released by onDestroyView while the downloads ran.
@@ -804,7 +814,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
 
           @Override public void onFailure(Call<List<InsuranceCard>> c, Throwable t) {
             Log.d("Error: ", t.toString());
-            swipeRefreshLayout.setRefreshing(false);
+            if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
           }
         });
   }
@@ -819,7 +829,8 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
     List<InsuranceCard> cardItems = currentStack == cardStackLayout ? cards : featureCards;
     InsuranceCard model = cardItems.get(selectedPosition);
     apiRequest.getResultCopy(authToken, model.getCardDocs().get(item).getId(),
-        model.getCategory().getSlug(), model.getProvider().getSlug());
+        model.getCategory().getSlug(),
+        model.getProvider() != null ? model.getProvider().getSlug() : null);
     apiRequest.getResult().observe(this, result -> {
       if (result != null) {
         Toast.makeText(dashboardActivity, getString(R.string.file_delete_success_msg),
@@ -940,8 +951,10 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
         RequestBody memberId = RequestBody.create(MediaType.parse(textMimeType),
             model.getMemberId() != null ? model.getMemberId() : "");
         HashMap<String, Object> tempHashMap = new HashMap<>();
-        tempHashMap.put("category", model.getCategory().getSlug());
-        tempHashMap.put("provider_slug", model.getProvider().getSlug());
+        tempHashMap.put("category",
+            model.getCategory() != null ? model.getCategory().getSlug() : null);
+        tempHashMap.put("provider_slug",
+            model.getProvider() != null ? model.getProvider().getSlug() : null);
         tempHashMap.put("member_name", model.getMemberName());
         tempHashMap.put("customer_support_name", model.getCustomerSupportName());
         tempHashMap.put("customer_support_contact", model.getCustomerSupportPhone());
@@ -953,20 +966,22 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
             name, supportName, memberId, groupId, supportNumber, supportEmail, tempHashMap,
             confirmDialog);
         apiRequest.getResult().observe(this, t -> {
-          List<InsuranceCard> items = currentStack == cardStackLayout ? cards :
-              featureCards;
-          WalletStackAdapter cardStackAdapter = currentStack == cardStackLayout ?
-              this.cardStackAdapter :
-              featureAdapter;
-          cardStackAdapter.setCardImageFile(selectedFile);
-          // The side now shown gets selectedBitmap.
-          if (Boolean.TRUE.equals(frontSideFlags.get(currentStack == cardStackLayout
-              ? selectedPosition + 1 : selectedPosition))) {
-            items.get(selectedPosition).setFrontBitmap(selectedBitmap);
-          } else {
-            items.get(selectedPosition).setBackBitmap(selectedBitmap);
+          if (t != null) {
+            List<InsuranceCard> items = currentStack == cardStackLayout ? cards :
+                featureCards;
+            WalletStackAdapter cardStackAdapter = currentStack == cardStackLayout ?
+                this.cardStackAdapter :
+                featureAdapter;
+            cardStackAdapter.setCardImageFile(selectedFile);
+            // The side now shown gets selectedBitmap.
+            if (Boolean.TRUE.equals(frontSideFlags.get(currentStack == cardStackLayout
+                ? selectedPosition + 1 : selectedPosition))) {
+              items.get(selectedPosition).setFrontBitmap(selectedBitmap);
+            } else {
+              items.get(selectedPosition).setBackBitmap(selectedBitmap);
+            }
+            useBitmaps = true;
           }
-          useBitmaps = true;
           progressBar.setVisibility(View.GONE);
         });
       }
