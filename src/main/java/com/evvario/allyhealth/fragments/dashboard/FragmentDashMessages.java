@@ -62,6 +62,10 @@ public class FragmentDashMessages extends Fragment implements IndexListener {
      * again on return, as reading a thread changes it.
      */
     private boolean threadOpened;
+    /**
+     * Counts the loads; replies that belong to an earlier load are ignored.
+     */
+    private int loadGeneration;
 
     public static FragmentDashMessages newInstance() {
         return new FragmentDashMessages();
@@ -95,6 +99,7 @@ public class FragmentDashMessages extends Fragment implements IndexListener {
     }
 
     private void loadMessages() {
+        loadGeneration++;
         conversations.clear();
         systemMessages.clear();
         adapter.notifyDataSetChanged();
@@ -112,10 +117,12 @@ public class FragmentDashMessages extends Fragment implements IndexListener {
      * give the adapter the unread counts.
      */
     private void loadSupportCases() {
+        final int generation = loadGeneration;
         String signature = new SignatureHasher("GET", null).toString();
         ApiClient.api.getMessageCount("Token " + prefs.getLoginAuthToken(), signature).enqueue(new Callback<List<MessageSummary>>() {
             @Override
             public void onResponse(Call<List<MessageSummary>> call, Response<List<MessageSummary>> response) {
+                if (generation != loadGeneration) return;
                 if (response.code() == 200 && response.body() != null) {
                     summaries.clear();
                     List<Conversation> cases = new ArrayList<>();
@@ -137,6 +144,7 @@ public class FragmentDashMessages extends Fragment implements IndexListener {
 
             @Override
             public void onFailure(Call<List<MessageSummary>> call, Throwable t) {
+                if (generation != loadGeneration) return;
                 Log.d("Error: ", t.toString());
                 showRows(new ArrayList<>());
             }
@@ -144,10 +152,12 @@ public class FragmentDashMessages extends Fragment implements IndexListener {
     }
 
     private void loadProviderConversations() {
+        final int generation = loadGeneration;
         LoggingObserver.subscribe(PatientApiClient.patientApi.getPatientConversations(prefs.getRaldaFenToken(), prefs.getRaldaFenPtientId()),
                 new LoggingObserver<Response<ConversationsResult>>() {
                     @Override
                     public void onNext(Response<ConversationsResult> response) {
+                        if (generation != loadGeneration) return;
                         if (response.code() == 200 && response.body() != null && response.body().getConversations() != null) {
                             showRows(response.body().getConversations());
                         }
@@ -160,10 +170,12 @@ public class FragmentDashMessages extends Fragment implements IndexListener {
      * unread ones.
      */
     private void loadSystemNotifications() {
+        final int generation = loadGeneration;
         LoggingObserver.subscribe(PatientApiClient.patientApi.getPatientMessages(prefs.getRaldaFenToken(), prefs.getRaldaFenPtientId()),
                 new LoggingObserver<Response<InboxSummary>>() {
                     @Override
                     public void onNext(Response<InboxSummary> response) {
+                        if (generation != loadGeneration) return;
                         if (response.code() == 200 && response.body() != null && response.body().getMessages() != null
                                 && !response.body().getMessages().isEmpty()) {
                             systemMessages.clear();
