@@ -853,9 +853,8 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
 
     /**
      * Stores the switched session and resets the stored pharmacy id to 0.0. The top-level
-     * getRaldafenUser() token and user id take priority. The primary member's values are used only
-     * when it has a token, and only on that path is setRaldaFenPtientId called and
-     * raldaFenDataExists set to true.
+     * getRaldafenUser() token, user id and patient id take priority. The primary member's values
+     * are used only when it has a token, and only on that path is raldaFenDataExists set to true.
      */
     private void applySwitchedUser(LoginResponse responseBean) {
         boolean raldaFenDataExists = false;
@@ -864,7 +863,10 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
                 sessionManager.setPatientPharmacyId(0.0);
                 if (responseBean.getRaldafenUser() != null) {
                     sessionManager.setRaldaFenToken("Bearer " + responseBean.getRaldafenUser().getJwtToken());
-                    sessionManager.setRaldaFenUserId(Integer.parseInt(responseBean.getRaldafenUser().getPatientId()));
+                    if (responseBean.getRaldafenUser().getPatientId() != null) {
+                        sessionManager.setRaldaFenUserId(Integer.parseInt(responseBean.getRaldafenUser().getPatientId()));
+                        sessionManager.setRaldaFenPtientId(Integer.parseInt(responseBean.getRaldafenUser().getPatientId()));
+                    }
                 } else if (responseBean.getPrimary().getRaldafenUser() != null &&
                         responseBean.getPrimary().getRaldafenUser().getJwtToken() != null) {
                     sessionManager.setRaldaFenToken("Bearer " + responseBean.getPrimary().getRaldafenUser().getJwtToken());

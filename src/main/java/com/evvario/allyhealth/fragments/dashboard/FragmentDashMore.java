@@ -403,12 +403,15 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
                     // The stored pharmacy id goes back to 0.0 on every successful switch, so a
                     // pharmacy chosen under the previous account does not carry over.
                     userPrefs.setPatientPharmacyId(0.0);
-                    // The account's own RaldaFen credentials win over the primary's. In the
-                    // fallback, both the RaldaFen user id and patient id are set from the primary's
-                    // patient id. Integer.parseInt throws NumberFormatException on a non-numeric id.
+                    // The account's own RaldaFen credentials win over the primary's. Either way,
+                    // both the RaldaFen user id and patient id are set from that patient id, when
+                    // present. Integer.parseInt throws NumberFormatException on a non-numeric id.
                     if (profile.getRaldafenUser() != null) {
                         userPrefs.setRaldaFenToken("Bearer " + profile.getRaldafenUser().getJwtToken());
-                        userPrefs.setRaldaFenUserId(Integer.parseInt(profile.getRaldafenUser().getPatientId()));
+                        if (profile.getRaldafenUser().getPatientId() != null) {
+                            userPrefs.setRaldaFenUserId(Integer.parseInt(profile.getRaldafenUser().getPatientId()));
+                            userPrefs.setRaldaFenPtientId(Integer.parseInt(profile.getRaldafenUser().getPatientId()));
+                        }
                     } else if (profile.getPrimary().getRaldafenUser() != null) {
                         userPrefs.setRaldaFenToken("Bearer " + profile.getPrimary().getRaldafenUser().getJwtToken());
                         if (profile.getPrimary().getRaldafenUser().getPatientId() != null) {
