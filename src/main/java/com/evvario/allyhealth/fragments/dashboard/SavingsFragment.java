@@ -85,6 +85,7 @@ public class SavingsFragment extends Fragment implements IndexListener {
                         adapter.notifyDataSetChanged();}
                     else {
                         noServicesMessage.setVisibility(View.VISIBLE);
+                        adapter.notifyDataSetChanged();
                     }
                 }
             });

@@ -94,8 +94,8 @@ public class Savings extends Fragment implements IndexListener {
                     services.clear();
                     services.addAll(loaded);
                     synchronized (adapter) {
-                        // For an empty list only the message is made visible, and the shimmer and
-                        // adapter are left as they are.
+                        // For an empty list the message is made visible and the shimmer is left
+                        // as it is.
                         if(!services.isEmpty()) {
                             tvNoServicesMsg.setVisibility(View.GONE);
                             shimmerFrameLayout.setVisibility(View.GONE);
@@ -103,6 +103,7 @@ public class Savings extends Fragment implements IndexListener {
                             adapter.notifyDataSetChanged();
                         } else {
                             tvNoServicesMsg.setVisibility(View.VISIBLE);
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
