@@ -143,7 +143,7 @@ public class ServicesMain extends Fragment implements IndexListener {
                                 dashboardActivity.updateAppointmentsList(appointmentListResponse.body().getAppointments());
                             }
                             // requests again after a pause as long as appointments are returned and the tab is shown
-                            if (!appointmentListResponse.body().getAppointments().isEmpty() && isResumed()) {
+                            if (appointmentListResponse.body() != null && !appointmentListResponse.body().getAppointments().isEmpty() && isResumed()) {
                                 vpServices.postDelayed(() -> { if (isResumed()) fetchUpcomingAppointments(); }, UPCOMING_POLL_MILLIS);
                             }
                         }
