@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ToggleButton;
 
 import com.evvario.allyhealth.R;
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServer;
 
@@ -25,9 +30,7 @@ import stubs.server.StandInServer;
 @Config(qualifiers = "w400dp-h2000dp")
 public class BehavioralHistoryTest {
 
-    @Test
-    public void theHistoryIsReadAndAChangeIsSaved() throws Exception {
-        StandInServer server = StandIn.start();
+    private static StartConsultation openHistory() throws Exception {
         DashboardActivity dashboard = StandIn.logIn("jane.doe", "Sunrise#2024");
         Intent intent = new Intent(dashboard, StartConsultation.class);
         intent.putExtra("more_behavioral_history_key", true);
@@ -35,6 +38,13 @@ public class BehavioralHistoryTest {
         StartConsultation history = Robolectric.buildActivity(StartConsultation.class, intent).setup().get();
         ToggleButton anxiety = history.findViewById(R.id.anxityBHealthCondTB);
         assertTrue(StandIn.await(anxiety::isChecked));
+        return history;
+    }
+
+    @Test
+    public void theHistoryIsReadAndAChangeIsSaved() throws Exception {
+        StandInServer server = StandIn.start();
+        StartConsultation history = openHistory();
 
         ((ToggleButton) history.findViewById(R.id.depressionBHealthCondTB)).performClick();
         history.findViewById(R.id.behavioralHistoryNextBt).performClick();
@@ -46,5 +56,21 @@ public class BehavioralHistoryTest {
                     && condition.getAsJsonObject().get("active").getAsBoolean();
         }
         assertTrue(depression);
+    }
+
+    @Test
+    public void aHospitalStayWithItsPickedDateIsSaved() throws Exception {
+        StandInServer server = StandIn.start();
+        StartConsultation history = openHistory();
+        history.findViewById(R.id.isHospitalizedYesBT).performClick();
+        ((EditText) history.findViewById(R.id.hospitalizedDurationEt)).setText("3");
+        history.findViewById(R.id.hospitalizedDAteEt).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 2, 14);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        history.findViewById(R.id.behavioralHistoryNextBt).performClick();
+        assertTrue(StandIn.await(history::isFinishing));
+        assertEquals("2024-03-14", server.patientRecord(5001).getAsJsonObject("_behavioral_history").get("hospitalized_date").getAsString());
     }
 }

@@ -305,20 +305,21 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
         buttonStateHelper.setNavigationBarTint(consultationActivity, false);
         //Send health reasons
         if (!healthReasons.isEmpty()) {
-            // If the list already has entries, each reason with a Boolean answer is appended with
-            // that answer. If the list is empty, each reason still unanswered is appended as
-            // false. The conditions and family history blocks below follow the same rule.
+            // If the list already has entries, each reason with a Boolean answer replaces any
+            // entry of the same name with that answer. If the list is empty, each reason still
+            // unanswered is appended as false. The conditions and family history blocks below
+            // follow the same rule.
             if (answers.get(emotionalProblemKey1) instanceof Boolean) {
-                healthReasons.add(new Condition(emotionalProblemLabel, (Boolean) answers.get(emotionalProblemKey1)));
+                replaceCondition(healthReasons, emotionalProblemLabel, (Boolean) answers.get(emotionalProblemKey1));
             }
             if (answers.get(substanceAbuseKey1) instanceof Boolean) {
-                healthReasons.add(new Condition(substanceAbuseLabel, (Boolean) answers.get(substanceAbuseKey1)));
+                replaceCondition(healthReasons, substanceAbuseLabel, (Boolean) answers.get(substanceAbuseKey1));
             }
             if (answers.get(relationshipIssueKey1) instanceof Boolean) {
-                healthReasons.add(new Condition(relationshipIssueLabel, (Boolean) answers.get(relationshipIssueKey1)));
+                replaceCondition(healthReasons, relationshipIssueLabel, (Boolean) answers.get(relationshipIssueKey1));
             }
             if (answers.get(otherKey1) instanceof Boolean) {
-                healthReasons.add(new Condition(otherLabel, (Boolean) answers.get(otherKey1)));
+                replaceCondition(healthReasons, otherLabel, (Boolean) answers.get(otherKey1));
             }
         } else {
             if (answers.get(emotionalProblemKey1) == null) {
@@ -344,32 +345,32 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
         //Send conditions list
         if (!conditionList.isEmpty()) {
             if (conditionAnswers.get(alcoholDependenceKey2) instanceof Boolean) {
-                conditionList.add(new Condition(alcoholDependenceLabel, (Boolean) conditionAnswers.get(alcoholDependenceKey2)));
+                replaceCondition(conditionList, alcoholDependenceLabel, (Boolean) conditionAnswers.get(alcoholDependenceKey2));
             }
             if (conditionAnswers.get(emotionalProblemKey2) instanceof Boolean) {
                 // The conditions toggle named for emotional problems is stored under
                 // emotionalProblemKey2 but sent with ocdLabel. loadHistory and onCheckedChanged
                 // use the same pairing, so a change to that key, label or toggle has to be made in
                 // all three places.
-                conditionList.add(new Condition(ocdLabel, (Boolean) conditionAnswers.get(emotionalProblemKey2)));
+                replaceCondition(conditionList, ocdLabel, (Boolean) conditionAnswers.get(emotionalProblemKey2));
             }
             if (conditionAnswers.get(anxietyKey2) instanceof Boolean) {
-                conditionList.add(new Condition(anxietyLabel, (Boolean) conditionAnswers.get(anxietyKey2)));
+                replaceCondition(conditionList, anxietyLabel, (Boolean) conditionAnswers.get(anxietyKey2));
             }
             if (conditionAnswers.get(panicAttacksKey2) instanceof Boolean) {
-                conditionList.add(new Condition(panicAttacksLabel, (Boolean) conditionAnswers.get(panicAttacksKey2)));
+                replaceCondition(conditionList, panicAttacksLabel, (Boolean) conditionAnswers.get(panicAttacksKey2));
             }
             if (conditionAnswers.get(bipolarDisorderKey2) instanceof Boolean) {
-                conditionList.add(new Condition(bipolarDisorderLabel, (Boolean) conditionAnswers.get(bipolarDisorderKey2)));
+                replaceCondition(conditionList, bipolarDisorderLabel, (Boolean) conditionAnswers.get(bipolarDisorderKey2));
             }
             if (conditionAnswers.get(schizophreniaKey2) instanceof Boolean) {
-                conditionList.add(new Condition(schizophreniaLabel, (Boolean) conditionAnswers.get(schizophreniaKey2)));
+                replaceCondition(conditionList, schizophreniaLabel, (Boolean) conditionAnswers.get(schizophreniaKey2));
             }
             if (conditionAnswers.get(depressionKey2) instanceof Boolean) {
-                conditionList.add(new Condition(depressionLabel, (Boolean) conditionAnswers.get(depressionKey2)));
+                replaceCondition(conditionList, depressionLabel, (Boolean) conditionAnswers.get(depressionKey2));
             }
             if (conditionAnswers.get(substanceAbuseKey2) instanceof Boolean) {
-                conditionList.add(new Condition(substanceAbuseLabel, (Boolean) conditionAnswers.get(substanceAbuseKey2)));
+                replaceCondition(conditionList, substanceAbuseLabel, (Boolean) conditionAnswers.get(substanceAbuseKey2));
             }
         } else {
             if (conditionAnswers.get(alcoholDependenceKey2) == null) {
@@ -401,22 +402,22 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
         //Send family history
         if (!familyHistoryList.isEmpty()) {
             if (conditionAnswers.get(alcoholDependenceKey4) instanceof Boolean) {
-                familyHistoryList.add(new Condition(alcoholDependenceLabel, (Boolean) conditionAnswers.get(alcoholDependenceKey4)));
+                replaceCondition(familyHistoryList, alcoholDependenceLabel, (Boolean) conditionAnswers.get(alcoholDependenceKey4));
             }
             if (conditionAnswers.get(ocdKey4) instanceof Boolean) {
-                familyHistoryList.add(new Condition(ocdLabel, (Boolean) conditionAnswers.get(ocdKey4)));
+                replaceCondition(familyHistoryList, ocdLabel, (Boolean) conditionAnswers.get(ocdKey4));
             }
             if (conditionAnswers.get(bipolarDisorderKey4) instanceof Boolean) {
-                familyHistoryList.add(new Condition(bipolarDisorderLabel, (Boolean) conditionAnswers.get(bipolarDisorderKey4)));
+                replaceCondition(familyHistoryList, bipolarDisorderLabel, (Boolean) conditionAnswers.get(bipolarDisorderKey4));
             }
             if (conditionAnswers.get(schizophreniaKey4) instanceof Boolean) {
-                familyHistoryList.add(new Condition(schizophreniaLabel, (Boolean) conditionAnswers.get(schizophreniaKey4)));
+                replaceCondition(familyHistoryList, schizophreniaLabel, (Boolean) conditionAnswers.get(schizophreniaKey4));
             }
             if (conditionAnswers.get(depressionKey4) instanceof Boolean) {
-                familyHistoryList.add(new Condition(depressionLabel, (Boolean) conditionAnswers.get(depressionKey4)));
+                replaceCondition(familyHistoryList, depressionLabel, (Boolean) conditionAnswers.get(depressionKey4));
             }
             if (conditionAnswers.get(substanceAbuseKey4) instanceof Boolean) {
-                familyHistoryList.add(new Condition(substanceAbuseLabel, (Boolean) conditionAnswers.get(substanceAbuseKey4)));
+                replaceCondition(familyHistoryList, substanceAbuseLabel, (Boolean) conditionAnswers.get(substanceAbuseKey4));
             }
         } else {
             if (conditionAnswers.get(alcoholDependenceKey4) == null) {
@@ -457,7 +458,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
         historyPayload.put("counseling_preference", answers.get(counselingPreferenceKey));
         //submit request
         requestBody.put("behavioral_history", historyPayload);
-        Log.d("dada", new Gson().toJson(requestBody));
+        Log.d("dada", new Gson().toJson(requestBody.keySet()));
         behavioralApi = new CacheViewModel(getActivity());
         behavioralApi.loadCounters(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId(), requestBody);
         behavioralApi.getPatientHistory().observe(this, response -> {
@@ -601,8 +602,8 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                     // stays disabled.
                     if (TRUE.equals(response.getBehavioralHistory().getHospitalized())) {
                         answers.put(hospitalizedKey, TRUE);
-                        answers.put(hospitalizedDateKey, response.getBehavioralHistory().getHospitalizedDate().toString());
-                        answers.put(hospitalizedDurationKey, response.getBehavioralHistory().getHospitalizedDuration().toString());
+                        answers.put(hospitalizedDateKey, response.getBehavioralHistory().getHospitalizedDate() != null ? response.getBehavioralHistory().getHospitalizedDate().toString() : null);
+                        answers.put(hospitalizedDurationKey, response.getBehavioralHistory().getHospitalizedDuration() != null ? response.getBehavioralHistory().getHospitalizedDuration().toString() : null);
                         isHospitalizedDescriptionLLayout.setVisibility(View.VISIBLE);
                         buttonStateHelper.setMedicalHistoryChoice(isHospitalizedYesBT, isHospitalizedNoBt, null, null, null, true);
                         //populate date if hospitalized
@@ -763,6 +764,15 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
         }
     }
 
+    private void replaceCondition(List<Condition> list, String label, Boolean active) {
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (label.equals(list.get(i).getCondition())) {
+                list.remove(i);
+            }
+        }
+        list.add(new Condition(label, active));
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
@@ -857,6 +867,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
         //text change listeners
         otherBHealthReasonsET.addTextChangedListener(this);
         hospitalizedDurationEt.addTextChangedListener(this);
+        hospitalizedDAteEt.addTextChangedListener(this);
         //calender picker
         final Calendar c = Calendar.getInstance();
         hospitalizedDAteEt.setOnClickListener(view -> {
@@ -922,6 +933,10 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                     buttonStateHelper.setNavigationBarTint(consultationActivity, true);
                     fragmentTabListener.onTabSelected(FragFilterPharmacy.newInstance(false), 11);
                 }
+            } else {
+                behavioralHistoryNextBt.setVisibility(View.VISIBLE);
+                behavioralHisProgressBar.setVisibility(View.GONE);
+                buttonStateHelper.setNavigationBarTint(consultationActivity, true);
             }
         });
     }
@@ -970,7 +985,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                 // list.
                 for (int i = 0; i < healthReasons.size(); i++) {
                     if (healthReasons.get(i).getCondition().contains(emotionalProblemLabel)) {
-                        healthReasons.remove(i);
+                        healthReasons.remove(i--);
                     }
                 }
                 healthReasons.add(new Condition(emotionalProblemLabel, (Boolean) answers.get(emotionalProblemKey1)));
@@ -979,7 +994,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                 answers.put(substanceAbuseKey1, substanceAbuseBhealthRaasonsTB.isChecked());
                 for (int i = 0; i < healthReasons.size(); i++) {
                     if (healthReasons.get(i).getCondition().contains(substanceAbuseLabel)) {
-                        healthReasons.remove(i);
+                        healthReasons.remove(i--);
                     }
                 }
                 healthReasons.add(new Condition(substanceAbuseLabel, (Boolean) answers.get(substanceAbuseKey1)));
@@ -988,7 +1003,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                 answers.put(relationshipIssueKey1, relationshipIssueBHealthReasonsTB.isChecked());
                 for (int i = 0; i < healthReasons.size(); i++) {
                     if (healthReasons.get(i).getCondition().contains(relationshipIssueLabel)) {
-                        healthReasons.remove(i);
+                        healthReasons.remove(i--);
                     }
                 }
                 healthReasons.add(new Condition(relationshipIssueLabel, (Boolean) answers.get(relationshipIssueKey1)));
@@ -1006,7 +1021,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                 }
                 for (int i = 0; i < healthReasons.size(); i++) {
                     if (healthReasons.get(i).getCondition().contains(otherLabel)) {
-                        healthReasons.remove(i);
+                        healthReasons.remove(i--);
                     }
                 }
                 healthReasons.add(new Condition(otherLabel, (Boolean) answers.get(otherKey1)));
@@ -1018,7 +1033,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                 conditionAnswers.put(alcoholDependenceKey2, alcoholDependenceBHealthConditionTB.isChecked());
                 for (int i = 0; i < conditionList.size(); i++) {
                     if (conditionList.get(i).getCondition().contains(alcoholDependenceLabel)) {
-                        conditionList.remove(i);
+                        conditionList.remove(i--);
                     }
                 }
                 conditionList.add(new Condition(alcoholDependenceLabel, (Boolean) conditionAnswers.get(alcoholDependenceKey2)));
@@ -1027,7 +1042,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                 conditionAnswers.put(emotionalProblemKey2, emotionalProblemBHealthCondTB.isChecked());
                 for (int i = 0; i < conditionList.size(); i++) {
                     if (conditionList.get(i).getCondition().contains(ocdLabel)) {
-                        conditionList.remove(i);
+                        conditionList.remove(i--);
                     }
                 }
                 conditionList.add(new Condition(ocdLabel, (Boolean) conditionAnswers.get(emotionalProblemKey2)));
@@ -1036,7 +1051,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                 conditionAnswers.put(anxietyKey2, anxityBHealthCondTB.isChecked());
                 for (int i = 0; i < conditionList.size(); i++) {
                     if (conditionList.get(i).getCondition().contains(anxietyLabel)) {
-                        conditionList.remove(i);
+                        conditionList.remove(i--);
                     }
                 }
                 conditionList.add(new Condition(anxietyLabel, (Boolean) conditionAnswers.get(anxietyKey2)));
@@ -1045,7 +1060,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                 conditionAnswers.put(panicAttacksKey2, panicAttackBHealthCondTB.isChecked());
                 for (int i = 0; i < conditionList.size(); i++) {
                     if (conditionList.get(i).getCondition().contains(panicAttacksLabel)) {
-                        conditionList.remove(i);
+                        conditionList.remove(i--);
                     }
                 }
                 conditionList.add(new Condition(panicAttacksLabel, (Boolean) conditionAnswers.get(panicAttacksKey2)));
@@ -1054,7 +1069,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                 conditionAnswers.put(bipolarDisorderKey2, bipolarDisorderBHealthCondTB.isChecked());
                 for (int i = 0; i < conditionList.size(); i++) {
                     if (conditionList.get(i).getCondition().contains(bipolarDisorderLabel)) {
-                        conditionList.remove(i);
+                        conditionList.remove(i--);
                     }
                 }
                 conditionList.add(new Condition(bipolarDisorderLabel, (Boolean) conditionAnswers.get(bipolarDisorderKey2)));
@@ -1063,7 +1078,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                 conditionAnswers.put(schizophreniaKey2, schizophreniaBHealthCondTB.isChecked());
                 for (int i = 0; i < conditionList.size(); i++) {
                     if (conditionList.get(i).getCondition().contains(schizophreniaLabel)) {
-                        conditionList.remove(i);
+                        conditionList.remove(i--);
                     }
                 }
                 conditionList.add(new Condition(schizophreniaLabel, (Boolean) conditionAnswers.get(schizophreniaKey2)));
@@ -1072,7 +1087,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                 conditionAnswers.put(depressionKey2, depressionBHealthCondTB.isChecked());
                 for (int i = 0; i < conditionList.size(); i++) {
                     if (conditionList.get(i).getCondition().contains(depressionLabel)) {
-                        conditionList.remove(i);
+                        conditionList.remove(i--);
                     }
                 }
                 conditionList.add(new Condition(depressionLabel, (Boolean) conditionAnswers.get(depressionKey2)));
@@ -1081,7 +1096,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                 conditionAnswers.put(substanceAbuseKey2, substanceAbuseBHealthCondTB.isChecked());
                 for (int i = 0; i < conditionList.size(); i++) {
                     if (conditionList.get(i).getCondition().contains(substanceAbuseLabel)) {
-                        conditionList.remove(i);
+                        conditionList.remove(i--);
                     }
                 }
                 conditionList.add(new Condition(substanceAbuseLabel, (Boolean) conditionAnswers.get(substanceAbuseKey2)));
@@ -1090,7 +1105,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                 conditionAnswers.put(alcoholDependenceKey4, alcoholDependenceBFamilyHistoryTBt.isChecked());
                 for (int i = 0; i < familyHistoryList.size(); i++) {
                     if (familyHistoryList.get(i).getCondition().contains(alcoholDependenceLabel)) {
-                        familyHistoryList.remove(i);
+                        familyHistoryList.remove(i--);
                     }
                 }
                 familyHistoryList.add(new Condition(alcoholDependenceLabel, (Boolean) conditionAnswers.get(alcoholDependenceKey4)));
@@ -1099,7 +1114,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                 conditionAnswers.put(ocdKey4, ocdbfamilyhistorytb.isChecked());
                 for (int i = 0; i < familyHistoryList.size(); i++) {
                     if (familyHistoryList.get(i).getCondition().contains(ocdLabel)) {
-                        familyHistoryList.remove(i);
+                        familyHistoryList.remove(i--);
                     }
                 }
                 familyHistoryList.add(new Condition(ocdLabel, (Boolean) conditionAnswers.get(ocdKey4)));
@@ -1108,7 +1123,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                 conditionAnswers.put(bipolarDisorderKey4, bipolarDisorderBFamilyHistoryTB.isChecked());
                 for (int i = 0; i < familyHistoryList.size(); i++) {
                     if (familyHistoryList.get(i).getCondition().contains(bipolarDisorderLabel)) {
-                        familyHistoryList.remove(i);
+                        familyHistoryList.remove(i--);
                     }
                 }
                 familyHistoryList.add(new Condition(bipolarDisorderLabel, (Boolean) conditionAnswers.get(bipolarDisorderKey4)));
@@ -1117,7 +1132,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                 conditionAnswers.put(schizophreniaKey4, schizophreniaBFamilyHistoryTB.isChecked());
                 for (int i = 0; i < familyHistoryList.size(); i++) {
                     if (familyHistoryList.get(i).getCondition().contains(schizophreniaLabel)) {
-                        familyHistoryList.remove(i);
+                        familyHistoryList.remove(i--);
                     }
                 }
                 familyHistoryList.add(new Condition(schizophreniaLabel, (Boolean) conditionAnswers.get(schizophreniaKey4)));
@@ -1126,7 +1141,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                 conditionAnswers.put(depressionKey4, depressionBFamilyHistoryTB.isChecked());
                 for (int i = 0; i < familyHistoryList.size(); i++) {
                     if (familyHistoryList.get(i).getCondition().contains(depressionLabel)) {
-                        familyHistoryList.remove(i);
+                        familyHistoryList.remove(i--);
                     }
                 }
                 familyHistoryList.add(new Condition(depressionLabel, (Boolean) conditionAnswers.get(depressionKey4)));
@@ -1135,7 +1150,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                 conditionAnswers.put(substanceAbuseKey4, substanceAbuseBFamilyHistoryTB.isChecked());
                 for (int i = 0; i < familyHistoryList.size(); i++) {
                     if (familyHistoryList.get(i).getCondition().contains(substanceAbuseLabel)) {
-                        familyHistoryList.remove(i);
+                        familyHistoryList.remove(i--);
                     }
                 }
                 familyHistoryList.add(new Condition(substanceAbuseLabel, (Boolean) conditionAnswers.get(substanceAbuseKey4)));
