@@ -223,7 +223,9 @@ public class FragChooseDoctorListScreen extends Fragment implements IndexListene
                         if(lt_negative_state != null) {
                             lt_negative_state.setVisibility(View.VISIBLE);
                         }
-                        shimmerViewContainer.setVisibility(View.GONE);
+                        if (shimmerViewContainer != null) {
+                            shimmerViewContainer.setVisibility(View.GONE);
+                        }
                     } else if (response.body().getProviders().isEmpty() && pageNumber > 1) {
                         try {
                             lt_negative_state.setVisibility(View.GONE);
@@ -408,7 +410,8 @@ public class FragChooseDoctorListScreen extends Fragment implements IndexListene
         loadCurrentPage();
 
         doclistRecyclerview.addOnScrollListener(new EndlessScrollListener(layoutManager) {
-            // Advances the page counter once the last loaded page reported more results.
+            // Advances the page counter and loads that page once the last loaded page reported
+            // more results.
             @Override
             public void onLoadMore() {
 
@@ -417,6 +420,7 @@ public class FragChooseDoctorListScreen extends Fragment implements IndexListene
                 if (hasMorePages) {
                     hasMorePages = false;
                     pageNumber++;
+                    loadCurrentPage();
                 }
             }
         });
