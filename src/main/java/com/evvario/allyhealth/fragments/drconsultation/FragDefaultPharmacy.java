@@ -179,6 +179,10 @@ public class FragDefaultPharmacy extends Fragment implements OnMapReadyCallback 
     public void onDestroyView() {
         super.onDestroyView();
 
+        if (mapView != null) {
+            mapView.onPause();
+            mapView.onDestroy();
+        }
         unbinder.unbind();
     }
 
@@ -193,7 +197,6 @@ public class FragDefaultPharmacy extends Fragment implements OnMapReadyCallback 
                     grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 googleMap.setMyLocationEnabled(true);
                 adjustMapControls();
-                showPharmacyOnMap();
             }
         }
     }
@@ -234,7 +237,7 @@ public class FragDefaultPharmacy extends Fragment implements OnMapReadyCallback 
                         intent.setData(uri);
                         consultation.startActivity(intent);
                     } else {
-                        ActivityCompat.requestPermissions(consultation, locationPermissions, 34342);
+                        FragDefaultPharmacy.this.requestPermissions(locationPermissions, 34342);
                     }
                 }
 

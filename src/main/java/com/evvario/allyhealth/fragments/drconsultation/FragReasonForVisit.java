@@ -546,7 +546,7 @@ public class FragReasonForVisit extends Fragment implements TextWatcher {
                             intent.setData(uri);
                             activity.startActivity(intent);
                         } else {
-                            androidx.core.app.ActivityCompat.requestPermissions(activity, permissions, 234);
+                            requestPermissions(permissions, 234);
                         }
                     }
 

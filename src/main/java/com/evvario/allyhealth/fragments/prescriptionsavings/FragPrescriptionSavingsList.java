@@ -219,9 +219,8 @@ public class FragPrescriptionSavingsList extends Fragment implements TextWatcher
                     @Override
                     public void onPrimaryAction() {
                         // Rationale false for both means the system will not show its prompt, so
-                        // the app settings screen is opened. The other branch requests through the
-                        // activity, so that result goes to the activity, not to this fragment's
-                        // onRequestPermissionsResult.
+                        // the app settings screen is opened. The other branch requests again with
+                        // code 31, which this fragment's onRequestPermissionsResult handles.
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(activity,
                                 locationPermissions[0]) && !ActivityCompat.shouldShowRequestPermissionRationale(activity,
                                 locationPermissions[1])) {
@@ -231,7 +230,7 @@ public class FragPrescriptionSavingsList extends Fragment implements TextWatcher
                             intent.setData(uri);
                             activity.startActivity(intent);
                         } else {
-                            ActivityCompat.requestPermissions(activity, locationPermissions, 31);
+                            requestPermissions(locationPermissions, 31);
                         }
                     }
 

@@ -102,6 +102,15 @@ public class PharmaciesMapFragment extends Fragment implements OnMapReadyCallbac
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mapView != null) {
+            mapView.onPause();
+            mapView.onDestroy();
+        }
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
         if (getContext() != null) {
             MapsInitializer.initialize(getContext());
@@ -128,7 +137,7 @@ public class PharmaciesMapFragment extends Fragment implements OnMapReadyCallbac
                                 intent.setData(uri);
                                 activity.startActivity(intent);
                             } else {
-                                ActivityCompat.requestPermissions(activity, locationPermissions, 34342);
+                                requestPermissions(locationPermissions, 34342);
                             }
                         }
 
@@ -139,7 +148,7 @@ public class PharmaciesMapFragment extends Fragment implements OnMapReadyCallbac
                     });
                 }
             }
-            // Runs whether or not access was granted, and runs again after a later grant.
+            // Runs whether or not access was granted.
             addPharmacyMarkers();
         }
     }
@@ -166,7 +175,6 @@ public class PharmaciesMapFragment extends Fragment implements OnMapReadyCallbac
             if (grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0) {
                 googleMap.setMyLocationEnabled(true);
                 moveLocationButton();
-                addPharmacyMarkers();
             }
         }
     }

@@ -274,7 +274,7 @@ public class FragAddCard extends Fragment implements IndexListener {
                             pendingIntent.setData(uri);
                             getActivity().startActivity(pendingIntent);
                         } else {
-                            ActivityCompat.requestPermissions(activity, requiredPermissions, 10);
+                            requestPermissions(requiredPermissions, 10);
                         }
                     }
 
