@@ -413,7 +413,7 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
                 viewStateHelper.setYellowButtonState(next, true);
                 viewStateHelper.setNavigationBarTint(consultationActivity, true);
             }
-        } else if (Integer.parseInt(patientAge) >= 0 && Integer.parseInt(patientAge) > 2) {
+        } else if (Integer.parseInt(patientAge) >= 0 && Integer.parseInt(patientAge) < 2) {
             if (answers.get(birthCompilationsKey) != null && answers.get(childCareOutsideHomeKey) != null && answers.get(immunizationUpToDateKey) != null && answers.get(hasSiblingsKey) != null && answers.get(smokingExposureKey) != null && answers.get(currentWeightKey) != null && answers.get(currentDietKey) != null) {
                 viewStateHelper.setYellowButtonState(next, (medicationsAnswered && allergiesAnswered && conditionsAnswered && proceduresAnswered) || (medicationsSkipped && allergiesSkipped && conditionsSkipped && proceduresSkipped));
                 viewStateHelper.setNavigationBarTint(consultationActivity, (medicationsAnswered && allergiesAnswered && conditionsAnswered && proceduresAnswered) || (medicationsSkipped && allergiesSkipped && conditionsSkipped && proceduresSkipped));
@@ -557,7 +557,7 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
                             medicationsSkipped = true;
                         }
                     }
-                    if (resp.getAllergies() != null) {
+                    if (resp.getAllergies() != null && resp.getHasAllergies() != null) {
                         if (resp.getHasAllergies().equals(getString(R.string.yes)) && !resp.getAllergies().isEmpty()) {
                             viewStateHelper.setTabSelection(null, allergiesListDetailsItemRlayout, noAllergiesRlayout);
                             resp.getEvrMedications().isEmpty();
@@ -654,8 +654,10 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
                     // setText on these two fields fires onTextChanged whenever a watcher is
                     // attached. That call is what copies weight, and diet when its row is visible,
                     // into answers, so no explicit put is needed here.
-                    currentDietExplanationEt.setText(resp.getPediatricProfile().getCurrentDiet());
-                    enterCurrentWtLbsEt.setText(resp.getPediatricProfile().getCurrentWeight());
+                    if (resp.getPediatricProfile() != null) {
+                        currentDietExplanationEt.setText(resp.getPediatricProfile().getCurrentDiet());
+                        enterCurrentWtLbsEt.setText(resp.getPediatricProfile().getCurrentWeight());
+                    }
                     updateNextButtonState();
                     loginChecker.dismiss();
                 } catch (Exception e) {
@@ -830,12 +832,12 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
 
     /**
      * Same pattern as loadAllergies, but the label shows the last medication. This observer is
-     * bound to the host activity's lifecycle rather than the view's.
+     * bound to the view's lifecycle.
      */
     public void loadMedications(boolean isRefresh) {
         medicalHistoryViewModel = new CacheViewModel(getActivity());
         medicalHistoryViewModel.loadInfo(patientProfile.getRaldaFenToken(), patientProfile.getRaldaFenPtientId());
-        medicalHistoryViewModel.getCounters2().observe(requireActivity(), resp ->
+        medicalHistoryViewModel.getCounters2().observe(getViewLifecycleOwner(), resp ->
         {
             if (resp != null) {
                 if (!resp.getMedications().isEmpty()) {
