@@ -168,6 +168,7 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
     private int stateIndex = -1;
     private DependentMemberAdapter dependentsAdapter;
     private boolean dependentsSelectable = true;
+    private RecyclerView.OnItemTouchListener dependentsTouchBlocker;
 
     private void updateNextButton() {
         // Next is enabled only with a location, a chosen provider type and a phone number of
@@ -256,12 +257,15 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
             return;
         }
         // Blocks touches on the list while a user switch is in progress
-        rv_dependents.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+        if (dependentsTouchBlocker != null)
+            rv_dependents.removeOnItemTouchListener(dependentsTouchBlocker);
+        dependentsTouchBlocker = new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 return !dependentsSelectable;
             }
-        });
+        };
+        rv_dependents.addOnItemTouchListener(dependentsTouchBlocker);
         clearDependentLists();
         int primaryDependentId = 0;
         // primaryDependentId tells the adapter which case built the list: 1 when only the parent
@@ -424,7 +428,7 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
                             intent.setData(uri);
                             activity.startActivity(intent);
                         } else {
-                            androidx.core.app.ActivityCompat.requestPermissions(activity, locationPermissions, 2323);
+                            requestPermissions(locationPermissions, 2323);
                         }
                     }
 
@@ -617,7 +621,7 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
             if (resultCode == Activity.RESULT_OK) {
                 // A result of -1 means no member id came back, and nothing is changed.
                 if (data != null && data.getIntExtra("dependent_id", -1) != -1) {
-                    dependentId = indexOfDependent(data.getIntExtra("dependent_id", -1));
+                    dependentId = data.getIntExtra("dependent_id", -1);
                     loadConsultationData();
                     refreshDependents();
                     // The returned flag decides whether the profile is reloaded or the provider
@@ -655,6 +659,12 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
+                networkHelper.dismiss();
+                dependentsSelectable = true;
+                if (progressBar != null)
+                    progressBar.setVisibility(View.GONE);
+                if (nextButton != null)
+                    nextButton.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -943,7 +953,8 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
                                 lbl_per_diem_a.setVisibility(View.INVISIBLE);
                             }
                         }
-                        selectedProviderType = lblTypeA.getText().toString();
+                        if (!typeBSelected)
+                            selectedProviderType = lblTypeA.getText().toString();
                         ltProvideTypeA.setOnClickListener(view -> {
                             if (!typeASelected) {
                                 selectProviderA();
