@@ -3,6 +3,7 @@ package app.media;
 import app.sdp.FormatConfigurator;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A media source: raises frames in its output format to its inputs. processPre starts it and
@@ -24,7 +25,7 @@ public abstract class FilterBase<TIOutput extends Codec<TIOutput, TIInput, TFram
   private String name;
   private int state = New;
   private Object stateLock = new Object();
-  private List<Callback<TFrame>> frameListeners = new ArrayList<Callback<TFrame>>();
+  private List<Callback<TFrame>> frameListeners = new CopyOnWriteArrayList<Callback<TFrame>>();
 
   public FilterBase(TFormat outputFormat)
   {
@@ -262,12 +263,7 @@ public abstract class FilterBase<TIOutput extends Codec<TIOutput, TIInput, TFram
           buffer.setSource(getName());
         }
       }
-      ArrayList<Callback<TFrame>> listeners;
-      synchronized (frameListeners)
-      {
-        listeners = new ArrayList<Callback<TFrame>>(frameListeners);
-      }
-      for (Callback<TFrame> listener : listeners)
+      for (Callback<TFrame> listener : new ArrayList<Callback<TFrame>>(frameListeners))
       {
         listener.invoke(frame);
       }
@@ -288,28 +284,22 @@ public abstract class FilterBase<TIOutput extends Codec<TIOutput, TIInput, TFram
   @Override
   public void setOutputCallback(Callback<TFrame> callback)
   {
-    synchronized (frameListeners)
-    {
-      frameListeners.add(callback);
-    }
+    frameListeners.add(callback);
   }
 
   @Override
   public void setInputCallback(Callback<TFrame> callback)
   {
     Callback<TFrame> listener = callback;
-    synchronized (frameListeners)
+    if (listener instanceof KeyedListener)
     {
-      if (listener instanceof KeyedListener)
+      Callback<TFrame> keyed = (Callback<TFrame>) Equality.find(frameListeners, ((KeyedListener) listener).getKey());
+      if (keyed != null)
       {
-        Callback<TFrame> keyed = (Callback<TFrame>) Equality.find(frameListeners, ((KeyedListener) listener).getKey());
-        if (keyed != null)
-        {
-          listener = keyed;
-        }
+        listener = keyed;
       }
-      frameListeners.remove(listener);
     }
+    frameListeners.remove(listener);
   }
 
   //endregion

@@ -11,14 +11,13 @@ public abstract class FormatRegistry<TFormat extends PayloadFormat<TFormat>, TFo
 	/**
 	 * Each lock guards only the operations that use it.
 	 */
-	private Object removeLock, mapLock, searchLock;
+	private Object mapLock, searchLock;
 
 	protected FormatRegistry() {
 		super();
 
 		this.formatsByName = new HashMap<String, TFormat>();
 
-		this.removeLock = new Object();
 		this.mapLock = new Object();
 		this.searchLock = new Object();
 	}

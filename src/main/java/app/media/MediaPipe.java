@@ -127,7 +127,6 @@ public abstract class MediaPipe<TIOutput extends Codec<TIOutput, TIInput, TFrame
    */
   private PipeState state = PipeState.Initialized;
   private Object stateLock = new Object();
-  private volatile boolean processingFrame = false;
   private final AtomicInteger processingFrameCount = new AtomicInteger();
   private volatile boolean processingControl = false;
   private volatile boolean sendingFrame = false;

@@ -248,8 +248,6 @@ public abstract class MediaSink<TIOutput extends Codec<TIOutput, TIInput, TFrame
 		}
 	}
 
-	private volatile boolean processing = false;
-
 	private final AtomicInteger processingCount = new AtomicInteger();
 
 	@Override
@@ -258,8 +256,8 @@ public abstract class MediaSink<TIOutput extends Codec<TIOutput, TIInput, TFrame
 			this.processingCount.incrementAndGet();
 
 			try {
-				// State is checked again after processing is set, so a teardown that starts
-				// between the two checks either sees processing or is seen here.
+				// State is checked again after the count is raised, so a teardown that starts
+				// between the two checks either sees the count or is seen here.
 				if (Equality.equal(this.state, SinkState.Initialized)) {
 					// Use the buffer in the frame which matches the input format.
 					TBuffer buffer = (TBuffer) data.findByFormat((TFormat) this.getInputFormat());
@@ -284,7 +282,7 @@ public abstract class MediaSink<TIOutput extends Codec<TIOutput, TIInput, TFrame
 				}
 			} catch (final Exception exception) {
 				// Exceptions from listeners or handleBuffer are logged and reported as false. The
-				// finally block still clears processing.
+				// finally block still lowers the count.
 				SctpLog.error(Messages.format("Media sink ({0}) could not process frame.", this.getKind()), exception);
 
 				return false;

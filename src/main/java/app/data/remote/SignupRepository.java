@@ -119,11 +119,7 @@ public class SignupRepository {
                 }
             } else if (response.errorBody() != null) {
                 if (response.code() == 406) {
-                    try {
-                        errorResponse = new Gson().fromJson(response.errorBody().charStream(), ErrorResponse.class);
-                    } catch (Exception e) {
-                        errorResponse = null;
-                    }
+                    errorResponse = parseErrorResponse(response);
                     if (errorResponse == null) {
                         return response.body();
                     }
@@ -132,11 +128,7 @@ public class SignupRepository {
                     // after the dialog.
                     return response.body();
                 } else if (response.code() == 401) {
-                    try {
-                        errorResponse = new Gson().fromJson(response.errorBody().charStream(), ErrorResponse.class);
-                    } catch (Exception e) {
-                        errorResponse = null;
-                    }
+                    errorResponse = parseErrorResponse(response);
                     if (errorResponse == null) {
                         return response.body();
                     }
@@ -179,5 +171,14 @@ public class SignupRepository {
         }
         // Reached for 500/502, for a 400 without a body, and for the fallback error branch.
         return null;
+    }
+
+    /** The error body as an ErrorResponse, or null when it does not parse. */
+    private static ErrorResponse parseErrorResponse(Response<?> response) {
+        try {
+            return new Gson().fromJson(response.errorBody().charStream(), ErrorResponse.class);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

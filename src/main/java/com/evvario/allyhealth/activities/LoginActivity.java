@@ -75,7 +75,6 @@ import app.health.model.LoginResult;
 import app.callback.ActionListener;
 
 import java.security.SecureRandom;
-import java.util.concurrent.Executors;
 
 public class LoginActivity extends AppCompatActivity implements TextWatcher {
 

@@ -205,6 +205,17 @@ public class PrimaryCarePhysicianActivity extends SecureApiActivity {
             editText.setSelection(editText.getText().length());
         }
     };
+    /** The index in state_code of the given abbreviation, ignoring case, or -1. */
+    private int stateCodeIndex(String abbrev) {
+        String[] codes = getResources().getStringArray(R.array.state_code);
+        for (int i = 0; i < codes.length; i++) {
+            if (codes[i].equalsIgnoreCase(abbrev)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
      * One watcher is shared by many fields. It finds the field that changed by checking whether
      * the changed text is the same object as each phone field's current text, checked in the order
@@ -309,12 +320,9 @@ public class PrimaryCarePhysicianActivity extends SecureApiActivity {
             // shows the name at the same index.
             if (pcp.getStateAbbrev() != null && !pcp.getStateAbbrev().isEmpty()) {
 
-                for (int i = 0; i < getResources().getStringArray(R.array.state_code).length; i++) {
-                    if (pcp.getStateAbbrev().equalsIgnoreCase(getResources().getStringArray(R.array.state_code)[i])) {
-                        etState.setText(getResources().getStringArray(R.array.state_name)[i]);
-                        break;
-                    }
-
+                int i = stateCodeIndex(pcp.getStateAbbrev());
+                if (i >= 0) {
+                    etState.setText(getResources().getStringArray(R.array.state_name)[i]);
                 }
             } else if (pcp.getStateId() > 0) {
                 // stateId is 1-based, so stateId 1 shows state_name[0].
@@ -450,14 +458,7 @@ public class PrimaryCarePhysicianActivity extends SecureApiActivity {
                     tvLocation.setText(userSession.getPrimaryCarePhysician().getCity() + ", " + getResources().getStringArray(R.array.state_name)[userSession.getPrimaryCarePhysician().getStateId() - 1]);
                 } else if (userSession.getPrimaryCarePhysician().getStateAbbrev() != null) {
                     // As in fillForm, the abbreviation is matched against state_code ignoring case.
-                    String[] codes = getResources().getStringArray(R.array.state_code);
-                    int idx = -1;
-                    for (int i = 0; i < codes.length; i++) {
-                        if (codes[i].equalsIgnoreCase(userSession.getPrimaryCarePhysician().getStateAbbrev())) {
-                            idx = i;
-                            break;
-                        }
-                    }
+                    int idx = stateCodeIndex(userSession.getPrimaryCarePhysician().getStateAbbrev());
                     tvLocation.setText(userSession.getPrimaryCarePhysician().getCity() + ", " + getResources().getStringArray(R.array.state_name)[idx]);
                 }
             } else {

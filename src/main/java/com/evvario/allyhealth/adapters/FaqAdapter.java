@@ -253,10 +253,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
 
                 holder.questionText.setText(question);
                 holder.answerText.setText(answer);
-                holder.detailArrow.setImageResource(R.drawable.down_arrow);
-                holder.answerText.setVisibility(View.GONE);
-                holder.boundary.setBackgroundResource(R.drawable.faq_bg);
-                holder.questionText.setTextColor(unselectedColor);
+                collapse(holder);
                 faqStore = new FaqDatabaseHelper(context);
 
                 if (trackingEnabled && faqStore.getPlaceholderCount() <= 2) {
@@ -326,16 +323,13 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
     }
 
     /**
-     * Relies on question and answer having been set by the caller. Every bind resets the arrow to
-     * down.
+     * Relies on question and answer having been set by the caller. Every bind shows the row
+     * closed.
      */
     private void putBindQuery(FaqViewHolder holder) {
         holder.questionText.setText(question);
         holder.answerText.setText(answer);
-        holder.detailArrow.setImageResource(R.drawable.down_arrow);
-        holder.answerText.setVisibility(View.GONE);
-        holder.boundary.setBackgroundResource(R.drawable.faq_bg);
-        holder.questionText.setTextColor(unselectedColor);
+        collapse(holder);
         faqStore = new FaqDatabaseHelper(context);
         bindClickListeners(holder);
     }
@@ -357,11 +351,16 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
             h.questionText.setTextColor(selectedColor);
             h.detailArrow.setImageResource(R.drawable.arrow_up_faq);
         } else {
-            h.boundary.setBackgroundResource(R.drawable.faq_bg);
-            h.questionText.setTextColor(unselectedColor);
-            h.answerText.setVisibility(View.GONE);
-            h.detailArrow.setImageResource(R.drawable.down_arrow);
+            collapse(h);
         }
+    }
+
+    /** The closed look: answer hidden, plain background, unselectedColor question, arrow down. */
+    private void collapse(FaqViewHolder h) {
+        h.boundary.setBackgroundResource(R.drawable.faq_bg);
+        h.questionText.setTextColor(unselectedColor);
+        h.answerText.setVisibility(View.GONE);
+        h.detailArrow.setImageResource(R.drawable.down_arrow);
     }
 
 }
