@@ -121,6 +121,11 @@ public final class StandIn {
         ((EditText) login.findViewById(R.id.email)).setText(username);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.login).performClick();
+        return openDashboard(login);
+    }
+
+    /** Opens the dashboard that the login screen starts, once its profile, branding, tiles and tab icons have landed. */
+    public static DashboardActivity openDashboard(LoginActivity login) throws InterruptedException {
         Intent next = nextScreen(login);
         assertNotNull("login opened no screen", next);
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
