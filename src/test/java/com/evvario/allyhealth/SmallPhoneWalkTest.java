@@ -21,7 +21,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.evvario.allyhealth.activities.BnWalkActivity;
 import com.evvario.allyhealth.activities.DashboardActivity;
 import com.evvario.allyhealth.activities.LoginActivity;
-import com.evvario.allyhealth.activities.SplashActivity;
 import com.evvario.allyhealth.utils.AppPreferences;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -55,13 +54,7 @@ public class SmallPhoneWalkTest {
     public void eachControlWithinThreeTouchesOfTheStartIsShownAndTakesATouch() throws Exception {
         StandIn.start();
         new AppPreferences(RuntimeEnvironment.getApplication()).setWalkThrough(false);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent[] started = new Intent[1];
-        assertTrue(StandIn.await(() -> {
-            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-            return (started[0] = shadowOf(splash).getNextStartedActivity()) != null;
-        }));
-        BnWalkActivity walk = Robolectric.buildActivity(BnWalkActivity.class, started[0]).setup().get();
+        BnWalkActivity walk = Robolectric.buildActivity(BnWalkActivity.class, StandIn.launch()).setup().get();
         checkControls(walk);
         TabLayout dots = walk.findViewById(R.id.tabDots);
         touch(walk, ((ViewGroup) dots.getChildAt(0)).getChildAt(2));

@@ -102,17 +102,22 @@ public final class StandIn {
 
     /** From the launcher to the login screen, for an install that has seen the walkthrough. */
     public static LoginActivity openLogin() throws InterruptedException {
+        Intent next = launch();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+    }
+
+    /** Starts the launcher activity and returns the screen that the splash routes to. */
+    public static Intent launch() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         // The splash waits 2 s once the Dynamic Links lookup has answered, which a busy machine
         // may deliver only after a first 2 s have passed.
         Intent[] started = new Intent[1];
-        await(() -> {
+        assertTrue("the splash routed nowhere", await(() -> {
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             return (started[0] = shadowOf(splash).getNextStartedActivity()) != null;
-        });
-        Intent next = started[0];
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        }));
+        return started[0];
     }
 
     /** Logs the member in through the login screen and opens the dashboard it starts. */
