@@ -76,6 +76,7 @@ public class AppointmentDateFragment extends Fragment {
                             dayPart = "-" + dayOfMonth;
                         }
                         selectedDate = year + monthPart + dayPart;
+                        dt.set(year, monthOfYear, dayOfMonth);
                         selectedMillis = dt.getTimeInMillis();
                     }
                 }
