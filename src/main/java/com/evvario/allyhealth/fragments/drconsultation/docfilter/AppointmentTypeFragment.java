@@ -53,8 +53,8 @@ public class AppointmentTypeFragment extends Fragment implements CompoundButton.
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        // Only checks are handled; the false callbacks from the setChecked(false) calls below land
-        // here and change nothing.
+        // An uncheck only clears selectedType once both boxes are unchecked; the false callbacks from
+        // the setChecked(false) calls below land here while the other box is checked and change nothing.
         if(b) {
             if(compoundButton.getId() == R.id.phone_appointment_type){
                 selectedType = "Phone";
@@ -63,6 +63,8 @@ public class AppointmentTypeFragment extends Fragment implements CompoundButton.
                 selectedType = "Video";
                 phoneAppointmentType.setChecked(false);
             }
+        } else if(!phoneAppointmentType.isChecked() && !videoAppointmentType.isChecked()) {
+            selectedType = null;
         }
     }
 
