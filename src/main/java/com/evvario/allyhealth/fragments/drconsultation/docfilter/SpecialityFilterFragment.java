@@ -118,9 +118,6 @@ public class SpecialityFilterFragment extends Fragment {
     }
 
     private void loadSpecialities() {
-        // Cleared before each fetch so a retry from the offline dialog does not duplicate entries.
-        specialityNames.clear();
-        specialityIds.clear();
         SignatureHasher sh = new SignatureHasher("GET", null);
         String signature = sh.toString();
         // Specialities are fetched for the provider type stored in the session
@@ -130,6 +127,9 @@ public class SpecialityFilterFragment extends Fragment {
             public void onResponse(Call<SpecialtyGroups> call, Response<SpecialtyGroups> response) {
                 // Provider names other than psychiatrist or therapist leave the list empty.
                 if(response.code() == 200 && response.body() != null ) {
+                    // Cleared when each response arrives so a retry from the offline dialog does not duplicate entries.
+                    specialityNames.clear();
+                    specialityIds.clear();
                     if (userSession.getProviderName().equalsIgnoreCase("psychiatrist") ) {
                         if (response.body().getPsychiatrist()!=null) {
                             for (int i = 0; i < response.body().getPsychiatrist().size(); i++) {
@@ -155,7 +155,7 @@ public class SpecialityFilterFragment extends Fragment {
                     }
                     // Checks the first row whose id equals the saved specialityId; the Integer is
                     // unboxed, so values are compared.
-                    if(specialityId != 0) {
+                    if(specialityId != 0 && specialityProviderTypeLV != null) {
                         for(int i=0;i <specialityNames.size(); i++) {
                             if(specialityId == specialityIds.get(i)) {
                                 specialityProviderTypeLV.setItemChecked(i, true);
@@ -178,8 +178,24 @@ public class SpecialityFilterFragment extends Fragment {
 
             @Override
             public void onFailure(Call<SpecialtyGroups> call, Throwable t) {
-                // Failures are only logged, leaving the list as it was.
+                // Failures are logged and the retry dialog is offered again while the view exists.
                 Log.d("Error: ", t.toString());
+                if (getView() != null) {
+                    specialityLoader.dismiss();
+                    specialityLoader.show(
+                            new ActionListener() {
+                                @Override
+                                public void onPrimaryAction() {
+                                    loadSpecialities();
+                                }
+
+                                @Override
+                                public void onSecondaryAction() {
+                                    getActivity().finish();
+                                }
+                            }
+                    );
+                }
             }
         });
     }
