@@ -59,8 +59,8 @@ public class FragAboutDoctor extends Fragment {
 
         FragAboutDoctor fragment = new FragAboutDoctor();
         Bundle args = new Bundle();
-        // The summary is stored under "Speciality", the same key onCreateView reads from the host
-        // activity's intent.
+        // The summary is stored under "Speciality". onCreateView reads it from here first, and
+        // falls back to the host activity's intent extra of the same key.
         args.putSerializable("Speciality", providerSummary);
 
         fragment.setArguments(args);
@@ -113,7 +113,9 @@ public class FragAboutDoctor extends Fragment {
         availabilityResponse =new AvailabilityResponse();
         appPreferences = new AppPreferences(getActivity());
         if (this.getActivity() != null) {
-            providerSummary = (ProviderSummary) this.getActivity().getIntent().getSerializableExtra("Speciality");
+            providerSummary = getArguments() != null ? (ProviderSummary) getArguments().getSerializable("Speciality") : null;
+            if (providerSummary == null)
+                providerSummary = (ProviderSummary) this.getActivity().getIntent().getSerializableExtra("Speciality");
             if (providerSummary != null) {
                 specialist = providerSummary.getSpecialty();
 
@@ -276,20 +278,32 @@ public class FragAboutDoctor extends Fragment {
                     }
 
                 } else {
-                    // The bar may already be null after unbind.
+                    // The views may already be null after unbind.
                     if (progressBarScheduleAppt != null) {
                         progressBarScheduleAppt.setVisibility(View.GONE);
                     }
-                    scheduleAppointment.setVisibility(View.VISIBLE);
-                    getActivity().getWindow().setNavigationBarColor(ContextCompat.getColor(getActivity(), R.color.primaryYellow));
+                    if (scheduleAppointment != null) {
+                        scheduleAppointment.setVisibility(View.VISIBLE);
+                    }
+                    if (getActivity() != null) {
+                        getActivity().getWindow().setNavigationBarColor(ContextCompat.getColor(getActivity(), R.color.primaryYellow));
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<AvailabilityResponse> call, Throwable t) {
-                // On network failure only the error is logged; spinner and button keep their
-                // loading state.
+                // On network failure the error is logged and the loading state ends.
                 Log.d("Error: ", t.toString());
+                if (progressBarScheduleAppt != null) {
+                    progressBarScheduleAppt.setVisibility(View.GONE);
+                }
+                if (scheduleAppointment != null) {
+                    scheduleAppointment.setVisibility(View.VISIBLE);
+                }
+                if (getActivity() != null) {
+                    getActivity().getWindow().setNavigationBarColor(ContextCompat.getColor(getActivity(), R.color.primaryYellow));
+                }
             }
         });
     }
