@@ -291,6 +291,11 @@ public class FragScheduleAppointment extends Fragment implements IndexListener, 
                         // A new list replaces the adapter, so an earlier selection no longer
                         // points at a shown item.
                         slotSelected = false;
+                        // The profile screen hands on an empty profile when its own request failed;
+                        // this answer carries the same provider details, which booking reads.
+                        if (providerProfile == null || providerProfile.getProviderDetails() == null) {
+                            providerProfile = response.body();
+                        }
                         if (response.body().getAvailability() != null) {
 
                             slotLayoutManager = new GridLayoutManager(getActivity(), 3);
@@ -321,23 +326,38 @@ public class FragScheduleAppointment extends Fragment implements IndexListener, 
                     loadingHelper.dismiss();
                 } else {
                     loadingHelper.dismiss();
-                    Toast.makeText(getActivity(), getString(R.string.error_in_fetching_time_slots), Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), R.string.error_in_fetching_time_slots, Toast.LENGTH_SHORT).show();
+                    }
                 }
+                // Every response, success or error, clears the chosen slot and greys the
+                // button, so the user must pick again.
+                selectedTimeSlot = null;
+                slotSelected = false;
                 // Guards against the response arriving after onDestroyView, when unbind has nulled
                 // these fields.
                 if (progressBarScheduleApptSlots != null && scheduleAppointment != null) {
                     progressBarScheduleApptSlots.setVisibility(View.GONE);
+                    uiHelper.setYellowButtonState(scheduleAppointment, false);
                 }
-                // Every response, success or error, clears the chosen slot text and greys the
-                // button, so the user must pick again.
-                selectedTimeSlot = null;
-                uiHelper.setYellowButtonState(scheduleAppointment, false);
                 uiHelper.setNavigationBarTint(aboutDoctorActivity, false);
             }
 
             @Override
             public void onFailure(Call<AvailabilityResponse> call, Throwable t) {
                 Log.d("Error: ", t.toString());
+                loadingHelper.dismiss();
+                // As after a response, the chosen slot is cleared so the user must pick again.
+                selectedTimeSlot = null;
+                slotSelected = false;
+                if (progressBarScheduleApptSlots != null && scheduleAppointment != null) {
+                    progressBarScheduleApptSlots.setVisibility(View.GONE);
+                    scheduleAppointment.setVisibility(View.VISIBLE);
+                    updateScheduleButton();
+                }
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.error_in_fetching_time_slots, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
