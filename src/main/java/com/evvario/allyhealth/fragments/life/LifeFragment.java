@@ -169,14 +169,26 @@ public class LifeFragment extends Fragment implements IndexListener {
                     lifeSearchShimmerFrameLayout.setVisibility(View.GONE);
                     rlSearch.setVisibility(View.VISIBLE);
                     showCategories();
+                } else {
+                    endLoading();
                 }
             }
 
             @Override
             public void onFailure(Call<TermListResponse> call, Throwable t) {
                 Log.d("readCategoryApi", "onFailure: " + t.getMessage());
+                endLoading();
             }
         });
+    }
+
+    private void endLoading() {
+        if (layoutLife == null) return;
+        progressBarLife.setVisibility(View.GONE);
+        layoutLife.setVisibility(View.VISIBLE);
+        lifeSearchShimmerFrameLayout.stopShimmer();
+        lifeSearchShimmerFrameLayout.setVisibility(View.GONE);
+        rlSearch.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -417,7 +429,7 @@ public class LifeFragment extends Fragment implements IndexListener {
         rlSearch.setOnClickListener(openLibrary);
 
         // The shimmer stands in for the search box and the progress bar for the page until the
-        // categories arrive.
+        // categories arrive or fail to load.
         layoutLife.setVisibility(View.GONE);
         progressBarLife.setVisibility(View.VISIBLE);
         rlSearch.setVisibility(View.GONE);
