@@ -92,6 +92,7 @@ public class PastAppointmentsFragement extends Fragment implements IndexListener
      * non-numeric id, throw and are logged and skipped.
      */
     private void groupRecordsByAppointment() {
+        recordsByAppointment.clear();
         for(Document doc : appointments) {
             String docName = doc.getDocumentName();
             if(!docName.contains("_"))
@@ -124,7 +125,7 @@ public class PastAppointmentsFragement extends Fragment implements IndexListener
         CacheViewModel _cacheViewModel = new CacheViewModel(getActivity());
         _cacheViewModel.loadProfileImage(userSession.getRaldaFenToken(),userSession.getRaldaFenPtientId());
         _cacheViewModel.getLinks().observe(this, sucessResponse -> {
-            // When there are no documents, the spinner stays visible and no adapter is set.
+            // When there are no documents, the appointments are listed without records.
             if(sucessResponse!=null && sucessResponse.getDocuments()!=null && !sucessResponse.getDocuments().isEmpty()){
                 appointments= sucessResponse.getDocuments();
                 // Sorted newest upload first, then filtered to MIME types containing "pdf". The
@@ -136,6 +137,11 @@ public class PastAppointmentsFragement extends Fragment implements IndexListener
                 setupAdapter(appointmentItems);
                 pastAppointmentPB.setVisibility(View.GONE);
 
+            } else if (pastAppointmentPB != null && pastAppointmentsRecyclerview != null) {
+                appointments = new ArrayList<>();
+                groupRecordsByAppointment();
+                setupAdapter(appointmentItems);
+                pastAppointmentPB.setVisibility(View.GONE);
             }
         });
 
@@ -180,6 +186,10 @@ public class PastAppointmentsFragement extends Fragment implements IndexListener
                         }
                     } catch (Exception e) {
                         Log.d("Error: ", e.toString());
+                        if (pastAppointmentPB != null && ltNoAppointment != null) {
+                            pastAppointmentPB.setVisibility(View.GONE);
+                            ltNoAppointment.setVisibility(View.VISIBLE);
+                        }
                     }
                 } else {
                     if (pastAppointmentPB != null && ltNoAppointment != null) {
