@@ -84,7 +84,7 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
     Integer providerId;
     /**
      * Copied from the chosen appointment in confirmAppointment and sent on by bookAppointment. A
-     * field keeps its earlier value when the current appointment has no availability (timeslot) or
+     * field is set to null when the current appointment has no availability (timeslot) or
      * no provider (providerId and the three provider fields).
      */
     String doctorName, timeslot, chiefComplaint, speciality, doctorImage;
@@ -109,6 +109,8 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
              chiefComplaint = appointments.get(index).getChiefComplaint();
              if(appointments.get(index).getPhysAvailability()!=null){
                   timeslot =appointments.get(index).getPhysAvailability().getStartDate();
+             } else {
+                  timeslot = null;
              }
              if(appointments.get(index).getProvider()!=null){
                   providerId =appointments.get(index).getProviderId();
@@ -116,6 +118,11 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
                   speciality = appointments.get(index).getProvider().getSpecialty();
                   doctorImage = appointments.get(index).getProvider().getPhotoUrl();
 
+             } else {
+                  providerId = null;
+                  doctorName = null;
+                  speciality = null;
+                  doctorImage = null;
              }
 
         }
@@ -159,9 +166,10 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
     }
 
     /**
-     * Fetches patient info and refreshes the requested list. Only a 200 status with a body fills
-     * the list; any other status or a call failure shows the empty-state layout. View fields are
-     * null-checked because the bindings may be cleared before the reply arrives.
+     * Fetches patient info and refreshes the requested list. Only a 200 status with a body, a
+     * profile and its requested list fills the list; any other reply or a call failure shows the
+     * empty-state layout. View fields are null-checked because the bindings may be cleared before
+     * the reply arrives.
      */
     public void loadAppointments() {
         progressBar.setVisibility(View.VISIBLE);
@@ -169,7 +177,8 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
         appointmentCall.enqueue(new Callback<PatientResponse>() {
             @Override
             public void onResponse(Call<PatientResponse> call, Response<PatientResponse> response) {
-                if (response.code() == 200&& response.body()!=null) {
+                if (response.code() == 200&& response.body()!=null && response.body().getPatientProfile() != null
+                        && response.body().getPatientProfile().getRequestedAppointments() != null) {
 
                     appointments.clear();
                     appointments.addAll(response.body().getPatientProfile().getRequestedAppointments());
