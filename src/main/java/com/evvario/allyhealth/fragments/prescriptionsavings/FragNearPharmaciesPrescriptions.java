@@ -274,8 +274,8 @@ public class FragNearPharmaciesPrescriptions extends Fragment implements IndexLi
         // The observer is tied to the view lifecycle, so it stops after onDestroyView.
         pharmacyViewModel.getVideoResult().observe(getViewLifecycleOwner(), searchResult -> {
             if (searchResult != null) {
-                // A response with a single offer is treated the same as no results.
-                if (searchResult.getDrugs().size() > 1) {
+                // A response with no offers is treated as no results.
+                if (searchResult.getDrugs().size() > 0) {
                     // For preventing opposite Generic & Brand doses.(i.e, if user opts Brand and getting Generic doses we can prevent by this)
                     if (((selectedType.equalsIgnoreCase("Brand")) && (searchResult.getDrugs().get(0).getBrandGeneric().equalsIgnoreCase("G"))) ||
                             ((selectedType.equalsIgnoreCase("Generic")) && (searchResult.getDrugs().get(0).getBrandGeneric().equalsIgnoreCase("B")))) {
