@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.activities.PrescriptionSavingsActivity;
@@ -89,6 +90,7 @@ public class FragPrescriptionAllyhealthCard extends Fragment implements IndexLis
 
     BitmapListener cardListener;
     private PrescriptionSavingsActivity activity;
+    private Unbinder unbinder;
 
     public static FragPrescriptionAllyhealthCard newInstance() {
         return new FragPrescriptionAllyhealthCard();
@@ -152,6 +154,15 @@ public class FragPrescriptionAllyhealthCard extends Fragment implements IndexLis
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(unbinder!=null){
+            unbinder.unbind();
+            unbinder = null;
+        }
+    }
+
+    @Override
     public void onIndexSelected(int index) {
         // The index is not used; any row opens the same map of all locations.
         showPharmaciesMap();
@@ -167,7 +178,7 @@ public class FragPrescriptionAllyhealthCard extends Fragment implements IndexLis
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_prescription_allyhealth_card, container, false);
-        ButterKnife.bind(this, v);
+        unbinder = ButterKnife.bind(this, v);
 
         cardListener = ((BitmapListener)getActivity());
 
@@ -185,29 +196,30 @@ public class FragPrescriptionAllyhealthCard extends Fragment implements IndexLis
                 tvPrescriptionName.setText(location.getStreet());
                 tvPrescriptionDosage.setText(location.getCity());
                 tvPrescriptionQuantity.setText(location.getZipcode());
-                // get(0) requires a non-empty locations list; an empty one throws
-                // IndexOutOfBoundsException.
-                if(locationData.getClinics().get(0)!=null){
-                    // For example, a price of 4.5 shows as "$4.50"; the default locale picks the
-                    // decimal separator.
-                    String str = String.format("%.2f", locationData.getClinics().get(0).getDistance());
-                    String price = "$" + str;
-                    tvPrescriptionPrice.setText(price);
-                }
-                Clinic myPlace = locationData.getClinics().get(0);
-                // no logo resource: show the pharmacy name instead
-                if(myPlace.getRatingCount() == 0){
-                    // INVISIBLE keeps the logo's space in the layout, while GONE on the name in
-                    // the other branch frees it.
-                    ivPharmacyLogo.setVisibility(View.INVISIBLE);
-                    tvPharmacyName.setVisibility(View.VISIBLE);
-                    tvPharmacyName.setText(myPlace.getName());
-                }
-                else {
-                    ivPharmacyLogo.setVisibility(View.VISIBLE);
-                    tvPharmacyName.setVisibility(View.GONE);
-                    if(getContext()!=null){
-                        ivPharmacyLogo.setImageDrawable(ContextCompat.getDrawable(getContext(),myPlace.getRatingCount()));
+                // get(0) is reached only when the locations list is non-empty.
+                if(!locationData.getClinics().isEmpty()){
+                    if(locationData.getClinics().get(0)!=null){
+                        // For example, a price of 4.5 shows as "$4.50"; the default locale picks the
+                        // decimal separator.
+                        String str = String.format("%.2f", locationData.getClinics().get(0).getDistance());
+                        String price = "$" + str;
+                        tvPrescriptionPrice.setText(price);
+                    }
+                    Clinic myPlace = locationData.getClinics().get(0);
+                    // no logo resource: show the pharmacy name instead
+                    if(myPlace.getRatingCount() == 0){
+                        // INVISIBLE keeps the logo's space in the layout, while GONE on the name in
+                        // the other branch frees it.
+                        ivPharmacyLogo.setVisibility(View.INVISIBLE);
+                        tvPharmacyName.setVisibility(View.VISIBLE);
+                        tvPharmacyName.setText(myPlace.getName());
+                    }
+                    else {
+                        ivPharmacyLogo.setVisibility(View.VISIBLE);
+                        tvPharmacyName.setVisibility(View.GONE);
+                        if(getContext()!=null){
+                            ivPharmacyLogo.setImageDrawable(ContextCompat.getDrawable(getContext(),myPlace.getRatingCount()));
+                        }
                     }
                 }
                 // Sorts ascending by distance, nearest first. This runs after element 0 supplied
