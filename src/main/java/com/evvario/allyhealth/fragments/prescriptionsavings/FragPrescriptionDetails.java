@@ -185,7 +185,7 @@ public class FragPrescriptionDetails extends Fragment {
 
                 // Brings back the custom quantity text if the custom entry was selected before the
                 // view was destroyed.
-                if (quantityLabels.get(quantityPosition).equalsIgnoreCase(customLabel)) {
+                if (!quantityLabels.isEmpty() && quantityLabels.get(quantityPosition).equalsIgnoreCase(customLabel)) {
                     tvCustomQuantity.setVisibility(View.VISIBLE);
                     tvCustomQuantity.setText(customQuantity);
                 }
@@ -217,8 +217,8 @@ public class FragPrescriptionDetails extends Fragment {
                 } else if (selectedPrescription.contains("Brand")) {
 
                     if (brandDetails == null) {
-                        loadPrescriptionsIfLoggedIn();
                         drugType = "B";
+                        loadPrescriptionsIfLoggedIn();
                     } else {
                         currentDetails = null;
                         spinnersInitialized = false;
