@@ -176,13 +176,14 @@ public class FragPrescriptionSavingsList extends Fragment implements TextWatcher
 
         // item selection listener
         searchDrugsAtv.setOnItemClickListener((parent, view, position, id) -> {
+            String selectedDrug = (String) parent.getItemAtPosition(position);
             searchDrugsAtv.setText(null);
             if (nearPharmaciesEt.getText().toString().trim().length() < 5) {
                 ltCurrentLocation.startAnimation(animationHelper.getShakeAnimation());
                 searchDrugsAtv.clearFocus();
             } else {
-                if (position < suggestions.size()) {
-                    openPrescriptionDetails(suggestions.get(position));
+                if (selectedDrug != null) {
+                    openPrescriptionDetails(selectedDrug);
                 }
             }
         });
@@ -358,8 +359,12 @@ public class FragPrescriptionSavingsList extends Fragment implements TextWatcher
                     suggestionAdapter.setNotifyOnChange(true);
                     searchDrugsAtv.showDropDown();
                 } else {
+                    List<String> latestSuggestions = new ArrayList<>(suggestions);
                     suggestionAdapter.clear();
-                    suggestionAdapter.addAll(suggestions);
+                    suggestionAdapter.addAll(latestSuggestions);
+                    // Once the field has filtered, clear and addAll change only the adapter's
+                    // unfiltered copy, so the shown list is filtered again from this response.
+                    suggestionAdapter.getFilter().filter(searchDrugsAtv.getText(), searchDrugsAtv);
                 }
                 searchDrugEtProgressBar.setVisibility(View.GONE);
             } else {
