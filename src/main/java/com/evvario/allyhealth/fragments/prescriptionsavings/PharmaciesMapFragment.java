@@ -95,10 +95,21 @@ public class PharmaciesMapFragment extends Fragment implements OnMapReadyCallbac
     @Override
     public void onResume() {
         super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
         activity = (PrescriptionSavingsActivity) getActivity();
         if (activity != null) {
             activity.updateHeader(getString(R.string.location), View.GONE, View.INVISIBLE, false);
         }
+    }
+
+    @Override
+    public void onPause() {
+        if (mapView != null) {
+            mapView.onPause();
+        }
+        super.onPause();
     }
 
     @Override
