@@ -289,8 +289,8 @@ public class FragOtpVerification extends Fragment implements TextWatcher, AuthLi
                 // Deletes the character before the cursor, e.g. "1234" with the cursor at 4
                 // becomes "123" with the cursor at 3. At position 0 nothing changes.
                 if(cursorLocation > 0) {
-                    otpCodeEnterEt.setText(otpCodeEnterEt.getText().delete(cursorLocation - 1, cursorLocation).toString());
-                    // setText moves the cursor, so it is put back one place left of where it was.
+                    otpCodeEnterEt.getText().delete(cursorLocation - 1, cursorLocation);
+                    // The cursor is put back one place left of where it was.
                     otpCodeEnterEt.setSelection(cursorLocation-1);
                 }
 
