@@ -97,9 +97,9 @@ public class FragSignupFive extends Fragment implements CompoundButton.OnChecked
 
             signupParams.put("primary_or_dependent", profileResponse.getRecord().getPrimaryOrDependent());
             signupParams.put("parent_subscription_id", profileResponse.getRecord().getParentSubscriptionId());
-            // Uses the static value from the most recent newInstance call, not a per-instance
-            // argument.
-            signupParams.put("permission_allow_to_primary", Boolean.valueOf(allowToPrimary));
+            // Uses the per-instance argument set by newInstance.
+            signupParams.put("permission_allow_to_primary", Boolean.valueOf(getArguments() != null
+                    ? getArguments().getBoolean("allowToPrimary", allowToPrimary) : allowToPrimary));
             signupParams.put("total_free_session_remaining", profileResponse.getRecord().getTotalFreeSessionRemaining());
             signupParams.put("plan_year_end_date", profileResponse.getRecord().getPlanYearEndDate());
             // Both insurance keys are always sent, with null values.
@@ -126,8 +126,8 @@ public class FragSignupFive extends Fragment implements CompoundButton.OnChecked
 
             signupRepository.load(signupParams, getActivity());
 
-            if (getActivity() != null) {
-                // The observer is tied to the activity's lifecycle, not the fragment view's. The
+            if (getActivity() != null && !signupRepository.getResult().hasObservers()) {
+                // The observer is registered once and tied to the activity's lifecycle, not the fragment view's. The
                 // result can arrive after onDestroyView has unbound the views, so the check below
                 // guards against the nulled fields.
                 signupRepository.getResult().observe(getActivity(), response -> {
@@ -177,10 +177,14 @@ public class FragSignupFive extends Fragment implements CompoundButton.OnChecked
         }
     }
 
-    // The flag is kept statically and sent as permission_allow_to_primary on signup
+    // The flag is kept in the fragment arguments and sent as permission_allow_to_primary on signup
     public static Fragment newInstance(boolean flag) {
         allowToPrimary = flag;
-        return new FragSignupFive();
+        FragSignupFive fragment = new FragSignupFive();
+        Bundle args = new Bundle();
+        args.putBoolean("allowToPrimary", flag);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
@@ -195,6 +199,9 @@ public class FragSignupFive extends Fragment implements CompoundButton.OnChecked
                 userPrefs.setLogin(true);
                 Intent i = new Intent(getContext(), DashboardActivity.class);
                 i.putExtra("from_create_user", true);
+                // As in FragSignupSix, the dashboard becomes the only activity, so back does not
+                // return to registration.
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 getContext().startActivity(i);
             } else {
                 navigator.onPageSelected(FragSignupSix.newInstance(false), 8);
