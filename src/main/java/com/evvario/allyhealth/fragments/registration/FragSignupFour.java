@@ -130,12 +130,17 @@ public class FragSignupFour extends Fragment implements TextWatcher {
         countryCodePicker.setDefaultCountryUsingNameCode("US");
         countryCodePicker.resetToDefaultCountry();
         countryCodePicker.setAutoDetectedCountry(true);
+        final InputFilter[] defaultFilters = phoneNumber.getFilters();
+        final CharSequence defaultHint = phoneNumber.getHint();
 
         countryCodePicker.setOnCountryChangeListener(() -> {
             if (countryCodePicker.getSelectedCountryName().equalsIgnoreCase("Spain")) {
                 // Spain allows 13 characters in place of the usual formatted length.
                 phoneNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13)});
                 phoneNumber.setHint(R.string.number_hint_spain);
+            } else {
+                phoneNumber.setFilters(defaultFilters);
+                phoneNumber.setHint(defaultHint);
             }
             selectedCountryNameCode = countryCodePicker.getSelectedCountryNameCode();
         });
@@ -145,12 +150,12 @@ public class FragSignupFour extends Fragment implements TextWatcher {
             if (profileResponse.getRecord().getContactNumber() != null) {
                 String number = profileResponse.getRecord().getContactNumber();
                 if (number != null) {
-                    if (number.length() > 9 && number.contains("(")) {
+                    if ((number.length() > 9 && number.contains("(")) || number.length() < 6) {
                         phoneNumber.setText(number);
                     } else {
                         // Formats raw digits, e.g. "5551234567" becomes "(555) 123-4567". Needs at
                         // least six characters, or substring throws. Used whenever the number has
-                        // no "(" or is 9 characters or shorter.
+                        // at least six characters and either no "(" or 9 characters or fewer.
                         String fixed_phone_number = "(" + number.substring(0, 3) + ") " + number.substring(3, 6) + "-" + number.substring(6);
                         phoneNumber.setText(fixed_phone_number);
                     }
