@@ -142,7 +142,8 @@ public class FragSignupOne extends Fragment implements TextWatcher {
     private PreferenceStore signupSessionStore;
     /**
      * Set after the first barcode is handled so later frames are ignored. It is cleared by
-     * dialogListener's primary action and after a successful scan navigates away.
+     * dialogListener's primary action (every scan error dialog, including the one for a search
+     * that returns no record) and after a successful scan navigates away.
      */
     private boolean resultHandled;
     private String emptyFieldName;
@@ -156,6 +157,8 @@ public class FragSignupOne extends Fragment implements TextWatcher {
     private final String[] cameraPermissions =
         {Manifest.permission.CAMERA};
     private CameraSelector imageAnalysisConfig;
+    private ExecutorService cameraExecutor;
+    private BarcodeScanner barcodeScanner;
     /**
      * Passed to the scan error dialogs. The primary action re-arms scanning so the next frame with
      * a barcode is handled again.
@@ -230,7 +233,7 @@ public class FragSignupOne extends Fragment implements TextWatcher {
 
         scanner.process ( inputImage )
             .addOnSuccessListener ( barcodes -> {
-                if ( ! barcodes.isEmpty ( ) && ! resultHandled ) {
+                if ( ! barcodes.isEmpty ( ) && ! resultHandled && ! personalInfoSelected ) {
                     String value = barcodes.get ( 0 ).getRawValue ( );
                     handleScannedId ( value );
                     resultHandled = true;
@@ -345,11 +348,14 @@ public class FragSignupOne extends Fragment implements TextWatcher {
 
     /**
      * The old analysis use case is unbound before a new one is built, so repeated calls (after a
-     * permission grant or a mode switch) do not bind two analyzers. Each call makes its own
+     * permission grant or a mode switch) do not bind two analyzers. All calls share one
      * single-thread executor, which keeps scanning off the main thread.
      */
     private void bindImageAnalysis ( ) {
-        final BarcodeScanner scanner = BarcodeScanning.getClient ( );
+        if ( barcodeScanner == null ) {
+            barcodeScanner = BarcodeScanning.getClient ( );
+        }
+        final BarcodeScanner scanner = barcodeScanner;
         if ( cameraProvider == null ) {
             return;
         }
@@ -362,8 +368,9 @@ public class FragSignupOne extends Fragment implements TextWatcher {
         builder.setTargetRotation ( previewView.getDisplay ( ).getRotation ( ) );
         imageAnalysis = builder.build ( );
 
-        ExecutorService cameraExecutor =
-            Executors.newSingleThreadExecutor ( );
+        if ( cameraExecutor == null ) {
+            cameraExecutor = Executors.newSingleThreadExecutor ( );
+        }
         imageAnalysis.setAnalyzer ( cameraExecutor, image -> processImageProxy ( scanner, image ) );
 
         try {
@@ -475,7 +482,7 @@ public class FragSignupOne extends Fragment implements TextWatcher {
                     boolean shouldAsk = ActivityCompat.shouldShowRequestPermissionRationale ( activity, cameraPermissions[0] );
 
                     if ( shouldAsk ) {
-                        ActivityCompat.requestPermissions ( activity, cameraPermissions, 121 );
+                        requestPermissions ( cameraPermissions, 121 );
                     } else {
                         Intent i = new Intent ( );
                         i.setAction ( Settings.ACTION_APPLICATION_DETAILS_SETTINGS );
@@ -531,6 +538,10 @@ public class FragSignupOne extends Fragment implements TextWatcher {
                     activity.onPageSelected ( SignUpTwoFragment.newInstance ( ), 2 );
                     resultHandled = false;
                 }
+            } else {
+                // No record came back (a failed request). OK re-arms scanning, as for the other
+                // scan errors, so a card left in view is not searched again on every frame.
+                permissionHelper.showDialog ( getString ( R.string.something_went_wrong_error ), "MemberIdScanFailed", dialogListener );
             }
 
             // Runs for every result, including a null one, so the spinner and the offline dialog
@@ -691,6 +702,19 @@ public class FragSignupOne extends Fragment implements TextWatcher {
     public void onDestroyView ( ) {
         super.onDestroyView ( );
         unbinder.unbind ( );
+    }
+
+    @Override
+    public void onDestroy ( ) {
+        super.onDestroy ( );
+        if ( cameraExecutor != null ) {
+            cameraExecutor.shutdown ( );
+            cameraExecutor = null;
+        }
+        if ( barcodeScanner != null ) {
+            barcodeScanner.close ( );
+            barcodeScanner = null;
+        }
     }
 
     @Override
