@@ -116,13 +116,15 @@ public class FragSignupSix extends Fragment {
             }
         } else if (id == R.id.signupsix_skip) {
             // Skip logs in without biometrics: the stored secret is cleared and touch ID is turned
-            // off. Without the clear-task flags, the signup activity stays below the dashboard.
+            // off. NEW_TASK with CLEAR_TASK makes the dashboard the only activity, so back does not
+            // return to signup.
             userSession.setStepCount(0);
             userSession.setLogin(true);
             userSession.putSecretValue(null);
             userSession.setSecure(false);
             Intent intent = new Intent(getActivity(), DashboardActivity.class);
             intent.putExtra("from_create_user", true);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             userSession.setSecureTouch(false);
         }
