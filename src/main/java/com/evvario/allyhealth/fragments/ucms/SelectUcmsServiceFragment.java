@@ -163,7 +163,8 @@ public class SelectUcmsServiceFragment extends Fragment implements NameCountList
 
             @Override
             public void onFailure(@NonNull Call<Object> call, @NonNull Throwable t) {
-
+                if (getContext() != null)
+                    errorHandler.showDialog(getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
             }
         });
     }
@@ -285,6 +286,7 @@ public class SelectUcmsServiceFragment extends Fragment implements NameCountList
             e.printStackTrace();
         }
 
+        if (rvUcmsService == null) return;
         GridLayoutManager manager=new GridLayoutManager(getActivity(),4);
         serviceAdapter = new ServicesAdapter(getActivity(), this.services, this);
         rvUcmsService.setLayoutManager(manager);
@@ -546,6 +548,7 @@ public class SelectUcmsServiceFragment extends Fragment implements NameCountList
 
             @Override
             public void onFailure(@NonNull Call<PatientResponse> call, @NonNull Throwable t) {
+                canSwitchDependent = true;
                 sessionChecker.dismiss();
             }
         });
@@ -642,7 +645,7 @@ public class SelectUcmsServiceFragment extends Fragment implements NameCountList
                     // act as that member.
                     prefs.setLoginAuthToken(switchUserResponse.getToken());
                     if (Build.VERSION.SDK_INT >= 26)
-                        ThemeUtils.yearsSince(switchUserResponse.getPrimary().getBirthdate());
+                        prefs.setPatientAge(ThemeUtils.yearsSince(switchUserResponse.getPrimary().getBirthdate()));
                     prefs.setPatientGender(switchUserResponse.getPrimary().getGender());
                     prefs.setUserFirstName(switchUserResponse.getPrimary().getFirstName());
                     prefs.setUserLastName(switchUserResponse.getPrimary().getLastName());
@@ -657,9 +660,11 @@ public class SelectUcmsServiceFragment extends Fragment implements NameCountList
                 } else {
                     errorHandler.showDialog(switchUserResponse.getError(), "TechnicalDifficultiesError", null);
                     sessionChecker.dismiss();
+                    enableDependentSwitching();
                 }
             } else {
                 sessionChecker.dismiss();
+                enableDependentSwitching();
             }
         });
     }
