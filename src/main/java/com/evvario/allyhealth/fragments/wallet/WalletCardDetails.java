@@ -88,6 +88,8 @@ public class WalletCardDetails extends Fragment implements AdapterView.OnItemSel
     String cardTypesJson;
     List<Provider> providerTypes;
     List<Category> cardTypes;
+    // card types shown in the spinner, in spinner order after the prompt entry
+    List<Category> shownCardTypes = new ArrayList<>();
 
     private AppPreferences userSession;
     /**
@@ -216,13 +218,16 @@ public class WalletCardDetails extends Fragment implements AdapterView.OnItemSel
 
 
         List<String> cardTypesList = new ArrayList<>();
+        shownCardTypes = new ArrayList<>();
         cardTypes = gson.fromJson(cardTypesJson, new TypeToken<List<Category>>() {
         }.getType());
         cardTypesList.add(getString(R.string.choose_card_type));
         if (cardTypes != null) {
             for (Category cardType : cardTypes) {
-                if (cardType.getUpdatedName() != null && !cardType.getUpdatedName().isEmpty())
+                if (cardType.getUpdatedName() != null && !cardType.getUpdatedName().isEmpty()) {
                     cardTypesList.add(cardType.getUpdatedName());
+                    shownCardTypes.add(cardType);
+                }
             }
         }
 
@@ -327,8 +332,8 @@ public class WalletCardDetails extends Fragment implements AdapterView.OnItemSel
 
             int cardTypeId = activity.getProviderId();
             if (cardTypeId != -1 && cardTypes != null) {
-                for (int i = 0; i < cardTypes.size(); i++) {
-                    if (cardTypeId == cardTypes.get(i).getId()) {
+                for (int i = 0; i < shownCardTypes.size(); i++) {
+                    if (cardTypeId == shownCardTypes.get(i).getId()) {
                         // Adds one to skip the prompt entry at position 0.
                         spCardType.setSelection(i + 1);
                         break;
@@ -344,7 +349,7 @@ public class WalletCardDetails extends Fragment implements AdapterView.OnItemSel
                     activity.setCardHolderName(providerTypeIndex == -1 ? atvProviderType.getText().toString().trim() : providerTypes.get(findProviderTypeIndex()).getSlug());
                     // Safe to index here because validation rejected spinner position 0, so
                     // selectedCardTypeIndex is at least 0.
-                    activity.setCardNickname(cardTypes.get(selectedCardTypeIndex).getSlug());
+                    activity.setCardNickname(shownCardTypes.get(selectedCardTypeIndex).getSlug());
                     Fragment f = new FragAddCard();
                     Bundle bundle = new Bundle();
                     bundle.putString("memberName", (etMemberFirstName.getText().toString().trim()) + " " + etMemberLastName.getText().toString().trim());
