@@ -35,6 +35,8 @@ public class AllyHealthMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
+        messageBody = null;
+        messageTitle = null;
         // Read body and title from the data payload, else from the notification payload
         if (remoteMessage.getData() != null) {
             // Only a non-null but empty result falls back to getNotification().
@@ -63,7 +65,8 @@ public class AllyHealthMessagingService extends FirebaseMessagingService {
                     if (remoteMessage.getNotification().getBody() != null) {
                         messageBody = remoteMessage.getNotification().getBody();
                         Log.d("notification_Data", "onMessageReceived: " + messageBody);
-                    } else if (remoteMessage.getNotification().getTitle() != null) {
+                    }
+                    if (remoteMessage.getNotification().getTitle() != null) {
                         messageTitle = remoteMessage.getNotification().getTitle();
 
                     }
@@ -165,7 +168,7 @@ public class AllyHealthMessagingService extends FirebaseMessagingService {
             // Two DashboardActivity entries are stacked, and both carry the same pharmacy extras.
             PendingIntent pendingIntent = PendingIntent.getActivities(this, 5,
                     new Intent[]{notificationIntent, intent1},
-                    PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pendingIntent);
 
             mNotificationManager.notify(5, builder.build());
