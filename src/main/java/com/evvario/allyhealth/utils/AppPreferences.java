@@ -358,16 +358,24 @@ public class AppPreferences {
 
     public void saveCalendarEvent(int id, long eventId) {
 
-        JSONObject CalendarEvents = new JSONObject();
+        JSONObject CalendarEvents = parseCalendarEvents(prefs.getString("CalendarEvents", null));
 
         try {
-            // The object starts empty, so the stored "CalendarEvents" string holds only this one
-            // id.
+            // The object starts from the stored "CalendarEvents" string, so earlier ids are kept.
             CalendarEvents.put(Integer.toString(id), eventId);
             editor.putString("CalendarEvents", CalendarEvents.toString());
             editor.commit();
         } catch (JSONException err) {
             Log.d("Error: ", err.toString());
+        }
+    }
+
+    // Reads the stored events, or an empty object when none are stored or they cannot be parsed.
+    private JSONObject parseCalendarEvents(String savedEvents) {
+        try {
+            return new JSONObject(savedEvents);
+        } catch (Exception err) {
+            return new JSONObject();
         }
     }
 
@@ -392,15 +400,12 @@ public class AppPreferences {
 
     public void removeCalendarEvent(int id) {
 
-        Gson gson = new Gson();
         String savedEvents = prefs.getString("CalendarEvents", null);
-        JSONObject jsonObject = gson.fromJson(savedEvents, new TypeToken<JSONObject>() {}.getType());
+        JSONObject jsonObject = parseCalendarEvents(savedEvents);
 
-        if (jsonObject != null) {
-            jsonObject.remove(Integer.toString(id));
-        }
+        jsonObject.remove(Integer.toString(id));
 
-        editor.putString("CalendarEvents", gson.toJson(jsonObject));
+        editor.putString("CalendarEvents", jsonObject.toString());
         editor.commit();
     }
 
