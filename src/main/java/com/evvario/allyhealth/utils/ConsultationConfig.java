@@ -114,10 +114,10 @@ public class ConsultationConfig {
         items.add(new SpecialistItem(context.getResources().getString(R.string.content_cons_specialist_rec_itemname4), context.getResources().getString(R.string.content_cons_specialist_rec_itemdes4), R.drawable.prime_care));
         items.add(new SpecialistItem(context.getResources().getString(R.string.content_cons_specialist_rec_itemname5), context.getResources().getString(R.string.content_cons_specialist_rec_itemdes5), R.drawable.pediatricians));
         items.add(new SpecialistItem(context.getResources().getString(R.string.content_cons_specialist_rec_itemname6), context.getResources().getString(R.string.content_cons_specialist_rec_itemdes6), R.drawable.psychiatry));
-        items.add(new SpecialistItem(context.getResources().getString(R.string.content_cons_specialist_rec_itemname5), context.getResources().getString(R.string.content_cons_specialist_rec_itemdes5), R.drawable.dieticians));
+        items.add(new SpecialistItem(context.getResources().getString(R.string.content_cons_specialist_rec_itemname8), context.getResources().getString(R.string.content_cons_specialist_rec_itemdes8), R.drawable.dieticians));
         items.add(new SpecialistItem(context.getResources().getString(R.string.content_cons_specialist_rec_itemname7), context.getResources().getString(R.string.content_cons_specialist_rec_itemdes7), R.drawable.service_bicycle));
-        items.add(new SpecialistItem(context.getResources().getString(R.string.content_cons_specialist_rec_itemname9), context.getResources().getString(R.string.content_cons_specialist_rec_itemdes5), R.drawable.dermatologists));
-        items.add(new SpecialistItem(context.getResources().getString(R.string.content_cons_specialist_rec_itemname10), context.getResources().getString(R.string.content_cons_specialist_rec_itemdes9), R.drawable.gerontologists));
+        items.add(new SpecialistItem(context.getResources().getString(R.string.content_cons_specialist_rec_itemname9), context.getResources().getString(R.string.content_cons_specialist_rec_itemdes9), R.drawable.dermatologists));
+        items.add(new SpecialistItem(context.getResources().getString(R.string.content_cons_specialist_rec_itemname10), context.getResources().getString(R.string.content_cons_specialist_rec_itemdes10), R.drawable.gerontologists));
         items.add(new SpecialistItem(context.getResources().getString(R.string.content_cons_specialist_rec_itemname11), context.getResources().getString(R.string.content_cons_specialist_rec_itemdes11), R.drawable.obgyn));
         return items;
     }
