@@ -43,6 +43,7 @@ public class FaqDatabaseHelper extends SQLiteOpenHelper {
                 results.add(new FaqItem(questions,answers));
             }
         }
+        if(cursor!=null) cursor.close();
         return results;
     }
 
@@ -58,6 +59,7 @@ public class FaqDatabaseHelper extends SQLiteOpenHelper {
                 results.add(new FaqItem(questions,answers));
             }
         }
+        if(cursor!=null) cursor.close();
         return results;
     }
 
@@ -74,6 +76,7 @@ public class FaqDatabaseHelper extends SQLiteOpenHelper {
                 results.add(new FaqItem(questions,answers));
             }
         }
+        if(cursor!=null) cursor.close();
         return results;
     }
 
@@ -90,6 +93,7 @@ public class FaqDatabaseHelper extends SQLiteOpenHelper {
                 results.add(new FaqItem(questions,answers));
             }
         }
+        if(cursor!=null) cursor.close();
         return results;
     }
 
@@ -105,10 +109,11 @@ public class FaqDatabaseHelper extends SQLiteOpenHelper {
         if(cursor!=null && cursor.getColumnCount() > 0) {
             while (cursor.moveToNext()) {
                 String questions = cursor.getString(cursor.getColumnIndex("Questions"));
-                String answers = cursor.getString(cursor.getColumnIndex("Answers"));
+                String answers = null;
                 results.add(new FaqItem(questions,answers));
             }
         }
+        if(cursor!=null) cursor.close();
         return results;
     }
 
@@ -139,6 +144,7 @@ public class FaqDatabaseHelper extends SQLiteOpenHelper {
                 loginResponse = new LoginResponse(primaryMember,dependents,parentMember);
             }
         }
+        if(cursor!=null) cursor.close();
         return loginResponse;
     }
 
@@ -165,6 +171,7 @@ public class FaqDatabaseHelper extends SQLiteOpenHelper {
                 results.add(new FaqItem(questions,answers));
             }
         }
+        if(cursor!=null) cursor.close();
         return results;
     }
 
@@ -181,6 +188,7 @@ public class FaqDatabaseHelper extends SQLiteOpenHelper {
                 results.add(new FaqItem(questions,answers));
             }
         }
+        if(cursor!=null) cursor.close();
         return results;
     }
 
@@ -328,6 +336,7 @@ public class FaqDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("drop table if exists DoctorFAQ");
         db.execSQL("drop table if exists MedReductionFAQ");
         db.execSQL("drop table if exists PrimaryDependentMemberTable");
+        onCreate(db);
 
     }
 
@@ -374,6 +383,7 @@ public class FaqDatabaseHelper extends SQLiteOpenHelper {
                 results.add(new FaqItem(questions,answers));
             }
         }
+        if(cursor!=null) cursor.close();
         return results;
     }
 }
