@@ -23,6 +23,9 @@ public class SanitizingInputFilter implements android.text.InputFilter {
             if(blockedChars.contains("" + source))
                 return "";
 
+            else if(source.toString().contains("<") || source.toString().contains(">"))
+                return source.toString().replaceAll("[<>]", "");
+
            else if(source.toString().equalsIgnoreCase("’"))
                 return "'";
         }
