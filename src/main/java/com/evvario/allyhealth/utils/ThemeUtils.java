@@ -63,9 +63,8 @@ public class ThemeUtils {
     public static SpannableString appointmentLink(Context context,String text, int color){
         SpannableString spannableString = new SpannableString(text);
         if(text!=null&&text.contains("Please confirm your appointment by clicking the Date/Time below.")){
-            // Assumes the first capital P in the whole text is the one that starts the
-            // confirmation sentence.
-            int startPos = text.indexOf("P");
+            // Starts at the first occurrence of the confirmation sentence in the text.
+            int startPos = text.indexOf("Please confirm your appointment by clicking the Date/Time below.");
             // This count must match the sentence in the contains() check above. If it is longer,
             // setSpan runs past the end of the text; if shorter, part of the sentence is left out.
             int endPos = startPos + 64; // Length of the confirmation sentence
@@ -153,17 +152,16 @@ public class ThemeUtils {
             int endPos = 0;
 
             if(text!=null&&text.contains("800-555-0199")){
-                // Each start index is the first occurrence of the number's leading digit anywhere
-                // in the text. It assumes that digit begins the number.
-                startPos = text.indexOf("8");
+                // Each start index is the first occurrence of the whole number in the text.
+                startPos = text.indexOf("800-555-0199");
                 endPos = startPos + "800-555-0199".length(); // Length of "800-555-0199"
             }
             else if(text!=null&&text.contains("212-555-0147")){
-                startPos = text.indexOf("2");
+                startPos = text.indexOf("212-555-0147");
                 endPos = startPos + "212-555-0147".length(); // Length of "212-555-0147"
             }
             else if(text!=null&&text.contains("988")){
-                startPos = text.indexOf("9");
+                startPos = text.indexOf("988");
                 endPos = startPos + "988".length(); // Length of "988"
             }
 
@@ -175,10 +173,10 @@ public class ThemeUtils {
                     if(context!=null){
                         if(text!=null&&text.contains("800-555-0199"))
                             ThemeUtils.dialPhone(context, "800-555-0199");
-                        else if(text!=null&&text.contains("988"))
-                            ThemeUtils.dialPhone(context, "988");
                         else if(text!=null&&text.contains("212-555-0147"))
                             ThemeUtils.dialPhone(context, "212-555-0147");
+                        else if(text!=null&&text.contains("988"))
+                            ThemeUtils.dialPhone(context, "988");
                     }
                 }
 
