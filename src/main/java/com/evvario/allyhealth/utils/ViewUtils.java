@@ -108,7 +108,7 @@ public class ViewUtils {
             // overwrite each other. If getExternalFilesDir returns null, the system temp directory
             // is used.
             File compressedImageFile = File.createTempFile(
-                    "JPEG_" + DateFormat.getDateInstance().format(new Date()) + "_",
+                    "JPEG_" + DateFormat.getDateInstance().format(new Date()).replace('/', '-') + "_",
                     ".jpg",
                     storageDir
             );
@@ -258,10 +258,13 @@ public class ViewUtils {
         String result = "";
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         if (cursor != null) {
-            int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-            cursor.moveToFirst();
-            result = cursor.getString(nameIndex);
-            cursor.close();
+            try {
+                int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                cursor.moveToFirst();
+                result = cursor.getString(nameIndex);
+            } finally {
+                cursor.close();
+            }
         }
         return result;
     }
@@ -345,14 +348,14 @@ public class ViewUtils {
                         .replace(" ", ""));
             }
         }
-        if (map.get("firstName") != null) {
-            errorMessageBuilder.append(", firstName: ");
-            errorMessageBuilder.append(map.get("firstName"));
-        }
         // "please assist" appears exactly once, either before the phone number or here when there
         // is none.
         if (map.get("phoneNumber") == null) {
             errorMessageBuilder.append("please assist");
+        }
+        if (map.get("firstName") != null) {
+            errorMessageBuilder.append(", firstName: ");
+            errorMessageBuilder.append(map.get("firstName"));
         }
         errorMessageBuilder.append(", lastName: ");
         if (map.get("lastName") != null) {
