@@ -196,7 +196,7 @@ public class PharmacyListDialog implements OnMapReadyCallback, View.OnClickListe
                         }
                     }
                     showPharmacies(pharmacies);
-                    mapView.setVisibility(View.VISIBLE);
+                    if (mapView != null) mapView.setVisibility(View.VISIBLE);
 
                     // defaultPharmacy stays null when the stored id is not in this response. In
                     // that case onMapReady keeps the 8.8 zoom on markers instead of zooming to the default.
@@ -205,7 +205,7 @@ public class PharmacyListDialog implements OnMapReadyCallback, View.OnClickListe
                             defaultPharmacy = pharmacy;
                         }
                     }
-                    onMapReady(googleMap);
+                    if (googleMap != null) onMapReady(googleMap);
                 } else {
                     resultsLayout.setVisibility(View.GONE);
                     noResultsLayout.setVisibility(View.VISIBLE);
@@ -263,6 +263,11 @@ public class PharmacyListDialog implements OnMapReadyCallback, View.OnClickListe
             mapView.onCreate(null);
             mapView.onResume();
             mapView.getMapAsync(this);
+            MapView shownMapView = mapView;
+            dialog.setOnDismissListener(d -> {
+                shownMapView.onPause();
+                shownMapView.onDestroy();
+            });
         }
         progressBar.getIndeterminateDrawable().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.parseColor("#FFA600"), BlendModeCompat.SRC_ATOP));
         preferences = new PreferenceStore(context);
@@ -295,6 +300,8 @@ public class PharmacyListDialog implements OnMapReadyCallback, View.OnClickListe
         latitudes.clear();
         longitudes.clear();
         distances.clear();
+        for (Marker oldMarker : markers) oldMarker.remove();
+        markers.clear();
         collectCoordinates();
         this.googleMap = googleMap;
         if (ContextCompat.checkSelfPermission(context, locationPermissions[0]) == PackageManager.PERMISSION_GRANTED &&
@@ -426,7 +433,7 @@ public class PharmacyListDialog implements OnMapReadyCallback, View.OnClickListe
                 });
             }
 
-            if (pharmacies.get(index).getLatitude() != null && pharmacies.get(index).getLongitude() != null) {
+            if (googleMap != null && pharmacies.get(index).getLatitude() != null && pharmacies.get(index).getLongitude() != null) {
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(pharmacies.get(index).getLatitude(), pharmacies.get(index).getLongitude()), 16f));
                 markers.get(index).showInfoWindow();
             }

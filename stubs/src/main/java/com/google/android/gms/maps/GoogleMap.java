@@ -60,9 +60,7 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options);
-        markers.add(marker);
-        return marker;
+        return new Marker(options, markers);
     }
 
     public void moveCamera(CameraUpdate update) {

@@ -1,6 +1,8 @@
 // Stand-in for Google Maps (play-services-maps), whose map is drawn by Google Play services on the device.
 package com.google.android.gms.maps.model;
 
+import java.util.List;
+
 /** A marker on the map, with its info window open or closed. */
 public final class Marker {
 
@@ -8,14 +10,18 @@ public final class Marker {
     private final String title;
     private final String snippet;
     private boolean infoWindowShown;
+    private final List<Marker> map;
 
-    public Marker(MarkerOptions options) {
+    /** Added to the map's markers, which remove() takes it off again. */
+    public Marker(MarkerOptions options, List<Marker> map) {
         if (options.getPosition() == null) {
             throw new IllegalArgumentException("latlng cannot be null - a position is required.");
         }
         position = options.getPosition();
         title = options.getTitle();
         snippet = options.getSnippet();
+        this.map = map;
+        map.add(this);
     }
 
     public LatLng getPosition() {
@@ -24,5 +30,9 @@ public final class Marker {
 
     public void showInfoWindow() {
         infoWindowShown = true;
+    }
+
+    public void remove() {
+        map.remove(this);
     }
 }
