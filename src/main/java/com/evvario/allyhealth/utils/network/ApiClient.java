@@ -45,10 +45,11 @@ public class ApiClient {
 
     /**
      * Rebuilds the client from ConsultationConfig's title instead of the stored endpoint. retrofit
-     * is nulled first, so if a step throws, retrofit stays null while api keeps the previous
-     * instance.
+     * is nulled first; if a step throws, the failure is logged and the previous retrofit is
+     * restored alongside the previous api.
      */
     public static void recreateClient() {
+        Retrofit previous = retrofit;
         try {
             retrofit = null;
             Retrofit.Builder builder = new Retrofit.Builder();
@@ -59,6 +60,7 @@ public class ApiClient {
             retrofit = builder.build();
             api = retrofit.create(ApiService.class);
         } catch (Exception e) {
+            retrofit = previous;
             Log.d("Error: ", e.toString());
         }
     }
