@@ -1,5 +1,6 @@
 package com.raldafen.connectsdk.configuration;
 
+import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
@@ -18,9 +19,9 @@ extends BaseVideoConnectSettings {
 
     public static final class GsonTypeAdapter
     extends TypeAdapter<VideoConnectSettings> {
-        private TypeAdapter<String> stringAdapter;
-        private TypeAdapter<Integer> intAdapter;
-        private TypeAdapter<Integer> integerAdapter;
+        private TypeAdapter<String> stringAdapter = new Gson().getAdapter(String.class);
+        private TypeAdapter<Integer> intAdapter = new Gson().getAdapter(Integer.class);
+        private TypeAdapter<Integer> integerAdapter = new Gson().getAdapter(Integer.class);
 
         @Override
         public VideoConnectSettings read(JsonReader reader) throws IOException {
