@@ -1,5 +1,6 @@
 package com.raldafen.connectsdk.frozenmountain;
 
+import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
@@ -32,7 +33,7 @@ final class AutoValue_FrozenMountainVideoSettings extends VideoSettingsBase {
    * same names as the getters.
    */
   public static final class GsonTypeAdapter extends TypeAdapter<VideoSettings> {
-    private TypeAdapter<Integer> intAdapter;
+    private TypeAdapter<Integer> intAdapter = new Gson().getAdapter(Integer.class);
 
     @Override
     public void write(JsonWriter jsonWriter, VideoSettings object) throws IOException {
