@@ -52,11 +52,14 @@ public abstract class FrozenMountainConnection {
     RejectedPromise<Object> promise = new RejectedPromise<>();
     try {
       // Uses the client that join creates. If building or submitting the task throws, the message
-      // is only logged and the promise is not completed here.
+      // is logged and the promise is failed while still Pending.
       this.client.bind(new ConnectTask(this, new KeyValueParam(accessToken,
           JsonHelper.encodeText(conferenceToken)), promise));
     } catch (Exception ex) {
       SctpLog.debug(ex.getMessage());
+      if (promise.getSource() == PromiseState.Pending) {
+        promise.reject(ex);
+      }
     }
     return promise;
   }
