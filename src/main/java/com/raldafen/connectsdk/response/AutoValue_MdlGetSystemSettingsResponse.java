@@ -1,6 +1,8 @@
 package com.raldafen.connectsdk.response;
 
+import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
@@ -16,7 +18,8 @@ final class AutoValue_MdlGetSystemSettingsResponse extends MdlGetSystemSettingsR
     }
 
     public static final class GsonTypeAdapter extends TypeAdapter<MdlGetSystemSettingsResponse> {
-        private TypeAdapter<List<Object>> settingsAdapter;
+        private TypeAdapter<List<Object>> settingsAdapter =
+                new Gson().getAdapter(new TypeToken<List<Object>>() {});
 
         @Override
         public MdlGetSystemSettingsResponse read(JsonReader jsonReader) throws IOException {
