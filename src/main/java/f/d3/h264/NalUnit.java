@@ -1,7 +1,7 @@
 package f.d3.h264;
 
-import app.media.ByteCodec;
 import app.media.DataBuffer;
+import java.util.Arrays;
 
 public class NalUnit
 {
@@ -37,7 +37,7 @@ public class NalUnit
 
 		eos = (startIndex >= max);
 
-		if (sequence.getUnsignedByte(startIndex) == 1)
+		if (NalUnit.isStartCodeAt(sequence, startIndex))
 		{
 			startCodeMatch = true;
 		}
@@ -46,7 +46,7 @@ public class NalUnit
 			startIndex++;
 
 			eos = (startIndex >= max);
-			if (sequence.getUnsignedByte(startIndex) != 1)
+			if (!NalUnit.isStartCodeAt(sequence, startIndex))
 			{
 				continue;
 			}
@@ -61,6 +61,13 @@ public class NalUnit
 		{
 			return startIndex + 3;
 		}
+	}
+
+	private static boolean isStartCodeAt(DataBuffer sequence, int index)
+	{
+		// 00 00 01 begins at index, so index + 3 is the unit's first byte.
+		return index >= 0 && index + 2 < sequence.getLength() && sequence.getUnsignedByte(index) == 0
+				&& sequence.getUnsignedByte(index + 1) == 0 && sequence.getUnsignedByte(index + 2) == 1;
 	}
 
 	public static NalUnit nextNal(DataBuffer sequence, int startIndex)
@@ -112,7 +119,7 @@ public class NalUnit
 
 	public boolean hasForbiddenBit()
 	{
-		return (this.getBytes().getUnsignedByte(0) & NalUnit.getForbiddenBitMask()) == 1;
+		return (this.getBytes().getUnsignedByte(0) & NalUnit.getForbiddenBitMask()) != 0;
 	}
 
 	public int getNalRefIdc()
@@ -127,7 +134,22 @@ public class NalUnit
 
 	public DataBuffer getRbsp()
 	{
-		return DataBuffer.wrap(ByteCodec.encodeUnsignedShort(this.getBytes().getLength(), false));
+		DataBuffer payload = this.getPayload();
+		byte[] rbsp = new byte[payload.getLength()];
+		int count = 0;
+		int zeros = 0;
+		for (int i = 0; i < payload.getLength(); i++)
+		{
+			int value = payload.getUnsignedByte(i);
+			if (zeros >= 2 && value == 3)
+			{
+				zeros = 0;
+				continue;
+			}
+			zeros = (value == 0) ? zeros + 1 : 0;
+			rbsp[count++] = (byte) value;
+		}
+		return DataBuffer.wrap(Arrays.copyOf(rbsp, count));
 	}
 
 	public int getType()
