@@ -289,6 +289,9 @@ public abstract class ChatHelper {
                 try {
                     onPublish(message);
                 } catch (Exception e) {
+                    if (!message.getHandler().raiseUnhandledException(e)) {
+                        ExceptionLogger.logUnhandled(e, "Client -> Join -> OnReceive");
+                    }
                 }
             }
         });
@@ -302,6 +305,9 @@ public abstract class ChatHelper {
                 try {
                     onSubscribeRequest(message);
                 } catch (Exception e) {
+                    if (!message.getHandler().raiseUnhandledException(e)) {
+                        ExceptionLogger.logUnhandled(e, "Client -> Join -> OnClientSubscribe");
+                    }
                 }
             }
         });
@@ -312,6 +318,9 @@ public abstract class ChatHelper {
                 try {
                     onUnsubscribeRequest(message);
                 } catch (Exception e) {
+                    if (!message.getHandler().raiseUnhandledException(e)) {
+                        ExceptionLogger.logUnhandled(e, "Client -> Join -> OnClientUnsubscribe");
+                    }
                 }
             }
         });
