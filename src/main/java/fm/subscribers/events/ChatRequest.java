@@ -41,6 +41,13 @@ public class ChatRequest extends OperationBase {
         return completeListener;
     }
 
+    /** Called when the Join step completes, successfully or unsuccessfully. */
+    // @see #getCompleteListener()
+    public void setCompleteListener(
+            CompositeCallback<JoinCompleteEvent> value) {
+        completeListener = value;
+    }
+
     // @see #setFailureListener(CompositeCallback)
     private CompositeCallback<JoinFailureEvent> failureListener;
 
