@@ -13,6 +13,11 @@ public class Vp8DepacketizedFrame extends MediaConfig {
     public Vp8DepacketizedFrame(DataBuffer rawPacketValue) {
         RtpPacket packet = RtpPacket.parse(rawPacketValue);
         Vp8PayloadDescriptor payloadDescriptor = Vp8PayloadDescriptor.parse(packet.getPayloadView());
+        // An unparseable packet throws, as in H264Packet, so the pipe drops it and the depacketizer
+        // sees a gap.
+        if (payloadDescriptor == null) {
+            throw new RuntimeException(new Exception("Could not parse VP8 packet."));
+        }
         super.setActive(payloadDescriptor.hasSizeField());
         super.setReady(packet.isMarker());
         super.setBuffer(payloadDescriptor.getPayload());// Trim the packet down to the payload.
