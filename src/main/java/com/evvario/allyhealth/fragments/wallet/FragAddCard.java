@@ -322,9 +322,9 @@ public class FragAddCard extends Fragment implements IndexListener {
                 pickImageWithPermission(cameraRequestCode, galleryRequestCode);
                 break;
             case R.id.btnSave:
-                // A back image without a front one is rejected with a shake of the front area.
-                // With neither image picked, the request goes ahead with no image parts.
-                if (frontImageFile == null && backImageFile != null) {
+                // A back image without a front one, picked or stored, is rejected with a shake of
+                // the front area. With neither image picked, the request goes ahead with no image parts.
+                if (frontImageFile == null && backImageFile != null && activity.getFrontImage() == null) {
                     ShakeAnimator animator = new ShakeAnimator();
                     ltFrontImage.startAnimation(animator.getShakeAnimation());
                     return;
