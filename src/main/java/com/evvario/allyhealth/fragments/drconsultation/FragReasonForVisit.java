@@ -46,7 +46,6 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.activities.StartConsultation;
@@ -258,6 +257,7 @@ public class FragReasonForVisit extends Fragment implements TextWatcher {
 
                         // A 401 sends the user to login. Any other error code only dismisses the
                         // dialog.
+                        etProgressBar.setVisibility(View.GONE);
                         if (response.code() == 401) {
                             networkHelper.dismiss();
                             dialogHelper.goToLogin();
@@ -390,7 +390,7 @@ public class FragReasonForVisit extends Fragment implements TextWatcher {
             if (entersymptom.getText().toString().trim().isEmpty()) {
                 entersymptom.setError(getString(R.string.mandatory_field_error));
 
-            } else if ((selectedSymptom != null && selectedSymptom.getImageRequired()) && uploadedPhotos.isEmpty()) {
+            } else if ((selectedSymptom != null && Boolean.TRUE.equals(selectedSymptom.getImageRequired())) && uploadedPhotos.isEmpty()) {
                 dialogHelper.showDialog(getString(R.string.mandatory_photo_error, selectedSymptom.getAlternateTerm().toLowerCase()), "ValidateEmail", null);
 
             } else {
@@ -474,6 +474,7 @@ public class FragReasonForVisit extends Fragment implements TextWatcher {
                     }
                 } catch (IOException e) {
                     Log.d("Error: ", e.toString());
+                    photo = null;
                 }
 
                 if (photo != null) {
@@ -631,13 +632,13 @@ public class FragReasonForVisit extends Fragment implements TextWatcher {
         HashMap<String, String> documentBody = new HashMap<>();
         documentBody.put("document_name", "image.jpeg");
         documentBody.put("data", encodeImage);
-        documentBody.put("mime_type", "image/png");
+        documentBody.put("mime_type", "image/jpeg");
         documentBody.put("record_type", "Patient Record");
 
         HashMap<String, Object> body = new HashMap<>();
         body.put("doc", documentBody);
 
-        Log.d("dada", new Gson().toJson(body));
+        Log.d("dada", "upload size: " + byteArray.length);
 
         Call<DocumentResponse> call = PatientApiClient.patientApi.postPatientDocument(sessionManager.getRaldaFenToken(),
                 sessionManager.getRaldaFenPtientId(), body);
@@ -737,9 +738,9 @@ public class FragReasonForVisit extends Fragment implements TextWatcher {
                     }
 
                     // Re-checks the photo rule after the removal to restyle Next.
-                    if (selectedSymptom != null && selectedSymptom.getImageRequired() && uploadedPhotos.isEmpty()) {
+                    if (nextButton != null && selectedSymptom != null && Boolean.TRUE.equals(selectedSymptom.getImageRequired()) && uploadedPhotos.isEmpty()) {
                         setNextButtonInactive();
-                    } else {
+                    } else if (nextButton != null) {
                         setNextButtonActive();
                     }
 
