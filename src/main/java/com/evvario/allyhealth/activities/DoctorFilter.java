@@ -82,8 +82,9 @@ public class DoctorFilter extends BaseActivity {
 
     private void apply(View view) {
         Intent data = new Intent();
-        // A page never opened keeps the value the list screen sent.
-        data.putExtra("Appointment Type", typeFragment.getSelectedType() != null ? typeFragment.getSelectedType() : appointmentType);
+        // The type page opens first with the list screen's value, so its choice is sent as it is,
+        // none included. A page never opened keeps the value the list screen sent.
+        data.putExtra("Appointment Type", typeFragment.getSelectedType());
         data.putExtra("Appointment Date", dateFragment.getSelectedDate() != null ? dateFragment.getSelectedDate() : appointmentDate);
         data.putExtra("Language", getIntent().getIntExtra("Language", -1));
         data.putExtra("gender", getIntent().getStringExtra("gender"));
