@@ -578,7 +578,7 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
 
                     sessionPrefs.setLoginAuthToken(loginResponse.getToken());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        String age = ThemeUtils.yearsSince(loginResponse.getPrimary().getBirthdate());
+                        sessionPrefs.setPatientAge(ThemeUtils.yearsSince(loginResponse.getPrimary().getBirthdate()));
                     }
                     sessionPrefs.setPatientGender(loginResponse.getPrimary().getGender());
                     sessionPrefs.setUserFirstName(loginResponse.getPrimary().getFirstName());
