@@ -423,7 +423,7 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
                     userPrefs.setLoginAuthToken(profile.getToken());
                     userPrefs.setUserFirstName(profile.getPrimary().getFirstName());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        HealthUtils.yearsSince(profile.getPrimary().getBirthdate());
+                        userPrefs.setPatientAge(HealthUtils.yearsSince(profile.getPrimary().getBirthdate()));
                     }
                     userPrefs.setPatientGender(profile.getPrimary().getGender());
 
