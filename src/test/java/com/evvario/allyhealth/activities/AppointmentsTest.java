@@ -28,6 +28,7 @@ import com.evvario.allyhealth.StandIn;
 import com.evvario.allyhealth.utils.AppPreferences;
 import com.evvario.allyhealth.utils.PreferenceStore;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -40,6 +41,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
+import stubs.server.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,9 +61,11 @@ import app.patient.PatientApiClient;
 @Config(qualifiers = "w400dp-h2000dp")
 public class AppointmentsTest {
 
+    private StandInServer server;
+
     @Before
     public void startServer() throws Exception {
-        StandIn.start();
+        server = StandIn.start();
     }
 
     /** Dashboard → More → Appointments, as the member opens it. */
@@ -104,6 +108,8 @@ public class AppointmentsTest {
         DashboardActivity dashboard = StandIn.logIn("jane.doe", "Sunrise#2024");
         // The event that the booked screen's "Add to calendar" put in the device calendar.
         new AppPreferences(dashboard).saveCalendarEvent(8101, 42);
+        // Another booked visit's event, which the cancel leaves in place.
+        new AppPreferences(dashboard).saveCalendarEvent(8102, 43);
         View root = dashboard.getWindow().getDecorView();
         assertTrue(StandIn.await(() -> StandIn.withText(root, "Dr. Maya Chen") != null));
         ((View) StandIn.withText(root, "Dr. Maya Chen").getParent()).findViewById(R.id.dot_menu3).performClick();
@@ -113,6 +119,7 @@ public class AppointmentsTest {
         Uri event = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, 42);
         assertTrue(StandIn.await(() -> shadowOf(dashboard.getContentResolver()).getDeletedUris().contains(event)));
         assertEquals(0, new AppPreferences(dashboard).getCalendarEvent(8101));
+        assertEquals(43, new AppPreferences(dashboard).getCalendarEvent(8102));
         assertNull(upcoming(8101));
     }
 
@@ -205,6 +212,16 @@ public class AppointmentsTest {
         Intent notes = StandIn.nextScreen(screen);
         assertEquals(MedicalRecordsActivity.class.getName(), notes.getComponent().getClassName());
         assertTrue(notes.getStringExtra("recordList").contains("note_8001_care-plan.pdf"));
+    }
+
+    @Test
+    public void aPastVisitWithoutRecordsIsStillListed() throws Exception {
+        server.patientRecord(5001).add("_documents", new JsonArray());
+        Appointments screen = openAppointments("jane.doe", "Sunrise#2024");
+        screen.appoitmentsTablayout.getTabAt(2).select();
+        View root = screen.getWindow().getDecorView();
+        assertTrue(StandIn.await(() -> StandIn.withText(root, "Dr. Luis Ortega") != null));
+        assertEquals(View.GONE, root.findViewById(R.id.pastAppointmentPB).getVisibility());
     }
 
     /** The patient record as the stand-in holds it now, read with the app's token. */

@@ -196,6 +196,13 @@ public class PrescriptionSavingsTest {
     }
 
     @Test
+    public void aZipWithOnePharmacyShowsItsPrice() throws Exception {
+        searchPharmacies("98101", "Amoxicillin");
+        StandIn.tapRow(root, "Search pharmacies");
+        prices("$14.42");
+    }
+
+    @Test
     public void theLastFiveSearchesAreKeptNewestFirstUntilCleared() throws Exception {
         ((EditText) savings.findViewById(R.id.near_pharmacies_et)).setText("97201");
         for (String drug : new String[] {"Albuterol Sulfate", "Amoxicillin", "Augmentin", "Benzonatate", "Cialis", "Prednisone"}) {

@@ -100,6 +100,13 @@ public class PushNotificationTest {
         assertEquals("Your Rx has been sent to:\nHarbor Pharmacy, 12 Harbor Way", address.getText().toString());
     }
 
+    @Test
+    public void aSecondRxPushOpensItsOwnPharmacy() {
+        push(5, "Rx Sent", "Harbor Pharmacy, 12 Harbor Way");
+        Intent rx = last(push(5, "Rx Sent", "Bay Pharmacy, 4 Bay Road"));
+        assertEquals("Bay Pharmacy, 4 Bay Road", rx.getStringExtra("pharmacyDetails"));
+    }
+
     /**
      * A tapped system-tray push reaches the launcher with its data as extras, and Splash routes it.
      * (Its other routes go through a TaskStackBuilder, which Robolectric doesn't record.)
