@@ -81,19 +81,7 @@ public class SpecialityFilterFragment extends Fragment {
                 // the adapter below exists by then.
                 loadSpecialities();
             } else {
-                specialityLoader.show(
-                        new ActionListener() {
-                            @Override
-                            public void onPrimaryAction() {
-                                loadSpecialities();
-                            }
-
-                            @Override
-                            public void onSecondaryAction() {
-                                getActivity().finish();
-                            }
-                        }
-                );
+                offerRetry();
             }
             // The "specialityName" key must match the key loadSpecialities puts in each row.
             int[] to = {R.id.ctv_filter};
@@ -115,6 +103,26 @@ public class SpecialityFilterFragment extends Fragment {
             );
         }
         return view;
+    }
+
+    /**
+     * The offline dialog: its primary action loads the specialities again, its secondary one
+     * leaves the filter.
+     */
+    private void offerRetry() {
+        specialityLoader.show(
+                new ActionListener() {
+                    @Override
+                    public void onPrimaryAction() {
+                        loadSpecialities();
+                    }
+
+                    @Override
+                    public void onSecondaryAction() {
+                        getActivity().finish();
+                    }
+                }
+        );
     }
 
     private void loadSpecialities() {
@@ -182,19 +190,7 @@ public class SpecialityFilterFragment extends Fragment {
                 Log.d("Error: ", t.toString());
                 if (getView() != null) {
                     specialityLoader.dismiss();
-                    specialityLoader.show(
-                            new ActionListener() {
-                                @Override
-                                public void onPrimaryAction() {
-                                    loadSpecialities();
-                                }
-
-                                @Override
-                                public void onSecondaryAction() {
-                                    getActivity().finish();
-                                }
-                            }
-                    );
+                    offerRetry();
                 }
             }
         });

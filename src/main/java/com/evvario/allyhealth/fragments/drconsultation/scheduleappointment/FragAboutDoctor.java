@@ -279,15 +279,7 @@ public class FragAboutDoctor extends Fragment {
 
                 } else {
                     // The views may already be null after unbind.
-                    if (progressBarScheduleAppt != null) {
-                        progressBarScheduleAppt.setVisibility(View.GONE);
-                    }
-                    if (scheduleAppointment != null) {
-                        scheduleAppointment.setVisibility(View.VISIBLE);
-                    }
-                    if (getActivity() != null) {
-                        getActivity().getWindow().setNavigationBarColor(ContextCompat.getColor(getActivity(), R.color.primaryYellow));
-                    }
+                    endLoading();
                 }
             }
 
@@ -295,17 +287,22 @@ public class FragAboutDoctor extends Fragment {
             public void onFailure(Call<AvailabilityResponse> call, Throwable t) {
                 // On network failure the error is logged and the loading state ends.
                 Log.d("Error: ", t.toString());
-                if (progressBarScheduleAppt != null) {
-                    progressBarScheduleAppt.setVisibility(View.GONE);
-                }
-                if (scheduleAppointment != null) {
-                    scheduleAppointment.setVisibility(View.VISIBLE);
-                }
-                if (getActivity() != null) {
-                    getActivity().getWindow().setNavigationBarColor(ContextCompat.getColor(getActivity(), R.color.primaryYellow));
-                }
+                endLoading();
             }
         });
+    }
+
+    /** Hides the spinner and shows the button, for views that are still bound. */
+    private void endLoading() {
+        if (progressBarScheduleAppt != null) {
+            progressBarScheduleAppt.setVisibility(View.GONE);
+        }
+        if (scheduleAppointment != null) {
+            scheduleAppointment.setVisibility(View.VISIBLE);
+        }
+        if (getActivity() != null) {
+            getActivity().getWindow().setNavigationBarColor(ContextCompat.getColor(getActivity(), R.color.primaryYellow));
+        }
     }
 
     @OnClick(R.id.schedule_appointment)
