@@ -163,11 +163,7 @@ public class LifeFragment extends Fragment implements IndexListener {
                 if (response.isSuccessful() && response.body() != null && response.body().getContent() != null && rvCategory != null) {
                     allCategories.clear();
                     allCategories.addAll(response.body().getContent());
-                    progressBarLife.setVisibility(View.GONE);
-                    layoutLife.setVisibility(View.VISIBLE);
-                    lifeSearchShimmerFrameLayout.stopShimmer();
-                    lifeSearchShimmerFrameLayout.setVisibility(View.GONE);
-                    rlSearch.setVisibility(View.VISIBLE);
+                    endLoading();
                     showCategories();
                 } else {
                     endLoading();

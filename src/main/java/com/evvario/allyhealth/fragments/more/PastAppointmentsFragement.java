@@ -133,16 +133,14 @@ public class PastAppointmentsFragement extends Fragment implements IndexListener
                 Collections.sort(appointments, (obj1, obj2) -> obj2.parseUploadDate().compareTo(obj1.parseUploadDate()));
                 appointments = appointments.stream().filter(appointment -> appointment.getMimeType().contains("pdf")).
                         collect(Collectors.toList());
-                groupRecordsByAppointment();
-                setupAdapter(appointmentItems);
-                pastAppointmentPB.setVisibility(View.GONE);
-
             } else if (pastAppointmentPB != null && pastAppointmentsRecyclerview != null) {
                 appointments = new ArrayList<>();
-                groupRecordsByAppointment();
-                setupAdapter(appointmentItems);
-                pastAppointmentPB.setVisibility(View.GONE);
+            } else {
+                return;
             }
+            groupRecordsByAppointment();
+            setupAdapter(appointmentItems);
+            pastAppointmentPB.setVisibility(View.GONE);
         });
 
     }

@@ -54,7 +54,6 @@ public class FragSignupFive extends Fragment implements CompoundButton.OnChecked
     private AppPreferences userPrefs;
     private SignUpActivity signUpActivity;
     private ErrorDialogManager eventLogger;
-    private static boolean allowToPrimary = false;
     @BindView(R.id.frag_signup_five_terms_cond_checkbox)
     CheckBox termsCondCheckbox;
     @BindView(R.id.create_acc)
@@ -99,7 +98,7 @@ public class FragSignupFive extends Fragment implements CompoundButton.OnChecked
             signupParams.put("parent_subscription_id", profileResponse.getRecord().getParentSubscriptionId());
             // Uses the per-instance argument set by newInstance.
             signupParams.put("permission_allow_to_primary", Boolean.valueOf(getArguments() != null
-                    ? getArguments().getBoolean("allowToPrimary", allowToPrimary) : allowToPrimary));
+                    && getArguments().getBoolean("allowToPrimary")));
             signupParams.put("total_free_session_remaining", profileResponse.getRecord().getTotalFreeSessionRemaining());
             signupParams.put("plan_year_end_date", profileResponse.getRecord().getPlanYearEndDate());
             // Both insurance keys are always sent, with null values.
@@ -179,7 +178,6 @@ public class FragSignupFive extends Fragment implements CompoundButton.OnChecked
 
     // The flag is kept in the fragment arguments and sent as permission_allow_to_primary on signup
     public static Fragment newInstance(boolean flag) {
-        allowToPrimary = flag;
         FragSignupFive fragment = new FragSignupFive();
         Bundle args = new Bundle();
         args.putBoolean("allowToPrimary", flag);
