@@ -77,7 +77,7 @@ public class ApiRepository {
     }
 
 
-    public LiveData<AllergyList> submitForm(String auth, Map<String, Object> allergen) {
+    public LiveData<AllergyList> searchAllergies(String auth, Map<String, Object> allergen) {
         MutableLiveData<AllergyList> allergies = new MutableLiveData<AllergyList>();
         PatientApiClient.retrofit.create(PatientApi.class).searchAllergies(auth, allergen).enqueue(new Callback<AllergyList>() {
             @Override
@@ -93,10 +93,10 @@ public class ApiRepository {
         return allergies;
     }
 
-    public LiveData<JsonElement> sendReply(String auth, int patientId, int messageId, String content
+    public LiveData<JsonElement> updateAppointmentRequest(String auth, int patientId, int appointmentRequestId, String endKeypoint
     ) {
         MutableLiveData<JsonElement> reply = new MutableLiveData<JsonElement>();
-        PatientApiClient.retrofit.create(PatientApi.class).updateAppointmentRequest(auth, patientId, messageId, content).enqueue(new Callback<JsonElement>() {
+        PatientApiClient.retrofit.create(PatientApi.class).updateAppointmentRequest(auth, patientId, appointmentRequestId, endKeypoint).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 handleResponse(response, reply);
@@ -110,7 +110,7 @@ public class ApiRepository {
         return reply;
     }
 
-    public LiveData<JsonElement> getVitals(String auth, int patientId, Map<String, Object> data) {
+    public LiveData<JsonElement> requestAppointment(String auth, int patientId, Map<String, Object> data) {
         MutableLiveData<JsonElement> vitals = new MutableLiveData<JsonElement>();
         PatientApiClient.retrofit.create(PatientApi.class).requestAppointment(auth, patientId, data).enqueue(new Callback<JsonElement>() {
             @Override
@@ -126,7 +126,7 @@ public class ApiRepository {
         return vitals;
     }
 
-    public LiveData<PatientHistory> getAllergies(String auth, int patientId, Map<String, Object> data) {
+    public LiveData<PatientHistory> createPatientHistory(String auth, int patientId, Map<String, Object> data) {
         MutableLiveData<PatientHistory> allergies = new MutableLiveData<PatientHistory>();
         PatientApiClient.retrofit.create(PatientApi.class).createPatientHistory(auth, patientId, data).enqueue(new Callback<PatientHistory>() {
             @Override
@@ -142,7 +142,7 @@ public class ApiRepository {
         return allergies;
     }
 
-    public LiveData<PatientHistory> getMedications(String auth, int patientId) {
+    public LiveData<PatientHistory> getPatientHistory(String auth, int patientId) {
         MutableLiveData<PatientHistory> medications = new MutableLiveData<PatientHistory>();
         PatientApiClient.retrofit.create(PatientApi.class).getPatientHistory(auth, patientId).enqueue(new Callback<PatientHistory>() {
             @Override
@@ -158,7 +158,7 @@ public class ApiRepository {
         return medications;
     }
 
-    public LiveData<PatientHealthProfile> getProviders(String auth, int patientId, Map<String, Object> data) {
+    public LiveData<PatientHealthProfile> postHealthHistory(String auth, int patientId, Map<String, Object> data) {
         MutableLiveData<PatientHealthProfile> providers = new MutableLiveData<PatientHealthProfile>();
         PatientApiClient.retrofit.create(PatientApi.class).postHealthHistory(auth, patientId, data).enqueue(new Callback<PatientHealthProfile>() {
             @Override
@@ -174,9 +174,9 @@ public class ApiRepository {
         return providers;
     }
 
-    public LiveData<JsonElement> getProviderSlots(String auth, int patientId, int itemId) {
+    public LiveData<JsonElement> deleteMedicalCondition(String auth, int patientId, int conditionId) {
         MutableLiveData<JsonElement> slots = new MutableLiveData<JsonElement>();
-        PatientApiClient.retrofit.create(PatientApi.class).deleteMedicalCondition(auth, patientId, itemId).enqueue(new Callback<JsonElement>() {
+        PatientApiClient.retrofit.create(PatientApi.class).deleteMedicalCondition(auth, patientId, conditionId).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 handleResponse(response, slots);
@@ -194,7 +194,7 @@ public class ApiRepository {
      * Works like handleResponse, except that for values of response.code() other than 401, 500 and
      * 502 it also reads the error body to build a dialog.
      */
-    public LiveData<MedicalConditionsResult> getVisitDetails(String auth, int patientId) {
+    public LiveData<MedicalConditionsResult> getMedicalConditions(String auth, int patientId) {
         MutableLiveData<MedicalConditionsResult> details = new MutableLiveData<MedicalConditionsResult>();
         PatientApiClient.retrofit.create(PatientApi.class).getMedicalConditions(auth, patientId).enqueue(new Callback<MedicalConditionsResult>() {
             @Override
@@ -240,9 +240,9 @@ public class ApiRepository {
         return details;
     }
 
-    public LiveData<JsonElement> updateAppointment(String auth, int patientId, int itemId, String updateContent) {
+    public LiveData<JsonElement> updateAppointmentPhoneNumber(String auth, int patientId, int appointmentId, String phoneNumber) {
         MutableLiveData<JsonElement> appointment = new MutableLiveData<JsonElement>();
-        PatientApiClient.retrofit.create(PatientApi.class).updateAppointmentPhoneNumber(auth, patientId, itemId, updateContent).enqueue(new Callback<JsonElement>() {
+        PatientApiClient.retrofit.create(PatientApi.class).updateAppointmentPhoneNumber(auth, patientId, appointmentId, phoneNumber).enqueue(new Callback<JsonElement>() {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 // Inline copy of the handleResponse rules, but without the null-response guard or
                 // the catch, so an exception here does not become setValue(null).
@@ -265,9 +265,9 @@ public class ApiRepository {
         return appointment;
     }
 
-    public LiveData<JsonElement> getCareTeam(String auth, int patientId, int appointmentId) {
+    public LiveData<JsonElement> deletePatientAllergy(String auth, int patientId, int allergyId) {
         MutableLiveData<JsonElement> careTeam = new MutableLiveData<JsonElement>();
-        PatientApiClient.retrofit.create(PatientApi.class).deletePatientAllergy(auth, patientId, appointmentId).enqueue(new Callback<JsonElement>() {
+        PatientApiClient.retrofit.create(PatientApi.class).deletePatientAllergy(auth, patientId, allergyId).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 handleResponse(response, careTeam);
@@ -281,7 +281,7 @@ public class ApiRepository {
         return careTeam;
     }
 
-    public LiveData<PatientCondition> getPatientProfile(String auth, int patientId, Map<String, Object> data) {
+    public LiveData<PatientCondition> createMedicalCondition(String auth, int patientId, Map<String, Object> data) {
         MutableLiveData<PatientCondition> manager = new MutableLiveData<PatientCondition>();
         PatientApiClient.retrofit.create(PatientApi.class).createMedicalCondition(auth, patientId, data).enqueue(new Callback<PatientCondition>() {
             @Override
@@ -297,9 +297,9 @@ public class ApiRepository {
         return manager;
     }
 
-    public LiveData<JsonElement> getPatientAppointments(String auth, int patientId, int appointmentId) {
+    public LiveData<JsonElement> deleteMedication(String auth, int patientId, int medicationId) {
         MutableLiveData<JsonElement> appointments = new MutableLiveData<JsonElement>();
-        PatientApiClient.retrofit.create(PatientApi.class).deleteMedication(auth, patientId, appointmentId).enqueue(new Callback<JsonElement>() {
+        PatientApiClient.retrofit.create(PatientApi.class).deleteMedication(auth, patientId, medicationId).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 handleResponse(response, appointments);
@@ -313,7 +313,7 @@ public class ApiRepository {
         return appointments;
     }
 
-    public LiveData<MedicationList> getPaymentInfo(String auth, int patientId) {
+    public LiveData<MedicationList> getMedicationList(String auth, int patientId) {
         MutableLiveData<MedicationList> payment = new MutableLiveData<MedicationList>();
         PatientApiClient.retrofit.create(PatientApi.class).getMedicationList(auth, patientId).enqueue(new Callback<MedicationList>() {
             @Override
@@ -329,7 +329,7 @@ public class ApiRepository {
         return payment;
     }
 
-    public LiveData<PatientResponse> getInsuranceInfo(String auth, int patientId, Map<String, Object> data
+    public LiveData<PatientResponse> updatePatientInfo(String auth, int patientId, Map<String, Object> data
     ) {
         MutableLiveData<PatientResponse> pr = new MutableLiveData<PatientResponse>();
         PatientApiClient.retrofit.create(PatientApi.class).updatePatientInfo(auth, patientId, data).enqueue(new Callback<PatientResponse>() {
@@ -386,7 +386,7 @@ public class ApiRepository {
         return pharmacies;
     }
 
-    public LiveData<CreditCardResponse> getPrescriptions(String auth, int patientId) {
+    public LiveData<CreditCardResponse> getPatientCreditCard(String auth, int patientId) {
         MutableLiveData<CreditCardResponse> prescriptions = new MutableLiveData<CreditCardResponse>();
         PatientApiClient.retrofit.create(PatientApi.class).getPatientCreditCard(auth, patientId).enqueue(new Callback<CreditCardResponse>() {
             @Override
@@ -402,7 +402,7 @@ public class ApiRepository {
         return prescriptions;
     }
 
-    public LiveData<MedicationsResult> getMedicalRecord(String auth, Map<String, Object> data
+    public LiveData<MedicationsResult> searchMedications(String auth, Map<String, Object> data
     ) {
         MutableLiveData<MedicationsResult> medicalRecord = new MutableLiveData<MedicationsResult>();
         PatientApiClient.retrofit.create(PatientApi.class).searchMedications(auth, data).enqueue(new Callback<MedicationsResult>() {
@@ -419,10 +419,10 @@ public class ApiRepository {
         return medicalRecord;
     }
 
-    public LiveData<JsonElement> getLabResults(String auth, String updateParams
+    public LiveData<JsonElement> searchPcpProvider(String auth, String query
     ) {
         MutableLiveData<JsonElement> labResult = new MutableLiveData<JsonElement>();
-        PatientApiClient.retrofit.create(PatientApi.class).searchPcpProvider(auth, updateParams).enqueue(new Callback<JsonElement>() {
+        PatientApiClient.retrofit.create(PatientApi.class).searchPcpProvider(auth, query).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (response.isSuccessful()) {
@@ -445,7 +445,7 @@ public class ApiRepository {
         return labResult;
     }
 
-    public LiveData<SurgeryWrapper> getAccountDetails(String auth, int patientId, Map<String, Object> data
+    public LiveData<SurgeryWrapper> createPatientSurgery(String auth, int patientId, Map<String, Object> data
     ) {
         MutableLiveData<SurgeryWrapper> accountDetails = new MutableLiveData<SurgeryWrapper>();
         PatientApiClient.retrofit.create(PatientApi.class).createPatientSurgery(auth, patientId, data).enqueue(new Callback<SurgeryWrapper>() {
@@ -462,9 +462,9 @@ public class ApiRepository {
         return accountDetails;
     }
 
-    public LiveData<JsonElement> getVisitHistory(String auth, int patientId, int historyId) {
+    public LiveData<JsonElement> deletePatientSurgery(String auth, int patientId, int surgeryId) {
         MutableLiveData<JsonElement> visitHistory = new MutableLiveData<JsonElement>();
-        PatientApiClient.retrofit.create(PatientApi.class).deletePatientSurgery(auth, patientId, historyId).enqueue(new Callback<JsonElement>() {
+        PatientApiClient.retrofit.create(PatientApi.class).deletePatientSurgery(auth, patientId, surgeryId).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 handleResponse(response, visitHistory);
@@ -478,7 +478,7 @@ public class ApiRepository {
         return visitHistory;
     }
 
-    public LiveData<SurgeryNames> getConsultNotes(String auth
+    public LiveData<SurgeryNames> getSurgeryNames(String auth
     ) {
         MutableLiveData<SurgeryNames> surgeryNames = new MutableLiveData<SurgeryNames>();
         PatientApiClient.retrofit.create(PatientApi.class).getSurgeryNames(auth).enqueue(new Callback<SurgeryNames>() {
@@ -495,7 +495,7 @@ public class ApiRepository {
         return surgeryNames;
     }
 
-    public LiveData<SurgeryResult> getDocuments(String auth, int patientId
+    public LiveData<SurgeryResult> getPatientSurgeries(String auth, int patientId
     ) {
         MutableLiveData<SurgeryResult> result = new MutableLiveData<SurgeryResult>();
         PatientApiClient.retrofit.create(PatientApi.class).getPatientSurgeries(auth, patientId).enqueue(new Callback<SurgeryResult>() {
@@ -514,7 +514,7 @@ public class ApiRepository {
                                 response.code() == 502) {
                             errorHandler.showDialog(context.getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                         } else {
-                            // Same rule as in getVisitDetails, with the error body parsed as
+                            // Same rule as in getMedicalConditions, with the error body parsed as
                             // SurgeryResult: element 0 of its errors is shown, and any parsing
                             // failure ends in setValue(null) with no dialog.
                             if (response.errorBody() != null) {
@@ -566,9 +566,9 @@ public class ApiRepository {
         return consult;
     }
 
-    public LiveData<JsonElement> updateSettings(String auth, int patientId, int notificationId, Map<String, Map<String, String>> content) {
+    public LiveData<JsonElement> patchPrimaryCarePhysician(String auth, int patientId, int pcpId, Map<String, Map<String, String>> content) {
         MutableLiveData<JsonElement> settings = new MutableLiveData<JsonElement>();
-        PatientApiClient.retrofit.create(PatientApi.class).patchPrimaryCarePhysician(auth, patientId, notificationId, content).enqueue(new Callback<JsonElement>() {
+        PatientApiClient.retrofit.create(PatientApi.class).patchPrimaryCarePhysician(auth, patientId, pcpId, content).enqueue(new Callback<JsonElement>() {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (response.isSuccessful()) {
                     settings.setValue(response.body());
@@ -589,7 +589,7 @@ public class ApiRepository {
         return settings;
     }
 
-    public LiveData<JsonElement> saveSettings(String auth, int patientId,
+    public LiveData<JsonElement> postPrimaryCarePhysician(String auth, int patientId,
                                         Map<String, Map<String, String>> content) {
         MutableLiveData<JsonElement> settings = new MutableLiveData<JsonElement>();
         PatientApiClient.retrofit.create(PatientApi.class).postPrimaryCarePhysician(auth, patientId, content).enqueue(new Callback<JsonElement>() {
@@ -615,7 +615,7 @@ public class ApiRepository {
         return settings;
     }
 
-    public LiveData<AllergyWrapper> getMessages(String auth, int patientId, Map<String, Object> params) {
+    public LiveData<AllergyWrapper> createPatientAllergy(String auth, int patientId, Map<String, Object> params) {
         MutableLiveData<AllergyWrapper> disp = new MutableLiveData<AllergyWrapper>();
         PatientApiClient.retrofit.create(PatientApi.class).createPatientAllergy(auth, patientId, params).enqueue(new Callback<AllergyWrapper>() {
             public void onResponse(Call<AllergyWrapper> call, Response<AllergyWrapper> response) {
@@ -629,7 +629,7 @@ public class ApiRepository {
         return disp;
     }
 
-    public LiveData<AllergyResponse> getBillingStatement(String auth, int patientId
+    public LiveData<AllergyResponse> getPatientAllergies(String auth, int patientId
     ) {
         MutableLiveData<AllergyResponse> pr = new MutableLiveData<AllergyResponse>();
         PatientApiClient.retrofit.create(PatientApi.class).getPatientAllergies(auth, patientId).enqueue(new Callback<AllergyResponse>() {
@@ -676,7 +676,7 @@ public class ApiRepository {
         return pr;
     }
 
-    public LiveData<JsonElement> getImmunizations(String auth, int patientId
+    public LiveData<JsonElement> deletePatientCreditCard(String auth, int patientId
     ) {
         MutableLiveData<JsonElement> immunizations = new MutableLiveData<JsonElement>();
         PatientApiClient.retrofit.create(PatientApi.class).deletePatientCreditCard(auth, patientId).enqueue(new Callback<JsonElement>() {
@@ -694,9 +694,9 @@ public class ApiRepository {
         return immunizations;
     }
 
-    public LiveData<JsonElement> deleteEntry(String auth, int patientId, int appointmentId) {
+    public LiveData<JsonElement> deletePrimaryCarePhysician(String auth, int patientId, int pcpId) {
         MutableLiveData<JsonElement> delete = new MutableLiveData<JsonElement>();
-        PatientApiClient.retrofit.create(PatientApi.class).deletePrimaryCarePhysician(auth, patientId, appointmentId).enqueue(new Callback<JsonElement>() {
+        PatientApiClient.retrofit.create(PatientApi.class).deletePrimaryCarePhysician(auth, patientId, pcpId).enqueue(new Callback<JsonElement>() {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (response.isSuccessful()) {
                     // On success the response body is not passed on. Observers get
@@ -719,10 +719,10 @@ public class ApiRepository {
         return delete;
     }
 
-    public LiveData<JsonElement> verifyCode(String auth, String content
+    public LiveData<JsonElement> getPcpProviderById(String auth, String providerId
                                  ) {
         MutableLiveData<JsonElement> user = new MutableLiveData<JsonElement>();
-        PatientApiClient.retrofit.create(PatientApi.class).getPcpProviderById(auth, content).enqueue(new Callback<JsonElement>() {
+        PatientApiClient.retrofit.create(PatientApi.class).getPcpProviderById(auth, providerId).enqueue(new Callback<JsonElement>() {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (response.isSuccessful()) {
                     user.setValue(response.body());
@@ -743,9 +743,9 @@ public class ApiRepository {
         return user;
     }
 
-    public LiveData<Document> getFamilyMembers(String auth, int patientId, int memberId) {
+    public LiveData<Document> getPatientDocument(String auth, int patientId, int documentId) {
         MutableLiveData<Document> members = new MutableLiveData<Document>();
-        PatientApiClient.retrofit.create(PatientApi.class).getPatientDocument(auth, patientId, memberId).enqueue(new Callback<Document>() {
+        PatientApiClient.retrofit.create(PatientApi.class).getPatientDocument(auth, patientId, documentId).enqueue(new Callback<Document>() {
             public void onResponse(Call<Document> call, Response<Document> response) {
                 if (response.isSuccessful()) {
                     members.setValue(response.body());
@@ -766,7 +766,7 @@ public class ApiRepository {
         return members;
     }
 
-    public LiveData<DocumentList> getProfileImage(String auth, int patientId) {
+    public LiveData<DocumentList> getPatientDocumentList(String auth, int patientId) {
         MutableLiveData<DocumentList> disp = new MutableLiveData<DocumentList>();
         PatientApiClient.retrofit.create(PatientApi.class).getPatientDocumentList(auth, patientId).enqueue(new Callback<DocumentList>() {
             public void onResponse(Call<DocumentList> call, Response<DocumentList> response) {
@@ -789,7 +789,7 @@ public class ApiRepository {
         return disp;
     }
 
-    public LiveData<PatientHealthProfile> getPharmacies(String auth, int patientId, Context context) {
+    public LiveData<PatientHealthProfile> getHealthConditions(String auth, int patientId, Context context) {
         MutableLiveData<PatientHealthProfile> disp = new MutableLiveData<PatientHealthProfile>();
         PatientApiClient.retrofit.create(PatientApi.class).getHealthConditions(auth, patientId).enqueue(new Callback<PatientHealthProfile>() {
             public void onResponse(Call<PatientHealthProfile> call, Response<PatientHealthProfile> response) {
@@ -817,9 +817,9 @@ public class ApiRepository {
         return pharmacy;
     }
 
-    public LiveData<AppointmentSession> getConnectionParams(String auth, int patientId, String base) {
+    public LiveData<AppointmentSession> getAppointmentSession(String auth, int patientId, String postConsultationUrl) {
         MutableLiveData<AppointmentSession> sessionParams = new MutableLiveData<AppointmentSession>();
-        PatientApiClient.retrofit.create(PatientApi.class).getAppointmentSession(auth, patientId, base).enqueue(new Callback<AppointmentSession>() {
+        PatientApiClient.retrofit.create(PatientApi.class).getAppointmentSession(auth, patientId, postConsultationUrl).enqueue(new Callback<AppointmentSession>() {
             public void onResponse(Call<AppointmentSession> call, Response<AppointmentSession> response) {
                 handleResponse(response, sessionParams);
             }
@@ -832,9 +832,9 @@ public class ApiRepository {
     }
 
 
-    public LiveData<PaymentCharge> getEncounters(String auth, int patientId, int finDue) {
+    public LiveData<PaymentCharge> checkPaymentCosts(String auth, int patientId, int providerTypeId) {
         MutableLiveData<PaymentCharge> encounters = new MutableLiveData<PaymentCharge>();
-        PatientApiClient.retrofit.create(PatientApi.class).checkPaymentCosts(auth, patientId, finDue).enqueue(new Callback<PaymentCharge>() {
+        PatientApiClient.retrofit.create(PatientApi.class).checkPaymentCosts(auth, patientId, providerTypeId).enqueue(new Callback<PaymentCharge>() {
             public void onResponse(Call<PaymentCharge> call, Response<PaymentCharge> response) {
                 handleResponse(response, encounters);
             }
@@ -953,7 +953,7 @@ public class ApiRepository {
         return appointment;
     }
 
-    public LiveData<MedicationWrapper> getReferrals(String auth, int patientId, Map<String, Object> params) {
+    public LiveData<MedicationWrapper> addMedication(String auth, int patientId, Map<String, Object> params) {
         MutableLiveData<MedicationWrapper> referrals = new MutableLiveData<MedicationWrapper>();
         PatientApiClient.retrofit.create(PatientApi.class).addMedication(auth, patientId, params).enqueue(new Callback<MedicationWrapper>() {
             public void onResponse(Call<MedicationWrapper> call, Response<MedicationWrapper> response) {
@@ -967,7 +967,7 @@ public class ApiRepository {
         return referrals;
     }
 
-    public LiveData<CreditCardHolder> cancelAppointment(String auth, int patientId, Map<String, Object> params, Context context) {
+    public LiveData<CreditCardHolder> postPatientCreditCard(String auth, int patientId, Map<String, Object> params, Context context) {
         MutableLiveData<CreditCardHolder> payment = new MutableLiveData<CreditCardHolder>();
         PatientApiClient.retrofit.create(PatientApi.class).postPatientCreditCard(auth, patientId, params).enqueue(new Callback<CreditCardHolder>() {
             public void onResponse(Call<CreditCardHolder> call, Response<CreditCardHolder> response) {

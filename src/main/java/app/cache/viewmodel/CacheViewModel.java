@@ -36,62 +36,61 @@ import java.util.Map;
 /**
  * Holds one MediatorLiveData per repository result. Each load method asks ApiRepository for a
  * LiveData and attaches it as a source of one mediator, and the UI observes that mediator through
- * a getter. Loader, field and getter names are paired by the code below, not by their wording, so
- * the loader comments name where each result goes. A mediator subscribes to its sources only while
- * it has an active observer, so a load started before anything observes the matching getter
- * delivers nothing until an observer attaches.
+ * a getter. Each loader, field and getter is named after the patient endpoint it calls. A mediator
+ * subscribes to its sources only while it has an active observer, so a load started before
+ * anything observes the matching getter delivers nothing until an observer attaches.
  */
 public class CacheViewModel extends ViewModel {
 
     private final ApiRepository apiRepository;
 
     // LiveData for various responses
-    private final MediatorLiveData<List<Pharmacy>> items = new MediatorLiveData<>();
-    private final MediatorLiveData<PatientResponse> detail = new MediatorLiveData<>();
-    private final MediatorLiveData<MedicationsResult> summary = new MediatorLiveData<>();
-    private final MediatorLiveData<MedicationWrapper> statistics = new MediatorLiveData<>();
-    private final MediatorLiveData<MedicationList> info = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.JsonElement> settings = new MediatorLiveData<>();
-    private final MediatorLiveData<AllergyWrapper> rates = new MediatorLiveData<>();
-    private final MediatorLiveData<AllergyList> catalog = new MediatorLiveData<>();
-    private final MediatorLiveData<AllergyResponse> tags = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.JsonElement> attributes = new MediatorLiveData<>();
-    private final MediatorLiveData<PatientCondition> ratings = new MediatorLiveData<>();
-    private final MediatorLiveData<MedicalConditionsResult> reviews = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.JsonElement> history = new MediatorLiveData<>();
-    private final MediatorLiveData<SurgeryNames> notes = new MediatorLiveData<>();
-    private final MediatorLiveData<SurgeryWrapper> annotations = new MediatorLiveData<>();
-    private final MediatorLiveData<SurgeryResult> comments = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.JsonElement> favorites = new MediatorLiveData<>();
-    private final MediatorLiveData<PaymentCharge> rankings = new MediatorLiveData<>();
-    private final MediatorLiveData<CreditCardResponse> fragments = new MediatorLiveData<>();
-    private final MediatorLiveData<CreditCardHolder> drafts = new MediatorLiveData<>();
-    private final MediatorLiveData<AppointmentWrapper> cards = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.JsonElement> profiles = new MediatorLiveData<>();
+    private final MediatorLiveData<List<Pharmacy>> pharmacies = new MediatorLiveData<>();
+    private final MediatorLiveData<PatientResponse> updatedPatient = new MediatorLiveData<>();
+    private final MediatorLiveData<MedicationsResult> medicationSearch = new MediatorLiveData<>();
+    private final MediatorLiveData<MedicationWrapper> addedMedication = new MediatorLiveData<>();
+    private final MediatorLiveData<MedicationList> medicationList = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> medicationDeletion = new MediatorLiveData<>();
+    private final MediatorLiveData<AllergyWrapper> createdAllergy = new MediatorLiveData<>();
+    private final MediatorLiveData<AllergyList> allergySearch = new MediatorLiveData<>();
+    private final MediatorLiveData<AllergyResponse> patientAllergies = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> allergyDeletion = new MediatorLiveData<>();
+    private final MediatorLiveData<PatientCondition> createdCondition = new MediatorLiveData<>();
+    private final MediatorLiveData<MedicalConditionsResult> medicalConditions = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> conditionDeletion = new MediatorLiveData<>();
+    private final MediatorLiveData<SurgeryNames> surgeryNames = new MediatorLiveData<>();
+    private final MediatorLiveData<SurgeryWrapper> createdSurgery = new MediatorLiveData<>();
+    private final MediatorLiveData<SurgeryResult> patientSurgeries = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> surgeryDeletion = new MediatorLiveData<>();
+    private final MediatorLiveData<PaymentCharge> paymentCosts = new MediatorLiveData<>();
+    private final MediatorLiveData<CreditCardResponse> creditCard = new MediatorLiveData<>();
+    private final MediatorLiveData<CreditCardHolder> savedCreditCard = new MediatorLiveData<>();
+    private final MediatorLiveData<AppointmentWrapper> bookedAppointment = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> creditCardDeletion = new MediatorLiveData<>();
     /**
-     * Fed by both loadSampleDetails and loadSamples, and exposed by both getSamples and
+     * Fed by both postHealthHistory and loadHealthConditions, and exposed by
      * getHealthProfile. Observers cannot tell which request a value came from.
      */
-    private final MediatorLiveData<PatientHealthProfile> samples = new MediatorLiveData<>();
-    private final MediatorLiveData<PharmacyResponse> repository = new MediatorLiveData<>();
+    private final MediatorLiveData<PatientHealthProfile> healthProfile = new MediatorLiveData<>();
+    private final MediatorLiveData<PharmacyResponse> currentPharmacy = new MediatorLiveData<>();
     /**
-     * Fed by both loadCountersByKey and loadCounters, and exposed by both getCounters and
+     * Fed by both loadPatientHistory and createPatientHistory, and exposed by
      * getPatientHistory. A value here carries no mark of which request produced it.
      */
-    private final MediatorLiveData<PatientHistory> counters = new MediatorLiveData<>();
-    private LiveData<PatientHistory> countersByKeySource;
-    private final MediatorLiveData<AppointmentSession> results = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.JsonElement> lists = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.JsonElement> groups = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.JsonElement> features = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.JsonElement> archives = new MediatorLiveData<>();
-    private final MediatorLiveData<Document> maps = new MediatorLiveData<>();
-    private final MediatorLiveData<DocumentList> links = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.JsonElement> images = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.JsonElement> trails = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.JsonElement> badges = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.JsonElement> slugs = new MediatorLiveData<>();
-    private final MediatorLiveData<com.google.gson.JsonElement> bookmarks = new MediatorLiveData<>();
+    private final MediatorLiveData<PatientHistory> patientHistory = new MediatorLiveData<>();
+    private LiveData<PatientHistory> patientHistorySource;
+    private final MediatorLiveData<AppointmentSession> appointmentSession = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> appointmentRequest = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> appointmentRequestUpdate = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> phoneNumberUpdate = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> switchToPhoneResult = new MediatorLiveData<>();
+    private final MediatorLiveData<Document> document = new MediatorLiveData<>();
+    private final MediatorLiveData<DocumentList> documentList = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> pcpCreation = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> pcpUpdate = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> pcpDeletion = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> pcpSearch = new MediatorLiveData<>();
+    private final MediatorLiveData<com.google.gson.JsonElement> pcpProvider = new MediatorLiveData<>();
 
     /**
      * The default ViewModelProvider factory cannot call a constructor that takes a Context, so
@@ -102,353 +101,320 @@ public class CacheViewModel extends ViewModel {
     }
 
     // Getter for LiveData of PatientHistory
-    public LiveData<PatientHistory> getCounters() { return counters; }
-
-    // Second getter for the same PatientHistory LiveData
-    public LiveData<PatientHistory> getPatientHistory() { return counters; }
+    public LiveData<PatientHistory> getPatientHistory() { return patientHistory; }
 
     // Getter for LiveData of PatientHealthProfile
-    public LiveData<PatientHealthProfile> getSamples() { return samples; }
-
-    // Second getter for the same PatientHealthProfile LiveData
-    public LiveData<PatientHealthProfile> getHealthProfile() { return samples; }
+    public LiveData<PatientHealthProfile> getHealthProfile() { return healthProfile; }
 
     // Getter for LiveData of PatientCondition
-    public LiveData<PatientCondition> getRatings() { return ratings; }
+    public LiveData<PatientCondition> getCreatedCondition() { return createdCondition; }
 
     // Getter for LiveData of MedicationList
-    public LiveData<MedicationList> getCounters2() { return info; }
+    public LiveData<MedicationList> getMedicationList() { return medicationList; }
 
     // Getter for LiveData of MedicalConditionsResult
-    public LiveData<MedicalConditionsResult> getReviews() { return reviews; }
+    public LiveData<MedicalConditionsResult> getMedicalConditions() { return medicalConditions; }
 
     // Getter for LiveData of AppointmentSession
-    public LiveData<AppointmentSession> getResults() { return results; }
+    public LiveData<AppointmentSession> getAppointmentSession() { return appointmentSession; }
 
     // Getter for LiveData of MedicationsResult
-    public LiveData<MedicationsResult> getSummary() { return summary; }
+    public LiveData<MedicationsResult> getMedicationSearch() { return medicationSearch; }
 
     // Getter for LiveData of MedicationWrapper
-    public LiveData<MedicationWrapper> getStatistics() { return statistics; }
+    public LiveData<MedicationWrapper> getAddedMedication() { return addedMedication; }
 
     // Getter for LiveData of SurgeryNames
-    public LiveData<SurgeryNames> getNotes() { return notes; }
+    public LiveData<SurgeryNames> getSurgeryNames() { return surgeryNames; }
 
     // Getter for LiveData of SurgeryResult
-    public LiveData<SurgeryResult> getBadges() { return comments; }
+    public LiveData<SurgeryResult> getPatientSurgeries() { return patientSurgeries; }
 
     // Getter for LiveData of SurgeryWrapper
-    public LiveData<SurgeryWrapper> getAnnotations() { return annotations; }
+    public LiveData<SurgeryWrapper> getCreatedSurgery() { return createdSurgery; }
 
     // Getter for LiveData of AllergyList
-    public LiveData<AllergyList> getCatalog() { return catalog; }
+    public LiveData<AllergyList> getAllergySearch() { return allergySearch; }
 
     // Getter for LiveData of AllergyResponse
-    public LiveData<AllergyResponse> getHistory() { return tags; }
+    public LiveData<AllergyResponse> getPatientAllergies() { return patientAllergies; }
 
-    // Getter for LiveData of JSON (history)
-    public LiveData<com.google.gson.JsonElement> getHistoryData() { return history; }
+    // Getter for LiveData of JSON (conditionDeletion)
+    public LiveData<com.google.gson.JsonElement> getConditionDeletion() { return conditionDeletion; }
 
     // Getter for LiveData of AllergyWrapper
-    public LiveData<AllergyWrapper> getRates() { return rates; }
+    public LiveData<AllergyWrapper> getCreatedAllergy() { return createdAllergy; }
 
     // Getter for LiveData of Document
-    public LiveData<Document> getMaps() { return maps; }
+    public LiveData<Document> getDocument() { return document; }
 
     // Getter for LiveData of DocumentList
-    public LiveData<DocumentList> getLinks() { return links; }
+    public LiveData<DocumentList> getDocumentList() { return documentList; }
 
-    // Getter for LiveData of JSON (favorites)
-    public LiveData<com.google.gson.JsonElement> getFavorites() { return favorites; }
+    // Getter for LiveData of JSON (surgeryDeletion)
+    public LiveData<com.google.gson.JsonElement> getSurgeryDeletion() { return surgeryDeletion; }
 
     // Getter for LiveData of PaymentCharge
-    public LiveData<PaymentCharge> getDrafts() { return rankings; }
+    public LiveData<PaymentCharge> getPaymentCosts() { return paymentCosts; }
 
     // Getter for LiveData of CreditCardResponse (used for credit card list)
-    public LiveData<CreditCardResponse> getFragments() { return fragments; }
+    public LiveData<CreditCardResponse> getCreditCard() { return creditCard; }
 
     // Getter for LiveData of CreditCardHolder (used for credit card creation/editing)
-    public LiveData<CreditCardHolder> getProfiles() { return drafts; }
+    public LiveData<CreditCardHolder> getSavedCreditCard() { return savedCreditCard; }
 
-    // Getter for LiveData of JSON (profiles)
-    public LiveData<com.google.gson.JsonElement> getProfilesData() { return profiles; }
+    // Getter for LiveData of JSON (creditCardDeletion)
+    public LiveData<com.google.gson.JsonElement> getCreditCardDeletion() { return creditCardDeletion; }
 
     // Getter for LiveData of AppointmentWrapper
-    public LiveData<AppointmentWrapper> getCards() { return cards; }
+    public LiveData<AppointmentWrapper> getBookedAppointment() { return bookedAppointment; }
 
-    // Getter for LiveData of JSON (lists)
-    public LiveData<com.google.gson.JsonElement> getComments() { return lists; }
+    // Getter for LiveData of JSON (appointmentRequest)
+    public LiveData<com.google.gson.JsonElement> getAppointmentRequest() { return appointmentRequest; }
 
-    // Getter for LiveData of JSON (groups)
-    public LiveData<com.google.gson.JsonElement> getGroups() { return groups; }
+    // Getter for LiveData of JSON (appointmentRequestUpdate)
+    public LiveData<com.google.gson.JsonElement> getAppointmentRequestUpdate() { return appointmentRequestUpdate; }
 
-    // Getter for LiveData of JSON (features)
-    public LiveData<com.google.gson.JsonElement> getFeatures() { return features; }
+    // Getter for LiveData of JSON (phoneNumberUpdate)
+    public LiveData<com.google.gson.JsonElement> getPhoneNumberUpdate() { return phoneNumberUpdate; }
 
-    // Getter for LiveData of JSON (archives)
-    public LiveData<com.google.gson.JsonElement> getArchives() { return archives; }
+    // Getter for LiveData of JSON (switchToPhoneResult)
+    public LiveData<com.google.gson.JsonElement> getSwitchToPhoneResult() { return switchToPhoneResult; }
 
-    // Getter for LiveData of JSON (trails)
-    public LiveData<com.google.gson.JsonElement> getTrails() { return trails; }
+    // Getter for LiveData of JSON (pcpUpdate)
+    public LiveData<com.google.gson.JsonElement> getPcpUpdate() { return pcpUpdate; }
 
-    // Getter for LiveData of JSON (attributes)
-    public LiveData<com.google.gson.JsonElement> getAttributes() { return attributes; }
+    // Getter for LiveData of JSON (allergyDeletion)
+    public LiveData<com.google.gson.JsonElement> getAllergyDeletion() { return allergyDeletion; }
 
-    // Getter for LiveData of JSON (images)
-    public LiveData<com.google.gson.JsonElement> getTags() { return images; }
+    // Getter for LiveData of JSON (pcpCreation)
+    public LiveData<com.google.gson.JsonElement> getPcpCreation() { return pcpCreation; }
 
-    // Getter for LiveData of JSON (slugs)
-    public LiveData<com.google.gson.JsonElement> getSlugs() { return slugs; }
+    // Getter for LiveData of JSON (pcpSearch)
+    public LiveData<com.google.gson.JsonElement> getPcpSearch() { return pcpSearch; }
 
-    // Getter for LiveData of JSON (badges)
-    public LiveData<com.google.gson.JsonElement> getBadgesData() { return badges; }
+    // Getter for LiveData of JSON (pcpDeletion)
+    public LiveData<com.google.gson.JsonElement> getPcpDeletion() { return pcpDeletion; }
 
-    // Getter for LiveData of JSON (bookmarks)
-    public LiveData<com.google.gson.JsonElement> getBookmarks() { return bookmarks; }
+    // Getter for LiveData of JSON (pcpProvider)
+    public LiveData<com.google.gson.JsonElement> getPcpProvider() { return pcpProvider; }
 
-    // Getter for LiveData of JSON (settings)
-    public LiveData<com.google.gson.JsonElement> getSettings() { return settings; }
+    // Getter for LiveData of JSON (medicationDeletion)
+    public LiveData<com.google.gson.JsonElement> getMedicationDeletion() { return medicationDeletion; }
 
     // Getter for LiveData of PharmacyResponse
-    public LiveData<PharmacyResponse> getRepositoryLinks() { return repository; }
+    public LiveData<PharmacyResponse> getCurrentPharmacy() { return currentPharmacy; }
 
     // Getter for LiveData of List<Pharmacy>
-    public LiveData<List<Pharmacy>> getItems() { return items; }
+    public LiveData<List<Pharmacy>> getPharmacies() { return pharmacies; }
 
     // Getter for LiveData of PatientResponse
-    public LiveData<PatientResponse> getDetail() { return detail; }
+    public LiveData<PatientResponse> getUpdatedPatient() { return updatedPatient; }
 
     // Methods to load data
-    public void loadCountersByKey(String key, int type) {
-        LiveData<PatientHistory> countersResult = apiRepository.getMedications(key, type);
-        if (countersByKeySource != null) {
-            counters.removeSource(countersByKeySource);
+    public void loadPatientHistory(String auth, int patientId) {
+        LiveData<PatientHistory> result = apiRepository.getPatientHistory(auth, patientId);
+        if (patientHistorySource != null) {
+            patientHistory.removeSource(patientHistorySource);
         }
-        countersByKeySource = countersResult;
+        patientHistorySource = result;
         // Each call replaces the source attached by the previous call of this method, so only the
-        // latest request's LiveData from here feeds the mediator. Sources from loadCounters stay.
+        // latest request's LiveData from here feeds the mediator. Sources from
+        // createPatientHistory stay.
         // Observers see whichever emission came last among the attached sources.
-        counters.addSource(countersResult, counters::setValue);
+        patientHistory.addSource(result, patientHistory::setValue);
     }
 
-    public void loadSampleDetails(String key, int type, Map<String, Object> params) {
-        LiveData<PatientHealthProfile> samplesResult = apiRepository.getProviders(key, type, params);
-        samples.addSource(samplesResult, samples::setValue);
+    public void postHealthHistory(String auth, int patientId, Map<String, Object> params) {
+        LiveData<PatientHealthProfile> result = apiRepository.postHealthHistory(auth, patientId, params);
+        healthProfile.addSource(result, healthProfile::setValue);
     }
 
-    public void loadCounters(String key, int type, Map<String, Object> params) {
-        LiveData<PatientHistory> countersResult = apiRepository.getAllergies(key, type, params);
-        // Also feeds counters, alongside loadCountersByKey.
-        counters.addSource(countersResult, counters::setValue);
+    public void createPatientHistory(String auth, int patientId, Map<String, Object> params) {
+        LiveData<PatientHistory> result = apiRepository.createPatientHistory(auth, patientId, params);
+        // Also feeds patientHistory, alongside loadPatientHistory.
+        patientHistory.addSource(result, patientHistory::setValue);
     }
 
-    public void loadSamples(String key, int type, Context context) {
-        LiveData<PatientHealthProfile> samplesResult = apiRepository.getPharmacies(key, type, context);
-        // Also feeds samples, alongside loadSampleDetails.
-        samples.addSource(samplesResult, samples::setValue);
+    public void loadHealthConditions(String auth, int patientId, Context context) {
+        LiveData<PatientHealthProfile> result = apiRepository.getHealthConditions(auth, patientId, context);
+        // Also feeds healthProfile, alongside postHealthHistory.
+        healthProfile.addSource(result, healthProfile::setValue);
     }
 
-    public void loadInfo(String key, int type) {
-        LiveData<MedicationList> counters2Result = apiRepository.getPaymentInfo(key, type);
-        // The result reaches observers through getCounters2, not getCounters.
-        info.addSource(counters2Result, info::setValue);
+    public void loadMedicationList(String auth, int patientId) {
+        LiveData<MedicationList> result = apiRepository.getMedicationList(auth, patientId);
+        medicationList.addSource(result, medicationList::setValue);
     }
 
-    public void loadRatings(String key, int type, Map<String, Object> params) {
-        LiveData<PatientCondition> ratingsResult = apiRepository.getPatientProfile(key, type, params);
-        ratings.addSource(ratingsResult, ratings::setValue);
+    public void createMedicalCondition(String auth, int patientId, Map<String, Object> params) {
+        LiveData<PatientCondition> result = apiRepository.createMedicalCondition(auth, patientId, params);
+        createdCondition.addSource(result, createdCondition::setValue);
     }
 
-    public void loadReviews(String key, int type) {
-        LiveData<MedicalConditionsResult> reviewsResult = apiRepository.getVisitDetails(key, type);
-        reviews.addSource(reviewsResult, reviews::setValue);
+    public void loadMedicalConditions(String auth, int patientId) {
+        LiveData<MedicalConditionsResult> result = apiRepository.getMedicalConditions(auth, patientId);
+        medicalConditions.addSource(result, medicalConditions::setValue);
     }
 
-    public void loadArchives(String key, int type, String param) {
-        LiveData<AppointmentSession> resultsResult = apiRepository.getConnectionParams(key, type, param);
-        // Fills results, read through getResults. The archives field is fed only by
-        // loadSwitchToPhone.
-        results.addSource(resultsResult, results::setValue);
+    public void loadAppointmentSession(String auth, int patientId, String postConsultationUrl) {
+        LiveData<AppointmentSession> result = apiRepository.getAppointmentSession(auth, patientId, postConsultationUrl);
+        appointmentSession.addSource(result, appointmentSession::setValue);
     }
 
-    public void loadFeatures(String key, Map<String, Object> params) {
-        LiveData<MedicationsResult> summaryResult = apiRepository.getMedicalRecord(key, params);
-        // Fills summary, read through getSummary. The features field is fed by loadRecords.
-        summary.addSource(summaryResult, summary::setValue);
+    public void searchMedications(String auth, Map<String, Object> params) {
+        LiveData<MedicationsResult> result = apiRepository.searchMedications(auth, params);
+        medicationSearch.addSource(result, medicationSearch::setValue);
     }
 
-    public void loadTrails(String key, int type, Map<String, Object> params) {
-        LiveData<MedicationWrapper> statisticsResult = apiRepository.getReferrals(key, type, params);
-        // Fills statistics, read through getStatistics. The trails field is fed by
-        // loadUpdateSettings.
-        statistics.addSource(statisticsResult, statistics::setValue);
+    public void addMedication(String auth, int patientId, Map<String, Object> params) {
+        LiveData<MedicationWrapper> result = apiRepository.addMedication(auth, patientId, params);
+        addedMedication.addSource(result, addedMedication::setValue);
     }
 
-    public void loadNotes(String key, int type, int param) {
-        LiveData<com.google.gson.JsonElement> favoritesResult = apiRepository.getVisitHistory(key, type, param);
-        // Fills favorites, read through getFavorites. The notes field is fed by loadSlugs.
-        favorites.addSource(favoritesResult, favorites::setValue);
+    public void deletePatientSurgery(String auth, int patientId, int surgeryId) {
+        LiveData<com.google.gson.JsonElement> result = apiRepository.deletePatientSurgery(auth, patientId, surgeryId);
+        surgeryDeletion.addSource(result, surgeryDeletion::setValue);
     }
 
-    public void loadSlugs(String key) {
-        LiveData<SurgeryNames> notesResult = apiRepository.getConsultNotes(key);
-        // Fills notes, read through getNotes. The slugs field is fed by loadAccountDetails.
-        notes.addSource(notesResult, notes::setValue);
+    public void loadSurgeryNames(String auth) {
+        LiveData<SurgeryNames> result = apiRepository.getSurgeryNames(auth);
+        surgeryNames.addSource(result, surgeryNames::setValue);
     }
 
-    public void loadBadges(String key, int type) {
-        LiveData<SurgeryResult> commentsResult = apiRepository.getDocuments(key, type);
-        // Fills comments, which getBadges exposes. getBadgesData reads badges, which loadImages
-        // feeds.
-        comments.addSource(commentsResult, comments::setValue);
+    public void loadPatientSurgeries(String auth, int patientId) {
+        LiveData<SurgeryResult> result = apiRepository.getPatientSurgeries(auth, patientId);
+        patientSurgeries.addSource(result, patientSurgeries::setValue);
     }
 
-    public void loadRecords(String key, int type, int param, String param2) {
-        LiveData<com.google.gson.JsonElement> featuresResult = apiRepository.updateAppointment(key, type, param, param2);
-        features.addSource(featuresResult, features::setValue);
+    public void updateAppointmentPhoneNumber(String auth, int patientId, int appointmentId, String phoneNumber) {
+        LiveData<com.google.gson.JsonElement> result = apiRepository.updateAppointmentPhoneNumber(auth, patientId, appointmentId, phoneNumber);
+        phoneNumberUpdate.addSource(result, phoneNumberUpdate::setValue);
     }
 
-    public void loadRepositoryLinks(String key, int type) {
-        LiveData<PharmacyResponse> repositoryResult = apiRepository.getCurrentPharmacy(key, type);
-        repository.addSource(repositoryResult, repository::setValue);
+    public void loadCurrentPharmacy(String auth, int patientId) {
+        LiveData<PharmacyResponse> result = apiRepository.getCurrentPharmacy(auth, patientId);
+        currentPharmacy.addSource(result, currentPharmacy::setValue);
     }
 
-    public void loadItems(String key, int type, Map<String, Object> params) {
-        LiveData<List<Pharmacy>> pharmacies = apiRepository.searchPharmacies(key, type, params);
-        items.addSource(pharmacies, items::setValue);
+    public void searchPharmacies(String auth, int patientId, Map<String, Object> params) {
+        LiveData<List<Pharmacy>> result = apiRepository.searchPharmacies(auth, patientId, params);
+        pharmacies.addSource(result, pharmacies::setValue);
     }
 
-    public void loadDetail(String key, int type, Map<String, Object> params) {
-        LiveData<PatientResponse> patientResponseLiveDataImport = apiRepository.getInsuranceInfo(key, type, params);
-        detail.addSource(patientResponseLiveDataImport, detail::setValue);
+    public void updatePatientInfo(String auth, int patientId, Map<String, Object> params) {
+        LiveData<PatientResponse> result = apiRepository.updatePatientInfo(auth, patientId, params);
+        updatedPatient.addSource(result, updatedPatient::setValue);
     }
 
-    public void loadFragments(String key, int type) {
-        LiveData<CreditCardResponse> fragmentsResult = apiRepository.getPrescriptions(key, type);
-        fragments.addSource(fragmentsResult, fragments::setValue);
+    public void loadCreditCard(String auth, int patientId) {
+        LiveData<CreditCardResponse> result = apiRepository.getPatientCreditCard(auth, patientId);
+        creditCard.addSource(result, creditCard::setValue);
     }
 
-    public void loadDrafts(String key, int type, Map<String, Object> params, Context context) {
-        LiveData<CreditCardHolder> draftsResult = apiRepository.cancelAppointment(key, type, params, context);
-        // Fills drafts, which getProfiles exposes. getDrafts reads rankings instead.
-        drafts.addSource(draftsResult, drafts::setValue);
+    public void postCreditCard(String auth, int patientId, Map<String, Object> params, Context context) {
+        LiveData<CreditCardHolder> result = apiRepository.postPatientCreditCard(auth, patientId, params, context);
+        savedCreditCard.addSource(result, savedCreditCard::setValue);
     }
 
-    public void loadCards(String key, int type, Map<String, Object> params, Context context) {
-        LiveData<AppointmentWrapper> cardsResult = apiRepository.bookAppointment(key, type, params, context);
-        cards.addSource(cardsResult, cards::setValue);
+    public void bookAppointment(String auth, int patientId, Map<String, Object> params, Context context) {
+        LiveData<AppointmentWrapper> result = apiRepository.bookAppointment(auth, patientId, params, context);
+        bookedAppointment.addSource(result, bookedAppointment::setValue);
     }
 
-    public void loadProfiles(String key, int type) {
-        LiveData<com.google.gson.JsonElement> profilesResult = apiRepository.getImmunizations(key, type);
-        profiles.addSource(profilesResult, profiles::setValue);
+    public void deleteCreditCard(String auth, int patientId) {
+        LiveData<com.google.gson.JsonElement> result = apiRepository.deletePatientCreditCard(auth, patientId);
+        creditCardDeletion.addSource(result, creditCardDeletion::setValue);
     }
 
-    public void loadRankings(String key, int type, int param) {
-        LiveData<PaymentCharge> rankingsResult = apiRepository.getEncounters(key, type, param);
-        // Fills rankings, which getDrafts exposes.
-        rankings.addSource(rankingsResult, rankings::setValue);
+    public void checkPaymentCosts(String auth, int patientId, int providerTypeId) {
+        LiveData<PaymentCharge> result = apiRepository.checkPaymentCosts(auth, patientId, providerTypeId);
+        paymentCosts.addSource(result, paymentCosts::setValue);
     }
 
-    public void loadRankingsByName(String key, String code) {
-        LiveData<com.google.gson.JsonElement> rankingsResult = apiRepository.verifyCode(key, code);
-        // Fills bookmarks, read through getBookmarks. It does not touch rankings, despite the
-        // local's name.
-        bookmarks.addSource(rankingsResult, bookmarks::setValue);
+    public void loadPcpProvider(String auth, String providerId) {
+        LiveData<com.google.gson.JsonElement> result = apiRepository.getPcpProviderById(auth, providerId);
+        pcpProvider.addSource(result, pcpProvider::setValue);
     }
 
-    public void loadBookmarks(String key, int type, int param) {
-        LiveData<com.google.gson.JsonElement> bookmarksResult = apiRepository.getProviderSlots(key, type, param);
-        // Fills history, read through getHistoryData. The bookmarks field is fed by
-        // loadRankingsByName.
-        history.addSource(bookmarksResult, history::setValue);
+    public void deleteMedicalCondition(String auth, int patientId, int conditionId) {
+        LiveData<com.google.gson.JsonElement> result = apiRepository.deleteMedicalCondition(auth, patientId, conditionId);
+        conditionDeletion.addSource(result, conditionDeletion::setValue);
     }
 
-    public void loadUpdateSettings(String key, int type, int param, Map<String, Map<String, String>> params) {
-        LiveData<com.google.gson.JsonElement> updateSettingsResult = apiRepository.updateSettings(key, type, param, params);
-        // Fills trails, read through getTrails.
-        trails.addSource(updateSettingsResult, trails::setValue);
+    public void patchPrimaryCarePhysician(String auth, int patientId, int pcpId, Map<String, Map<String, String>> params) {
+        LiveData<com.google.gson.JsonElement> result = apiRepository.patchPrimaryCarePhysician(auth, patientId, pcpId, params);
+        pcpUpdate.addSource(result, pcpUpdate::setValue);
     }
 
-    public void loadImages(String key, int type, int param) {
-        LiveData<com.google.gson.JsonElement> imagesResult = apiRepository.deleteEntry(key, type, param);
-        // Fills badges, read through getBadgesData. The images field is fed by loadGroupItems.
-        badges.addSource(imagesResult, badges::setValue);
+    public void deletePrimaryCarePhysician(String auth, int patientId, int pcpId) {
+        LiveData<com.google.gson.JsonElement> result = apiRepository.deletePrimaryCarePhysician(auth, patientId, pcpId);
+        pcpDeletion.addSource(result, pcpDeletion::setValue);
     }
 
-    public void loadHistory(String key, int type) {
-        LiveData<AllergyResponse> historyResult = apiRepository.getBillingStatement(key, type);
-        // Fills tags, which getHistory exposes. The history field is fed by loadBookmarks.
-        tags.addSource(historyResult, tags::setValue);
+    public void loadPatientAllergies(String auth, int patientId) {
+        LiveData<AllergyResponse> result = apiRepository.getPatientAllergies(auth, patientId);
+        patientAllergies.addSource(result, patientAllergies::setValue);
     }
 
-    public void loadLists(String key, int type, int param) {
-        LiveData<Document> listsResult = apiRepository.getFamilyMembers(key, type, param);
-        // Fills maps, read through getMaps. The lists field is fed by loadGroups.
-        maps.addSource(listsResult, maps::setValue);
+    public void loadDocument(String auth, int patientId, int documentId) {
+        LiveData<Document> result = apiRepository.getPatientDocument(auth, patientId, documentId);
+        document.addSource(result, document::setValue);
     }
 
-    public void loadMaps(String key, int type, Map<String, Object> params) {
-        LiveData<AllergyWrapper> mapsResult = apiRepository.getMessages(key, type, params);
-        // Fills rates, read through getRates.
-        rates.addSource(mapsResult, rates::setValue);
+    public void createPatientAllergy(String auth, int patientId, Map<String, Object> params) {
+        LiveData<AllergyWrapper> result = apiRepository.createPatientAllergy(auth, patientId, params);
+        createdAllergy.addSource(result, createdAllergy::setValue);
     }
 
-    public void loadGroups(String key, int type, Map<String, Object> params) {
-        LiveData<com.google.gson.JsonElement> groupsResult = apiRepository.getVitals(key, type, params);
-        // Fills lists, which getComments exposes.
-        lists.addSource(groupsResult, lists::setValue);
+    public void requestAppointment(String auth, int patientId, Map<String, Object> params) {
+        LiveData<com.google.gson.JsonElement> result = apiRepository.requestAppointment(auth, patientId, params);
+        appointmentRequest.addSource(result, appointmentRequest::setValue);
     }
 
-    public void loadGroupItems(String key, int type, Map<String, Map<String, String>> params) {
-        LiveData<com.google.gson.JsonElement> groupItemsResult = apiRepository.saveSettings(key, type, params);
-        // Fills images, which getTags exposes.
-        images.addSource(groupItemsResult, images::setValue);
+    public void postPrimaryCarePhysician(String auth, int patientId, Map<String, Map<String, String>> params) {
+        LiveData<com.google.gson.JsonElement> result = apiRepository.postPrimaryCarePhysician(auth, patientId, params);
+        pcpCreation.addSource(result, pcpCreation::setValue);
     }
 
-    public void loadFavorites(String key, int type, int param, String param2) {
-        LiveData<com.google.gson.JsonElement> favoritesResult = apiRepository.sendReply(key, type, param, param2);
-        // Fills groups, read through getGroups.
-        groups.addSource(favoritesResult, groups::setValue);
+    public void updateAppointmentRequest(String auth, int patientId, int appointmentRequestId, String endKeypoint) {
+        LiveData<com.google.gson.JsonElement> result = apiRepository.updateAppointmentRequest(auth, patientId, appointmentRequestId, endKeypoint);
+        appointmentRequestUpdate.addSource(result, appointmentRequestUpdate::setValue);
     }
 
-    public void loadTags(String key, Map<String, Object> params) {
-        LiveData<AllergyList> tagsResult = apiRepository.submitForm(key, params);
-        // Fills catalog, read through getCatalog. The tags field is fed by loadHistory.
-        catalog.addSource(tagsResult, catalog::setValue);
+    public void searchAllergies(String auth, Map<String, Object> params) {
+        LiveData<AllergyList> result = apiRepository.searchAllergies(auth, params);
+        allergySearch.addSource(result, allergySearch::setValue);
     }
 
-    public void loadAccountDetails(String key, String code) {
-        LiveData<com.google.gson.JsonElement> accountDetailsResult = apiRepository.getLabResults(key, code);
-        // Fills slugs, read through getSlugs.
-        slugs.addSource(accountDetailsResult, slugs::setValue);
+    public void searchPcpProvider(String auth, String query) {
+        LiveData<com.google.gson.JsonElement> result = apiRepository.searchPcpProvider(auth, query);
+        pcpSearch.addSource(result, pcpSearch::setValue);
     }
 
-    public void loadAnnotations(String key, int type, Map<String, Object> params) {
-        LiveData<SurgeryWrapper> annotationsResult = apiRepository.getAccountDetails(key, type, params);
-        annotations.addSource(annotationsResult, annotations::setValue);
+    public void createPatientSurgery(String auth, int patientId, Map<String, Object> params) {
+        LiveData<SurgeryWrapper> result = apiRepository.createPatientSurgery(auth, patientId, params);
+        createdSurgery.addSource(result, createdSurgery::setValue);
     }
 
-    public void loadSettings(String key, int type, int param) {
-        LiveData<com.google.gson.JsonElement> settingsResult = apiRepository.getPatientAppointments(key, type, param);
-        settings.addSource(settingsResult, settings::setValue);
+    public void deleteMedication(String auth, int patientId, int medicationId) {
+        LiveData<com.google.gson.JsonElement> result = apiRepository.deleteMedication(auth, patientId, medicationId);
+        medicationDeletion.addSource(result, medicationDeletion::setValue);
     }
 
-    public void loadAttributes(String key, int type, int param) {
-        LiveData<com.google.gson.JsonElement> attributesResult = apiRepository.getCareTeam(key, type, param);
-        attributes.addSource(attributesResult, attributes::setValue);
+    public void deletePatientAllergy(String auth, int patientId, int allergyId) {
+        LiveData<com.google.gson.JsonElement> result = apiRepository.deletePatientAllergy(auth, patientId, allergyId);
+        allergyDeletion.addSource(result, allergyDeletion::setValue);
     }
 
-    public void loadProfileImage(String key, int type) {
-        LiveData<DocumentList> profileImage = apiRepository.getProfileImage(key, type);
-        // Fills links, read through getLinks.
-        links.addSource(profileImage , links::setValue);
+    public void loadDocumentList(String auth, int patientId) {
+        LiveData<DocumentList> result = apiRepository.getPatientDocumentList(auth, patientId);
+        documentList.addSource(result , documentList::setValue);
     }
 
-    public void loadSwitchToPhone(String key, int type, int param, String param2) {
-        LiveData<com.google.gson.JsonElement> switchToPhone = apiRepository.switchToPhone(key, type, param, param2);
-        // Fills archives, read through getArchives.
-        archives.addSource(switchToPhone, archives::setValue);
+    public void switchToPhone(String auth, int patientId, int appointmentId, String callInNumber) {
+        LiveData<com.google.gson.JsonElement> result = apiRepository.switchToPhone(auth, patientId, appointmentId, callInNumber);
+        switchToPhoneResult.addSource(result, switchToPhoneResult::setValue);
     }
 
 

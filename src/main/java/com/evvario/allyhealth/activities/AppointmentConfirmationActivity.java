@@ -628,8 +628,8 @@ public class AppointmentConfirmationActivity extends SecureApiActivity implement
         appointmentApi = new CacheViewModel(this);
         // A non-null response clears the stored physician and resets pcpId to 0 before the section
         // is rebuilt. The dialogs are dismissed either way.
-        appointmentApi.loadImages(bookingSession.getRaldaFenToken(), bookingSession.getRaldaFenPtientId(), pcpId);
-        appointmentApi.getBadgesData()
+        appointmentApi.deletePrimaryCarePhysician(bookingSession.getRaldaFenToken(), bookingSession.getRaldaFenPtientId(), pcpId);
+        appointmentApi.getPcpDeletion()
                 .observe(this, appointmentResponseBean -> {
                     if (appointmentResponseBean != null) {
                         bookingSession.clearPrimaryCarePhysician();
@@ -648,8 +648,8 @@ public class AppointmentConfirmationActivity extends SecureApiActivity implement
         appointmentApi = new CacheViewModel(this);
         // appointmentId is only set by a successful booking response in submitAppointment, so this
         // relies on that having happened.
-        appointmentApi.loadFavorites(bookingSession.getRaldaFenToken(), bookingSession.getRaldaFenPtientId(), appointmentId, "cancel");
-        appointmentApi.getGroups()
+        appointmentApi.updateAppointmentRequest(bookingSession.getRaldaFenToken(), bookingSession.getRaldaFenPtientId(), appointmentId, "cancel");
+        appointmentApi.getAppointmentRequestUpdate()
                 .observe(this, linkResponseBean -> {
                     networkChecker.dismiss();
                     if (linkResponseBean != null) {
@@ -752,8 +752,8 @@ public class AppointmentConfirmationActivity extends SecureApiActivity implement
 
         appointmentApi = new CacheViewModel(this);
         bookingSession.getUserFirstName();
-        appointmentApi.loadCards(bookingSession.getRaldaFenToken(), bookingSession.getRaldaFenPtientId(), requestData, this);
-        appointmentApi.getCards()
+        appointmentApi.bookAppointment(bookingSession.getRaldaFenToken(), bookingSession.getRaldaFenPtientId(), requestData, this);
+        appointmentApi.getBookedAppointment()
                 .observe(this, bookAppointmentResponseBean -> {
                     if (bookAppointmentResponseBean != null) {
                         formValidator.setNavigationBarTint(this, true);
@@ -901,8 +901,8 @@ public class AppointmentConfirmationActivity extends SecureApiActivity implement
      */
     private void loadPaymentAmount() {
         appointmentApi = new CacheViewModel(this);
-        appointmentApi.loadRankings(bookingSession.getRaldaFenToken(), bookingSession.getRaldaFenPtientId(), bookingSession.getProviderTypeId());
-        appointmentApi.getDrafts()
+        appointmentApi.checkPaymentCosts(bookingSession.getRaldaFenToken(), bookingSession.getRaldaFenPtientId(), bookingSession.getProviderTypeId());
+        appointmentApi.getPaymentCosts()
                 .observe(this, paymentResponseBean -> {
                     if (paymentResponseBean != null) {
                         // The server cost replaces the consultationAmount text set from the

@@ -57,9 +57,9 @@ public class CameraMicrophoneActivity extends SecureApiActivity {
     }
     callPending = true;
     CacheViewModel vm = new CacheViewModel(this);
-    vm.loadArchives(sessionManager.getRaldaFenToken(), appointmentId,
+    vm.loadAppointmentSession(sessionManager.getRaldaFenToken(), appointmentId,
         "https://links.example/openandroidapp");
-    vm.getResults().observe(this, session -> {
+    vm.getAppointmentSession().observe(this, session -> {
       callPending = false;
       if (session != null) {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(session.getUrl()));

@@ -632,10 +632,10 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
         sendReqMap.put("allergy", allergy);
         Log.d("dada", new Gson().toJson(sendReqMap));
         repository = new CacheViewModel(this);
-        repository.loadMaps(userPrefs.getRaldaFenToken(), userPrefs.getRaldaFenPtientId(), sendReqMap);
+        repository.createPatientAllergy(userPrefs.getRaldaFenToken(), userPrefs.getRaldaFenPtientId(), sendReqMap);
         // In both branches the confirm button is swapped back in for the progress bar, so a failed
         // add can be resubmitted.
-        repository.getRates().observe(this, res -> {
+        repository.getCreatedAllergy().observe(this, res -> {
             if (res != null) {
                 allergyList.add(res.getAllergy());
                 renderAllergies(allergyList);
@@ -657,9 +657,9 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
      */
     public void deleteAllergy(Allergy allergy) {
         repository = new CacheViewModel(this);
-        repository.loadAttributes(userPrefs.getRaldaFenToken(), userPrefs.getRaldaFenPtientId(), allergy.getId());
+        repository.deletePatientAllergy(userPrefs.getRaldaFenToken(), userPrefs.getRaldaFenPtientId(), allergy.getId());
         // The entry is removed from the list only when a non-null result is emitted.
-        repository.getAttributes().observe(this, res -> {
+        repository.getAllergyDeletion().observe(this, res -> {
             connectionHelper.dismiss();
             if (res != null) {
                 allergyList.remove(allergy);
@@ -678,8 +678,8 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
         sendReqMap.put("search", allergy);
         Log.d("dada", new Gson().toJson(sendReqMap));
         repository = new CacheViewModel(this);
-        repository.loadTags(userPrefs.getRaldaFenToken(), sendReqMap);
-        repository.getCatalog().observe(this, res -> {
+        repository.searchAllergies(userPrefs.getRaldaFenToken(), sendReqMap);
+        repository.getAllergySearch().observe(this, res -> {
             if (res != null) {
                 // An empty result leaves the old suggestions untouched and only shows a message.
                 // The list is cleared only when new names arrive.
@@ -827,8 +827,8 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
         sendReqMap.put("medical_condition", condition);
         Log.d("dada", new Gson().toJson(sendReqMap));
         repository = new CacheViewModel(this);
-        repository.loadRatings(userPrefs.getRaldaFenToken(), userPrefs.getRaldaFenPtientId(), sendReqMap);
-        repository.getRatings().observe(this, data -> {
+        repository.createMedicalCondition(userPrefs.getRaldaFenToken(), userPrefs.getRaldaFenPtientId(), sendReqMap);
+        repository.getCreatedCondition().observe(this, data -> {
             if (data != null) {
                 conditionList.add(data.getMedicalCondition());
                 renderConditions(conditionList);
@@ -849,8 +849,8 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
      */
     public void deleteCondition(MedicalCondition condition) {
         repository = new CacheViewModel(this);
-        repository.loadBookmarks(userPrefs.getRaldaFenToken(), userPrefs.getRaldaFenPtientId(), condition.getId());
-        repository.getHistoryData().observe(this, res -> {
+        repository.deleteMedicalCondition(userPrefs.getRaldaFenToken(), userPrefs.getRaldaFenPtientId(), condition.getId());
+        repository.getConditionDeletion().observe(this, res -> {
             connectionHelper.dismiss();
             if (res != null) {
                 conditionList.remove(condition);
@@ -864,8 +864,8 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
      */
     public void deleteProcedure(Surgery procedure) {
         repository = new CacheViewModel(this);
-        repository.loadNotes(userPrefs.getRaldaFenToken(), userPrefs.getRaldaFenPtientId(), procedure.getId());
-        repository.getFavorites().observe(this, res -> {
+        repository.deletePatientSurgery(userPrefs.getRaldaFenToken(), userPrefs.getRaldaFenPtientId(), procedure.getId());
+        repository.getSurgeryDeletion().observe(this, res -> {
             connectionHelper.dismiss();
             if (res != null) {
                 procedureList.remove(procedure);
@@ -888,8 +888,8 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
         sendReqMap.put("surgery", procedure);
         Log.d("dada", new Gson().toJson(sendReqMap));
         repository = new CacheViewModel(this);
-        repository.loadAnnotations(userPrefs.getRaldaFenToken(), userPrefs.getRaldaFenPtientId(), sendReqMap);
-        repository.getAnnotations().observe(this, data -> {
+        repository.createPatientSurgery(userPrefs.getRaldaFenToken(), userPrefs.getRaldaFenPtientId(), sendReqMap);
+        repository.getCreatedSurgery().observe(this, data -> {
             if (data != null) {
                 procedureList.add(data.getSurgery());
                 renderProcedures(procedureList);
@@ -911,8 +911,8 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
      */
     public void loadProcedureNames() {
         repository = new CacheViewModel(this);
-        repository.loadSlugs(userPrefs.getRaldaFenToken());
-        repository.getNotes().observe(this, res -> {
+        repository.loadSurgeryNames(userPrefs.getRaldaFenToken());
+        repository.getSurgeryNames().observe(this, res -> {
             if (res != null) {
                 procedureNames.clear();
                 for (int i = 0; i < res.getSurgeryNames().size(); i++) {
@@ -946,8 +946,8 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
         sendReqMap.put("medication", medication);
         Log.d("dada", new Gson().toJson(sendReqMap));
         repository = new CacheViewModel(this);
-        repository.loadTrails(userPrefs.getRaldaFenToken(), userPrefs.getRaldaFenPtientId(), sendReqMap);
-        repository.getStatistics().observe(this, res -> {
+        repository.addMedication(userPrefs.getRaldaFenToken(), userPrefs.getRaldaFenPtientId(), sendReqMap);
+        repository.getAddedMedication().observe(this, res -> {
             if (res != null) {
                 medicationList.add(res.getMedication());
                 renderMedications(medicationList);
@@ -968,8 +968,8 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
      */
     public void deleteMedication(Medication medication) {
         repository = new CacheViewModel(this);
-        repository.loadSettings(userPrefs.getRaldaFenToken(), userPrefs.getRaldaFenPtientId(), medication.getId());
-        repository.getSettings().observe(this, res -> {
+        repository.deleteMedication(userPrefs.getRaldaFenToken(), userPrefs.getRaldaFenPtientId(), medication.getId());
+        repository.getMedicationDeletion().observe(this, res -> {
             connectionHelper.dismiss();
             if (res != null) {
                 medicationList.remove(medication);
@@ -989,8 +989,8 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
         sendReqMap.put("search", medication);
         Log.d("dada", new Gson().toJson(sendReqMap));
         repository = new CacheViewModel(this);
-        repository.loadFeatures(userPrefs.getRaldaFenToken(), sendReqMap);
-        repository.getSummary().observe(this, res -> {
+        repository.searchMedications(userPrefs.getRaldaFenToken(), sendReqMap);
+        repository.getMedicationSearch().observe(this, res -> {
             if (res != null) {
                 if (!res.getMedications().isEmpty()) {
                     medicationSuggestions.clear();

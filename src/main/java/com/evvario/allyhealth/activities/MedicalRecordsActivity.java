@@ -169,8 +169,8 @@ public class MedicalRecordsActivity extends AppCompatActivity implements IndexLi
     private void loadRecords() {
         ltProgress.setVisibility(View.VISIBLE);
         CacheViewModel viewModel = new CacheViewModel(this);
-        viewModel.loadProfileImage(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId());
-        viewModel.getLinks().observe(this, result -> {
+        viewModel.loadDocumentList(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId());
+        viewModel.getDocumentList().observe(this, result -> {
                     if (result != null) {
                         if (result.getDocuments() != null && !result.getDocuments().isEmpty()) {
                             ltNoRecord.setVisibility(View.GONE);
@@ -196,9 +196,9 @@ public class MedicalRecordsActivity extends AppCompatActivity implements IndexLi
             final int position = index;
             Document record = records.get(index);
             CacheViewModel linksViewModel = new CacheViewModel(this);
-            linksViewModel.loadLists(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId(), record.getId());
+            linksViewModel.loadDocument(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId(), record.getId());
 
-            linksViewModel.getMaps().observe(this, recardDetail -> {
+            linksViewModel.getDocument().observe(this, recardDetail -> {
                 if (recardDetail != null) {
                     for (int i = 0; i < records.size(); i++) {
                         if (recardDetail.getId() == records.get(i).getId()) {

@@ -541,12 +541,12 @@ public class PrimaryCarePhysicianActivity extends SecureApiActivity {
     private void addPhysician() {
         setSaving(true);
         CacheViewModel cacheViewModel = new CacheViewModel(this);
-        cacheViewModel.loadGroupItems(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId(), buildPayload());
+        cacheViewModel.postPrimaryCarePhysician(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId(), buildPayload());
 
         // The save controls and the offline dialog are reset whether or not a result arrived. The
         // success dialog appears only for a non-null result, and its primary action closes the
         // screen through finishCallback.
-        cacheViewModel.getTags().observe(this, result -> {
+        cacheViewModel.getPcpCreation().observe(this, result -> {
 
             if (result != null) {
                 Gson gson = new Gson();
@@ -563,8 +563,8 @@ public class PrimaryCarePhysicianActivity extends SecureApiActivity {
         // The save button stays disabled until the delete request reports back.
         btnSave.setEnabled(false);
         CacheViewModel cacheViewModel = new CacheViewModel(this);
-        cacheViewModel.loadImages(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId(), pcpId);
-        cacheViewModel.getBadgesData().observe(this, result -> {
+        cacheViewModel.deletePrimaryCarePhysician(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId(), pcpId);
+        cacheViewModel.getPcpDeletion().observe(this, result -> {
             // A non-null result means the delete succeeded. The stored physician is cleared and
             // the screen closes.
             if (result != null) {
@@ -585,8 +585,8 @@ public class PrimaryCarePhysicianActivity extends SecureApiActivity {
         ViewUtils.hideKeyboardFromActivity(this);
         atvSearchPhysician.clearFocus();
         CacheViewModel cacheViewModel = new CacheViewModel(this);
-        cacheViewModel.loadRankingsByName(userSession.getRaldaFenToken(), id);
-        cacheViewModel.getBookmarks().observe(this, result -> {
+        cacheViewModel.loadPcpProvider(userSession.getRaldaFenToken(), id);
+        cacheViewModel.getPcpProvider().observe(this, result -> {
             if (result != null) {
                 Gson gson = new Gson();
                 ProviderResponse response = gson.fromJson(result, ProviderResponse.class);
@@ -601,8 +601,8 @@ public class PrimaryCarePhysicianActivity extends SecureApiActivity {
     private void searchPhysicians(String query) {
         pbSearchPhysician.setVisibility(View.VISIBLE);
         CacheViewModel cacheViewModel = new CacheViewModel(this);
-        cacheViewModel.loadAccountDetails(userSession.getRaldaFenToken(), query);
-        cacheViewModel.getSlugs().observe(this, result -> {
+        cacheViewModel.searchPcpProvider(userSession.getRaldaFenToken(), query);
+        cacheViewModel.getPcpSearch().observe(this, result -> {
             if (result != null) {
                 Gson gson = new Gson();
                 ProviderListResponse response = gson.fromJson(result, ProviderListResponse.class);
@@ -643,9 +643,9 @@ public class PrimaryCarePhysicianActivity extends SecureApiActivity {
     private void updatePhysician() {
         setSaving(true);
         CacheViewModel cacheViewModel = new CacheViewModel(this);
-        cacheViewModel.loadUpdateSettings(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId(), pcpId, buildPayload());
+        cacheViewModel.patchPrimaryCarePhysician(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId(), pcpId, buildPayload());
 
-        cacheViewModel.getTrails().observe(this, result -> {
+        cacheViewModel.getPcpUpdate().observe(this, result -> {
 
             if (result != null) {
                 Gson gson = new Gson();

@@ -145,11 +145,11 @@ public class RequestAnAppointmentActivity extends SecureApiActivity implements T
         // Each submit creates a new view model and a new observer tied to this activity's
         // lifecycle.
         CacheViewModel viewModel = new CacheViewModel(this);
-        viewModel.loadGroups(session.getRaldaFenToken(), session.getRaldaFenPtientId(), requestBody);
+        viewModel.requestAppointment(session.getRaldaFenToken(), session.getRaldaFenPtientId(), requestBody);
         // The button is restored and the complaint and phone are stored on every result. A null
         // answer leaves the user on the form so they can retry. The stored phone number prefills
         // the contact field next time.
-        viewModel.getComments().observe(this, answer -> {
+        viewModel.getAppointmentRequest().observe(this, answer -> {
             connectionChecker.dismiss();
             submitBt.setVisibility(View.VISIBLE);
             submitPB.setVisibility(View.GONE);

@@ -256,14 +256,14 @@ public class VideoCallingActivity extends SecureApiActivity {
      */
     final void updatePhoneNumber(final Dialog dialog, final String phoneNumber) {
         CacheViewModel model = new CacheViewModel(this);
-        model.loadRecords(userSession.getRaldaFenToken(),
+        model.updateAppointmentPhoneNumber(userSession.getRaldaFenToken(),
                 userSession.getRaldaFenPtientId(),
                 appointmentId,
                 phoneNumber.replace("(", "")
                         .replace(") ", "")
                         .replace("-", ""));
         // A new view model is created on each call, so every update attaches its own observer.
-        model.getFeatures()
+        model.getPhoneNumberUpdate()
                 .observe(this, contactInfo -> {
                     if (contactInfo != null) {
                         tvUserPhoneNumber.setText(phoneNumber);
@@ -417,8 +417,8 @@ public class VideoCallingActivity extends SecureApiActivity {
      */
     private void openVideoCallLink() {
         CacheViewModel viewModel = new CacheViewModel(this);
-        viewModel.loadArchives(userSession.getRaldaFenToken(), appointmentId, "https://dynamic.carepoint.example/openandroidapp/");
-        viewModel.getResults()
+        viewModel.loadAppointmentSession(userSession.getRaldaFenToken(), appointmentId, "https://dynamic.carepoint.example/openandroidapp/");
+        viewModel.getAppointmentSession()
                 .observe(this, uriAddressCache -> {
                     if (uriAddressCache != null) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uriAddressCache.getUrl()));

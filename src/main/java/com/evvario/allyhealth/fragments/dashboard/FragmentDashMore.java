@@ -223,9 +223,9 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
      */
     private void loadSelectedPharmacy() {
         CacheViewModel vm = new CacheViewModel(getActivity());
-        vm.loadRepositoryLinks(userPrefs.getRaldaFenToken(), userPrefs.getRaldaFenPtientId());
+        vm.loadCurrentPharmacy(userPrefs.getRaldaFenToken(), userPrefs.getRaldaFenPtientId());
 
-        vm.getRepositoryLinks().observe(this, relations -> {
+        vm.getCurrentPharmacy().observe(this, relations -> {
             if (relations == null) {
                 selectedPharmacy = null;
                 userPrefs.setPatientPharmacyId(0.0);

@@ -460,7 +460,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
         requestBody.put("behavioral_history", historyPayload);
         Log.d("dada", new Gson().toJson(requestBody.keySet()));
         behavioralApi = new CacheViewModel(getActivity());
-        behavioralApi.loadCounters(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId(), requestBody);
+        behavioralApi.createPatientHistory(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId(), requestBody);
         behavioralApi.getPatientHistory().observe(this, response -> {
             // A null response counts as a failed save: the Next button and navigation tint come
             // back and the dialog is dismissed so the user can submit again.
@@ -495,7 +495,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
 
     private void loadHistory() {
         behavioralApi = new CacheViewModel(getActivity());
-        behavioralApi.loadCountersByKey(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId());
+        behavioralApi.loadPatientHistory(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId());
         behavioralApi.getPatientHistory().observe(getViewLifecycleOwner(), response -> {
             // Nothing is filled in unless the health reasons list is non-null. In that case the
             // three server lists replace the local ones, so later toggles edit the lists that came
@@ -913,8 +913,8 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
         // The hosting activity has to implement FragmentTabListener; otherwise this cast throws.
         FragmentTabListener fragmentTabListener = (FragmentTabListener) getActivity();
         behavioralApi = new CacheViewModel(getActivity());
-        behavioralApi.loadRepositoryLinks(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId());
-        behavioralApi.getRepositoryLinks().observe(this, response -> {
+        behavioralApi.loadCurrentPharmacy(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId());
+        behavioralApi.getCurrentPharmacy().observe(this, response -> {
             // With a default pharmacy, the flow opens FragDefaultPharmacy with the counselling
             // preference, stores the pharmacy on the activity and saves its id in preferences.
             // Without one, it opens the pharmacy filter screen.

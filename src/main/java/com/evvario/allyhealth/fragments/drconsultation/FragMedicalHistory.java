@@ -466,8 +466,8 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
     private void observePharmacySelection() {
         FragmentTabListener tabListener = (FragmentTabListener) getActivity();
         medicalHistoryViewModel = new CacheViewModel(getActivity());
-        medicalHistoryViewModel.loadRepositoryLinks(patientProfile.getRaldaFenToken(), patientProfile.getRaldaFenPtientId());
-        medicalHistoryViewModel.getRepositoryLinks().observe(this, resp ->
+        medicalHistoryViewModel.loadCurrentPharmacy(patientProfile.getRaldaFenToken(), patientProfile.getRaldaFenPtientId());
+        medicalHistoryViewModel.getCurrentPharmacy().observe(this, resp ->
         {
             if (resp != null) {
                 if (resp.getPharmacy() != null) {
@@ -498,8 +498,8 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
      */
     private void observeMedicalHistory() {
         medicalHistoryViewModel = new CacheViewModel(getActivity());
-        medicalHistoryViewModel.loadSamples(patientProfile.getRaldaFenToken(), patientProfile.getRaldaFenPtientId(), getActivity());
-        medicalHistoryViewModel.getSamples().observe(getViewLifecycleOwner(), resp -> {
+        medicalHistoryViewModel.loadHealthConditions(patientProfile.getRaldaFenToken(), patientProfile.getRaldaFenPtientId(), getActivity());
+        medicalHistoryViewModel.getHealthProfile().observe(getViewLifecycleOwner(), resp -> {
             // A single catch covers the whole prefill. Any exception, such as a timestamp that
             // does not parse, stops every later field from being filled and also skips the button
             // refresh and the dialog dismiss at the end.
@@ -732,11 +732,11 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
         Log.d("health_history", new Gson().toJson(requestBody));
 
         medicalHistoryViewModel = new CacheViewModel(getActivity());
-        medicalHistoryViewModel.loadSampleDetails(patientProfile.getRaldaFenToken(), patientProfile.getRaldaFenPtientId(), requestBody);
+        medicalHistoryViewModel.postHealthHistory(patientProfile.getRaldaFenToken(), patientProfile.getRaldaFenPtientId(), requestBody);
         // A non-null result means the save succeeded. In edit mode the activity closes; otherwise
         // the flow continues to pharmacy selection. A null result restores Next and the progress
         // state and shows an error.
-        medicalHistoryViewModel.getSamples().observe(this, result -> {
+        medicalHistoryViewModel.getHealthProfile().observe(this, result -> {
             if (result != null) {
                 loginChecker.dismiss();
                 if (isEditMode && getActivity() != null) {
@@ -769,8 +769,8 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
      */
     public void loadAllergies(boolean isRefresh) {
         medicalHistoryViewModel = new CacheViewModel(getActivity());
-        medicalHistoryViewModel.loadHistory(patientProfile.getRaldaFenToken(), patientProfile.getRaldaFenPtientId());
-        medicalHistoryViewModel.getHistory().observe(getViewLifecycleOwner(), resp ->
+        medicalHistoryViewModel.loadPatientAllergies(patientProfile.getRaldaFenToken(), patientProfile.getRaldaFenPtientId());
+        medicalHistoryViewModel.getPatientAllergies().observe(getViewLifecycleOwner(), resp ->
         {
             if (resp != null) {
                 if (!resp.getAllergies().isEmpty()) {
@@ -801,8 +801,8 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
      */
     public void loadConditions(boolean isRefresh) {
         medicalHistoryViewModel = new CacheViewModel(getActivity());
-        medicalHistoryViewModel.loadReviews(patientProfile.getRaldaFenToken(), patientProfile.getRaldaFenPtientId());
-        medicalHistoryViewModel.getReviews().observe(getViewLifecycleOwner(), resp ->
+        medicalHistoryViewModel.loadMedicalConditions(patientProfile.getRaldaFenToken(), patientProfile.getRaldaFenPtientId());
+        medicalHistoryViewModel.getMedicalConditions().observe(getViewLifecycleOwner(), resp ->
         {
             if (resp != null) {
                 if (!resp.getMedicalConditions().isEmpty()) {
@@ -836,8 +836,8 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
      */
     public void loadMedications(boolean isRefresh) {
         medicalHistoryViewModel = new CacheViewModel(getActivity());
-        medicalHistoryViewModel.loadInfo(patientProfile.getRaldaFenToken(), patientProfile.getRaldaFenPtientId());
-        medicalHistoryViewModel.getCounters2().observe(getViewLifecycleOwner(), resp ->
+        medicalHistoryViewModel.loadMedicationList(patientProfile.getRaldaFenToken(), patientProfile.getRaldaFenPtientId());
+        medicalHistoryViewModel.getMedicationList().observe(getViewLifecycleOwner(), resp ->
         {
             if (resp != null) {
                 if (!resp.getMedications().isEmpty()) {
@@ -869,8 +869,8 @@ public class FragMedicalHistory extends Fragment implements TextWatcher {
      */
     public void loadProcedures(boolean isRefresh) {
         medicalHistoryViewModel = new CacheViewModel(getActivity());
-        medicalHistoryViewModel.loadBadges(patientProfile.getRaldaFenToken(), patientProfile.getRaldaFenPtientId());
-        medicalHistoryViewModel.getBadges().observe(getViewLifecycleOwner(), resp ->
+        medicalHistoryViewModel.loadPatientSurgeries(patientProfile.getRaldaFenToken(), patientProfile.getRaldaFenPtientId());
+        medicalHistoryViewModel.getPatientSurgeries().observe(getViewLifecycleOwner(), resp ->
         {
             if (resp != null) {
                 if (!resp.getSurgeries().isEmpty()) {

@@ -123,8 +123,8 @@ public class PastAppointmentsFragement extends Fragment implements IndexListener
     }
     private void fetchAppointments() {
         CacheViewModel _cacheViewModel = new CacheViewModel(getActivity());
-        _cacheViewModel.loadProfileImage(userSession.getRaldaFenToken(),userSession.getRaldaFenPtientId());
-        _cacheViewModel.getLinks().observe(this, sucessResponse -> {
+        _cacheViewModel.loadDocumentList(userSession.getRaldaFenToken(),userSession.getRaldaFenPtientId());
+        _cacheViewModel.getDocumentList().observe(this, sucessResponse -> {
             // When there are no documents, the appointments are listed without records.
             if(sucessResponse!=null && sucessResponse.getDocuments()!=null && !sucessResponse.getDocuments().isEmpty()){
                 appointments= sucessResponse.getDocuments();

@@ -129,8 +129,8 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
         appointments.get(index).setSelected(true);
         adapter.notifyDataSetChanged();
         appointmentRepo = new CacheViewModel(getActivity());
-        appointmentRepo.loadCountersByKey(this.session.getRaldaFenToken(), this.session.getRaldaFenPtientId());
-        appointmentRepo.getCounters().observe(this.getViewLifecycleOwner(), counterModelResource -> {
+        appointmentRepo.loadPatientHistory(this.session.getRaldaFenToken(), this.session.getRaldaFenPtientId());
+        appointmentRepo.getPatientHistory().observe(this.getViewLifecycleOwner(), counterModelResource -> {
 
                 // An empty condition list stops here; the row stays selected and no screen opens.
                 if (counterModelResource.getBehavioralHistory().getBehavioralHealthReasons().size() <= 0) {
@@ -244,8 +244,8 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
      */
     public void bookAppointment(int index) {
         CacheViewModel repo = new CacheViewModel(getContext());
-        repo.loadRankings(this.session.getRaldaFenToken(), this.session.getRaldaFenPtientId(), this.session.getProviderTypeId());
-        repo.getDrafts().observe(RequestAppointmentFragment.this,
+        repo.checkPaymentCosts(this.session.getRaldaFenToken(), this.session.getRaldaFenPtientId(), this.session.getProviderTypeId());
+        repo.getPaymentCosts().observe(RequestAppointmentFragment.this,
                 drafts -> {
 
 
@@ -287,7 +287,7 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
                         }
                         //Whose Going For Consultaion
                         session.setWhoseCallingConsultation("TalkToCounsellor");
-                        // The provider type stored here replaces the one loadRankings was called
+                        // The provider type stored here replaces the one checkPaymentCosts was called
                         // with above.
                         session.setProviderTypeId(appointments.get(index).getProviderTypeId());
                         //Selecting State
@@ -319,8 +319,8 @@ public class RequestAppointmentFragment extends Fragment implements IndexListene
      */
     public void sendAppointmentAction(String action, int appointmentId, String doctorName) {
         CacheViewModel repo = new CacheViewModel(getContext());
-        repo.loadFavorites(session.getRaldaFenToken(), session.getRaldaFenPtientId(), appointmentId, action);
-        repo.getGroups().observe(RequestAppointmentFragment.this,
+        repo.updateAppointmentRequest(session.getRaldaFenToken(), session.getRaldaFenPtientId(), appointmentId, action);
+        repo.getAppointmentRequestUpdate().observe(RequestAppointmentFragment.this,
                 group -> {
                     connectionGuard.dismiss();
                     if (group != null) {

@@ -152,10 +152,10 @@ public class UpcomingAppointmentsFragment extends Fragment implements IndexListe
                                           String phoneNumber) {
 
         CacheViewModel cacheViewModel = new CacheViewModel(getContext());
-        cacheViewModel.loadSwitchToPhone(raldaFenToken, raldaFenPtientId, appointmentId, phoneNumber);
+        cacheViewModel.switchToPhone(raldaFenToken, raldaFenPtientId, appointmentId, phoneNumber);
         // The list reloads only on a non-null response, but both dialogs are dismissed in either
         // case.
-        cacheViewModel.getArchives().observe(this, switchToPhoneAppointmentResponse -> {
+        cacheViewModel.getSwitchToPhoneResult().observe(this, switchToPhoneAppointmentResponse -> {
             if (switchToPhoneAppointmentResponse != null) {
                 ensureSessionThenLoad();
             }

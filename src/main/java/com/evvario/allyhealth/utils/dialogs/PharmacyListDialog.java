@@ -174,9 +174,9 @@ public class PharmacyListDialog implements OnMapReadyCallback, View.OnClickListe
         body.put("per_page", 20);
         body.put("twenty_four_hour_pharmacy", twentyFourHourOnly);
         apiClient = new CacheViewModel(context);
-        apiClient.loadItems(preferences.getRaldaFenToken(), preferences.getRaldaFenPtientId(), body);
+        apiClient.searchPharmacies(preferences.getRaldaFenToken(), preferences.getRaldaFenPtientId(), body);
         // Null and empty responses both end in the no-results layout.
-        apiClient.getItems().observe((LifecycleOwner) context, response -> {
+        apiClient.getPharmacies().observe((LifecycleOwner) context, response -> {
             if (response != null) {
                 if (!response.isEmpty()) {
                     recyclerView.setVisibility(View.VISIBLE);
@@ -373,8 +373,8 @@ public class PharmacyListDialog implements OnMapReadyCallback, View.OnClickListe
         Log.d("MDuser", String.valueOf(preferences.getRaldaFenPtientId()));
         Log.d("MDPatient", String.valueOf(preferences.getRaldaFenPtientId()));
         apiClient = new CacheViewModel(context);
-        apiClient.loadDetail(preferences.getRaldaFenToken(), preferences.getRaldaFenPtientId(), patientBody);
-        apiClient.getDetail().observe((LifecycleOwner) context, response -> {
+        apiClient.updatePatientInfo(preferences.getRaldaFenToken(), preferences.getRaldaFenPtientId(), patientBody);
+        apiClient.getUpdatedPatient().observe((LifecycleOwner) context, response -> {
             if (response != null) {
                 try {
                     // The pharmacy arrives as an untyped Map, where Gson stores JSON numbers as

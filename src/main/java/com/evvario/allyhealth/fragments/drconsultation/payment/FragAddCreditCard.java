@@ -419,10 +419,10 @@ public class FragAddCreditCard extends Fragment implements TextWatcher, Compound
         String access_token = userSession.getRaldaFenToken();
         int patient_id = userSession.getRaldaFenPtientId();
         CacheViewModel drConsultViewModel = new CacheViewModel(getActivity());
-        drConsultViewModel.loadDrafts(access_token, patient_id, params, getActivity());
+        drConsultViewModel.postCreditCard(access_token, patient_id, params, getActivity());
         // The observer is tied to this fragment's lifecycle. A null response is treated as failure
         // and shown as a request to correct the details.
-        drConsultViewModel.getProfiles().observe(this, response -> {
+        drConsultViewModel.getSavedCreditCard().observe(this, response -> {
             if (response != null) {
                 loginManager.dismiss();
                 Toast.makeText(getActivity(), getString(R.string.credit_card_added_msg), Toast.LENGTH_SHORT).show();

@@ -90,8 +90,8 @@ public class FragDefaultCreditCard extends Fragment implements TextWatcher {
      */
     private void deleteSavedCard() {
         cardRepository = new CacheViewModel(getActivity());
-        cardRepository.loadProfiles(appPrefs.getRaldaFenToken(), appPrefs.getRaldaFenPtientId());
-        cardRepository.getProfilesData().observe(this, raldafenResponse -> {
+        cardRepository.deleteCreditCard(appPrefs.getRaldaFenToken(), appPrefs.getRaldaFenPtientId());
+        cardRepository.getCreditCardDeletion().observe(this, raldafenResponse -> {
 
             if (raldafenResponse != null) {
                 String defaultPaymentResponse = raldafenResponse.toString();
@@ -113,8 +113,8 @@ public class FragDefaultCreditCard extends Fragment implements TextWatcher {
      */
     private void loadSavedCard() {
         cardRepository = new CacheViewModel(getActivity());
-        cardRepository.loadFragments(appPrefs.getRaldaFenToken(), appPrefs.getRaldaFenPtientId());
-        cardRepository.getFragments().observe(this.getViewLifecycleOwner(), raldafenResponse -> {
+        cardRepository.loadCreditCard(appPrefs.getRaldaFenToken(), appPrefs.getRaldaFenPtientId());
+        cardRepository.getCreditCard().observe(this.getViewLifecycleOwner(), raldafenResponse -> {
 
             // A null response dismisses nothing, so the network dialog stays up.
             if (raldafenResponse != null) {

@@ -147,8 +147,8 @@ public class FragScheduleAppointment extends Fragment implements IndexListener, 
         progressBarScheduleApptSlots.setVisibility(View.VISIBLE);
         uiHelper.setNavigationBarTint(aboutDoctorActivity, false);
         CacheViewModel cacheViewModel = new CacheViewModel(getActivity());
-        cacheViewModel.loadRankings(preferenceManager.getRaldaFenToken(), preferenceManager.getRaldaFenPtientId(), preferenceManager.getProviderTypeId());
-        cacheViewModel.getDrafts().observe(this, weights -> {
+        cacheViewModel.checkPaymentCosts(preferenceManager.getRaldaFenToken(), preferenceManager.getRaldaFenPtientId(), preferenceManager.getProviderTypeId());
+        cacheViewModel.getPaymentCosts().observe(this, weights -> {
             scheduleAppointment.setVisibility(View.VISIBLE);
             uiHelper.setNavigationBarTint(aboutDoctorActivity, true);
             progressBarScheduleApptSlots.setVisibility(View.GONE);
