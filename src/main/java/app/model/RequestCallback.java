@@ -3,7 +3,7 @@ package app.model;
 public interface RequestCallback {
     void onFinish();
 
-    void onResult(int i, String str);
+    void onResult(int code, String message);
 
     void onStart();
 }

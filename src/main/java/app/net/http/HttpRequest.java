@@ -34,19 +34,19 @@ public class HttpRequest {
         private String url;
         private Map<String, String> urlParams;
 
-        public HttpRequestBuilder addHeader(String str, String str2) {
+        public HttpRequestBuilder addHeader(String name, String value) {
             if (this.headers == null) {
                 this.headers = new HashMap();
             }
-            this.headers.put(str, str2);
+            this.headers.put(name, value);
             return this;
         }
 
-        public HttpRequestBuilder addUrlParam(String str, String str2) {
+        public HttpRequestBuilder addUrlParam(String name, String value) {
             if (this.urlParams == null) {
                 this.urlParams = new HashMap();
             }
-            this.urlParams.put(str, str2);
+            this.urlParams.put(name, value);
             return this;
         }
 
@@ -54,20 +54,20 @@ public class HttpRequest {
             return new HttpRequest(this);
         }
 
-        public HttpRequestBuilder asGet(String str) {
-            this.url = str;
+        public HttpRequestBuilder asGet(String url) {
+            this.url = url;
             this.method = HttpMethod.GET;
             return this;
         }
 
-        public HttpRequestBuilder asPut(String str) {
-            this.url = str;
+        public HttpRequestBuilder asPut(String url) {
+            this.url = url;
             this.method = HttpMethod.PUT;
             return this;
         }
 
-        public HttpRequestBuilder setContentType(String str) {
-            this.contentType = str;
+        public HttpRequestBuilder setContentType(String contentType) {
+            this.contentType = contentType;
             return this;
         }
     }
@@ -76,9 +76,9 @@ public class HttpRequest {
         private String body;
         private int code;
 
-        public Response(int i, String str) {
-            this.code = i;
-            this.body = str;
+        public Response(int code, String body) {
+            this.code = code;
+            this.body = body;
         }
 
         public String getBody() {
