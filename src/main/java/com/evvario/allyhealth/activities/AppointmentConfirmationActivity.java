@@ -529,7 +529,7 @@ public class AppointmentConfirmationActivity extends SecureApiActivity implement
             });
         } else {
             Provider provider = bookingSession.getPrimaryCarePhysician();
-            // pcpId is the physician id that rescheduleAppointment sends when the stored physician
+            // pcpId is the physician id that deletePrimaryCarePhysician sends when the stored physician
             // is removed.
             pcpId = provider.getId();
             tvFirstName.setText(provider.getFirstName() + " " + provider.getLastName());
@@ -624,7 +624,7 @@ public class AppointmentConfirmationActivity extends SecureApiActivity implement
     /**
      * Deletes the primary care physician on the API
      */
-    private void rescheduleAppointment() {
+    private void deletePrimaryCarePhysician() {
         appointmentApi = new CacheViewModel(this);
         // A non-null response clears the stored physician and resets pcpId to 0 before the section
         // is rebuilt. The dialogs are dismissed either way.
@@ -670,15 +670,15 @@ public class AppointmentConfirmationActivity extends SecureApiActivity implement
     /**
      * Deletes the primary care physician once the network is available
      */
-    final void rescheduleWhenOnline() {
+    final void deletePrimaryCarePhysicianWhenOnline() {
         if (networkChecker.isNetworkAvailable()) {
-            rescheduleAppointment();
+            deletePrimaryCarePhysician();
         } else {
             // Unlike the other offline prompts, declining here leaves the screen open.
             networkChecker.show(new ActionListener() {
                 @Override
                 public void onPrimaryAction() {
-                    rescheduleAppointment();
+                    deletePrimaryCarePhysician();
                 }
 
                 @Override

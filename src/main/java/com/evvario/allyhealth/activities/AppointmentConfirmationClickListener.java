@@ -14,7 +14,7 @@ class AppointmentConfirmationClickListener implements ActionListener {
 
     @Override
     public void onPrimaryAction() {
-        this.activity.rescheduleWhenOnline();
+        this.activity.deletePrimaryCarePhysicianWhenOnline();
     }
 
     @Override
