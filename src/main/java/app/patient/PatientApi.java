@@ -278,11 +278,8 @@ public interface PatientApi {
     @POST("api/v1/patients/{patient_id}/evr_primary_care_physician")
     Call<JsonElement> postPrimaryCarePhysician(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Body Map<String, Map<String, String>> providerData);
 
-    /**
-     * Sends PUT, not PATCH, whatever the method name says.
-     */
     @PUT("api/v1/patients/{patient_id}/evr_primary_care_physician/{id}")
-    Call<JsonElement> patchPrimaryCarePhysician(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("id") int id, @Body Map<String, Map<String, String>> providerData);
+    Call<JsonElement> updatePrimaryCarePhysician(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("id") int id, @Body Map<String, Map<String, String>> providerData);
 
     @DELETE("api/v2/patients/{patient_id}/evr_primary_care_physicians/{id}")
     Call<JsonElement> deletePrimaryCarePhysician(@Header("Authorization") String authToken, @Path("patient_id") int patient_id, @Path("id") int id);

@@ -566,9 +566,9 @@ public class ApiRepository {
         return consult;
     }
 
-    public LiveData<JsonElement> patchPrimaryCarePhysician(String auth, int patientId, int pcpId, Map<String, Map<String, String>> content) {
+    public LiveData<JsonElement> updatePrimaryCarePhysician(String auth, int patientId, int pcpId, Map<String, Map<String, String>> content) {
         MutableLiveData<JsonElement> settings = new MutableLiveData<JsonElement>();
-        PatientApiClient.retrofit.create(PatientApi.class).patchPrimaryCarePhysician(auth, patientId, pcpId, content).enqueue(new Callback<JsonElement>() {
+        PatientApiClient.retrofit.create(PatientApi.class).updatePrimaryCarePhysician(auth, patientId, pcpId, content).enqueue(new Callback<JsonElement>() {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (response.isSuccessful()) {
                     settings.setValue(response.body());

@@ -342,8 +342,8 @@ public class CacheViewModel extends ViewModel {
         conditionDeletion.addSource(result, conditionDeletion::setValue);
     }
 
-    public void patchPrimaryCarePhysician(String auth, int patientId, int pcpId, Map<String, Map<String, String>> params) {
-        LiveData<com.google.gson.JsonElement> result = apiRepository.patchPrimaryCarePhysician(auth, patientId, pcpId, params);
+    public void updatePrimaryCarePhysician(String auth, int patientId, int pcpId, Map<String, Map<String, String>> params) {
+        LiveData<com.google.gson.JsonElement> result = apiRepository.updatePrimaryCarePhysician(auth, patientId, pcpId, params);
         pcpUpdate.addSource(result, pcpUpdate::setValue);
     }
 

@@ -643,7 +643,7 @@ public class PrimaryCarePhysicianActivity extends SecureApiActivity {
     private void updatePhysician() {
         setSaving(true);
         CacheViewModel cacheViewModel = new CacheViewModel(this);
-        cacheViewModel.patchPrimaryCarePhysician(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId(), pcpId, buildPayload());
+        cacheViewModel.updatePrimaryCarePhysician(userSession.getRaldaFenToken(), userSession.getRaldaFenPtientId(), pcpId, buildPayload());
 
         cacheViewModel.getPcpUpdate().observe(this, result -> {
 
