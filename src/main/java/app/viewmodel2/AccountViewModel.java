@@ -15,8 +15,7 @@ import app.health.model.NotificationSettings;
 import java.util.Map;
 
 /**
- * statusResult carries NotificationSettings and recordResult carries ApiResponse. The method names
- * do not match the field each method feeds.
+ * statusResult carries NotificationSettings and recordResult carries ApiResponse.
  */
 public class AccountViewModel extends ViewModel {
 
@@ -44,32 +43,26 @@ public class AccountViewModel extends ViewModel {
         return statusResult;
     }
 
-    /**
-     * Despite its name, this overload feeds recordResult through postRequest.
-     */
-    public void statusResult(String resource, Map<String, Object> data, ErrorDialogManager dialogManager) {
-        LiveData<ApiResponse> source = repository.postRequest(resource, data, dialogManager);
+    public void cancelAppointment(String authorization, Map<String, Object> data, ErrorDialogManager dialogManager) {
+        LiveData<ApiResponse> source = repository.cancelAppointment(authorization, data, dialogManager);
         recordResult.addSource(source, recordResult::setValue);
     }
 
-    /**
-     * Despite its name, this feeds statusResult through fetchDetails.
-     */
-    public void recordResult(String resource, ErrorDialogManager dialogManager) {
-        LiveData<NotificationSettings> source = repository.fetchDetails(resource, dialogManager);
+    public void getPushNotificationList(String authorization, ErrorDialogManager dialogManager) {
+        LiveData<NotificationSettings> source = repository.getPushNotificationList(authorization, dialogManager);
         statusResult.addSource(source, statusResult::setValue);
     }
 
-    public void statusResult(String resource, int param, Map<String, Object> data, ErrorDialogManager dialogManager) {
-        LiveData<NotificationSettings> source = repository.putRequest(resource, param, data, dialogManager);
+    public void updatePushNotificationDetail(String authorization, int id, Map<String, Object> data, ErrorDialogManager dialogManager) {
+        LiveData<NotificationSettings> source = repository.updatePushNotificationDetail(authorization, id, data, dialogManager);
         statusResult.addSource(source, statusResult::setValue);
     }
     /**
-     * Differs from the first overload only in taking Context instead of ErrorDialogManager, and it
+     * Differs from cancelAppointment in taking Context instead of ErrorDialogManager, and it
      * also feeds recordResult.
      */
-    public void statusResult(String resource, Map<String, Object> data, Context context) {
-        LiveData<ApiResponse> source = repository.submitRequest(resource, data, context);
+    public void scheduleAppointment(String authorization, Map<String, Object> data, Context context) {
+        LiveData<ApiResponse> source = repository.scheduleAppointment(authorization, data, context);
         recordResult.addSource(source, recordResult::setValue);
     }
 }

@@ -28,17 +28,17 @@ import retrofit2.Response;
 public class RequestRepository {
 
     /**
-     * Reassigned on every submitRequest call. Callbacks read this field when they run, so a later
+     * Reassigned on every scheduleAppointment call. Callbacks read this field when they run, so a later
      * call with another context replaces the manager that an earlier pending callback will use.
      */
     private ErrorDialogManager preferences;
 
-    public LiveData<ApiResponse> postRequest(String endpoint, Map<String, Object> params, final ErrorDialogManager dialogManager) {
+    public LiveData<ApiResponse> cancelAppointment(String authorization, Map<String, Object> params, final ErrorDialogManager dialogManager) {
         final MutableLiveData<ApiResponse> result = new MutableLiveData<>();
 
         // Only params feed the signature, and the same map is sent as the body.
         String signature = new SignatureHasher("POST", params).toString();
-        ApiClient.api.cancelAppointment(endpoint, signature, params).enqueue(new Callback<ApiResponse>() {
+        ApiClient.api.cancelAppointment(authorization, signature, params).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 // Only 200 posts the body. Other codes post null, after a login redirect for 401
@@ -64,12 +64,12 @@ public class RequestRepository {
         return result;
     }
 
-    public LiveData<NotificationSettings> fetchDetails(String getApi, final ErrorDialogManager dialogManager) {
+    public LiveData<NotificationSettings> getPushNotificationList(String authorization, final ErrorDialogManager dialogManager) {
         final MutableLiveData<NotificationSettings> result = new MutableLiveData<>();
 
         // A GET has no body, so it is signed with null params.
         String signature = new SignatureHasher("GET", null).toString();
-        ApiClient.api.getPushNotificationList(getApi, signature).enqueue(new Callback<NotificationSettings>() {
+        ApiClient.api.getPushNotificationList(authorization, signature).enqueue(new Callback<NotificationSettings>() {
             @Override
             public void onResponse(Call<NotificationSettings> call, Response<NotificationSettings> response) {
                 if (response.code() == 200) {
@@ -95,15 +95,15 @@ public class RequestRepository {
     }
 
     /**
-     * Unlike postRequest, a 502 gets no dialog here. Codes other than 200, 401 and 500 have their
+     * Unlike cancelAppointment, a 502 gets no dialog here. Codes other than 200, 401 and 500 have their
      * error body parsed, so the caller receives the server's ApiResponse.
      */
-    public LiveData<ApiResponse> submitRequest(String api, Map<String, Object> params, Context context) {
+    public LiveData<ApiResponse> scheduleAppointment(String authorization, Map<String, Object> params, Context context) {
         preferences = ErrorDialogManager.getInstance(context);
         final MutableLiveData<ApiResponse> result = new MutableLiveData<>();
 
         String signature = new SignatureHasher("POST", params).toString();
-        ApiClient.api.scheduleAppointment(api, signature, params).enqueue(new Callback<ApiResponse>() {
+        ApiClient.api.scheduleAppointment(authorization, signature, params).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 if (response.code() == 200) {
@@ -138,12 +138,12 @@ public class RequestRepository {
         return result;
     }
 
-    public LiveData<NotificationSettings> putRequest(String putApi, int id, Map<String, Object> params, final ErrorDialogManager dialogManager) {
+    public LiveData<NotificationSettings> updatePushNotificationDetail(String authorization, int id, Map<String, Object> params, final ErrorDialogManager dialogManager) {
         final MutableLiveData<NotificationSettings> result = new MutableLiveData<>();
 
         // The id goes into the call separately from params, so only params feed the signature.
         String signature = new SignatureHasher("PUT", params).toString();
-        ApiClient.api.updatePushNotificationDetail(putApi, signature, id, params).enqueue(new Callback<NotificationSettings>() {
+        ApiClient.api.updatePushNotificationDetail(authorization, signature, id, params).enqueue(new Callback<NotificationSettings>() {
             @Override
             public void onResponse(Call<NotificationSettings> call, Response<NotificationSettings> response) {
                 if (response.code() == 200) {

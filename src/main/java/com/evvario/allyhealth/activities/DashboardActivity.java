@@ -302,7 +302,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         hashMap.put("appointment_by", appointmentType);
 
         AccountViewModel updateViewModel = new AccountViewModel();
-        updateViewModel.statusResult("Token " + prefs.getLoginAuthToken(), hashMap, dialogHelper);
+        updateViewModel.cancelAppointment("Token " + prefs.getLoginAuthToken(), hashMap, dialogHelper);
         updateViewModel.getRecordResult().observe(this, updateData -> {
         });
     }

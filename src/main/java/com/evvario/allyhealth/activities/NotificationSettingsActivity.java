@@ -126,7 +126,7 @@ public class NotificationSettingsActivity extends AppCompatActivity implements C
      */
     private void loadSubscriptions() {
         notificationRepository = new AccountViewModel();
-        notificationRepository.recordResult(
+        notificationRepository.getPushNotificationList(
                 "Token " + sessionManager.getLoginAuthToken(), preferences
         );
 
@@ -181,7 +181,7 @@ public class NotificationSettingsActivity extends AppCompatActivity implements C
             notificationRepository = new AccountViewModel();
             // The whole map is sent, so each update carries all four options, not only the toggle
             // that changed.
-            notificationRepository.statusResult(
+            notificationRepository.updatePushNotificationDetail(
                     "Token " + sessionManager.getLoginAuthToken(),
                     (Integer) subscriptionParams.get("id"),
                     subscriptionParams,

@@ -295,7 +295,7 @@ public class VideoCallingActivity extends SecureApiActivity {
         appointmentParams.put("appointment_id", String.valueOf(appointmentId));
         appointmentParams.put("appointment_by", userSession.getAppointmentType());
         AccountViewModel viewModel = new AccountViewModel();
-        viewModel.statusResult(("Token " + userSession.getLoginAuthToken()), appointmentParams, this);
+        viewModel.scheduleAppointment(("Token " + userSession.getLoginAuthToken()), appointmentParams, this);
         viewModel.getRecordResult()
                 .observe(this, annotations -> {
                     // The gate is dismissed whatever the result. A message is shown only when the

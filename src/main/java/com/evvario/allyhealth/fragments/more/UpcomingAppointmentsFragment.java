@@ -123,7 +123,7 @@ public class UpcomingAppointmentsFragment extends Fragment implements IndexListe
         requestParams.put("appointment_id", String.valueOf(appointmentId));
         requestParams.put("appointment_by", appointmentBy);
         AccountViewModel accountViewModel = new AccountViewModel();
-        accountViewModel.statusResult("Token " + userPreferences.getLoginAuthToken(), requestParams, confirmDialog);
+        accountViewModel.cancelAppointment("Token " + userPreferences.getLoginAuthToken(), requestParams, confirmDialog);
         accountViewModel.getRecordResult().observe(this, accountApiResponse -> {
             // A null response or a null message shows no toast.
             if (accountApiResponse != null) {
