@@ -287,7 +287,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
      * When a provider name is present, the raw date is sent for both date fields. Without one, the
      * provider is sent as an empty string and the detail field gets the formatted date.
      */
-    private void bookAppointment(AppPreferences prefs, ErrorDialogManager dialogHelper) {
+    private void reportCancelledAppointment(AppPreferences prefs, ErrorDialogManager dialogHelper) {
         HashMap<String, Object> hashMap = new HashMap<>();
         if (providerName != null) {
             hashMap.put("provider_name", providerName);
@@ -548,7 +548,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         }
 
         // One entry per appointment, in the same order as the appointments. An entry is true when
-        // the appointment's state code is one of the three listed. addToCalendar removes the entry
+        // the appointment's state code is one of the three listed. cancelAppointment removes the entry
         // at the cancelled position to keep the indexes aligned.
         cardEligibility.clear();
         for (Appointment appointment : response.body().getPatientProfile().getUpcomingAppointments()) {
@@ -1565,11 +1565,11 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
     }
 
     /**
-     * Despite the name, this cancels the appointment at the given position. appointmentId and the
-     * related fields are stored before the call because bookAppointment and deleteCalendarEvent
+     * Cancels the appointment at the given position. appointmentId and the related fields are
+     * stored before the call because reportCancelledAppointment and deleteCalendarEvent
      * read them from fields inside the callback.
      */
-    public void addToCalendar(ErrorDialogManager dialogHelper, NoInternetDialog loader, AppPreferences prefs, int position) {
+    public void cancelAppointment(ErrorDialogManager dialogHelper, NoInternetDialog loader, AppPreferences prefs, int position) {
         appointmentId = appointmentList.get(position).getId();
         providerName = appointmentList.get(position).getProvider().getFullName();
         appointmentDate = appointmentList.get(position).getStartDate();
@@ -1596,7 +1596,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
                                     // which then deletes the event.
                                     requestPermissions(new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}, 646);
                                 }
-                                bookAppointment(prefs, dialogHelper);
+                                reportCancelledAppointment(prefs, dialogHelper);
                                 if (position < cardEligibility.size()) {
                                     cardEligibility.remove(position);
                                 }

@@ -73,7 +73,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
             // This is the default status text, and later branches may overwrite it.
             holder.callStatusText.setVisibility(View.VISIBLE);
             holder.callStatusText.setText(context.getString(R.string.upcoming_appointments));
-            // All three dot menus run the same cancel flow. After confirmation, addToCalendar runs
+            // All three dot menus run the same cancel flow. After confirmation, cancelAppointment runs
             // at once if the network is available, or from the no-internet dialog's primary action
             // if it is not.
             holder.dotMenu3.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                                                 if (authHelper.isNetworkAvailable()) {
                                                     // position is the value captured when this row was
                                                     // bound.
-                                                    dashboardActivity.addToCalendar(dialogHelper, authHelper, dashboardHelper, position);
+                                                    dashboardActivity.cancelAppointment(dialogHelper, authHelper, dashboardHelper, position);
                                                 } else {
                                                     authHelper.show(new ActionListener() {
                                                         @Override
@@ -102,7 +102,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                                                             // Retrying from the no-internet dialog goes ahead
                                                             // without checking connectivity again, then
                                                             // dismisses the error dialogs.
-                                                            dashboardActivity.addToCalendar(dialogHelper, authHelper, dashboardHelper, position);
+                                                            dashboardActivity.cancelAppointment(dialogHelper, authHelper, dashboardHelper, position);
                                                             dialogHelper.dismissDialogs();
                                                         }
 
@@ -146,12 +146,12 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                                             @Override
                                             public void onPrimaryAction() {
                                                 if (authHelper.isNetworkAvailable()) {
-                                                    dashboardActivity.addToCalendar(dialogHelper, authHelper, dashboardHelper, position);
+                                                    dashboardActivity.cancelAppointment(dialogHelper, authHelper, dashboardHelper, position);
                                                 } else {
                                                     authHelper.show(new ActionListener() {
                                                         @Override
                                                         public void onPrimaryAction() {
-                                                            dashboardActivity.addToCalendar(dialogHelper, authHelper, dashboardHelper, position);
+                                                            dashboardActivity.cancelAppointment(dialogHelper, authHelper, dashboardHelper, position);
                                                             dialogHelper.dismissDialogs();
                                                         }
 
@@ -191,12 +191,12 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                                             @Override
                                             public void onPrimaryAction() {
                                                 if (authHelper.isNetworkAvailable()) {
-                                                    dashboardActivity.addToCalendar(dialogHelper, authHelper, dashboardHelper, position);
+                                                    dashboardActivity.cancelAppointment(dialogHelper, authHelper, dashboardHelper, position);
                                                 } else {
                                                     authHelper.show(new ActionListener() {
                                                         @Override
                                                         public void onPrimaryAction() {
-                                                            dashboardActivity.addToCalendar(dialogHelper, authHelper, dashboardHelper, position);
+                                                            dashboardActivity.cancelAppointment(dialogHelper, authHelper, dashboardHelper, position);
                                                             dialogHelper.dismissDialogs();
                                                         }
 
