@@ -967,7 +967,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
                 // video appointment starts less than 24 hours ago or later. The other is when the
                 // first banner appointment is with a General Medical or Pediatrics provider.
                 // valueChecked records the outcome for the help-sheet path.
-                if (isWithin30DaysOrLater(getVideoAppointmentLimit())
+                if (isWithin24HoursOrLater(getVideoAppointmentLimit())
                         || (!getBannerAppointments().isEmpty() && getBannerAppointments().get(0).getProvider() != null
                         && (getBannerAppointments().get(0).getProvider().getSpeciality().equalsIgnoreCase("General Medical")
                         || getBannerAppointments().get(0).getProvider().getSpeciality().equalsIgnoreCase("Pediatrics")))) {
@@ -1176,14 +1176,14 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
 
 
     /**
-     * Despite its name this compares against a 24-hour window, not 30 days. It returns true when
+     * Compares against a 24-hour window. It returns true when
      * the given epoch second lies less than 24 hours in the past or anywhere in the future. A
      * limit of 0, meaning no video appointment was found, gives a huge positive hour count and
      * returns false. For example, if now is 100000 and the limit is 20000, the difference is 80000
      * seconds, about 22.2 hours, which returns true. A limit of 10000 gives 25 hours and returns
      * false.
      */
-    public boolean isWithin30DaysOrLater(long dateValueInEpoch) {
+    public boolean isWithin24HoursOrLater(long dateValueInEpoch) {
         long currentDateInEpoch = System.currentTimeMillis() / 1000;
         // Both values are in epoch seconds, so the milliseconds clock is divided by 1000 first.
         // Mixing units here would shift the window by a factor of 1000.
@@ -2191,7 +2191,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         // open the chat, call-back and video flows, and anything else opens help and support.
         if (flag.equals("icy") && !messagesfeaturetap && prefs.getIsIcyRegister()) {
             if (position == 0 && isFlag1()) {
-                if (isWithin30DaysOrLater(getVideoAppointmentLimit()) || isValueChecked()) {
+                if (isWithin24HoursOrLater(getVideoAppointmentLimit()) || isValueChecked()) {
                     showAppointmentTimingDialog();
                 } else {
                     Intent instance = new Intent(this, CallADoctorActivity.class);
@@ -2230,7 +2230,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
             }
         } else if (!prefs.getIsIcyRegister() && !messagesfeaturetap && flag.equals("icy")) {
             if (position == 0 && isFlag1()) {
-                if (isWithin30DaysOrLater(getVideoAppointmentLimit()) || isValueChecked()) {
+                if (isWithin24HoursOrLater(getVideoAppointmentLimit()) || isValueChecked()) {
                     showAppointmentTimingDialog();
                 } else {
                     Intent instance = new Intent(this, CallADoctorActivity.class);
