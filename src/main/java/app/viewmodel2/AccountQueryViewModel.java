@@ -12,7 +12,7 @@ import app.health.model.ApiResponse;
 import java.util.Map;
 
 /**
- * postRecord, updateRecord and deleteRecord all feed one result, so observers cannot tell which
+ * createFamily, updateDependentById and deleteDependentById all feed one result, so observers cannot tell which
  * call a value came from.
  */
 public class AccountQueryViewModel extends ViewModel {
@@ -25,21 +25,21 @@ public class AccountQueryViewModel extends ViewModel {
     }
 
     public void load(String resource, Map<String, Object> data, Context context) {
-        LiveData<ApiResponse> source = repository.postRecord(resource, data, context);
+        LiveData<ApiResponse> source = repository.createFamily(resource, data, context);
         result.addSource(source, result::setValue);
     }
 
     /**
-     * message and title are both Strings passed by position to updateRecord, so a swap still
+     * message and title are both Strings passed by position to updateDependentById, so a swap still
      * compiles.
      */
     public void load(String resource, String message, String title, Map<String, Object> data, Context context) {
-        LiveData<ApiResponse> source = repository.updateRecord(resource, message, title, data, context);
+        LiveData<ApiResponse> source = repository.updateDependentById(resource, message, title, data, context);
         result.addSource(source, result::setValue);
     }
 
     public void loadWithParams(String resource, String message, String title, Context context) {
-        LiveData<ApiResponse> source = repository.deleteRecord(resource, message, title, context);
+        LiveData<ApiResponse> source = repository.deleteDependentById(resource, message, title, context);
         result.addSource(source, result::setValue);
     }
 }

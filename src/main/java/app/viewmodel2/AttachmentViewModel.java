@@ -19,11 +19,11 @@ public class AttachmentViewModel extends ViewModel {
     }
 
     /**
-     * fetchChartData yields BrandingTheme values, and each one is passed to result.setValue with no null
+     * getCloneOrgAssets yields BrandingTheme values, and each one is passed to result.setValue with no null
      * check.
      */
     public void load(String resource, ErrorDialogManager dialogManager) {
-        LiveData<BrandingTheme> source = repository.fetchChartData(resource, dialogManager);
+        LiveData<BrandingTheme> source = repository.getCloneOrgAssets(resource, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

@@ -21,11 +21,11 @@ public class CallbackQueryViewModel extends ViewModel {
     }
 
     /**
-     * message is a MultipartBody.Part, not a String, and goes to updateRecord unchanged. Each SuccessMessage
+     * message is a MultipartBody.Part, not a String, and goes to updateProfilePic unchanged. Each SuccessMessage
      * emitted reaches result.setValue as is.
      */
     public void load(String resource, MultipartBody.Part message, ErrorDialogManager dialogManager) {
-        LiveData<SuccessMessage> source = repository.updateRecord(resource, message, dialogManager);
+        LiveData<SuccessMessage> source = repository.updateProfilePic(resource, message, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

@@ -24,7 +24,7 @@ public class ConfigQueryHolder {
     }
 
     public void load(Map<String, Object> data, ErrorDialogManager dialogManager) {
-        LiveData<ApiResponse> source = repository.changePassword(data, dialogManager);
+        LiveData<ApiResponse> source = repository.setForgetPassword(data, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

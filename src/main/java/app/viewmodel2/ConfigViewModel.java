@@ -21,7 +21,7 @@ public class ConfigViewModel extends ViewModel {
     }
 
     public void load(Map<String, Object> data, Context context) {
-        LiveData<LoginResponse> source = repository.submitForm(data, context);
+        LiveData<LoginResponse> source = repository.createUser(data, context);
         result.addSource(source, response -> {
             // hasObservers is tested before setValue, so any removeSource call on source
             // finishes before the LoginResponse is passed on through result.setValue.

@@ -19,11 +19,11 @@ public class DetailViewModel extends ViewModel {
     }
 
     /**
-     * Uses fetchDetail, and each LoginResponse it emits is passed to result.setValue as is, with no null
+     * Uses getUserProfile, and each LoginResponse it emits is passed to result.setValue as is, with no null
      * or error check here.
      */
     public void load(String resource, ErrorDialogManager dialogManager) {
-        LiveData<LoginResponse> source = repository.fetchDetail(resource, dialogManager);
+        LiveData<LoginResponse> source = repository.getUserProfile(resource, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

@@ -19,7 +19,7 @@ public class FilteredQueryViewModel extends ViewModel {
     }
 
     public void load(String resource, ErrorDialogManager dialogManager) {
-        LiveData<MemberProfileResponse> source = repository.fetchAccount(resource, dialogManager);
+        LiveData<MemberProfileResponse> source = repository.getDependentDetail(resource, dialogManager);
         result.addSource(source, response -> {
             // hasObservers is checked before setValue, so any removeSource call on this
             // source happens before the value is passed on through result.setValue.

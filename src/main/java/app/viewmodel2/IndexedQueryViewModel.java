@@ -19,11 +19,11 @@ public class IndexedQueryViewModel extends ViewModel {
     }
 
     /**
-     * param sits between resource and dialogManager, matching the order of fetchItem, and emitted
+     * param sits between resource and dialogManager, matching the order of authorizePrimary, and emitted
      * values reach result.setValue unchecked.
      */
     public void load(String resource, int param, ErrorDialogManager dialogManager) {
-        LiveData<ApiResponse> source = repository.fetchItem(resource, param, dialogManager);
+        LiveData<ApiResponse> source = repository.authorizePrimary(resource, param, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

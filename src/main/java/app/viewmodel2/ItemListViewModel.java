@@ -21,11 +21,11 @@ public class ItemListViewModel extends ViewModel {
     }
 
     /**
-     * Every list emitted by fetchRecords, empty or null, is passed to result.setValue, and getResult
+     * Every list emitted by getConsultantSpecialistFaqs, empty or null, is passed to result.setValue, and getResult
      * always returns this same result.
      */
     public void load(String resource, ErrorDialogManager dialogManager) {
-        LiveData<List<FaqItem>> source = repository.fetchRecords(resource, dialogManager);
+        LiveData<List<FaqItem>> source = repository.getConsultantSpecialistFaqs(resource, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

@@ -21,7 +21,7 @@ public class JsonQueryViewModel extends ViewModel {
     }
 
     public void load(String resource, Map<String, Object> data, ErrorDialogManager dialogManager) {
-        LiveData<JsonElement> source = repository.updateJson(resource, data, dialogManager);
+        LiveData<JsonElement> source = repository.updateProfile(resource, data, dialogManager);
         result.addSource(source, json -> {
             // hasObservers is checked before setValue, so any removeSource call on source
             // happens before the JsonElement value is passed to result.setValue.

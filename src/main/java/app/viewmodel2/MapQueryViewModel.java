@@ -21,11 +21,11 @@ public class MapQueryViewModel extends ViewModel {
     }
 
     /**
-     * Each call builds a new source from performAction, and every value it emits goes to result.setValue
+     * Each call builds a new source from postInsuranceInfo, and every value it emits goes to result.setValue
      * as it arrives, with no filtering.
      */
     public void load(String resource, Map<String, Object> data, ErrorDialogManager dialogManager) {
-        LiveData<ApiResponse> source = repository.performAction(resource, data, dialogManager);
+        LiveData<ApiResponse> source = repository.postInsuranceInfo(resource, data, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

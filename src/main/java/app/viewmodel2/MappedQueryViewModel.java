@@ -21,11 +21,11 @@ public class MappedQueryViewModel extends ViewModel {
     }
 
     /**
-     * Same flow as MapQueryViewModel but through updateItem, and every ApiResponse emitted reaches
+     * Same flow as MapQueryViewModel but through changePassword, and every ApiResponse emitted reaches
      * result.setValue unchecked.
      */
     public void load(String resource, Map<String, Object> data, ErrorDialogManager dialogManager) {
-        LiveData<ApiResponse> source = repository.updateItem(resource, data, dialogManager);
+        LiveData<ApiResponse> source = repository.changePassword(resource, data, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

@@ -21,11 +21,11 @@ public class NoteListViewModel extends ViewModel {
     }
 
     /**
-     * Each call creates a fresh fetchItems source for result.addSource, and every list it emits reaches
+     * Each call creates a fresh getHealthcareAdvocacyReviews source for result.addSource, and every list it emits reaches
      * result.setValue as is, with no filtering.
      */
     public void load(String resource, ErrorDialogManager dialogManager) {
-        LiveData<List<Reviewer>> source = repository.fetchItems(resource, dialogManager);
+        LiveData<List<Reviewer>> source = repository.getHealthcareAdvocacyReviews(resource, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

@@ -21,11 +21,11 @@ public class ProfileListViewModel extends ViewModel {
     }
 
     /**
-     * Every FaqItem list emitted by fetchItems is passed to result.setValue as is, and an empty or null
+     * Every FaqItem list emitted by getMedicalBillReductionFaqs is passed to result.setValue as is, and an empty or null
      * list is not filtered out.
      */
     public void load(String resource, ErrorDialogManager dialogManager) {
-        LiveData<List<FaqItem>> source = repository.fetchItems(resource, dialogManager);
+        LiveData<List<FaqItem>> source = repository.getMedicalBillReductionFaqs(resource, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

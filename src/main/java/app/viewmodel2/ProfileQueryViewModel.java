@@ -19,11 +19,11 @@ public class ProfileQueryViewModel extends ViewModel {
     }
 
     /**
-     * fetchAppVersion yields AccountResponse values, which pass to result.setValue as is, and getResult
+     * getCustomerSupport yields AccountResponse values, which pass to result.setValue as is, and getResult
      * always returns the same result.
      */
     public void load(String resource, ErrorDialogManager dialogManager) {
-        LiveData<AccountResponse> source = repository.fetchAppVersion(resource, dialogManager);
+        LiveData<AccountResponse> source = repository.getCustomerSupport(resource, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

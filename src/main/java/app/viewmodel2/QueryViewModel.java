@@ -20,11 +20,11 @@ public class QueryViewModel extends ViewModel {
     }
 
     /**
-     * Every value from requestEmailVerification is passed to result.setValue unchanged, with no null
+     * Every value from forgetUsername is passed to result.setValue unchanged, with no null
      * check, and getResult returns that same result.
      */
     public void load(String resource, ErrorDialogManager dialogManager) {
-        MutableLiveData source = repository.requestEmailVerification(resource, dialogManager);
+        MutableLiveData source = repository.forgetUsername(resource, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

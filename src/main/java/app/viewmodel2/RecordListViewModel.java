@@ -21,11 +21,11 @@ public class RecordListViewModel extends ViewModel {
     }
 
     /**
-     * Each call creates a new fetchList source for result.addSource, and the lists it emits, empty ones
+     * Each call creates a new getTalkToDoctorFaqs source for result.addSource, and the lists it emits, empty ones
      * included, reach result.setValue unfiltered.
      */
     public void load(String resource, ErrorDialogManager dialogManager) {
-        LiveData<List<FaqItem>> source = repository.fetchList(resource, dialogManager);
+        LiveData<List<FaqItem>> source = repository.getTalkToDoctorFaqs(resource, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

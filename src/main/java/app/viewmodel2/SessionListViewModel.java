@@ -25,7 +25,7 @@ public class SessionListViewModel extends ViewModel {
      * empty or null, reaches result.setValue unfiltered.
      */
     public void load(String resource, ErrorDialogManager dialogManager) {
-        LiveData<List<FaqItem>> source = repository.fetchItems(resource, dialogManager);
+        LiveData<List<FaqItem>> source = repository.getGeneralFaqs(resource, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

@@ -22,10 +22,10 @@ public class SummaryViewModel extends ViewModel {
 
     /**
      * Shares result with getResultCopy, so an observer cannot tell whether a value came from
-     * signUp or submitSignup.
+     * signUpStep or signUpStepWithMemberId.
      */
     public void loadSummary(Map<String, Object> data, Context context) {
-        LiveData<MemberProfileResponse> source = repository.signUp(data, context);
+        LiveData<MemberProfileResponse> source = repository.signUpStep(data, context);
         result.addSource(source, response -> {
             if (result.hasObservers()) { result.removeSource(source); }
             result.setValue(response);
@@ -33,11 +33,11 @@ public class SummaryViewModel extends ViewModel {
     }
 
     /**
-     * Despite its name, this returns nothing. It starts submitSignup and feeds the same result as
+     * Despite its name, this returns nothing. It starts signUpStepWithMemberId and feeds the same result as
      * loadSummary.
      */
     public void getResultCopy(Map<String, Object> data, Context context) {
-        LiveData<MemberProfileResponse> source = repository.submitSignup(data, context);
+        LiveData<MemberProfileResponse> source = repository.signUpStepWithMemberId(data, context);
         result.addSource(source, response -> {
             if (result.hasObservers()) { result.removeSource(source); }
             result.setValue(response);

@@ -25,7 +25,7 @@ public class TagListViewModel extends ViewModel {
     }
 
     public void load(String resource, ErrorDialogManager dialogManager) {
-        LiveData<List<FaqItem>> source = repository.fetchRecordList(resource, dialogManager);
+        LiveData<List<FaqItem>> source = repository.getPersonalHealthFaqs(resource, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

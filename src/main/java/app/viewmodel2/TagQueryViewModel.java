@@ -21,12 +21,12 @@ public class TagQueryViewModel extends ViewModel {
     }
 
     /**
-     * Each call makes a new fetchCategories source for result.addSource, and its lists reach result.setValue
+     * Each call makes a new getTalkToCounsellorFaqs source for result.addSource, and its lists reach result.setValue
      * unfiltered, empty ones included.
      */
     public void load(String resource, ErrorDialogManager dialogManager) {
 
-        LiveData<List<FaqItem>> source = repository.fetchCategories(resource, dialogManager);
+        LiveData<List<FaqItem>> source = repository.getTalkToCounsellorFaqs(resource, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

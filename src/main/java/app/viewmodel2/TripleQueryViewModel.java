@@ -19,11 +19,11 @@ public class TripleQueryViewModel extends ViewModel {
     }
 
     /**
-     * message and title are both Strings passed by position to fetchDeviceToken, so a swap still
+     * message and title are both Strings passed by position to logoutUser, so a swap still
      * compiles. Emitted values reach result.setValue unchecked.
      */
     public void load(String resource, String message, String title, ErrorDialogManager dialogManager) {
-        LiveData<ErrorDetail> source = repository.fetchDeviceToken(resource, message, title, dialogManager);
+        LiveData<ErrorDetail> source = repository.logoutUser(resource, message, title, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

@@ -15,7 +15,7 @@ public class AccountRepository {
      * Response handling lives in AccountResponseCallback, which may deliver a placeholder record
      * instead of null.
      */
-    public LiveData<MemberProfileResponse> fetchAccount(String action, ErrorDialogManager errorDialogManager) {
+    public LiveData<MemberProfileResponse> getDependentDetail(String action, ErrorDialogManager errorDialogManager) {
         MutableLiveData<MemberProfileResponse> liveData = new MutableLiveData<>();
         SignatureHasher signatureHasher = new SignatureHasher("GET", null);
         // The signature comes before action here, the reverse of the other getters.

@@ -23,10 +23,10 @@ public class ActionRepository {
      * 200 delivers the body, 401 goes to login, and 500 or 502 show a dialog; the last two deliver
      * null. Other codes deliver the parsed error body as an ApiResponse.
      */
-    public LiveData<ApiResponse> performAction(String action, Map<String, Object> fields, ErrorDialogManager errorDialogManager) {
+    public LiveData<ApiResponse> postInsuranceInfo(String authorization, Map<String, Object> fields, ErrorDialogManager errorDialogManager) {
         MutableLiveData<ApiResponse> liveData = new MutableLiveData<>();
         SignatureHasher signatureHasher = new SignatureHasher("POST", fields);
-        Call<ApiResponse> call = ApiClient.api.postInsuranceInfo(action, signatureHasher.toString(), fields);
+        Call<ApiResponse> call = ApiClient.api.postInsuranceInfo(authorization, signatureHasher.toString(), fields);
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {

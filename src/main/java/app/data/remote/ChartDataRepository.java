@@ -19,11 +19,11 @@ public class ChartDataRepository {
      * Only code() == 200 delivers a body; every other code and any failure deliver null, with no
      * dialog and no login redirect.
      */
-    public LiveData<BrandingTheme> fetchChartData(String action, ErrorDialogManager errorDialogManager) {
+    public LiveData<BrandingTheme> getCloneOrgAssets(String authorization, ErrorDialogManager errorDialogManager) {
         MutableLiveData<BrandingTheme> liveData = new MutableLiveData<>();
         // GET passes null as the fields map because no body is sent.
         SignatureHasher signatureHasher = new SignatureHasher("GET", null);
-        Call<BrandingTheme> call = ApiClient.api.getCloneOrgAssets(action, signatureHasher.toString());
+        Call<BrandingTheme> call = ApiClient.api.getCloneOrgAssets(authorization, signatureHasher.toString());
         call.enqueue(new Callback<BrandingTheme>() {
             @Override
             public void onResponse(Call<BrandingTheme> call, Response<BrandingTheme> response) {

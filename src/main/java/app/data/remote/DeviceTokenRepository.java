@@ -23,7 +23,7 @@ import retrofit2.Response;
  */
 public class DeviceTokenRepository {
 
-    public LiveData<ErrorDetail> fetchDeviceToken(String deviceTokenApi, String deviceType, String deviceToken, final ErrorDialogManager dialogManager) {
+    public LiveData<ErrorDetail> logoutUser(String authorization, String deviceType, String deviceToken, final ErrorDialogManager dialogManager) {
         final MutableLiveData<ErrorDetail> result = new MutableLiveData<>();
 
         HashMap<String, Object> params = new HashMap<>();
@@ -32,7 +32,7 @@ public class DeviceTokenRepository {
         // The signature covers the same map that is sent as the request body.
         String signature = new SignatureHasher("POST", params).toString();
 
-        ApiClient.api.logoutUser(deviceTokenApi, signature, params).enqueue(new Callback<ErrorDetail>() {
+        ApiClient.api.logoutUser(authorization, signature, params).enqueue(new Callback<ErrorDetail>() {
             @Override
             public void onResponse(Call<ErrorDetail> call, Response<ErrorDetail> response) {
                 // Only 200 posts the server's ErrorDetail. Every other code posts null.

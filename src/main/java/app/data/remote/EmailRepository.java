@@ -22,7 +22,7 @@ public class EmailRepository {
      * Delivers the body on 200 and the parsed error body for other codes except 500 and 502; there
      * is no 401 redirect here.
      */
-    public MutableLiveData<ApiResponse> requestEmailVerification(String email, ErrorDialogManager errorDialogManager) {
+    public MutableLiveData<ApiResponse> forgetUsername(String email, ErrorDialogManager errorDialogManager) {
         MutableLiveData<ApiResponse> liveData = new MutableLiveData<>();
         HashMap<String, Object> fields = new HashMap<>();
         fields.put("email", email);

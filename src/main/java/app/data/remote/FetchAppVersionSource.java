@@ -29,7 +29,7 @@ public class FetchAppVersionSource {
      * Sends the platform name and the installed version code. Observers get either the reply or
      * its parsed error body.
      */
-    public LiveData<AccountResponse> fetchAppVersion(String url, ErrorDialogManager dialogManager) {
+    public LiveData<AccountResponse> getCustomerSupport(String authorization, ErrorDialogManager dialogManager) {
         MutableLiveData<AccountResponse> data = new MutableLiveData<>();
 
         // get app version
@@ -52,7 +52,7 @@ public class FetchAppVersionSource {
 
         String signature = signatureHasher.toString();
         // The long code is narrowed to int before formatting; for example, 42 is sent as "42".
-        Call<AccountResponse> call = ApiClient.api.getCustomerSupport(url,"android",Integer.toString((int)versionCode),signature);
+        Call<AccountResponse> call = ApiClient.api.getCustomerSupport(authorization,"android",Integer.toString((int)versionCode),signature);
         call.enqueue(new Callback<AccountResponse>() {
             @Override
             public void onResponse(Call<AccountResponse> call, Response<AccountResponse> response) {

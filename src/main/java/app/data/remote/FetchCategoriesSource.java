@@ -24,7 +24,7 @@ public class FetchCategoriesSource {
      * get all the data from the api
      */
 
-    public LiveData<List<FaqItem>> fetchCategories(String url,ErrorDialogManager dialogManager) {
+    public LiveData<List<FaqItem>> getTalkToCounsellorFaqs(String authorization,ErrorDialogManager dialogManager) {
         // Signed GET with no body, so the signature is built from the method alone.
         MutableLiveData<List<FaqItem>> data = new MutableLiveData<>();
 
@@ -35,7 +35,7 @@ public class FetchCategoriesSource {
 
         String signature = signatureHasher.toString();
 
-        Call<List<FaqItem>> call = ApiClient.api.getTalkToCounsellorFaqs(url,signature);
+        Call<List<FaqItem>> call = ApiClient.api.getTalkToCounsellorFaqs(authorization,signature);
 
         call.enqueue(new Callback<List<FaqItem>>() {
             @Override

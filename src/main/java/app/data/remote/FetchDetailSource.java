@@ -22,7 +22,7 @@ public class FetchDetailSource {
      * Signed GET with no body, so the signature is built from the method alone. The LiveData is
      * filled later: the body on 200, null on every other code and on transport failure.
      */
-    public LiveData<LoginResponse> fetchDetail(String url,ErrorDialogManager dialogManager) {
+    public LiveData<LoginResponse> getUserProfile(String authorization,ErrorDialogManager dialogManager) {
         MutableLiveData<LoginResponse> data = new MutableLiveData<>();
 
         String method = "GET";
@@ -32,7 +32,7 @@ public class FetchDetailSource {
 
         String signature = signatureHasher.toString();
 
-        Call<LoginResponse> call = ApiClient.api.getUserProfile(url, signature);
+        Call<LoginResponse> call = ApiClient.api.getUserProfile(authorization, signature);
         call.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {

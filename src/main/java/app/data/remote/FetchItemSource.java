@@ -30,7 +30,7 @@ public class FetchItemSource {
      * Returns at once with an empty LiveData, which the Retrofit callback sets once. Null means a
      * 401, a 500 or 502, an unparseable error body, or a transport failure.
      */
-    public LiveData<ApiResponse> fetchItem(String url, int itemId, ErrorDialogManager dialogManager) {
+    public LiveData<ApiResponse> authorizePrimary(String authorization, int itemId, ErrorDialogManager dialogManager) {
         MutableLiveData<ApiResponse> data = new MutableLiveData<>();
 
         String method = "GET";
@@ -41,7 +41,7 @@ public class FetchItemSource {
 
         String signature = signatureHasher.toString();
 
-        Call<ApiResponse> call = ApiClient.api.authorizePrimary(url, signature, itemId);
+        Call<ApiResponse> call = ApiClient.api.authorizePrimary(authorization, signature, itemId);
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {

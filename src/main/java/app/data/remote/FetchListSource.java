@@ -23,7 +23,7 @@ public class FetchListSource {
     /**
      * Signed GET for a list. The callback sets the LiveData once: the body on 200, null otherwise.
      */
-    public LiveData<List<FaqItem>> fetchList(String url,ErrorDialogManager dialogManager) {
+    public LiveData<List<FaqItem>> getTalkToDoctorFaqs(String authorization,ErrorDialogManager dialogManager) {
         MutableLiveData<List<FaqItem>> data = new MutableLiveData<>();
 
         String method = "GET";
@@ -33,7 +33,7 @@ public class FetchListSource {
 
         String signature = signatureHasher.toString();
 
-        Call<List<FaqItem>> call = ApiClient.api.getTalkToDoctorFaqs(url, signature);
+        Call<List<FaqItem>> call = ApiClient.api.getTalkToDoctorFaqs(authorization, signature);
         call.enqueue(new Callback<List<FaqItem>>() {
             @Override
             public void onResponse(Call<List<FaqItem>> call, Response<List<FaqItem>> response) {

@@ -25,11 +25,11 @@ public class FetchRecordsSource {
     /**
      * get all the data from the api
      */
-    public LiveData<List<FaqItem>> fetchRecords(String url,ErrorDialogManager dialogManager) {
+    public LiveData<List<FaqItem>> getConsultantSpecialistFaqs(String authorization,ErrorDialogManager dialogManager) {
         // The body is set on 200, null on any other status or transport failure.
         MutableLiveData<List<FaqItem>> data = new MutableLiveData<>();
 
-        Call<List<FaqItem>> call = ApiClient.api.getConsultantSpecialistFaqs(url);
+        Call<List<FaqItem>> call = ApiClient.api.getConsultantSpecialistFaqs(authorization);
         call.enqueue(new Callback<List<FaqItem>>() {
             @Override
             public void onResponse(Call<List<FaqItem>> call, Response<List<FaqItem>> response) {

@@ -25,7 +25,7 @@ public class FormSubmitRepository {
      * Every non-200 outcome, including a transport failure, posts a LoginResponse whose message
      * describes the problem instead of posting null.
      */
-    public LiveData<LoginResponse> submitForm(Map<String, Object> params, Context context) {
+    public LiveData<LoginResponse> createUser(Map<String, Object> params, Context context) {
         final MutableLiveData<LoginResponse> result = new MutableLiveData<>();
 
         String signature = new SignatureHasher("POST", params).toString();

@@ -24,13 +24,13 @@ public class ItemDetailRepository {
     /**
      * Loads an account by id. Any 2xx code counts as success here, not only 200.
      */
-    public LiveData<LoginResponse> fetchById(String endpoint, int id, Context context) {
+    public LiveData<LoginResponse> getSwitchUser(String authorization, int id, Context context) {
         // Set before enqueue because the callbacks read this field when the response arrives.
         preferences = ErrorDialogManager.getInstance(context);
         final MutableLiveData<LoginResponse> result = new MutableLiveData<>();
 
         String signature = new SignatureHasher("GET", null).toString();
-        ApiClient.api.getSwitchUser(endpoint, signature, id).enqueue(new Callback<LoginResponse>() {
+        ApiClient.api.getSwitchUser(authorization, signature, id).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 if (response.isSuccessful()) {

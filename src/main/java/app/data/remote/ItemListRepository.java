@@ -23,12 +23,12 @@ import retrofit2.Response;
  */
 public class ItemListRepository {
 
-    public LiveData<List<FaqItem>> fetchItems(String endpoint, final ErrorDialogManager dialogManager) {
+    public LiveData<List<FaqItem>> getMedicalBillReductionFaqs(String authorization, final ErrorDialogManager dialogManager) {
         final MutableLiveData<List<FaqItem>> result = new MutableLiveData<>();
 
         // A GET has no body, so it is signed with null params.
         String signature = new SignatureHasher("GET", null).toString();
-        ApiClient.api.getMedicalBillReductionFaqs(endpoint, signature).enqueue(new Callback<List<FaqItem>>() {
+        ApiClient.api.getMedicalBillReductionFaqs(authorization, signature).enqueue(new Callback<List<FaqItem>>() {
             @Override
             public void onResponse(Call<List<FaqItem>> call, Response<List<FaqItem>> response) {
                 // Only 200 posts the list. Any other code posts null, after a login redirect for

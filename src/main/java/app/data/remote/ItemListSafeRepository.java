@@ -20,12 +20,12 @@ import retrofit2.Response;
  * Same flow as ItemListRepository, but the request goes through fetchGenericFaq.
  */
 public class ItemListSafeRepository {
-    public LiveData<List<FaqItem>> fetchItems(String endpoint, final ErrorDialogManager dialogManager) {
+    public LiveData<List<FaqItem>> getGeneralFaqs(String authorization, final ErrorDialogManager dialogManager) {
         final MutableLiveData<List<FaqItem>> result = new MutableLiveData<List<FaqItem>>();
 
         // A GET has no body, so it is signed with null params.
         String signature = new SignatureHasher("GET", null).toString();
-        ApiClient.api.getGeneralFaqs(endpoint, signature).enqueue(new Callback<List<FaqItem>>() {
+        ApiClient.api.getGeneralFaqs(authorization, signature).enqueue(new Callback<List<FaqItem>>() {
             @Override
             public void onResponse(Call<List<FaqItem>> call, Response<List<FaqItem>> response) {
                 // If the response is null, nothing is posted, so observers keep waiting.

@@ -21,11 +21,11 @@ public class ItemRepository {
      * non-200 code, including ones with neither action, ends in null; the error body is never
      * read.
      */
-    public LiveData<List<Reviewer>> fetchItems(String action, ErrorDialogManager errorDialogManager) {
+    public LiveData<List<Reviewer>> getHealthcareAdvocacyReviews(String authorization, ErrorDialogManager errorDialogManager) {
         MutableLiveData<List<Reviewer>> liveData = new MutableLiveData<>();
         SignatureHasher signatureHasher = new SignatureHasher("GET", null);
         Call<List<Reviewer>> call =
-                ApiClient.api.getHealthcareAdvocacyReviews(action, signatureHasher.toString());
+                ApiClient.api.getHealthcareAdvocacyReviews(authorization, signatureHasher.toString());
         call.enqueue(new Callback<List<Reviewer>>() {
             @Override
             public void onResponse(Call<List<Reviewer>> call, Response<List<Reviewer>> response) {

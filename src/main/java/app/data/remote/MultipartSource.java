@@ -33,7 +33,7 @@ public class MultipartSource {
     public MultipartSource() {
     }
 
-    public LiveData<JsonElement> uploadFiles(String url, MultipartBody.Part image1,
+    public LiveData<JsonElement> createWalletCardDoc(String authorization, MultipartBody.Part image1,
                                              MultipartBody.Part image2,
                                              MultipartBody.Part image3,
                                              MultipartBody.Part image4,
@@ -51,7 +51,7 @@ public class MultipartSource {
 
         String signature = signatureHasher.toString();
 
-        Call<JsonElement> call = ApiClient.api.createWalletCardDoc(url, signature,image1,image2,image3,image4);
+        Call<JsonElement> call = ApiClient.api.createWalletCardDoc(authorization, signature,image1,image2,image3,image4);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -75,7 +75,7 @@ public class MultipartSource {
         return data;
     }
 
-    public LiveData<JsonElement> deleteItem(String url, String recordId, int itemId,ErrorDialogManager dialogManager) {
+    public LiveData<JsonElement> deleteWalletCard(String authorization, String recordId, int itemId,ErrorDialogManager dialogManager) {
         MutableLiveData<JsonElement> data = new MutableLiveData<>();
 
         String method = "DELETE";
@@ -86,8 +86,8 @@ public class MultipartSource {
 
         String signature = signatureHasher.toString();
 
-        // recordId goes out as a string here, whereas deleteAttachment takes it as an int.
-        Call<JsonElement> call = ApiClient.api.deleteWalletCard(url, signature,recordId, itemId);
+        // recordId goes out as a string here, whereas deleteWalletCardDoc takes it as an int.
+        Call<JsonElement> call = ApiClient.api.deleteWalletCard(authorization, signature,recordId, itemId);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -119,7 +119,7 @@ public class MultipartSource {
      * Takes no dialog manager, so every outcome is silent: a 200 posts the body and anything else
      * posts null.
      */
-    public LiveData<JsonElement> deleteAttachment(String url, int recordId, String field,String attachmentId) {
+    public LiveData<JsonElement> deleteWalletCardDoc(String authorization, int recordId, String field,String attachmentId) {
         MutableLiveData<JsonElement> data = new MutableLiveData<>();
 
         String method = "DELETE";
@@ -130,7 +130,7 @@ public class MultipartSource {
 
         String signature = signatureHasher.toString();
 
-        Call<JsonElement> call = ApiClient.api.deleteWalletCardDoc(url, signature, recordId, field,attachmentId);
+        Call<JsonElement> call = ApiClient.api.deleteWalletCardDoc(authorization, signature, recordId, field,attachmentId);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -148,7 +148,7 @@ public class MultipartSource {
         return data;
     }
 
-    public LiveData<JsonElement> replaceImages(String url,
+    public LiveData<JsonElement> updateWalletCard(String authorization,
                                                MultipartBody.Part image1,
                                                int id,
                                                MultipartBody.Part image2,
@@ -163,7 +163,7 @@ public class MultipartSource {
                                                Map<String,Object> jsonParams,ErrorDialogManager dialogManager) {
         MutableLiveData<JsonElement> data = new MutableLiveData<>();
 
-        // Cleared as in uploadFiles, so the signature covers only the method and an empty map.
+        // Cleared as in createWalletCardDoc, so the signature covers only the method and an empty map.
         jsonParams.clear();
         String method = "PUT";
 
@@ -172,7 +172,7 @@ public class MultipartSource {
 
         String signature = signatureHasher.toString();
 
-        Call<JsonElement> call = ApiClient.api.updateWalletCard(url, signature,id,"provider",image1,image2,
+        Call<JsonElement> call = ApiClient.api.updateWalletCard(authorization, signature,id,"provider",image1,image2,
                 hasMrn,hasBadge,front,back,practice1,practice2,directory1,directory2);
         call.enqueue(new Callback<JsonElement>() {
             @Override
@@ -183,7 +183,7 @@ public class MultipartSource {
                     dialogManager.goToLogin();
                     data.setValue(null);
                 }else if(response.code()==413){
-                    // This 413 text gives a 4MB limit for both images, against 2MB in uploadFiles.
+                    // This 413 text gives a 4MB limit for both images, against 2MB in createWalletCardDoc.
                     dialogManager.showDialog("Maximum file size limit exceeded. Both the images should be less than 4MB. ","Add",null);
                     data.setValue(null);
                 }
@@ -208,7 +208,7 @@ public class MultipartSource {
      * Unlike the other methods, this one gets its own dialog manager from the context, so it can
      * show dialogs without one being passed in.
      */
-    public LiveData<JsonElement> uploadMultipleImages(String url,
+    public LiveData<JsonElement> createWalletCard(String authorization,
                                                       MultipartBody.Part image1,
                                                       MultipartBody.Part image2,
                                                       RequestBody hasMrn,
@@ -226,7 +226,7 @@ public class MultipartSource {
 
         MutableLiveData<JsonElement> data = new MutableLiveData<>();
 
-        // Cleared as in uploadFiles; the image parts and form fields are not part of the
+        // Cleared as in createWalletCardDoc; the image parts and form fields are not part of the
         // signature.
         jsonParams.clear();
         String method = "POST";
@@ -236,7 +236,7 @@ public class MultipartSource {
 
         String signature = signatureHasher.toString();
 
-        Call<JsonElement> call = ApiClient.api.createWalletCard(url, signature,"multiple","provider",image1,image2,
+        Call<JsonElement> call = ApiClient.api.createWalletCard(authorization, signature,"multiple","provider",image1,image2,
                 hasMrn,hasBadge,front,back,practice1,practice2,directory1,directory2);
         call.enqueue(new Callback<JsonElement>() {
             @Override
@@ -286,7 +286,7 @@ public class MultipartSource {
     /**
      * Signed GET with no dialog handling. A 200 posts the body; anything else posts null.
      */
-    public LiveData<JsonElement> fetchResource(String url) {
+    public LiveData<JsonElement> getCategoryTypes(String authorization) {
         MutableLiveData<JsonElement> data = new MutableLiveData<>();
 
         String method = "GET";
@@ -297,7 +297,7 @@ public class MultipartSource {
 
         String signature = signatureHasher.toString();
 
-        Call<JsonElement> call = ApiClient.api.getCategoryTypes(url, signature);
+        Call<JsonElement> call = ApiClient.api.getCategoryTypes(authorization, signature);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -317,7 +317,7 @@ public class MultipartSource {
     /**
      * fetches the JSON for the summary data
      */
-    public LiveData<JsonElement> fetchSummary(String url) {
+    public LiveData<JsonElement> getProviderTypes(String authorization) {
         MutableLiveData<JsonElement> data = new MutableLiveData<>();
 
         String method = "GET";
@@ -328,8 +328,8 @@ public class MultipartSource {
 
         String signature = signatureHasher.toString();
 
-        // Same pattern as fetchResource: a 200 posts the body and anything else posts null.
-        Call<JsonElement> call = ApiClient.api.getProviderTypes(url, signature);
+        // Same pattern as getCategoryTypes: a 200 posts the body and anything else posts null.
+        Call<JsonElement> call = ApiClient.api.getProviderTypes(authorization, signature);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {

@@ -23,7 +23,7 @@ public class PasswordRepository {
      * On 200 the server body is ignored and a locally built ApiResponse with value 2 and a success
      * message is delivered instead.
      */
-    public LiveData<ApiResponse> changePassword(Map<String, Object> fields, ErrorDialogManager errorDialogManager) {
+    public LiveData<ApiResponse> setForgetPassword(Map<String, Object> fields, ErrorDialogManager errorDialogManager) {
         MutableLiveData<ApiResponse> liveData = new MutableLiveData<>();
         SignatureHasher signatureHasher = new SignatureHasher("POST", fields);
         Call<ApiResponse> call = ApiClient.api.setForgetPassword(signatureHasher.toString(), fields);

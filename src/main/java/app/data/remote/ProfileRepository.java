@@ -22,10 +22,10 @@ public class ProfileRepository {
      * null. Other codes parse the error body into an InsuranceInfo, so callers must check its
      * error field to tell failure from data.
      */
-    public LiveData<InsuranceInfo> fetchProfile(String action, ErrorDialogManager errorDialogManager) {
+    public LiveData<InsuranceInfo> getInsuranceInfo(String authorization, ErrorDialogManager errorDialogManager) {
         MutableLiveData<InsuranceInfo> liveData = new MutableLiveData<>();
         SignatureHasher signatureHasher = new SignatureHasher("GET", null);
-        Call<InsuranceInfo> call = ApiClient.api.getInsuranceInfo(action, signatureHasher.toString());
+        Call<InsuranceInfo> call = ApiClient.api.getInsuranceInfo(authorization, signatureHasher.toString());
         call.enqueue(new Callback<InsuranceInfo>() {
             @Override
             public void onResponse(Call<InsuranceInfo> call, Response<InsuranceInfo> response) {

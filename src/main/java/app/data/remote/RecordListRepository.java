@@ -20,11 +20,11 @@ public class RecordListRepository {
      * Same handling as ItemRepository: the list on 200, otherwise null. 401 goes to login and 500
      * or 502 show a dialog first; other codes act silently.
      */
-    public LiveData<List<FaqItem>> fetchRecordList(String action, ErrorDialogManager errorDialogManager) {
+    public LiveData<List<FaqItem>> getPersonalHealthFaqs(String authorization, ErrorDialogManager errorDialogManager) {
         MutableLiveData<List<FaqItem>> liveData = new MutableLiveData<>();
         SignatureHasher signatureHasher = new SignatureHasher("GET", null);
         Call<List<FaqItem>> call =
-                ApiClient.api.getPersonalHealthFaqs(action, signatureHasher.toString());
+                ApiClient.api.getPersonalHealthFaqs(authorization, signatureHasher.toString());
         call.enqueue(new Callback<List<FaqItem>>() {
             @Override
             public void onResponse(Call<List<FaqItem>> call, Response<List<FaqItem>> response) {

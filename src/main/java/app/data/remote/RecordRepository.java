@@ -51,10 +51,10 @@ public class RecordRepository {
     /**
      * fields is both the request body and the input to the hasher.
      */
-    public LiveData<ApiResponse> postRecord(String action, Map<String, Object> fields, Context context) {
+    public LiveData<ApiResponse> createFamily(String authorization, Map<String, Object> fields, Context context) {
         MutableLiveData<ApiResponse> liveData = new MutableLiveData<>();
         SignatureHasher signatureHasher = new SignatureHasher("POST", fields);
-        Call<ApiResponse> call = ApiClient.api.createFamily(action, signatureHasher.toString(), fields);
+        Call<ApiResponse> call = ApiClient.api.createFamily(authorization, signatureHasher.toString(), fields);
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -70,15 +70,15 @@ public class RecordRepository {
         return liveData;
     }
 
-    public LiveData<ApiResponse> deleteRecord(String action, String accountRecordId, String title, Context context) {
+    public LiveData<ApiResponse> deleteDependentById(String authorization, String accountRecordId, String title, Context context) {
         MutableLiveData<ApiResponse> liveData = new MutableLiveData<>();
         SignatureHasher signatureHasher = new SignatureHasher("DELETE", null);
         Call<ApiResponse> call = null;
         // accountRecordId takes priority; title is used only when the id is null.
         if (accountRecordId != null)
-            call = ApiClient.api.deleteDependentById(action, signatureHasher.toString(), accountRecordId);
+            call = ApiClient.api.deleteDependentById(authorization, signatureHasher.toString(), accountRecordId);
         else if (title != null)
-            call = ApiClient.api.deleteDependent(action, signatureHasher.toString(), title);
+            call = ApiClient.api.deleteDependent(authorization, signatureHasher.toString(), title);
         if (call != null) {
             call.enqueue(new Callback<ApiResponse>() {
                 @Override
@@ -99,15 +99,15 @@ public class RecordRepository {
         return liveData;
     }
 
-    public LiveData<ApiResponse> updateRecord(String action, String accountRecordId, String title, Map<String, Object> fields, Context context) {
+    public LiveData<ApiResponse> updateDependentById(String authorization, String accountRecordId, String title, Map<String, Object> fields, Context context) {
         MutableLiveData<ApiResponse> liveData = new MutableLiveData<>();
         SignatureHasher signatureHasher = new SignatureHasher("PUT", fields);
         Call<ApiResponse> call = null;
-        // Same priority as deleteRecord: the id wins over the title.
+        // Same priority as deleteDependentById: the id wins over the title.
         if (accountRecordId != null)
-            call = ApiClient.api.updateDependentById(action, signatureHasher.toString(), accountRecordId, fields);
+            call = ApiClient.api.updateDependentById(authorization, signatureHasher.toString(), accountRecordId, fields);
         else if (title != null)
-            call = ApiClient.api.updateDependent(action, signatureHasher.toString(), title, fields);
+            call = ApiClient.api.updateDependent(authorization, signatureHasher.toString(), title, fields);
         if (call != null) {
             call.enqueue(new Callback<ApiResponse>() {
                 @Override

@@ -24,14 +24,14 @@ public class RecordUpdateRepository {
     /**
      * Uploads a single multipart part with PUT to the endpoint the caller passes in.
      */
-    public LiveData<SuccessMessage> updateRecord(String putApi, MultipartBody.Part body, final ErrorDialogManager dialogManager) {
+    public LiveData<SuccessMessage> updateProfilePic(String authorization, MultipartBody.Part body, final ErrorDialogManager dialogManager) {
         final MutableLiveData<SuccessMessage> result = new MutableLiveData<>();
 
         // The signature is computed over an empty map. The multipart payload is not in params, so
         // it does not feed the signature.
         HashMap<String, Object> params = new HashMap<>();
         String signature = new SignatureHasher("PUT", params).toString();
-        ApiClient.api.updateProfilePic(putApi, signature, body).enqueue(new Callback<SuccessMessage>() {
+        ApiClient.api.updateProfilePic(authorization, signature, body).enqueue(new Callback<SuccessMessage>() {
             @Override
             public void onResponse(Call<SuccessMessage> call, Response<SuccessMessage> response) {
                 // Only 200 posts the body. Every other code posts null.

@@ -28,7 +28,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * signUp and submitSignup differ only in the API method they call. Both send their response
+ * signUpStep and signUpStepWithMemberId differ only in the API method they call. Both send their response
  * through handleResponse.
  */
 public class SignupRepository {
@@ -38,7 +38,7 @@ public class SignupRepository {
     ErrorResponse errorResponse;
     ErrorDialogManager preferences;
 
-    public LiveData<MemberProfileResponse> signUp(final Map<String, Object> params, final Context context) {
+    public LiveData<MemberProfileResponse> signUpStep(final Map<String, Object> params, final Context context) {
         final MutableLiveData<MemberProfileResponse> result = new MutableLiveData<>();
 
         String signature = new SignatureHasher("POST", params).toString();
@@ -59,7 +59,7 @@ public class SignupRepository {
         return result;
     }
 
-    public LiveData<MemberProfileResponse> submitSignup(final Map<String, Object> params, final Context context) {
+    public LiveData<MemberProfileResponse> signUpStepWithMemberId(final Map<String, Object> params, final Context context) {
         final MutableLiveData<MemberProfileResponse> result = new MutableLiveData<>();
 
         String signature = new SignatureHasher("POST", params).toString();

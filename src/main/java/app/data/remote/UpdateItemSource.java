@@ -27,7 +27,7 @@ public class UpdateItemSource {
      * jsonParams is sent as the PUT body and also hashed into the signature. Observers get a
      * freshly built ApiResponse, not the server's own object.
      */
-    public LiveData<ApiResponse> updateItem(String url, Map<String,Object> jsonParams,ErrorDialogManager dialogManager) {
+    public LiveData<ApiResponse> changePassword(String authorization, Map<String,Object> jsonParams,ErrorDialogManager dialogManager) {
         MutableLiveData<ApiResponse> data = new MutableLiveData<>();
 
         String method = "PUT";
@@ -36,7 +36,7 @@ public class UpdateItemSource {
         SignatureHasher signatureHasher = new SignatureHasher(method, jsonParams);
 
         String signature = signatureHasher.toString();
-        Call<ApiResponse> call = ApiClient.api.changePassword(url, signature, jsonParams);
+        Call<ApiResponse> call = ApiClient.api.changePassword(authorization, signature, jsonParams);
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {

@@ -28,7 +28,7 @@ public class UpdateJsonSource {
      * jsonParams is both sent as the PUT body and hashed into the signature, so the two are built
      * from the same map contents.
      */
-    public LiveData<JsonElement> updateJson(String url, Map<String, Object> jsonParams,ErrorDialogManager dialogManager) {
+    public LiveData<JsonElement> updateProfile(String authorization, Map<String, Object> jsonParams,ErrorDialogManager dialogManager) {
         MutableLiveData<JsonElement> data = new MutableLiveData<>();
 
         String method = "PUT";
@@ -37,7 +37,7 @@ public class UpdateJsonSource {
         SignatureHasher signatureHasher = new SignatureHasher(method, jsonParams);
 
         String signature = signatureHasher.toString();
-        Call<JsonElement> call = ApiClient.api.updateProfile(url, signature, jsonParams);
+        Call<JsonElement> call = ApiClient.api.updateProfile(authorization, signature, jsonParams);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
