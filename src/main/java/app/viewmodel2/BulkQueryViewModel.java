@@ -29,8 +29,8 @@ public class BulkQueryViewModel extends ViewModel {
         return result;
     }
 
-    public void load(String resource, String message, int param, ErrorDialogManager dialogManager) {
-        LiveData<JsonElement> source = repository.deleteWalletCard(resource, message, param, dialogManager);
+    public void deleteWalletCard(String authorization, String category, int walletId, ErrorDialogManager dialogManager) {
+        LiveData<JsonElement> source = repository.deleteWalletCard(authorization, category, walletId, dialogManager);
         result.addSource(source, result::setValue);
     }
 
@@ -38,44 +38,37 @@ public class BulkQueryViewModel extends ViewModel {
      * Arguments go to createWalletCard strictly by position. The eight RequestBody parameters share
      * one type, so swapping any two still compiles.
      */
-    public void getResultCopy(String resource, MultipartBody.Part message, MultipartBody.Part title, RequestBody message1, RequestBody title1, RequestBody context, RequestBody message2, RequestBody title2, RequestBody context1, RequestBody message3, RequestBody title3, Map<String, Object> data, Context context2) {
-        LiveData<JsonElement> source = repository.createWalletCard(resource, message, title, message1, title1, context, message2, title2, context1, message3, title3, data, context2);
+    public void createWalletCard(String authorization, MultipartBody.Part frontCard, MultipartBody.Part backCard, RequestBody category, RequestBody providerSlug, RequestBody memberName, RequestBody customerSupportName, RequestBody memberId, RequestBody groupId, RequestBody customerSupportContact, RequestBody customerSupportEmail, Map<String, Object> data, Context context) {
+        LiveData<JsonElement> source = repository.createWalletCard(authorization, frontCard, backCard, category, providerSlug, memberName, customerSupportName, memberId, groupId, customerSupportContact, customerSupportEmail, data, context);
         result.addSource(source, result::setValue);
     }
     /**
-     * Overloads the getResult getter but starts createWalletCardDoc. The four MultipartBody.Part arguments are passed by
-     * position.
+     * The four MultipartBody.Part arguments are passed by position.
      */
-    public void getResult(String resource, MultipartBody.Part message, MultipartBody.Part title, MultipartBody.Part context, MultipartBody.Part message1, Map<String, Object> data, ErrorDialogManager dialogManager) {
-        LiveData<JsonElement> source = repository.createWalletCardDoc(resource, message, title, context, message1, data, dialogManager);
+    public void createWalletCardDoc(String authorization, MultipartBody.Part frontCard, MultipartBody.Part backCard, MultipartBody.Part frontDoc, MultipartBody.Part backDoc, Map<String, Object> data, ErrorDialogManager dialogManager) {
+        LiveData<JsonElement> source = repository.createWalletCardDoc(authorization, frontCard, backCard, frontDoc, backDoc, data, dialogManager);
         result.addSource(source, result::setValue);
     }
-    public void getResultCopy(String resource, int param, String message, String title) {
-        LiveData<JsonElement> source = repository.deleteWalletCardDoc(resource, param, message, title);
+    public void deleteWalletCardDoc(String authorization, int cardDocId, String categoryType, String providerType) {
+        LiveData<JsonElement> source = repository.deleteWalletCardDoc(authorization, cardDocId, categoryType, providerType);
+        result.addSource(source, result::setValue);
+    }
+
+    public void getCategoryTypes(String authorization) {
+        LiveData<JsonElement> source = repository.getCategoryTypes(authorization);
+        result.addSource(source, result::setValue);
+    }
+    public void getProviderTypes(String authorization) {
+        LiveData<JsonElement> source = repository.getProviderTypes(authorization);
         result.addSource(source, result::setValue);
     }
 
     /**
-     * This getResult loads through getCategoryTypes, while the no-argument getResult is the getter.
-     */
-    public void getResult(String resource) {
-        LiveData<JsonElement> source = repository.getCategoryTypes(resource);
-        result.addSource(source, result::setValue);
-    }
-    /**
-     * Differs from getResult(String) only in calling getProviderTypes instead of getCategoryTypes.
-     */
-    public void getResultCopy(String resource) {
-        LiveData<JsonElement> source = repository.getProviderTypes(resource);
-        result.addSource(source, result::setValue);
-    }
-
-    /**
-     * The int param sits third, between the two MultipartBody.Part arguments, matching the order of
+     * The int id sits third, between the two MultipartBody.Part arguments, matching the order of
      * updateWalletCard.
      */
-    public void getResultCopy(String resource, MultipartBody.Part message, int param, MultipartBody.Part title, RequestBody message1, RequestBody title1, RequestBody context, RequestBody message2, RequestBody title2, RequestBody context1, RequestBody message3, RequestBody title3, Map<String, Object> data, ErrorDialogManager dialogManager) {
-        LiveData<JsonElement> source = repository.updateWalletCard(resource, message, param, title, message1, title1, context, message2, title2, context1, message3, title3, data, dialogManager);
+    public void updateWalletCard(String authorization, MultipartBody.Part frontCard, int id, MultipartBody.Part backCard, RequestBody category, RequestBody providerSlug, RequestBody memberName, RequestBody customerSupportName, RequestBody memberId, RequestBody groupId, RequestBody customerSupportContact, RequestBody customerSupportEmail, Map<String, Object> data, ErrorDialogManager dialogManager) {
+        LiveData<JsonElement> source = repository.updateWalletCard(authorization, frontCard, id, backCard, category, providerSlug, memberName, customerSupportName, memberId, groupId, customerSupportContact, customerSupportEmail, data, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

@@ -33,10 +33,10 @@ public class MultipartSource {
     public MultipartSource() {
     }
 
-    public LiveData<JsonElement> createWalletCardDoc(String authorization, MultipartBody.Part image1,
-                                             MultipartBody.Part image2,
-                                             MultipartBody.Part image3,
-                                             MultipartBody.Part image4,
+    public LiveData<JsonElement> createWalletCardDoc(String authorization, MultipartBody.Part frontCard,
+                                             MultipartBody.Part backCard,
+                                             MultipartBody.Part frontDoc,
+                                             MultipartBody.Part backDoc,
                                              Map<String,Object> jsonParams,ErrorDialogManager dialogManager) {
         MutableLiveData<JsonElement> data = new MutableLiveData<>();
 
@@ -51,7 +51,7 @@ public class MultipartSource {
 
         String signature = signatureHasher.toString();
 
-        Call<JsonElement> call = ApiClient.api.createWalletCardDoc(authorization, signature,image1,image2,image3,image4);
+        Call<JsonElement> call = ApiClient.api.createWalletCardDoc(authorization, signature,frontCard,backCard,frontDoc,backDoc);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -75,7 +75,7 @@ public class MultipartSource {
         return data;
     }
 
-    public LiveData<JsonElement> deleteWalletCard(String authorization, String recordId, int itemId,ErrorDialogManager dialogManager) {
+    public LiveData<JsonElement> deleteWalletCard(String authorization, String category, int walletId,ErrorDialogManager dialogManager) {
         MutableLiveData<JsonElement> data = new MutableLiveData<>();
 
         String method = "DELETE";
@@ -86,8 +86,7 @@ public class MultipartSource {
 
         String signature = signatureHasher.toString();
 
-        // recordId goes out as a string here, whereas deleteWalletCardDoc takes it as an int.
-        Call<JsonElement> call = ApiClient.api.deleteWalletCard(authorization, signature,recordId, itemId);
+        Call<JsonElement> call = ApiClient.api.deleteWalletCard(authorization, signature,category, walletId);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -119,7 +118,7 @@ public class MultipartSource {
      * Takes no dialog manager, so every outcome is silent: a 200 posts the body and anything else
      * posts null.
      */
-    public LiveData<JsonElement> deleteWalletCardDoc(String authorization, int recordId, String field,String attachmentId) {
+    public LiveData<JsonElement> deleteWalletCardDoc(String authorization, int cardDocId, String categoryType,String providerType) {
         MutableLiveData<JsonElement> data = new MutableLiveData<>();
 
         String method = "DELETE";
@@ -130,7 +129,7 @@ public class MultipartSource {
 
         String signature = signatureHasher.toString();
 
-        Call<JsonElement> call = ApiClient.api.deleteWalletCardDoc(authorization, signature, recordId, field,attachmentId);
+        Call<JsonElement> call = ApiClient.api.deleteWalletCardDoc(authorization, signature, cardDocId, categoryType,providerType);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -149,17 +148,17 @@ public class MultipartSource {
     }
 
     public LiveData<JsonElement> updateWalletCard(String authorization,
-                                               MultipartBody.Part image1,
+                                               MultipartBody.Part frontCard,
                                                int id,
-                                               MultipartBody.Part image2,
-                                               RequestBody hasMrn,
-                                               RequestBody hasBadge,
-                                               RequestBody front,
-                                               RequestBody back,
-                                               RequestBody practice1,
-                                               RequestBody practice2,
-                                               RequestBody directory1,
-                                               RequestBody directory2,
+                                               MultipartBody.Part backCard,
+                                               RequestBody category,
+                                               RequestBody providerSlug,
+                                               RequestBody memberName,
+                                               RequestBody customerSupportName,
+                                               RequestBody memberId,
+                                               RequestBody groupId,
+                                               RequestBody customerSupportContact,
+                                               RequestBody customerSupportEmail,
                                                Map<String,Object> jsonParams,ErrorDialogManager dialogManager) {
         MutableLiveData<JsonElement> data = new MutableLiveData<>();
 
@@ -172,8 +171,8 @@ public class MultipartSource {
 
         String signature = signatureHasher.toString();
 
-        Call<JsonElement> call = ApiClient.api.updateWalletCard(authorization, signature,id,"provider",image1,image2,
-                hasMrn,hasBadge,front,back,practice1,practice2,directory1,directory2);
+        Call<JsonElement> call = ApiClient.api.updateWalletCard(authorization, signature,id,"provider",frontCard,backCard,
+                category,providerSlug,memberName,customerSupportName,memberId,groupId,customerSupportContact,customerSupportEmail);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -209,16 +208,16 @@ public class MultipartSource {
      * show dialogs without one being passed in.
      */
     public LiveData<JsonElement> createWalletCard(String authorization,
-                                                      MultipartBody.Part image1,
-                                                      MultipartBody.Part image2,
-                                                      RequestBody hasMrn,
-                                                      RequestBody hasBadge,
-                                                      RequestBody front,
-                                                      RequestBody back,
-                                                      RequestBody practice1,
-                                                      RequestBody practice2,
-                                                      RequestBody directory1,
-                                                      RequestBody directory2,
+                                                      MultipartBody.Part frontCard,
+                                                      MultipartBody.Part backCard,
+                                                      RequestBody category,
+                                                      RequestBody providerSlug,
+                                                      RequestBody memberName,
+                                                      RequestBody customerSupportName,
+                                                      RequestBody memberId,
+                                                      RequestBody groupId,
+                                                      RequestBody customerSupportContact,
+                                                      RequestBody customerSupportEmail,
                                                       Map<String,Object> jsonParams,
                                                       Context context) {
 
@@ -236,8 +235,8 @@ public class MultipartSource {
 
         String signature = signatureHasher.toString();
 
-        Call<JsonElement> call = ApiClient.api.createWalletCard(authorization, signature,"multiple","provider",image1,image2,
-                hasMrn,hasBadge,front,back,practice1,practice2,directory1,directory2);
+        Call<JsonElement> call = ApiClient.api.createWalletCard(authorization, signature,"multiple","provider",frontCard,backCard,
+                category,providerSlug,memberName,customerSupportName,memberId,groupId,customerSupportContact,customerSupportEmail);
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {

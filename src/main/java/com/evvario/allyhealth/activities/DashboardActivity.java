@@ -806,7 +806,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
     private void loadTenantName() {
 
         BulkQueryViewModel inviteViewModel = new BulkQueryViewModel();
-        inviteViewModel.getResult(authHeader);
+        inviteViewModel.getCategoryTypes(authHeader);
 
         inviteViewModel.getResult().observe(this, result -> {
             if (result != null) {
@@ -940,7 +940,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
 
     public void getTenantAndProvidersList() {
         BulkQueryViewModel inviteViewModel = new BulkQueryViewModel();
-        inviteViewModel.getResultCopy(authHeader);
+        inviteViewModel.getProviderTypes(authHeader);
 
         inviteViewModel.getResult().observe(this, result -> {
             if (result != null) {

@@ -566,7 +566,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
         data.put("provider_type", model.getProvider().getSlug());
       }
       apiRequest = new BulkQueryViewModel();
-      apiRequest.getResult(authToken, body, namedDocument, categoryName, providerName, data,
+      apiRequest.createWalletCardDoc(authToken, body, namedDocument, categoryName, providerName, data,
           confirmDialog);
       // A non-null result is parsed as a single CardFile and appended locally. A null result only
       // stops the refresh spinner. The progress bar is hidden either way.
@@ -828,7 +828,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
     apiRequest = new BulkQueryViewModel();
     List<InsuranceCard> cardItems = currentStack == cardStackLayout ? cards : featureCards;
     InsuranceCard model = cardItems.get(selectedPosition);
-    apiRequest.getResultCopy(authToken, model.getCardDocs().get(item).getId(),
+    apiRequest.deleteWalletCardDoc(authToken, model.getCardDocs().get(item).getId(),
         model.getCategory().getSlug(),
         model.getProvider() != null ? model.getProvider().getSlug() : null);
     apiRequest.getResult().observe(this, result -> {
@@ -890,7 +890,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
   final void deleteCard(int itemMain) {
     List<InsuranceCard> cardItems = currentStack == cardStackLayout ? cards : featureCards;
     apiRequest = new BulkQueryViewModel();
-    apiRequest.load(authToken, cardItems.get(itemMain).getCategory().getSlug(),
+    apiRequest.deleteWalletCard(authToken, cardItems.get(itemMain).getCategory().getSlug(),
         cardItems.get(itemMain).getId(), confirmDialog);
     // The list refreshes whenever the request reports back, whatever the result.
     apiRequest.getResult().observe(this, result -> {
@@ -962,7 +962,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
         tempHashMap.put("group_id", model.getGroupId());
         tempHashMap.put("member_id", model.getMemberId());
         apiRequest = new BulkQueryViewModel();
-        apiRequest.getResultCopy(authToken, imageBody, model.getId(), null, category, provider,
+        apiRequest.updateWalletCard(authToken, imageBody, model.getId(), null, category, provider,
             name, supportName, memberId, groupId, supportNumber, supportEmail, tempHashMap,
             confirmDialog);
         apiRequest.getResult().observe(this, t -> {

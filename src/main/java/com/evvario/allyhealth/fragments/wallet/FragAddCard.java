@@ -230,7 +230,7 @@ public class FragAddCard extends Fragment implements IndexListener {
         RequestBody memberIdRq = RequestBody.create(MediaType.parse("text/plain"), memberId);
         addCardRequest = new BulkQueryViewModel();
         // The authorization value is "Token " followed by the stored login token.
-        addCardRequest.getResultCopy("Token " + userSession.getLoginAuthToken(),
+        addCardRequest.createWalletCard("Token " + userSession.getLoginAuthToken(),
                 frontPart, backPart, category, provider_slug, memberNameRq, supportNameRq, memberIdRq, groupIdRq, supportPhoneRq, supportEmailRq, requestMap, getActivity());
         addCardRequest.getResult().observe(this, result -> {
             // Only a non-null result counts as success. Either way the network dialog is dismissed
@@ -520,7 +520,7 @@ public class FragAddCard extends Fragment implements IndexListener {
         RequestBody groupIdRq = RequestBody.create(MediaType.parse("text/plain"), groupId == null ? "" : groupId);
         RequestBody memberIdRq = RequestBody.create(MediaType.parse("text/plain"), memberId);
         addCardRequest = new BulkQueryViewModel();
-        addCardRequest.getResultCopy("Token " + userSession.getLoginAuthToken(),
+        addCardRequest.updateWalletCard("Token " + userSession.getLoginAuthToken(),
                 frontPart, activity.getWalletCardIndex(), backPart, category, provider_slug, memberNameRq, supportNameRq, memberIdRq, groupIdRq, supportPhoneRq, supportEmailRq, requestMap, permissionDialog);
         addCardRequest.getResult().observe(this, result -> {
             setLoading(false);
