@@ -21,10 +21,10 @@ public class SummaryViewModel extends ViewModel {
     }
 
     /**
-     * Shares result with getResultCopy, so an observer cannot tell whether a value came from
+     * Shares result with signUpStepWithMemberId, so an observer cannot tell whether a value came from
      * signUpStep or signUpStepWithMemberId.
      */
-    public void loadSummary(Map<String, Object> data, Context context) {
+    public void signUpStep(Map<String, Object> data, Context context) {
         LiveData<MemberProfileResponse> source = repository.signUpStep(data, context);
         result.addSource(source, response -> {
             if (result.hasObservers()) { result.removeSource(source); }
@@ -33,10 +33,9 @@ public class SummaryViewModel extends ViewModel {
     }
 
     /**
-     * Despite its name, this returns nothing. It starts signUpStepWithMemberId and feeds the same result as
-     * loadSummary.
+     * Feeds the same result as signUpStep.
      */
-    public void getResultCopy(Map<String, Object> data, Context context) {
+    public void signUpStepWithMemberId(Map<String, Object> data, Context context) {
         LiveData<MemberProfileResponse> source = repository.signUpStepWithMemberId(data, context);
         result.addSource(source, response -> {
             if (result.hasObservers()) { result.removeSource(source); }

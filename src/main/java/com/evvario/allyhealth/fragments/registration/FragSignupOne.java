@@ -518,7 +518,7 @@ public class FragSignupOne extends Fragment implements TextWatcher {
 
         params.put ( "is_primary", isPrimary );
         signupRepository = new SummaryViewModel ( );
-        signupRepository.getResultCopy ( params, getActivity ( ) );
+        signupRepository.signUpStepWithMemberId ( params, getActivity ( ) );
         signupRepository.getResult ( ).observe ( this, res -> {
             if ( res != null && res.getRecord ( ) != null ) {
                 if ( res.getRecord ( ).getAccountId ( )
@@ -628,7 +628,7 @@ public class FragSignupOne extends Fragment implements TextWatcher {
         params.put ( "mailingPostalCode", zip.getText ( ).toString ( ) );
         params.put ( "is_primary", isPrimary );
         signupRepository = new SummaryViewModel ( );
-        signupRepository.loadSummary ( params, getActivity ( ) );
+        signupRepository.signUpStep ( params, getActivity ( ) );
         signupRepository.getResult ( ).observe ( getViewLifecycleOwner ( ), res -> {
             if ( res != null && res.getRecord ( ) != null ) {
                 if ( res.getRecord ( ).getAccountId ( )

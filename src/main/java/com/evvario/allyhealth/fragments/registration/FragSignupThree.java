@@ -173,7 +173,7 @@ public class FragSignupThree extends Fragment implements TextWatcher {
         requestParams.put("is_primary", true);
         requestParams.put("salesforce_id", salesforceId);
         SummaryViewModel viewModel = new SummaryViewModel();
-        viewModel.loadSummary(requestParams, getActivity());
+        viewModel.signUpStep(requestParams, getActivity());
         viewModel.getResult().observe(this.getViewLifecycleOwner(), userProfile -> {
             if(userProfile != null && userProfile.getRecord() != null) {
                 if (userProfile.getRecord().getAccountId().equalsIgnoreCase("dummyRecord")) {
