@@ -12,7 +12,7 @@ import app.health.model.ApiResponse;
 import java.util.Map;
 
 /**
- * createFamily, updateDependentById and deleteDependentById all feed one result, so observers cannot tell which
+ * createFamily, updateDependent and deleteDependent all feed one result, so observers cannot tell which
  * call a value came from.
  */
 public class AccountQueryViewModel extends ViewModel {
@@ -24,22 +24,22 @@ public class AccountQueryViewModel extends ViewModel {
         return result;
     }
 
-    public void load(String resource, Map<String, Object> data, Context context) {
-        LiveData<ApiResponse> source = repository.createFamily(resource, data, context);
+    public void createFamily(String authorization, Map<String, Object> data, Context context) {
+        LiveData<ApiResponse> source = repository.createFamily(authorization, data, context);
         result.addSource(source, result::setValue);
     }
 
     /**
-     * message and title are both Strings passed by position to updateDependentById, so a swap still
-     * compiles.
+     * dependentId and username are both Strings passed by position to updateDependent, so a swap
+     * still compiles.
      */
-    public void load(String resource, String message, String title, Map<String, Object> data, Context context) {
-        LiveData<ApiResponse> source = repository.updateDependentById(resource, message, title, data, context);
+    public void updateDependent(String authorization, String dependentId, String username, Map<String, Object> data, Context context) {
+        LiveData<ApiResponse> source = repository.updateDependent(authorization, dependentId, username, data, context);
         result.addSource(source, result::setValue);
     }
 
-    public void loadWithParams(String resource, String message, String title, Context context) {
-        LiveData<ApiResponse> source = repository.deleteDependentById(resource, message, title, context);
+    public void deleteDependent(String authorization, String dependentId, String username, Context context) {
+        LiveData<ApiResponse> source = repository.deleteDependent(authorization, dependentId, username, context);
         result.addSource(source, result::setValue);
     }
 }

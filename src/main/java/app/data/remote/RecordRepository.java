@@ -70,15 +70,15 @@ public class RecordRepository {
         return liveData;
     }
 
-    public LiveData<ApiResponse> deleteDependentById(String authorization, String accountRecordId, String title, Context context) {
+    public LiveData<ApiResponse> deleteDependent(String authorization, String dependentId, String username, Context context) {
         MutableLiveData<ApiResponse> liveData = new MutableLiveData<>();
         SignatureHasher signatureHasher = new SignatureHasher("DELETE", null);
         Call<ApiResponse> call = null;
-        // accountRecordId takes priority; title is used only when the id is null.
-        if (accountRecordId != null)
-            call = ApiClient.api.deleteDependentById(authorization, signatureHasher.toString(), accountRecordId);
-        else if (title != null)
-            call = ApiClient.api.deleteDependent(authorization, signatureHasher.toString(), title);
+        // dependentId takes priority; username is used only when the id is null.
+        if (dependentId != null)
+            call = ApiClient.api.deleteDependentById(authorization, signatureHasher.toString(), dependentId);
+        else if (username != null)
+            call = ApiClient.api.deleteDependent(authorization, signatureHasher.toString(), username);
         if (call != null) {
             call.enqueue(new Callback<ApiResponse>() {
                 @Override
@@ -93,21 +93,21 @@ public class RecordRepository {
             });
         }
         else {
-            // With neither id nor title, no request is made and null is delivered straight away.
+            // With neither id nor username, no request is made and null is delivered straight away.
             liveData.setValue(null);
         }
         return liveData;
     }
 
-    public LiveData<ApiResponse> updateDependentById(String authorization, String accountRecordId, String title, Map<String, Object> fields, Context context) {
+    public LiveData<ApiResponse> updateDependent(String authorization, String dependentId, String username, Map<String, Object> fields, Context context) {
         MutableLiveData<ApiResponse> liveData = new MutableLiveData<>();
         SignatureHasher signatureHasher = new SignatureHasher("PUT", fields);
         Call<ApiResponse> call = null;
-        // Same priority as deleteDependentById: the id wins over the title.
-        if (accountRecordId != null)
-            call = ApiClient.api.updateDependentById(authorization, signatureHasher.toString(), accountRecordId, fields);
-        else if (title != null)
-            call = ApiClient.api.updateDependent(authorization, signatureHasher.toString(), title, fields);
+        // Same priority as deleteDependent: the id wins over the username.
+        if (dependentId != null)
+            call = ApiClient.api.updateDependentById(authorization, signatureHasher.toString(), dependentId, fields);
+        else if (username != null)
+            call = ApiClient.api.updateDependent(authorization, signatureHasher.toString(), username, fields);
         if (call != null) {
             call.enqueue(new Callback<ApiResponse>() {
                 @Override

@@ -904,7 +904,7 @@ public class AddFamilyMemberActivity extends AppCompatActivity implements Compou
         setLoading(true);
         collectRequestParams();
         app.viewmodel2.AccountQueryViewModel viewModel = new app.viewmodel2.AccountQueryViewModel();
-        viewModel.load("Token " + tokenStore.getLoginAuthToken(), requestParams, this);
+        viewModel.createFamily("Token " + tokenStore.getLoginAuthToken(), requestParams, this);
         observeAccountResult(viewModel);
     }
 
@@ -958,9 +958,9 @@ public class AddFamilyMemberActivity extends AppCompatActivity implements Compou
         app.viewmodel2.AccountQueryViewModel viewModel = new app.viewmodel2.AccountQueryViewModel();
         if (dependentMember != null) {
             if (dependentMember.getRegistered()) {
-                viewModel.load("Token " + tokenStore.getLoginAuthToken(), dependentMember.getRecordId().toString(), null, requestParams, this);
+                viewModel.updateDependent("Token " + tokenStore.getLoginAuthToken(), dependentMember.getRecordId().toString(), null, requestParams, this);
             } else {
-                viewModel.load("Token " + tokenStore.getLoginAuthToken(), null, dependentMember.getUsername(), requestParams, this);
+                viewModel.updateDependent("Token " + tokenStore.getLoginAuthToken(), null, dependentMember.getUsername(), requestParams, this);
             }
         }
         observeAccountResult(viewModel);

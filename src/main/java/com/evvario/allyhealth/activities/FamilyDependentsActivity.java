@@ -733,7 +733,7 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
         switchUserParams.put("subscriber_id", dependentMembers.get(index).getSubscriberId());
 
         dependentRequest = new AccountQueryViewModel();
-        dependentRequest.load("Token " + sessionManager.getLoginAuthToken(),
+        dependentRequest.createFamily("Token " + sessionManager.getLoginAuthToken(),
                 switchUserParams, this);
 
         dependentRequest.getResult().observe(this, responseBean -> {
@@ -767,10 +767,10 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
         Member dependentMember = dependentMembers.get(index);
         // Registered dependents are deleted by id, the others by username
         if (dependentMembers.get(index).getRegistered()) {
-            dependentRequest.loadWithParams("Token " + sessionManager.getLoginAuthToken(),
+            dependentRequest.deleteDependent("Token " + sessionManager.getLoginAuthToken(),
                     dependentMember.getRecordId().toString(), null, this);
         } else {
-            dependentRequest.loadWithParams("Token " + sessionManager.getLoginAuthToken(),
+            dependentRequest.deleteDependent("Token " + sessionManager.getLoginAuthToken(),
                     null, dependentMember.getUsername(), this);
         }
 
