@@ -23,17 +23,16 @@ public class UserQueryViewModel extends ViewModel {
         return result;
     }
 
-    public void load(String resource, String message, ErrorDialogManager dialogManager) {
-        MutableLiveData source = repository.sendReport(resource, message, dialogManager);
+    public void load(String authorization, String message, ErrorDialogManager dialogManager) {
+        MutableLiveData source = repository.sendReport(authorization, message, dialogManager);
         result.addSource(source, result::setValue);
     }
 
     /**
-     * Overloads the getResult getter but sends through sendMessage, with dialogManager third,
-     * before message1.
+     * dialogManager comes third, before conversationId.
      */
-    public void getResult(String resource, String message, ErrorDialogManager dialogManager, String message1) {
-        MutableLiveData source = repository.sendMessage(resource, message, dialogManager, message1);
+    public void sendMessage(String authorization, String message, ErrorDialogManager dialogManager, String conversationId) {
+        MutableLiveData source = repository.sendMessage(authorization, message, dialogManager, conversationId);
         result.addSource(source, result::setValue);
     }
 }

@@ -308,7 +308,7 @@ public class MessageChatActivity extends SecureApiActivity {
     private void sendSupportMessage(String text) {
         progressBar.setVisibility(View.VISIBLE);
         UserQueryViewModel sender = new UserQueryViewModel();
-        sender.getResult("Token " + prefs.getLoginAuthToken(), text, dialogManager, caseId);
+        sender.sendMessage("Token " + prefs.getLoginAuthToken(), text, dialogManager, caseId);
         sender.getResult().observe(this, result -> {
             progressBar.setVisibility(View.GONE);
             if (result != null && result.getError() == null) {
