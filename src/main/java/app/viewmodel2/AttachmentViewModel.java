@@ -22,8 +22,8 @@ public class AttachmentViewModel extends ViewModel {
      * getCloneOrgAssets yields BrandingTheme values, and each one is passed to result.setValue with no null
      * check.
      */
-    public void load(String resource, ErrorDialogManager dialogManager) {
-        LiveData<BrandingTheme> source = repository.getCloneOrgAssets(resource, dialogManager);
+    public void load(String authorization, ErrorDialogManager dialogManager) {
+        LiveData<BrandingTheme> source = repository.getCloneOrgAssets(authorization, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

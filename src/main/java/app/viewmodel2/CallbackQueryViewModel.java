@@ -21,11 +21,11 @@ public class CallbackQueryViewModel extends ViewModel {
     }
 
     /**
-     * message is a MultipartBody.Part, not a String, and goes to updateProfilePic unchanged. Each SuccessMessage
+     * body is a MultipartBody.Part, not a String, and goes to updateProfilePic unchanged. Each SuccessMessage
      * emitted reaches result.setValue as is.
      */
-    public void load(String resource, MultipartBody.Part message, ErrorDialogManager dialogManager) {
-        LiveData<SuccessMessage> source = repository.updateProfilePic(resource, message, dialogManager);
+    public void load(String authorization, MultipartBody.Part body, ErrorDialogManager dialogManager) {
+        LiveData<SuccessMessage> source = repository.updateProfilePic(authorization, body, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

@@ -19,11 +19,11 @@ public class ContextQueryViewModel extends ViewModel {
     }
 
     /**
-     * Arguments go to login in declared order, and message and message1 are both Strings, so
+     * Arguments go to login in declared order, and password and deviceToken are both Strings, so
      * swapping them still compiles.
      */
-    public void load(String resource, String message, Context context, String title, String message1) {
-        LiveData<LoginResult> source = repository.login(resource, message, context, title, message1);
+    public void load(String username, String password, Context context, String deviceType, String deviceToken) {
+        LiveData<LoginResult> source = repository.login(username, password, context, deviceType, deviceToken);
         result.addSource(source, result::setValue);
     }
 }

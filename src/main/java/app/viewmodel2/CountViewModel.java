@@ -19,11 +19,11 @@ public class CountViewModel extends ViewModel {
     }
 
     /**
-     * resource, param and context go to getSwitchUser in that order, and the emitted LoginResponse
+     * authorization, id and context go to getSwitchUser in that order, and the emitted LoginResponse
      * reaches result.setValue with no null check.
      */
-    public void load(String resource, int param, Context context) {
-        LiveData<LoginResponse> source = repository.getSwitchUser(resource, param, context);
+    public void load(String authorization, int id, Context context) {
+        LiveData<LoginResponse> source = repository.getSwitchUser(authorization, id, context);
         result.addSource(source, result::setValue);
     }
 }

@@ -22,8 +22,8 @@ public class DetailViewModel extends ViewModel {
      * Uses getUserProfile, and each LoginResponse it emits is passed to result.setValue as is, with no null
      * or error check here.
      */
-    public void load(String resource, ErrorDialogManager dialogManager) {
-        LiveData<LoginResponse> source = repository.getUserProfile(resource, dialogManager);
+    public void load(String authorization, ErrorDialogManager dialogManager) {
+        LiveData<LoginResponse> source = repository.getUserProfile(authorization, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

@@ -19,11 +19,11 @@ public class IndexedQueryViewModel extends ViewModel {
     }
 
     /**
-     * param sits between resource and dialogManager, matching the order of authorizePrimary, and emitted
+     * itemId sits between authorization and dialogManager, matching the order of authorizePrimary, and emitted
      * values reach result.setValue unchecked.
      */
-    public void load(String resource, int param, ErrorDialogManager dialogManager) {
-        LiveData<ApiResponse> source = repository.authorizePrimary(resource, param, dialogManager);
+    public void load(String authorization, int itemId, ErrorDialogManager dialogManager) {
+        LiveData<ApiResponse> source = repository.authorizePrimary(authorization, itemId, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

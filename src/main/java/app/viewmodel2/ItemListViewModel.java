@@ -24,8 +24,8 @@ public class ItemListViewModel extends ViewModel {
      * Every list emitted by getConsultantSpecialistFaqs, empty or null, is passed to result.setValue, and getResult
      * always returns this same result.
      */
-    public void load(String resource, ErrorDialogManager dialogManager) {
-        LiveData<List<FaqItem>> source = repository.getConsultantSpecialistFaqs(resource, dialogManager);
+    public void load(String authorization, ErrorDialogManager dialogManager) {
+        LiveData<List<FaqItem>> source = repository.getConsultantSpecialistFaqs(authorization, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

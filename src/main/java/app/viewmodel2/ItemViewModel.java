@@ -18,11 +18,11 @@ public class ItemViewModel extends ViewModel {
     }
 
     /**
-     * resource and dialogManager go to getInsuranceInfo unchanged, and each emitted InsuranceInfo
+     * authorization and dialogManager go to getInsuranceInfo unchanged, and each emitted InsuranceInfo
      * reaches result.setValue with no null or error check.
      */
-    public void load(String resource, ErrorDialogManager dialogManager) {
-        LiveData<InsuranceInfo> source = repository.getInsuranceInfo(resource, dialogManager);
+    public void load(String authorization, ErrorDialogManager dialogManager) {
+        LiveData<InsuranceInfo> source = repository.getInsuranceInfo(authorization, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

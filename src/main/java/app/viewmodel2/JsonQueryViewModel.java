@@ -20,8 +20,8 @@ public class JsonQueryViewModel extends ViewModel {
         return result;
     }
 
-    public void load(String resource, Map<String, Object> data, ErrorDialogManager dialogManager) {
-        LiveData<JsonElement> source = repository.updateProfile(resource, data, dialogManager);
+    public void load(String authorization, Map<String, Object> data, ErrorDialogManager dialogManager) {
+        LiveData<JsonElement> source = repository.updateProfile(authorization, data, dialogManager);
         result.addSource(source, json -> {
             // hasObservers is checked before setValue, so any removeSource call on source
             // happens before the JsonElement value is passed to result.setValue.

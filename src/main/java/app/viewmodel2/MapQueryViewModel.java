@@ -24,8 +24,8 @@ public class MapQueryViewModel extends ViewModel {
      * Each call builds a new source from postInsuranceInfo, and every value it emits goes to result.setValue
      * as it arrives, with no filtering.
      */
-    public void load(String resource, Map<String, Object> data, ErrorDialogManager dialogManager) {
-        LiveData<ApiResponse> source = repository.postInsuranceInfo(resource, data, dialogManager);
+    public void load(String authorization, Map<String, Object> data, ErrorDialogManager dialogManager) {
+        LiveData<ApiResponse> source = repository.postInsuranceInfo(authorization, data, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

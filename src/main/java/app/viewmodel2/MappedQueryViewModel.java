@@ -24,8 +24,8 @@ public class MappedQueryViewModel extends ViewModel {
      * Same flow as MapQueryViewModel but through changePassword, and every ApiResponse emitted reaches
      * result.setValue unchecked.
      */
-    public void load(String resource, Map<String, Object> data, ErrorDialogManager dialogManager) {
-        LiveData<ApiResponse> source = repository.changePassword(resource, data, dialogManager);
+    public void load(String authorization, Map<String, Object> data, ErrorDialogManager dialogManager) {
+        LiveData<ApiResponse> source = repository.changePassword(authorization, data, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

@@ -24,8 +24,8 @@ public class NoteListViewModel extends ViewModel {
      * Each call creates a fresh getHealthcareAdvocacyReviews source for result.addSource, and every list it emits reaches
      * result.setValue as is, with no filtering.
      */
-    public void load(String resource, ErrorDialogManager dialogManager) {
-        LiveData<List<Reviewer>> source = repository.getHealthcareAdvocacyReviews(resource, dialogManager);
+    public void load(String authorization, ErrorDialogManager dialogManager) {
+        LiveData<List<Reviewer>> source = repository.getHealthcareAdvocacyReviews(authorization, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

@@ -23,8 +23,8 @@ public class PagedQueryViewModel extends ViewModel {
         return result;
     }
 
-    public void load(String resource, ErrorDialogManager dialogManager, int param) {
-        MutableLiveData source = repository.fetchUserByUsername(resource, dialogManager, param);
+    public void load(String username, ErrorDialogManager dialogManager, int requestFor) {
+        MutableLiveData source = repository.fetchUserByUsername(username, dialogManager, requestFor);
         result.addSource(source, result::setValue);
     }
 }

@@ -24,8 +24,8 @@ public class ProfileListViewModel extends ViewModel {
      * Every FaqItem list emitted by getMedicalBillReductionFaqs is passed to result.setValue as is, and an empty or null
      * list is not filtered out.
      */
-    public void load(String resource, ErrorDialogManager dialogManager) {
-        LiveData<List<FaqItem>> source = repository.getMedicalBillReductionFaqs(resource, dialogManager);
+    public void load(String authorization, ErrorDialogManager dialogManager) {
+        LiveData<List<FaqItem>> source = repository.getMedicalBillReductionFaqs(authorization, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

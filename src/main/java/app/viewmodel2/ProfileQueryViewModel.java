@@ -22,8 +22,8 @@ public class ProfileQueryViewModel extends ViewModel {
      * getCustomerSupport yields AccountResponse values, which pass to result.setValue as is, and getResult
      * always returns the same result.
      */
-    public void load(String resource, ErrorDialogManager dialogManager) {
-        LiveData<AccountResponse> source = repository.getCustomerSupport(resource, dialogManager);
+    public void load(String authorization, ErrorDialogManager dialogManager) {
+        LiveData<AccountResponse> source = repository.getCustomerSupport(authorization, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

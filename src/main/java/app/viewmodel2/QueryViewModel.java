@@ -23,8 +23,8 @@ public class QueryViewModel extends ViewModel {
      * Every value from forgetUsername is passed to result.setValue unchanged, with no null
      * check, and getResult returns that same result.
      */
-    public void load(String resource, ErrorDialogManager dialogManager) {
-        MutableLiveData source = repository.forgetUsername(resource, dialogManager);
+    public void load(String email, ErrorDialogManager dialogManager) {
+        MutableLiveData source = repository.forgetUsername(email, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

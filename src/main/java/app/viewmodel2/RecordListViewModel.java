@@ -24,8 +24,8 @@ public class RecordListViewModel extends ViewModel {
      * Each call creates a new getTalkToDoctorFaqs source for result.addSource, and the lists it emits, empty ones
      * included, reach result.setValue unfiltered.
      */
-    public void load(String resource, ErrorDialogManager dialogManager) {
-        LiveData<List<FaqItem>> source = repository.getTalkToDoctorFaqs(resource, dialogManager);
+    public void load(String authorization, ErrorDialogManager dialogManager) {
+        LiveData<List<FaqItem>> source = repository.getTalkToDoctorFaqs(authorization, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

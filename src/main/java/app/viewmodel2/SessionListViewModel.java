@@ -24,8 +24,8 @@ public class SessionListViewModel extends ViewModel {
      * Same flow as ProfileListViewModel but through ItemListSafeRepository, and each emitted list,
      * empty or null, reaches result.setValue unfiltered.
      */
-    public void load(String resource, ErrorDialogManager dialogManager) {
-        LiveData<List<FaqItem>> source = repository.getGeneralFaqs(resource, dialogManager);
+    public void load(String authorization, ErrorDialogManager dialogManager) {
+        LiveData<List<FaqItem>> source = repository.getGeneralFaqs(authorization, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

@@ -24,8 +24,8 @@ public class TagListViewModel extends ViewModel {
         return result;
     }
 
-    public void load(String resource, ErrorDialogManager dialogManager) {
-        LiveData<List<FaqItem>> source = repository.getPersonalHealthFaqs(resource, dialogManager);
+    public void load(String authorization, ErrorDialogManager dialogManager) {
+        LiveData<List<FaqItem>> source = repository.getPersonalHealthFaqs(authorization, dialogManager);
         result.addSource(source, result::setValue);
     }
 }

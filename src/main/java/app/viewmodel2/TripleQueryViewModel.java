@@ -19,11 +19,11 @@ public class TripleQueryViewModel extends ViewModel {
     }
 
     /**
-     * message and title are both Strings passed by position to logoutUser, so a swap still
+     * deviceType and deviceToken are both Strings passed by position to logoutUser, so a swap still
      * compiles. Emitted values reach result.setValue unchecked.
      */
-    public void load(String resource, String message, String title, ErrorDialogManager dialogManager) {
-        LiveData<ErrorDetail> source = repository.logoutUser(resource, message, title, dialogManager);
+    public void load(String authorization, String deviceType, String deviceToken, ErrorDialogManager dialogManager) {
+        LiveData<ErrorDetail> source = repository.logoutUser(authorization, deviceType, deviceToken, dialogManager);
         result.addSource(source, result::setValue);
     }
 }
