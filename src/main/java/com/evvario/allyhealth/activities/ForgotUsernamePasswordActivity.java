@@ -179,8 +179,8 @@ public class ForgotUsernamePasswordActivity extends AppCompatActivity implements
         Button goToLoginPg = dialog.findViewById(R.id.go_to_login_pg_bt);
         TextView errorMsgTv = dialog.findViewById(R.id.signup_error_text);
         TextView errorOpsTv = dialog.findViewById(R.id.error_oops);
-        Button cancel_bt = (Button) dialog.findViewById(R.id.cancel_bt);
-        ImageView signup_cancel = (ImageView) dialog.findViewById(R.id.signup_cancel);
+        Button cancel_bt = dialog.findViewById(R.id.cancel_bt);
+        ImageView signup_cancel = dialog.findViewById(R.id.signup_cancel);
         LinearLayout ltButtons = dialog.findViewById(R.id.ltButtons);
         signup_cancel.setVisibility(View.GONE);
 
@@ -336,7 +336,7 @@ public class ForgotUsernamePasswordActivity extends AppCompatActivity implements
         dialog.setContentView(R.layout.server_switch_dialog);
 
         ImageView downArrowIv = dialog.findViewById(R.id.downArrowIv);
-        Button done_bt = (Button) dialog.findViewById(R.id.changeServerDoneBt);
+        Button done_bt = dialog.findViewById(R.id.changeServerDoneBt);
         customUrlEt = dialog.findViewById(R.id.etDjangoCustom);
         RadioGroup rgDjangoServers = dialog.findViewById(R.id.rgDjangoServers);
         rgDjangoServers.setOnCheckedChangeListener(this);

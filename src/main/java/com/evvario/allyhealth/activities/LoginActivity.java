@@ -291,9 +291,9 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher {
         dialog.setTitle("");
         dialog.setCanceledOnTouchOutside(false);
 
-        Button btnUpgrade = (Button) dialog.findViewById(R.id.btn_upgrade);
-        Button btnIgnore = (Button) dialog.findViewById(R.id.btn_ignore);
-        CheckBox checkBox = (CheckBox) dialog.findViewById(R.id.cb_ask_not);
+        Button btnUpgrade = dialog.findViewById(R.id.btn_upgrade);
+        Button btnIgnore = dialog.findViewById(R.id.btn_ignore);
+        CheckBox checkBox = dialog.findViewById(R.id.cb_ask_not);
 
         btnUpgrade.setOnClickListener(v -> {
             try {

@@ -483,8 +483,8 @@ public class ThemeUtils {
             statePickerDialog.setOnDismissListener(onDismissListener);
             statePickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             statePickerDialog.setContentView(R.layout.patientinfo_location_dialog);
-            ListView lvStateList = (ListView) statePickerDialog.findViewById(R.id.state_location);
-            EditText filterStateText = (EditText) statePickerDialog.findViewById(R.id.et_search_location);
+            ListView lvStateList = statePickerDialog.findViewById(R.id.state_location);
+            EditText filterStateText = statePickerDialog.findViewById(R.id.et_search_location);
             final String[] stateNames = context.getResources().getStringArray(R.array.state_name);
             ArrayAdapter<String> adpStateNames=new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, android.R.id.text1, stateNames);
 

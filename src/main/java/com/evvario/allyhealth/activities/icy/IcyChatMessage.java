@@ -258,10 +258,10 @@ public class IcyChatMessage extends BaseActivity implements TextWatcher {
       this.errorDialog.setTitle("");
       // Not cancelable, so only the Okay button closes it.
       this.errorDialog.setCancelable(false);
-      Button okButton = (Button)this.errorDialog.findViewById(R.id.go_to_login_pg_bt);
-      Button cancelButton = (Button)this.errorDialog.findViewById(R.id.cancel_bt);
-      TextView titleView = (TextView)this.errorDialog.findViewById(R.id.error_oops);
-      TextView messageView = (TextView)this.errorDialog.findViewById(R.id.signup_error_text);
+      Button okButton = this.errorDialog.findViewById(R.id.go_to_login_pg_bt);
+      Button cancelButton = this.errorDialog.findViewById(R.id.cancel_bt);
+      TextView titleView = this.errorDialog.findViewById(R.id.error_oops);
+      TextView messageView = this.errorDialog.findViewById(R.id.signup_error_text);
       okButton.setText("Okay");
       cancelButton.setVisibility(View.GONE);
       messageView.setText(this.getString(R.string.not_able_to_send_message));

@@ -73,9 +73,9 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
 
         public ArticleViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.tv_title);
-            tileLayout = (RelativeLayout) itemView.findViewById(R.id.rl_articles_layout);
-            TextView teaserText = (TextView) itemView.findViewById(R.id.tv_content_teaser);
+            titleText = itemView.findViewById(R.id.tv_title);
+            tileLayout = itemView.findViewById(R.id.rl_articles_layout);
+            TextView teaserText = itemView.findViewById(R.id.tv_content_teaser);
 
         }
     }

@@ -80,9 +80,9 @@ public class ArticleTilesAdapter extends RecyclerView.Adapter<ArticleTilesAdapte
 
         public ArticleTileViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.tv_title);
-            tileLayout = (RelativeLayout) itemView.findViewById(R.id.rl_articles_layout);
-            tileIcon = (ImageView) itemView.findViewById(R.id.iv_category_icon);
+            titleText = itemView.findViewById(R.id.tv_title);
+            tileLayout = itemView.findViewById(R.id.rl_articles_layout);
+            tileIcon = itemView.findViewById(R.id.iv_category_icon);
         }
     }
 }

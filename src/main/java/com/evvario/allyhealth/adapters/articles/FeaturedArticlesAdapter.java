@@ -110,18 +110,18 @@ public class FeaturedArticlesAdapter extends RecyclerView.Adapter<FeaturedArticl
 
         public FeaturedViewHolder(View itemView) {
             super(itemView);
-            teaserText = (TextView) itemView.findViewById(R.id.tv_feature_short_teaser);
+            teaserText = itemView.findViewById(R.id.tv_feature_short_teaser);
             authorName = (TextView) itemView.findViewById(R.id.tv_author_name);
-            featuredImage = (ImageView) itemView.findViewById(R.id.iv_featured_image);
-            featureLayout = (ConstraintLayout) itemView.findViewById(R.id.cl_feature_layout);
-            firstCard = (CardView) itemView.findViewById(R.id.cv_first_layout);
+            featuredImage = itemView.findViewById(R.id.iv_featured_image);
+            featureLayout = itemView.findViewById(R.id.cl_feature_layout);
+            firstCard = itemView.findViewById(R.id.cv_first_layout);
             secondCard = (CardView) itemView.findViewById(R.id.cv_second_layout);
             articleTitle = (TextView) itemView.findViewById(R.id.tv_feature_article_title);
             featureTeaser = (TextView) itemView.findViewById(R.id.tv_feature_teaser);
             firstImage = (ImageView) itemView.findViewById(R.id.iv_first_feature);
-            firstCard = (CardView) itemView.findViewById(R.id.cv_first_layout);
+            firstCard = itemView.findViewById(R.id.cv_first_layout);
             secondCard = (CardView) itemView.findViewById(R.id.cv_second_layout);
-            firstLayout = (RelativeLayout) itemView.findViewById(R.id.rl_first_articles);
+            firstLayout = itemView.findViewById(R.id.rl_first_articles);
 
 
         }

@@ -60,8 +60,8 @@ public class HelpfulLinkAdapter extends RecyclerView.Adapter<HelpfulLinkAdapter.
 
         public HelpfulLinkViewHolder(View itemView) {
             super(itemView);
-            linkName = (TextView) itemView.findViewById(R.id.tv_help_link_name);
-            linkLayout = (ConstraintLayout) itemView.findViewById(R.id.cl_helpful_link_layout);
+            linkName = itemView.findViewById(R.id.tv_help_link_name);
+            linkLayout = itemView.findViewById(R.id.cl_helpful_link_layout);
         }
     }
 }

@@ -98,10 +98,10 @@ public class ReadModuleAdapter extends RecyclerView.Adapter<ReadModuleAdapter.Re
 
         public ReadModuleViewHolder(View itemView) {
             super(itemView);
-            moduleName = (TextView) itemView.findViewById(R.id.tv_module_name);
-            moduleLayout = (RelativeLayout) itemView.findViewById(R.id.rl_read_module_layout);
-            checkIcon = (ImageView) itemView.findViewById(R.id.iv_check);
-            readIcon = (ImageView) itemView.findViewById(R.id.iv_read_module);
+            moduleName = itemView.findViewById(R.id.tv_module_name);
+            moduleLayout = itemView.findViewById(R.id.rl_read_module_layout);
+            checkIcon = itemView.findViewById(R.id.iv_check);
+            readIcon = itemView.findViewById(R.id.iv_read_module);
         }
     }
 }

@@ -102,13 +102,13 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 
         public ChatViewHolder(View itemView) {
             super(itemView);
-            clientResponse = (TextView) itemView.findViewById(R.id.message_client_response);
+            clientResponse = itemView.findViewById(R.id.message_client_response);
             serverResponse = (TextView) itemView.findViewById(R.id.message_server_response);
-            rightLayout = (RelativeLayout) itemView.findViewById(R.id.right);
-            leftLayout = (LinearLayout) itemView.findViewById(R.id.left);
-            clientImage = (CircleImageView) itemView.findViewById(R.id.messageClientRespIv);
+            rightLayout = itemView.findViewById(R.id.right);
+            leftLayout = itemView.findViewById(R.id.left);
+            clientImage = itemView.findViewById(R.id.messageClientRespIv);
             messageDateStatus = (TextView) itemView.findViewById(R.id.setMsgDateStatus);
-            serverTime = (TextView) itemView.findViewById(R.id.message_server_time);
+            serverTime = itemView.findViewById(R.id.message_server_time);
             clientTime = (TextView) itemView.findViewById(R.id.message_client_time);
         }
     }

@@ -95,8 +95,8 @@ public class HelpHeaderAdapter extends RecyclerView.Adapter<HelpHeaderAdapter.He
 
         public HelpHeaderViewHolder(View itemView) {
             super(itemView);
-            headerText = (TextView)itemView.findViewById(R.id.message_help_header);
-            headerIcon = (ImageView)itemView.findViewById(R.id.message_help_header_icons);
+            headerText = itemView.findViewById(R.id.message_help_header);
+            headerIcon = itemView.findViewById(R.id.message_help_header_icons);
             icyLayout =(RelativeLayout) itemView.findViewById(R.id.icy_layout);
             subText = (TextView) itemView.findViewById(R.id.tv_sub_text_message);
         }

@@ -74,10 +74,10 @@ public class SpecialistConversationAdapter extends RecyclerView.Adapter<Speciali
 
         public ConversationViewHolder(View itemView) {
             super(itemView);
-            lastMessageText = (TextView)itemView.findViewById(R.id.tv_last_message);
+            lastMessageText = itemView.findViewById(R.id.tv_last_message);
             subjectText = (TextView)itemView.findViewById(R.id.tv_subject_text);
             specialistName = (TextView)itemView.findViewById(R.id.tv_specialist_name);
-            conversationLayout = (RelativeLayout) itemView.findViewById(R.id.rl_conversation_layout);
+            conversationLayout = itemView.findViewById(R.id.rl_conversation_layout);
         }
     }
 }

@@ -124,10 +124,10 @@ public class SpecialistDetailsAdapter extends RecyclerView.Adapter<SpecialistDet
         public SpecialistDetailsViewHolder(View itemView) {
             super(itemView);
             detailsText = (TextView) itemView.findViewById(R.id.tv_specialist_details);
-            nameText = (TextView) itemView.findViewById(R.id.tv_specialist_name);
-            profileImage = (ImageView) itemView.findViewById(R.id.iv_profile_pic);
-            specialLayout = (ConstraintLayout) itemView.findViewById(R.id.cl_special_layout);
-            downIcon = (ImageView) itemView.findViewById(R.id.iv_down);
+            nameText = itemView.findViewById(R.id.tv_specialist_name);
+            profileImage = itemView.findViewById(R.id.iv_profile_pic);
+            specialLayout = itemView.findViewById(R.id.cl_special_layout);
+            downIcon = itemView.findViewById(R.id.iv_down);
         }
     }
 }

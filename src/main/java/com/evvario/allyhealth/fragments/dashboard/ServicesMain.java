@@ -176,7 +176,7 @@ public class ServicesMain extends Fragment implements IndexListener {
             // The doctor call is blocked when the next appointment is within 24 hours. It is also
             // blocked when the first banner appointment has a provider whose speciality is "General
             // Medical" or "Pediatrics", ignoring case. The isEmpty check guards get(0).
-            if(dashboardActivity.isWithin24HoursOrLater(dashboardActivity.getVideoAppointmentLimit()) || !dashboardActivity.getBannerAppointments().isEmpty() && (((Appointment) dashboardActivity.getBannerAppointments().get(0)).getProvider() != null && (((Appointment) dashboardActivity.getBannerAppointments().get(0)).getProvider().getSpeciality().equalsIgnoreCase("General Medical") || ((Appointment) dashboardActivity.getBannerAppointments().get(0)).getProvider().getSpeciality().equalsIgnoreCase("Pediatrics")))){
+            if(dashboardActivity.isWithin24HoursOrLater(dashboardActivity.getVideoAppointmentLimit()) || !dashboardActivity.getBannerAppointments().isEmpty() && (dashboardActivity.getBannerAppointments().get(0).getProvider() != null && (dashboardActivity.getBannerAppointments().get(0).getProvider().getSpeciality().equalsIgnoreCase("General Medical") || dashboardActivity.getBannerAppointments().get(0).getProvider().getSpeciality().equalsIgnoreCase("Pediatrics")))){
                 dashboardActivity.showAppointmentTimingDialog();
                 dashboardActivity.setValueChecked(true);
             }else {
