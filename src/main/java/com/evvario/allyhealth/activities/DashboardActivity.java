@@ -250,7 +250,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         cardList.clear();
         icyShimmer.setVisibility(View.GONE);
         icyShimmer.startShimmer();
-        if (cardList.isEmpty() && isFlag1()) {
+        if (cardList.isEmpty() && isDoctorAvailable()) {
             if (!messagesfeaturetap) {
                 cardList.add(getString(R.string.call_a_doctor));
             }
@@ -1210,7 +1210,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         return isRaldafenAvailable;
     }
 
-    public boolean isFlag1() {
+    public boolean isDoctorAvailable() {
         return doctorAvailable;
     }
 
@@ -2090,7 +2090,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         cardList.clear();
         icyShimmer.setVisibility(View.GONE);
         icyShimmer.startShimmer();
-        if (cardList.isEmpty() && isFlag1()) {
+        if (cardList.isEmpty() && isDoctorAvailable()) {
             if (!messagesfeaturetap) {
                 cardList.add(getString(R.string.call_a_doctor));
             }
@@ -2190,7 +2190,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         // doctor card, gated by the same 24-hour timing rule as the tile. Positions 1, 2 and 3
         // open the chat, call-back and video flows, and anything else opens help and support.
         if (flag.equals("icy") && !messagesfeaturetap && prefs.getIsIcyRegister()) {
-            if (position == 0 && isFlag1()) {
+            if (position == 0 && isDoctorAvailable()) {
                 if (isWithin24HoursOrLater(getVideoAppointmentLimit()) || isValueChecked()) {
                     showAppointmentTimingDialog();
                 } else {
@@ -2229,7 +2229,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
                 HealthUtils.dialPhone(this, "800-555-0199");
             }
         } else if (!prefs.getIsIcyRegister() && !messagesfeaturetap && flag.equals("icy")) {
-            if (position == 0 && isFlag1()) {
+            if (position == 0 && isDoctorAvailable()) {
                 if (isWithin24HoursOrLater(getVideoAppointmentLimit()) || isValueChecked()) {
                     showAppointmentTimingDialog();
                 } else {
