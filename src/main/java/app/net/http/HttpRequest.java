@@ -99,7 +99,6 @@ public class HttpRequest {
         this.method = httpRequestBuilder.method;
         this.contentType = httpRequestBuilder.contentType;
         this.headers = httpRequestBuilder.headers;
-        Map unused = httpRequestBuilder.extraParams;
         this.urlParams = httpRequestBuilder.urlParams;
         this.pathSuffix = httpRequestBuilder.pathSuffix;
         this.body = httpRequestBuilder.body;

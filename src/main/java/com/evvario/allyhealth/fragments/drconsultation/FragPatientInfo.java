@@ -809,7 +809,6 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
                     try {
                         sessionPrefs.setPatientProfileBean(response.body().getPatientProfile());
                         sessionPrefs.setPatientGender(response.body().getPatientProfile().getGender());
-                        String temp = response.body().getPatientProfile().getBirthdate();
                         if (!sessionPrefs.getCheckConsent()) {
                             sessionPrefs.setConsentFirstName(response.body().getPatientProfile().getFirstName());
                             sessionPrefs.setConsentLastName(response.body().getPatientProfile().getLastName());
