@@ -120,9 +120,9 @@ public class Appointments extends BaseActivity {
                 // The consultation source is recorded before StartConsultation opens, with
                 // "more_key" set to false.
                 session.setWhoseCallingConsultation("TalkToDoctor");
-                Intent j = new Intent(this, StartConsultation.class);
-                j.putExtra("more_key", false);
-                this.startActivity(j);
+                Intent intent = new Intent(this, StartConsultation.class);
+                intent.putExtra("more_key", false);
+                this.startActivity(intent);
                 break;
         }
     }

@@ -681,9 +681,9 @@ public class PrimaryCarePhysicianActivity extends SecureApiActivity {
 
         pcpMap.put("city", etCity.getText().toString().trim());
         pcpMap.put("state_abbrev", null);
-        for (int i1 = 0; i1 < getResources().getStringArray(R.array.state_name).length; i1++) {
-            if (etState.getText().toString().trim().equalsIgnoreCase(getResources().getStringArray(R.array.state_name)[i1])) {
-                pcpMap.put("state_abbrev", getResources().getStringArray(R.array.state_code)[i1]);
+        for (int stateIndex = 0; stateIndex < getResources().getStringArray(R.array.state_name).length; stateIndex++) {
+            if (etState.getText().toString().trim().equalsIgnoreCase(getResources().getStringArray(R.array.state_name)[stateIndex])) {
+                pcpMap.put("state_abbrev", getResources().getStringArray(R.array.state_code)[stateIndex]);
                 break;
             }
 

@@ -292,10 +292,10 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
      * Requires an Activity context. The cast after startActivity fails with ClassCastException for
      * any other Context.
      */
-    private void openFaq(String str) {
+    private void openFaq(String faqKey) {
 
         Intent faq = new Intent(context, FAQActivity.class);
-        faq.putExtra("faq",str);
+        faq.putExtra("faq",faqKey);
         context.startActivity(faq);
         ((Activity)context).overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
     }

@@ -392,11 +392,11 @@ public class ThemeUtils {
      * application context for null, empty or unparseable input. Accepted strings are those
      * Color.parseColor takes, such as "#RRGGBB", "#AARRGGBB" or a colour name.
      */
-    public static int parseColorOrDefault(String str,int defaultValue){
+    public static int parseColorOrDefault(String colorString,int defaultValue){
         int value;
-        if(str!=null&&!str.isEmpty()){
+        if(colorString!=null&&!colorString.isEmpty()){
             try {
-                value = Color.parseColor(str);
+                value = Color.parseColor(colorString);
             } catch (IllegalArgumentException ExceptionIllegalArgument){
                 Log.d("Error", "unknown color");
                 value = ContextCompat.getColor(AllyHealthApplication.appContext,defaultValue);

@@ -993,15 +993,15 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
    * cardStackLayout means cards. Any other suffix means featureCards, and so does having no "?",
    * because indexOf returns -1 and the whole string is compared. Other actions use currentStack.
    */
-  @Override public void onIndexNamed(int position, String arg) {
-    if (arg.equalsIgnoreCase("zoomImage")) {
+  @Override public void onIndexNamed(int position, String action) {
+    if (action.equalsIgnoreCase("zoomImage")) {
       zoomCardImage(position);
-    } else if (arg.equalsIgnoreCase("deleteCard")) {
+    } else if (action.equalsIgnoreCase("deleteCard")) {
       confirmDialog.showDialog(getString(R.string.delete_card_confirmation_message),
           "DeleteId", new DeleteCardConfirm(this, position));
-    } else if (arg.contains("contactUs")) {
-      Log.d("DashBoardWalletFragemen", "getItemPosition: " + arg.indexOf("?"));
-      List<InsuranceCard> items = arg.substring(arg.indexOf("?") + 1)
+    } else if (action.contains("contactUs")) {
+      Log.d("DashBoardWalletFragemen", "getItemPosition: " + action.indexOf("?"));
+      List<InsuranceCard> items = action.substring(action.indexOf("?") + 1)
           .equalsIgnoreCase(cardStackLayout.toString()) ? cards : featureCards;
       if (items.get(position).getCustomerSupportPhone() != null) {
         String phoneNumber = "tel:" + items.get(position).getCustomerSupportPhone();
@@ -1009,14 +1009,14 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
         sendIntent.setData(Uri.parse(phoneNumber));
         startActivity(sendIntent);
       }
-    } else if (arg.contains("openLink")) {
-      List<InsuranceCard> items = arg.substring(arg.indexOf("?") + 1)
+    } else if (action.contains("openLink")) {
+      List<InsuranceCard> items = action.substring(action.indexOf("?") + 1)
           .equalsIgnoreCase(cardStackLayout.toString()) ? cards : featureCards;
       if (items.get(position).getProvider() != null
           && items.get(position).getProvider().getWebsiteLink() != null) {
         openInChrome(items.get(position).getProvider().getWebsiteLink());
       }
-    } else if (arg.equalsIgnoreCase("addDocument")) {
+    } else if (action.equalsIgnoreCase("addDocument")) {
       List<List<CardFile>> documentsList =
           currentStack == cardStackLayout ? cardDocuments : featureDocuments;
       List<DocumentAdapter> stackViews =
@@ -1033,20 +1033,20 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
               Toast.LENGTH_SHORT).show();
         }
       }
-    } else if (arg.equalsIgnoreCase("editCard")) {
+    } else if (action.equalsIgnoreCase("editCard")) {
       List<InsuranceCard> items = currentStack == cardStackLayout ? cards : featureCards;
       openAddCardScreen(items.get(position));
-    } else if (arg.equalsIgnoreCase("uploadImage")) {
+    } else if (action.equalsIgnoreCase("uploadImage")) {
       selectedPosition = position;
       isDocumentUpload = false;
       checkPermissionsThenPick(101, 102);
-    } else if (arg.contains("sendEmail")) {
-      List<InsuranceCard> items = arg.substring(arg.indexOf("?") + 1)
+    } else if (action.contains("sendEmail")) {
+      List<InsuranceCard> items = action.substring(action.indexOf("?") + 1)
           .equalsIgnoreCase(cardStackLayout.toString()) ? cards : featureCards;
       HealthUtils.sendEmail(dashboardActivity, items.get(position).getCustomerSupportEmail());
-    } else if (arg.contains("shareCard")) {
+    } else if (action.contains("shareCard")) {
       try {
-        List<InsuranceCard> items = arg.substring(arg.indexOf("?") + 1)
+        List<InsuranceCard> items = action.substring(action.indexOf("?") + 1)
             .equalsIgnoreCase(cardStackLayout.toString()) ? cards : featureCards;
         String json = new Gson().toJson(items.get(position));
         Intent i = new Intent(getContext(), ShareWalletCard.class);
@@ -1055,7 +1055,7 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
       } catch (Exception e) {
         Log.d("Error: ", e.toString());
       }
-    } else if (arg.equalsIgnoreCase("imageRotated")) {
+    } else if (action.equalsIgnoreCase("imageRotated")) {
       List<InsuranceCard> cardItems = currentStack == cardStackLayout ? cards : featureCards;
       WalletStackAdapter walletAdapter = currentStack == cardStackLayout ?
           cardStackAdapter :

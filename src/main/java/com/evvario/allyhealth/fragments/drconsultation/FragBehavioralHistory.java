@@ -1174,7 +1174,7 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
         }
         //validate date
         if (hospitalizedDAteEt.getText().toString().length() > 0) {
-            String c = hospitalizedDAteEt.getText().toString();
+            String dateText = hospitalizedDAteEt.getText().toString();
             int size = hospitalizedDAteEt.getText().length();
             // Exactly 10 characters matches MM/dd/yyyy and clears the error. Lengths 2 to 9, or
             // more than 10, show it. A single character shows nothing, so the error does not
@@ -1190,16 +1190,16 @@ public class FragBehavioralHistory extends Fragment implements CompoundButton.On
                 inputLayoutHospitalizedDate.setErrorEnabled(false);
             }
             //skip when the text ends with a space
-            if (c.endsWith(" ")) {
+            if (dateText.endsWith(" ")) {
                 return;
             }
             //auto fill slashes
-            if (size == 3 && !c.contains("/") && start == 2) {
-                hospitalizedDAteEt.setText(new StringBuilder(c).insert(c.length() - 1, "/").toString());
+            if (size == 3 && !dateText.contains("/") && start == 2) {
+                hospitalizedDAteEt.setText(new StringBuilder(dateText).insert(dateText.length() - 1, "/").toString());
                 hospitalizedDAteEt.setSelection(hospitalizedDAteEt.getText().length());
             }
-            if (size == 6 && c.contains("/") && start == 5) {
-                hospitalizedDAteEt.setText(new StringBuilder(c).insert(c.length() - 1, "/").toString());
+            if (size == 6 && dateText.contains("/") && start == 5) {
+                hospitalizedDAteEt.setText(new StringBuilder(dateText).insert(dateText.length() - 1, "/").toString());
                 hospitalizedDAteEt.setSelection(hospitalizedDAteEt.getText().length());
             }
             // Any non-empty text is stored, complete or not; updateNextButtonState only checks

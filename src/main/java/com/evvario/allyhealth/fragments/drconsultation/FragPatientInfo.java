@@ -716,7 +716,7 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
         // refreshDependents depends on showDependents (set above) and on the data loaded in
         // onCreate.
         refreshDependents();
-        iv_view_more.setOnClickListener(view12 -> {
+        iv_view_more.setOnClickListener(v -> {
             if (dependentsSelectable) {
                 openDependentsScreen();
             }

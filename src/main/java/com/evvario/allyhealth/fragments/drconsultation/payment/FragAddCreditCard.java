@@ -297,9 +297,9 @@ public class FragAddCreditCard extends Fragment implements TextWatcher, Compound
         
     }
 
-    public boolean matchesPattern(String patternString, String f) {
+    public boolean matchesPattern(String patternString, String input) {
         Pattern pattern = Pattern.compile(patternString);
-        Matcher matcher = pattern.matcher(f);
+        Matcher matcher = pattern.matcher(input);
         return matcher.matches();
     }
 
