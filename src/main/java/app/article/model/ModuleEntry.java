@@ -43,7 +43,7 @@ public class ModuleEntry
 		return selected;
 	}
 
-	public void setSelected(boolean b) {
-		selected=b;
+	public void setSelected(boolean selected) {
+		this.selected=selected;
 	}
 }

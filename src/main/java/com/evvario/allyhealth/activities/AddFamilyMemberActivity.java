@@ -196,10 +196,10 @@ public class AddFamilyMemberActivity extends AppCompatActivity implements Compou
      * its layout but nothing is blocked here.
      */
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         if (view instanceof EditText) {
             EditText editText = (EditText) view;
-            if (b) {
+            if (hasFocus) {
                 editText.setSelection(editText.getText().length());
             } else {
                 if (editText == addDependentEmail && !isEmailValid()) {
@@ -430,8 +430,8 @@ public class AddFamilyMemberActivity extends AppCompatActivity implements Compou
         addDependentGenderSpinner.setAdapter(gender);
         addDependentGenderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                onGenderSelected(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                onGenderSelected(position);
             }
 
             @Override
@@ -444,8 +444,8 @@ public class AddFamilyMemberActivity extends AppCompatActivity implements Compou
         addDependentRelationshipSpinner.setAdapter(relationship);
         addDependentRelationshipSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                onRelationshipSelected(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                onRelationshipSelected(position);
             }
 
             @Override

@@ -822,7 +822,7 @@ public class AppointmentConfirmationActivity extends SecureApiActivity implement
      * OnCheck Listener for checkboxes
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         updateConfirmButtonState();
     }
 

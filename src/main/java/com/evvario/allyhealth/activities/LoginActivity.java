@@ -541,7 +541,7 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         updateLoginButtonState();
     }
 
@@ -550,7 +550,7 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @OnClick({R.id.login, R.id.forget_pass, R.id.register, R.id.forget_username, R.id.touchid})

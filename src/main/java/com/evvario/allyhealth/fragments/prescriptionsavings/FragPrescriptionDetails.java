@@ -237,14 +237,14 @@ public class FragPrescriptionDetails extends Fragment {
         // dosages locally. formPosition is recorded either way.
         formSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (spinnersInitialized) {
                     if (currentDetails == null)
-                        loadDetailsIfLoggedIn(false, i);
+                        loadDetailsIfLoggedIn(false, position);
                     else
-                        loadDosages(formLabels.get(i));
+                        loadDosages(formLabels.get(position));
                 }
-                formPosition = i;
+                formPosition = position;
             }
 
             @Override
@@ -255,15 +255,15 @@ public class FragPrescriptionDetails extends Fragment {
         // The view is kept so its text can be sent as "prescriptionDosage" on search.
         dosageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int i, long l) {
-                dosagePosition = i;
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                dosagePosition = position;
                 if (view instanceof TextView)
                     selectedDosageView = (TextView) view;
                 if (spinnersInitialized) {
                     if (currentDetails == null)
-                        loadDetailsIfLoggedIn(true, i);
+                        loadDetailsIfLoggedIn(true, position);
                     else
-                        loadQuantities(dosageCodes.get(i));
+                        loadQuantities(dosageCodes.get(position));
                 }
                 // Arms the form and dosage listeners; see spinnersInitialized.
                 spinnersInitialized = true;

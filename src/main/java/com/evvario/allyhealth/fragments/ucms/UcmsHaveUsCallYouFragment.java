@@ -238,7 +238,7 @@ public class UcmsHaveUsCallYouFragment extends Fragment implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
@@ -246,7 +246,7 @@ public class UcmsHaveUsCallYouFragment extends Fragment implements TextWatcher {
      * Runs on every keystroke in the issue field so the button tracks the current input.
      */
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         updateSubmitButton();
     }
 

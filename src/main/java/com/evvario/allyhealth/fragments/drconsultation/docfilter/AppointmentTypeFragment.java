@@ -52,10 +52,10 @@ public class AppointmentTypeFragment extends Fragment implements CompoundButton.
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // An uncheck only clears selectedType once both boxes are unchecked; the false callbacks from
         // the setChecked(false) calls below land here while the other box is checked and change nothing.
-        if(b) {
+        if(isChecked) {
             if(compoundButton.getId() == R.id.phone_appointment_type){
                 selectedType = "Phone";
                 videoAppointmentType.setChecked(false);

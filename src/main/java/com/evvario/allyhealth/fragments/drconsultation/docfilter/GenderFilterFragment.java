@@ -30,6 +30,6 @@ public class GenderFilterFragment extends Fragment implements CompoundButton.OnC
     TextView tvVideo;
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
     }
 }
