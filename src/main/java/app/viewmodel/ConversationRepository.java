@@ -54,11 +54,11 @@ public class ConversationRepository {
         return result;
     }
 
-    public LiveData<DrugSearchResult> fetchDetails(String token, String drugName) {
+    public LiveData<DrugSearchResult> getDrugFormStrength(String authToken, String gsn) {
         MutableLiveData<DrugSearchResult> result = new MutableLiveData<>();
 
         RetrofitClient.retrofit.create(DrugService.class)
-                .getDrugFormStrength(token, drugName, "1.0")
+                .getDrugFormStrength(authToken, gsn, "1.0")
                 .enqueue(new Callback<DrugSearchResult>() {
                     @Override
                     public void onResponse(Call<DrugSearchResult> call,
@@ -80,11 +80,11 @@ public class ConversationRepository {
         return result;
     }
 
-    public LiveData<DrugNamesResponse> fetchConversation(String startsWith, String token, int topRequested) {
+    public LiveData<DrugNamesResponse> getDrugAutocomplete(String authToken, String prefixText, int count) {
         MutableLiveData<DrugNamesResponse> result = new MutableLiveData<>();
 
         RetrofitClient.retrofit.create(DrugService.class)
-                .getDrugAutocomplete(startsWith, token, topRequested, "1.0")
+                .getDrugAutocomplete(authToken, prefixText, count, "1.0")
                 .enqueue(new Callback<DrugNamesResponse>() {
                     @Override
                     public void onResponse(Call<DrugNamesResponse> call,
@@ -106,17 +106,17 @@ public class ConversationRepository {
     }
 
     /**
-     * Arguments reach findDrugs in the order received. The true before enrollmentCode and the 30
-     * before patientId are fixed, so callers cannot change either.
+     * Arguments reach findDrugs in the order received. The true before qty and the 30 before zip
+     * are fixed, so callers cannot change either.
      */
-    public LiveData<DrugSearchResult> createVideo(String token, String startsWith, String sourceId,
-                                                 String version, String enrollmentCode,
-                                                 String patientId) {
+    public LiveData<DrugSearchResult> findDrugs(String authToken, String drugName, String brandIndicator,
+                                                 String gsn, String qty,
+                                                 String zip) {
         MutableLiveData<DrugSearchResult> result = new MutableLiveData<>();
 
         RetrofitClient.retrofit.create(DrugService.class)
-                .findDrugs(token, startsWith, sourceId, version,
-                        true, enrollmentCode, 30, patientId, "1.0")
+                .findDrugs(authToken, drugName, brandIndicator, gsn,
+                        true, qty, 30, zip, "1.0")
                 .enqueue(new Callback<DrugSearchResult>() {
                     @Override
                     public void onResponse(Call<DrugSearchResult> call,

@@ -15,24 +15,24 @@ import pharmacy.search.DrugSearchResult;
 public class ConversationViewModel extends ViewModel {
 
     private final MediatorLiveData<AuthToken> loginResult = new MediatorLiveData<>();
-    private final MediatorLiveData<DrugNamesResponse> conversationResult = new MediatorLiveData<>();
-    private final MediatorLiveData<DrugSearchResult> videoResult = new MediatorLiveData<>();
-    private final MediatorLiveData<DrugSearchResult> detailsResult = new MediatorLiveData<>();
+    private final MediatorLiveData<DrugNamesResponse> autocompleteResult = new MediatorLiveData<>();
+    private final MediatorLiveData<DrugSearchResult> drugSearchResult = new MediatorLiveData<>();
+    private final MediatorLiveData<DrugSearchResult> formStrengthResult = new MediatorLiveData<>();
     private final ConversationRepository repository = new ConversationRepository();
 
     
     public LiveData<AuthToken> getLoginResult() {
         return loginResult;
     }
-    public LiveData<DrugSearchResult> getDetailsResult() {
-        return detailsResult;
+    public LiveData<DrugSearchResult> getFormStrengthResult() {
+        return formStrengthResult;
     }
 
-    public LiveData<DrugNamesResponse> getConversationResult() {
-        return conversationResult;
+    public LiveData<DrugNamesResponse> getAutocompleteResult() {
+        return autocompleteResult;
     }
-    public LiveData<DrugSearchResult> getVideoResult() {
-        return videoResult;
+    public LiveData<DrugSearchResult> getDrugSearchResult() {
+        return drugSearchResult;
     }
     /**
      * Each call adds another source, and none is ever removed, so repeated calls leave several
@@ -43,18 +43,18 @@ public class ConversationViewModel extends ViewModel {
         LiveData<AuthToken> live = repository.login(tenantId, userId, secret);
         loginResult.addSource(live, loginResult::setValue);
     }
-    public void loadConversation(String startsWith, String token, int topRequested) {
-        LiveData<DrugNamesResponse> live = repository.fetchConversation(startsWith, token, topRequested);
-        conversationResult.addSource(live, conversationResult::setValue);
+    public void loadDrugAutocomplete(String authToken, String prefixText, int count) {
+        LiveData<DrugNamesResponse> live = repository.getDrugAutocomplete(authToken, prefixText, count);
+        autocompleteResult.addSource(live, autocompleteResult::setValue);
     }
-    public void loadDetails(String token, String drugName) {
-        LiveData<DrugSearchResult> live = repository.fetchDetails(token, drugName);
-        detailsResult.addSource(live, detailsResult::setValue);
+    public void loadDrugFormStrength(String authToken, String gsn) {
+        LiveData<DrugSearchResult> live = repository.getDrugFormStrength(authToken, gsn);
+        formStrengthResult.addSource(live, formStrengthResult::setValue);
     }
 
-    public void createVideo(String token, String startsWith, String sourceId,
-                            String enrollmentCode, String patientId, String version) {
-        LiveData<DrugSearchResult> live = repository.createVideo(token,  startsWith, enrollmentCode, sourceId, patientId, version);
-        videoResult.addSource(live, videoResult::setValue);
+    public void findDrugs(String authToken, String drugName, String gsn,
+                          String brandIndicator, String qty, String zip) {
+        LiveData<DrugSearchResult> live = repository.findDrugs(authToken,  drugName, brandIndicator, gsn, qty, zip);
+        drugSearchResult.addSource(live, drugSearchResult::setValue);
     }
 }

@@ -269,10 +269,10 @@ public class FragNearPharmaciesPrescriptions extends Fragment implements IndexLi
         // result. The type is sent as "G" or "B".
         pharmacyViewModel = new ConversationViewModel();
 
-        pharmacyViewModel.createVideo(userPreferences.getScriptSaveAuthToken(),
+        pharmacyViewModel.findDrugs(userPreferences.getScriptSaveAuthToken(),
                 null, gsn, selectedType.equalsIgnoreCase("Generic") ? "G" : "B", quantity, savingsActivity.getHeaderTitle());
         // The observer is tied to the view lifecycle, so it stops after onDestroyView.
-        pharmacyViewModel.getVideoResult().observe(getViewLifecycleOwner(), searchResult -> {
+        pharmacyViewModel.getDrugSearchResult().observe(getViewLifecycleOwner(), searchResult -> {
             if (searchResult != null) {
                 // A response with no offers is treated as no results.
                 if (searchResult.getDrugs().size() > 0) {

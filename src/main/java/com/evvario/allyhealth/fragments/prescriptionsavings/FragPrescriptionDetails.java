@@ -303,9 +303,9 @@ public class FragPrescriptionDetails extends Fragment {
     private void loadPrescriptions() {
         setLoading(true);
         prescriptionViewModel = new ConversationViewModel();
-        prescriptionViewModel.createVideo(userPrefs.getScriptSaveAuthToken(), prescriptionName, null,
+        prescriptionViewModel.findDrugs(userPrefs.getScriptSaveAuthToken(), prescriptionName, null,
                 drugType, null, savingsActivity.getHeaderTitle());
-        prescriptionViewModel.getVideoResult().observe(getViewLifecycleOwner(), result -> {
+        prescriptionViewModel.getDrugSearchResult().observe(getViewLifecycleOwner(), result -> {
             if (result != null) {
                 // The prescription list is built only on the first load. Later loads only cache
                 // the result as generic or brand details and reset the spinner state.
@@ -652,8 +652,8 @@ public class FragPrescriptionDetails extends Fragment {
     private void loadSelectedDetails(final boolean generic, final int position) {
         setLoading(true);
         prescriptionViewModel = new ConversationViewModel();
-        prescriptionViewModel.loadDetails(userPrefs.getScriptSaveAuthToken(), gsn);
-        prescriptionViewModel.getDetailsResult().observe(this, result -> {
+        prescriptionViewModel.loadDrugFormStrength(userPrefs.getScriptSaveAuthToken(), gsn);
+        prescriptionViewModel.getFormStrengthResult().observe(this, result -> {
             if (result != null) {
                 currentDetails = result;
                 if (!generic)

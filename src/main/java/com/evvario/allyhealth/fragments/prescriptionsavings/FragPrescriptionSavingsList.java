@@ -343,8 +343,8 @@ public class FragPrescriptionSavingsList extends Fragment implements TextWatcher
         searchDrugEtProgressBar.setVisibility(View.VISIBLE);
 
         ConversationViewModel conversationViewModel = new ConversationViewModel();
-        conversationViewModel.loadConversation(searchPreferences.getScriptSaveAuthToken(), searchDrugsAtv.getText().toString().trim(), 10);
-        conversationViewModel.getConversationResult().observe(FragPrescriptionSavingsList.this, response -> {
+        conversationViewModel.loadDrugAutocomplete(searchPreferences.getScriptSaveAuthToken(), searchDrugsAtv.getText().toString().trim(), 10);
+        conversationViewModel.getAutocompleteResult().observe(FragPrescriptionSavingsList.this, response -> {
             if (response != null) {
                 suggestions.clear();
                 for (DrugName drugName : response.getDrugNames()) {
