@@ -86,7 +86,7 @@ public class CareTeam extends Fragment implements IndexListener {
 
     @Override
     public void onIndexNamed(int index, String name) {
-        // The name goes to the parent only for SelectionItem entries and only when N() is
+        // The name goes to the parent only for SelectionItem entries and only when getParentFragment() is
         // non-null. The result is cast to ServicesMain, so any other type there throws
         // ClassCastException.
         if(services.get(index) instanceof SelectionItem) {

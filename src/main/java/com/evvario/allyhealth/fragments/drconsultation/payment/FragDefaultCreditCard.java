@@ -141,7 +141,7 @@ public class FragDefaultCreditCard extends Fragment implements TextWatcher {
 
     /**
      * Key strings must match those written in newInstance. Missing keys leave providerId at 0 and
-     * the strings null. When B() is null, every field keeps its default.
+     * the strings null. When getArguments() is null, every field keeps its default.
      */
     private void readArguments() {
         if (getArguments() != null) {
