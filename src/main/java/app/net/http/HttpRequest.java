@@ -107,7 +107,7 @@ public class HttpRequest {
     public void execute2(final ResponseCallback responseCallback) {
         new AsyncTask<Void, Void, Response>() {
             @Override
-            protected Response doInBackground(Void... voidArr) {
+            protected Response doInBackground(Void... params) {
                 Response response;
                 try {
                     Map<String, String> map = HttpRequest.this.urlParams;

@@ -196,12 +196,12 @@ public class DashBoardWalletFragement extends Fragment implements IndexListener,
    * only when all three permissions are granted. It uses the document picker for documents and the
    * gallery otherwise.
    */
-  @Override public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-    super.onRequestPermissionsResult(i, strArr, iArr);
-    if (i == 222) {
-      if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED
-          && iArr[1] == PackageManager.PERMISSION_GRANTED
-          && iArr[2] == PackageManager.PERMISSION_GRANTED) {
+  @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    if (requestCode == 222) {
+      if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+          && grantResults[1] == PackageManager.PERMISSION_GRANTED
+          && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
         showPickerSheet(isDocumentUpload ? 121 : 101, isDocumentUpload ? 122 : 102);
       }
     }
