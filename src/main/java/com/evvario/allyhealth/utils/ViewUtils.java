@@ -580,20 +580,20 @@ public class ViewUtils {
      * Lowercases the text and capitalises the first letter of each word. Runs of whitespace
      * collapse to single spaces. A null or empty input returns "".
      */
-    public String toTitleCase(String str, boolean isLength){
+    public String toTitleCase(String text, boolean isLength){
         try{
-            if(!str.isEmpty()){
+            if(!text.isEmpty()){
                 int length;
-                String lowerCaseString = str.toLowerCase();
+                String lowerCaseString = text.toLowerCase();
                 String[] splitString = lowerCaseString.split("\\s");
-                StringBuilder StringBuilder = new StringBuilder();
+                StringBuilder builder = new StringBuilder();
                 for(String s: splitString){
                     if(!s.isEmpty()){
                         String first = s.substring(0,1);
                         String rest = s.substring(1);
-                        StringBuilder.append(first.toUpperCase());
-                        StringBuilder.append(rest);
-                        StringBuilder.append(" ");
+                        builder.append(first.toUpperCase());
+                        builder.append(rest);
+                        builder.append(" ");
                     }
                 }
 
@@ -603,10 +603,10 @@ public class ViewUtils {
                     // has single spaces and no leading whitespace.
                     length = lowerCaseString.length()-8;
                     if(length>0) {
-                        StringBuilder.setCharAt(length, Character.toUpperCase(StringBuilder.charAt(length)));
+                        builder.setCharAt(length, Character.toUpperCase(builder.charAt(length)));
                     }
                 }
-                return StringBuilder.toString().trim();
+                return builder.toString().trim();
             }
         }catch (Exception e){
             Log.d("Error: ",e.toString());

@@ -201,8 +201,8 @@ public class FragPrescriptionAllyhealthCard extends Fragment implements IndexLis
                     if(locationData.getClinics().get(0)!=null){
                         // For example, a price of 4.5 shows as "$4.50"; the default locale picks the
                         // decimal separator.
-                        String str = String.format("%.2f", locationData.getClinics().get(0).getDistance());
-                        String price = "$" + str;
+                        String amount = String.format("%.2f", locationData.getClinics().get(0).getDistance());
+                        String price = "$" + amount;
                         tvPrescriptionPrice.setText(price);
                     }
                     Clinic myPlace = locationData.getClinics().get(0);
