@@ -68,13 +68,13 @@ public class CacheViewModel extends ViewModel {
     private final MediatorLiveData<AppointmentWrapper> bookedAppointment = new MediatorLiveData<>();
     private final MediatorLiveData<com.google.gson.JsonElement> creditCardDeletion = new MediatorLiveData<>();
     /**
-     * Fed by both postHealthHistory and loadHealthConditions, and exposed by
+     * Fed by both postHealthHistory and loadHealthConditions, and exposed by both getSamples and
      * getHealthProfile. Observers cannot tell which request a value came from.
      */
     private final MediatorLiveData<PatientHealthProfile> healthProfile = new MediatorLiveData<>();
     private final MediatorLiveData<PharmacyResponse> currentPharmacy = new MediatorLiveData<>();
     /**
-     * Fed by both loadPatientHistory and createPatientHistory, and exposed by
+     * Fed by both loadPatientHistory and createPatientHistory, and exposed by both getCounters and
      * getPatientHistory. A value here carries no mark of which request produced it.
      */
     private final MediatorLiveData<PatientHistory> patientHistory = new MediatorLiveData<>();
@@ -101,9 +101,15 @@ public class CacheViewModel extends ViewModel {
     }
 
     // Getter for LiveData of PatientHistory
+    public LiveData<PatientHistory> getCounters() { return patientHistory; }
+
+    // Second getter for the same PatientHistory LiveData
     public LiveData<PatientHistory> getPatientHistory() { return patientHistory; }
 
     // Getter for LiveData of PatientHealthProfile
+    public LiveData<PatientHealthProfile> getSamples() { return healthProfile; }
+
+    // Second getter for the same PatientHealthProfile LiveData
     public LiveData<PatientHealthProfile> getHealthProfile() { return healthProfile; }
 
     // Getter for LiveData of PatientCondition
