@@ -19,11 +19,11 @@ public class ByteCodec {
 	 * Reads four bytes as an unsigned int into result. On short data result is set to 0 and false
 	 * is returned, so the caller always sees a defined value.
 	 */
-	public static boolean readLongSafe(byte[] value, int offset, boolean networkByteOrder, final Duration result) {
+	public static boolean readLongSafe(byte[] value, int offset, boolean littleEndian, final Duration result) {
 		// offset + 3 must index inside the array. For example, a length of 8 allows offsets up to
 		// 4.
 		if (offset + 3 < ArrayLengths.byteLength(value)) {
-			result.setMillis(readUnsignedInt(value, offset, networkByteOrder));
+			result.setMillis(readUnsignedInt(value, offset, littleEndian));
 			return true;
 		}
 
@@ -44,12 +44,12 @@ public class ByteCodec {
 	 * Only startingBit 0 or 1 is accepted. Any later start would spill the 15-bit field into a
 	 * third byte, so other values throw.
 	 */
-	public static int readBits15(byte[] data, int offset, int startingBit, boolean networkByteOrder) {
+	public static int readBits15(byte[] data, int offset, int startingBit, boolean littleEndian) {
 		if (startingBit == 0 || startingBit == 1) {
 			// Reads 16 bits, then drops one bit. startingBit 0 keeps the top 15 bits and
 			// startingBit 1 keeps the low 15.
 			return (ByteUtils.unsignedShiftRight(
-				readUnsignedShort(data, offset, networkByteOrder), 1 - startingBit) & 0x7fff);
+				readUnsignedShort(data, offset, littleEndian), 1 - startingBit) & 0x7fff);
 		}
 
 		throw new RuntimeException(new Exception(
@@ -58,12 +58,12 @@ public class ByteCodec {
 
 	/**
 	 * No bounds check is made, so an offset past the end throws ArrayIndexOutOfBoundsException.
-	 * When networkByteOrder is true the first byte is the least significant; when false it is the
+	 * When littleEndian is true the first byte is the least significant; when false it is the
 	 * most significant. For bytes {0x12, 0x34}, false gives 0x1234 and true gives 0x3412. Every
 	 * read and write method here follows this convention.
 	 */
-	public static int readUnsignedShort(byte[] value, final int offset, final boolean networkByteOrder) {
-		return networkByteOrder
+	public static int readUnsignedShort(byte[] value, final int offset, final boolean littleEndian) {
+		return littleEndian
 			? ByteUtils.shiftLeft(ByteUtils.toUnsignedInt(value[offset]), 0)
 				| ByteUtils.shiftLeft(ByteUtils.toUnsignedInt(value[offset + 1]), 8)
 			: ByteUtils.shiftLeft(ByteUtils.toUnsignedInt(value[offset]), 8)
@@ -78,8 +78,8 @@ public class ByteCodec {
 		return (ByteUtils.unsignedShiftRight(getUnsignedByte(data, offset), 6 - startingBit) & 0x03);
 	}
 
-	public static int readUnsignedMedium(byte[] value, final int offset, final boolean networkByteOrder) {
-		return networkByteOrder
+	public static int readUnsignedMedium(byte[] value, final int offset, final boolean littleEndian) {
+		return littleEndian
 			? ByteUtils.shiftLeft(ByteUtils.toUnsignedInt(value[offset]), 0)
 				| ByteUtils.shiftLeft(ByteUtils.toUnsignedInt(value[offset + 1]), 8)
 				| ByteUtils.shiftLeft(ByteUtils.toUnsignedInt(value[offset + 2]), 16)
@@ -95,8 +95,8 @@ public class ByteCodec {
 	/**
 	 * Returned as long so that values from 2^31 upward stay positive.
 	 */
-	public static long readUnsignedInt(byte[] value, final int offset, final boolean networkByteOrder) {
-		return networkByteOrder
+	public static long readUnsignedInt(byte[] value, final int offset, final boolean littleEndian) {
+		return littleEndian
 			?ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset]), 0)
 				|ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 1]), 8)
 				|ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 2]), 16)
@@ -117,8 +117,8 @@ public class ByteCodec {
 	/**
 	 * A 48-bit value never reaches the sign bit of a long.
 	 */
-	public static long readUnsignedInt48(byte[] value, final int offset, final boolean networkByteOrder) {
-		return networkByteOrder?
+	public static long readUnsignedInt48(byte[] value, final int offset, final boolean littleEndian) {
+		return littleEndian?
 			ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset]), 0)
 				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 1]), 8)
 				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 2]), 16)
@@ -140,8 +140,8 @@ public class ByteCodec {
 	/**
 	 * If bit 63 is set the long comes back negative. Eight 0xFF bytes read as -1.
 	 */
-	public static long readUnsignedLong(byte[] value, final int offset, final boolean networkByteOrder) {
-		return networkByteOrder?
+	public static long readUnsignedLong(byte[] value, final int offset, final boolean littleEndian) {
+		return littleEndian?
 			ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset]), 0)
 				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 1]), 8)
 				| ByteUtils.shiftLeftLong(ByteUtils.toUnsignedLong(value[offset + 2]), 16)
@@ -192,20 +192,20 @@ public class ByteCodec {
 	/**
 	 * A fresh 2-byte array always has room, so the null return cannot happen here.
 	 */
-	public static byte[] encodeUnsignedShort(int value, boolean networkByteOrder) {
+	public static byte[] encodeUnsignedShort(int value, boolean littleEndian) {
 		byte[] result = new byte[2];
-		writeUnsignedShort(value, networkByteOrder, result, 0);
+		writeUnsignedShort(value, littleEndian, result, 0);
 		return result;
 	}
 
 	public static byte[] writeUnsignedShort(
 		final int value,
-		final boolean networkByteOrder,
+		final boolean littleEndian,
 		byte[] value2,
 		final int offset) {
 		// Writes nothing and returns null unless both bytes fit.
 		if (offset + 1 < ArrayLengths.byteLength(value2)) {
-			if (networkByteOrder) {
+			if (littleEndian) {
 				// Only the low 16 bits are written. For 0x1234 this stores {0x34, 0x12}; the false
 				// branch stores {0x12, 0x34}.
 				value2[offset] = (byte)ByteUtils.unsignedShiftRight(value & 0xff, 0);
@@ -239,12 +239,12 @@ public class ByteCodec {
 
 	public static byte[] writeUnsignedMedium(
 		final int value,
-		final boolean networkByteOrder,
+		final boolean littleEndian,
 		byte[] value2,
 		final int offset) {
 		// Only the low 24 bits of value are written.
 		if (offset + 2 < ArrayLengths.byteLength(value2)) {
-			if (networkByteOrder) {
+			if (littleEndian) {
 				value2[offset] = (byte)ByteUtils.unsignedShiftRight(value & 0xff, 0);
 				value2[offset + 1] = (byte)ByteUtils.unsignedShiftRight(value & 0xff00, 8);
 				value2[offset + 2] = (byte)ByteUtils.unsignedShiftRight(value & 0xff0000, 16);
@@ -260,20 +260,20 @@ public class ByteCodec {
 		return null;
 	}
 
-	public static byte[] encodeUnsignedInt(long value, boolean networkByteOrder) {
+	public static byte[] encodeUnsignedInt(long value, boolean littleEndian) {
 		byte[] result = new byte[4];
-		writeUnsignedInt(value, networkByteOrder, result, 0);
+		writeUnsignedInt(value, littleEndian, result, 0);
 		return result;
 	}
 
 	public static byte[] writeUnsignedInt(
 		final long value,
-		final boolean networkByteOrder,
+		final boolean littleEndian,
 		byte[] value2,
 		final int offset) {
 		// Only the low 32 bits of value are written.
 		if (offset + 3 < ArrayLengths.byteLength(value2)) {
-			if (networkByteOrder) {
+			if (littleEndian) {
 				value2[offset] = (byte)ByteUtils.unsignedShiftRightLong(value & 0xffL, 0);
 				value2[offset + 1] = (byte)ByteUtils.unsignedShiftRightLong(value & 0xff00L, 8);
 				value2[offset + 2] = (byte)ByteUtils.unsignedShiftRightLong(value & 0xff0000L, 16);
@@ -318,19 +318,19 @@ public class ByteCodec {
 		return null;
 	}
 
-	public static byte[] encodeUnsignedLong(long value, boolean networkByteOrder) {
+	public static byte[] encodeUnsignedLong(long value, boolean littleEndian) {
 		byte[] result = new byte[8];
-		writeUnsignedLong(value, networkByteOrder, result, 0);
+		writeUnsignedLong(value, littleEndian, result, 0);
 		return result;
 	}
 
 	public static byte[] writeUnsignedLong(
 		final long value,
-		final boolean networkByteOrder,
+		final boolean littleEndian,
 		byte[] value2,
 		final int offset) {
 		if (offset + 7 < ArrayLengths.byteLength(value2)) {
-			if (networkByteOrder) {
+			if (littleEndian) {
 				// The byte cast keeps only the low 8 bits, so the unmasked shifts for the first
 				// and last bytes still yield one byte each.
 				value2[offset] = (byte)ByteUtils.unsignedShiftRightLong(value, 0);
