@@ -25,13 +25,13 @@ extends DataBuffer
 		int offset, 
 		int length)
 	{
-		// Takes the parent's data and read-only flag, so a subset of a read-only buffer is
-		// read-only too.
+		// Takes the parent's data and byte order, so a subset of a little-endian buffer is
+		// little-endian too.
 		super(
 			parent.getData(), 
 			offset, 
 			length,
-			parent.isReadOnly());
+			parent.isLittleEndian());
 		
 		// Kept so later skip and slice calls can go back to the parent.
 		this.setParent(

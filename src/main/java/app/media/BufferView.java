@@ -4,9 +4,9 @@ package app.media;
 class BufferView extends DataBuffer {
 
 	/** Creates a view of the given bytes, starting at offset 0. */
-	public BufferView(DataBufferPool association, byte[] data, int length, boolean isReadOnly) {
+	public BufferView(DataBufferPool association, byte[] data, int length, boolean littleEndian) {
 		// The view always starts at offset 0 of data.
-		super(data, 0, length, isReadOnly);
+		super(data, 0, length, littleEndian);
 		mAssociation = association;
 		mSequenceCounter = new Counter();
 		// The view begins retained once, so the owner's matching release is already accounted for.

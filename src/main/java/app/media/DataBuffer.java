@@ -11,14 +11,14 @@ public class DataBuffer {
 
     private int length;
 
-    private boolean readOnly;
+    private boolean littleEndian;
 
     /**
      * Returns null, not an exception, for a null array or a negative offset. A negative length
      * means "to the end of the array": a 10-byte array with offset 4 gives length 6. A given
      * length is not checked against the array size.
      */
-    public static DataBuffer wrap(final byte[] data, final int offset, final int length, final boolean readOnly) {
+    public static DataBuffer wrap(final byte[] data, final int offset, final int length, final boolean littleEndian) {
         if (data == null) {
             return null;
         }
@@ -32,7 +32,7 @@ public class DataBuffer {
             len = ArrayLengths.byteLength(data) - offset;
         }
 
-        return new DataBuffer(data, offset, len, readOnly);
+        return new DataBuffer(data, offset, len, littleEndian);
     }
 
     public static DataBuffer wrap(final byte[] data) {
@@ -43,8 +43,8 @@ public class DataBuffer {
         return DataBuffer.wrap(data, offset, length, false);
     }
 
-    public static DataBuffer wrap(final byte[] data, final boolean readOnly) {
-        return DataBuffer.wrap(data, 0, -1, readOnly);
+    public static DataBuffer wrap(final byte[] data, final boolean littleEndian) {
+        return DataBuffer.wrap(data, 0, -1, littleEndian);
     }
 
     /**
@@ -54,8 +54,8 @@ public class DataBuffer {
         return allocate(length, false);
     }
 
-    public static DataBuffer allocate(final int length, final boolean readOnly) {
-        return DataBuffer.wrap(new byte[length], readOnly);
+    public static DataBuffer allocate(final int length, final boolean littleEndian) {
+        return DataBuffer.wrap(new byte[length], littleEndian);
     }
 
     public static DataBuffer empty() {
@@ -65,11 +65,11 @@ public class DataBuffer {
     /**
      * No validation here; wrap performs the null and offset checks.
      */
-    DataBuffer(final byte[] data, final int offset, final int length, final boolean readOnly) {
+    DataBuffer(final byte[] data, final int offset, final int length, final boolean littleEndian) {
         this.data = data;
         this.setOffset(offset);
         this.setLength(length);
-        this.setReadOnly(readOnly);
+        this.setLittleEndian(littleEndian);
     }
 
     /**
@@ -101,8 +101,8 @@ public class DataBuffer {
         this.length = length;
     }
 
-    public void setReadOnly(final boolean readOnly) {
-        this.readOnly = readOnly;
+    public void setLittleEndian(final boolean littleEndian) {
+        this.littleEndian = littleEndian;
     }
 
     /**
@@ -141,18 +141,18 @@ public class DataBuffer {
         return getUnsignedByte(off);
     }
 
-    public boolean isReadOnly() {
-        return readOnly;
+    public boolean isLittleEndian() {
+        return littleEndian;
     }
 
     public int readUnsignedShortAt(final int off) {
-        return ByteCodec.readUnsignedShort(this.getData(), this.getOffset() + off, this.isReadOnly());
+        return ByteCodec.readUnsignedShort(this.getData(), this.getOffset() + off, this.isLittleEndian());
     }
 
     public boolean writeUnsignedShortAt(final int value, final int off) {
         return ByteCodec.writeUnsignedShort(
                 value,
-                this.isReadOnly(),
+                this.isLittleEndian(),
                 this.getData(),
                 this.getOffset() + off) != null;
     }
@@ -161,7 +161,7 @@ public class DataBuffer {
         return ByteCodec.readUnsignedMedium(
                 this.getData(),
                 this.getOffset() + off,
-                this.isReadOnly());
+                this.isLittleEndian());
     }
 
     /**
@@ -175,7 +175,7 @@ public class DataBuffer {
     public boolean writeUnsignedMediumAt(final int value, final int off) {
         return ByteCodec.writeUnsignedMedium(
                 value,
-                this.isReadOnly(),
+                this.isLittleEndian(),
                 this.getData(),
                 this.getOffset() + off) != null;
     }
@@ -184,14 +184,14 @@ public class DataBuffer {
         return ByteCodec.readUnsignedInt(
                 this.getData(),
                 this.getOffset() + off,
-                this.isReadOnly());
+                this.isLittleEndian());
     }
 
     public long readUnsignedLong(final int off) {
         return ByteCodec.readUnsignedLong(
                 this.getData(),
                 this.getOffset() + off,
-                this.isReadOnly());
+                this.isLittleEndian());
     }
 
     public long readUnsignedIntAt(final int off, final IntHolder holder) {
@@ -207,7 +207,7 @@ public class DataBuffer {
     public boolean writeUnsignedIntAt(final long value, final int off) {
         return ByteCodec.writeUnsignedInt(
                 value,
-                this.isReadOnly(),
+                this.isLittleEndian(),
                 this.getData(),
                 this.getOffset() + off) != null;
     }
@@ -220,7 +220,7 @@ public class DataBuffer {
     public boolean writeUnsignedLongAt(final long value, final int off) {
         return ByteCodec.writeUnsignedLong(
                 value,
-                this.isReadOnly(),
+                this.isLittleEndian(),
                 this.getData(),
                 this.getOffset() + off) != null;
     }
@@ -229,7 +229,7 @@ public class DataBuffer {
         return ByteCodec.readUnsignedInt48(
                 this.getData(),
                 this.getOffset() + off,
-                this.isReadOnly());
+                this.isLittleEndian());
     }
 
     public int getUnsignedByte(final int off) {
@@ -325,7 +325,7 @@ public class DataBuffer {
                 this.getData(),
                 this.getOffset() + off,
                 pos,
-                this.isReadOnly());
+                this.isLittleEndian());
     }
 
     public boolean getBitAt(final int off, final int pos) {
@@ -626,15 +626,15 @@ public class DataBuffer {
      */
     @Override
     public DataBuffer clone() {
-        return this.view(this.isReadOnly());
+        return this.view(this.isLittleEndian());
     }
 
     /**
      * Returns a buffer over the same array and range. Writes through either buffer show in both.
      */
-    public DataBuffer view(final boolean readonly) {
+    public DataBuffer view(final boolean littleEndian) {
         final DataBuffer res = this.sliceFrom(0);
-        res.setReadOnly(readonly);
+        res.setLittleEndian(littleEndian);
         return res;
     }
 
@@ -656,7 +656,7 @@ public class DataBuffer {
             return new BufferSubset(this, this.getOffset() + off, length);
         }
 
-        return new DataBuffer(getData(), this.getOffset() + off, length, this.isReadOnly());
+        return new DataBuffer(getData(), this.getOffset() + off, length, this.isLittleEndian());
     }
 
     /**
@@ -691,7 +691,7 @@ public class DataBuffer {
         return ByteCodec.readLongSafe(
                 this.getData(),
                 this.getOffset() + off,
-                this.isReadOnly(), length);
+                this.isLittleEndian(), length);
     }
 
     /**

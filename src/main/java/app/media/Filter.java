@@ -36,7 +36,7 @@ package app.media;
               AudioBuffer filled = packet.clone();
 
               filled.clearBuffers();
-              filled.appendBuffer(new AudioChannel(DataBuffer.allocate(fillBuffer.getLength(), fillBuffer.isReadOnly()),(MediaFormat)audio.getFormat()));
+              filled.appendBuffer(new AudioChannel(DataBuffer.allocate(fillBuffer.getLength(), fillBuffer.isLittleEndian()),(MediaFormat)audio.getFormat()));
 
               super.sendFrame(filled);
             }

@@ -20,7 +20,7 @@ class PacedSender extends AudioTimestamper
      */
     private void sendChunk(AudioBuffer parent, MediaFormat format, double duration, DataBuffer chunk)
     {
-        chunk.setReadOnly(format.isStereo());
+        chunk.setLittleEndian(format.isStereo());
         AudioBuffer frame = parent.clone();
         frame.setWeight(duration);
         frame.setDuration(super.nextTimestamp(format.getClockRate(), duration));

@@ -9,12 +9,12 @@ class PacketSendTask extends SrtpTransport<AudioBuffer, AudioChannel, PacketBuff
     }
 
     /**
-     * The read-only flag from the format is applied to the packet's buffer before that buffer is
-     * wrapped into the channel, so the frame is built with the configured mode already set.
+     * The byte-order flag from the format is applied to the packet's buffer before that buffer is
+     * wrapped into the channel, so the frame is built with the configured byte order already set.
      */
     @Override
     public AudioBuffer newFrame(final RtpPacket packet, final MediaFormat configuration) {
-        packet.getBuffer().setReadOnly(configuration.isStereo());
+        packet.getBuffer().setLittleEndian(configuration.isStereo());
         return new AudioBuffer(-1.0, new AudioChannel(packet.getBuffer(), configuration));
     }
 }

@@ -39,7 +39,7 @@ public class SoundConverter extends AbstractGainStage
 			if (mixDown)
 			{
 				// The mono buffer is half the input length, and the stereo buffer is double.
-				DataBuffer audioBuffDown = DataBufferPool.getInstance().take(data.getLength() / 2, data.isReadOnly());
+				DataBuffer audioBuffDown = DataBufferPool.getInstance().take(data.getLength() / 2, data.isLittleEndian());
 				SampleConverter.downmixSamples(data, audioBuffDown);
 				
 				format = format.clone();
@@ -54,7 +54,7 @@ public class SoundConverter extends AbstractGainStage
 
 			if (upMix)
 			{
-				DataBuffer audioBuffUp = DataBufferPool.getInstance().take(data.getLength() * 2, data.isReadOnly());
+				DataBuffer audioBuffUp = DataBufferPool.getInstance().take(data.getLength() * 2, data.isLittleEndian());
 				SampleConverter.duplicateSamples(data, audioBuffUp);
 				
 				if (mixDown)
@@ -74,7 +74,7 @@ public class SoundConverter extends AbstractGainStage
 				if (this.resampler == null)
 					this.resampler = new Resampler(inputClockRate, outputClockRate);
 
-				DataBuffer audBuf2 = DataBufferPool.getInstance().take(this.resampler.getOutputLength(data), data.isReadOnly());
+				DataBuffer audBuf2 = DataBufferPool.getInstance().take(this.resampler.getOutputLength(data), data.isLittleEndian());
 				if (!this.resampler.resample(data, audBuf2))
 				{
 					audBuf2.free();

@@ -28,7 +28,7 @@ private DataBuffer header;
  */
 public static Vp9Header parse(DataBuffer udpPayload) {
   BitReader reader = new BitReader(udpPayload);
-  reader.getBuffer().setReadOnly(false);
+  reader.getBuffer().setLittleEndian(false);
   return readHeader(udpPayload, reader);
 }
 

@@ -56,7 +56,7 @@ public class OpusDecoder
 			
 		// Return result.
 		if (result != null) {
-			result.getDataBuffer().setReadOnly(desiredFormat.isStereo());
+			result.getDataBuffer().setLittleEndian(desiredFormat.isStereo());
 			return result;
 		}
 		else {

@@ -22,7 +22,7 @@ class Native {
 
 	AudioChannel process(AudioBuffer frame, AudioChannel channel, MediaFormat format, int tailLength) {
 		DataBuffer source = channel.getDataBuffer();
-		DataBuffer copy = DataBuffer.allocate(source.getLength(), source.isReadOnly());
+		DataBuffer copy = DataBuffer.allocate(source.getLength(), source.isLittleEndian());
 		copy.copyFrom(source, 0);
 		return new AudioChannel(copy, format);
 	}

@@ -10,7 +10,7 @@ import io.github.jaredmdobson.concentus.OpusException;
 
 /**
  * Encodes 16-bit PCM frames into Opus packets and decodes them back, through Concentus. The
- * sample order of the PCM buffers follows their byte-order flag (DataBuffer.isReadOnly). A null
+ * sample order of the PCM buffers follows their byte-order flag (DataBuffer.isLittleEndian). A null
  * frame to decode runs packet loss concealment; fec decodes the forward error correction data a
  * packet carries for the one before it.
  */
