@@ -6,11 +6,11 @@ package app.media;
 public abstract class AudioFilter extends AbstractGainStage {
 	private LongCounter buffer = new LongCounter();
 
-	private static MediaFormat copyFormat(MediaFormat format, boolean isOutput, boolean isStereo) {
+	private static MediaFormat copyFormat(MediaFormat format, boolean isOutput, boolean isLittleEndian) {
 		// Cloned so the caller's format object is not modified.
 		MediaFormat newFormat = format.clone();
 		newFormat.setPacketized(isOutput);
-		newFormat.setStereo(isStereo);
+		newFormat.setLittleEndian(isLittleEndian);
 		return newFormat;
 	}
 
@@ -26,7 +26,7 @@ public abstract class AudioFilter extends AbstractGainStage {
 	 * @param inputFormat The input audio format.
 	 */
 	public AudioFilter(MediaFormat inputFormat) {
-		// The input keeps the caller's stereo setting. The output is always mono.
-		super(AudioFilter.copyFormat(inputFormat, false, inputFormat.isStereo()), AudioFilter.copyFormat(inputFormat, true, false));
+		// The input keeps the caller's byte order. The output is always big-endian.
+		super(AudioFilter.copyFormat(inputFormat, false, inputFormat.isLittleEndian()), AudioFilter.copyFormat(inputFormat, true, false));
 	}
 }

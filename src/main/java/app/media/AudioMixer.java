@@ -67,7 +67,7 @@ public class AudioMixer extends AbstractGainStage {
 			if (!alreadyExists) {
 				// The second argument is getBufferSize() ms of bytes, for example 38400 for 200 ms
 				// at 48000 Hz stereo.
-				circularBuffer = new CircularBuffer(getBufferBytes(), ((getBufferSize() * super.getFormat().getClockRate() * super.getFormat().getChannelCount() * 2) / 1000), super.getOutputFormat().isStereo());
+				circularBuffer = new CircularBuffer(getBufferBytes(), ((getBufferSize() * super.getFormat().getClockRate() * super.getFormat().getChannelCount() * 2) / 1000), super.getOutputFormat().isLittleEndian());
 				MapUtil.setEntry(sources, buffer.getSsrc(), circularBuffer);
 			}
 		}
@@ -112,7 +112,7 @@ public class AudioMixer extends AbstractGainStage {
 				}
 
 				// combine the frames
-				DataBuffer mixedFrame = DataBufferPool.getInstance().take(frameBytes, super.getOutputFormat().isStereo());
+				DataBuffer mixedFrame = DataBufferPool.getInstance().take(frameBytes, super.getOutputFormat().isLittleEndian());
 				frameBuffers = new ArrayList<DataBuffer>();
 				for (CircularBuffer circularBuffer : circularBuffers) {
 					// A null read means the source has nothing ready. That source is left out of

@@ -3,11 +3,11 @@ package app.media;
 public abstract class ConfigurableBase extends AbstractGainStage {
 	
 	public ConfigurableBase(MediaFormat options) {
-		// Input side is enabled with stereo off; output side is disabled and keeps the caller's
-		// stereo setting.
+		// Input side is enabled and big-endian; output side is disabled and keeps the caller's
+		// byte order.
 		super(
 			cloneWith(options, true, false),
-			cloneWith(options, false, options.isStereo())
+			cloneWith(options, false, options.isLittleEndian())
 		);
 	}
 
@@ -20,10 +20,10 @@ public abstract class ConfigurableBase extends AbstractGainStage {
 		super.sendFrame(packet);
 	}
 
-	private static MediaFormat cloneWith(MediaFormat options, boolean active, boolean stereo) {
+	private static MediaFormat cloneWith(MediaFormat options, boolean active, boolean littleEndian) {
 		MediaFormat c = options.clone();
 		c.setPacketized(active);
-		c.setStereo(stereo);
+		c.setLittleEndian(littleEndian);
 		return c;
 	}
 }

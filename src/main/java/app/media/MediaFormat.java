@@ -3,7 +3,7 @@ package app.media;
 public class MediaFormat extends PayloadFormat<MediaFormat> {
 	private int channels;
 	
-	private boolean stereo;
+	private boolean littleEndian;
 	
 	public MediaFormat(String name, int clockRate, int channels) {
 		super(name, clockRate);
@@ -12,7 +12,7 @@ public class MediaFormat extends PayloadFormat<MediaFormat> {
 	
 	@Override
 	public boolean matchesFormat(MediaFormat format, boolean ignorePacketized) {
-		// Compatible only when the base check passes and channel counts match; stereo is not
+		// Compatible only when the base check passes and channel counts match; byte order is not
 		// compared.
 		if (super.matchesFormat(format, ignorePacketized)) {
 			return getChannels() == format.getChannels();
@@ -26,8 +26,8 @@ public class MediaFormat extends PayloadFormat<MediaFormat> {
 		channels = value;
 	}
 	
-	public void setStereo(boolean value) {
-		stereo = value;
+	public void setLittleEndian(boolean value) {
+		littleEndian = value;
 	}
 	
 	@Override
@@ -43,16 +43,16 @@ public class MediaFormat extends PayloadFormat<MediaFormat> {
 	
 	@Override
 	public MediaFormat clone() {
-		// Channels and stereo are copied explicitly after the base clone.
+		// Channels and byte order are copied explicitly after the base clone.
 		MediaFormat clone = super.clone();
 		clone.setChannels(getChannels());
-		clone.setStereo(this.isStereo());
+		clone.setLittleEndian(this.isLittleEndian());
 		return clone;
 	}
 	
 	@Override
 	protected MediaFormat newInstance() {
-		// The no-argument constructor leaves channels at 0 and stereo false.
+		// The no-argument constructor leaves channels at 0 and big-endian.
 		return new MediaFormat();
 	}
 	
@@ -77,8 +77,8 @@ public class MediaFormat extends PayloadFormat<MediaFormat> {
 		return Equality.isEqual(super.getName(), MediaFormat.getOpusName());
 	}
 	
-	public boolean isStereo() {
-		return stereo;
+	public boolean isLittleEndian() {
+		return littleEndian;
 	}
 	
 	protected MediaFormat() {

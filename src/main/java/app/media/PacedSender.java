@@ -20,7 +20,7 @@ class PacedSender extends AudioTimestamper
      */
     private void sendChunk(AudioBuffer parent, MediaFormat format, double duration, DataBuffer chunk)
     {
-        chunk.setLittleEndian(format.isStereo());
+        chunk.setLittleEndian(format.isLittleEndian());
         AudioBuffer frame = parent.clone();
         frame.setWeight(duration);
         frame.setDuration(super.nextTimestamp(format.getClockRate(), duration));
@@ -54,7 +54,7 @@ class PacedSender extends AudioTimestamper
         int blockSize = (int)(format.getClockRate() * format.getChannels() * 2 * duration / TimeUnits.getMillisPerSecond());
         if (pending == null)
         {
-            pending = DataBuffer.allocate(blockSize, format.isStereo());
+            pending = DataBuffer.allocate(blockSize, format.isLittleEndian());
             pending.setLength(0);
             pendingSize = blockSize;
             super.setBusy(true);

@@ -14,7 +14,7 @@ class PacketSendTask extends SrtpTransport<AudioBuffer, AudioChannel, PacketBuff
      */
     @Override
     public AudioBuffer newFrame(final RtpPacket packet, final MediaFormat configuration) {
-        packet.getBuffer().setLittleEndian(configuration.isStereo());
+        packet.getBuffer().setLittleEndian(configuration.isLittleEndian());
         return new AudioBuffer(-1.0, new AudioChannel(packet.getBuffer(), configuration));
     }
 }

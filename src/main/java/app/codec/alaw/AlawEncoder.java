@@ -21,7 +21,7 @@ public class AlawEncoder extends AbstractSink {
     // Two input bytes make one A-law byte, so an odd trailing byte is dropped: 321 bytes give 160.
     DataBuffer out = DataBuffer.allocate(
       in.getLength()/2,
-      super.getOutputFormat().isStereo());
+      super.getOutputFormat().isLittleEndian());
     // Bounding the loop on m keeps the short read at offsets n and n+1 inside the input.
     for (int n=0,m=0; m<out.getLength(); n+=2,m++) {
       byte sample = AlawConverter.encode(in.readSignedShort(n));

@@ -10,7 +10,7 @@ public class PcmCodec extends MediaFormat {
 
   public PcmCodec(int sampleRate, int numberOfChannels) {
     super(MediaFormat.getPcmName(), sampleRate, numberOfChannels);
-    super.setStereo(true);
+    super.setLittleEndian(true);
   }
 
   public PcmCodec(ClockChannelConfig channelConfig) {

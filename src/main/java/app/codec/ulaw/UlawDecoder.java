@@ -23,7 +23,7 @@ public class UlawDecoder extends Filter {
     // bytes give 320 output bytes.
     DataBuffer out = DataBuffer.allocate(
       2*in.getLength(),
-      super.getOutputFormat().isStereo());
+      super.getOutputFormat().isLittleEndian());
     for (n=0; n<in.getLength(); n++) {
       short value = UlawConverter.decode(in.getUnsignedByte(n));
       // Sample n is written at byte offset 2*n.

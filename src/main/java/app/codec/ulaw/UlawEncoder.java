@@ -22,7 +22,7 @@ public class UlawEncoder extends AbstractSink {
     // 160.
     DataBuffer out = DataBuffer.allocate(
       in.getLength()/2,
-      super.getOutputFormat().isStereo());
+      super.getOutputFormat().isLittleEndian());
       // Bounding the loop on m keeps the short read at offsets n and n+1 inside the input.
       for (int n=0,m=0; m<out.getLength(); n+=2,m++) {
         byte sample = UlawConverter.encode(in.readSignedShort(n));

@@ -56,7 +56,7 @@ public class OpusDecoder
 			
 		// Return result.
 		if (result != null) {
-			result.getDataBuffer().setLittleEndian(desiredFormat.isStereo());
+			result.getDataBuffer().setLittleEndian(desiredFormat.isLittleEndian());
 			return result;
 		}
 		else {

@@ -102,7 +102,7 @@ public class OpusEncoder
 		
 		// Return result.
 		if (result != null) {
-			result.getDataBuffer().setLittleEndian(desiredFormat.isStereo());
+			result.getDataBuffer().setLittleEndian(desiredFormat.isLittleEndian());
 			return result;
 		}
 		else {

@@ -20,7 +20,7 @@ public class OpusNativeTest {
 	private static final ClockChannelConfig CONFIG = new ClockChannelConfig(48000, 2);
 
 	private static AudioChannel tone(int frame, MediaFormat pcm) {
-		DataBuffer data = DataBuffer.allocate(960 * 2 * 2, pcm.isStereo());
+		DataBuffer data = DataBuffer.allocate(960 * 2 * 2, pcm.isLittleEndian());
 		for (int i = 0; i < 960; i++) {
 			int sample = (int) (8000 * Math.sin(2 * Math.PI * 440 * (frame * 960 + i) / 48000.0));
 			data.writeUnsignedShortAt(sample & 0xFFFF, 4 * i);

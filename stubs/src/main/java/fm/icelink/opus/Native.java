@@ -63,7 +63,7 @@ class Native {
 			int decoded = packet == null
 				? decoder.decode(null, 0, 0, samples, 0, frameSize, false)
 				: decoder.decode(packet.getData(), packet.getOffset(), packet.getLength(), samples, 0, fec ? frameSize : 5760, fec);
-			DataBuffer pcm = DataBuffer.allocate(decoded * channels * 2, format.isStereo());
+			DataBuffer pcm = DataBuffer.allocate(decoded * channels * 2, format.isLittleEndian());
 			for (int i = 0; i < decoded * channels; i++) {
 				pcm.writeUnsignedShortAt(samples[i] & 0xFFFF, 2 * i);
 			}
