@@ -7,9 +7,9 @@ public abstract class AbstractFixedHeader extends BufferedPacket {
 
 	/**
 	 * Contructor that uses the data buffer the packet is already in.
-	 * @param payloadLength Length of packet payload in bytes.
+	 * @param packetType The RTCP packet type.
 	 */
-	public AbstractFixedHeader(int lengthField, int payloadLength, DataBuffer dataBuffer) {
+	public AbstractFixedHeader(int lengthField, int packetType, DataBuffer dataBuffer) {
 		// Call base class
 		super(dataBuffer);
 		// The header sits after the base minimum length, so the buffer must hold both.
@@ -21,7 +21,7 @@ public abstract class AbstractFixedHeader extends BufferedPacket {
 		// Set values
 		setLengthField(lengthField);
 
-		super.setPayloadLength(payloadLength);
+		super.setPacketType(packetType);
 	}
 
 	public DataBuffer getPayloadBuffer() {
@@ -49,9 +49,9 @@ public abstract class AbstractFixedHeader extends BufferedPacket {
 	/**
 	 * Contructor that allocates a data buffer to hold the packet.
 	 */
-	public AbstractFixedHeader(int lengthField, int payloadLength) {
+	public AbstractFixedHeader(int lengthField, int packetType) {
 		// Allocates exactly base minimum plus 8 bytes, so there is no payload room yet.
-		this(lengthField, payloadLength,
+		this(lengthField, packetType,
 			DataBuffer.allocate(BufferedPacket.getMinimumLength() + getHeaderLength()));
 		super.setLength(AbstractFixedHeader.getHeaderLength());
 	}

@@ -13,24 +13,24 @@ public abstract class ArrayChunk extends BufferedPacket {
 
 	// sub parameters with the default header size
 	// and a UINT32
-	public ArrayChunk(int payloadLength, long longValue, SubParameter[] parameters) {
+	public ArrayChunk(int packetType, long longValue, SubParameter[] parameters) {
 		// Sub parameters start after the minimum packet length plus the 4-byte header.
-		this(payloadLength, longValue, parameters, BufferedPacket.getMinimumLength() + ArrayChunk.getHeaderSize());
+		this(packetType, longValue, parameters, BufferedPacket.getMinimumLength() + ArrayChunk.getHeaderSize());
 	}
 
 	// one sub parameter and a UINT32
-	public ArrayChunk(int payloadLength, long longValue, SubParameter subParameter) {
-		this(payloadLength, longValue, subParameter == null ? null : new SubParameter[] { subParameter });
+	public ArrayChunk(int packetType, long longValue, SubParameter subParameter) {
+		this(packetType, longValue, subParameter == null ? null : new SubParameter[] { subParameter });
 	}
 
 	// with sub parameters and/or extra size
 	// and a UINT32
-	public ArrayChunk(int payloadLength, long longValue, SubParameter[] parameters, int extraSize) {
+	public ArrayChunk(int packetType, long longValue, SubParameter[] parameters, int extraSize) {
 		// The buffer holds every sub parameter at SubParameter.getSize() each, after extraSize
 		// bytes.
 		super(DataBuffer.allocate(ArrayLengths.objectLength(parameters) * SubParameter.getSize() + extraSize));
 
-		super.setPayloadLength(payloadLength);
+		super.setPacketType(packetType);
 
 		// Writes at offset 4 of the buffer allocated just above, so it must come after the super
 		// call.
@@ -61,17 +61,17 @@ public abstract class ArrayChunk extends BufferedPacket {
 	// one sub parameter
 	// with extra size
 	// and a UINT32
-	public ArrayChunk(int payloadLength, long longValue, SubParameter subParameter, int extraSize) {
-		this(payloadLength, longValue, subParameter == null ? null : new SubParameter[] { subParameter }, extraSize);
+	public ArrayChunk(int packetType, long longValue, SubParameter subParameter, int extraSize) {
+		this(packetType, longValue, subParameter == null ? null : new SubParameter[] { subParameter }, extraSize);
 	}
 
 	// zero or more sub parameters
 	// by a data buffer
 	// at the given offset
-	public ArrayChunk(int payloadLength, int offset, DataBuffer buffer) {
+	public ArrayChunk(int packetType, int offset, DataBuffer buffer) {
 		super(buffer);
 
-		super.setPayloadLength(payloadLength);
+		super.setPacketType(packetType);
 
 		// Throws when the buffer cannot hold the minimum packet plus the 4-byte header.
 		if (buffer.getLength() < BufferedPacket.getMinimumLength() + ArrayChunk.getHeaderSize())

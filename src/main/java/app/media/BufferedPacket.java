@@ -51,8 +51,8 @@ public class BufferedPacket {
     	getPacket().setLength(value);
     }
     
-    public void setPayloadLength(int value) {
-    	getPacket().setPayloadLength(value);
+    public void setPacketType(int value) {
+    	getPacket().setPacketType(value);
     }
     
 	public BufferedPacket(DataBuffer buffer) {

@@ -142,7 +142,7 @@ public class ByeControlFrame extends BufferedPacket {
         // Counts four bytes per source plus the reason bytes, matching the allocation above.
         int length = ByeControlFrame.getExtraSize() + (count * 4) + payloadSize;
         this.setLength(length);
-        this.setPayloadLength(ByeControlFrame.getFrameType());
+        this.setPacketType(ByeControlFrame.getFrameType());
         long msgSources[] = new long[count];
         int index = 0;
         int offset = 0;

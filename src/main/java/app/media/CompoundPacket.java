@@ -19,7 +19,7 @@ public class CompoundPacket extends BufferedPacket {
     public CompoundPacket(DataBuffer buffer) {
         super(buffer);
 
-        super.setPayloadLength(getTypeCode());
+        super.setPacketType(getTypeCode());
     }
 
     public CompoundPacket(SdesChunk chunk) {
@@ -43,7 +43,7 @@ public class CompoundPacket extends BufferedPacket {
         }
         super.setBuffer(DataBuffer.allocate(bufferLength));
         this.setCount(ArrayLengths.objectLength(chunks));
-        super.setPayloadLength(getTypeCode());
+        super.setPacketType(getTypeCode());
         super.setLength(bufferLength - BufferedPacket.getMinimumLength());
         int offset = BufferedPacket.getMinimumLength();
 
@@ -60,7 +60,7 @@ public class CompoundPacket extends BufferedPacket {
         super(DataBuffer.allocate(BufferedPacket.getMinimumLength()));
         this.setCount(0);
         this.setItems(new SdesChunk[0]);
-        super.setPayloadLength(getTypeCode());
+        super.setPacketType(getTypeCode());
         super.setLength(BufferedPacket.getMinimumLength());
     }
 

@@ -1,7 +1,7 @@
 package app.media;
 
 /**
- *  Packet wrapper with a fixed payload type.
+ *  Packet wrapper with a fixed packet type.
  */
 public class RedPacket extends BufferedPacket {
 
@@ -12,8 +12,8 @@ public class RedPacket extends BufferedPacket {
 		// Call base class
 		super(dataBuffer);
 
-		// Passes the fixed payload type constant, 204, to the base setter.
-		super.setPayloadLength(RedPacket.getPayloadType());
+		// Writes the fixed packet type, 204, into the header.
+		super.setPacketType(RedPacket.getPacketType());
 	}
 
 	public void setTimestamp(long value) {
@@ -34,7 +34,7 @@ public class RedPacket extends BufferedPacket {
 		return 8;
 	}
 
-	public static int getPayloadType() {
+	public static int getPacketType() {
 		return 204;
 	}
 }

@@ -35,11 +35,11 @@ public class RtcpPacket {
 	/**
 	 * The packet type.
 	 */
-	public int getPayloadLength() {
+	public int getPacketType() {
 		return buffer.getUnsignedByte(1);
 	}
 
-	public void setPayloadLength(int value) {
+	public void setPacketType(int value) {
 		buffer.writeByteAt(value, 1);
 	}
 

@@ -184,7 +184,7 @@ abstract class SrtpTransport<TFrame extends BufferFrame<TBuffer, TBufferCollecti
             {
                 parsedRtcpPackets[i] = new ByeControlFrame(packet.getBuffer());
             }
-            else if (packetType == RedPacket.getPayloadType())
+            else if (packetType == RedPacket.getPacketType())
             {
                 parsedRtcpPackets[i] = new RedPacket(packet.getBuffer());
             }
