@@ -186,7 +186,7 @@ public abstract class Chain<TIOutput extends Codec<TIOutput, TIInput, TFrame, TB
 	 * Destroys every element of the track once; later calls return false.
 	 */
 	@Override
-	public boolean start()
+	public boolean dispose()
 	{
 		synchronized (lock)
 		{
@@ -198,7 +198,7 @@ public abstract class Chain<TIOutput extends Codec<TIOutput, TIInput, TFrame, TB
 		}
 		for (TIElement element : getChildren())
 		{
-			element.start();
+			element.dispose();
 		}
 		return true;
 	}

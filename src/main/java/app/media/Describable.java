@@ -7,7 +7,7 @@ public interface Describable {
     public boolean isEmpty();
 
     /**
-     * Reports through its boolean result whether the start succeeded.
+     * Releases the element; reports through its boolean result whether that succeeded.
      */
-    public boolean start();
+    public boolean dispose();
 }

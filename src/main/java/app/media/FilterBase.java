@@ -175,7 +175,7 @@ public abstract class FilterBase<TIOutput extends Codec<TIOutput, TIInput, TFram
    * Destroys the source: stops it when started and releases its inputs. True once destroyed.
    */
   @Override
-  public boolean start()
+  public boolean dispose()
   {
     synchronized (stateLock)
     {

@@ -806,7 +806,7 @@ public abstract class MediaPipe<TIOutput extends Codec<TIOutput, TIInput, TFrame
   //region Base
 
   @Override
-  public boolean start()
+  public boolean dispose()
   {
     // Returns true once destroyed, including on repeat calls, and throws if another thread is
     // mid-destroy. If onDestroy throws, it restores the earlier state and returns false.

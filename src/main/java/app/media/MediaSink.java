@@ -201,7 +201,7 @@ public abstract class MediaSink<TIOutput extends Codec<TIOutput, TIInput, TFrame
 	}
 
 	@Override
-	public boolean start() {
+	public boolean dispose() {
 		SinkState oldState;
 		// A concurrent second call throws. A call after Destroyed returns true without repeating
 		// teardown.

@@ -393,7 +393,7 @@ public abstract class MediaStream<TIOutput extends Codec<TIOutput, TIInput, TFra
 	 * Stops media and the transport; true when there was nothing to stop or it stopped.
 	 */
 	@Override
-	public boolean start()
+	public boolean dispose()
 	{
 		stopMedia();
 		RtpTransport<TFrame, TBuffer, TBufferCollection, TFormat, TFormatCollection> sink = frameSink;

@@ -161,13 +161,13 @@ public abstract class MediaTracks<TAudioTrack extends AudioTrack2, TVideoTrack e
         // Close audio tracks.
         for (final TAudioTrack audioTrack : this.getAudioTracks())
         {
-            audioTrack.start();
+            audioTrack.dispose();
         }
 
         // Close video tracks.
         for (final TVideoTrack videoTrack : this.getVideoTracks())
         {
-            videoTrack.start();
+            videoTrack.dispose();
         }
     }
 }

@@ -138,7 +138,7 @@ public abstract class RemoteMediaSession extends PairCollections {
     }
 
     /**
-     * Sinks are activated and tracked here so closeTracks can start them; null means no sink for
+     * Sinks are activated and tracked here so closeTracks can dispose them; null means no sink for
      * this format.
      */
     private ScaledSource addAudioSink(MediaFormat format) {
@@ -206,14 +206,14 @@ public abstract class RemoteMediaSession extends PairCollections {
         }
 
         for (ScaledSource branchSource: this.audioSinks) {
-            branchSource.start();
+            branchSource.dispose();
         }
 
         for (VideoProcessor processor: this.videoSinks) {
-            processor.start();
+            processor.dispose();
         }
 
-        // Base teardown runs only after all tracked sinks are started.
+        // Base teardown runs only after all tracked sinks are disposed.
         super.closeTracks();
     }
 

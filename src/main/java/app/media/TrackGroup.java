@@ -3,12 +3,12 @@ package app.media;
 import java.util.ArrayList;
 
 /**
- * Tracks started together as one unit. The group counts as empty when none of its tracks is
+ * Tracks disposed together as one unit. The group counts as empty when none of its tracks is
  * non-empty.
  */
 public abstract class TrackGroup<TIOutput extends Codec<TIOutput, TIInput, TFrame, TBuffer, TBufferCollection, TFormat>, TIOutputCollection extends OutputCollection<TIOutput, TIInput, TFrame, TBuffer, TBufferCollection, TFormat, TIOutputCollection>, TIInput extends FrameCodec<TIOutput, TIInput, TFrame, TBuffer, TBufferCollection, TFormat>, TIInputCollection extends InputCollection<TIOutput, TIInput, TFrame, TBuffer, TBufferCollection, TFormat, TIInputCollection>, TIElement extends Describable, TSource extends FilterBase<TIOutput, TIInput, TIInputCollection, TSource, TFrame, TBuffer, TBufferCollection, TFormat>, TSink extends MediaSink<TIOutput, TIOutputCollection, TIInput, TSink, TFrame, TBuffer, TBufferCollection, TFormat>, TPipe extends MediaPipe<TIOutput, TIOutputCollection, TIInput, TIInputCollection, TPipe, TFrame, TBuffer, TBufferCollection, TFormat>, TTrack extends Chain<TIOutput, TIOutputCollection, TIInput, TIInputCollection, TIElement, TSource, TSink, TPipe, TTrack, TBranch, TFrame, TBuffer, TBufferCollection, TFormat>, TBranch extends TrackGroup<TIOutput, TIOutputCollection, TIInput, TIInputCollection, TIElement, TSource, TSink, TPipe, TTrack, TBranch, TFrame, TBuffer, TBufferCollection, TFormat>, TFrame extends BufferFrame<TBuffer, TBufferCollection, TFormat, TFrame>, TBuffer extends Buffer<TFormat, TBuffer>, TBufferCollection extends MediaBufferCollection<TBuffer, TBufferCollection, TFormat>, TFormat extends PayloadFormat<TFormat>> extends BaseFrame implements Describable
 {
-	private boolean started = false;
+	private boolean disposed = false;
 	private Object lock = new Object();
 	
 	@Override
@@ -46,28 +46,28 @@ public abstract class TrackGroup<TIOutput extends Codec<TIOutput, TIInput, TFram
 	}
 
 	@Override
-	public boolean start()
+	public boolean dispose()
 	{
-		// The flag is checked and set under the lock, so concurrent calls start the tracks only
+		// The flag is checked and set under the lock, so concurrent calls dispose the tracks only
 		// once; every later call returns false.
 		synchronized (this.lock)
 		{
-			if (this.started)
+			if (this.disposed)
 			{
 				return false;
 			}
 			else
 			{
-				this.started = true;
+				this.disposed = true;
 			}
 		}
 
-		// Tracks are started after the lock is released.
+		// Tracks are disposed after the lock is released.
 		for (Chain track : this.getTracks())
 		{
 			if (track != null)
 			{
-				track.start();
+				track.dispose();
 			}
 		}
 
