@@ -1,8 +1,8 @@
 package app.media;
 
 /**
- * Contract for a data transport: send buffers, report connection state, and register receive and
- * error callbacks.
+ * Contract for a data transport: send buffers, report connection state, and add and
+ * remove receive callbacks.
  */
 abstract class AbstractDataSource extends BaseFrame
 {
@@ -11,8 +11,8 @@ abstract class AbstractDataSource extends BaseFrame
     }
 
     public abstract void send(DataBuffer data);
-    public abstract void setReceiveHandler(Callback<DataBuffer> handler);
+    public abstract void addReceiveHandler(Callback<DataBuffer> handler);
     public abstract boolean isConnected();
-    public abstract void setErrorHandler(Callback<DataBuffer> handler);
+    public abstract void removeReceiveHandler(Callback<DataBuffer> handler);
 
 }

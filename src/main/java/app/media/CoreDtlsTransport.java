@@ -187,7 +187,7 @@ public class CoreDtlsTransport {
 					iceTransport.send(DataBuffer.wrap(bytes));
 				}
 			});
-			iceTransport.setReceiveHandler(dataListener);
+			iceTransport.addReceiveHandler(dataListener);
 		}
 		setState(ConnectionState2.Connecting);
 		final boolean client = !Equality.isEqual(remoteParameters.getRole(), SetupRole.Client);
@@ -240,7 +240,7 @@ public class CoreDtlsTransport {
 	 * Stops listening to the ICE transport.
 	 */
 	public void detach() {
-		iceTransport.setErrorHandler(dataListener);
+		iceTransport.removeReceiveHandler(dataListener);
 	}
 
 	/**

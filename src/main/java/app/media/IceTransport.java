@@ -1110,12 +1110,12 @@ class IceTransport extends AbstractDataSource {
 	public String getTransportId() { return this.transportId; }
 
 	@Override
-	public void setReceiveHandler(Callback<DataBuffer> value) {
+	public void addReceiveHandler(Callback<DataBuffer> value) {
 		this.dataListeners.add(value);
 	}
 
 	@Override
-	public void setErrorHandler(Callback<DataBuffer> value) {
+	public void removeReceiveHandler(Callback<DataBuffer> value) {
 		// A keyed listener removes the stored data listener with the same key, so a fresh instance
 		// with an equal key is enough.
 		if (value instanceof KeyedListener<?>) {

@@ -120,7 +120,7 @@ class SrtpListener {
 	 * processReceive under the same key.
 	 */
 	private void hookReceive() {
-		dataSource.setReceiveHandler(new KeyedListener<DataBuffer>() {
+		dataSource.addReceiveHandler(new KeyedListener<DataBuffer>() {
 			@Override
 			public void invoke(DataBuffer dataBuffer) { processReceive(dataBuffer); }
 			@Override
@@ -128,7 +128,7 @@ class SrtpListener {
 		});
 		
 		if (secondaryDataSource != null) {
-			secondaryDataSource.setReceiveHandler(new KeyedListener<DataBuffer>() {
+			secondaryDataSource.addReceiveHandler(new KeyedListener<DataBuffer>() {
 				@Override
 				public void invoke(DataBuffer dataBuffer) { processReceive(dataBuffer); }
 				@Override
@@ -138,7 +138,7 @@ class SrtpListener {
 	}
 	
 	private void unhookReceive() {
-		dataSource.setErrorHandler(new KeyedListener<DataBuffer>() {
+		dataSource.removeReceiveHandler(new KeyedListener<DataBuffer>() {
 			@Override
 			public void invoke(DataBuffer dataBuffer) { processReceive(dataBuffer); }
 			@Override
@@ -146,7 +146,7 @@ class SrtpListener {
 		});
 		
 		if (secondaryDataSource != null) {
-			secondaryDataSource.setErrorHandler(new KeyedListener<DataBuffer>() {
+			secondaryDataSource.removeReceiveHandler(new KeyedListener<DataBuffer>() {
 				@Override
 				public void invoke(DataBuffer dataBuffer) { processReceive(dataBuffer); }
 				@Override
