@@ -51,8 +51,8 @@ public abstract class AudioSource extends FilterBase<ConnectionContext, FrameCon
 	protected void writePacket(VideoFrame2 packet) {
 		// A negative duration means unset. It is replaced with samples elapsed since the first
 		// packet.
-		if (packet.getDuration() < 0) {
-			packet.setDuration(this.getElapsedSamples());
+		if (packet.getRtpTimestamp() < 0) {
+			packet.setRtpTimestamp(this.getElapsedSamples());
 		}
 		// Counted before sending, so the count includes a packet even if sending fails.
 		this.setPacketCount(this.getPacketCount() + 1);

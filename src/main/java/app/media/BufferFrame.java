@@ -229,7 +229,7 @@ extends BaseFrame
 		timeOffset;
 	
 	private long
-		duration;
+		rtpTimestamp;
 	
 	/**
 	 * -1 means no frame id has been assigned.
@@ -285,8 +285,8 @@ extends BaseFrame
 		return frameId;
 	}
 	
-	public long getDuration() {
-		return this.duration;
+	public long getRtpTimestamp() {
+		return this.rtpTimestamp;
 	}
 	
 	/**
@@ -374,9 +374,9 @@ extends BaseFrame
 		this.frameId = frameId;
 	}
 
-	public void setDuration(
-		final long duration) {
-		this.duration = duration;
+	public void setRtpTimestamp(
+		final long rtpTimestamp) {
+		this.rtpTimestamp = rtpTimestamp;
 	}
 	
 	/*
@@ -403,8 +403,8 @@ extends BaseFrame
 		// array.
 		newFrame.setOffsets(
 			this.getOffsets());
-		newFrame.setDuration(
-			this.getDuration());
+		newFrame.setRtpTimestamp(
+			this.getRtpTimestamp());
 		newFrame.setEndTime(
 			this.getEndTime());
 		newFrame.setTimeOffset(
@@ -436,8 +436,8 @@ extends BaseFrame
 		this.setWeight(
 			weight);
 		
-		// -1 marks duration and time offset as unset. Start and end time stay 0.
-		this.setDuration(
+		// -1 marks the RTP timestamp and time offset as unset. Start and end time stay 0.
+		this.setRtpTimestamp(
 			-1);
 		
 		this.setTimeOffset(

@@ -34,7 +34,7 @@ class JitterBuffer<TFrame extends BufferFrame<TBuffer, TBufferCollection, TForma
 
 	private Ordering compareFrames(TFrame frameA, TFrame frameB) {
 		// Orders frames by their timestamp.
-		long diff = frameA.getDuration() - frameB.getDuration();
+		long diff = frameA.getRtpTimestamp() - frameB.getRtpTimestamp();
 
 		if (diff > 0) {
 			return Ordering.Positive;
@@ -70,7 +70,7 @@ class JitterBuffer<TFrame extends BufferFrame<TBuffer, TBufferCollection, TForma
 
 		// Compute the difference between the projected timestamp and the first
 		// frame in the queue.
-		projectedTime -= head.getDuration();
+		projectedTime -= head.getRtpTimestamp();
 
 		// Return the difference in units of milliseconds.
 		return (int) (projectedTime / (getRate() / 1000));
@@ -119,8 +119,8 @@ class JitterBuffer<TFrame extends BufferFrame<TBuffer, TBufferCollection, TForma
 		for (BufferFrame<TBuffer, TBufferCollection, TFormat, ?> frame : released) {
 			// Frames not newer than the last released are skipped, but their pool reference is
 			// still released below.
-			if (frame.getDuration() > this.lastReleased) {
-				this.lastReleased = MathUtil.maxLong(frame.getDuration(), this.lastReleased);
+			if (frame.getRtpTimestamp() > this.lastReleased) {
+				this.lastReleased = MathUtil.maxLong(frame.getRtpTimestamp(), this.lastReleased);
 				action.invoke((TFrame) frame);
 			}
 
@@ -152,7 +152,7 @@ class JitterBuffer<TFrame extends BufferFrame<TBuffer, TBufferCollection, TForma
 		}
 
 		// This check runs before acquire, so a rejected frame holds no pool reference.
-		if (frame.getDuration() <= this.lastReleased) {
+		if (frame.getRtpTimestamp() <= this.lastReleased) {
 			return false;
 		}
 
@@ -164,7 +164,7 @@ class JitterBuffer<TFrame extends BufferFrame<TBuffer, TBufferCollection, TForma
 			// If this is the first frame processed...
 			if (this.firstTimestamp == -1) {
 				// Save the first frame's timestamp.
-				this.firstTimestamp = frame.getDuration();
+				this.firstTimestamp = frame.getRtpTimestamp();
 
 				// Remember when the first frame arrived on the stopwatch.
 				this.startTime = this.clock.getElapsedMillis();

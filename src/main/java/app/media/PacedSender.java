@@ -23,7 +23,7 @@ class PacedSender extends AudioTimestamper
         chunk.setLittleEndian(format.isLittleEndian());
         AudioBuffer frame = parent.clone();
         frame.setWeight(duration);
-        frame.setDuration(super.nextTimestamp(format.getClockRate(), duration));
+        frame.setRtpTimestamp(super.nextTimestamp(format.getClockRate(), duration));
         frame.clearBuffers();
         frame.appendBuffer(new AudioChannel(chunk, format));
         dispatch(frame);

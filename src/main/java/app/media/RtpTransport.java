@@ -1250,7 +1250,7 @@ abstract class RtpTransport<
 				packet.setSequenceNumber(sequenceNumber);
 				buffer.getExtendedSequenceNumbers()[i] = extendedSequenceNumber;
 
-				packet.setExtendedValue(toRelativeTimestamp(frame.getDuration()));
+				packet.setExtendedValue(toRelativeTimestamp(frame.getRtpTimestamp()));
 			}
 
 			packet.setSsrc(ssrc);
@@ -1546,7 +1546,7 @@ abstract class RtpTransport<
 		}
 
 		// read from the NACK buffer until it has nothing more to deliver
-		while (getNackBuffer().read(nackBaseSeq, nackBaseTs, frame.getDuration(), new KeyedListener<TFrame>() {
+		while (getNackBuffer().read(nackBaseSeq, nackBaseTs, frame.getRtpTimestamp(), new KeyedListener<TFrame>() {
 			@Override
 			public void invoke(TFrame value) {
 				RtpTransport.this.updateNackWindow(value);

@@ -252,7 +252,7 @@ abstract class SrtpTransport<TFrame extends BufferFrame<TBuffer, TBufferCollecti
         frame.setEndTime(packet.getExtendedValue());
         // extendSequence updates the rollover state, so it must run exactly once for each received
         // packet.
-        frame.setDuration(extendSequence(packet.getExtendedValue()));
+        frame.setRtpTimestamp(extendSequence(packet.getExtendedValue()));
         frame.setStartTime(packet.getSequenceNumber());
         frame.setTimeOffset(context.estimateRtpIndex(packet.getSequenceNumber()));
         frame.getFirstBuffer().setExtendedSequenceNumber(frame.getTimeOffset());

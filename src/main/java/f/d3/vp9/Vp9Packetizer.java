@@ -73,7 +73,7 @@ public class Vp9Packetizer extends VideoPacketizer {
 
   @Override
   protected void onFrame(VideoFrame2 packet, VideoFrame frame) {
-    VideoFrame fframe = splitFrames(frame, packet.getDuration());
+    VideoFrame fframe = splitFrames(frame, packet.getRtpTimestamp());
     if (fframe != null) {
       packet.appendBuffer(fframe);
       sendFrame(packet);

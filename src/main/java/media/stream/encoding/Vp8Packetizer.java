@@ -98,7 +98,7 @@ public class Vp8Packetizer extends VideoPacketizer {
 
     @Override
     protected void onFrame(VideoFrame2 lastVideoFrame2, VideoFrame videoFrame) {
-        VideoFrame packetizedFrame = packetize(videoFrame, lastVideoFrame2.getDuration());
+        VideoFrame packetizedFrame = packetize(videoFrame, lastVideoFrame2.getRtpTimestamp());
         if (packetizedFrame != null) {
             lastVideoFrame2.appendBuffer(packetizedFrame);
             sendFrame(lastVideoFrame2);
