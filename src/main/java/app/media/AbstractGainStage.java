@@ -67,7 +67,7 @@ public abstract class
     private static void updateBitrate(
             AudioBuffer frameSink, AudioChannel frameInput, MediaFormat streamFormat)
     {
-        if (frameSink.getWeight() == (-1))
+        if (frameSink.getDuration() == (-1))
             {
             if ((streamFormat != null) && streamFormat.isPcm())
                 {
@@ -78,7 +78,7 @@ public abstract class
                 if (frmBuf != null)
                     {
                     // milliseconds of 16-bit samples held in the buffer
-                    frameSink.setWeight((
+                    frameSink.setDuration((
                             (1000d * ((double)frmBuf.getLength())) /
                                     (streamFormat.getClockRate() * streamFormat.getChannels() * 2)));
                     }

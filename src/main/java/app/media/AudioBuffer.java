@@ -2,7 +2,7 @@ package app.media;
 
 /**
  * An audio frame: the audio buffers (one per format) of one stretch of audio, with its RTP
- * sequence number, timestamp and synchronization source. The weight holds the frame duration in
+ * sequence number, timestamp and synchronization source. The duration is in
  * milliseconds (-1 when unknown).
  */
 public class AudioBuffer extends BufferFrame<AudioChannel, PacketBufferCollection, MediaFormat, AudioBuffer> {

@@ -103,7 +103,7 @@ public abstract class AudioSource2 extends FilterBase<AudioStage, AudioPort, Aud
     private static void setDurationIfUnset(AudioBuffer localFrame, AudioChannel localChannel, MediaFormat outputFormat)
     {
         // -1 marks an unset duration. An existing duration is never overwritten.
-        if (localFrame.getWeight() == -1 && outputFormat != null && outputFormat.isPcm())
+        if (localFrame.getDuration() == -1 && outputFormat != null && outputFormat.isPcm())
         {
             // If audio frame is PCM, generate milliseconds
             // from the buffer length, number of channels, and sample rate.
@@ -112,7 +112,7 @@ public abstract class AudioSource2 extends FilterBase<AudioStage, AudioPort, Aud
             {
                 // 2 bytes per sample per channel. For example, 3840 bytes at 48000 Hz stereo gives
                 // 3840*1000/192000 = 20 ms.
-                localFrame.setWeight((smallestBuffer.getLength() * 1000.0) / (outputFormat.getClockRate() * outputFormat.getChannels() * 2));
+                localFrame.setDuration((smallestBuffer.getLength() * 1000.0) / (outputFormat.getClockRate() * outputFormat.getChannels() * 2));
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.media;
 
 /**
- * A frame holding a buffer collection plus timing and weight. TFrame is the concrete subclass, so
+ * A frame holding a buffer collection plus timing and duration. TFrame is the concrete subclass, so
  * createEmpty and clone return that type.
  */
 public abstract class BufferFrame<
@@ -217,9 +217,9 @@ extends BaseFrame
 	private long[] offsets;
 
 	/*
-	 * Contains the weight of the frame.
+	 * Contains the duration of the frame in milliseconds.
 	 */
-	private double weight;
+	private double duration;
 	
 	private long
 		startTime,
@@ -252,8 +252,8 @@ extends BaseFrame
 		return this.offsets;
 	}
 	
-	public double getWeight() {
-		return this.weight;
+	public double getDuration() {
+		return this.duration;
 	}
 	
 	/**
@@ -339,9 +339,9 @@ extends BaseFrame
 		this.offsets = offsets;
 	}
 
-	public void setWeight(
-		double weight) {
-		this.weight = weight;
+	public void setDuration(
+		double duration) {
+		this.duration = duration;
 	}
 
 	public void setBuffers(
@@ -411,8 +411,8 @@ extends BaseFrame
 			this.getTimeOffset());
 		newFrame.setStartTime(
 			this.getStartTime());
-		newFrame.setWeight(
-			this.getWeight());
+		newFrame.setDuration(
+			this.getDuration());
 		
 		return newFrame;
 	}
@@ -422,19 +422,19 @@ extends BaseFrame
 	}
 	
 	public BufferFrame(
-		final double weight,
+		final double duration,
 		final TBuffer defaultBuffer) {
-		this(weight);
+		this(duration);
 		
 		// Delegating first makes sure the collection exists before the default buffer is appended.
 		this.appendBuffer(defaultBuffer);
 	}
 
 	public BufferFrame(
-		double weight) {
+		double duration) {
 		
-		this.setWeight(
-			weight);
+		this.setDuration(
+			duration);
 		
 		// -1 marks the RTP timestamp and time offset as unset. Start and end time stay 0.
 		this.setRtpTimestamp(

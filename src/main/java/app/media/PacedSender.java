@@ -15,14 +15,14 @@ class PacedSender extends AudioTimestamper
         super(frameDuration);
     }
     /**
-     * Each emitted frame clones the source packet, takes the frame duration as weight and gets the
+     * Each emitted frame clones the source packet, takes the frame duration and gets the
      * next running timestamp.
      */
     private void sendChunk(AudioBuffer parent, MediaFormat format, double duration, DataBuffer chunk)
     {
         chunk.setLittleEndian(format.isLittleEndian());
         AudioBuffer frame = parent.clone();
-        frame.setWeight(duration);
+        frame.setDuration(duration);
         frame.setRtpTimestamp(super.nextTimestamp(format.getClockRate(), duration));
         frame.clearBuffers();
         frame.appendBuffer(new AudioChannel(chunk, format));
@@ -43,7 +43,7 @@ class PacedSender extends AudioTimestamper
         double duration = super.getFrameDuration();
         // A packet already of the target duration passes through unchanged, but only when nothing
         // is buffered, so order is kept.
-        if ((packet.getWeight() == duration) && ((pending == null) || (pending.getLength() == 0)))
+        if ((packet.getDuration() == duration) && ((pending == null) || (pending.getLength() == 0)))
         {
             dispatch(packet);
             return;

@@ -42,8 +42,8 @@ public abstract class ScaledSource extends MediaSink<AudioStage,
     }
     private static void applyDuration(AudioBuffer packet, AudioChannel channel, MediaFormat format)
     {
-        // A weight of -1 marks an unset duration; any other weight is left as it is.
-        if ((packet.getWeight() != -1) || (format == null) || (!format.isPcm()))
+        // A duration of -1 marks it unset; any other duration is left as it is.
+        if ((packet.getDuration() != -1) || (format == null) || (!format.isPcm()))
             return;
 
         DataBuffer data = channel.getDataBuffer();
@@ -52,7 +52,7 @@ public abstract class ScaledSource extends MediaSink<AudioStage,
 
         // Duration in milliseconds from 16-bit PCM size: 3840 bytes at 48000 Hz stereo is 1000 ×
         // 3840 / (48000 × 2 × 2) = 20 ms.
-        packet.setWeight((1000.0 * data.getLength()) / (format.getClockRate() * format.getChannels() * 2));
+        packet.setDuration((1000.0 * data.getLength()) / (format.getClockRate() * format.getChannels() * 2));
     }
     @Override
     protected DtlsRecordList createOutputCollection(AudioPort state)

@@ -215,7 +215,7 @@ public class OpusEncoder
 		AudioChannel encoded = encodeFrame(
 			frame,
 			super.getOutputFormat(),
-				result.getWeight(),
+				result.getDuration(),
 				remoteFecRequested);
 			
 		if (encoded != null) {
