@@ -64,15 +64,15 @@ public abstract class ConferenceManager
         //offer
         if (remoteDescription.isOffer())
         {
-            long newStartTime = remoteDescription.getStartTime();
-            long newVersion = remoteDescription.getEndTime();
+            long newStartTime = remoteDescription.getSessionId();
+            long newVersion = remoteDescription.getSessionVersion();
             boolean existingConnAvailable = (connection != null);
             if (existingConnAvailable)
             {
                 // -1 means there is no remote description yet, so both checks below are skipped
                 // and the existing connection is reused.
-                long oldStartTime = connection.getRemoteDescription() != null ? connection.getRemoteDescription().getStartTime() : -1;
-                long oldVersion = connection.getRemoteDescription() != null ? connection.getRemoteDescription().getEndTime() : -1;
+                long oldStartTime = connection.getRemoteDescription() != null ? connection.getRemoteDescription().getSessionId() : -1;
+                long oldVersion = connection.getRemoteDescription() != null ? connection.getRemoteDescription().getSessionVersion() : -1;
 
                 //different session id: re-connection request
                 if (oldStartTime != -1 && oldStartTime != newStartTime)

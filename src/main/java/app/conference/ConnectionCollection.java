@@ -104,7 +104,7 @@ class ConnectionCollection extends KeyedItemCache
             }
         });
 
-        long conStartTimeDbg = item.getRemoteDescription() != null ? item.getRemoteDescription().getStartTime() : -1;
+        long conStartTimeDbg = item.getRemoteDescription() != null ? item.getRemoteDescription().getSessionId() : -1;
         synchronized (lock2)
         {
             String remoteUserId = Equality.tryCast(item.getCustomValue("fm.icelink.remoteUserId"), String.class);
@@ -117,7 +117,7 @@ class ConnectionCollection extends KeyedItemCache
 
             if (foundOriginal && comparisonConn.getValue() != null)
             {
-                long orStartTime = comparisonConn.getValue().getRemoteDescription() != null ? comparisonConn.getValue().getRemoteDescription().getStartTime() : -1;
+                long orStartTime = comparisonConn.getValue().getRemoteDescription() != null ? comparisonConn.getValue().getRemoteDescription().getSessionId() : -1;
                 if (comparisonConn.getValue() == item || (orStartTime != -1 && orStartTime == conStartTimeDbg))
                 {
                     MapUtil.remove(connections, remoteUserId);

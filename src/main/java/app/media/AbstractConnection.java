@@ -292,10 +292,10 @@ public abstract class AbstractConnection extends BaseFrame
 		// acts as the session id and the end time as the session version.
 		if (getRemoteDescription() != null)
 		{
-			final long oldSessionId = this.getRemoteDescription().getStartTime();
-			final long newSessionId = description.getStartTime();
-			final long oldSessionVersion = this.getRemoteDescription().getEndTime();
-			final long newSessionVersion = description.getEndTime();
+			final long oldSessionId = this.getRemoteDescription().getSessionId();
+			final long newSessionId = description.getSessionId();
+			final long oldSessionVersion = this.getRemoteDescription().getSessionVersion();
+			final long newSessionVersion = description.getSessionVersion();
 			// The message is built up front because both rejections below share it.
 			final String reason = Messages.format("Received new remote description with session id {0} and session version {1}, but current remote description has id {2} and version {3}. Cannot set remote description.", new Object[] { LongText.toText(newSessionId), LongText.toText(newSessionVersion), LongText.toText(oldSessionId), LongText.toText(oldSessionVersion) });
 			// A different session id is rejected outright. For example, current id 5 and new id 6

@@ -1936,25 +1936,25 @@ public class Connection extends AbstractConnection {
 			if (current == null) {
 				currentId = -1L;
 			} else {
-				currentId = current.getStartTime();
+				currentId = current.getSessionId();
 			}
 			long newId;
 			if (description.getSessionMessage() == null) {
 				newId = -1L;
 			} else {
-				newId = description.getStartTime();
+				newId = description.getSessionId();
 			}
 			long newVersion;
 			if (description.getSessionMessage() == null) {
 				newVersion = -1L;
 			} else {
-				newVersion = description.getEndTime();
+				newVersion = description.getSessionVersion();
 			}
 			long currentVersion;
 			if (current == null) {
 				currentVersion = -1L;
 			} else {
-				currentVersion = current.getEndTime();
+				currentVersion = current.getSessionVersion();
 			}
 			if (currentId != -1L && currentId != newId) {
 				SctpLog.info("Sdp session Id changed in remote descriotion. Cannot renegotiate.");

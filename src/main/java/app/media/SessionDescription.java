@@ -39,7 +39,7 @@ public class SessionDescription {
 	/**
 	 * Returns the origin's session ID, or -1 when the message or its origin is missing.
 	 */
-	public long getStartTime() {
+	public long getSessionId() {
 		if (getSessionMessage() != null) {
 			Origin origin = getSessionMessage().getOrigin();
 
@@ -54,7 +54,7 @@ public class SessionDescription {
 	/**
 	 * Returns the origin's session version, or -1 when the message or its origin is missing.
 	 */
-	public long getEndTime() {
+	public long getSessionVersion() {
 		if (getSessionMessage() != null) {
 			Origin origin = getSessionMessage().getOrigin();
 
