@@ -4,7 +4,7 @@ abstract class Chunk {
 
     private Endpoint source;
 
-    private int flags;
+    private int typeCode;
 
     private boolean complete;
 
@@ -94,13 +94,13 @@ abstract class Chunk {
     }
 
     public boolean isBit7Clear() {
-        // Only the low byte of flags is tested. True when its 0x80 bit is clear.
-        return (((byte) this.getFlags() & (byte) 0x80)) != (byte) 0x80;
+        // Only the low byte of the type is tested. True when its 0x80 bit is clear.
+        return (((byte) this.getTypeCode() & (byte) 0x80)) != (byte) 0x80;
     }
 
     public boolean isBit6Set() {
-        // True when the 0x40 bit of the low flags byte is set.
-        return (((byte) this.getFlags() & 0x40) == (byte) 0x40);
+        // True when the 0x40 bit of the low type byte is set.
+        return (((byte) this.getTypeCode() & 0x40) == (byte) 0x40);
     }
 
     public abstract byte[] encode();
@@ -109,8 +109,8 @@ abstract class Chunk {
         return source;
     }
 
-    public int getFlags() {
-        return flags;
+    public int getTypeCode() {
+        return typeCode;
     }
 
     public boolean isComplete() {
@@ -121,8 +121,8 @@ abstract class Chunk {
         source = newVal;
     }
 
-    protected void setFlags(int flags) {
-        this.flags = flags;
+    protected void setTypeCode(int typeCode) {
+        this.typeCode = typeCode;
     }
 
     protected void setComplete(boolean complete) {

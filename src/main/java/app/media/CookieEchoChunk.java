@@ -7,7 +7,7 @@ class CookieEchoChunk extends SctpChunk {
   public CookieEchoChunk(byte[] cookie)
   {
     super.setControlChunk(true);
-    setFlags(ChunkTypes.cookieEcho());
+    setTypeCode(ChunkTypes.cookieEcho());
     setCookie(cookie);
     setComplete(false);
   }
@@ -15,7 +15,7 @@ class CookieEchoChunk extends SctpChunk {
   public static byte[] encodeChunk(final CookieEchoChunk chunk)
   {
     ByteWriter writer = new ByteWriter();
-    writer.writeByte((byte)chunk.getFlags());
+    writer.writeByte((byte)chunk.getTypeCode());
     writer.writeByte((byte)0);
     writer.writeBytes(chunk.getCookie());
     // The length is inserted at byte 2 after the cookie is written. The +2 covers the two length

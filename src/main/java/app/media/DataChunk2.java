@@ -92,9 +92,9 @@ class DataChunk2 extends Chunk {
      */
     public DataChunk2(boolean unordered,  boolean beginFragment, boolean endFragment, long tsn, int streamId, int streamSeq, long ppid, byte[] data, boolean immediate) {
 
-        // serialize writes getFlags() as the first byte of the chunk, so the value set here
+        // serialize writes getTypeCode() as the first byte of the chunk, so the value set here
         // becomes the encoded type byte.
-        super.setFlags(ChunkTypes.dataType());
+        super.setTypeCode(ChunkTypes.dataType());
         setEndFragment(endFragment);
         setUnordered(unordered);
         setBeginFragment(beginFragment);
@@ -321,7 +321,7 @@ class DataChunk2 extends Chunk {
         ByteWriter writer = new ByteWriter();
         // Nothing is written yet at bytes 2-3. The length goes in at offset 2 once the size is
         // known.
-        writer.writeByte((byte) chunk.getFlags());
+        writer.writeByte((byte) chunk.getTypeCode());
 
         int flagBits = 0;
         flagBits |= chunk.isImmediate() ? 0x8 : 0x0;

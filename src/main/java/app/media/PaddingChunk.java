@@ -14,14 +14,14 @@ class PaddingChunk extends Chunk {
 		this.paddingLength = length;
 		setComplete(false);
 
-		setFlags(ChunkTypes.padding());
+		setTypeCode(ChunkTypes.padding());
 	}
 
 	/** Writes an SCTP PAD chunk. Value is always zeros. */
 	public static byte[] encodeChunk(PaddingChunk chunk)
 	{
 		ByteWriter writer = new ByteWriter();
-		writer.writeByte((byte)chunk.getFlags());
+		writer.writeByte((byte)chunk.getTypeCode());
 		writer.writeByte((byte)0);
 		writer.writeBytes(ByteCodec.encodeUnsignedShort(chunk.paddingLength, false));
 		// After the 4-byte header, the rest is zero blocks of 4 bytes. Length 12 gives 4 header

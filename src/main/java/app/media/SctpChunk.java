@@ -1,7 +1,7 @@
 package app.media;
 
 /**
- * Base of the SCTP control chunks. The chunk type is kept in the flags field of Chunk, which the
+ * Base of the SCTP control chunks. The chunk type is kept in the typeCode field of Chunk, which the
  * serializers write as the first byte of the chunk.
  */
 public abstract class SctpChunk extends Chunk {
@@ -11,15 +11,15 @@ public abstract class SctpChunk extends Chunk {
 	}
 
 	public int getType() {
-		return getFlags();
+		return getTypeCode();
 	}
 
 	protected void setType(byte type) {
-		setFlags(type & 0xFF);
+		setTypeCode(type & 0xFF);
 	}
 
 	protected void setChunkType(int type) {
-		setFlags(type & 0xFF);
+		setTypeCode(type & 0xFF);
 	}
 
 	public boolean isControl() {

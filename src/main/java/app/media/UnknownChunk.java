@@ -36,7 +36,7 @@ class UnknownChunk extends Asn1Value {
 			Chunk h = Chunk.parse(bytes, 4, consumed);
 			UnknownChunk c = new UnknownChunk(h);
 			
-			SctpLog.debug(Messages.format("SCTP Error: unrecognized chunk type: {0}", IntText.toText(c.getHeader().getFlags())));
+			SctpLog.debug(Messages.format("SCTP Error: unrecognized chunk type: {0}", IntText.toText(c.getHeader().getTypeCode())));
 			// Adds the 4 prefix bytes to what the header parse consumed, so callers step past the
 			// whole chunk.
 			consumed.setValue(consumed.getValue() + 4);

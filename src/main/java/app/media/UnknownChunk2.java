@@ -13,7 +13,7 @@ package app.media;
 
   public UnknownChunk2(byte[] data) {
     setData(data);
-    super.setFlags(data[0]);
+    super.setTypeCode(data[0]);
     super.setComplete(true);
   }
 
