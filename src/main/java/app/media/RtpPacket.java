@@ -5,7 +5,7 @@ public class RtpPacket {
   private DataBuffer buffer;
   private DataBuffer payload;
 
-  private long extendedValue = -1;
+  private long timestamp = -1;
   private int csrcCount = -1;
   private long[] csrcs = null;
   private int extensionLength = -1;
@@ -135,10 +135,10 @@ public class RtpPacket {
   }
 
   /** RTP timestamp (header bytes 4-7). */
-  public void setExtendedValue(long value) {
-    if (extendedValue != value) {
+  public void setTimestamp(long value) {
+    if (timestamp != value) {
       getBuffer().writeUnsignedIntAt(value, 4);
-      extendedValue = value;
+      timestamp = value;
     }
   }
 
@@ -282,11 +282,11 @@ public class RtpPacket {
   }
 
   /** RTP timestamp (header bytes 4-7). */
-  public long getExtendedValue() {
-    if (extendedValue == -1) {
-      extendedValue = getBuffer().readUnsignedInt(4);
+  public long getTimestamp() {
+    if (timestamp == -1) {
+      timestamp = getBuffer().readUnsignedInt(4);
     }
-    return extendedValue;
+    return timestamp;
   }
 
   /** Synchronization source (header bytes 8-11). */

@@ -801,7 +801,7 @@ abstract class RtpTransport<
 
 		if (firstRtpTimestamp == -1) {
 			TFormat format = super.getFormat(rtp.getPayloadType());
-			firstRtpTimestamp = rtp.getExtendedValue();
+			firstRtpTimestamp = rtp.getTimestamp();
 			firstArrivalTime = DateUtil.toTicks(DateUtil.now());
 			timestampScale = format.getClockRate() / 1e7;
 		}
@@ -947,7 +947,7 @@ abstract class RtpTransport<
 			// timestamp, arrival time and sequence span.
 			if (remoteSsrc == 0) {
 				remoteSsrc = rtp.getSsrc();
-				baseRtpTimestamp = rtp.getExtendedValue();
+				baseRtpTimestamp = rtp.getTimestamp();
 				baseArrivalTime = now;
 				lowestSeq = extendedSequence;
 				highestSeq = extendedSequence;
@@ -957,7 +957,7 @@ abstract class RtpTransport<
 			int payloadType = rtp.getPayloadType();
 			// Minimum and maximum values are kept so that reordered packets widen the sequence
 			// span instead of resetting it.
-			baseRtpTimestamp = MathUtil.minLong(rtp.getExtendedValue(), baseRtpTimestamp);
+			baseRtpTimestamp = MathUtil.minLong(rtp.getTimestamp(), baseRtpTimestamp);
 			baseArrivalTime = MathUtil.minLong(now, baseArrivalTime);
 			lowestSeq = MathUtil.minLong(extendedSequence, lowestSeq);
 			highestSeq = MathUtil.maxLong(extendedSequence, highestSeq);
@@ -965,7 +965,7 @@ abstract class RtpTransport<
 			setReceivedPacketCount(getReceivedPacketCount() + 1);
 
 			// compute the jitter
-			long transit = (long)((now - baseArrivalTime) * transitScale) + baseRtpTimestamp - rtp.getExtendedValue();
+			long transit = (long)((now - baseArrivalTime) * transitScale) + baseRtpTimestamp - rtp.getTimestamp();
 			long delta = transit - prevTransit;
 			prevTransit = transit;
 			if (delta < 0) {
@@ -1250,7 +1250,7 @@ abstract class RtpTransport<
 				packet.setSequenceNumber(sequenceNumber);
 				buffer.getExtendedSequenceNumbers()[i] = extendedSequenceNumber;
 
-				packet.setExtendedValue(toRelativeTimestamp(frame.getRtpTimestamp()));
+				packet.setTimestamp(toRelativeTimestamp(frame.getRtpTimestamp()));
 			}
 
 			packet.setSsrc(ssrc);

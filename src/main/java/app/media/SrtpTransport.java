@@ -249,10 +249,10 @@ abstract class SrtpTransport<TFrame extends BufferFrame<TBuffer, TBufferCollecti
 
         TFrame frame = newFrame(packet, format);
 
-        frame.setEndTime(packet.getExtendedValue());
+        frame.setEndTime(packet.getTimestamp());
         // extendSequence updates the rollover state, so it must run exactly once for each received
         // packet.
-        frame.setRtpTimestamp(extendSequence(packet.getExtendedValue()));
+        frame.setRtpTimestamp(extendSequence(packet.getTimestamp()));
         frame.setStartTime(packet.getSequenceNumber());
         frame.setTimeOffset(context.estimateRtpIndex(packet.getSequenceNumber()));
         frame.getFirstBuffer().setExtendedSequenceNumber(frame.getTimeOffset());
