@@ -232,10 +232,10 @@ extends BaseFrame
 		rtpTimestamp;
 	
 	/**
-	 * -1 means no frame id has been assigned.
+	 * -1 means no synchronization source has been assigned.
 	 */
 	private long
-		frameId =
+		synchronizationSource =
 		-
 		1;
 	
@@ -281,8 +281,8 @@ extends BaseFrame
 		return timeOffset;
 	}
 
-	public long getFrameId() {
-		return frameId;
+	public long getSynchronizationSource() {
+		return synchronizationSource;
 	}
 	
 	public long getRtpTimestamp() {
@@ -369,9 +369,9 @@ extends BaseFrame
 		this.timeOffset = timeOffset;
 	}
 
-	public void setFrameId(
-		final long frameId) {
-		this.frameId = frameId;
+	public void setSynchronizationSource(
+		final long synchronizationSource) {
+		this.synchronizationSource = synchronizationSource;
 	}
 
 	public void setRtpTimestamp(
@@ -397,8 +397,8 @@ extends BaseFrame
 		 */
 		newFrame.setBuffers(
 			this.getBuffers());
-		newFrame.setFrameId(
-			this.getFrameId());
+		newFrame.setSynchronizationSource(
+			this.getSynchronizationSource());
 		// getOffsets returns the field itself, so the clone and this frame share one offsets
 		// array.
 		newFrame.setOffsets(

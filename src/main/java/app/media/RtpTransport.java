@@ -1224,7 +1224,7 @@ abstract class RtpTransport<
 	}
 
 	private boolean packetizeAndSend(TBuffer buffer, TFrame frame) {
-		if (frame.getFrameId() == -1) {
+		if (frame.getSynchronizationSource() == -1) {
 			logger.warn("RTP Transport cannot process frame. SynchronizationSource not set.");
 			return false;
 		}
@@ -1236,7 +1236,7 @@ abstract class RtpTransport<
 			// The local SSRC is taken from the first frame sent, unless sendRtcp has already set
 			// it from a CSRC.
 			if (ssrc == 0) {
-				ssrc = frame.getFrameId();
+				ssrc = frame.getSynchronizationSource();
 			}
 
 			// When sequenceAssigned is false, each packet gets the next sequence number and

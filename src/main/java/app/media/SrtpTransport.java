@@ -257,7 +257,7 @@ abstract class SrtpTransport<TFrame extends BufferFrame<TBuffer, TBufferCollecti
         frame.setTimeOffset(context.estimateRtpIndex(packet.getSequenceNumber()));
         frame.getFirstBuffer().setExtendedSequenceNumber(frame.getTimeOffset());
 
-        frame.setFrameId(packet.getSsrc());
+        frame.setSynchronizationSource(packet.getSsrc());
         frame.setOffsets(packet.getCsrcs());
 
         return frame;
