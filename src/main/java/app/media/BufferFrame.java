@@ -212,9 +212,9 @@ extends BaseFrame
 	private TBufferCollection buffers;
 	
 	/*
-	 * Contains the offsets of the frame.
+	 * Contains the contributing sources (CSRCs) of the frame.
 	 */
-	private long[] offsets;
+	private long[] contributingSources;
 
 	/*
 	 * Contains the duration of the frame in milliseconds.
@@ -248,8 +248,8 @@ extends BaseFrame
 				.getValues();
 	}
 	
-	public long[] getOffsets() {
-		return this.offsets;
+	public long[] getContributingSources() {
+		return this.contributingSources;
 	}
 	
 	public double getDuration() {
@@ -334,9 +334,9 @@ extends BaseFrame
 	 */
 	protected abstract TBufferCollection createBufferCollection();
 
-	public void setOffsets(
-		final long[] offsets) {
-		this.offsets = offsets;
+	public void setContributingSources(
+		final long[] contributingSources) {
+		this.contributingSources = contributingSources;
 	}
 
 	public void setDuration(
@@ -399,10 +399,10 @@ extends BaseFrame
 			this.getBuffers());
 		newFrame.setSynchronizationSource(
 			this.getSynchronizationSource());
-		// getOffsets returns the field itself, so the clone and this frame share one offsets
+		// getContributingSources returns the field itself, so the clone and this frame share one
 		// array.
-		newFrame.setOffsets(
-			this.getOffsets());
+		newFrame.setContributingSources(
+			this.getContributingSources());
 		newFrame.setRtpTimestamp(
 			this.getRtpTimestamp());
 		newFrame.setEndTime(

@@ -1254,7 +1254,7 @@ abstract class RtpTransport<
 			}
 
 			packet.setSsrc(ssrc);
-			packet.setCsrcs(frame.getOffsets());
+			packet.setCsrcs(frame.getContributingSources());
 			packet.setPayloadType(super.getConfig(buffer.getFormat().getName()).getPayloadType());
 
 			processRtp(packet);

@@ -258,7 +258,7 @@ abstract class SrtpTransport<TFrame extends BufferFrame<TBuffer, TBufferCollecti
         frame.getFirstBuffer().setExtendedSequenceNumber(frame.getTimeOffset());
 
         frame.setSynchronizationSource(packet.getSsrc());
-        frame.setOffsets(packet.getCsrcs());
+        frame.setContributingSources(packet.getCsrcs());
 
         return frame;
     }
