@@ -226,7 +226,7 @@ extends BaseFrame
 		endTime;
 	
 	private long 
-		timeOffset;
+		extendedSequenceNumber;
 	
 	private long
 		rtpTimestamp;
@@ -277,8 +277,8 @@ extends BaseFrame
 		return endTime;
 	}
 
-	public long getTimeOffset() {
-		return timeOffset;
+	public long getExtendedSequenceNumber() {
+		return extendedSequenceNumber;
 	}
 
 	public long getSynchronizationSource() {
@@ -364,9 +364,9 @@ extends BaseFrame
 		this.endTime = endTime;
 	}
 
-	public void setTimeOffset(
-		final long timeOffset) {
-		this.timeOffset = timeOffset;
+	public void setExtendedSequenceNumber(
+		final long extendedSequenceNumber) {
+		this.extendedSequenceNumber = extendedSequenceNumber;
 	}
 
 	public void setSynchronizationSource(
@@ -407,8 +407,8 @@ extends BaseFrame
 			this.getRtpTimestamp());
 		newFrame.setEndTime(
 			this.getEndTime());
-		newFrame.setTimeOffset(
-			this.getTimeOffset());
+		newFrame.setExtendedSequenceNumber(
+			this.getExtendedSequenceNumber());
 		newFrame.setStartTime(
 			this.getStartTime());
 		newFrame.setDuration(
@@ -436,11 +436,11 @@ extends BaseFrame
 		this.setDuration(
 			duration);
 		
-		// -1 marks the RTP timestamp and time offset as unset. Start and end time stay 0.
+		// -1 marks the RTP timestamp and extended sequence number as unset. Start and end time stay 0.
 		this.setRtpTimestamp(
 			-1);
 		
-		this.setTimeOffset(
+		this.setExtendedSequenceNumber(
 			-1);
 		
 		// Called from the constructor, so a subclass override runs before the subclass's own

@@ -254,8 +254,8 @@ abstract class SrtpTransport<TFrame extends BufferFrame<TBuffer, TBufferCollecti
         // packet.
         frame.setRtpTimestamp(extendSequence(packet.getTimestamp()));
         frame.setStartTime(packet.getSequenceNumber());
-        frame.setTimeOffset(context.estimateRtpIndex(packet.getSequenceNumber()));
-        frame.getFirstBuffer().setExtendedSequenceNumber(frame.getTimeOffset());
+        frame.setExtendedSequenceNumber(context.estimateRtpIndex(packet.getSequenceNumber()));
+        frame.getFirstBuffer().setExtendedSequenceNumber(frame.getExtendedSequenceNumber());
 
         frame.setSynchronizationSource(packet.getSsrc());
         frame.setContributingSources(packet.getCsrcs());
