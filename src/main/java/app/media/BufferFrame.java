@@ -222,8 +222,8 @@ extends BaseFrame
 	private double duration;
 	
 	private long
-		startTime,
-		endTime;
+		rtpSequenceNumber,
+		headerTimestamp;
 	
 	private long 
 		extendedSequenceNumber;
@@ -269,12 +269,12 @@ extends BaseFrame
 					.getValues()) - 1];
 	}
 
-	public long getStartTime() {
-		return startTime;
+	public long getRtpSequenceNumber() {
+		return rtpSequenceNumber;
 	}
 
-	public long getEndTime() {
-		return endTime;
+	public long getHeaderTimestamp() {
+		return headerTimestamp;
 	}
 
 	public long getExtendedSequenceNumber() {
@@ -354,14 +354,14 @@ extends BaseFrame
 					buffers);
 	}
 
-	public void setStartTime(
-		final long startTime) {
-		this.startTime = startTime;
+	public void setRtpSequenceNumber(
+		final long rtpSequenceNumber) {
+		this.rtpSequenceNumber = rtpSequenceNumber;
 	}
 
-	public void setEndTime(
-		final long endTime) {
-		this.endTime = endTime;
+	public void setHeaderTimestamp(
+		final long headerTimestamp) {
+		this.headerTimestamp = headerTimestamp;
 	}
 
 	public void setExtendedSequenceNumber(
@@ -405,12 +405,12 @@ extends BaseFrame
 			this.getContributingSources());
 		newFrame.setRtpTimestamp(
 			this.getRtpTimestamp());
-		newFrame.setEndTime(
-			this.getEndTime());
+		newFrame.setHeaderTimestamp(
+			this.getHeaderTimestamp());
 		newFrame.setExtendedSequenceNumber(
 			this.getExtendedSequenceNumber());
-		newFrame.setStartTime(
-			this.getStartTime());
+		newFrame.setRtpSequenceNumber(
+			this.getRtpSequenceNumber());
 		newFrame.setDuration(
 			this.getDuration());
 		
@@ -436,7 +436,8 @@ extends BaseFrame
 		this.setDuration(
 			duration);
 		
-		// -1 marks the RTP timestamp and extended sequence number as unset. Start and end time stay 0.
+		// -1 marks the RTP timestamp and extended sequence number as unset. The RTP sequence number
+		// and header timestamp stay 0.
 		this.setRtpTimestamp(
 			-1);
 		

@@ -249,11 +249,11 @@ abstract class SrtpTransport<TFrame extends BufferFrame<TBuffer, TBufferCollecti
 
         TFrame frame = newFrame(packet, format);
 
-        frame.setEndTime(packet.getTimestamp());
+        frame.setHeaderTimestamp(packet.getTimestamp());
         // extendSequence updates the rollover state, so it must run exactly once for each received
         // packet.
         frame.setRtpTimestamp(extendSequence(packet.getTimestamp()));
-        frame.setStartTime(packet.getSequenceNumber());
+        frame.setRtpSequenceNumber(packet.getSequenceNumber());
         frame.setExtendedSequenceNumber(context.estimateRtpIndex(packet.getSequenceNumber()));
         frame.getFirstBuffer().setExtendedSequenceNumber(frame.getExtendedSequenceNumber());
 
