@@ -37,12 +37,12 @@ public abstract class AbstractFixedHeader extends BufferedPacket {
 		super.setOffset(value);
 	}
 
-	public void setTimestamp(long value) {
-		// Layout after the base part: sequence number in bytes 0 to 3, timestamp in bytes 4 to 7.
+	public void setMediaSsrc(long value) {
+		// Layout after the base part: sender SSRC in bytes 0 to 3, media source SSRC in bytes 4 to 7.
 		super.getBuffer().writeUnsignedIntAt(value, BufferedPacket.getMinimumLength() + 4);
 	}
 
-	public void setSequenceNumber(long value) {
+	public void setSenderSsrc(long value) {
 		super.getBuffer().writeUnsignedIntAt(value, BufferedPacket.getMinimumLength());
 	}
 

@@ -763,8 +763,8 @@ abstract class RtpTransport<
 	}
 
 	private void stampFeedback(AbstractFixedHeader payload) {
-		payload.setSequenceNumber(ssrc);
-		payload.setTimestamp(remoteSsrc);
+		payload.setSenderSsrc(ssrc);
+		payload.setMediaSsrc(remoteSsrc);
 	}
 
 	private void ensureGoodbyeSsrc(ByeControlFrame goodbye) {
