@@ -9,7 +9,7 @@ public abstract class AbstractFixedHeader extends BufferedPacket {
 	 * Contructor that uses the data buffer the packet is already in.
 	 * @param packetType The RTCP packet type.
 	 */
-	public AbstractFixedHeader(int lengthField, int packetType, DataBuffer dataBuffer) {
+	public AbstractFixedHeader(int feedbackMessageType, int packetType, DataBuffer dataBuffer) {
 		// Call base class
 		super(dataBuffer);
 		// The header sits after the base minimum length, so the buffer must hold both.
@@ -19,7 +19,7 @@ public abstract class AbstractFixedHeader extends BufferedPacket {
 				" bytes.")));
 
 		// Set values
-		setLengthField(lengthField);
+		setFeedbackMessageType(feedbackMessageType);
 
 		super.setPacketType(packetType);
 	}
@@ -33,7 +33,7 @@ public abstract class AbstractFixedHeader extends BufferedPacket {
 		return BufferedPacket.getMinimumLength() + getHeaderLength();
 	}
 
-	public void setLengthField(int value) {
+	public void setFeedbackMessageType(int value) {
 		super.setOffset(value);
 	}
 
@@ -49,9 +49,9 @@ public abstract class AbstractFixedHeader extends BufferedPacket {
 	/**
 	 * Contructor that allocates a data buffer to hold the packet.
 	 */
-	public AbstractFixedHeader(int lengthField, int packetType) {
+	public AbstractFixedHeader(int feedbackMessageType, int packetType) {
 		// Allocates exactly base minimum plus 8 bytes, so there is no payload room yet.
-		this(lengthField, packetType,
+		this(feedbackMessageType, packetType,
 			DataBuffer.allocate(BufferedPacket.getMinimumLength() + getHeaderLength()));
 		super.setLength(AbstractFixedHeader.getHeaderLength());
 	}
