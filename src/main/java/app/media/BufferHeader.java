@@ -4,18 +4,18 @@ public abstract class BufferHeader
 extends AbstractFixedHeader {
 
 	/**
-	 * Both constructors pass this version, so every header built through them shares it.
+	 * Both constructors pass this RTCP packet type, so every header built through them shares it.
 	 */
 	public static int 
-	defaultVersion(){ 
+	getPacketType(){ 
 		return 206;
 	}
 	
 	public BufferHeader(int type) {
-		super(type, defaultVersion());
+		super(type, getPacketType());
 	}
 
 	public BufferHeader(int type, DataBuffer buffer) {
-		super(type, defaultVersion(), buffer);
+		super(type, getPacketType(), buffer);
 	}
 }

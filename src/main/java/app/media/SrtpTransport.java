@@ -201,7 +201,7 @@ abstract class SrtpTransport<TFrame extends BufferFrame<TBuffer, TBufferCollecti
                     parsedRtcpPackets[i] = new BufferedPacket(packet.getBuffer());
                 }
             }
-            else if (packetType == BufferHeader.defaultVersion())
+            else if (packetType == BufferHeader.getPacketType())
             {
                 int count = packet.getFormatCount();
                 if (count == IntegerElement.getTagNumber())
