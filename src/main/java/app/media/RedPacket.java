@@ -16,8 +16,8 @@ public class RedPacket extends BufferedPacket {
 		super.setPacketType(RedPacket.getPacketType());
 	}
 
-	public void setTimestamp(long value) {
-		// The timestamp is written at byte 4 as a four-byte unsigned int.
+	public void setSsrc(long value) {
+		// The SSRC is written at byte 4 as a four-byte unsigned int.
 		super.getBuffer().writeUnsignedIntAt(value, 4);
 	}
 

@@ -774,7 +774,7 @@ abstract class RtpTransport<
 	}
 
 	private void stampAppMessage(RedPacket message) {
-		message.setTimestamp(ssrc);
+		message.setSsrc(ssrc);
 	}
 
 	private void countSentRtcp(BufferedPacket packet) {
