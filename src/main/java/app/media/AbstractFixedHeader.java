@@ -34,7 +34,7 @@ public abstract class AbstractFixedHeader extends BufferedPacket {
 	}
 
 	public void setFeedbackMessageType(int value) {
-		super.setOffset(value);
+		super.setCountField(value);
 	}
 
 	public void setMediaSsrc(long value) {

@@ -2,7 +2,7 @@ package app.media;
 
 /**
  * Packet holding fixed-size sub parameters after a 4-byte header and an unsigned 32-bit value. The
- * parameter count is kept in the packet's offset field.
+ * parameter count is kept in the packet's count field.
  */
 public abstract class ArrayChunk extends BufferedPacket {
 	private SubParameter[] parameters;
@@ -114,16 +114,16 @@ public abstract class ArrayChunk extends BufferedPacket {
 		if (parameters == null)
 			parameters = new SubParameter[0];
 
-		// now set the value of the offset field
+		// now set the value of the count field
 		// to reflect the number of sub parameter items
 		this.setParameterCount(ArrayLengths.objectLength(parameters));
 
 		this.parameters = parameters;
 	}
 
-	// stores the number of sub parameters in the offset field
+	// stores the number of sub parameters in the count field
 	private void setParameterCount(int value) {
-		super.setOffset(value);
+		super.setCountField(value);
 	}
 
 	// writes the unsigned 32-bit value at the header size offset

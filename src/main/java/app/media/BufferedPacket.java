@@ -1,7 +1,7 @@
 package app.media;
 
 /**
- * Wraps a DataBuffer with an RtcpPacket view over the same buffer. Offset, header and length calls
+ * Wraps a DataBuffer with an RtcpPacket view over the same buffer. Count field, header and length calls
  * are delegated to that packet.
  */
 public class BufferedPacket {
@@ -12,8 +12,8 @@ public class BufferedPacket {
 	
 	private DataBuffer buffer = null;
 	
-	public int getOffset() {
-		return getPacket().getOffset();
+	public int getCountField() {
+		return getPacket().getCountField();
 	}
 	
 	public DataBuffer getBuffer() {
@@ -30,8 +30,8 @@ public class BufferedPacket {
 		return getPacket();
 	}
 	
-	public void setOffset(int offset) {
-		getPacket().setOffset(offset);
+	public void setCountField(int count) {
+		getPacket().setCountField(count);
 	}
 	
     /**

@@ -1,7 +1,7 @@
 package app.media;
 
 /**
- * The source count is kept in the packet's offset field, so getCount and setCount share it.
+ * The source count is kept in the packet's count field, so getCount and setCount share it.
  */
 public class ByeControlFrame extends BufferedPacket {
 
@@ -23,7 +23,7 @@ public class ByeControlFrame extends BufferedPacket {
     }
 
     private void setCount(int value) {
-        this.setOffset(value);
+        this.setCountField(value);
     }
 
     public boolean hasPayload() {
@@ -38,7 +38,7 @@ public class ByeControlFrame extends BufferedPacket {
     }
 
     public int getCount() {
-        return this.getOffset();
+        return this.getCountField();
     }
 
     public int getCountBytes() {

@@ -9,7 +9,7 @@ public class CompoundPacket extends BufferedPacket {
     }
 
     private void setCount(int count) {
-        super.setOffset(count);
+        super.setCountField(count);
     }
 
     public SdesChunk[] getItems() {

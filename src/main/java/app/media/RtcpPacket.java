@@ -24,11 +24,11 @@ public class RtcpPacket {
 	/**
 	 * The 5-bit count field: the number of report blocks, or the feedback message type.
 	 */
-	public int getOffset() {
+	public int getCountField() {
 		return buffer.getUnsignedByte(0) & 0x1F;
 	}
 
-	public void setOffset(int value) {
+	public void setCountField(int value) {
 		buffer.writeByteAt((buffer.getUnsignedByte(0) & 0xE0) | (value & 0x1F), 0);
 	}
 
