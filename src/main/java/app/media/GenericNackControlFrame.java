@@ -42,7 +42,7 @@ public class GenericNackControlFrame extends RtcpFeedback {
     }
 
     public GenericNackControlFrame(DataBuffer source) {
-        super(GenericNackControlFrame.getVersion(), source);
+        super(GenericNackControlFrame.getFeedbackType(), source);
 
         // A buffer shorter than the minimum plus the fixed header is rejected with a wrapped
         // exception.
@@ -72,7 +72,7 @@ public class GenericNackControlFrame extends RtcpFeedback {
     }
 
     public GenericNackControlFrame() {
-        super(GenericNackControlFrame.getVersion());
+        super(GenericNackControlFrame.getFeedbackType());
     }
 
     public GenericNackControlFrame(Nack n) {
@@ -83,7 +83,7 @@ public class GenericNackControlFrame extends RtcpFeedback {
         this.setLength(AbstractFixedHeader.getHeaderLength() + Nack.getSize());
     }
 
-    public static int getVersion() {
+    public static int getFeedbackType() {
         return 1;
     }
 }

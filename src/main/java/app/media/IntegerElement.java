@@ -5,15 +5,15 @@ package app.media;
  * type 1 and no feedback control information.
  */
 public class IntegerElement extends BufferHeader {
-	public static int getTagNumber() {
+	public static int getFeedbackType() {
 		return 1;
 	}
 
 	public IntegerElement() {
-		super(getTagNumber());
+		super(getFeedbackType());
 	}
 
 	public IntegerElement(DataBuffer buffer) {
-		super(getTagNumber(), buffer);
+		super(getFeedbackType(), buffer);
 	}
 }

@@ -192,7 +192,7 @@ abstract class SrtpTransport<TFrame extends BufferFrame<TBuffer, TBufferCollecti
             {
                 // Feedback packets are told apart by their format-count field. The same applies in
                 // the branch below.
-                if (packet.getFormatCount() == GenericNackControlFrame.getVersion())
+                if (packet.getFormatCount() == GenericNackControlFrame.getFeedbackType())
                 {
                     parsedRtcpPackets[i] = new GenericNackControlFrame(packet.getBuffer());
                 }
@@ -204,7 +204,7 @@ abstract class SrtpTransport<TFrame extends BufferFrame<TBuffer, TBufferCollecti
             else if (packetType == BufferHeader.getPacketType())
             {
                 int count = packet.getFormatCount();
-                if (count == IntegerElement.getTagNumber())
+                if (count == IntegerElement.getFeedbackType())
                 {
                     parsedRtcpPackets[i] = new IntegerElement(packet.getBuffer());
                 }
