@@ -167,8 +167,7 @@ abstract class SrtpTransport<TFrame extends BufferFrame<TBuffer, TBufferCollecti
             RawRtcpPacket packet = rtcpPackets[i];
             int packetType = rtcpPackets[i].getPacketType();
 
-            // 200 is the RTCP sender report packet type.
-            if (packetType == 200)
+            if (packetType == RtcpSenderReport.getPacketType())
             {
                 parsedRtcpPackets[i] = new RtcpSenderReport(packet.getBuffer());
             }
