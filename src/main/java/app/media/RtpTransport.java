@@ -110,7 +110,7 @@ abstract class RtpTransport<
 	/**
 	 * The next sequence number expected by the NACK buffer.
 	 */
-	private int nackBaseTs = -1;
+	private int nackBaseSequenceNumber = -1;
 
 	/**
 	 * The count of NACK frames being sent over this transport within a networkCheckIntervalMs
@@ -830,7 +830,7 @@ abstract class RtpTransport<
 	private void updateNackWindow(TFrame frame) {
 		nackBaseSeq = frame.getFirstBuffer().getExtendedSequenceNumber() + 1;
 		// The expected 16-bit sequence wraps, so 65535 is followed by 0.
-		nackBaseTs = (frame.getFirstBuffer().getSequenceNumber() + 1) % 65536;
+		nackBaseSequenceNumber = (frame.getFirstBuffer().getSequenceNumber() + 1) % 65536;
 
 		processReceivedFrame(frame);
 	}
@@ -1507,13 +1507,13 @@ abstract class RtpTransport<
 		// The first received frame seeds the expected extended and 16-bit sequence numbers.
 		if (nackBaseSeq == -1) {
 			nackBaseSeq = frame.getFirstBuffer().getExtendedSequenceNumber();
-			nackBaseTs = frame.getFirstBuffer().getSequenceNumber();
+			nackBaseSequenceNumber = frame.getFirstBuffer().getSequenceNumber();
 		}
 
 		// skip ahead when the gap is larger than the NACK buffer can track
 		if (frame.getFirstBuffer().getExtendedSequenceNumber() - nackBaseSeq > getNackBuffer().getCapacity()) {
 			long extendedSequence = nackBaseSeq;
-			int sequence = nackBaseTs;
+			int sequence = nackBaseSequenceNumber;
 			while (extendedSequence < frame.getFirstBuffer().getExtendedSequenceNumber()) {
 				getNackBuffer().read(extendedSequence, sequence, -1L, new KeyedListener<TFrame>() {
 					@Override
@@ -1530,7 +1530,7 @@ abstract class RtpTransport<
 				extendedSequence += 1L;
 			}
 			nackBaseSeq = frame.getFirstBuffer().getExtendedSequenceNumber();
-			nackBaseTs = frame.getFirstBuffer().getSequenceNumber();
+			nackBaseSequenceNumber = frame.getFirstBuffer().getSequenceNumber();
 		}
 
 		if (!getNackBuffer().insert(frame)) {
@@ -1546,7 +1546,7 @@ abstract class RtpTransport<
 		}
 
 		// read from the NACK buffer until it has nothing more to deliver
-		while (getNackBuffer().read(nackBaseSeq, nackBaseTs, frame.getRtpTimestamp(), new KeyedListener<TFrame>() {
+		while (getNackBuffer().read(nackBaseSeq, nackBaseSequenceNumber, frame.getRtpTimestamp(), new KeyedListener<TFrame>() {
 			@Override
 			public void invoke(TFrame value) {
 				RtpTransport.this.updateNackWindow(value);
