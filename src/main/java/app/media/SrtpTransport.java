@@ -18,7 +18,7 @@ abstract class SrtpTransport<TFrame extends BufferFrame<TBuffer, TBufferCollecti
     private AbstractDataSource rtpTransport;
     private AbstractDataSource rtcpTransport;
     private long rolloverCounter;
-    private long lastSequence;
+    private long lastTimestamp;
 
     public SrtpTransport(Object source, AbstractDataSource rtpTransport, AbstractDataSource rtcpTransport)
     {
@@ -31,7 +31,7 @@ abstract class SrtpTransport<TFrame extends BufferFrame<TBuffer, TBufferCollecti
         cryptoContext = null;
 
         rolloverCounter = 0;
-        lastSequence = -1;
+        lastTimestamp = -1;
 
         if (rtpTransport == null)
         {
@@ -249,9 +249,9 @@ abstract class SrtpTransport<TFrame extends BufferFrame<TBuffer, TBufferCollecti
         TFrame frame = newFrame(packet, format);
 
         frame.setHeaderTimestamp(packet.getTimestamp());
-        // extendSequence updates the rollover state, so it must run exactly once for each received
+        // extendTimestamp updates the rollover state, so it must run exactly once for each received
         // packet.
-        frame.setRtpTimestamp(extendSequence(packet.getTimestamp()));
+        frame.setRtpTimestamp(extendTimestamp(packet.getTimestamp()));
         frame.setRtpSequenceNumber(packet.getSequenceNumber());
         frame.setExtendedSequenceNumber(context.estimateRtpIndex(packet.getSequenceNumber()));
         frame.getFirstBuffer().setExtendedSequenceNumber(frame.getExtendedSequenceNumber());
@@ -268,23 +268,23 @@ abstract class SrtpTransport<TFrame extends BufferFrame<TBuffer, TBufferCollecti
     }
 
     /**
-     * Extends a 32-bit value to 64 bits using a rollover counter. The first call only records the
-     * value.
+     * Extends a 32-bit RTP timestamp to 64 bits using a rollover counter. The first call only
+     * records the value.
      */
-    public long extendSequence(long sequence)
+    public long extendTimestamp(long timestamp)
     {
-        if (lastSequence == -1)
+        if (lastTimestamp == -1)
         {
-            lastSequence = sequence;
-            return sequence;
+            lastTimestamp = timestamp;
+            return timestamp;
         }
 
         long temp = 0;
         // Last value is in the lower half.
-        if (lastSequence < 0x80000000L)
+        if (lastTimestamp < 0x80000000L)
         {
             // Late value from before the last rollover.
-            if (sequence - lastSequence > 0x80000000L)
+            if (timestamp - lastTimestamp > 0x80000000L)
             {
                 // Example: last value 0x10, new value 0xFFFFFFF0 with counter 1. The result is
                 // 0xFFFFFFF0, and the stored state is left unchanged.
@@ -294,29 +294,29 @@ abstract class SrtpTransport<TFrame extends BufferFrame<TBuffer, TBufferCollecti
             else
             {
                 temp = rolloverCounter;
-                lastSequence = MathUtil.maxLong(lastSequence, sequence);
+                lastTimestamp = MathUtil.maxLong(lastTimestamp, timestamp);
             }
         }
         else
         {
             // Last value was in the upper half and the counter rolled over.
-            if (lastSequence - 0x80000000L > sequence)
+            if (lastTimestamp - 0x80000000L > timestamp)
             {
                 // Example: last value 0xFFFFFFF0, new value 0x10 with counter 0. The counter
                 // becomes 1 and the result is 0x100000010.
                 temp = (rolloverCounter + 1) % 0x100000000L;
-                lastSequence = sequence;
+                lastTimestamp = timestamp;
                 rolloverCounter = temp;
             }
             // Same cycle.
             else
             {
                 temp = rolloverCounter;
-                lastSequence = MathUtil.maxLong(lastSequence, sequence);
+                lastTimestamp = MathUtil.maxLong(lastTimestamp, timestamp);
             }
         }
 
-        return 0x100000000L * temp + sequence;
+        return 0x100000000L * temp + timestamp;
     }
 
     public AbstractDataSource getRtcpTransport()
