@@ -224,7 +224,7 @@ public class CandidatePair extends Response {
 			}
 			StunMessage request = new StunMessage(MessageClass.Request, StunMessage.newTransactionId()) {
 				@Override
-				public int getMessageClass() {
+				public int getMethod() {
 					return bindingMethod();
 				}
 			};

@@ -386,7 +386,7 @@ public class Gatherer {
 		}
 		StunMessage request = new StunMessage(MessageClass.Request, StunMessage.newTransactionId()) {
 			@Override
-			public int getMessageClass() {
+			public int getMethod() {
 				return bindingMethod();
 			}
 		};

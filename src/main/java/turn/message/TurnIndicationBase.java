@@ -5,7 +5,7 @@ import app.media.stun.MessageClass;
 import app.media.stun.StunMessage;
 
 /**
- * Base for TURN indications. getMessageClass always reports indicationMethod().
+ * Base for TURN indications. getMethod always reports indicationMethod().
  */
 public abstract class TurnIndicationBase extends StunMessage {
     public TurnIndicationBase(MessageClass messageClass, DataBuffer transactionId) {
@@ -13,7 +13,7 @@ public abstract class TurnIndicationBase extends StunMessage {
     }
 
     @Override
-    public int getMessageClass() {
+    public int getMethod() {
         return indicationMethod();
     }
 }

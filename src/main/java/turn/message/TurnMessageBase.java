@@ -5,7 +5,7 @@ import app.media.stun.MessageClass;
 import app.media.stun.StunMessage;
 
 /**
- * Base for TURN requests and responses. getMessageClass always reports requestMethod(), whichever
+ * Base for TURN requests and responses. getMethod always reports requestMethod(), whichever
  * class was passed in.
  */
 public abstract class TurnMessageBase extends StunMessage {
@@ -14,7 +14,7 @@ public abstract class TurnMessageBase extends StunMessage {
     }
 
     @Override
-    public int getMessageClass() {
+    public int getMethod() {
         return requestMethod();
     }
 }

@@ -62,7 +62,7 @@ public class StunMessage {
 	/**
 	 * The STUN method of the message (e.g. 1 for Binding).
 	 */
-	public int getMessageClass() {
+	public int getMethod() {
 		return method;
 	}
 
@@ -222,7 +222,7 @@ public class StunMessage {
 	 * The message as sent on the wire.
 	 */
 	public byte[] toBytes() {
-		int type = messageType(getMessageClass(), messageClass);
+		int type = messageType(getMethod(), messageClass);
 		byte[] body = new byte[0];
 		for (StunAttribute attribute : attributes) {
 			body = concat(body, attribute.toBytes());
@@ -315,7 +315,7 @@ public class StunMessage {
 	@Override
 	public String toString() {
 		StringBuilder sb = new StringBuilder("STUN ");
-		sb.append(messageClass).append(" method ").append(IntText.toText(getMessageClass()));
+		sb.append(messageClass).append(" method ").append(IntText.toText(getMethod()));
 		for (StunAttribute attribute : attributes) {
 			sb.append(", ").append(attribute.toString());
 		}

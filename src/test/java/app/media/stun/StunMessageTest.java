@@ -20,7 +20,7 @@ public class StunMessageTest {
 	private static StunMessage bindingRequest() {
 		StunMessage request = new StunMessage(MessageClass.Request, StunMessage.newTransactionId()) {
 			@Override
-			public int getMessageClass() {
+			public int getMethod() {
 				return bindingMethod();
 			}
 		};
@@ -44,7 +44,7 @@ public class StunMessageTest {
 
 		StunMessage parsed = StunMessage.parse(DataBuffer.wrap(bytes));
 		assertNotNull(parsed);
-		assertEquals(1, parsed.getMessageClass());
+		assertEquals(1, parsed.getMethod());
 		assertEquals(MessageClass.Request, parsed.getClassType());
 		assertTrue(parsed.getTransactionId().matches(request.getTransactionId()));
 		assertEquals("remoteUfrag:localUfrag", parsed.getUsername().getUsername());
