@@ -5,7 +5,7 @@ import app.media.stun.MessageClass;
 import app.media.stun.StunMessage;
 
 /**
- * Base for TURN indications. getMethod always reports indicationMethod().
+ * Base for TURN indications. getMethod always reports sendMethod().
  */
 public abstract class TurnIndicationBase extends StunMessage {
     public TurnIndicationBase(MessageClass messageClass, DataBuffer transactionId) {
@@ -14,6 +14,6 @@ public abstract class TurnIndicationBase extends StunMessage {
 
     @Override
     public int getMethod() {
-        return indicationMethod();
+        return sendMethod();
     }
 }

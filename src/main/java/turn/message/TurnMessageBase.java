@@ -5,7 +5,7 @@ import app.media.stun.MessageClass;
 import app.media.stun.StunMessage;
 
 /**
- * Base for TURN requests and responses. getMethod always reports requestMethod(), whichever
+ * Base for TURN requests and responses. getMethod always reports allocateMethod(), whichever
  * class was passed in.
  */
 public abstract class TurnMessageBase extends StunMessage {
@@ -15,6 +15,6 @@ public abstract class TurnMessageBase extends StunMessage {
 
     @Override
     public int getMethod() {
-        return requestMethod();
+        return allocateMethod();
     }
 }

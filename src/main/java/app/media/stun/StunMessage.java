@@ -41,12 +41,12 @@ public class StunMessage {
 	}
 
 	/** TURN Allocate, the method of TURN requests and their responses. */
-	protected static int requestMethod() {
+	protected static int allocateMethod() {
 		return 0x003;
 	}
 
 	/** TURN Send, the method of TURN indications. */
-	protected static int indicationMethod() {
+	protected static int sendMethod() {
 		return 0x006;
 	}
 
