@@ -241,7 +241,7 @@ public abstract class AbstractConnection extends BaseFrame
 	/**
 	 * The trickle mode.
 	 */
-	private TrickleMode gatheringState = TrickleMode.FullTrickle;
+	private TrickleMode tricklePolicy = TrickleMode.FullTrickle;
 	/**
 	 * The connection name.
 	 */
@@ -423,7 +423,7 @@ public abstract class AbstractConnection extends BaseFrame
 	 */
 	public void setTricklePolicy(TrickleMode value)
 	{
-		gatheringState = value;
+		tricklePolicy = value;
 		// FullTrickle enables trickle and NotSupported disables it. HalfTrickle starts disabled
 		// and may be switched on later by validateDescription when the remote description is
 		// checked. Any other value leaves the flag unchanged.
@@ -693,7 +693,7 @@ public abstract class AbstractConnection extends BaseFrame
 	 */
 	public TrickleMode getTricklePolicy()
 	{
-		return gatheringState;
+		return tricklePolicy;
 	}
 
 	/**
