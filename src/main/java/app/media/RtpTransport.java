@@ -29,7 +29,7 @@ abstract class RtpTransport<
 	/**
 	 * The current direction of streams in the transport.
 	 */
-	private MediaDirection state = MediaDirection.Inactive;
+	private MediaDirection direction = MediaDirection.Inactive;
 
 	private FrameRing<TFrame, TBuffer, TBufferCollection, TFormat> sendBuffers;
 
@@ -311,7 +311,7 @@ abstract class RtpTransport<
 	 * State of send/receive streams in the transport.
 	 */
 	public MediaDirection getDirection() {
-		return state;
+		return direction;
 	}
 
 	public boolean isRtcpSuspended() {
