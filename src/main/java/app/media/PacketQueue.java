@@ -19,19 +19,19 @@ class PacketQueue
     private static int ipHeaderSize = 20; // bytes
     private static int udpHeaderSize = 8; // bytes
     /**
-     * 20 + 64 = 84 bytes. With 1500-byte packets, payloadLimit = 1500-84-8 = 1408 and available =
+     * 20 + 64 = 84 bytes. With 1500-byte packets, sendLimit = 1500-84-8 = 1408 and receiveLimit =
      * 1500-20-8 = 1472.
      */
     private static int combinedHeaderSize = 20 + 64; // bytes
-    private int available;
-    private int payloadLimit;
+    private int receiveLimit;
+    private int sendLimit;
 
     public PacketQueue(Callback<byte[]> listener)
     {
         packets = new Vector<DataBuffer>();
         lock = new Object();
-        available = 1500 - ipHeaderSize - udpHeaderSize;
-        payloadLimit = 1500 - combinedHeaderSize - udpHeaderSize;
+        receiveLimit = 1500 - ipHeaderSize - udpHeaderSize;
+        sendLimit = 1500 - combinedHeaderSize - udpHeaderSize;
         this.listener = listener;
         signal = new SignalLock();
     }
@@ -98,7 +98,7 @@ class PacketQueue
     @Override
     public int getReceiveLimit()
     {
-        return available;
+        return receiveLimit;
     }
 
     @Override
@@ -128,7 +128,7 @@ class PacketQueue
     @Override
     public int getSendLimit()
     {
-        return payloadLimit;
+        return sendLimit;
     }
 
     public void enqueue(DataBuffer packet)
