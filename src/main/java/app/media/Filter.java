@@ -27,7 +27,7 @@ package app.media;
 
           if (delta > 1)
           {
-            Buffer audio = (AudioChannel)packet.getLastBuffer();
+            AudioChannel audio = packet.getLastBuffer();
             DataBuffer fillBuffer = audio.getDataBuffer();
 
             //Send an empty buffer for each skipped sequence number
@@ -36,7 +36,7 @@ package app.media;
               AudioBuffer filled = packet.clone();
 
               filled.clearBuffers();
-              filled.appendBuffer(new AudioChannel(DataBuffer.allocate(fillBuffer.getLength(), fillBuffer.isLittleEndian()),(MediaFormat)audio.getFormat()));
+              filled.appendBuffer(new AudioChannel(DataBuffer.allocate(fillBuffer.getLength(), fillBuffer.isLittleEndian()),audio.getFormat()));
 
               super.sendFrame(filled);
             }

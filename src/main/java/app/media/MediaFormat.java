@@ -34,7 +34,7 @@ public class MediaFormat extends PayloadFormat<MediaFormat> {
 	public String getEncodingName() {
 		// Mono gives null; any other count, including 0 or -1, gives the number as text, e.g. 2
 		// gives "2".
-		int num = (int) (getChannels());
+		int num = getChannels();
 		if (num == 1) {
 			return null;
 		}
@@ -63,7 +63,7 @@ public class MediaFormat extends PayloadFormat<MediaFormat> {
 	
 	/** Create Config instance */
 	public ClockChannelConfig toPayloadType() {
-		return new ClockChannelConfig(super.getClockRate(), (int) (getChannels()));
+		return new ClockChannelConfig(super.getClockRate(), getChannels());
 	}
 	
 	/** Whether there's actual PCM data (as opposed to compressed) */

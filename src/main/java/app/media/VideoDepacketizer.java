@@ -18,7 +18,7 @@ public abstract class VideoDepacketizer<TFragment extends MediaConfig> extends C
   }
   @Override protected ErrorInfo findSelf(FormatConfigurator config, boolean upstreamChanged, boolean streamView) {
     if (streamView)
-      config.getRtpMaps(((InputFormat)super.getInputFormat()).getName(), ((InputFormat)super.getInputFormat()).getClockRate(), ((InputFormat)super.getInputFormat()).getEncodingName());
+      config.getRtpMaps(super.getInputFormat().getName(), super.getInputFormat().getClockRate(), super.getInputFormat().getEncodingName());
     return null;
   }
   @Override protected void onFrame(VideoFrame2 outputs, VideoFrame incoming) {
@@ -97,7 +97,7 @@ public abstract class VideoDepacketizer<TFragment extends MediaConfig> extends C
           frameBuffer.increment();
         }
         else {
-          outputs.appendBuffer(new VideoFrame(incoming.getWidth(), incoming.getHeight(), buffer, (InputFormat)super.getOutputFormat()));
+          outputs.appendBuffer(new VideoFrame(incoming.getWidth(), incoming.getHeight(), buffer, super.getOutputFormat()));
           sendFrame(outputs);
         }
         // Releases this method's hold on the pooled buffer after the frame has been raised.
