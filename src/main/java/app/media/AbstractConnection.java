@@ -757,9 +757,9 @@ public abstract class AbstractConnection extends BaseFrame
 				final Element component = streams[count];
 				final FormatConfigurator mediaDescription = descriptions[count];
 				final Enum mediaType = MediaType.typeOf(mediaDescription.getMedia().getType());
-				if (!Equality.isEqual(component.getOwner(), mediaType))
+				if (!Equality.isEqual(component.getMediaType(), mediaType))
 				{
-					answer = new ErrorInfo(ErrorCode.ConnectionInvalidArchitecture, new Exception(Messages.formatMismatch("There is a media type mismatch between the local stream at index {0} ({1}) and the media description at index {0} ({2}).", IntText.toText(count), component.getOwner().toString(), mediaType.toString())));
+					answer = new ErrorInfo(ErrorCode.ConnectionInvalidArchitecture, new Exception(Messages.formatMismatch("There is a media type mismatch between the local stream at index {0} ({1}) and the media description at index {0} ({2}).", IntText.toText(count), component.getMediaType().toString(), mediaType.toString())));
 					return answer;
 				}
 				// Each stream is configured before its readiness update. If a later index fails,

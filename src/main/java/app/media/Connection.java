@@ -314,7 +314,7 @@ public class Connection extends AbstractConnection {
 					if (found) {
 						SctpLog.debug(Messages.format("Dtls transport {0} connected. Starting remaining transports on associated streams.", dtls.getId()));
 						for (Element s : streams) {
-							if (areEqual(s.getOwner(), MediaType.Application)) {
+							if (areEqual(s.getMediaType(), MediaType.Application)) {
 								// start sctp if sctp is available on this
 								// stream
 								SctpTransport sctpTransport = ((DataStream) s).getSctpTransport();
@@ -330,7 +330,7 @@ public class Connection extends AbstractConnection {
 								// start the SCTP transport using the provided
 								// DTLS information
 								sctpTransport.start();
-							} else if (areEqual(s.getOwner(), MediaType.Audio) || areEqual(s.getOwner(), MediaType.Video)) {
+							} else if (areEqual(s.getMediaType(), MediaType.Audio) || areEqual(s.getMediaType(), MediaType.Video)) {
 								// start srtp if srtp is available on this
 								// stream
 								CoreTransport rtcpCore = s.getRtcpCore();
@@ -356,7 +356,7 @@ public class Connection extends AbstractConnection {
 								startStreamTransports(s, profile, localKey, rtpDtls.getLocalSalt(), remoteKey, rtpDtls.getRemoteSalt());
 							} else {
 								ErrorInfo info = new ErrorInfo(ErrorCode.ConnectionInvalidArchitecture);
-								info.setCause(new Exception(Messages.format("Unsupported data stream type {0}.", s.getOwner().toString())));
+								info.setCause(new Exception(Messages.format("Unsupported data stream type {0}.", s.getMediaType().toString())));
 								failConnection(info, FailureSource.DtlsTransport, dtls.getId());
 							}
 						}
@@ -1368,7 +1368,7 @@ public class Connection extends AbstractConnection {
 					boolean negotiated = areEqual(stream.getNegotiationStatus(), NegotiationStatus.Negotiated);
 					boolean keep = true;
 					boolean negotiate;
-					if (negotiated && !areEqual(stream.getOwner(), MediaType.Application)) {
+					if (negotiated && !areEqual(stream.getMediaType(), MediaType.Application)) {
 						negotiate = true;
 					} else {
 						negotiate = false;
@@ -1405,7 +1405,7 @@ public class Connection extends AbstractConnection {
 	private boolean checkConnected() {
 		synchronized (lock) {
 			for (Element stream : getStreams()) {
-				if (areEqual(stream.getOwner(), MediaType.Application) && !stream.isDisabled() && !areEqual(stream.getDirection(), MediaDirection.Inactive)) {
+				if (areEqual(stream.getMediaType(), MediaType.Application) && !stream.isDisabled() && !areEqual(stream.getDirection(), MediaDirection.Inactive)) {
 					DataStream dataStream = (DataStream) stream;
 					if (dataStream.getDataChannels() == null) {
 						return false;
@@ -1416,7 +1416,7 @@ public class Connection extends AbstractConnection {
 							return false;
 						}
 					}
-				} else if (areEqual(stream.getOwner(), MediaType.Audio) && !stream.isDisabled() && !areEqual(stream.getDirection(), MediaDirection.Inactive)) {
+				} else if (areEqual(stream.getMediaType(), MediaType.Audio) && !stream.isDisabled() && !areEqual(stream.getDirection(), MediaDirection.Inactive)) {
 					RtpTransport<AudioBuffer, AudioChannel, PacketBufferCollection, MediaFormat, AudioEntryBuilder> rtp = ((AudioSession) stream).getFrameSink();
 					if (rtp == null) {
 						return false;
@@ -1432,7 +1432,7 @@ public class Connection extends AbstractConnection {
 					if (!areEqual(listener.getState(), ComponentState.Started)) {
 						return false;
 					}
-				} else if (areEqual(stream.getOwner(), MediaType.Video) && !stream.isDisabled() && !areEqual(stream.getDirection(), MediaDirection.Inactive)) {
+				} else if (areEqual(stream.getMediaType(), MediaType.Video) && !stream.isDisabled() && !areEqual(stream.getDirection(), MediaDirection.Inactive)) {
 					RtpTransport<VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat, FormatList> rtp = ((VideoSession) stream).getFrameSink();
 					if (rtp == null) {
 						return false;
@@ -1473,7 +1473,7 @@ public class Connection extends AbstractConnection {
 		stream.enableMultiplexing();
 		CoreTransport rtcpCore = stream.getRtcpCore();
 		CoreTransport rtpCore = stream.getRtpCore();
-		if (areEqual(stream.getOwner(), MediaType.Audio)) {
+		if (areEqual(stream.getMediaType(), MediaType.Audio)) {
 			RtpTransport<AudioBuffer, AudioChannel, PacketBufferCollection, MediaFormat, AudioEntryBuilder> rtp = ((AudioSession) stream).getFrameSink();
 			if (rtp != null) {
 				SrtpTransport<AudioBuffer, AudioChannel, PacketBufferCollection, MediaFormat, AudioEntryBuilder> srtp = rtp.getSrtpTransport();
@@ -1498,7 +1498,7 @@ public class Connection extends AbstractConnection {
 		}
 		if (rtcpCore != null) {
 			SctpLog.debug(Messages.format("Multiplexing is supported for stream {0} of type {1}. Secondary (Rtcp) component will be disabled and related sockets will be closed.",
-					stream.getName(), areEqual(stream.getOwner(), MediaType.Audio) ? "Audio" : areEqual(stream.getOwner(), MediaType.Video) ? "Video" : "Data"));
+					stream.getName(), areEqual(stream.getMediaType(), MediaType.Audio) ? "Audio" : areEqual(stream.getMediaType(), MediaType.Video) ? "Video" : "Data"));
 			stream.setRtcpCore(null);
 			coreTransportsStarted.remove(rtcpCore);
 			CoreDtlsTransport dtls = rtcpCore.getDtls();
@@ -2174,14 +2174,14 @@ public class Connection extends AbstractConnection {
 			if (streamsFound) {
 				SctpLog.debug(Messages.format("Ice transport {0} connected. Starting remaining transports on associated streams.", iceTransport.getTransportId()));
 				for (Element stream : streams) {
-					if (!areEqual(stream.getOwner(), MediaType.Audio) && !areEqual(stream.getOwner(), MediaType.Video)) {
-						if (areEqual(stream.getOwner(), MediaType.Application)) {
+					if (!areEqual(stream.getMediaType(), MediaType.Audio) && !areEqual(stream.getMediaType(), MediaType.Video)) {
+						if (areEqual(stream.getMediaType(), MediaType.Application)) {
 							ErrorInfo info = new ErrorInfo(ErrorCode.ConnectionInvalidArchitecture);
-							info.setCause(new Exception(Messages.format("Data streams must use DTLS, but no DTLS transport has been prepared.", stream.getOwner().toString())));
+							info.setCause(new Exception(Messages.format("Data streams must use DTLS, but no DTLS transport has been prepared.", stream.getMediaType().toString())));
 							failConnection(info, FailureSource.DtlsTransport, Messages.EMPTY);
 						} else {
 							ErrorInfo info = new ErrorInfo(ErrorCode.ConnectionInvalidArchitecture);
-							info.setCause(new Exception(Messages.format("Unsupported data stream type {0}.", stream.getOwner().toString())));
+							info.setCause(new Exception(Messages.format("Unsupported data stream type {0}.", stream.getMediaType().toString())));
 							failConnection(info, FailureSource.DtlsTransport, Messages.EMPTY);
 						}
 						return;
@@ -2223,7 +2223,7 @@ public class Connection extends AbstractConnection {
 						String missing = localCrypto == null && remoteCrypto == null ? "local and remote" : localCrypto == null ? "local" : "remote";
 						ErrorInfo info = new ErrorInfo(ErrorCode.ConnectionInvalidArchitecture);
 						info.setCause(new Exception(Messages.format("SDES is in use for stream {0} of type {1}. But {2} attributes are missing",
-								stream.getName(), stream.getOwner().toString(), missing)));
+								stream.getName(), stream.getMediaType().toString(), missing)));
 						failConnection(info, FailureSource.SrtpTransport, Messages.EMPTY);
 						return;
 					}
@@ -2340,7 +2340,7 @@ public class Connection extends AbstractConnection {
 	 */
 	private void shutDownAllTransports() {
 		for (Element stream : getStreams()) {
-			if (areEqual(stream.getOwner(), MediaType.Application)) {
+			if (areEqual(stream.getMediaType(), MediaType.Application)) {
 				DataStream dataStream = (DataStream) stream;
 				ReliableTransport reliable = dataStream.getReliableTransport();
 				if (reliable != null) {
@@ -2372,7 +2372,7 @@ public class Connection extends AbstractConnection {
 					});
 					sctp.stop();
 				}
-			} else if (areEqual(stream.getOwner(), MediaType.Audio)) {
+			} else if (areEqual(stream.getMediaType(), MediaType.Audio)) {
 				AudioSession audio = (AudioSession) stream;
 				audio.setClosing(true);
 				audio.stopMedia();
@@ -2421,7 +2421,7 @@ public class Connection extends AbstractConnection {
 						}
 					}
 				}
-			} else if (areEqual(stream.getOwner(), MediaType.Video)) {
+			} else if (areEqual(stream.getMediaType(), MediaType.Video)) {
 				VideoSession video = (VideoSession) stream;
 				video.setClosing(true);
 				video.stopMedia();
@@ -2563,7 +2563,7 @@ public class Connection extends AbstractConnection {
 	private void startStreamTransports(Element stream, int profile, DataBuffer localKey, DataBuffer localSalt, DataBuffer remoteKey, DataBuffer remoteSalt) {
 		CipherSuiteConfig local = new CipherSuiteConfig(profile, localKey, localSalt);
 		CipherSuiteConfig remote = new CipherSuiteConfig(profile, remoteKey, remoteSalt);
-		if (areEqual(stream.getOwner(), MediaType.Video)) {
+		if (areEqual(stream.getMediaType(), MediaType.Video)) {
 			final VideoSession video = (VideoSession) stream;
 			video.getFrameSink().addFrameHandler(new Callback<VideoFrame2>() {
 				@Override
@@ -2593,7 +2593,7 @@ public class Connection extends AbstractConnection {
 			video.getFrameSink().getSrtpTransport().getListener().start();
 			video.getFrameSink().getSrtpTransport().start();
 			video.getFrameSink().start();
-		} else if (areEqual(stream.getOwner(), MediaType.Audio)) {
+		} else if (areEqual(stream.getMediaType(), MediaType.Audio)) {
 			final AudioSession audio = (AudioSession) stream;
 			audio.getFrameSink().addFrameHandler(new Callback<AudioBuffer>() {
 				@Override
@@ -2773,7 +2773,7 @@ public class Connection extends AbstractConnection {
 			for (Element stream : getStreams()) {
 				if (!stream.isDtlsEnabled()) {
 					SctpLog.debug(Messages.format("Dtls encryption is not supported for stream {0} of type {1}. Dtls transport will be disabled.",
-							stream.getName(), areEqual(stream.getOwner(), MediaType.Audio) ? "Audio" : areEqual(stream.getOwner(), MediaType.Video) ? "Video" : "Data"));
+							stream.getName(), areEqual(stream.getMediaType(), MediaType.Audio) ? "Audio" : areEqual(stream.getMediaType(), MediaType.Video) ? "Video" : "Data"));
 					CoreTransport rtpCore = stream.getRtpCore();
 					CoreTransport rtcpCore = stream.getRtcpCore();
 					if (rtpCore != null) {
@@ -2925,7 +2925,7 @@ public class Connection extends AbstractConnection {
 			IceTransport ice = core.getIceTransport();
 			if (ice == null) {
 				throw new RuntimeException(new Exception(Messages.format("Could not add SDP candidate '{0}' for {1} stream. No Ice transport has been prepared.",
-						attribute.toString(), stream.getOwner().toString(), IntegerUtil.toText(Integer.valueOf(attribute.getComponentId())))));
+						attribute.toString(), stream.getMediaType().toString(), IntegerUtil.toText(Integer.valueOf(attribute.getComponentId())))));
 			}
 			ice.addRemoteCandidate(remoteCandidate);
 			promise.resolve(candidate);
@@ -3082,7 +3082,7 @@ public class Connection extends AbstractConnection {
 			Element[] streams = getStreams();
 			for (int i = 0; i < streams.length; i++) {
 				Element stream = streams[i];
-				if (areEqual(stream.getOwner(), MediaType.Application)) {
+				if (areEqual(stream.getMediaType(), MediaType.Application)) {
 					ReliableTransport reliable = ((DataStream) stream).getReliableTransport();
 					if (reliable != null) {
 						reliable.stop();
@@ -3092,7 +3092,7 @@ public class Connection extends AbstractConnection {
 								stream.getName())));
 						failConnection(info, FailureSource.Unset, Messages.EMPTY);
 					}
-				} else if (areEqual(stream.getOwner(), MediaType.Audio)) {
+				} else if (areEqual(stream.getMediaType(), MediaType.Audio)) {
 					AudioSession audio = (AudioSession) stream;
 					RtpTransport<AudioBuffer, AudioChannel, PacketBufferCollection, MediaFormat, AudioEntryBuilder> rtp = audio.getFrameSink();
 					if (rtp != null) {
@@ -3123,7 +3123,7 @@ public class Connection extends AbstractConnection {
 					}
 					audio.setClosing(true);
 					audio.stopMedia();
-				} else if (areEqual(stream.getOwner(), MediaType.Video)) {
+				} else if (areEqual(stream.getMediaType(), MediaType.Video)) {
 					VideoSession video = (VideoSession) stream;
 					RtpTransport<VideoFrame2, VideoFrame, VideoFrameCollection, InputFormat, FormatList> rtp = video.getFrameSink();
 					if (rtp != null) {
@@ -3186,11 +3186,11 @@ public class Connection extends AbstractConnection {
 						new Exception("Local Sdp media description must include Rtcp Multiplexing attribute."));
 			}
 		} else {
-			if (!areEqual(stream.getOwner(), MediaType.Application) && !rtcpMuxed && areEqual(getRtcpMuxPolicy(), NegotiationMode2.Required)) {
+			if (!areEqual(stream.getMediaType(), MediaType.Application) && !rtcpMuxed && areEqual(getRtcpMuxPolicy(), NegotiationMode2.Required)) {
 				return new ErrorInfo(ErrorCode.ConnectionInvalidArchitecture,
 						new Exception("Local policy requires Rtcp component multiplexing, but peer does not support it."));
 			}
-			if (!areEqual(stream.getOwner(), MediaType.Application) && rtcpMuxed && areEqual(getRtcpMuxPolicy(), NegotiationMode2.Negotiated)) {
+			if (!areEqual(stream.getMediaType(), MediaType.Application) && rtcpMuxed && areEqual(getRtcpMuxPolicy(), NegotiationMode2.Negotiated)) {
 				disableRtcpComponent(stream, mediaIndex);
 			}
 		}

@@ -10,14 +10,14 @@ public class FilterableList extends ListBase<Element, FilterableList> {
     }
 
     /**
-     * Returns the items whose owner equals the given value, cast to T without a check. A wrong T
-     * fails only when the caller reads an element.
+     * Returns the items whose media type equals the given value, cast to T without a check. A
+     * wrong T fails only when the caller reads an element.
      */
-    public <T extends Element>  ArrayList<T> findByKind(MediaType owner) {
+    public <T extends Element>  ArrayList<T> findByKind(MediaType mediaType) {
         ArrayList<T> results = new ArrayList<T>();
 
         for (MediaComponent c : super.getValues()) {
-            if (Equality.isEqual(c.getOwner(), owner))
+            if (Equality.isEqual(c.getMediaType(), mediaType))
                 results.add((T) c);
         }
 

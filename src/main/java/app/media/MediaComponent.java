@@ -11,7 +11,7 @@ public abstract class MediaComponent extends BaseFrame {
 
 	private String name;
 
-	private MediaType owner;
+	private MediaType mediaType;
 
 	private List<Action> listeners;
 	private Action listenerBroadcast;
@@ -20,7 +20,7 @@ public abstract class MediaComponent extends BaseFrame {
 	/**
 	 * The name is a random UUID with its dashes removed, 32 characters.
 	 */
-	public MediaComponent(MediaType owner) {
+	public MediaComponent(MediaType mediaType) {
 		this.listeners = new ArrayList<Action>();
 		// Invokes a snapshot of the registered listeners.
 		this.listenerBroadcast = new Action()
@@ -37,12 +37,12 @@ public abstract class MediaComponent extends BaseFrame {
 		this.ready = false;
 
 		this.setName(UuidGenerator.randomUuid().toString().replace("-", ""));
-		this.setOwner(owner);
+		this.setMediaType(mediaType);
 	}
 
-	private void setOwner(MediaType value) {
+	private void setMediaType(MediaType value) {
 
-		this.owner = value;
+		this.mediaType = value;
 	}
 
 	/**
@@ -69,9 +69,9 @@ public abstract class MediaComponent extends BaseFrame {
 		return this.ready;
 	}
 
-	public MediaType getOwner() {
+	public MediaType getMediaType() {
 
-		return this.owner;
+		return this.mediaType;
 	}
 
 	/**

@@ -413,7 +413,7 @@ public abstract class MediaStream<TIOutput extends Codec<TIOutput, TIInput, TFra
 		{
 			payloadTypes[i] = IntText.toText(formats[i].getPayloadType());
 		}
-		String type = Equality.isEqual(super.getOwner(), MediaType.Audio) ? "audio" : "video";
+		String type = Equality.isEqual(super.getMediaType(), MediaType.Audio) ? "audio" : "video";
 		String protocol = super.isDtlsEnabled() ? "UDP/TLS/RTP/SAVPF" : "RTP/SAVPF";
 		FormatConfigurator description = new FormatConfigurator(new Media(type, isDisabled() ? 0 : 9, protocol, payloadTypes));
 		for (TFormat format : formats)

@@ -57,7 +57,7 @@ public abstract class MediaStream2 extends Element {
 	
 	@Override
 	public String getDescription() {
-		MediaType type = super.getOwner();
+		MediaType type = super.getMediaType();
 		if (type == MediaType.Audio) {
 			return "Audio Stream";
 		} else if (type == MediaType.Video) {
