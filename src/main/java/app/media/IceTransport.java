@@ -187,7 +187,7 @@ class IceTransport extends AbstractDataSource {
 						if (scheduler != null) {
 							// A missing settings object or a negative timeout gives 0. For
 							// example, a dead-stream timeout of -1 starts the timer with 0.
-							final int timeout = getSettings() != null && getSettings().getLength() >= 0 ? getSettings().getLength() : 0;
+							final int timeout = getSettings() != null && getSettings().getGatherTimeoutMillis() >= 0 ? getSettings().getGatherTimeoutMillis() : 0;
 							this.failureTimer = new Endpoint(new KeyedListener<Endpoint>() {
 								@Override
 								public String getKey() {
@@ -238,7 +238,7 @@ class IceTransport extends AbstractDataSource {
 	private void closeStalePairs() {
 		// Pairs are only closed in ActiveOnly selection mode. The registry is copied to an array,
 		// so closing pairs cannot disturb the loop.
-		if (Equality.isEqual(this.getSettings().getOwner(), SelectionMode.ActiveOnly)) {
+		if (Equality.isEqual(this.getSettings().getSelectionMode(), SelectionMode.ActiveOnly)) {
 			synchronized (this.lock) {
 				for (CandidatePair pair : this.pairRegistry.toArray()) {
 					this.closeStalePair(pair);
@@ -291,7 +291,7 @@ class IceTransport extends AbstractDataSource {
 		}
 
 		final CandidatePair pair = new CandidatePair(this.lock, localCandidate, remoteCandidate, this.getGatherer().getLocalCredentials(), this.getRemoteCredentials(), this.getRole(), this.pacingInterval, this.getComponent(), this.stunTransactions);
-		pair.setCheckOptions(this.getSettings().getOffset());
+		pair.setCheckOptions(this.getSettings().getTimeoutMillis());
 		pair.setOnStunResponse(new KeyedListener<ListenerArgs>() {
 			@Override
 			public String getKey() {
@@ -489,7 +489,7 @@ class IceTransport extends AbstractDataSource {
 					CandidatePair pair2 = this.checkList.find(localCandidate, pair.getRemoteCandidate());
 					if (pair2 == null) {
 						pair2 = new CandidatePair(this.lock, localCandidate, pair.getRemoteCandidate(), this.gatherer.getLocalCredentials(), this.getRemoteCredentials(), this.getRole(), this.pacingInterval, this.getComponent(), this.stunTransactions);
-						pair2.setCheckOptions(this.getSettings().getOffset());
+						pair2.setCheckOptions(this.getSettings().getTimeoutMillis());
 						pair2.setOnStunResponse(new KeyedListener<ListenerArgs>() {
 							@Override
 							public String getKey() {
@@ -861,7 +861,7 @@ class IceTransport extends AbstractDataSource {
 		}
 
 		CandidatePair pair = new CandidatePair(this.lock, localCandidate, remoteCandidate, localCredentials, remoteCredentials, this.getRole(), this.pacingInterval, this.getComponent(), this.stunTransactions);
-		pair.setCheckOptions(this.getSettings().getOffset());
+		pair.setCheckOptions(this.getSettings().getTimeoutMillis());
 		pair.setOnStunResponse(new KeyedListener<ListenerArgs>() {
 			@Override
 			public String getKey() {
@@ -964,7 +964,7 @@ class IceTransport extends AbstractDataSource {
 					Candidate localCandidate = this.gatherer.getDefaultCandidate();
 					if (localCandidate != null) {
 						CandidatePair pair = new CandidatePair(this.lock, localCandidate, this.remoteCandidate, this.getGatherer().getLocalCredentials(), this.getRemoteCredentials(), this.getRole(), this.pacingInterval, this.getComponent(), this.stunTransactions);
-						pair.setCheckOptions(this.getSettings().getOffset());
+						pair.setCheckOptions(this.getSettings().getTimeoutMillis());
 						pair.setOnStunResponse(new KeyedListener<ListenerArgs>() {
 							@Override
 							public String getKey() {
@@ -1228,7 +1228,7 @@ class IceTransport extends AbstractDataSource {
 				Candidate localCandidate = gatherer.getDefaultCandidate();
 				if (localCandidate != null) {
 					CandidatePair pair = new CandidatePair(this.lock, localCandidate, this.remoteCandidate, this.getGatherer().getLocalCredentials(), this.getRemoteCredentials(), this.getRole(), this.pacingInterval, this.getComponent(), this.stunTransactions);
-					pair.setCheckOptions(this.getSettings().getOffset());
+					pair.setCheckOptions(this.getSettings().getTimeoutMillis());
 					pair.setOnStunResponse(new KeyedListener<ListenerArgs>() {
 						@Override
 						public String getKey() {

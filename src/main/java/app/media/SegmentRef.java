@@ -1,42 +1,42 @@
 package app.media;
 
 /**
- * Read-only after construction because the setters are private. Offset, length and owner never
- * change once set.
+ * Read-only after construction because the setters are private. Timeout, gather timeout and
+ * selection mode never change once set.
  */
 class SegmentRef {
-    private int offset;
-    private int length;
-    private SelectionMode owner;
+    private int timeoutMillis;
+    private int gatherTimeoutMillis;
+    private SelectionMode selectionMode;
     
-    public SegmentRef(SelectionMode owner, int offset, int length) {
-        setOwner(owner);
-        setOffset(offset);
-        setLength(length);
+    public SegmentRef(SelectionMode selectionMode, int timeoutMillis, int gatherTimeoutMillis) {
+        setSelectionMode(selectionMode);
+        setTimeoutMillis(timeoutMillis);
+        setGatherTimeoutMillis(gatherTimeoutMillis);
     }
     
-    private void setOffset(int value) {
-        offset = value;
+    private void setTimeoutMillis(int value) {
+        timeoutMillis = value;
     }
     
-    private void setLength(int value) {
-        length = value;
+    private void setGatherTimeoutMillis(int value) {
+        gatherTimeoutMillis = value;
     }
     
-    private void setOwner(SelectionMode value) {
-        owner = value;
+    private void setSelectionMode(SelectionMode value) {
+        selectionMode = value;
     }
     
-    public int getOffset() {
-        return offset;
+    public int getTimeoutMillis() {
+        return timeoutMillis;
     }
     
-    public int getLength() {
-        return length;
+    public int getGatherTimeoutMillis() {
+        return gatherTimeoutMillis;
     }
     
-    public SelectionMode getOwner() {
-        return owner;
+    public SelectionMode getSelectionMode() {
+        return selectionMode;
     }
     
 }
