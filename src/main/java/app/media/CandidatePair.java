@@ -82,7 +82,7 @@ public class CandidatePair extends Response {
 	/**
 	 * The retransmission timeout of checks in milliseconds; 0 or less keeps the default.
 	 */
-	public void setCheckOptions(int value) {
+	public void setCheckTimeout(int value) {
 		checkTimeout = value > 0 ? value : DEFAULT_CHECK_TIMEOUT;
 	}
 

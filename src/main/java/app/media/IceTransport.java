@@ -291,7 +291,7 @@ class IceTransport extends AbstractDataSource {
 		}
 
 		final CandidatePair pair = new CandidatePair(this.lock, localCandidate, remoteCandidate, this.getGatherer().getLocalCredentials(), this.getRemoteCredentials(), this.getRole(), this.pacingInterval, this.getComponent(), this.stunTransactions);
-		pair.setCheckOptions(this.getSettings().getTimeoutMillis());
+		pair.setCheckTimeout(this.getSettings().getTimeoutMillis());
 		pair.setOnStunResponse(new KeyedListener<ListenerArgs>() {
 			@Override
 			public String getKey() {
@@ -489,7 +489,7 @@ class IceTransport extends AbstractDataSource {
 					CandidatePair pair2 = this.checkList.find(localCandidate, pair.getRemoteCandidate());
 					if (pair2 == null) {
 						pair2 = new CandidatePair(this.lock, localCandidate, pair.getRemoteCandidate(), this.gatherer.getLocalCredentials(), this.getRemoteCredentials(), this.getRole(), this.pacingInterval, this.getComponent(), this.stunTransactions);
-						pair2.setCheckOptions(this.getSettings().getTimeoutMillis());
+						pair2.setCheckTimeout(this.getSettings().getTimeoutMillis());
 						pair2.setOnStunResponse(new KeyedListener<ListenerArgs>() {
 							@Override
 							public String getKey() {
@@ -861,7 +861,7 @@ class IceTransport extends AbstractDataSource {
 		}
 
 		CandidatePair pair = new CandidatePair(this.lock, localCandidate, remoteCandidate, localCredentials, remoteCredentials, this.getRole(), this.pacingInterval, this.getComponent(), this.stunTransactions);
-		pair.setCheckOptions(this.getSettings().getTimeoutMillis());
+		pair.setCheckTimeout(this.getSettings().getTimeoutMillis());
 		pair.setOnStunResponse(new KeyedListener<ListenerArgs>() {
 			@Override
 			public String getKey() {
@@ -964,7 +964,7 @@ class IceTransport extends AbstractDataSource {
 					Candidate localCandidate = this.gatherer.getDefaultCandidate();
 					if (localCandidate != null) {
 						CandidatePair pair = new CandidatePair(this.lock, localCandidate, this.remoteCandidate, this.getGatherer().getLocalCredentials(), this.getRemoteCredentials(), this.getRole(), this.pacingInterval, this.getComponent(), this.stunTransactions);
-						pair.setCheckOptions(this.getSettings().getTimeoutMillis());
+						pair.setCheckTimeout(this.getSettings().getTimeoutMillis());
 						pair.setOnStunResponse(new KeyedListener<ListenerArgs>() {
 							@Override
 							public String getKey() {
@@ -1228,7 +1228,7 @@ class IceTransport extends AbstractDataSource {
 				Candidate localCandidate = gatherer.getDefaultCandidate();
 				if (localCandidate != null) {
 					CandidatePair pair = new CandidatePair(this.lock, localCandidate, this.remoteCandidate, this.getGatherer().getLocalCredentials(), this.getRemoteCredentials(), this.getRole(), this.pacingInterval, this.getComponent(), this.stunTransactions);
-					pair.setCheckOptions(this.getSettings().getTimeoutMillis());
+					pair.setCheckTimeout(this.getSettings().getTimeoutMillis());
 					pair.setOnStunResponse(new KeyedListener<ListenerArgs>() {
 						@Override
 						public String getKey() {
