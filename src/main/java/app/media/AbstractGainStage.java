@@ -134,7 +134,7 @@ public abstract class
     /**
      * Null when no input format is set.
      */
-    public ClockChannelConfig getInputFormat2()
+    public ClockChannelConfig getInputFormatInfo()
     {
         MediaFormat inFmt = super.getInputFormat();
 

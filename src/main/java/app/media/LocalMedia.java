@@ -134,7 +134,7 @@ public abstract class LocalMedia extends RequestChain {
 				MediaEndpoint, AudioSource2, ScaledSource, AbstractGainStage, AudioTrack2,
 				AudioBranch, AudioBuffer, AudioChannel, PacketBufferCollection, MediaFormat>
 				audioTrack =
-				new AudioTrack2(new SoundConverter(audioBranch.getInputFormat2()));
+				new AudioTrack2(new SoundConverter(audioBranch.getInputFormatInfo()));
 		audioTrack.append(audioBranch);
 		AudioTrack2 result = (AudioTrack2) audioTrack;
 

@@ -294,19 +294,19 @@ public abstract class RemoteMediaSession extends PairCollections {
                 this.setAudioFilter(this.createAudioFilter(this.wideFormat));
 
                 if (this.getAudioFilter() != null) {
-                    graphs.add(this.createAudioChain(this.getAudioFilter(), new fm.icelink.opus.OpusDepacketizer(this.getAudioFilter().getInputFormat2())));
+                    graphs.add(this.createAudioChain(this.getAudioFilter(), new fm.icelink.opus.OpusDepacketizer(this.getAudioFilter().getInputFormatInfo())));
                 }
 
                 this.setVideoFilter(this.newVideoFilter(this.narrowFormat));
 
                 if (this.getVideoFilter() != null) {
-                    graphs.add(this.createAudioChain(this.getVideoFilter(), new UlawDepacketizer(this.getVideoFilter().getInputFormat2())));
+                    graphs.add(this.createAudioChain(this.getVideoFilter(), new UlawDepacketizer(this.getVideoFilter().getInputFormatInfo())));
                 }
 
                 this.setSecondaryFilter(this.newAudioFilter(this.fallbackFormat));
 
                 if (this.getSecondaryFilter() != null) {
-                    graphs.add(this.createAudioChain(this.getSecondaryFilter(), new AlawDepacketizer(this.getSecondaryFilter().getInputFormat2())));
+                    graphs.add(this.createAudioChain(this.getSecondaryFilter(), new AlawDepacketizer(this.getSecondaryFilter().getInputFormatInfo())));
                 }
 
                 // Children are set only when at least one branch exists.
