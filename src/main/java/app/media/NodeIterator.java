@@ -1,7 +1,7 @@
 package app.media;
 
 /**
- * Walks a chain of list nodes. hasNext() moves to the next node and says whether there is one;
+ * Walks a chain of list nodes. moveNext() moves to the next node and says whether there is one;
  * next(), getValue() and getNode() then give that current node and its value.
  */
 public class NodeIterator<T> {
@@ -13,7 +13,7 @@ public class NodeIterator<T> {
 		this.first = head;
 	}
 
-	public boolean hasNext() {
+	public boolean moveNext() {
 		if (!started) {
 			started = true;
 			current = first;

@@ -150,7 +150,7 @@ public class NodeList<T>
     public void remove(T value)
     {
         NodeIterator<T> iterator = this.iterator();
-        while (iterator.hasNext())
+        while (iterator.moveNext())
         {
             T itValue = (T)iterator.getValue();
             // Compares by reference with ==, not equals(), so an equal but distinct object is not

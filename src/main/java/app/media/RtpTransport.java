@@ -1119,7 +1119,7 @@ abstract class RtpTransport<
 					fecOutputQueue.clear();
 					fecDecoder.decodeInto(fecOutputQueue);
 					NodeIterator<DataBuffer> iterator = fecOutputQueue.iterator();
-					while (iterator.hasNext()) {
+					while (iterator.moveNext()) {
 						RtpPacket outputRtp = RtpPacket.parse(iterator.next());
 						TFormat format = super.getFormat(outputRtp.getPayloadType());
 						if (format == null) {
