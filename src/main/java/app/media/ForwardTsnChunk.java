@@ -33,8 +33,7 @@ class ForwardTsnChunk extends SctpChunk {
     public static byte[] encode(ForwardTsnChunk chunk, int limit) {
         int[][] streams = chunk.getStreams();
 
-        int[][] ss = streams;
-        int s = streams == null ? 0 : ArrayLengths.objectLength(ss);
+        int s = streams == null ? 0 : ArrayLengths.objectLength(streams);
 
         // A 4-byte chunk header plus a 4-byte cumulative TSN, then 4 bytes per stream entry. For
         // example, 3 entries give 8 + 12 = 20 bytes.
@@ -57,9 +56,9 @@ class ForwardTsnChunk extends SctpChunk {
 
         int pos = 8;
 
-        if (ss != null) {
+        if (streams != null) {
             // Each entry is a stream id followed by a sequence number, both unsigned 16-bit.
-            for (int[] bytes : ss) {
+            for (int[] bytes : streams) {
                 w.writeUnsignedShortAt(bytes[0], pos);
                 w.writeUnsignedShortAt(bytes[1], pos + 2);
                 pos += 4;
