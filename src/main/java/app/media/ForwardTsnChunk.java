@@ -33,11 +33,11 @@ class ForwardTsnChunk extends SctpChunk {
     public static byte[] encode(ForwardTsnChunk chunk, int limit) {
         int[][] streams = chunk.getStreams();
 
-        int s = streams == null ? 0 : ArrayLengths.objectLength(streams);
+        int streamCount = streams == null ? 0 : ArrayLengths.objectLength(streams);
 
         // A 4-byte chunk header plus a 4-byte cumulative TSN, then 4 bytes per stream entry. For
         // example, 3 entries give 8 + 12 = 20 bytes.
-        int size = 8 + (4 * s);
+        int size = 8 + (4 * streamCount);
 
         // Any other limit must hold the whole chunk, or encoding throws.
         if (limit != chunkLimit) {
