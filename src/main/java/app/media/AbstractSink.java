@@ -12,12 +12,12 @@ public abstract class AbstractSink extends AbstractGainStage {
 		super(inputOptions, outputOptions);
 	}	
 
-	private LongCounter cache = new LongCounter();
+	private LongCounter sentFrameCount = new LongCounter();
 
 	@Override
 	protected void sendFrame(AudioBuffer packet) {
 		// Counts every packet before the base stage sees it.
-		cache.increment();
+		sentFrameCount.increment();
 		super.sendFrame(packet);
 	}
 }

@@ -4,7 +4,7 @@ package app.media;
  * Represents an audio filter.
  */
 public abstract class AudioFilter extends AbstractGainStage {
-	private LongCounter buffer = new LongCounter();
+	private LongCounter frameCount = new LongCounter();
 
 	private static MediaFormat copyFormat(MediaFormat format, boolean isOutput, boolean isLittleEndian) {
 		// Cloned so the caller's format object is not modified.
@@ -17,7 +17,7 @@ public abstract class AudioFilter extends AbstractGainStage {
 	@Override
 	public boolean processFrame(AudioBuffer buffer) {
 		// Counts every buffer before passing it on.
-		this.buffer.increment();
+		this.frameCount.increment();
 		return super.processFrame(buffer);
 	}
 

@@ -11,12 +11,12 @@ public abstract class ConfigurableBase extends AbstractGainStage {
 		);
 	}
 
-	private LongCounter cache = new LongCounter();
+	private LongCounter sentFrameCount = new LongCounter();
 
 	@Override
 	protected void sendFrame(AudioBuffer packet) {
 		// Counts every packet before the base stage sees it.
-		cache.increment();
+		sentFrameCount.increment();
 		super.sendFrame(packet);
 	}
 

@@ -1,13 +1,13 @@
 package app.media;
 
   public abstract class Filter extends AbstractGainStage {
-  private LongCounter reorderQueue;
+  private LongCounter sentFrameCount;
   private long lastSequence;
   private boolean skipFill;
 
   public Filter(MediaFormat outputFormat, MediaFormat inputFormat) {
     super(outputFormat, inputFormat);
-    reorderQueue = new LongCounter();
+    sentFrameCount = new LongCounter();
     lastSequence = -1;
 
     setSkipFill(!Equality.areEqual(inputFormat.getName(), MediaFormat.getPcmName()));
@@ -15,7 +15,7 @@ package app.media;
 
   @Override
   protected void sendFrame(AudioBuffer packet) {
-    reorderQueue.increment();
+    sentFrameCount.increment();
 
     if (!isSkipFill())
     {

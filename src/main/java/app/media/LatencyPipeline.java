@@ -5,12 +5,12 @@ import app.sdp.FormatConfigurator;
 public abstract class LatencyPipeline extends Codec2 {
 
     private long startTime;
-    private LongCounter outputBuffer;
+    private LongCounter sentFrameCount;
 
     public LatencyPipeline(InputFormat inputFormat, InputFormat outputFormat) {
         super(inputFormat, outputFormat);
         startTime = -1;
-        outputBuffer = new LongCounter();
+        sentFrameCount = new LongCounter();
     }
 
     @Override
@@ -67,7 +67,7 @@ public abstract class LatencyPipeline extends Codec2 {
     @Override
     protected void sendFrame(VideoFrame2 frame) {
         // Counts every frame before it is forwarded.
-        outputBuffer.increment();
+        sentFrameCount.increment();
 
         super.sendFrame(frame);
     }

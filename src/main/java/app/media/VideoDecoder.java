@@ -4,7 +4,7 @@ import app.sdp.FormatConfigurator;
 
 public abstract class VideoDecoder extends Codec2 {
 
-    private LongCounter pendingFrames;
+    private LongCounter sentFrameCount;
     /**
      * Volatile so that a reset by requestKeyframe is visible to any thread checking frames.
      */
@@ -15,7 +15,7 @@ public abstract class VideoDecoder extends Codec2 {
     public VideoDecoder(InputFormat inputFormat, InputFormat outputFormat) {
         super(inputFormat, outputFormat);
 
-        this.pendingFrames = new LongCounter();
+        this.sentFrameCount = new LongCounter();
     }
 
     @Override
@@ -63,7 +63,7 @@ public abstract class VideoDecoder extends Codec2 {
             this.onFrameWidth(bufferFrame.getWidth());
         }
         // Counted for every frame, including frames without video data.
-        this.pendingFrames.increment();
+        this.sentFrameCount.increment();
         super.sendFrame(frame);
     }
 
