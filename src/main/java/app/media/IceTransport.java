@@ -93,9 +93,9 @@ class IceTransport extends AbstractDataSource {
 		}
 	};
 
-	private LongCounter sentStats;
+	private LongCounter sentBytes;
 
-	private LongCounter receivedStats;
+	private LongCounter receivedBytes;
 
 	public IceTransport(Object lock, Scheduler taskScheduler, SegmentRef settings) {
 		this.remoteCandidates = new ArrayList<Candidate>();
@@ -104,8 +104,8 @@ class IceTransport extends AbstractDataSource {
 		this.rtcpTransport = null;
 		this.negotiationMode = NegotiationMode.Negotiated;
 		this.checkPaused = true;
-		this.sentStats = new LongCounter();
-		this.receivedStats = new LongCounter();
+		this.sentBytes = new LongCounter();
+		this.receivedBytes = new LongCounter();
 
 		// The transport id is the generated identifier's text with the hyphens removed.
 		this.setTransportId(UuidGenerator.generate().toString().replace("-", ""));
@@ -721,7 +721,7 @@ class IceTransport extends AbstractDataSource {
 				}
 			}
 
-			this.receivedStats.add(data.getLength());
+			this.receivedBytes.add(data.getLength());
 
 			if (this.dataReceivedEvent != null) {
 				this.dataReceivedEvent.<DataBuffer>invoke(data);
@@ -933,7 +933,7 @@ class IceTransport extends AbstractDataSource {
 			try {
 				// Bytes are counted before the send, so a send that throws is still counted. The
 				// exception is kept as the last error and not rethrown.
-				sentStats.add(data.getLength());
+				sentBytes.add(data.getLength());
 				activePair.send(data);
 			}
 			catch (Exception ex) {
