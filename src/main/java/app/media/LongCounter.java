@@ -7,13 +7,13 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class LongCounter {
 
-    AtomicLong l = new AtomicLong();
+    AtomicLong value = new AtomicLong();
 
     public long add(long i) {
-        return l.addAndGet(i);
+        return value.addAndGet(i);
     }
 
     public long increment() {
-        return l.incrementAndGet();
+        return value.incrementAndGet();
     }
 }
