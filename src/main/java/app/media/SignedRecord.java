@@ -51,11 +51,11 @@ class SignedRecord extends ReliableChannelType
         try
         {
             // Flags and timestamp are not read; the constructor resets them to 256 and 0.
-            DataChannelType setting = ReliableChannelType.fromCode((int)data.getUnsignedByte((int)1));
-            int nameSize = data.readUnsignedShortAt((int)8);
-            int labelSize = data.readUnsignedShortAt((int)10);
-            String name = data.readString((int)12, nameSize);
-            String label = data.readString((int)nameSize + 12, labelSize);
+            DataChannelType setting = ReliableChannelType.fromCode(data.getUnsignedByte(1));
+            int nameSize = data.readUnsignedShortAt(8);
+            int labelSize = data.readUnsignedShortAt(10);
+            String name = data.readString(12, nameSize);
+            String label = data.readString(nameSize + 12, labelSize);
             return new SignedRecord(setting, name, label);
         }
         catch (Exception ex)
