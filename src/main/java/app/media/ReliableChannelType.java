@@ -59,7 +59,7 @@ abstract class ReliableChannelType
 
         if (type == 3)
         {
-            packet = SignedRecord.parse2(buffer);
+            packet = SignedRecord.parse(buffer);
         }
         else if (type == 2)
         {

@@ -46,7 +46,7 @@ class SignedRecord extends ReliableChannelType
 
         return list.toByteArray();
     }
-    public static SignedRecord parse2(DataBuffer data)
+    public static SignedRecord parse(DataBuffer data)
     {
         try
         {
