@@ -111,7 +111,7 @@ class AudioTimestamper
         }
 
         // Timestamps are unsigned integers.
-        while (ts >= (long)0x100000000l)
+        while (ts >= 0x100000000l)
         {
             ts -= 0x100000000l;
         }

@@ -83,15 +83,15 @@ public class Base642 {
         for (int j = 0; j < base64String.length(); j += 4, i += 3) {
             int char1 = decodeTable[base64String.charAt(j)];
             int char2 = decodeTable[base64String.charAt(j + 1)];
-            data[i] = (byte)(((char1 << 2) | (char2 >> 4)) & (int) 0xff);
+            data[i] = (byte)(((char1 << 2) | (char2 >> 4)) & 0xff);
             // The breaks stop at the padded final group, so its '=' characters are never looked
             // up.
             if (i + 1 < length) {
                 int char3 = decodeTable[base64String.charAt(j + 2)];
-                data[i + 1] = (byte)(((char2 << 4) | (char3 >> 2)) & (int) 0xff);
+                data[i + 1] = (byte)(((char2 << 4) | (char3 >> 2)) & 0xff);
                 if (i + 2 < length) {
                     int char4 = decodeTable[base64String.charAt(j + 3)];
-                    data[i + 2] = (byte)(((char3 << 6) | char4) & (int) 0xff);
+                    data[i + 2] = (byte)(((char3 << 6) | char4) & 0xff);
                 }
                 else {
                     break;

@@ -87,7 +87,7 @@ public class BinaryHeap<T> {
 
     public T peek() {
         // Returns null when empty, so a null item cannot be told apart from an empty heap.
-        return ListUtils.size(items) == 0 ? null : ListUtils.toList(items).get((int)0);
+        return ListUtils.size(items) == 0 ? null : ListUtils.toList(items).get(0);
     }
 
 

@@ -33,7 +33,7 @@ class ParameterBlock extends SctpChunk
                 list.writeBytes(chunk.encode());
             }
         // The length is only known after the chunks are written, so offset 2 is filled in last.
-        list.writeAt((int)2, ByteCodec.encodeUnsignedShort(len, false));
+        list.writeAt(2, ByteCodec.encodeUnsignedShort(len, false));
         return list.toByteArray();
     }
     public static ParameterBlock parse(byte[] data, IntHolder consumed)
@@ -44,12 +44,12 @@ class ParameterBlock extends SctpChunk
             boolean enabled = (data[1] == 1);
             IntHolder len = new IntHolder(0);
             int declaredLength = ByteCodec.readUnsignedShort(data, 2, false);
-            int totalScanned = (int)4;
+            int totalScanned = 4;
 
             // A header-only block leaves chunks null rather than an empty array.
             if (declaredLength == 4)
             {
-                consumed.setValue((int)4);
+                consumed.setValue(4);
                 return new ParameterBlock(enabled);
             }
 
@@ -64,7 +64,7 @@ class ParameterBlock extends SctpChunk
 
                 if (entry == null)
                 {
-                    consumed.setValue((int)0);
+                    consumed.setValue(0);
                     return null;
                 }
 
@@ -76,7 +76,7 @@ class ParameterBlock extends SctpChunk
         }
         catch (Exception ex)
         {
-            consumed.setValue((int)0);
+            consumed.setValue(0);
             return null;
         }
     }

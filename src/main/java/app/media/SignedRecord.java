@@ -17,9 +17,9 @@ class SignedRecord extends ReliableChannelType
         setCredential(credential);
         setLabel(label);
         // Every record is built with value 3; parse never reads byte 0, so it is not carried over.
-        super.setValue((int)3);
+        super.setValue(3);
         setName(name);
-        setFlags((int)256);
+        setFlags(256);
         setTimestamp(0);
     }
     /**

@@ -15,8 +15,8 @@ class SortedElementSet extends BufferGroup
 	public void collectSizes(IntHolder minSize, IntHolder maxSize, BoolHolder containsCompressableType, BoolHolder containsProtectionType)
 	{
 		// Fixed values, reported regardless of which children the set holds.
-		minSize.setValue((int)13 + 4);
-		maxSize.setValue((int)0);
+		minSize.setValue(13 + 4);
+		maxSize.setValue(0);
 		containsCompressableType.setValue(true);
 		containsProtectionType.setValue(false);
 	}
