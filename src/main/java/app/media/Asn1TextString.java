@@ -22,7 +22,7 @@ class Asn1TextString extends TaggedElement {
 
         if (remainder > 0) {
             writer.setValue((byte)(8 - remainder));
-            for (int i = 0; i < (int)writer.getValue(); i++) {
+            for (int i = 0; i < writer.getValue(); i++) {
                 text = Messages.append(text, "0");
             }
         }
