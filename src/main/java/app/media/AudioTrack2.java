@@ -454,13 +454,13 @@ public class AudioTrack2 extends Chain<AudioStage, DtlsRecordList, AudioPort, Au
 	}
 
 	@Override
-	protected boolean isPcmGainInput(MediaEndpoint element)
+	protected boolean isInput(MediaEndpoint element)
 	{
 		return element instanceof AudioPort;
 	}
 
 	@Override
-	protected boolean isPcmGainOutput(MediaEndpoint element)
+	protected boolean isOutput(MediaEndpoint element)
 	{
 		return element instanceof AudioStage;
 	}

@@ -32,10 +32,10 @@ public abstract class Chain<TIOutput extends Codec<TIOutput, TIInput, TFrame, TB
 	protected abstract boolean isBranch(TIElement element);
 
 	/** Whether the element takes frames (an input). */
-	protected abstract boolean isPcmGainInput(TIElement element);
+	protected abstract boolean isInput(TIElement element);
 
 	/** Whether the element raises frames (an output). */
-	protected abstract boolean isPcmGainOutput(TIElement element);
+	protected abstract boolean isOutput(TIElement element);
 
 	/** Whether the element is a sink. */
 	protected abstract boolean isPipe(TIElement element);
@@ -89,7 +89,7 @@ public abstract class Chain<TIOutput extends Codec<TIOutput, TIInput, TFrame, TB
 					ListUtils.addAllArray(outputs, track.getOutputs());
 				}
 			}
-			else if (isPcmGainOutput(last))
+			else if (isOutput(last))
 			{
 				outputs.add((TIOutput) (Object) last);
 			}
@@ -115,7 +115,7 @@ public abstract class Chain<TIOutput extends Codec<TIOutput, TIInput, TFrame, TB
 					ListUtils.addAllArray(inputs, track.getInputs());
 				}
 			}
-			else if (isPcmGainInput(first))
+			else if (isInput(first))
 			{
 				inputs.add((TIInput) (Object) first);
 			}
@@ -131,7 +131,7 @@ public abstract class Chain<TIOutput extends Codec<TIOutput, TIInput, TFrame, TB
 	{
 		if (element != null)
 		{
-			if (isPcmGainInput(element))
+			if (isInput(element))
 			{
 				TIInput input = (TIInput) (Object) element;
 				for (TIOutput output : getOutputs())

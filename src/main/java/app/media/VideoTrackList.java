@@ -77,12 +77,12 @@ public class VideoTrackList extends Chain<ConnectionContext,
         return value instanceof VideoBranch;
     }
     @Override
-    protected boolean isPcmGainInput(VideoElement value)
+    protected boolean isInput(VideoElement value)
     {
         return value instanceof FrameContext;
     }
     @Override
-    protected boolean isPcmGainOutput(VideoElement value)
+    protected boolean isOutput(VideoElement value)
     {
         return value instanceof ConnectionContext;
     }
