@@ -230,8 +230,8 @@ public abstract class LocalMedia extends RequestChain {
 				// no source was given.
 				if (!this.isUnavailable()) {
 					audioTrack.append(
-							new SoundConverter(this.getSource().getOutput().getOutputFormatInfo()));
-					audioTrack.append(this.getSource().getOutput());
+							new SoundConverter(this.getSource().getEchoCanceller().getOutputFormatInfo()));
+					audioTrack.append(this.getSource().getEchoCanceller());
 				}
 
 				ArrayList<AudioTrack2> audioChildren = new ArrayList<AudioTrack2>(); ;

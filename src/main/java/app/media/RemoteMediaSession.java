@@ -72,8 +72,8 @@ public abstract class RemoteMediaSession extends PairCollections {
         }
         else {
             //Converter driven by the session settings and clock.
-            branchProcessor = new SoundConverter(this.getConfig().getSettings());
-            AudioMixer systemClock = this.getConfig().getClock();
+            branchProcessor = new SoundConverter(this.getConfig().getFormat());
+            AudioMixer systemClock = this.getConfig().getOutputMixer();
             ((SoundConverter)branchProcessor).process(systemClock);
         }
 
@@ -201,7 +201,7 @@ public abstract class RemoteMediaSession extends PairCollections {
         // This assumes initialize has already set an audio chain.
         if (!this.isUnset()) {
             for (AudioStage stage: super.getAudioTracks()[0].getOutputs()) {
-                stage.process(this.getConfig().getClock());
+                stage.process(this.getConfig().getOutputMixer());
             }
         }
 

@@ -7,17 +7,17 @@ package app.media;
  */
 public abstract class SessionConfig {
 
-	private EchoCanceller output;
-	private ClockChannelConfig settings;
-	private AudioMixer clock;
+	private EchoCanceller echoCanceller;
+	private ClockChannelConfig format;
+	private AudioMixer outputMixer;
 
 	public SessionConfig() {
-		output = createProcessor();
-		settings = output.getFormat();
-		clock = new AudioMixer(settings);
-		ScaledSource outputMixerSink = createOutputMixerSink(settings);
-		outputMixerSink.addOutput(clock);
-		output.setSpeakerSource(outputMixerSink);
+		echoCanceller = createProcessor();
+		format = echoCanceller.getFormat();
+		outputMixer = new AudioMixer(format);
+		ScaledSource outputMixerSink = createOutputMixerSink(format);
+		outputMixerSink.addOutput(outputMixer);
+		echoCanceller.setSpeakerSource(outputMixerSink);
 	}
 
 	/**
@@ -33,21 +33,21 @@ public abstract class SessionConfig {
 	/**
 	 * The echo canceller.
 	 */
-	public EchoCanceller getOutput() {
-		return output;
+	public EchoCanceller getEchoCanceller() {
+		return echoCanceller;
 	}
 
 	/**
 	 * Clock rate and channel count of the echo canceller.
 	 */
-	public ClockChannelConfig getSettings() {
-		return settings;
+	public ClockChannelConfig getFormat() {
+		return format;
 	}
 
 	/**
 	 * The mixer of the remote audio played through the output mixer sink.
 	 */
-	public AudioMixer getClock() {
-		return clock;
+	public AudioMixer getOutputMixer() {
+		return outputMixer;
 	}
 }
