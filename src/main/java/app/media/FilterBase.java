@@ -198,7 +198,7 @@ public abstract class FilterBase<TIOutput extends Codec<TIOutput, TIInput, TFram
   //region Inputs
 
   @Override
-  public void process(TIInput input)
+  public void addInput(TIInput input)
   {
     if (!inputs.contains(input))
       inputs.add(input);

@@ -16,9 +16,9 @@ public interface FrameProcessor<
 > {
 	
 	/**
-	 * Processes the input.
+	 * Adds the input.
 	 */
-	void process(TIInput input);
+	void addInput(TIInput input);
 	
 	/**
 	 * Gets the format of the output.

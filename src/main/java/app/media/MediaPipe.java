@@ -321,7 +321,7 @@ public abstract class MediaPipe<TIOutput extends Codec<TIOutput, TIInput, TFrame
    * If validation throws, the input is not added.
    */
   @Override
-  public void process(final TIInput input)
+  public void addInput(final TIInput input)
   {
     // The collections call back into the other side, so an input already held is not added
     // again.

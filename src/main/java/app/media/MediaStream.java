@@ -112,7 +112,7 @@ public abstract class MediaStream<TIOutput extends Codec<TIOutput, TIInput, TFra
 	{
 		for (TIInput input : values)
 		{
-			process(input);
+			addInput(input);
 		}
 	}
 
@@ -131,7 +131,7 @@ public abstract class MediaStream<TIOutput extends Codec<TIOutput, TIInput, TFra
 	}
 
 	@Override
-	public void process(TIInput input)
+	public void addInput(TIInput input)
 	{
 		if (input != null && !inputs.contains(input))
 		{

@@ -8,7 +8,7 @@ package app.media;
     (TIOutput output) {
         super.addItem(output);
 
-        output.process(getInput());
+        output.addInput(getInput());
     }
 
     @Override

@@ -73,8 +73,8 @@ public abstract class RemoteMediaSession extends PairCollections {
         else {
             //Converter driven by the session settings and clock.
             branchProcessor = new SoundConverter(this.getConfig().getFormat());
-            AudioMixer systemClock = this.getConfig().getOutputMixer();
-            ((SoundConverter)branchProcessor).process(systemClock);
+            AudioMixer outputMixer = this.getConfig().getOutputMixer();
+            ((SoundConverter)branchProcessor).addInput(outputMixer);
         }
 
         // A null sink keeps the chain linear. Otherwise the depacketizer output is forked: one
@@ -197,11 +197,11 @@ public abstract class RemoteMediaSession extends PairCollections {
 
     @Override
     public void closeTracks() {
-        // Stages get the session clock only when a config exists and the session is not local.
-        // This assumes initialize has already set an audio chain.
+        // Stages get the output mixer as input only when a config exists and the session is not
+        // local. This assumes initialize has already set an audio chain.
         if (!this.isUnset()) {
             for (AudioStage stage: super.getAudioTracks()[0].getOutputs()) {
-                stage.process(this.getConfig().getOutputMixer());
+                stage.addInput(this.getConfig().getOutputMixer());
             }
         }
 
