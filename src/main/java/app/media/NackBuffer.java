@@ -8,7 +8,7 @@ import java.util.Iterator;
  * Holds received frames by extended sequence number so they can be read in order. When the next
  * frame is missing while later ones are there, a generic NACK is raised for it (and for missing
  * frames in the 16 after it); once it has been missing longer than the wait time (the round trip
- * time, set through setSize) it is given up and reading goes on with the next frame held.
+ * time, set through setWaitMillis) it is given up and reading goes on with the next frame held.
  */
 public class NackBuffer<TFrame extends BufferFrame<TBuffer, TBufferCollection, TFormat, TFrame>, TBuffer extends Buffer<TFormat, TBuffer>, TBufferCollection extends MediaBufferCollection<TBuffer, TBufferCollection, TFormat>, TFormat extends PayloadFormat<TFormat>> {
 	private String name;
@@ -33,7 +33,7 @@ public class NackBuffer<TFrame extends BufferFrame<TBuffer, TBufferCollection, T
 	/**
 	 * How long, in milliseconds, a missing frame is waited for.
 	 */
-	public void setSize(int value) {
+	public void setWaitMillis(int value) {
 		synchronized (frames) {
 			waitMillis = Math.max(value, 1);
 		}

@@ -905,7 +905,7 @@ abstract class RtpTransport<
 			if (isNackEnabled()) {
 				// The NACK buffer size follows the smoothed round trip time in milliseconds, so
 				// 0.25 s gives 250.
-				getNackBuffer().setSize((int)(getRoundTripTime() * TimeUnits.getMillisPerSecond()));
+				getNackBuffer().setWaitMillis((int)(getRoundTripTime() * TimeUnits.getMillisPerSecond()));
 			}
 
 			// Check in on the state of the connection every networkCheckIntervalMs.
