@@ -171,7 +171,7 @@ public class Connection extends AbstractConnection {
 		int index = streamCollection.getCount();
 		for (Element obj : objects) {
 			obj.setIndex(index);
-			obj.setOwner(getName());
+			obj.setConnectionName(getName());
 			index++;
 		}
 

@@ -54,7 +54,7 @@ public abstract class Element extends MediaComponent {
 	/**
 	 * The name of the connection the stream belongs to.
 	 */
-	public void setOwner(String value) {
+	public void setConnectionName(String value) {
 		connectionName = value;
 	}
 
