@@ -268,7 +268,7 @@ abstract class AbstractTransport
 					this.setCandidateAddedListener( null );
 					this.setClosedListener( null );
 					this.setCandidateGatheringListener( null );
-					this.setTransportListener( null );
+					this.setGatheringListener( null );
 					this.setState( JobState.Closed );
 				}
 				else
@@ -616,7 +616,7 @@ abstract class AbstractTransport
 	 * Sets the listener of the candidate gathering event.
 	 * @param value the listener
 	 */
-	public void setTransportListener( final Callback< AbstractTransport > value )
+	public void setGatheringListener( final Callback< AbstractTransport > value )
 	{
 		this.gatheringListener = value;
 	}
