@@ -25,7 +25,7 @@ public class ListenerArgs {
 		return transaction;
 	}
 
-	public void setEndpoint(Endpoint value) {
+	public void setTransaction(Endpoint value) {
 		transaction = value;
 	}
 

@@ -171,7 +171,7 @@ class TrackRegistry
 			Callback<ListenerArgs> handler = connectionRequest.getListeners();
 			if (handler != null)
 			{
-				notification.setEndpoint(endpoint);
+				notification.setTransaction(endpoint);
 				
 				handler.invoke(notification);
 			}
