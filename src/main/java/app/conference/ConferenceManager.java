@@ -254,7 +254,7 @@ public abstract class ConferenceManager
                 {
                     public Promise<SessionDescription> invoke(SessionDescription answer)
                     {
-                        return connection.setRemoteDescription();
+                        return connection.createAnswer();
                     }
                 }, new Callback<Exception>()
                 {
@@ -387,7 +387,7 @@ public abstract class ConferenceManager
     private static RejectedPromise<SessionDescription> sendLocalOffer(final Connection connection, final BayeuxClient client, final String conferenceChannel, final String userId, final RejectedPromise<SessionDescription> promise)
     {
         connection
-                .setLocalDescription()
+                .createOffer()
                 .flatMapCatch(new Transform<SessionDescription, Promise<SessionDescription>>()
                 {
                     @Override

@@ -545,7 +545,7 @@ public abstract class AbstractConnection extends BaseFrame
 	 * 
 	 * @return the async task for the description
 	 */
-	public Promise<SessionDescription> setLocalDescription()
+	public Promise<SessionDescription> createOffer()
 	{
 		// Any exception thrown by doCreateOffer is turned into a rejection of the returned promise.
 		final RejectedPromise<SessionDescription> answer = new RejectedPromise<SessionDescription>();
@@ -566,9 +566,9 @@ public abstract class AbstractConnection extends BaseFrame
 	 * 
 	 * @return the async task for the description
 	 */
-	public Promise<SessionDescription> setRemoteDescription()
+	public Promise<SessionDescription> createAnswer()
 	{
-		// Same pattern as setLocalDescription, but delegating to doCreateAnswer.
+		// Same pattern as createOffer, but delegating to doCreateAnswer.
 		final RejectedPromise<SessionDescription> answer = new RejectedPromise<SessionDescription>();
 		try
 		{
