@@ -77,12 +77,12 @@ public class AudioMixer extends AbstractGainStage {
 	}
 
 	/**
-	 * Runs on mixThread. It emits one mixed frame per getLatency() ms of wall-clock time until
+	 * Runs on mixThread. It emits one mixed frame per getFrameDuration() ms of wall-clock time until
 	 * running turns false.
 	 */
 	private void mixLoop(BackgroundWorker worker) {
 		// Bytes per frame, for example 48000*2*2*20/1000 = 3840 for 20 ms of stereo 16-bit audio.
-		int frameBytes = (int)(super.getFormat().getClockRate() * super.getFormat().getChannelCount() * 2 * getLatency() / 1000.0);
+		int frameBytes = (int)(super.getFormat().getClockRate() * super.getFormat().getChannelCount() * 2 * getFrameDuration() / 1000.0);
 
 		ArrayList<CircularBuffer> circularBuffers = new ArrayList<CircularBuffer>();
 
@@ -141,7 +141,7 @@ public class AudioMixer extends AbstractGainStage {
 					}
 				}
 
-				AudioBuffer mixedBuffer = new AudioBuffer(getLatency(), new AudioChannel(mixedFrame, super.getOutputFormat()));
+				AudioBuffer mixedBuffer = new AudioBuffer(getFrameDuration(), new AudioChannel(mixedFrame, super.getOutputFormat()));
 				mixedBuffer.setSsrc(getSsrc());
 				sendFrame(mixedBuffer);
 
@@ -150,15 +150,15 @@ public class AudioMixer extends AbstractGainStage {
 
 				// Advancing by the frame duration, not to the current time, keeps the schedule
 				// from drifting.
-				nextFrameStart += getLatency();
+				nextFrameStart += getFrameDuration();
 			}
 
 			// Sleeps until roughly the next frame boundary. For example, timestamp 47 and latency
 			// 20 give 7 ms. A zero remainder would mean no sleep, so a full frame duration is used
 			// instead.
-			int waitTime = (int)timestamp % (int)getLatency();
+			int waitTime = (int)timestamp % (int)getFrameDuration();
 			if (waitTime == 0) {
-				waitTime = (int)getLatency();
+				waitTime = (int)getFrameDuration();
 			}
 			BackgroundWorker.sleepMillis(waitTime);
 
@@ -171,7 +171,7 @@ public class AudioMixer extends AbstractGainStage {
 	/** 
 	 * Gets the duration of each mixed frame.
 	 */
-	public double getLatency() {
+	public double getFrameDuration() {
 		return pacer.getFrameDuration();
 	}
 
