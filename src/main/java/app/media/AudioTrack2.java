@@ -484,7 +484,7 @@ public class AudioTrack2 extends Chain<AudioStage, DtlsRecordList, AudioPort, Au
 	}
 
 	@Override
-	protected boolean isSink(MediaEndpoint element)
+	protected boolean isStream(MediaEndpoint element)
 	{
 		return element instanceof AudioSession;
 	}

@@ -44,7 +44,7 @@ public abstract class Chain<TIOutput extends Codec<TIOutput, TIInput, TFrame, TB
 	protected abstract boolean isSource(TIElement element);
 
 	/** Whether the element is a stream. */
-	protected abstract boolean isSink(TIElement element);
+	protected abstract boolean isStream(TIElement element);
 
 	@Override
 	public abstract String getKind();

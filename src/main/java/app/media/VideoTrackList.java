@@ -97,7 +97,7 @@ public class VideoTrackList extends Chain<ConnectionContext,
         return value instanceof AudioSource;
     }
     @Override
-    protected boolean isSink(VideoElement value)
+    protected boolean isStream(VideoElement value)
     {
         return value instanceof VideoSession;
     }
