@@ -466,7 +466,7 @@ public class AudioTrack2 extends Chain<AudioStage, DtlsRecordList, AudioPort, Au
 	}
 
 	@Override
-	protected boolean isPipe(MediaEndpoint element)
+	protected boolean isSink(MediaEndpoint element)
 	{
 		return element instanceof ScaledSource;
 	}

@@ -38,7 +38,7 @@ public abstract class Chain<TIOutput extends Codec<TIOutput, TIInput, TFrame, TB
 	protected abstract boolean isOutput(TIElement element);
 
 	/** Whether the element is a sink. */
-	protected abstract boolean isPipe(TIElement element);
+	protected abstract boolean isSink(TIElement element);
 
 	/** Whether the element is a source. */
 	protected abstract boolean isSource(TIElement element);

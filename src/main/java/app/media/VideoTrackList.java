@@ -87,7 +87,7 @@ public class VideoTrackList extends Chain<ConnectionContext,
         return value instanceof ConnectionContext;
     }
     @Override
-    protected boolean isPipe(VideoElement value)
+    protected boolean isSink(VideoElement value)
     {
         return value instanceof VideoProcessor;
     }
