@@ -203,7 +203,7 @@ abstract class RtpTransport<
 	private FecDecoder fecDecoder;
 	private QueueSettings jitterBufferSettings;
 	private Resolution nackSettings;
-	private MediaType rtpParameters;
+	private MediaType mediaType;
 	private SrtpTransport<TFrame, TBuffer, TBufferCollection, TFormat, TFormatCollection> srtpTransport;
 
 	/**
@@ -233,10 +233,10 @@ abstract class RtpTransport<
 
 // #region Constructors
 
-	public RtpTransport(Object owner, MediaType rtpParameters, Resolution nackSettings, RetryConfig fecParameters, QueueSettings jitterBufferSettings, boolean flag) {
+	public RtpTransport(Object owner, MediaType mediaType, Resolution nackSettings, RetryConfig fecParameters, QueueSettings jitterBufferSettings, boolean flag) {
 		super(owner);
 		SharedRandom.nextInt(64512);
-		setRtpParameters(rtpParameters);
+		setMediaType(mediaType);
 		setNackSettings(nackSettings);
 		setFecParameters(fecParameters);
 		setJitterBufferSettings(jitterBufferSettings);
@@ -244,13 +244,13 @@ abstract class RtpTransport<
 		// uses. Send buffers and the NACK buffer exist exactly when isNackEnabled is true.
 		// nackSettings must be non-null here.
 		if (!nackSettings.isEnabled()) {
-			setSendBuffers(new FrameRing<TFrame, TBuffer, TBufferCollection, TFormat>(getRtpParameters().toString(), getNackSettings().getHeight(), new Transform<Integer, TFrame[]>() {
+			setSendBuffers(new FrameRing<TFrame, TBuffer, TBufferCollection, TFormat>(getMediaType().toString(), getNackSettings().getHeight(), new Transform<Integer, TFrame[]>() {
 				@Override
 				public TFrame[] invoke(Integer x) {
 					return getFrames(x);
 				}
 			}));
-			setNackBuffer(new NackBuffer<TFrame, TBuffer, TBufferCollection, TFormat>(getRtpParameters().toString(), getNackSettings().getWidth(), new Transform<Integer, TFrame[]>() {
+			setNackBuffer(new NackBuffer<TFrame, TBuffer, TBufferCollection, TFormat>(getMediaType().toString(), getNackSettings().getWidth(), new Transform<Integer, TFrame[]>() {
 				@Override
 				public TFrame[] invoke(Integer x) {
 					return getFrames(x);
@@ -265,15 +265,15 @@ abstract class RtpTransport<
 
 // #region Properties
 
-	private void setRtpParameters(MediaType value) {
-		rtpParameters = value;
+	private void setMediaType(MediaType value) {
+		mediaType = value;
 	}
 
 	/**
 	 * Gets the RTP parameters to use with this transport.
 	 */
-	public MediaType getRtpParameters() {
-		return rtpParameters;
+	public MediaType getMediaType() {
+		return mediaType;
 	}
 
 	private void setJitterBufferSettings(QueueSettings value) {
@@ -1071,7 +1071,7 @@ abstract class RtpTransport<
 		} else {
 			if (getJitterBuffer() == null) {
 				RtpPacket rtp = RtpPacket.parse(frame.getFirstBuffer().getPacket());
-				setJitterBuffer(new JitterBuffer<TFrame, TBuffer, TBufferCollection, TFormat>(getRtpParameters().toString(), super.getFormat(rtp.getPayloadType()).getClockRate(), getJitterBufferSettings().getCapacity()));
+				setJitterBuffer(new JitterBuffer<TFrame, TBuffer, TBufferCollection, TFormat>(getMediaType().toString(), super.getFormat(rtp.getPayloadType()).getClockRate(), getJitterBufferSettings().getCapacity()));
 			}
 
 			if (!getJitterBuffer().offer(frame)) {
@@ -1430,11 +1430,11 @@ abstract class RtpTransport<
 		for (BufferedPacket packet : packets) {
 			if (packet instanceof ByeControlFrame) {
 				if (logger.isDebugEnabled()) {
-					logger.debug(StringFormatter.format("Received RTCP goodbye for {0} stream.", getRtpParameters().toString()));
+					logger.debug(StringFormatter.format("Received RTCP goodbye for {0} stream.", getMediaType().toString()));
 				}
 			} else if (packet instanceof RtcpSenderReport) {
 				if (logger.isDebugEnabled()) {
-					logger.debug(StringFormatter.format("Received RTCP sender report for {0} stream.", getRtpParameters().toString()));
+					logger.debug(StringFormatter.format("Received RTCP sender report for {0} stream.", getMediaType().toString()));
 				}
 
 				RtcpSenderReport senderReport = (RtcpSenderReport)packet;
@@ -1450,7 +1450,7 @@ abstract class RtpTransport<
 				}
 			} else if (packet instanceof RtcpPayloadFeedback) {
 				if (logger.isDebugEnabled()) {
-					logger.debug(StringFormatter.format("Received RTCP receiver report for {0} stream.", getRtpParameters().toString()));
+					logger.debug(StringFormatter.format("Received RTCP receiver report for {0} stream.", getMediaType().toString()));
 				}
 
 				SubParameter reportBlock = ((RtcpPayloadFeedback)packet).getFirstParameter();
@@ -1459,15 +1459,15 @@ abstract class RtpTransport<
 				}
 			} else if (packet instanceof RedPacket) {
 				if (logger.isDebugEnabled()) {
-					logger.debug(StringFormatter.format("Received RTCP application-specific message for {0} stream.", getRtpParameters().toString()));
+					logger.debug(StringFormatter.format("Received RTCP application-specific message for {0} stream.", getMediaType().toString()));
 				}
 			} else if (packet instanceof CompoundPacket) {
 				if (logger.isDebugEnabled()) {
-					logger.debug(StringFormatter.format("Received RTCP source description for {0} stream.", getRtpParameters().toString()));
+					logger.debug(StringFormatter.format("Received RTCP source description for {0} stream.", getMediaType().toString()));
 				}
 			} else if (packet instanceof IntegerElement) {
 				if (logger.isDebugEnabled()) {
-					logger.debug(StringFormatter.format("Received RTCP picture loss indication for {0} stream.", getRtpParameters().toString()));
+					logger.debug(StringFormatter.format("Received RTCP picture loss indication for {0} stream.", getMediaType().toString()));
 				}
 				long newValue = getPictureLossReceived() + 1;
 				if (newValue >= 0x100000000L) {
@@ -1476,12 +1476,12 @@ abstract class RtpTransport<
 				setPictureLossReceived(newValue);
 			} else if (packet instanceof RtcpFir) {
 				if (logger.isDebugEnabled()) {
-					logger.debug(StringFormatter.format("Received RTCP slice loss indication for {0} stream.", getRtpParameters().toString()));
+					logger.debug(StringFormatter.format("Received RTCP slice loss indication for {0} stream.", getMediaType().toString()));
 				}
 			} else if (packet instanceof GenericNackControlFrame) {
 				markNackedSequences((GenericNackControlFrame)packet);
 				if (logger.isDebugEnabled()) {
-					logger.debug(StringFormatter.format("Received Generic NACK for {0} stream.", getRtpParameters().toString()));
+					logger.debug(StringFormatter.format("Received Generic NACK for {0} stream.", getMediaType().toString()));
 				}
 				handleReceivedNack();
 			}
