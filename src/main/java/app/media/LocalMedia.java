@@ -20,8 +20,8 @@ public abstract class LocalMedia extends RequestChain {
 	private ArrayList<VideoProcessor> videoSources;
 
 	private ClockChannelConfig audioFormat;
-	private ClockChannelConfig textFormat;
-	private ClockChannelConfig dataFormat;
+	private ClockChannelConfig ulawFormat;
+	private ClockChannelConfig alawFormat;
 
 	private SessionConfig source;
 	private boolean disabled;
@@ -38,8 +38,8 @@ public abstract class LocalMedia extends RequestChain {
 		// The primary audio branch runs at 48000 Hz stereo. The tertiary (u-law) and secondary
 		// (A-law) branches below both run at 8000 Hz mono.
 		this.audioFormat = new ClockChannelConfig(48000, 2);
-		this.textFormat = new ClockChannelConfig(8000, 1);
-		this.dataFormat = new ClockChannelConfig(8000, 1);
+		this.ulawFormat = new ClockChannelConfig(8000, 1);
+		this.alawFormat = new ClockChannelConfig(8000, 1);
 
 		this.audioSources = new ArrayList<ScaledSource>();
 		this.videoSources = new ArrayList<VideoProcessor>();
@@ -243,12 +243,12 @@ public abstract class LocalMedia extends RequestChain {
 					audioChildren.add(buildAudioBranch(getAudioBranch(), new OpusPacketizer(this.getAudioBranch().getOutputFormatInfo())));
 				}
 
-				this.setTertiaryBranch(createTertiaryProcessor(this.textFormat));
+				this.setTertiaryBranch(createTertiaryProcessor(this.ulawFormat));
 				if (this.getTertiaryBranch() != null) {
 					audioChildren.add(buildAudioBranch(getTertiaryBranch(), new UlawPacketizer(this.getTertiaryBranch().getOutputFormatInfo())));
 				}
 
-				this.setSecondaryBranch(createSecondaryProcessor(this.dataFormat));
+				this.setSecondaryBranch(createSecondaryProcessor(this.alawFormat));
 				if (this.getSecondaryBranch() != null) {
 					audioChildren.add(buildAudioBranch(getSecondaryBranch(), new AlawPacketizer(this.getSecondaryBranch().getOutputFormatInfo())));
 				}
@@ -369,12 +369,12 @@ public abstract class LocalMedia extends RequestChain {
 	/**
 	 * Default secondary processor. Subclasses may override it or return null to drop the branch.
 	 */
-	protected AbstractSink createSecondaryProcessor(ClockChannelConfig dataFormat) {
-		return new AlawEncoder(dataFormat);
+	protected AbstractSink createSecondaryProcessor(ClockChannelConfig alawFormat) {
+		return new AlawEncoder(alawFormat);
 	}
 
-	protected AbstractSink createTertiaryProcessor(ClockChannelConfig textFormat) {
-		return new UlawEncoder(textFormat);
+	protected AbstractSink createTertiaryProcessor(ClockChannelConfig ulawFormat) {
+		return new UlawEncoder(ulawFormat);
 	}
 
 	public SessionConfig getSource() {
