@@ -18,7 +18,7 @@ public abstract class RemoteMediaSession extends PairCollections {
     private OverlayVideoProcessor encoderProfile;
     private VideoDecoder primaryEncoder;
     private VideoDecoder secondaryEncoder;
-    private VideoDecoder videoEncoder;
+    private VideoDecoder videoDecoder;
     private Filter audioFilter;
     private Filter secondaryFilter;
     private Filter videoFilter;
@@ -171,8 +171,8 @@ public abstract class RemoteMediaSession extends PairCollections {
         this.local = value;
     }
 
-    private void setVideoEncoder(VideoDecoder value) {
-        this.videoEncoder = value;
+    private void setVideoDecoder(VideoDecoder value) {
+        this.videoDecoder = value;
     }
 
     private void setAudioFilter(Filter value) {
@@ -241,8 +241,8 @@ public abstract class RemoteMediaSession extends PairCollections {
         return this.local;
     }
 
-    public VideoDecoder getVideoEncoder() {
-        return this.videoEncoder;
+    public VideoDecoder getVideoDecoder() {
+        return this.videoDecoder;
     }
 
     public Filter getAudioFilter() {
@@ -342,10 +342,10 @@ public abstract class RemoteMediaSession extends PairCollections {
                     graphs.add(videoProcessor);
                 }
 
-                this.setVideoEncoder( this.createVideoEncoder());
+                this.setVideoDecoder( this.createVideoDecoder());
 
-                if (this.getVideoEncoder() != null) {
-                    VideoTrackList videoProcessor = this.createVideoChain(this.getVideoEncoder(), new H264Depacketizer());
+                if (this.getVideoDecoder() != null) {
+                    VideoTrackList videoProcessor = this.createVideoChain(this.getVideoDecoder(), new H264Depacketizer());
                     videoProcessor.append(this.createCodec(this.getEncoderProfile().getInputFormat()));
 
                     graphs.add(videoProcessor);
@@ -387,7 +387,7 @@ public abstract class RemoteMediaSession extends PairCollections {
 
     protected abstract ScaledSource createAudioSource(ClockChannelConfig channelConfig);
 
-    protected abstract VideoDecoder createVideoEncoder();
+    protected abstract VideoDecoder createVideoDecoder();
 
     protected abstract Codec2 createCodec(InputFormat inputFormat);
 

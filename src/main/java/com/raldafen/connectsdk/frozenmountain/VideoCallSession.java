@@ -23,7 +23,7 @@ import media.stream.encoding.Vp8Decoder;
 
 /**
  * Supplies the session's components. createAudioSink, createVideoSink and createSecondaryEncoder
- * always return null, and createVideoEncoder returns null unless useH264 is set.
+ * always return null, and createVideoDecoder returns null unless useH264 is set.
  */
 class VideoCallSession extends RemoteMediaSession {
 
@@ -40,7 +40,7 @@ class VideoCallSession extends RemoteMediaSession {
     this.context = context;
     this.useH264 = useH264;
     // initialize runs only after context and useH264 are assigned; createEncoderProfile reads
-    // context and createVideoEncoder reads useH264.
+    // context and createVideoDecoder reads useH264.
     super.initialize();
   }
 
@@ -48,7 +48,7 @@ class VideoCallSession extends RemoteMediaSession {
     return new f.d3.oh.b_2(object);
   }
 
-  @Override protected VideoDecoder createVideoEncoder() {
+  @Override protected VideoDecoder createVideoDecoder() {
     // The openh264 component is created only when useH264 is true.
     if (useH264) {
       return new OpenH264Decoder();
