@@ -16,8 +16,8 @@ import f.d3.vp9.Vp9Depacketizer;
 public abstract class RemoteMediaSession extends PairCollections {
 
     private OverlayVideoProcessor encoderProfile;
-    private VideoDecoder primaryEncoder;
-    private VideoDecoder secondaryEncoder;
+    private VideoDecoder primaryDecoder;
+    private VideoDecoder secondaryDecoder;
     private VideoDecoder videoDecoder;
     private Filter audioFilter;
     private Filter secondaryFilter;
@@ -47,12 +47,12 @@ public abstract class RemoteMediaSession extends PairCollections {
         this.setConfig(config);
     }
 
-    private void setPrimaryEncoder(VideoDecoder value) {
-        this.primaryEncoder = value;
+    private void setPrimaryDecoder(VideoDecoder value) {
+        this.primaryDecoder = value;
     }
 
-    private void setSecondaryEncoder(VideoDecoder value) {
-        this.secondaryEncoder = value;
+    private void setSecondaryDecoder(VideoDecoder value) {
+        this.secondaryDecoder = value;
     }
 
 
@@ -269,12 +269,12 @@ public abstract class RemoteMediaSession extends PairCollections {
         return this.encoderProfile;
     }
 
-    public VideoDecoder getPrimaryEncoder() {
-        return this.primaryEncoder;
+    public VideoDecoder getPrimaryDecoder() {
+        return this.primaryDecoder;
     }
 
-    public VideoDecoder getSecondaryEncoder() {
-        return this.secondaryEncoder;
+    public VideoDecoder getSecondaryDecoder() {
+        return this.secondaryDecoder;
     }
 
     public void initialize() {
@@ -333,10 +333,10 @@ public abstract class RemoteMediaSession extends PairCollections {
                 // non-null whenever any decoder factory returns a decoder.
                 this.setEncoderProfile(this.createEncoderProfile());
 
-                this.setPrimaryEncoder(this.createPrimaryEncoder());
+                this.setPrimaryDecoder(this.createPrimaryDecoder());
 
-                if (this.getPrimaryEncoder() != null) {
-                    VideoTrackList videoProcessor = this.createVideoChain(this.getPrimaryEncoder(), new Vp8Depacketizer());
+                if (this.getPrimaryDecoder() != null) {
+                    VideoTrackList videoProcessor = this.createVideoChain(this.getPrimaryDecoder(), new Vp8Depacketizer());
                     videoProcessor.append(this.createCodec(this.getEncoderProfile().getInputFormat()));
 
                     graphs.add(videoProcessor);
@@ -351,9 +351,9 @@ public abstract class RemoteMediaSession extends PairCollections {
                     graphs.add(videoProcessor);
                 }
 
-                this.setSecondaryEncoder(this.createSecondaryEncoder());
-                if (this.getSecondaryEncoder() != null) {
-                    VideoTrackList videoProcessor = this.createVideoChain(this.getSecondaryEncoder(), new Vp9Depacketizer());
+                this.setSecondaryDecoder(this.createSecondaryDecoder());
+                if (this.getSecondaryDecoder() != null) {
+                    VideoTrackList videoProcessor = this.createVideoChain(this.getSecondaryDecoder(), new Vp9Depacketizer());
                     videoProcessor.append(this.createCodec(this.getEncoderProfile().getInputFormat()));
 
                     graphs.add(videoProcessor);
@@ -400,9 +400,9 @@ public abstract class RemoteMediaSession extends PairCollections {
 
     protected abstract OverlayVideoProcessor createEncoderProfile();
 
-    protected abstract VideoDecoder createPrimaryEncoder();
+    protected abstract VideoDecoder createPrimaryDecoder();
 
-    protected abstract VideoDecoder createSecondaryEncoder();
+    protected abstract VideoDecoder createSecondaryDecoder();
 
 
 }

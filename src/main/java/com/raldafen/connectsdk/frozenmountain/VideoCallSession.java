@@ -22,7 +22,7 @@ import fm.icelink.yuv.ImageConverter;
 import media.stream.encoding.Vp8Decoder;
 
 /**
- * Supplies the session's components. createAudioSink, createVideoSink and createSecondaryEncoder
+ * Supplies the session's components. createAudioSink, createVideoSink and createSecondaryDecoder
  * always return null, and createVideoDecoder returns null unless useH264 is set.
  */
 class VideoCallSession extends RemoteMediaSession {
@@ -68,7 +68,7 @@ class VideoCallSession extends RemoteMediaSession {
     return new g_2(context);
   }
 
-  @Override protected VideoDecoder createPrimaryEncoder() {
+  @Override protected VideoDecoder createPrimaryDecoder() {
     return new Vp8Decoder();
   }
 
@@ -80,7 +80,7 @@ class VideoCallSession extends RemoteMediaSession {
     return null;
   }
 
-  @Override protected VideoDecoder createSecondaryEncoder() {
+  @Override protected VideoDecoder createSecondaryDecoder() {
     return null;
   }
 }
