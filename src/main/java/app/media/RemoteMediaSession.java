@@ -21,7 +21,7 @@ public abstract class RemoteMediaSession extends PairCollections {
     private VideoDecoder videoDecoder;
     private Filter audioFilter;
     private Filter secondaryFilter;
-    private Filter videoFilter;
+    private Filter ulawFilter;
     private SessionConfig config;
     private boolean local;
     private boolean active;
@@ -183,8 +183,8 @@ public abstract class RemoteMediaSession extends PairCollections {
         this.secondaryFilter = value;
     }
 
-    private void setVideoFilter(Filter value) {
-        this.videoFilter = value;
+    private void setUlawFilter(Filter value) {
+        this.ulawFilter = value;
     }
 
     private void setActive(boolean value) {
@@ -221,7 +221,7 @@ public abstract class RemoteMediaSession extends PairCollections {
         return new AlawDecoder(channelConfig);
     }
 
-    protected Filter newVideoFilter(ClockChannelConfig channelConfig) {
+    protected Filter newUlawFilter(ClockChannelConfig channelConfig) {
         return new UlawDecoder(channelConfig);
     }
 
@@ -253,8 +253,8 @@ public abstract class RemoteMediaSession extends PairCollections {
         return this.secondaryFilter;
     }
 
-    public Filter getVideoFilter() {
-        return this.videoFilter;
+    public Filter getUlawFilter() {
+        return this.ulawFilter;
     }
 
     public boolean isActive() {
@@ -297,10 +297,10 @@ public abstract class RemoteMediaSession extends PairCollections {
                     graphs.add(this.createAudioChain(this.getAudioFilter(), new fm.icelink.opus.OpusDepacketizer(this.getAudioFilter().getInputFormatInfo())));
                 }
 
-                this.setVideoFilter(this.newVideoFilter(this.narrowFormat));
+                this.setUlawFilter(this.newUlawFilter(this.narrowFormat));
 
-                if (this.getVideoFilter() != null) {
-                    graphs.add(this.createAudioChain(this.getVideoFilter(), new UlawDepacketizer(this.getVideoFilter().getInputFormatInfo())));
+                if (this.getUlawFilter() != null) {
+                    graphs.add(this.createAudioChain(this.getUlawFilter(), new UlawDepacketizer(this.getUlawFilter().getInputFormatInfo())));
                 }
 
                 this.setSecondaryFilter(this.newAudioFilter(this.fallbackFormat));
