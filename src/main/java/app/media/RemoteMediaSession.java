@@ -217,7 +217,7 @@ public abstract class RemoteMediaSession extends PairCollections {
         super.closeTracks();
     }
 
-    protected Filter newAudioFilter(ClockChannelConfig channelConfig) {
+    protected Filter newAlawFilter(ClockChannelConfig channelConfig) {
         return new AlawDecoder(channelConfig);
     }
 
@@ -303,7 +303,7 @@ public abstract class RemoteMediaSession extends PairCollections {
                     graphs.add(this.createAudioChain(this.getUlawFilter(), new UlawDepacketizer(this.getUlawFilter().getInputFormatInfo())));
                 }
 
-                this.setSecondaryFilter(this.newAudioFilter(this.fallbackFormat));
+                this.setSecondaryFilter(this.newAlawFilter(this.fallbackFormat));
 
                 if (this.getSecondaryFilter() != null) {
                     graphs.add(this.createAudioChain(this.getSecondaryFilter(), new AlawDepacketizer(this.getSecondaryFilter().getInputFormatInfo())));
