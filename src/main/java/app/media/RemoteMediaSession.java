@@ -25,9 +25,9 @@ public abstract class RemoteMediaSession extends PairCollections {
     private SessionConfig config;
     private boolean local;
     private boolean active;
-    private ClockChannelConfig wideFormat;
-    private ClockChannelConfig narrowFormat;
-    private ClockChannelConfig fallbackFormat;
+    private ClockChannelConfig opusFormat;
+    private ClockChannelConfig ulawFormat;
+    private ClockChannelConfig alawFormat;
     private ArrayList<ScaledSource> audioSinks;
     private ArrayList<VideoProcessor> videoSinks;
 
@@ -36,9 +36,9 @@ public abstract class RemoteMediaSession extends PairCollections {
 
         // The wide format is 48000 Hz with 2 channels; the narrow and fallback formats are both
         // 8000 Hz mono.
-        this.wideFormat = new ClockChannelConfig(48000, 2);
-        this.narrowFormat = new ClockChannelConfig(8000, 1);
-        this.fallbackFormat = new ClockChannelConfig(8000, 1);
+        this.opusFormat = new ClockChannelConfig(48000, 2);
+        this.ulawFormat = new ClockChannelConfig(8000, 1);
+        this.alawFormat = new ClockChannelConfig(8000, 1);
         this.audioSinks = new ArrayList<ScaledSource>();
         this.videoSinks = new ArrayList<VideoProcessor>();
 
@@ -290,20 +290,20 @@ public abstract class RemoteMediaSession extends PairCollections {
                 ArrayList<AudioTrack2> graphs = new ArrayList<AudioTrack2>();
 
                 // Each audio branch is built only when its filter factory returns non-null.
-                // Branches keep the order wide, narrow, fallback.
-                this.setAudioFilter(this.createAudioFilter(this.wideFormat));
+                // Branches keep the order Opus, u-law, A-law.
+                this.setAudioFilter(this.createAudioFilter(this.opusFormat));
 
                 if (this.getAudioFilter() != null) {
                     graphs.add(this.createAudioChain(this.getAudioFilter(), new fm.icelink.opus.OpusDepacketizer(this.getAudioFilter().getInputFormatInfo())));
                 }
 
-                this.setUlawFilter(this.newUlawFilter(this.narrowFormat));
+                this.setUlawFilter(this.newUlawFilter(this.ulawFormat));
 
                 if (this.getUlawFilter() != null) {
                     graphs.add(this.createAudioChain(this.getUlawFilter(), new UlawDepacketizer(this.getUlawFilter().getInputFormatInfo())));
                 }
 
-                this.setSecondaryFilter(this.newAlawFilter(this.fallbackFormat));
+                this.setSecondaryFilter(this.newAlawFilter(this.alawFormat));
 
                 if (this.getSecondaryFilter() != null) {
                     graphs.add(this.createAudioChain(this.getSecondaryFilter(), new AlawDepacketizer(this.getSecondaryFilter().getInputFormatInfo())));
