@@ -1,21 +1,21 @@
 package app.media;
 
 public class LockHolder {
-  private Stopwatch _lock;
+  private Stopwatch stopwatch;
 
   public LockHolder() {
-    _lock = new Stopwatch();
+    stopwatch = new Stopwatch();
   }
 
   public void start() {
-    synchronized(_lock) {
-      _lock.start();
+    synchronized(stopwatch) {
+      stopwatch.start();
     }
   }
 
   public void stop() {
-    synchronized(_lock) {
-      _lock.stop();
+    synchronized(stopwatch) {
+      stopwatch.stop();
     }
   }
 }
