@@ -12,14 +12,14 @@ import java.util.HashMap;
 class TrackRegistry
 {
 	private Object lock;
-	private Scheduler listener;
+	private Scheduler scheduler;
 	private HashMap<String, Endpoint> entriesByKey = new HashMap<String, Endpoint>();
 	private HashMap<String, ArrayList<Endpoint>> entriesByHash = new HashMap<String, ArrayList<Endpoint>>();
 	
-	public TrackRegistry(Object lock, Scheduler listener)
+	public TrackRegistry(Object lock, Scheduler scheduler)
 	{
 		this.lock = lock;
-		this.listener = listener;
+		this.scheduler = scheduler;
 	}
 	
 	void register(Endpoint endpoint, Object value)
@@ -53,7 +53,7 @@ class TrackRegistry
 		}
 		
 		// Scheduling happens after the lock is released.
-		this.listener.schedule(endpoint);
+		this.scheduler.schedule(endpoint);
 	}
 	
 	public boolean contains(Object handler)
@@ -108,7 +108,7 @@ class TrackRegistry
 					MapUtil.remove(this.entriesByKey, url);
 				}
 				
-				this.listener.remove(endpoint);
+				this.scheduler.remove(endpoint);
 			}
 		}
 	}
@@ -127,7 +127,7 @@ class TrackRegistry
 				{
 					for (Endpoint entry : ((ArrayList<Endpoint>)entryList.getValue()))
 					{
-						this.listener.remove(entry);
+						this.scheduler.remove(entry);
 	
 						ConnectionRequest connectionRequest = (ConnectionRequest)entry.getUserData();
 						String url = Base642.encodeSegment(connectionRequest.getRequest().getTransactionId());
@@ -142,7 +142,7 @@ class TrackRegistry
 	
 	public void flush()
 	{
-		this.listener.start();
+		this.scheduler.start();
 	}
 	
 	public boolean invokeHandler(String url, ListenerArgs notification)
