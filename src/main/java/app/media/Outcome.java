@@ -1,7 +1,7 @@
 package app.media;
 
 /**
- * Holds a value, an error and a source state. All three start null, and only subclasses can set
+ * Holds a value, an error and a promise state. All three start null, and only subclasses can set
  * them.
  */
 public abstract class Outcome<T>
@@ -18,7 +18,7 @@ public abstract class Outcome<T>
      */
 	private T value;
 	
-	private PromiseState source;
+	private PromiseState state;
 	
 	protected Outcome() { }
 	
@@ -40,8 +40,8 @@ public abstract class Outcome<T>
 		return this.value;
 	}
 	
-	public PromiseState getSource() {
-		return source;
+	public PromiseState getState() {
+		return state;
 	}
 	
 	protected void setError(
@@ -54,8 +54,8 @@ public abstract class Outcome<T>
 		this.value = value;
 	}
 	
-	protected void setSource(
-		final PromiseState source) {
-		this.source = source;
+	protected void setState(
+		final PromiseState state) {
+		this.state = state;
 	}
 }

@@ -21,7 +21,7 @@ public abstract class ResolvablePromise<T> extends Promise<T> implements ErrorHa
         rejectContexts = new ArrayList<ErrorHandler>();
         resolveCallbacks = new ArrayList<Callback<T>>();
         rejectCallbacks = new ArrayList<Callback<Exception>>();
-        super.setSource(PromiseState.Pending);
+        super.setState(PromiseState.Pending);
     }
 
     /**
@@ -148,12 +148,12 @@ public abstract class ResolvablePromise<T> extends Promise<T> implements ErrorHa
         // wins. Callbacks then run outside the lock.
         synchronized (lock) {
 
-            if (!Equality.equal(super.getSource(), PromiseState.Pending)) {
+            if (!Equality.equal(super.getState(), PromiseState.Pending)) {
                 return false;
             }
 
             super.setError(error);
-            super.setSource(PromiseState.Rejected);
+            super.setState(PromiseState.Rejected);
         }
 
         notifyRejected(error);
@@ -170,7 +170,7 @@ public abstract class ResolvablePromise<T> extends Promise<T> implements ErrorHa
         // The pending check and the queueing happen under the lock, so a settle cannot slip in
         // between them.
         synchronized (lock) {
-            if (Equality.equal(super.getSource(), PromiseState.Pending)) {
+            if (Equality.equal(super.getState(), PromiseState.Pending)) {
                 // Both callbacks are queued with the same context. Whichever outcome occurs, the
                 // other list is discarded by clearCallbacks.
                 addResolveCallback(context, onSuccess);
@@ -181,14 +181,14 @@ public abstract class ResolvablePromise<T> extends Promise<T> implements ErrorHa
 
         // If already settled, the matching callback runs immediately on the caller's thread and
         // nothing is queued.
-        if (Equality.equal(super.getSource(), PromiseState.Resolved)) {
+        if (Equality.equal(super.getState(), PromiseState.Resolved)) {
 
             invokeResolveSafely(onSuccess, super.getValue(), context);
 
             return;
         }
 
-        if (Equality.equal(super.getSource(), PromiseState.Rejected)) {
+        if (Equality.equal(super.getState(), PromiseState.Rejected)) {
 
             invokeRejectSafely(onFailure, super.getError(), context);
 
@@ -200,12 +200,12 @@ public abstract class ResolvablePromise<T> extends Promise<T> implements ErrorHa
 
         synchronized (lock) {
 
-            if (!Equality.equal(super.getSource(), PromiseState.Pending)) {
+            if (!Equality.equal(super.getState(), PromiseState.Pending)) {
                 return false;
             }
 
             super.setValue(data);
-            super.setSource(PromiseState.Resolved);
+            super.setState(PromiseState.Resolved);
         }
 
         notifyResolved(data);

@@ -57,7 +57,7 @@ public abstract class FrozenMountainConnection {
           JsonHelper.encodeText(conferenceToken)), promise));
     } catch (Exception ex) {
       SctpLog.debug(ex.getMessage());
-      if (promise.getSource() == PromiseState.Pending) {
+      if (promise.getState() == PromiseState.Pending) {
         promise.reject(ex);
       }
     }
@@ -78,7 +78,7 @@ public abstract class FrozenMountainConnection {
     } catch (Exception ex) {
       // The promise is failed only while still Pending, so an outcome set earlier by a listener is
       // kept.
-      if (promise.getSource() == PromiseState.Pending) {
+      if (promise.getState() == PromiseState.Pending) {
         promise.reject(ex);
       }
     }

@@ -17,7 +17,7 @@ class JoinFailureListener extends CompositeCallback<ErrorAckResponse> {
   public void dispatch(ErrorAckResponse result) {
     // Checks for Pending first, so a promise already completed by join's catch or by runJoin is
     // left as it is.
-    if (joinTask.promise.getSource() == PromiseState.Pending) {
+    if (joinTask.promise.getState() == PromiseState.Pending) {
       joinTask.promise.reject(result.getError());
       Log2.debug("doJoinAsync..." + result.getError().getMessage());
     }
