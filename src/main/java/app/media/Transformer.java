@@ -2,10 +2,10 @@ package app.media;
 
 public abstract class Transformer {
 
-    private HashAlgorithm2 settings;
+    private HashAlgorithm2 algorithm;
 
-    public Transformer(HashAlgorithm2 config) {
-        setSettings(config);
+    public Transformer(HashAlgorithm2 algorithm) {
+        setAlgorithm(algorithm);
     }
 
     /**
@@ -35,8 +35,8 @@ public abstract class Transformer {
 
     protected abstract DataBuffer transform(DataBuffer input);
 
-    private void setSettings(HashAlgorithm2 value) {
-        settings = value;
+    private void setAlgorithm(HashAlgorithm2 value) {
+        algorithm = value;
     }
 
     public DataBuffer apply(DataBuffer input) {
