@@ -428,7 +428,7 @@ public class BayeuxClient extends BaseClient {
 		// The batch state is read and then removed from the request args, so the frame does not
 		// keep references to the requests after the response is handled.
 		SubscriptionState state = (SubscriptionState) result.getParams().getAttribute(stateKey);
-		result.getParams().hasAttribute(stateKey);
+		result.getParams().removeAttribute(stateKey);
 		if (result.getError() != null) {
 			raiseBatchException(state, result.getError());
 		} else if (result.getMessages() != null && ArrayExtensions.getLength(result.getMessages()) != 0) {

@@ -41,7 +41,7 @@ public class CallbackTransport extends MessageTransport
 		// The listener is the one attached in doSendAsync. Any exception here, including a failed
 		// cast, is swallowed by the anonymous callback.
 		CompositeCallback<ConnectResult> listener = (CompositeCallback<ConnectResult>)httpResponse.getRequest().getAttribute(callbackKey);
-		httpResponse.getRequest().hasAttribute(callbackKey);
+		httpResponse.getRequest().removeAttribute(callbackKey);
 		listener.dispatch(super.toResponse(httpResponse));
 	}
 

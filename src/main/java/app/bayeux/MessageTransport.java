@@ -54,7 +54,7 @@ public abstract class MessageTransport {
     private void invokeCallback(final ConnectResult response) {
         final CompositeCallback<ConnectResult> callback = (CompositeCallback) response.getParams().getAttribute(this.callbackKey);
         // The callback is removed before dispatch, so it is taken from the request at most once.
-        response.getParams().hasAttribute(this.callbackKey);
+        response.getParams().removeAttribute(this.callbackKey);
         completeResponse(response);
         callback.dispatch(response);
     }

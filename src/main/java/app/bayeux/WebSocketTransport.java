@@ -43,7 +43,7 @@ public class WebSocketTransport extends MessageTransport {
         CompositeCallback<ConnectResult> tag = (CompositeCallback) req.getAttribute(this.webSocketCallbackKey);
         if (tag != null) {
             // The callback is removed before dispatch, so it fires at most once per request.
-            req.hasAttribute(this.webSocketCallbackKey);
+            req.removeAttribute(this.webSocketCallbackKey);
             tag.dispatch(super.toResponse(response));
         }
     }

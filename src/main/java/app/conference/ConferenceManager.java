@@ -675,7 +675,7 @@ public abstract class ConferenceManager
                 @Override
                 public void dispatch(JoinFailureEvent val)
                 {
-                    client.hasAttribute(conferenceClient.getChannelId());
+                    client.removeAttribute(conferenceClient.getChannelId());
                     notifyJoinFailure(conferenceClient, val, conferenceClient.getChannelId());
                 }
             });

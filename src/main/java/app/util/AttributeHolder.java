@@ -67,7 +67,7 @@ public abstract class AttributeHolder extends BaseObject {
         }
     }
 
-    public boolean hasAttribute(String key) {
+    public boolean removeAttribute(String key) {
         synchronized (lock) {
             return MapUtils.removeKey(attributes, key);
         }

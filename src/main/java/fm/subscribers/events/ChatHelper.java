@@ -451,7 +451,7 @@ public abstract class ChatHelper {
         try {
             ChatRequest request = (ChatRequest) subscribe.getAttribute(argsKey);
             JoinState state = (JoinState) request.getAttribute(joinStateKey);
-            request.hasAttribute(joinStateKey);
+            request.removeAttribute(joinStateKey);
 
             state.recordSubscribeFailure(subscribe);
 
@@ -489,7 +489,7 @@ public abstract class ChatHelper {
         try {
             ChatRequest request = (ChatRequest) subscribe.getAttribute(argsKey);
             JoinState state = (JoinState) request.getAttribute(joinStateKey);
-            request.hasAttribute(joinStateKey);
+            request.removeAttribute(joinStateKey);
 
             state.recordSubscribeSuccess(subscribe);
 

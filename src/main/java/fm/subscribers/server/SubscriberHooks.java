@@ -256,9 +256,9 @@ public abstract class SubscriberHooks {
             for (String channel : args.getMessage().getServerUrls()) {
                 if (channel.startsWith("/fm/subscribers")) {
                     args.getContext().unsetCustomOnReceive(channel);
-                    args.getContext().hasAttribute(onClientSubscribeKey(channel));
-                    args.getContext().hasAttribute(onClientUnsubscribeKey(channel));
-                    args.getContext().hasAttribute(dynamicPropertiesKey(channel));
+                    args.getContext().removeAttribute(onClientSubscribeKey(channel));
+                    args.getContext().removeAttribute(onClientUnsubscribeKey(channel));
+                    args.getContext().removeAttribute(dynamicPropertiesKey(channel));
                 }
             }
             // Internal channels are then removed from both the request and the message.
