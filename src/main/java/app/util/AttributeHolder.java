@@ -35,7 +35,7 @@ public abstract class AttributeHolder extends BaseObject {
         synchronized (lock) {
             Box<Object> a = new Box<Object>(null);
 
-            if (MapUtils.removeAndConsume(attributes, key, a)) {
+            if (MapUtils.tryGetValue(attributes, key, a)) {
                 result = a.getValue();
             }
         }

@@ -34,7 +34,7 @@ public class MapUtils {
      * On a hit the stored value, possibly null, goes into v. On a miss v is left untouched and
      * false is returned.
      */
-    public static <K,V> boolean removeAndConsume(HashMap<K, V>  map, K key, Box<V>  v){
+    public static <K,V> boolean tryGetValue(HashMap<K, V>  map, K key, Box<V>  v){
         if(!map.containsKey(key))
             return false;
         V value = map.get(key);

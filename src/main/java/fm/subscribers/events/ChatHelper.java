@@ -417,7 +417,7 @@ public abstract class ChatHelper {
                     HashMap<String, HashMap<String, KeyValueParam>> inner = null;
 
                     Box<HashMap<String, HashMap<String, KeyValueParam>>> cachedState = new Box<HashMap<String, HashMap<String, KeyValueParam>>>(null);
-                    if (MapUtils.removeAndConsume(table, from.getUserId(), cachedState))
+                    if (MapUtils.tryGetValue(table, from.getUserId(), cachedState))
                         inner = cachedState.getValue();
                     if (inner != null) {
                         from.populate(inner);
@@ -594,7 +594,7 @@ public abstract class ChatHelper {
         if (ObjectUtil.equalsSafe(reason, SubscriberChangeType.Subscribe)) {
             synchronized (lock) {
                 Box<HashMap<String, HashMap<String, KeyValueParam>>> cachedState = new Box<HashMap<String, HashMap<String, KeyValueParam>>>(null);
-                if (MapUtils.removeAndConsume(table, state.getUserId(), cachedState))
+                if (MapUtils.tryGetValue(table, state.getUserId(), cachedState))
                     inner = cachedState.getValue();
                 else
                     inner = new HashMap<String, HashMap<String, KeyValueParam>>();
@@ -658,7 +658,7 @@ public abstract class ChatHelper {
             // Remove the client from the user's cache entry.
             synchronized (lock) {
                 Box<HashMap<String, HashMap<String, KeyValueParam>>> cachedState = new Box<HashMap<String, HashMap<String, KeyValueParam>>>(null);
-                if (MapUtils.removeAndConsume(table, state.getUserId(), cachedState))
+                if (MapUtils.tryGetValue(table, state.getUserId(), cachedState))
                     inner = cachedState.getValue();
                 else {
                     // Unknown user: there is nothing to remove and no listener is called.
