@@ -675,8 +675,8 @@ public class BayeuxClient extends BaseClient {
 		try {
 			WebSocketTransport webSocket = TransportRegistry.getWebSocketTransport(buildUrl(getStreamRequestUrl()));
 			webSocket.setTimeout(super.getRequestTimeout());
-			webSocket.setRetryCount(getStreamRequestTimeout());
-			webSocket.setOnUnsubscribe(new CompositeCallback<ResponseListener>() {
+			webSocket.setStreamRequestTimeout(getStreamRequestTimeout());
+			webSocket.setOnRequestCreated(new CompositeCallback<ResponseListener>() {
 				@Override
 				public void dispatch(ResponseListener event) {
 					try {
@@ -685,7 +685,7 @@ public class BayeuxClient extends BaseClient {
 					}
 				}
 			});
-			webSocket.setOnNotify(new CompositeCallback<UploadListener>() {
+			webSocket.setOnResponseReceived(new CompositeCallback<UploadListener>() {
 				@Override
 				public void dispatch(UploadListener event) {
 					try {
@@ -694,7 +694,7 @@ public class BayeuxClient extends BaseClient {
 					}
 				}
 			});
-			webSocket.setOnSubscribe(new CompositeCallback<ResultCallback>() {
+			webSocket.setOnOpenSuccess(new CompositeCallback<ResultCallback>() {
 				@Override
 				public void dispatch(ResultCallback event) {
 					try {
@@ -703,7 +703,7 @@ public class BayeuxClient extends BaseClient {
 					}
 				}
 			});
-			webSocket.setOnPublish(new CompositeCallback<StatusCallback>() {
+			webSocket.setOnOpenFailure(new CompositeCallback<StatusCallback>() {
 				@Override
 				public void dispatch(StatusCallback event) {
 					try {
@@ -712,7 +712,7 @@ public class BayeuxClient extends BaseClient {
 					}
 				}
 			});
-			webSocket.setOnStream(new CompositeCallback<ErrorState>() {
+			webSocket.setOnStreamFailure(new CompositeCallback<ErrorState>() {
 				@Override
 				public void dispatch(ErrorState event) {
 					try {

@@ -107,31 +107,31 @@ public class WebSocketTransport extends MessageTransport {
         this.connection.setTimeout(timeoutMs);
     }
 
-    public void setOnSubscribe(CompositeCallback<ResultCallback> value) {
+    public void setOnOpenSuccess(CompositeCallback<ResultCallback> value) {
         this.connection.setOpenListener(value);
     }
 
-    public void setOnUnsubscribe(CompositeCallback<ResponseListener> value) {
-        this.connection.setCloseListener(value);
+    public void setOnRequestCreated(CompositeCallback<ResponseListener> value) {
+        this.connection.setRequestCreatedListener(value);
     }
 
-    public void setOnPublish(CompositeCallback<StatusCallback> value) {
-        this.connection.setMessageListener(value);
+    public void setOnOpenFailure(CompositeCallback<StatusCallback> value) {
+        this.connection.setOpenFailureListener(value);
     }
 
-    public void setOnNotify(CompositeCallback<UploadListener> value) {
-        this.connection.setErrorListener(value);
+    public void setOnResponseReceived(CompositeCallback<UploadListener> value) {
+        this.connection.setResponseReceivedListener(value);
     }
 
-    public void setOnStream(CompositeCallback<ErrorState> value) {
-        this.connection.setPingListener(value);
+    public void setOnStreamFailure(CompositeCallback<ErrorState> value) {
+        this.connection.setStreamFailureListener(value);
     }
 
     public void setPayload(Object value) {
         this.connection.setTag(value);
     }
 
-    public void setRetryCount(int value) {
+    public void setStreamRequestTimeout(int value) {
         this.connection.setTimeout(value);
     }
 

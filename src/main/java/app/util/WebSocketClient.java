@@ -23,13 +23,13 @@ public abstract class WebSocketClient {
 
     private CompositeCallback<ResultCallback> openListener;
 
-    private CompositeCallback<StatusCallback> messageListener;
+    private CompositeCallback<StatusCallback> openFailureListener;
 
-    private CompositeCallback<ResponseListener> closeListener;
+    private CompositeCallback<ResponseListener> requestCreatedListener;
 
-    private CompositeCallback<UploadListener> errorListener;
+    private CompositeCallback<UploadListener> responseReceivedListener;
 
-    private CompositeCallback<ErrorState> pingListener;
+    private CompositeCallback<ErrorState> streamFailureListener;
 
     private Object tag;
 
@@ -64,20 +64,20 @@ public abstract class WebSocketClient {
         return openListener;
     }
 
-    public CompositeCallback<StatusCallback> getMessageListener() {
-        return messageListener;
+    public CompositeCallback<StatusCallback> getOpenFailureListener() {
+        return openFailureListener;
     }
 
-    public CompositeCallback<ResponseListener> getCloseListener() {
-        return closeListener;
+    public CompositeCallback<ResponseListener> getRequestCreatedListener() {
+        return requestCreatedListener;
     }
 
-    public CompositeCallback<UploadListener> getErrorListener() {
-        return errorListener;
+    public CompositeCallback<UploadListener> getResponseReceivedListener() {
+        return responseReceivedListener;
     }
 
-    public CompositeCallback<ErrorState> getPingListener() {
-        return pingListener;
+    public CompositeCallback<ErrorState> getStreamFailureListener() {
+        return streamFailureListener;
     }
 
     public Object getTag() {
@@ -96,20 +96,20 @@ public abstract class WebSocketClient {
         this.openListener = openListener;
     }
 
-    public void setMessageListener(CompositeCallback<StatusCallback> messageListener) {
-        this.messageListener = messageListener;
+    public void setOpenFailureListener(CompositeCallback<StatusCallback> openFailureListener) {
+        this.openFailureListener = openFailureListener;
     }
 
-    public void setCloseListener(CompositeCallback<ResponseListener> closeListener) {
-        this.closeListener = closeListener;
+    public void setRequestCreatedListener(CompositeCallback<ResponseListener> requestCreatedListener) {
+        this.requestCreatedListener = requestCreatedListener;
     }
 
-    public void setErrorListener(CompositeCallback<UploadListener> errorListener) {
-        this.errorListener = errorListener;
+    public void setResponseReceivedListener(CompositeCallback<UploadListener> responseReceivedListener) {
+        this.responseReceivedListener = responseReceivedListener;
     }
 
-    public void setPingListener(CompositeCallback<ErrorState> pingListener) {
-        this.pingListener = pingListener;
+    public void setStreamFailureListener(CompositeCallback<ErrorState> streamFailureListener) {
+        this.streamFailureListener = streamFailureListener;
     }
 
     public void setTag(Object tag) {
