@@ -5,7 +5,7 @@ import app.util.CompositeCallback;
 public class BatchRequest extends OperationBase {
     KeyValueParam[] items;
     private CompositeCallback<ConnectionResponse> successCallback;
-    private CompositeCallback<DataResponse> errorCallback;
+    private CompositeCallback<DataResponse> completeCallback;
 
     /**
      * Items go through setItems, so input that MessageBase.validate rejects makes construction
@@ -19,8 +19,8 @@ public class BatchRequest extends OperationBase {
         return this.successCallback;
     }
 
-    public CompositeCallback<DataResponse> getErrorCallback() {
-        return this.errorCallback;
+    public CompositeCallback<DataResponse> getCompleteCallback() {
+        return this.completeCallback;
     }
 
     /**

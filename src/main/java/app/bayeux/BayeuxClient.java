@@ -1264,9 +1264,9 @@ public class BayeuxClient extends BaseClient {
 				list.add(unbindRequest);
 			}
 		}
-		for (BatchRequest event : list) {
-			raiseUnbindSuccess(event, result, true);
-			raiseUnbindComplete(event, result, true);
+		for (BatchRequest unbindRequest : list) {
+			raiseUnbindSuccess(unbindRequest, result, true);
+			raiseUnbindComplete(unbindRequest, result, true);
 		}
 	}
 
@@ -1307,8 +1307,8 @@ public class BayeuxClient extends BaseClient {
 			raiseEvent(callback, args,
 					"Client -> OnUnbindComplete");
 		}
-		if (request.getErrorCallback() != null) {
-			raiseEvent(request.getErrorCallback(), args, "Client -> Unbind -> OnComplete");
+		if (request.getCompleteCallback() != null) {
+			raiseEvent(request.getCompleteCallback(), args, "Client -> Unbind -> OnComplete");
 		}
 	}
 
@@ -1319,20 +1319,20 @@ public class BayeuxClient extends BaseClient {
 			for (String tag : HashMapExtensions.getKeys(subscribeRecords)) {
 				HashMapExtensions.checkNotNull(subscribeRecords);
 				for (String channel : HashMapExtensions.getKeys(subscribeRecords.get(tag))) {
-					SubscribeRequest2 request2 = new SubscribeRequest2(
+					SubscribeRequest2 unsubscribeRequest = new SubscribeRequest2(
 							new String[] { channel }, tag);
-					request2.setLabel(request.getLabel());
-					request2.setExtras(request.getExtras());
-					request2.setComplete(request.isComplete());
-					request2.setExtensions(getExtensions(result.firstMessage(), request));
-					request2.setAttributes(request.snapshot());
-					list.add(request2);
+					unsubscribeRequest.setLabel(request.getLabel());
+					unsubscribeRequest.setExtras(request.getExtras());
+					unsubscribeRequest.setComplete(request.isComplete());
+					unsubscribeRequest.setExtensions(getExtensions(result.firstMessage(), request));
+					unsubscribeRequest.setAttributes(request.snapshot());
+					list.add(unsubscribeRequest);
 				}
 			}
 		}
-		for (SubscribeRequest2 request7 : list) {
-			raiseUnsubscribeSuccess(request7, result, true);
-			raiseUnsubscribeComplete(request7, result, true);
+		for (SubscribeRequest2 unsubscribeRequest : list) {
+			raiseUnsubscribeSuccess(unsubscribeRequest, result, true);
+			raiseUnsubscribeComplete(unsubscribeRequest, result, true);
 		}
 	}
 
@@ -1348,8 +1348,8 @@ public class BayeuxClient extends BaseClient {
 			raiseEvent(callback, args,
 					"Client -> OnUnsubscribeComplete");
 		}
-		if (request.getErrorCallback() != null) {
-			raiseEvent(request.getErrorCallback(), args,
+		if (request.getCompleteCallback() != null) {
+			raiseEvent(request.getCompleteCallback(), args,
 					"Client -> Unsubscribe -> OnComplete");
 		}
 	}

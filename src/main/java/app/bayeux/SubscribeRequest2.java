@@ -7,7 +7,7 @@ import app.StringHelper;
 public class SubscribeRequest2 extends OperationBase {
     String[] channels;
     private CompositeCallback<ChannelListResponse> successCallback;
-    private CompositeCallback<ConnectionResult> errorCallback;
+    private CompositeCallback<ConnectionResult> completeCallback;
 
     /**
      * Channels are validated before the tag is set, so bad channels throw first.
@@ -30,8 +30,8 @@ public class SubscribeRequest2 extends OperationBase {
         return this.successCallback;
     }
 
-    public CompositeCallback<ConnectionResult> getErrorCallback() {
-        return this.errorCallback;
+    public CompositeCallback<ConnectionResult> getCompleteCallback() {
+        return this.completeCallback;
     }
 
     public void setChannels(String[] value) throws Exception {
