@@ -404,20 +404,20 @@ public class BayeuxClient extends BaseClient {
 				// synchronous responses, run while the lock is held.
 				HashMap<String, ArrayList<HandlerContext>> localHashMap = pendingBatchesMap;
 				pendingBatchesMap = new HashMap<String, ArrayList<HandlerContext>>();
-				for (String str : HashMapExtensions.getKeys(localHashMap)) {
+				for (String batchKey : HashMapExtensions.getKeys(localHashMap)) {
 					// Keys come from queueBatch as "<timeout>|<sync flag><url>". The timeout is a
 					// plain integer, so the first "|" is always the separator even if the URL
 					// contains one. The next single character is "1" or "0", and the rest is the
 					// URL. "0|1U" gives timeout 0, synchronous, URL "U".
-					int n = StringUtil.indexOf(str, "|");
-					String timeoutText = StringUtil.substring(str, 0, n);
-					String rest = str.substring(n + 1);
+					int n = StringUtil.indexOf(batchKey, "|");
+					String timeoutText = StringUtil.substring(batchKey, 0, n);
+					String rest = batchKey.substring(n + 1);
 					int timeout = ParseUtil.parseInteger(timeoutText);
 					boolean isSynchronous = ObjectUtil.equalsSafe(
 							StringUtil.substring(rest, 0, 1), "1");
 					String url = rest.substring(1);
 					HashMapExtensions.checkNotNull(localHashMap);
-					sendBatches(localHashMap.get(str).toArray(
+					sendBatches(localHashMap.get(batchKey).toArray(
 							new HandlerContext[0]), url, isSynchronous, timeout);
 				}
 			}
@@ -434,10 +434,10 @@ public class BayeuxClient extends BaseClient {
 		} else if (result.getMessages() != null && ArrayExtensions.getLength(result.getMessages()) != 0) {
 			ArrayList<Message> list = new ArrayList<Message>();
 			CallResult connectReply = null;
-			for (Message message1 : result.getMessages()) {
+			for (Message message : result.getMessages()) {
 				// General advice is applied first, then the section for the current transport, so
 				// transport-specific interval and reconnect values override the general ones.
-				ExtensionTransports advice = message1.getHeader();
+				ExtensionTransports advice = message.getHeader();
 				if (advice != null) {
 					processAdvice(advice);
 					TransportType type = transport;
@@ -454,30 +454,30 @@ public class BayeuxClient extends BaseClient {
 				// In a connect batch, every non-/meta/connect message is data from the server.
 				// These messages are collected and handed to the single connect request in one
 				// response.
-				if (state.isActive() && !ObjectUtil.equalsSafe(message1.getServerAddress(), "/meta/connect")) {
-					list.add(message1);
+				if (state.isActive() && !ObjectUtil.equalsSafe(message.getServerAddress(), "/meta/connect")) {
+					list.add(message);
 				} else {
 					// A reply without an id, or with an id that matches no request, fails every
 					// request in the batch with the server's error. Any later messages in the
 					// response are not processed.
-					if (StringUtil.isNullOrEmpty(message1.getTag())) {
-						raiseBatchException(state, new Exception(message1.getContentType()));
+					if (StringUtil.isNullOrEmpty(message.getTag())) {
+						raiseBatchException(state, new Exception(message.getContentType()));
 						return;
 					}
 					Exception exception = null;
 					Box<HandlerContext> collection = new Box<HandlerContext>(null);
-					boolean found = HashMapExtensions.tryGetValue(state.getHandlers(), message1.getTag(),
+					boolean found = HashMapExtensions.tryGetValue(state.getHandlers(), message.getTag(),
 							collection);
 					HandlerContext request = collection.getValue();
 					if (!found) {
-						raiseBatchException(state, new Exception(message1.getContentType()));
+						raiseBatchException(state, new Exception(message.getContentType()));
 						return;
 					}
 					CallResult response = new CallResult();
 					response.setAttributes(request.snapshot());
-					response.setMessage(message1);
-					if (!message1.isFlagged()) {
-						exception = new Exception(message1.getContentType());
+					response.setMessage(message);
+					if (!message.isFlagged()) {
+						exception = new Exception(message.getContentType());
 					}
 					response.setException(exception);
 					if (state.isActive()) {
@@ -500,11 +500,11 @@ public class BayeuxClient extends BaseClient {
 			}
 			Message[] messages = result.getMessages();
 			// Server actions are handled only after every request callback in the batch has run.
-			for (Message message1 : messages) {
-				Message[] serverActions = message1.getServers();
+			for (Message message : messages) {
+				Message[] serverActions = message.getServers();
 				if (serverActions != null) {
-					for (Message message2 : serverActions) {
-						processServerAction(message2, interval);
+					for (Message serverAction : serverActions) {
+						processServerAction(serverAction, interval);
 					}
 				}
 			}
@@ -654,17 +654,17 @@ public class BayeuxClient extends BaseClient {
 				// Receive callbacks may change the interval through their args, so the value
 				// returned by the last message decides the delay of the next connect.
 				int i = interval;
-				String str = getThreadId();
+				String threadId = getThreadId();
 				// Receivers run inside the per-thread callback count. Binds and subscribes issued
 				// from them therefore default to no automatic replay (see performBind and
 				// performSubscribe).
-				enterCallback(str);
+				enterCallback(threadId);
 				try {
 					for (Message message : result.getMessages()) {
 						i = receiveMessage(message, i);
 					}
 				} finally {
-					exitCallback(str);
+					exitCallback(threadId);
 				}
 				scheduleConnect(request, true, i);
 			}
@@ -681,7 +681,7 @@ public class BayeuxClient extends BaseClient {
 				public void dispatch(ResponseListener event) {
 					try {
 						raiseHttpRequestCreated(event);
-					} catch (Exception localException) {
+					} catch (Exception ex) {
 					}
 				}
 			});
@@ -690,7 +690,7 @@ public class BayeuxClient extends BaseClient {
 				public void dispatch(UploadListener event) {
 					try {
 						raiseHttpResponseReceived(event);
-					} catch (Exception localException) {
+					} catch (Exception ex) {
 					}
 				}
 			});
@@ -699,7 +699,7 @@ public class BayeuxClient extends BaseClient {
 				public void dispatch(ResultCallback event) {
 					try {
 						webSocketOpenSuccess(event);
-					} catch (Exception localException) {
+					} catch (Exception ex) {
 					}
 				}
 			});
@@ -708,7 +708,7 @@ public class BayeuxClient extends BaseClient {
 				public void dispatch(StatusCallback event) {
 					try {
 						webSocketOpenFailure(event);
-					} catch (Exception localException) {
+					} catch (Exception ex) {
 					}
 				}
 			});
@@ -717,7 +717,7 @@ public class BayeuxClient extends BaseClient {
 				public void dispatch(ErrorState event) {
 					try {
 						webSocketStreamFailure(event);
-					} catch (Exception localException) {
+					} catch (Exception ex) {
 					}
 				}
 			});
@@ -768,18 +768,18 @@ public class BayeuxClient extends BaseClient {
 			delay = minimum;
 		}
 		if (ObjectUtil.equalsSafe(super.getConcurrencyMode(), Priority.Low) && delay > 0) {
-			BindingHolder obj = new BindingHolder();
-			obj.setBinding(request);
-			obj.setEnabled(receivedMessages);
+			BindingHolder connectState = new BindingHolder();
+			connectState.setBinding(request);
+			connectState.setEnabled(receivedMessages);
 			ManagedTimer.schedule(new CompositeCallback<Object>() {
 				@Override
 				public void dispatch(Object state) {
 					try {
 						sendConnectCallback(state);
-					} catch (Exception localException) {
+					} catch (Exception ex) {
 					}
 				}
-			}, delay, obj);
+			}, delay, connectState);
 		} else {
 			sendConnect(request, receivedMessages);
 		}
@@ -987,7 +987,7 @@ public class BayeuxClient extends BaseClient {
 						public void dispatch(Object state) {
 							try {
 								retryConnectCallback(state);
-							} catch (Exception localException) {
+							} catch (Exception ex) {
 							}
 						}
 					}, backoff, reconnectState);
@@ -1170,7 +1170,7 @@ public class BayeuxClient extends BaseClient {
 				public void dispatch(CallResult event) {
 					try {
 						processBindResponse(event);
-					} catch (Exception localException) {
+					} catch (Exception ex) {
 					}
 				}
 			});
@@ -1238,9 +1238,9 @@ public class BayeuxClient extends BaseClient {
 		if (handler != null) {
 			try {
 				handler.dispatch(this, args);
-			} catch (Exception localException) {
-				if (!super.raiseUnhandledException(localException)) {
-					ExceptionLogger.logUnhandled(localException, StringUtil.format(
+			} catch (Exception ex) {
+				if (!super.raiseUnhandledException(ex)) {
+					ExceptionLogger.logUnhandled(ex, StringUtil.format(
 							"Client -> {0}", description));
 				}
 			}
@@ -1380,7 +1380,7 @@ public class BayeuxClient extends BaseClient {
 			if (streamTransfer != null) {
 				streamTransfer.close();
 			}
-		} catch (Exception localException) {
+		} catch (Exception ex) {
 		}
 		requestTransfer = TransportRegistry.getTransport();
 		raiseDisconnectComplete(request, result);
@@ -1416,7 +1416,7 @@ public class BayeuxClient extends BaseClient {
 				public void dispatch(CallResult event) {
 					try {
 						processSubscribeResponse(event);
-					} catch (Exception localException) {
+					} catch (Exception ex) {
 					}
 				}
 			});
@@ -1603,7 +1603,7 @@ public class BayeuxClient extends BaseClient {
 	}
 
 	private int raiseSubscribeReceive(CompositeCallback<PublishRequest> callback,
-			HashMap<String, Object> paramHashMap, Message message,
+			HashMap<String, Object> attributes, Message message,
 			int interval) {
 		PublishRequest args = new PublishRequest(
 				message.getServerAddress(), message.text, message.bytes,
@@ -1611,7 +1611,7 @@ public class BayeuxClient extends BaseClient {
 		args.setExtensions(message.getExtensions());
 		args.setSettings(getTimestamp(message));
 		args.setHandler(this);
-		args.setAttributes(paramHashMap);
+		args.setAttributes(attributes);
 		if (callback != null) {
 			raiseEventInternal(callback, args,
 					"Client -> Subscribe -> OnReceive", true);
@@ -1649,17 +1649,17 @@ public class BayeuxClient extends BaseClient {
 	}
 
 	private <T extends ItemBuffer<?>> void raiseResponseEvent(CallbackList<BayeuxClient, T> handler,
-			T args, String str, CallResult response) {
+			T args, String description, CallResult response) {
 		args.setError(response.getException());
 		args.setMessage(response.firstMessage());
-		raiseStaticEvent(handler, args, str);
+		raiseStaticEvent(handler, args, description);
 	}
 
 	private <T extends ItemBuffer<?>> void raiseEndEvent(CallbackList<BayeuxClient, T> handler,
-			T args, String str, CallResult response) {
+			T args, String description, CallResult response) {
 		args.setError(response.getException());
 		args.setMessage(response.firstMessage());
-		raiseStaticEvent(handler, args, str);
+		raiseStaticEvent(handler, args, description);
 	}
 
 	private boolean raisePublishFailure(MessageRequest request, CallResult result, boolean flag) {
@@ -1706,38 +1706,38 @@ public class BayeuxClient extends BaseClient {
 	 * its final value is returned.
 	 */
 	private <T extends StatusMessage> boolean raiseFailure(CompositeCallback<T> callback,
-			boolean flag, T args, String str) {
+			boolean flag, T args, String description) {
 		args.setFailed(flag);
-		raiseEvent(callback, args, str);
+		raiseEvent(callback, args, description);
 		return args.isFailed();
 	}
 
-	private <T> void raiseEvent(CompositeCallback<T> callback, T args, String str) {
-		raiseEventInternal(callback, args, str, false);
+	private <T> void raiseEvent(CompositeCallback<T> callback, T args, String description) {
+		raiseEventInternal(callback, args, description, false);
 	}
 
 	// When direct is false, the callback is counted as running on this thread.
 	private <T> void raiseEventInternal(CompositeCallback<T> callback,
-			T args, String paramString, boolean direct) {
+			T args, String description, boolean direct) {
 		if (direct) {
 			try {
 				callback.dispatch(args);
-			} catch (Exception localException) {
-				if (!super.raiseUnhandledException(localException)) {
-					ExceptionLogger.logUnhandled(localException, paramString);
+			} catch (Exception ex) {
+				if (!super.raiseUnhandledException(ex)) {
+					ExceptionLogger.logUnhandled(ex, description);
 				}
 			}
 		} else {
-			String str = getThreadId();
-			enterCallback(str);
+			String threadId = getThreadId();
+			enterCallback(threadId);
 			try {
 				callback.dispatch(args);
-			} catch (Exception localException2) {
-				if (!super.raiseUnhandledException(localException2)) {
-					ExceptionLogger.logUnhandled(localException2, paramString);
+			} catch (Exception ex) {
+				if (!super.raiseUnhandledException(ex)) {
+					ExceptionLogger.logUnhandled(ex, description);
 				}
 			} finally {
-				exitCallback(str);
+				exitCallback(threadId);
 			}
 		}
 	}
@@ -1806,18 +1806,18 @@ public class BayeuxClient extends BaseClient {
 		}
 	}
 
-	private void enterCallback(String str) {
+	private void enterCallback(String threadId) {
 		synchronized (activeLock) {
 			int count = 0;
-			if (activeCallbacks.containsKey(str)) {
+			if (activeCallbacks.containsKey(threadId)) {
 				HashMap map = activeCallbacks;
 				HashMapExtensions.checkNotNull(map);
-				count = (Integer) map.get(str);
+				count = (Integer) map.get(threadId);
 			}
 			HashMap map = activeCallbacks;
 			HashMapExtensions.checkNotNull(map);
 			count++;
-			map.put(str, count);
+			map.put(threadId, count);
 		}
 	}
 
@@ -1825,28 +1825,28 @@ public class BayeuxClient extends BaseClient {
 	 * In Low concurrency mode an entry at 1 is removed; otherwise it is decremented and can stay
 	 * in the map at 0.
 	 */
-	private void exitCallback(String str) {
+	private void exitCallback(String threadId) {
 		if (ObjectUtil.equalsSafe(super.getConcurrencyMode(), Priority.Low)) {
 			synchronized (activeLock) {
 				HashMap map = activeCallbacks;
 				HashMapExtensions.checkNotNull(map);
-				int i = (Integer) map.get(str);
+				int i = (Integer) map.get(threadId);
 				if (i == 1) {
-					HashMapExtensions.remove(activeCallbacks, str);
+					HashMapExtensions.remove(activeCallbacks, threadId);
 				} else {
 					HashMap map2 = activeCallbacks;
 					HashMapExtensions.checkNotNull(map2);
-					map2.put(str, i - 1);
+					map2.put(threadId, i - 1);
 				}
 			}
 		} else {
 			synchronized (activeLock) {
 				HashMap map = activeCallbacks;
 				HashMapExtensions.checkNotNull(map);
-				int i = (Integer) map.get(str);
+				int i = (Integer) map.get(threadId);
 				HashMap map2 = activeCallbacks;
 				HashMapExtensions.checkNotNull(map2);
-				map2.put(str, i - 1);
+				map2.put(threadId, i - 1);
 			}
 		}
 	}
@@ -1856,8 +1856,8 @@ public class BayeuxClient extends BaseClient {
 	 * complete or end events follow.
 	 */
 	private <T extends ItemSet<?>> boolean raiseRequestEvent(CallbackList<BayeuxClient, T> handler,
-			T args, String str) {
-		raiseStaticEvent(handler, args, str);
+			T args, String description) {
+		raiseStaticEvent(handler, args, description);
 		return !args.getCancel();
 	}
 
@@ -1924,7 +1924,7 @@ public class BayeuxClient extends BaseClient {
 				public void dispatch(CallResult event) {
 					try {
 						processDisconnectResponse(event);
-					} catch (Exception localException) {
+					} catch (Exception ex) {
 					}
 				}
 			});
@@ -1981,35 +1981,35 @@ public class BayeuxClient extends BaseClient {
 	}
 
 	private <T, R> R raiseFunction(ChainedResolver<T, R> callback,
-			T event, String str) {
-		return raiseFunctionInternal(callback, event, str, false);
+			T event, String description) {
+		return raiseFunctionInternal(callback, event, description, false);
 	}
 
 	private <T, R> R raiseFunctionInternal(ChainedResolver<T, R> callback,
-			T event, String str, boolean direct) {
-		Object localObject = null;
+			T event, String description, boolean direct) {
+		Object result = null;
 		if (direct) {
 			try {
 				return callback.resolve(event);
-			} catch (Exception localException) {
-				if (!super.raiseUnhandledException(localException)) {
-					ExceptionLogger.logUnhandled(localException, str);
+			} catch (Exception ex) {
+				if (!super.raiseUnhandledException(ex)) {
+					ExceptionLogger.logUnhandled(ex, description);
 				}
 				return null;
 			}
 		}
-		String str2 = getThreadId();
-		enterCallback(str2);
+		String threadId = getThreadId();
+		enterCallback(threadId);
 		try {
-			localObject = callback.resolve(event);
-		} catch (Exception localException2) {
-			if (!super.raiseUnhandledException(localException2)) {
-				ExceptionLogger.logUnhandled(localException2, str);
+			result = callback.resolve(event);
+		} catch (Exception ex) {
+			if (!super.raiseUnhandledException(ex)) {
+				ExceptionLogger.logUnhandled(ex, description);
 			}
 		} finally {
-			exitCallback(str2);
+			exitCallback(threadId);
 		}
-		return (R) localObject;
+		return (R) result;
 	}
 
 	private void clearBindRecords() {
@@ -2074,7 +2074,7 @@ public class BayeuxClient extends BaseClient {
 				public void dispatch(PublishRequest event) {
 					try {
 						defaultReceive(event);
-					} catch (Exception localException) {
+					} catch (Exception ex) {
 					}
 				}
 			});
@@ -2188,7 +2188,7 @@ public class BayeuxClient extends BaseClient {
 				public void dispatch(CallResult event) {
 					try {
 						processPublishResponse(event);
-					} catch (Exception localException) {
+					} catch (Exception ex) {
 					}
 				}
 			});
@@ -2253,8 +2253,8 @@ public class BayeuxClient extends BaseClient {
 		return message.getText();
 	}
 
-	private void retryConnectCallback(Object paramObject) throws Exception {
-		AdviceHolder state = (AdviceHolder) paramObject;
+	private void retryConnectCallback(Object stateObject) throws Exception {
+		AdviceHolder state = (AdviceHolder) stateObject;
 		retryConnect(state.getReconnect(), state.getInterval());
 	}
 
@@ -2513,8 +2513,8 @@ public class BayeuxClient extends BaseClient {
 		sendBatch(messageRequest, getStreamRequestUrl(), false, 0);
 	}
 
-	private void sendConnectCallback(Object paramObject) throws Exception {
-		BindingHolder state = (BindingHolder) paramObject;
+	private void sendConnectCallback(Object stateObject) throws Exception {
+		BindingHolder state = (BindingHolder) stateObject;
 		sendConnect(state.getBinding(), state.isEnabled());
 	}
 
@@ -2528,8 +2528,8 @@ public class BayeuxClient extends BaseClient {
 	 * The token is derived from the current UTC tick count as text.
 	 */
 	public static String generateToken() {
-		String str = Converter.toText(DateUtils.toTicks(DateUtils.now()));
-		return StringUtil.substring(str, StringUtil.length(str) - 12, 8);
+		String ticks = Converter.toText(DateUtils.toTicks(DateUtils.now()));
+		return StringUtil.substring(ticks, StringUtil.length(ticks) - 12, 8);
 	}
 
 	/**
