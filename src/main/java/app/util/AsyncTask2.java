@@ -12,16 +12,14 @@ public class AsyncTask2 {
      * The thread is created here but not started; run dispatches the callback with this task.
      */
     public AsyncTask2(CompositeCallback<AsyncTask2> callback, boolean start /* = false */) {
-        Thread t;
         AsyncTask2 task = this;
 
-        t = (new Thread() {
+        thread = (new Thread() {
             @Override
             public void run() {
                 callback.dispatch(task);
             }
         });
-        thread = t;
 
     }
 
