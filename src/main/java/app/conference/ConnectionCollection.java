@@ -57,14 +57,14 @@ class ConnectionCollection extends KeyedItemCache
     }
 
     private HashMap<String, Connection> connections = new HashMap<>();
-    private Object lock2 = new Object();
+    private Object connectionsLock = new Object();
 
     @Override
     protected void addItem(Connection item)
     {
         super.addItem(item);
 
-        synchronized (lock2)
+        synchronized (connectionsLock)
         {
             MapUtil.asMap(connections);
             // A later connection for the same user replaces the earlier entry.
@@ -105,7 +105,7 @@ class ConnectionCollection extends KeyedItemCache
         });
 
         long conStartTimeDbg = item.getRemoteDescription() != null ? item.getRemoteDescription().getSessionId() : -1;
-        synchronized (lock2)
+        synchronized (connectionsLock)
         {
             String remoteUserId = Equality.tryCast(item.getCustomValue("fm.icelink.remoteUserId"), String.class);
             Holder<Connection> comparisonConn = new Holder<Connection>(null);
@@ -139,7 +139,7 @@ class ConnectionCollection extends KeyedItemCache
 
     public Connection getConnection(String remoteUserId)
     {
-        synchronized (lock2)
+        synchronized (connectionsLock)
         {
             Holder<Connection> connection = new Holder<>(null);
             boolean retrieved = MapUtil.getIfPresent(connections, remoteUserId, connection);

@@ -59,11 +59,10 @@ public class OptionsAttribute extends Attribute {
 		int count = ListUtils.size(this.getOptions());
 		String[] items = new String[count];
 		for (int i = 0; i < count; i++) {
-			ArrayList<IceOption> anything1 = this.getOptions();
-			ListUtils.toList(anything1);
-			IceOption anything3 = anything1.get(i);
-			String anything4 = anything3.toString();
-			items[i] = anything4;
+			ArrayList<IceOption> options = this.getOptions();
+			ListUtils.toList(options);
+			IceOption option = options.get(i);
+			items[i] = option.toString();
 		}
 		return Messages.join(" ", items);
 	}

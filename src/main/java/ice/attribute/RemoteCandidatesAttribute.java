@@ -41,9 +41,8 @@ public class RemoteCandidatesAttribute extends Attribute {
 	protected String valueString() {
 		String[] items = new String[ArrayLengths.objectLength(this.getCandidates())];
 		for (int i = 0; i < ArrayLengths.objectLength(this.getCandidates()); i++) {
-			RemoteCandidate anything3 = this.getCandidates()[i];
-			String anything4 = anything3.toString();
-			items[i] = anything4;
+			RemoteCandidate candidate = this.getCandidates()[i];
+			items[i] = candidate.toString();
 		}
 		return Messages.join(" ", items);
 	}

@@ -35,9 +35,9 @@ class SubscriberParser {
                 },
                 new ResultHandler<HashMap<String,ParameterSet[]>>() {
                     @Override
-                    public void handle(HashMap<String,ParameterSet[]> obj, String key, String value) {
+                    public void handle(HashMap<String,ParameterSet[]> subscribers, String key, String value) {
                         try {
-                            putSubscriber(obj, key, value);
+                            putSubscriber(subscribers, key, value);
                         } catch (Exception ex) {/* no op */}
                     }
                 });
@@ -46,9 +46,9 @@ class SubscriberParser {
     /**
      * A key maps to every client parsed from its value. A repeated key replaces the earlier array.
      */
-    static void putSubscriber(HashMap<String,ParameterSet[]> obj, String key, String value) {
-        MapUtils.asMap(obj);
-        obj.put(key, ParameterSet.parseMany(value));
+    static void putSubscriber(HashMap<String,ParameterSet[]> subscribers, String key, String value) {
+        MapUtils.asMap(subscribers);
+        subscribers.put(key, ParameterSet.parseMany(value));
     }
 
     public static SubscriberChange parseSubscriberChange(String resultString) {
@@ -67,9 +67,9 @@ class SubscriberParser {
                     }},
                 new ResultHandler<SubscriberChange>() {
                     @Override
-            public void handle(SubscriberChange obj, String key, String value) {
+            public void handle(SubscriberChange change, String key, String value) {
                         try {
-                            applySubscriberChange(obj, key, value);
+                            applySubscriberChange(change, key, value);
                         } catch (Exception ex) {/* no op */}
                     }});
     }
@@ -77,13 +77,13 @@ class SubscriberParser {
     /**
      * Null keys and keys other than "client" and "type" are ignored.
      */
-    static void applySubscriberChange(SubscriberChange obj, String key, String value)
+    static void applySubscriberChange(SubscriberChange change, String key, String value)
             throws Exception {
         if (key != null) {
             if (ObjectUtil.equalsSafe(key, "client")) {
-                obj.setClient(ParameterSet.parseOne(value));
+                change.setClient(ParameterSet.parseOne(value));
             } else if (ObjectUtil.equalsSafe(key, "type")) {
-                obj.setChangeType(parseChangeType(value));
+                change.setChangeType(parseChangeType(value));
             }
         }
     }
