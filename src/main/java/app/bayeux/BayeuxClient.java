@@ -265,34 +265,34 @@ public class BayeuxClient extends BaseClient {
 	}
 
 	private int processServerAction(Message message, int interval) throws Exception {
-		if (ObjectUtil.equalsSafe(message.getServerAddress(), "/meta/bind")) {
+		if (ObjectUtil.equalsSafe(message.getChannel(), "/meta/bind")) {
 			addBindRecords(message.getItems());
 			raiseServerBind(message);
 			return interval;
 		}
-		if (ObjectUtil.equalsSafe(message.getServerAddress(), "/meta/unbind")) {
+		if (ObjectUtil.equalsSafe(message.getChannel(), "/meta/unbind")) {
 			removeBindRecords(message.getItems());
 			raiseServerUnbind(message);
 			return interval;
 		}
 		// Server subscribe records are added before the callback is asked for a receiver. If
 		// OnServerSubscribe returns null or is not set, an exception is thrown after that.
-		if (ObjectUtil.equalsSafe(message.getServerAddress(), "/meta/subscribe")) {
-			addSubscribeRecords(message.getTag(), message.getServerUrls());
+		if (ObjectUtil.equalsSafe(message.getChannel(), "/meta/subscribe")) {
+			addSubscribeRecords(message.getTag(), message.getChannels());
 			CompositeCallback<PublishRequest> onReceive = raiseServerSubscribe(message);
 			if (onReceive == null) {
 				throw new Exception(
 						StringUtil.format("The server subscribed the client to [{0}], but the client did not supply a callback to handle received messages. A callback must be specified in the client's OnServerSubscribe event.",
-								StringUtil.join(", ", message.getServerUrls())));
+								StringUtil.join(", ", message.getChannels())));
 			}
 			// Registering the receiver also delivers any messages already queued for these
 			// channels, so the interval they return is passed back.
-			return addSubscribeCallbacks(message.getTag(), message.getServerUrls(), onReceive, message.snapshot(), interval);
+			return addSubscribeCallbacks(message.getTag(), message.getChannels(), onReceive, message.snapshot(), interval);
 		}
-		if (ObjectUtil.equalsSafe(message.getServerAddress(), "/meta/unsubscribe")) {
-			removeSubscribeRecords(message.getTag(), message.getServerUrls());
+		if (ObjectUtil.equalsSafe(message.getChannel(), "/meta/unsubscribe")) {
+			removeSubscribeRecords(message.getTag(), message.getChannels());
 			raiseServerUnsubscribe(message);
-			removeSubscribeCallbacks(message.getTag(), message.getServerUrls());
+			removeSubscribeCallbacks(message.getTag(), message.getChannels());
 		}
 		return interval;
 	}
@@ -454,7 +454,7 @@ public class BayeuxClient extends BaseClient {
 				// In a connect batch, every non-/meta/connect message is data from the server.
 				// These messages are collected and handed to the single connect request in one
 				// response.
-				if (state.isActive() && !ObjectUtil.equalsSafe(message.getServerAddress(), "/meta/connect")) {
+				if (state.isActive() && !ObjectUtil.equalsSafe(message.getChannel(), "/meta/connect")) {
 					list.add(message);
 				} else {
 					// A reply without an id, or with an id that matches no request, fails every
@@ -521,7 +521,7 @@ public class BayeuxClient extends BaseClient {
 		// uses the stream transfer and the longer stream timeout, and its replies are handled in
 		// connect mode in processBatchResponse.
 		if (ArrayExtensions.getLength(batches) == 1) {
-			isConnect = ObjectUtil.equalsSafe(batches[0].getMessage().getServerAddress(), "/meta/connect");
+			isConnect = ObjectUtil.equalsSafe(batches[0].getMessage().getChannel(), "/meta/connect");
 		} else {
 			isConnect = false;
 		}
@@ -648,7 +648,7 @@ public class BayeuxClient extends BaseClient {
 					handleStreamFailure(request, result);
 				}
 			} else if (ArrayExtensions.getLength(result.getMessages()) == 1
-					&& ObjectUtil.equalsSafe(result.getMessages()[0].getServerAddress(), "/meta/connect")) {
+					&& ObjectUtil.equalsSafe(result.getMessages()[0].getChannel(), "/meta/connect")) {
 				scheduleConnect(request, false, interval);
 			} else {
 				// Receive callbacks may change the interval through their args, so the value
@@ -1408,7 +1408,7 @@ public class BayeuxClient extends BaseClient {
 			HandlerContext messageRequest = new HandlerContext();
 			Message message = new Message("/meta/subscribe");
 			message.setValidateJson(false);
-			message.setServerUrls(request.getUrls());
+			message.setChannels(request.getChannels());
 			message.setExtensions(request.getExtensions());
 			messageRequest.setMessage(message);
 			messageRequest.setListener(new CompositeCallback<CallResult>() {
@@ -1455,7 +1455,7 @@ public class BayeuxClient extends BaseClient {
 			if (request.getFlag().isSet() && request.getFlag().getValue()) {
 				synchronized (queueLock) {
 					pendingMessages.add(request);
-					for (String channel : result.firstMessage().getServerUrls()) {
+					for (String channel : result.firstMessage().getChannels()) {
 						HashMapExtensions.checkNotNull(subscribedChannels);
 						subscribedChannels.put(getSubscriptionKey(channel, request.getTag()), request);
 					}
@@ -1464,15 +1464,15 @@ public class BayeuxClient extends BaseClient {
 			// The request's dynamic properties are stored per channel and tag so each received
 			// message can be handed the properties of the subscription it matched.
 			synchronized (receiveLock) {
-				for (String channel : result.firstMessage().getServerUrls()) {
+				for (String channel : result.firstMessage().getChannels()) {
 					HashMapExtensions.checkNotNull(subscribeRecordsPending);
 					subscribeRecordsPending.put(getSubscriptionKey(channel, request.getTag()), request.snapshot());
 				}
 			}
-			addSubscribeRecords(result.firstMessage().getTag(), result.firstMessage().getServerUrls());
+			addSubscribeRecords(result.firstMessage().getTag(), result.firstMessage().getChannels());
 			raiseSubscribeSuccess(request, result);
 			raiseSubscribeComplete(request, result);
-			addSubscribeCallbacks(result.firstMessage().getTag(), result.firstMessage().getServerUrls(), request.getProgressCallback(), request.snapshot(), interval);
+			addSubscribeCallbacks(result.firstMessage().getTag(), result.firstMessage().getChannels(), request.getProgressCallback(), request.snapshot(), interval);
 			QueuedItemList endArgs = new QueuedItemList();
 			endArgs.setRequest(request);
 			raiseEndEvent(onSubscribeEnd, endArgs, "OnSubscribeEnd", result);
@@ -1515,7 +1515,7 @@ public class BayeuxClient extends BaseClient {
 
 	private int receiveMessage(Message message,
 			int interval) throws Exception {
-		if (ObjectUtil.equalsSafe(message.getServerAddress(), "/meta/notify")) {
+		if (ObjectUtil.equalsSafe(message.getChannel(), "/meta/notify")) {
 			// A notify tagged "fm.server" carries a server-initiated bind, unbind, subscribe or
 			// unsubscribe, encoded as JSON in its data. Other notifies go to OnNotify.
 			if (ObjectUtil.equalsSafe(message.getTag(), "fm.server")) {
@@ -1538,7 +1538,7 @@ public class BayeuxClient extends BaseClient {
 				HashMapExtensions.checkNotNull(subscriptionChannels);
 				HashMap<String, CompositeCallback<PublishRequest>> channels = subscriptionChannels.get(tag);
 				for (String channel : HashMapExtensions.getKeys(channels)) {
-					if (ObjectUtil.equalsSafe(channel, message.getServerUrlsText())) {
+					if (ObjectUtil.equalsSafe(channel, message.getChannelsText())) {
 						HashMapExtensions.checkNotNull(channels);
 						callbacks.add(channels.get(channel));
 						dynamicProperties.add(new HashMap<String, Object>());
@@ -1552,7 +1552,7 @@ public class BayeuxClient extends BaseClient {
 				HashMapExtensions.checkNotNull(subscribeCallbacks);
 				HashMap<String, CompositeCallback<PublishRequest>> channels = subscribeCallbacks.get(tag);
 				for (String channel : HashMapExtensions.getKeys(channels)) {
-					if (ObjectUtil.equalsSafe(channel, message.getServerUrlsText())) {
+					if (ObjectUtil.equalsSafe(channel, message.getChannelsText())) {
 						HashMapExtensions.checkNotNull(channels);
 						callbacks.add(channels.get(channel));
 						Box<HashMap<String, Object>> collection = new Box<HashMap<String, Object>>(null);
@@ -1572,12 +1572,12 @@ public class BayeuxClient extends BaseClient {
 			if (ArrayListExtensions.getCount(callbacks) == 0) {
 				Box<ArrayList<Message>> queueHolder = new Box<ArrayList<Message>>(null);
 				boolean found = HashMapExtensions.tryGetValue(handshakeQueue,
-						message.getServerUrlsText(), queueHolder);
+						message.getChannelsText(), queueHolder);
 				ArrayList<Message> queued = queueHolder.getValue();
 				if (!found) {
 					queued = new ArrayList<Message>();
 					HashMapExtensions.checkNotNull(handshakeQueue);
-					handshakeQueue.put(message.getServerUrlsText(), queued);
+					handshakeQueue.put(message.getChannelsText(), queued);
 				}
 				queued.add(message);
 				return interval;
@@ -1606,7 +1606,7 @@ public class BayeuxClient extends BaseClient {
 			HashMap<String, Object> attributes, Message message,
 			int interval) {
 		PublishRequest args = new PublishRequest(
-				message.getServerAddress(), message.text, message.bytes,
+				message.getChannel(), message.text, message.bytes,
 				transport, interval);
 		args.setExtensions(message.getExtensions());
 		args.setSettings(getTimestamp(message));
@@ -1624,10 +1624,10 @@ public class BayeuxClient extends BaseClient {
 		if (message == null) {
 			return request.channels;
 		}
-		if (message.getServerUrls() == null) {
+		if (message.getChannels() == null) {
 			return request.channels;
 		}
-		return message.getServerUrls();
+		return message.getChannels();
 	}
 
 	private void raiseUnsubscribeSuccess(SubscribeRequest2 request,
@@ -1685,10 +1685,10 @@ public class BayeuxClient extends BaseClient {
 		if (message == null) {
 			return request.channel;
 		}
-		if (message.getServerUrlsText() == null) {
+		if (message.getChannelsText() == null) {
 			return request.channel;
 		}
-		return message.getServerUrlsText();
+		return message.getChannelsText();
 	}
 
 	private static byte[] getPublishDataBytes(Message message, MessageRequest request) {
@@ -1771,7 +1771,7 @@ public class BayeuxClient extends BaseClient {
 		CompositeCallback<HostsMessage> callback = onServerUnsubscribe;
 		if (callback != null) {
 			HostsMessage args = new HostsMessage();
-			args.hosts = message.getServerUrls();
+			args.hosts = message.getChannels();
 			args.setExtensions(message.getExtensions());
 			args.setSettings(message.getSettings());
 			args.setHandler(this);
@@ -1971,7 +1971,7 @@ public class BayeuxClient extends BaseClient {
 		ChainedResolver<ArgList, CompositeCallback<PublishRequest>> callback = onServerSubscribe;
 		if (callback != null) {
 			ArgList event = new ArgList();
-			event.values = message.getServerUrls();
+			event.values = message.getChannels();
 			event.setExtensions(message.getExtensions());
 			event.setSettings(message.getSettings());
 			event.setHandler(this);
@@ -2065,7 +2065,7 @@ public class BayeuxClient extends BaseClient {
 	public BayeuxClient subscribe(SubscribeRequest request) throws Exception {
 		// A null or empty channel list fails. A missing receiver defaults to one that logs a
 		// warning, and a null tag becomes the empty tag.
-		if ((request.getUrls() == null) || (ArrayExtensions.getLength(request.getUrls()) == 0)) {
+		if ((request.getChannels() == null) || (ArrayExtensions.getLength(request.getChannels()) == 0)) {
 			throw new Exception("channels cannot be null.");
 		}
 		if (request.getProgressCallback() == null) {
@@ -2588,12 +2588,12 @@ public class BayeuxClient extends BaseClient {
 
 	private static String[] getSubscribeChannels(Message message, SubscribeRequest subscription) {
 		if (message == null) {
-			return subscription.urls;
+			return subscription.channels;
 		}
-		if (message.getServerUrls() == null) {
-			return subscription.urls;
+		if (message.getChannels() == null) {
+			return subscription.channels;
 		}
-		return message.getServerUrls();
+		return message.getChannels();
 	}
 
 	private static PropertyStore getExtensions(Message message, MessageBase item) {

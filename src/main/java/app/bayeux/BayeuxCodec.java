@@ -293,9 +293,9 @@ class BayeuxCodec {
             map.put("binding", encodeBindings(message.getItems()));
         }
 
-        if (message.getServerAddress() != null) {
+        if (message.getChannel() != null) {
             MapUtils.asMap(map);
-            map.put("channel", ValueCodec.encodeString(message.getServerAddress()));
+            map.put("channel", ValueCodec.encodeString(message.getChannel()));
         }
 
         if (message.getTransportType().hasValue()) {
@@ -330,9 +330,9 @@ class BayeuxCodec {
             map.put("minimumVersion", ValueCodec.encodeString(message.getLabel()));
         }
 
-        if (message.getServerUrls() != null && (ObjectUtil.equalsSafe(message.getOperation(), ProtocolOperation.Subscribe) || ObjectUtil.equalsSafe(message.getOperation(), ProtocolOperation.Unsubscribe))) {
+        if (message.getChannels() != null && (ObjectUtil.equalsSafe(message.getOperation(), ProtocolOperation.Subscribe) || ObjectUtil.equalsSafe(message.getOperation(), ProtocolOperation.Unsubscribe))) {
             MapUtils.asMap(map);
-            map.put("subscription", ValueCodec.encodeStrings(message.getServerUrls()));
+            map.put("subscription", ValueCodec.encodeStrings(message.getChannels()));
         }
 
         if (message.isFlagged()) {
@@ -695,7 +695,7 @@ class BayeuxCodec {
         } else if (key.equals("binding")) {
             message.setItems(parseBindings(value));
         } else if (key.equals("channel")) {
-            message.setServerAddress(ValueCodec.readString(value));
+            message.setChannel(ValueCodec.readString(value));
         } else if (key.equals("clientId")) {
             message.setClientId(ValueCodec.parseDescriptor(value));
         } else if (key.equals("connectionType")) {
@@ -714,10 +714,10 @@ class BayeuxCodec {
             if (!value.startsWith("[")) {
                 String channel = ValueCodec.readString(value);
                 if (!MessageFormat.isEmpty(channel)) {
-                    message.setServerUrls(new String[]{channel});
+                    message.setChannels(new String[]{channel});
                 }
             } else {
-                message.setServerUrls(ValueCodec.readStringArray(value));
+                message.setChannels(ValueCodec.readStringArray(value));
             }
         } else if (key.equals("successful")) {
             OptionalBoolean successful = ValueCodec.parseOptionalBoolean(value);

@@ -24,8 +24,8 @@ public class Message extends DataPayload
 	 */
 	private UuidHolder clientId = new UuidHolder();
 	private ExtensionTransports header;
-	private String serverAddress;
-	private String[] serverUrls;
+	private String channel;
+	private String[] channels;
 	private TransportTypeHolder transportType = new TransportTypeHolder();
 	private String tag;
 	private String label;
@@ -40,14 +40,14 @@ public class Message extends DataPayload
 	/**
 	 * Creates a Message.
 	 *
-	 * @param serverAddress The server address.
+	 * @param channel The channel.
 	 */
-	public Message(String serverAddress) throws Exception
+	public Message(String channel) throws Exception
 	{
-		// Validation is off while the constructor sets the address, so the URL list is parsed
+		// Validation is off while the constructor sets the channel, so the channel list is parsed
 		// unchecked. It is switched on afterwards for later setters.
 		super.setValidateJson(false);
-		setServerAddress(serverAddress);
+		setChannel(channel);
 		super.setValidateJson(true);
 	}
 
@@ -299,29 +299,29 @@ public class Message extends DataPayload
 	}
 
 	/**
-	 * Gets the server address.
+	 * Gets the channel.
 	 */
-	public String getServerAddress()
+	public String getChannel()
 	{
-		return serverAddress;
+		return channel;
 	}
 
 	/**
-	 * Gets the server addresses as text.
+	 * Gets the subscription channels as text.
 	 */
-	public String getServerUrlsText()
+	public String getChannelsText()
 	{
-		return MessageBase.joinStrings(serverUrls);
+		return MessageBase.joinStrings(channels);
 	}
 
 	/**
-	 * Gets the server addresses.
+	 * Gets the subscription channels.
 	 */
-	public String[] getServerUrls()
+	public String[] getChannels()
 	{
 		// Returns the stored array itself after passing it to sortStrings, so callers share the
 		// field.
-		String[] strings = serverUrls;
+		String[] strings = channels;
 		MessageBase.sortStrings(strings);
 		return strings;
 	}
@@ -436,8 +436,8 @@ public class Message extends DataPayload
 	 */
 	public ProtocolOperation getOperation()
 	{
-		// Derived from the server address on every call, so it follows setServerAddress.
-		return ProtocolUtil.operationOf(getServerAddress());
+		// Derived from the channel on every call, so it follows setChannel.
+		return ProtocolUtil.operationOf(getChannel());
 	}
 
 	/**
@@ -480,51 +480,51 @@ public class Message extends DataPayload
 	}
 
 	/**
-	 * Sets the server address.
+	 * Sets the channel.
 	 *
-	 * @param value The server address.
+	 * @param value The channel.
 	 */
-	public void setServerAddress(String value) throws Exception
+	public void setChannel(String value) throws Exception
 	{
-		serverAddress = value;
+		channel = value;
 
-		// An encoded address is decoded into the URL list. A plain URL leaves the list unchanged.
-		// Anything else is parsed as the list itself.
-		if (ProtocolUtil.isEncoded(value))
+		// A /service channel gives the channel it serves as the list. A /meta channel leaves the list
+		// unchanged. Anything else is parsed as the list itself.
+		if (ProtocolUtil.isServiceChannel(value))
 		{
-			setServerUrlsText(ProtocolUtil.decodeUrl(value));
+			setChannelsText(ProtocolUtil.servedChannel(value));
 		}
 
-		else if (!ProtocolUtil.isUrl(value))
+		else if (!ProtocolUtil.isMetaChannel(value))
 		{
-			setServerUrlsText(value);
+			setChannelsText(value);
 		}
 
 		super.markDirty(true);
 	}
 
 	/**
-	 * Sets the server addresses.
+	 * Sets the subscription channels.
 	 *
-	 * @param value The server address.
+	 * @param value The subscription channels, separated by commas.
 	 */
-	public void setServerUrlsText(String value) throws Exception
+	public void setChannelsText(String value) throws Exception
 	{
 		// Validation follows the instance flag, which is off while the constructor runs.
-		serverUrls = MessageBase.parseStringArray(value, super.isValidateJson());
+		channels = MessageBase.parseStringArray(value, super.isValidateJson());
 		super.markDirty(true);
 	}
 
 	/**
-	 * Sets the server addresses.
+	 * Sets the subscription channels.
 	 *
-	 * @param value The server addresses.
+	 * @param value The subscription channels.
 	 */
-	public void setServerUrls(String[] value) throws Exception
+	public void setChannels(String[] value) throws Exception
 	{
-		// Checked before assignment, so a rejected array leaves the previous URLs in place.
+		// Checked before assignment, so a rejected array leaves the previous channels in place.
 		MessageBase.checkStrings(value, super.isValidateJson());
-		serverUrls = value;
+		channels = value;
 		super.markDirty(true);
 	}
 

@@ -38,10 +38,10 @@ class ProtocolUtil {
 		if (channel.equals("/meta/notify")) {
 			return ProtocolOperation.Notify;
 		}
-		if (isEncoded(channel)) {
+		if (isServiceChannel(channel)) {
 			return ProtocolOperation.Service;
 		}
-		if (isUrl(channel)) {
+		if (isMetaChannel(channel)) {
 			return ProtocolOperation.Unknown;
 		}
 		return ProtocolOperation.Publish;
@@ -50,21 +50,21 @@ class ProtocolUtil {
 	/**
 	 * True for a /service channel, which carries the channel it serves after the prefix.
 	 */
-	static boolean isEncoded(String channel) {
+	static boolean isServiceChannel(String channel) {
 		return channel != null && channel.startsWith(servicePrefix + "/");
 	}
 
 	/**
 	 * The channel a /service channel serves: "/service/a/b" gives "/a/b".
 	 */
-	static String decodeUrl(String channel) {
+	static String servedChannel(String channel) {
 		return channel.substring(servicePrefix.length());
 	}
 
 	/**
 	 * True for a /meta channel.
 	 */
-	static boolean isUrl(String channel) {
+	static boolean isMetaChannel(String channel) {
 		return channel != null && channel.startsWith(metaPrefix);
 	}
 }

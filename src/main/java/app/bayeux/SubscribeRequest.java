@@ -6,11 +6,11 @@ import app.util.MessageFormat;
 import app.util.OptionalBoolean;
 
 /**
- * An operation holding URLs, a tag kept as JSON in the property store, and four callbacks.
+ * An operation holding channels, a tag kept as JSON in the property store, and four callbacks.
  */
 public class SubscribeRequest extends OperationBase
 {
-	String[] urls;
+	String[] channels;
 	private boolean active;
 	/**
 	 * Private with no setter in this class, so it stays null.
@@ -27,13 +27,13 @@ public class SubscribeRequest extends OperationBase
 	/**
 	 * Creates a SubscribeRequest.
 	 *
-	 * @param urls The URLs.
+	 * @param channels The channels.
 	 * @param tag The tag.
 	 */
-	public SubscribeRequest(String[] urls, String tag) throws Exception
+	public SubscribeRequest(String[] channels, String tag) throws Exception
 	{
-		// The URLs are checked first, so an invalid array throws before any tag is stored.
-		setUrls(urls);
+		// The channels are checked first, so an invalid array throws before any tag is stored.
+		setChannels(channels);
 		setTag(tag);
 	}
 
@@ -55,13 +55,13 @@ public class SubscribeRequest extends OperationBase
 	}
 
 	/**
-	 * Gets the URLs.
+	 * Gets the channels.
 	 */
-	public String[] getUrls()
+	public String[] getChannels()
 	{
 		// Returns the stored array itself after passing it to sortStrings, so callers share the
 		// field.
-		String[] strings = urls;
+		String[] strings = channels;
 		MessageBase.sortStrings(strings);
 		return strings;
 	}
@@ -124,15 +124,15 @@ public class SubscribeRequest extends OperationBase
 	}
 
 	/**
-	 * Sets the URLs.
+	 * Sets the channels.
 	 *
-	 * @param value The URLs.
+	 * @param value The channels.
 	 */
-	public void setUrls(String[] value) throws Exception
+	public void setChannels(String[] value) throws Exception
 	{
-		// Checked before assignment, so a rejected array keeps the previous URLs.
+		// Checked before assignment, so a rejected array keeps the previous channels.
 		MessageBase.checkUrls(value);
-		urls = value;
+		channels = value;
 	}
 
 	void setActive(boolean value)

@@ -36,7 +36,7 @@ public class BayeuxCodecTest {
 				+ " \"supportedConnectionTypes\": [\"long-polling\"], \"\": \"1\"}"), written(handshake));
 
 		Message subscribe = new Message("/meta/subscribe");
-		subscribe.setServerUrls(new String[] {"/allyhealth-visit_8101"});
+		subscribe.setChannels(new String[] {"/allyhealth-visit_8101"});
 		subscribe.setExtensions(new SubscribeRequest(new String[] {"/allyhealth-visit_8101"}, "fm.icelink.websync").getExtensions());
 		subscribe.setTag("2");
 		assertEquals(JsonParser.parseString("{\"channel\": \"/meta/subscribe\", \"subscription\": [\"/allyhealth-visit_8101\"], \"\": \"2\"}"),
@@ -65,7 +65,7 @@ public class BayeuxCodecTest {
 		assertNull(answers[0].getTag());
 
 		assertEquals("402::Unknown client", answers[1].getContentType());
-		assertArrayEquals(new String[] {"/allyhealth-visit_8101"}, answers[1].getServerUrls());
+		assertArrayEquals(new String[] {"/allyhealth-visit_8101"}, answers[1].getChannels());
 		assertNull(answers[1].getTag());
 
 		assertEquals("{\"sdp\":\"offer\"}", answers[2].getText());

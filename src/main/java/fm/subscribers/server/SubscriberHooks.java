@@ -144,7 +144,7 @@ public abstract class SubscriberHooks {
     /**
      * Registers the client change handlers for every subscribed channel.
      * @param client    Bayeux client.
-     * @param args    Queued item.
+     * @param args    Subscribe end args.
      * @throws Exception    Default exception.
      */
     private static void addSubscriptionHandlers(BayeuxClient client, QueuedItemList args) throws Exception {
@@ -156,7 +156,7 @@ public abstract class SubscriberHooks {
             CompositeCallback<UnsubscribeEventBase> onClientUnsubscribe =
                     getOnClientUnsubscribe(args.getRequest());
             if (onClientSubscribe != null || onClientUnsubscribe != null) {
-                String[] channels = args.getMessage().getServerUrls();
+                String[] channels = args.getMessage().getChannels();
                 for (String channel : channels) {
                     // Handlers and the dynamic value are stored under keys built from the internal
                     // path. handleClientChange reads them back through the publish label. A
@@ -182,7 +182,7 @@ public abstract class SubscriberHooks {
     /**
      * Appends the concatenation of path and subscriber path to every channel for change events.
      * @param client    Bayeux client.
-     * @param args    Queued item.
+     * @param args    Subscribe request args.
      * @throws Exception    Default exception.
      */
     private static void appendSubscriberPaths(BayeuxClient client, QueuedItemSet args) throws Exception {
@@ -190,62 +190,62 @@ public abstract class SubscriberHooks {
                 getOnClientSubscribe(args.getRequest());
         CompositeCallback<UnsubscribeEventBase> onClientUnsubscribe =
                 getOnClientUnsubscribe(args.getRequest());
-        // Internal paths are added only when a handler is set. Each URL is followed by its
-        // internal path, so two URLs become four.
+        // Internal paths are added only when a handler is set. Each channel is followed by its
+        // internal path, so two channels become four.
         if (onClientSubscribe != null || onClientUnsubscribe != null) {
-            ArrayList<String> newUrls = new ArrayList<String>();
-            for (String url : args.getRequest().getUrls()) {
-                newUrls.add(url);
-                newUrls.add(MessageFormat.joinPath("/fm/subscribers", url));
+            ArrayList<String> newChannels = new ArrayList<String>();
+            for (String channel : args.getRequest().getChannels()) {
+                newChannels.add(channel);
+                newChannels.add(MessageFormat.joinPath("/fm/subscribers", channel));
             }
-            args.getRequest().setUrls(newUrls.toArray(new String[] {}));
+            args.getRequest().setChannels(newChannels.toArray(new String[] {}));
         }
     }
 
     /**
      * Filters out subscriber paths from being exposed to user code.
      * @param client    Bayeux client.
-     * @param args    Queued item.
+     * @param args    Subscribe response args.
      * @throws Exception    Default exception.
      */
     private static void filterSubscriberPaths(BayeuxClient client, QueuedItemBuffer args) throws Exception {
         // On success, internal paths are removed from both the request and the message, so user
         // code sees only its own channels.
         if (args.getError() == null) {
-            ArrayList<String> newUrls = new ArrayList<String>();
-            for (String url : args.getMessage().getServerUrls()) {
-                if (!url.startsWith("/fm/subscribers/")) {
-                    newUrls.add(url);
+            ArrayList<String> newChannels = new ArrayList<String>();
+            for (String channel : args.getMessage().getChannels()) {
+                if (!channel.startsWith("/fm/subscribers/")) {
+                    newChannels.add(channel);
                 }
             }
-            args.getRequest().setUrls(newUrls.toArray(new String[] {}));
-            args.getMessage().setServerUrls(newUrls.toArray(new String[] {}));
+            args.getRequest().setChannels(newChannels.toArray(new String[] {}));
+            args.getMessage().setChannels(newChannels.toArray(new String[] {}));
         }
     }
 
     /**
      * Adds the internal subscriber path for every channel of the request.
      * @param client    Bayeux client.
-     * @param args    Subscribe item.
+     * @param args    Unsubscribe request args.
      * @throws Exception    Default exception.
      */
     private static void addSubscriberPathsOnRead(BayeuxClient client, SubscribeItemSet args)
             throws Exception {
-        // Unlike appendSubscriberPaths, this adds an internal path for every URL whether or not
+        // Unlike appendSubscriberPaths, this adds an internal path for every channel whether or not
         // handlers are set.
-        ArrayList<String> newUrls = new ArrayList<String>();
-        for (String url : args.getRequest().getChannels()) {
-            newUrls.add(url);
-            newUrls.add(MessageFormat.joinPath("/fm/subscribers", url));
+        ArrayList<String> newChannels = new ArrayList<String>();
+        for (String channel : args.getRequest().getChannels()) {
+            newChannels.add(channel);
+            newChannels.add(MessageFormat.joinPath("/fm/subscribers", channel));
         }
-        args.getRequest().setChannels(newUrls.toArray(new String[] {}));
+        args.getRequest().setChannels(newChannels.toArray(new String[] {}));
     }
 
     /**
      * Removes the handlers of the internal subscriber channels and filters those channels
      * out of the request and the message.
      * @param client    Bayeux client.
-     * @param args    Subscribe item.
+     * @param args    Unsubscribe end args.
      * @throws Exception    Default exception.
      */
     private static void removeSubscriberHandlers(BayeuxClient client, SubscribeItemBuffer args)
@@ -253,7 +253,7 @@ public abstract class SubscriberHooks {
         // Each internal channel is unsubscribed, and its three properties are removed under the
         // keys addSubscriptionHandlers used.
         if (args.getError() == null) {
-            for (String channel : args.getMessage().getServerUrls()) {
+            for (String channel : args.getMessage().getChannels()) {
                 if (channel.startsWith("/fm/subscribers")) {
                     args.getContext().unsetCustomOnReceive(channel);
                     args.getContext().removeAttribute(onClientSubscribeKey(channel));
@@ -262,14 +262,14 @@ public abstract class SubscriberHooks {
                 }
             }
             // Internal channels are then removed from both the request and the message.
-            ArrayList<String> newUrls = new ArrayList<String>();
-            for (String url : args.getMessage().getServerUrls()) {
-                if (!url.startsWith("/fm/subscribers/")) {
-                    newUrls.add(url);
+            ArrayList<String> newChannels = new ArrayList<String>();
+            for (String channel : args.getMessage().getChannels()) {
+                if (!channel.startsWith("/fm/subscribers/")) {
+                    newChannels.add(channel);
                 }
             }
-            args.getRequest().setChannels(newUrls.toArray(new String[] {}));
-            args.getMessage().setServerUrls(newUrls.toArray(new String[] {}));
+            args.getRequest().setChannels(newChannels.toArray(new String[] {}));
+            args.getMessage().setChannels(newChannels.toArray(new String[] {}));
         }
     }
 
