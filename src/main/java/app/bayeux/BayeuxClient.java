@@ -437,7 +437,7 @@ public class BayeuxClient extends BaseClient {
 			for (Message message : result.getMessages()) {
 				// General advice is applied first, then the section for the current transport, so
 				// transport-specific interval and reconnect values override the general ones.
-				ExtensionTransports advice = message.getHeader();
+				ExtensionTransports advice = message.getAdvice();
 				if (advice != null) {
 					processAdvice(advice);
 					TransportType type = transport;
@@ -461,7 +461,7 @@ public class BayeuxClient extends BaseClient {
 					// request in the batch with the server's error. Any later messages in the
 					// response are not processed.
 					if (StringUtil.isNullOrEmpty(message.getTag())) {
-						raiseBatchException(state, new Exception(message.getContentType()));
+						raiseBatchException(state, new Exception(message.getError()));
 						return;
 					}
 					Exception exception = null;
@@ -470,14 +470,14 @@ public class BayeuxClient extends BaseClient {
 							collection);
 					HandlerContext request = collection.getValue();
 					if (!found) {
-						raiseBatchException(state, new Exception(message.getContentType()));
+						raiseBatchException(state, new Exception(message.getError()));
 						return;
 					}
 					CallResult response = new CallResult();
 					response.setAttributes(request.snapshot());
 					response.setMessage(message);
-					if (!message.isFlagged()) {
-						exception = new Exception(message.getContentType());
+					if (!message.isSuccessful()) {
+						exception = new Exception(message.getError());
 					}
 					response.setException(exception);
 					if (state.isActive()) {
@@ -919,8 +919,8 @@ public class BayeuxClient extends BaseClient {
 						Message message = new Message("/meta/handshake");
 						message.setExtensions(request.getExtensions());
 						message.setSettings(new DateValue(DateUtils.now()));
-						message.setFlagged(false);
-						message.setContentType("Client was disconnected while connecting.");
+						message.setSuccessful(false);
+						message.setError("Client was disconnected while connecting.");
 						response.setMessage(message);
 						response.setException(new Exception(
 								"Client was disconnected while connecting."));
@@ -1878,7 +1878,7 @@ public class BayeuxClient extends BaseClient {
 					Message message = new Message("/meta/handshake");
 					message.setExtensions(request.getExtensions());
 					message.setSettings(new DateValue(DateUtils.now()));
-					message.setFlagged(true);
+					message.setSuccessful(true);
 					response.setMessage(message);
 					DisconnectResponseArgs responseArgs = new DisconnectResponseArgs();
 					responseArgs.setRequest(request);
@@ -1897,8 +1897,8 @@ public class BayeuxClient extends BaseClient {
 					Message message = new Message("/meta/handshake");
 					message.setExtensions(request.getExtensions());
 					message.setSettings(new DateValue(DateUtils.now()));
-					message.setFlagged(false);
-					message.setContentType("Client is already disconnecting.");
+					message.setSuccessful(false);
+					message.setError("Client is already disconnecting.");
 					response.setMessage(message);
 					response.setException(new Exception("Client is already disconnecting."));
 					DisconnectResponseArgs responseArgs = new DisconnectResponseArgs();
@@ -2433,8 +2433,8 @@ public class BayeuxClient extends BaseClient {
 					Message message = new Message("/meta/handshake");
 					message.setExtensions(request.getExtensions());
 					message.setSettings(new DateValue(DateUtils.now()));
-					message.setFlagged(false);
-					message.setContentType(connectStatus);
+					message.setSuccessful(false);
+					message.setError(connectStatus);
 					result.setMessage(message);
 					result.setException(new Exception(connectStatus));
 					ConnectResponseArgs responseArgs = new ConnectResponseArgs();
@@ -2463,8 +2463,8 @@ public class BayeuxClient extends BaseClient {
 			boolean isSynchronous = resolveSynchronous(request.getExtras());
 			HandlerContext messageRequest = new HandlerContext();
 			Message template = new Message("/meta/handshake");
-			template.setLabel(minimumVersion);
-			template.setConnectionHeader(defaultVersion);
+			template.setMinimumVersion(minimumVersion);
+			template.setVersion(defaultVersion);
 			template.setTransportTypes(allowedTransports);
 			template.setExtensions(request.getExtensions());
 			messageRequest.setMessage(template);

@@ -283,9 +283,9 @@ class BayeuxCodec {
             map.put("timestamp", encodeTimestamp(message.getSettings()));
         }
 
-        if (message.getHeader() != null) {
+        if (message.getAdvice() != null) {
             MapUtils.asMap(map);
-            map.put("advice", encodeAdvice(message.getHeader()));
+            map.put("advice", encodeAdvice(message.getAdvice()));
         }
 
         if (message.getItems() != null && (ObjectUtil.equalsSafe(message.getOperation(), ProtocolOperation.Bind) || ObjectUtil.equalsSafe(message.getOperation(), ProtocolOperation.Unbind))) {
@@ -310,9 +310,9 @@ class BayeuxCodec {
             map.put("data", data);
         }
 
-        if (message.getContentType() != null) {
+        if (message.getError() != null) {
             MapUtils.asMap(map);
-            map.put("error", ValueCodec.encodeString(message.getContentType()));
+            map.put("error", ValueCodec.encodeString(message.getError()));
         }
 
         if (message.getExtensions().size() > 0) {
@@ -325,9 +325,9 @@ class BayeuxCodec {
             map.put("", ValueCodec.encodeString(message.getTag()));
         }
 
-        if (message.getLabel() != null) {
+        if (message.getMinimumVersion() != null) {
             MapUtils.asMap(map);
-            map.put("minimumVersion", ValueCodec.encodeString(message.getLabel()));
+            map.put("minimumVersion", ValueCodec.encodeString(message.getMinimumVersion()));
         }
 
         if (message.getChannels() != null && (ObjectUtil.equalsSafe(message.getOperation(), ProtocolOperation.Subscribe) || ObjectUtil.equalsSafe(message.getOperation(), ProtocolOperation.Unsubscribe))) {
@@ -335,9 +335,9 @@ class BayeuxCodec {
             map.put("subscription", ValueCodec.encodeStrings(message.getChannels()));
         }
 
-        if (message.isFlagged()) {
+        if (message.isSuccessful()) {
             MapUtils.asMap(map);
-            map.put("successful", ValueCodec.encodeOptionalBoolean(new OptionalBoolean(message.isFlagged())));
+            map.put("successful", ValueCodec.encodeOptionalBoolean(new OptionalBoolean(message.isSuccessful())));
         }
 
         if (message.getTransportTypes() != null) {
@@ -345,9 +345,9 @@ class BayeuxCodec {
             map.put("supportedConnectionTypes", encodeConnectionTypes(message.getTransportTypes()));
         }
 
-        if (message.getConnectionHeader() != null) {
+        if (message.getVersion() != null) {
             MapUtils.asMap(map);
-            map.put("version", ValueCodec.encodeString(message.getConnectionHeader()));
+            map.put("version", ValueCodec.encodeString(message.getVersion()));
         }
 
     }
@@ -691,7 +691,7 @@ class BayeuxCodec {
     static void applyMessage(Message message, String key, String value) throws Exception {
         message.setValidateJson(false);
         if (key.equals("advice")) {
-            message.setHeader(parseAdvice(value));
+            message.setAdvice(parseAdvice(value));
         } else if (key.equals("binding")) {
             message.setItems(parseBindings(value));
         } else if (key.equals("channel")) {
@@ -703,13 +703,13 @@ class BayeuxCodec {
         } else if (key.equals("data")) {
             message.setText(ValueCodec.readRaw(value));
         } else if (key.equals("error")) {
-            message.setContentType(ValueCodec.readString(value));
+            message.setError(ValueCodec.readString(value));
         } else if (key.equals("")) {
             message.setExtensions(parseExtensions(value));
         } else if (key.equals("")) {
             message.setTag(ValueCodec.readString(value));
         } else if (key.equals("minimumVersion")) {
-            message.setLabel(ValueCodec.readString(value));
+            message.setMinimumVersion(ValueCodec.readString(value));
         } else if (key.equals("subscription")) {
             if (!value.startsWith("[")) {
                 String channel = ValueCodec.readString(value);
@@ -721,13 +721,13 @@ class BayeuxCodec {
             }
         } else if (key.equals("successful")) {
             OptionalBoolean successful = ValueCodec.parseOptionalBoolean(value);
-            message.setFlagged(successful.isDefined() && successful.getValue());
+            message.setSuccessful(successful.isDefined() && successful.getValue());
         } else if (key.equals("supportedConnectionTypes")) {
             message.setTransportTypes(parseConnectionTypes(value));
         } else if (key.equals("timestamp")) {
             message.setSettings(new DateValue(parseTimestamp(value)));
         } else if (key.equals("version")) {
-            message.setConnectionHeader(ValueCodec.readString(value));
+            message.setVersion(ValueCodec.readString(value));
         }
 
         message.setValidateJson(true);

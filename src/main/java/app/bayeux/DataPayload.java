@@ -12,8 +12,8 @@ import app.util.Box;
 public abstract class DataPayload extends MessageBase {
     byte[] bytes;
     String text;
-    private String contentType;
-    private boolean flagged;
+    private String error;
+    private boolean successful;
     private boolean validateJson;
     private DateValue settingsValue = new DateValue();
 
@@ -61,16 +61,16 @@ public abstract class DataPayload extends MessageBase {
         return null;
     }
 
-    public String getContentType() {
-        return this.contentType;
+    public String getError() {
+        return this.error;
     }
 
     public boolean hasBytes() {
         return getBytes() != null;
     }
 
-    public boolean isFlagged() {
-        return this.flagged;
+    public boolean isSuccessful() {
+        return this.successful;
     }
 
     public DateValue getSettings() {
@@ -99,13 +99,13 @@ public abstract class DataPayload extends MessageBase {
         super.setDirty(true);
     }
 
-    public void setContentType(String value) {
-        this.contentType = value;
+    public void setError(String value) {
+        this.error = value;
         super.setDirty(true);
     }
 
-    public void setFlagged(boolean value) {
-        this.flagged = value;
+    public void setSuccessful(boolean value) {
+        this.successful = value;
         super.setDirty(true);
     }
 

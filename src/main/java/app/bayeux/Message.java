@@ -23,15 +23,15 @@ public class Message extends DataPayload
 	 * The client ID and transport type start as empty holders rather than null.
 	 */
 	private UuidHolder clientId = new UuidHolder();
-	private ExtensionTransports header;
+	private ExtensionTransports advice;
 	private String channel;
 	private String[] channels;
 	private TransportTypeHolder transportType = new TransportTypeHolder();
 	private String tag;
-	private String label;
+	private String minimumVersion;
 	private KeyValueParam[] items;
 	private TransportType[] transportTypes;
-	private String connectionHeader;
+	private String version;
 	/**
 	 * Guards the temporary removal and restore of the payload in toJsonBuffered.
 	 */
@@ -291,11 +291,11 @@ public class Message extends DataPayload
 	}
 
 	/**
-	 * Gets the header extension transport type.
+	 * Gets the advice.
 	 */
-	public ExtensionTransports getHeader()
+	public ExtensionTransports getAdvice()
 	{
-		return header;
+		return advice;
 	}
 
 	/**
@@ -360,11 +360,11 @@ public class Message extends DataPayload
 	}
 
 	/**
-	 * Gets the message label.
+	 * Gets the minimum version.
 	 */
-	public String getLabel()
+	public String getMinimumVersion()
 	{
-		return label;
+		return minimumVersion;
 	}
 
 	/**
@@ -441,11 +441,11 @@ public class Message extends DataPayload
 	}
 
 	/**
-	 * Gets the connection header.
+	 * Gets the version.
 	 */
-	public String getConnectionHeader()
+	public String getVersion()
 	{
-		return connectionHeader;
+		return version;
 	}
 
 	/**
@@ -469,13 +469,13 @@ public class Message extends DataPayload
 	}
 
 	/**
-	 * Sets the header extension transport type.
+	 * Sets the advice.
 	 *
-	 * @param value The header extension transport type.
+	 * @param value The advice.
 	 */
-	public void setHeader(ExtensionTransports value)
+	public void setAdvice(ExtensionTransports value)
 	{
-		header = value;
+		advice = value;
 		super.markDirty(true);
 	}
 
@@ -595,13 +595,13 @@ public class Message extends DataPayload
 	}
 
 	/**
-	 * Sets the message label.
+	 * Sets the minimum version.
 	 *
-	 * @param value The message label.
+	 * @param value The minimum version.
 	 */
-	public void setLabel(String value)
+	public void setMinimumVersion(String value)
 	{
-		label = value;
+		minimumVersion = value;
 		super.markDirty(true);
 	}
 
@@ -641,13 +641,13 @@ public class Message extends DataPayload
 	}
 
 	/**
-	 * Sets the connection header.
+	 * Sets the version.
 	 *
-	 * @param value The connection header.
+	 * @param value The version.
 	 */
-	public void setConnectionHeader(String value)
+	public void setVersion(String value)
 	{
-		connectionHeader = value;
+		version = value;
 		super.markDirty(true);
 	}
 

@@ -28,8 +28,8 @@ public class BayeuxCodecTest {
 	@Test
 	public void aHandshakeASubscribeAndAPublishAreWrittenWithTheirIdUnderTheBlankKey() throws Exception {
 		Message handshake = new Message("/meta/handshake");
-		handshake.setLabel("1.0");
-		handshake.setConnectionHeader("1.0");
+		handshake.setMinimumVersion("1.0");
+		handshake.setVersion("1.0");
 		handshake.setTransportTypes(new TransportType[] {TransportType.LongPolling});
 		handshake.setTag("1");
 		assertEquals(JsonParser.parseString("{\"channel\": \"/meta/handshake\", \"version\": \"1.0\", \"minimumVersion\": \"1.0\","
@@ -58,13 +58,13 @@ public class BayeuxCodecTest {
 				+ " \"clientId\": \"fa6fd596-21a8-4725-9fcd-ebe90227f824\", \"version\": \"1.0\", \"supportedConnectionTypes\": [\"long-polling\"]},"
 				+ " {\"channel\": \"/meta/subscribe\", \"\": \"2\", \"successful\": false, \"subscription\": \"/allyhealth-visit_8101\", \"error\": \"402::Unknown client\"},"
 				+ " {\"channel\": \"/allyhealth-visit_8101\", \"data\": {\"sdp\": \"offer\"}, \"\": {\"fm.tag\": \"fm.icelink.websync.offeranswer\"}}]");
-		assertTrue(answers[0].isFlagged());
+		assertTrue(answers[0].isSuccessful());
 		assertEquals("fa6fd596-21a8-4725-9fcd-ebe90227f824", answers[0].getClientId().getUuid().toString());
-		assertEquals("1.0", answers[0].getConnectionHeader());
+		assertEquals("1.0", answers[0].getVersion());
 		assertArrayEquals(new TransportType[] {TransportType.LongPolling}, answers[0].getTransportTypes());
 		assertNull(answers[0].getTag());
 
-		assertEquals("402::Unknown client", answers[1].getContentType());
+		assertEquals("402::Unknown client", answers[1].getError());
 		assertArrayEquals(new String[] {"/allyhealth-visit_8101"}, answers[1].getChannels());
 		assertNull(answers[1].getTag());
 
