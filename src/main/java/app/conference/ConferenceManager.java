@@ -59,7 +59,7 @@ public abstract class ConferenceManager
             return false;
         }
 
-        Connection connection = connectionInfo.getAdvice().getConnection(userId);
+        Connection connection = connectionInfo.getConnections().getConnection(userId);
 
         //offer
         if (remoteDescription.isOffer())
@@ -163,7 +163,7 @@ public abstract class ConferenceManager
                 {
                     if (remoteClient.getConnectionManager() != null)
                     {
-                        String conferenceChannel = remoteClient.getConnectionManager().getAdvice().getConference().getChannelId();
+                        String conferenceChannel = remoteClient.getConnectionManager().getConnections().getConference().getChannelId();
                         createLocalOffer(newConnection, client, conferenceChannel, remoteClient.getUserId());
 
                     } else
@@ -456,7 +456,7 @@ public abstract class ConferenceManager
      */
     private static boolean handleRemoteCandidate(final PublishRequest message, final ReconnectState connectionInfo, final String userId, HashMap<String, KeyValueParam> states)
     {
-        final ConnectionCollection advice = connectionInfo.getAdvice();
+        final ConnectionCollection connections = connectionInfo.getConnections();
 
         IceCandidate candidate = IceCandidate.parse(message.getText());
         if (candidate == null)
@@ -465,7 +465,7 @@ public abstract class ConferenceManager
             return false;
         }
 
-        AbstractConnection connection = advice.getConnection(userId);
+        AbstractConnection connection = connections.getConnection(userId);
         if (connection == null)
         {
             connection = createConnection(new RemoteClient(userId, states, connectionInfo));
@@ -499,7 +499,7 @@ public abstract class ConferenceManager
     {
         ReconnectState state = remoteClient.getConnectionManager();
 
-        ConnectionCollection connections = state.getAdvice();
+        ConnectionCollection connections = state.getConnections();
         Connection ice = createRemoteConnection(connections.getConference(), remoteClient, remoteClient.getUserId());
 
         if (ice == null)
@@ -534,14 +534,14 @@ public abstract class ConferenceManager
                 {
                     // Closed and Failed connections leave the collection and lose the retriable
                     // marker, so they are neither looked up nor reconnected.
-                    remoteClient.getConnectionManager().getAdvice().remove(ice);
+                    remoteClient.getConnectionManager().getConnections().remove(ice);
                     //Mark the connection as no longer retriable.
                     ice.removeCustomValue("fm.icelink.retriableConnection");
                 }
             }
         });
 
-        state.getAdvice().add(ice);
+        state.getConnections().add(ice);
 
         return ice;
     }
@@ -571,12 +571,12 @@ public abstract class ConferenceManager
         }
 
         final ReconnectState connectionState = new ReconnectState();
-        connectionState.setAdvice(new ConnectionCollection(conferenceClient));
-        // isSuccessful carries allowReconnect and is read by the user-join handler. isConnected
-        // carries allowRenegotiate and is read by the user-leave handler.
-        connectionState.setSuccessful(conferenceClient.isAllowReconnect());
+        connectionState.setConnections(new ConnectionCollection(conferenceClient));
+        // allowReconnect is read by the user-join handler, allowRenegotiate by the user-leave
+        // handler.
+        connectionState.setAllowReconnect(conferenceClient.isAllowReconnect());
 
-        connectionState.setConnected(conferenceClient.isAllowRenegotiate());
+        connectionState.setAllowRenegotiate(conferenceClient.isAllowRenegotiate());
 
         // When the stream fails, every connection for this channel is shut down with its retriable
         // marker removed, so none is reconnected over the broken stream.
@@ -591,7 +591,7 @@ public abstract class ConferenceManager
                     if (recState != null)
                     {
                         //Flush any existing connections in associated reconnection manager.
-                        for (Connection ice : recState.getAdvice().getValues())
+                        for (Connection ice : recState.getConnections().getValues())
                         {
                             ice.removeCustomValue("fm.icelink.retriableConnection");
                             ice.close();
@@ -660,7 +660,7 @@ public abstract class ConferenceManager
                 }
             };
 
-            state.getAdvice().addHandler(processLocalCandidate);
+            state.getConnections().addHandler(processLocalCandidate);
             client.setAttribute(conferenceClient.getChannelId(), state);
 
             final ChatRequest chatRequest = new ChatRequest(new String[]{conferenceClient.getChannelId(), instanceChannel}, "fm.icelink.websync");
@@ -756,12 +756,12 @@ public abstract class ConferenceManager
                         // sends the offer.
                         if (Equality.areEqual(val.getSubscribeEvent().getNickname(), "fm.icelink.websync"))
                         {
-                            Connection oldConnection = state.getAdvice().getConnection(remoteUserId);
+                            Connection oldConnection = state.getConnections().getConnection(remoteUserId);
                             if (oldConnection != null)
                             {
                                 // With reconnect disallowed, an existing connection to that user
                                 // is kept and no new offer is sent.
-                                if (!state.isSuccessful())
+                                if (!state.isAllowReconnect())
                                 {
                                     return;
                                 }
@@ -793,11 +793,10 @@ public abstract class ConferenceManager
                     try
                     {
                         String remoteUserId = val.getUnsubscribeEvent().getUserId();
-                        // Connections are only torn down on leave when isConnected, which was set
-                        // from allowRenegotiate, is true.
-                        if (Equality.areEqual(val.getUnsubscribeEvent().getNickname(), "fm.icelink.websync") && state.isConnected())
+                        // Connections are only torn down on leave when allowRenegotiate is true.
+                        if (Equality.areEqual(val.getUnsubscribeEvent().getNickname(), "fm.icelink.websync") && state.isAllowRenegotiate())
                         {
-                            Connection oldConnection = state.getAdvice().getConnection(remoteUserId);
+                            Connection oldConnection = state.getConnections().getConnection(remoteUserId);
                             if (oldConnection != null)
                             {
                                 oldConnection.removeCustomValue("fm.icelink.retriableConnection");

@@ -1,32 +1,32 @@
 package app.conference;
 
 class ReconnectState {
-    private ConnectionCollection advice;
-    private boolean successful;
-    private boolean connected;
+    private ConnectionCollection connections;
+    private boolean allowReconnect;
+    private boolean allowRenegotiate;
 
-    public ConnectionCollection getAdvice() {
-        return advice;
+    public ConnectionCollection getConnections() {
+        return connections;
     }
 
-    public boolean isSuccessful() {
-        return successful;
+    public boolean isAllowReconnect() {
+        return allowReconnect;
     }
 
-    public boolean isConnected() {
-        return connected;
+    public boolean isAllowRenegotiate() {
+        return allowRenegotiate;
     }
 
-    public void setAdvice(ConnectionCollection advice) {
-        this.advice = advice;
+    public void setConnections(ConnectionCollection connections) {
+        this.connections = connections;
     }
 
-    public void setSuccessful(boolean successful) {
-        this.successful = successful;
+    public void setAllowReconnect(boolean allowReconnect) {
+        this.allowReconnect = allowReconnect;
     }
 
-    public void setConnected(boolean connected) {
-        this.connected = connected;
+    public void setAllowRenegotiate(boolean allowRenegotiate) {
+        this.allowRenegotiate = allowRenegotiate;
     }
 
     public ReconnectState() {
