@@ -611,9 +611,9 @@ public abstract class ConferenceManager
      */
     private static void sendPendingRenegotiation(Connection ice)
     {
-        SessionState sessionState = (SessionState) ice.getCustomValue("fm.icelink.pendingRenegotiationPromise");
+        SessionState renegotiation = (SessionState) ice.getCustomValue("fm.icelink.pendingRenegotiationPromise");
 
-        if (sessionState != null)
+        if (renegotiation != null)
         {
             ice.setCustomValue("fm.icelink.pendingRenegotiationPromise",null);
 
@@ -621,13 +621,13 @@ public abstract class ConferenceManager
             if(remoteUserId != null)
             {
                 //Send pending renegotiation.
-                sendLocalOffer(ice, sessionState.getConfig(), sessionState.getId(), remoteUserId, sessionState.getListeners());
+                sendLocalOffer(ice, renegotiation.getClient(), renegotiation.getConferenceChannel(), remoteUserId, renegotiation.getPromise());
             }
             else
             {
                 // Without a remote user id there is no instance channel to publish to, so the
                 // waiting promise is rejected.
-                sessionState.getListeners().reject(new Exception("Remote User ID is not set for connection on renegotiation. Cannot signal."));
+                renegotiation.getPromise().reject(new Exception("Remote User ID is not set for connection on renegotiation. Cannot signal."));
             }
 
         }

@@ -5,20 +5,20 @@ import app.media.RejectedPromise;
 import app.media.SessionDescription;
 
 class SessionState {
-    private String id;
-    private BayeuxClient config;
-    private RejectedPromise<SessionDescription> listeners;
+    private String conferenceChannel;
+    private BayeuxClient client;
+    private RejectedPromise<SessionDescription> promise;
 
-    public String getId() {
-        return id;
+    public String getConferenceChannel() {
+        return conferenceChannel;
     }
 
-    public BayeuxClient getConfig() {
-        return config;
+    public BayeuxClient getClient() {
+        return client;
     }
 
-    public RejectedPromise<SessionDescription> getListeners() {
-        return listeners;
+    public RejectedPromise<SessionDescription> getPromise() {
+        return promise;
     }
 
 }
