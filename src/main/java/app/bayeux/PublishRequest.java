@@ -1,15 +1,15 @@
 package app.bayeux;
 
 public class PublishRequest extends TransferRequest {
-    String label;
+    String channel;
 
-    public PublishRequest(String label, String value, byte[] rawBytes, TransportType type, int timeout) {
+    public PublishRequest(String channel, String value, byte[] rawBytes, TransportType type, int timeout) {
         super(value, rawBytes, type, timeout);
-        this.label = label;
+        this.channel = channel;
     }
 
-    public String getLabel() {
-        return this.label;
+    public String getChannel() {
+        return this.channel;
     }
 
     /**

@@ -713,9 +713,9 @@ public abstract class ConferenceManager
                         // channel, only signalling peers with a known tag reach the signalling
                         // code; everything else goes to the app. Exceptions are logged and not
                         // rethrown.
-                        if (Equality.areEqual(val.getLabel(), conferenceClient.getChannelId()))
+                        if (Equality.areEqual(val.getChannel(), conferenceClient.getChannelId()))
                         {
-                            notifyMessage(conferenceClient, val, val.getLabel(), remoteUserId, states);
+                            notifyMessage(conferenceClient, val, val.getChannel(), remoteUserId, states);
                         }
                         else if (Equality.areEqual(user.getNickname(), "fm.icelink.websync"))
                         {
@@ -729,12 +729,12 @@ public abstract class ConferenceManager
                             }
                             else
                             {
-                                notifyMessage(conferenceClient, val, val.getLabel(), remoteUserId, states);
+                                notifyMessage(conferenceClient, val, val.getChannel(), remoteUserId, states);
                             }
                         }
                         else
                         {
-                            notifyMessage(conferenceClient, val, val.getLabel(), remoteUserId, states);
+                            notifyMessage(conferenceClient, val, val.getChannel(), remoteUserId, states);
                         }
                     } catch (Exception ex)
                     {

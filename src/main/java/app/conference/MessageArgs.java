@@ -9,10 +9,10 @@ import app.bayeux.TransportType;
 public class MessageArgs extends PublishRequest
 {
     /**
-     * ConferenceManager passes the channel the message arrived on as the label.
+     * ConferenceManager passes the channel the message arrived on.
      */
-    public MessageArgs(String label, String text, byte[] bytes, TransportType transportType, int timeoutMs)
+    public MessageArgs(String channel, String text, byte[] bytes, TransportType transportType, int timeoutMs)
     {
-        super(label, text, bytes, transportType, timeoutMs);
+        super(channel, text, bytes, transportType, timeoutMs);
     }
 }

@@ -426,7 +426,7 @@ public abstract class ChatHelper {
             }
         }
 
-        MessageEvent message = new MessageEvent(value.getLabel(), value.getText(), value.getBytes(),
+        MessageEvent message = new MessageEvent(value.getChannel(), value.getText(), value.getBytes(),
                 value.getTransportType(), value.getTimeoutMs());
         message.channelState = from;
         // userId and nickname are our own; the sender's identity is in channelState.

@@ -6,9 +6,9 @@ import app.bayeux.TransportType;
 /** A message received on a joined channel. */
 public class MessageEvent extends PublishRequest {
 
-    public MessageEvent(String label, String text, byte[] bytes, TransportType transportType,
+    public MessageEvent(String channel, String text, byte[] bytes, TransportType transportType,
             int timeoutMs) {
-        super(label, text, bytes, transportType, timeoutMs);
+        super(channel, text, bytes, transportType, timeoutMs);
     }
 
     /** Contains the state of the sender. */

@@ -88,18 +88,18 @@ public abstract class SubscriberHooks {
                 clientChange.getClient().getOptions(), request.getHandler().getClientId())) {
             HashMap subscribers = ObjectUtil.castOrNull(
                     request.getHandler().getAttribute(
-                            dynamicPropertiesKey(request.getLabel())), HashMap.class);
+                            dynamicPropertiesKey(request.getChannel())), HashMap.class);
             // Any change type not equal to Subscribe takes the unsubscribe branch.
             if (!ObjectUtil.equalsSafe(
                     clientChange.getChangeType(), SubscriberChangeType.Subscribe)) {
                 CompositeCallback<UnsubscribeEventBase> onClientUnsubscribe =
                         ObjectUtil.castOrNull(request.getHandler().getAttribute(
-                                onClientUnsubscribeKey(request.getLabel())), CompositeCallback.class);
+                                onClientUnsubscribeKey(request.getChannel())), CompositeCallback.class);
                 if (onClientUnsubscribe != null) {
                     // The event path is the label with the internal prefix removed, so handlers
                     // see the user channel.
                     UnsubscribeEventBase unsubscribeEvent = new UnsubscribeEventBase(
-                            request.getLabel().substring(
+                            request.getChannel().substring(
                                     MessageFormat.lengthOf("/fm/subscribers")), clientChange.getClient());
                     unsubscribeEvent.setSettings(request.getSettings());
                     unsubscribeEvent.setHandler(request.getHandler());
@@ -119,10 +119,10 @@ public abstract class SubscriberHooks {
             } else {
                 CompositeCallback<SubscribeEventBase> onClientSubscribe = ObjectUtil.castOrNull(
                         request.getHandler().getAttribute(
-                                onClientSubscribeKey(request.getLabel())), CompositeCallback.class);
+                                onClientSubscribeKey(request.getChannel())), CompositeCallback.class);
                 if (onClientSubscribe != null) {
                     SubscribeEventBase subscribeEvent = new SubscribeEventBase(
-                            request.getLabel().substring(
+                            request.getChannel().substring(
                                     MessageFormat.lengthOf("/fm/subscribers")), clientChange.getClient());
                     subscribeEvent.setSettings(request.getSettings());
                     subscribeEvent.setHandler(request.getHandler());
