@@ -14,11 +14,11 @@ import java.util.HashMap;
 public class ChannelState extends ObservableParent {
   /** Initializes a new instance of the ChannelState class. */
   public ChannelState(
-      String userId, String nickname, UuidHolder sessionId, HashMap<String, KeyValueParam> channels) {
+      String userId, String nickname, UuidHolder sessionId, HashMap<String, KeyValueParam> properties) {
     setUserId(userId);
     setNickname(nickname);
     // The channel map is stored by reference, so later changes to it show here.
-    properties = channels;
+    this.properties = properties;
   }
 
   /** The user's parameters. */
