@@ -2554,7 +2554,7 @@ public class BayeuxClient extends BaseClient {
 		args.setExtensions(getExtensions(response.firstMessage(), request));
 		args.setSettings(getTimestamp(response.firstMessage()));
 		args.setHandler(this);
-		args.setHandler(request);
+		args.setConnectArgs(request);
 		args.setAttributes(request.snapshot());
 		CompositeCallback<Subscription> callback = onStreamFailure;
 		if (callback != null) {
@@ -2564,7 +2564,7 @@ public class BayeuxClient extends BaseClient {
 		// The default retry value is used when the request has no OnStreamFailure callback.
 		boolean result = request.getOnDisconnected() != null ? raiseFailure(request.getOnDisconnected(), retry, args,
 				"Client -> Connect -> OnStreamFailure") : retry;
-		connectArgsHolder.setValue(args.getHandler2());
+		connectArgsHolder.setValue(args.getConnectArgs());
 		return result;
 	}
 

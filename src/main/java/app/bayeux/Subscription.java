@@ -3,16 +3,16 @@ package app.bayeux;
 public class Subscription extends StatusMessage
 {
 	/**
-	 * Read through getHandler2 and written through setHandler; null until set.
+	 * Null until set.
 	 */
-	private ConnectionOptions handler2;
+	private ConnectionOptions connectArgs;
 
 	/**
 	 * Gets the connection options.
 	 */
-	public ConnectionOptions getHandler2()
+	public ConnectionOptions getConnectArgs()
 	{
-		return handler2;
+		return connectArgs;
 	}
 
 	/**
@@ -20,9 +20,9 @@ public class Subscription extends StatusMessage
 	 *
 	 * @param value The connection options.
 	 */
-	public void setHandler(ConnectionOptions value)
+	public void setConnectArgs(ConnectionOptions value)
 	{
-		handler2 = value;
+		connectArgs = value;
 	}
 
 	/**
