@@ -1020,7 +1020,7 @@ public class BayeuxClient extends BaseClient {
 		} else {
 			// Successful auto-rebind binds are kept for replay after the next handshake, and
 			// persistedBinds maps each returned record key to its bind request.
-			if (task.getExtras2().isSet() && task.getExtras2().getValue()) {
+			if (task.getAutoRebind().isSet() && task.getAutoRebind().getValue()) {
 				synchronized (queueLock) {
 					pendingMessages.add(task);
 					for (KeyValueParam record : result.firstMessage().getItems()) {
@@ -1152,8 +1152,8 @@ public class BayeuxClient extends BaseClient {
 	private void performBind(MultiRequest request) throws Exception {
 		// Unless the caller chose, binds made from inside a client callback are not replayed after
 		// a reconnect; all other binds are.
-		if (!request.getExtras2().isSet()) {
-			request.setExtras2(new OptionalBoolean(!isInsideCallback()));
+		if (!request.getAutoRebind().isSet()) {
+			request.setAutoRebind(new OptionalBoolean(!isInsideCallback()));
 		}
 		BindRequestArgs requestArgs = new BindRequestArgs();
 		requestArgs.setRequest(request);
@@ -1397,8 +1397,8 @@ public class BayeuxClient extends BaseClient {
 	private void performSubscribe(SubscribeRequest request) throws Exception {
 		// Unless the caller chose, subscriptions made from inside a client callback are not
 		// replayed after a reconnect; all other subscriptions are.
-		if (!request.getFlag().isSet()) {
-			request.setFlag(new OptionalBoolean(!isInsideCallback()));
+		if (!request.getAutoResubscribe().isSet()) {
+			request.setAutoResubscribe(new OptionalBoolean(!isInsideCallback()));
 		}
 		QueuedItemSet requestArgs = new QueuedItemSet();
 		requestArgs.setRequest(request);
@@ -1452,7 +1452,7 @@ public class BayeuxClient extends BaseClient {
 		} else {
 			// Successful auto-resubscribe requests are kept for replay, keyed by channel and tag
 			// in subscribedChannels.
-			if (request.getFlag().isSet() && request.getFlag().getValue()) {
+			if (request.getAutoResubscribe().isSet() && request.getAutoResubscribe().getValue()) {
 				synchronized (queueLock) {
 					pendingMessages.add(request);
 					for (String channel : result.firstMessage().getChannels()) {

@@ -12,14 +12,14 @@ public class MultiRequest extends OperationBase {
     private CompositeCallback<ActivateResponse> openCallback;
     private CompositeCallback<ErrorResponse> closeCallback;
     private CompositeCallback<ResultArrayMessage> messageCallback;
-    private OptionalBoolean extras2 = new OptionalBoolean();
+    private OptionalBoolean autoRebind = new OptionalBoolean();
 
     public MultiRequest(KeyValueParam[] items) throws Exception {
         setItems(items);
     }
 
-    public OptionalBoolean getExtras2() {
-        return this.extras2;
+    public OptionalBoolean getAutoRebind() {
+        return this.autoRebind;
     }
 
     boolean isClosed() {
@@ -47,8 +47,8 @@ public class MultiRequest extends OperationBase {
         return res;
     }
 
-    public void setExtras2(OptionalBoolean value) {
-        this.extras2 = value;
+    public void setAutoRebind(OptionalBoolean value) {
+        this.autoRebind = value;
     }
 
     void setClosed(boolean value) {

@@ -22,7 +22,7 @@ public class SubscribeRequest extends OperationBase
 	/**
 	 * Starts as an empty OptionalBoolean rather than null.
 	 */
-	private OptionalBoolean flag = new OptionalBoolean();
+	private OptionalBoolean autoResubscribe = new OptionalBoolean();
 
 	/**
 	 * Creates a SubscribeRequest.
@@ -47,11 +47,11 @@ public class SubscribeRequest extends OperationBase
 	}
 
 	/**
-	 * Gets the flag.
+	 * Gets whether the subscription is replayed after a reconnect.
 	 */
-	public OptionalBoolean getFlag()
+	public OptionalBoolean getAutoResubscribe()
 	{
-		return flag;
+		return autoResubscribe;
 	}
 
 	/**
@@ -114,13 +114,13 @@ public class SubscribeRequest extends OperationBase
 	}
 
 	/**
-	 * Sets the flag.
+	 * Sets whether the subscription is replayed after a reconnect.
 	 *
-	 * @param value The flag.
+	 * @param value Whether to replay it.
 	 */
-	public void setFlag(OptionalBoolean value)
+	public void setAutoResubscribe(OptionalBoolean value)
 	{
-		flag = value;
+		autoResubscribe = value;
 	}
 
 	/**
