@@ -1056,7 +1056,7 @@ public class BayeuxClient extends BaseClient {
 			raiseEvent(callback, args,
 					"Client -> OnBindFailure");
 		}
-		return task.getCloseCallback() != null ? raiseFailure(task.getCloseCallback(), flag, args,
+		return task.getFailureCallback() != null ? raiseFailure(task.getFailureCallback(), flag, args,
 				"Client -> Bind -> OnFailure") : flag;
 	}
 
@@ -1073,8 +1073,8 @@ public class BayeuxClient extends BaseClient {
 			raiseEvent(callback, args,
 					"Client -> OnBindSuccess");
 		}
-		if (task.getMessageCallback() != null) {
-			raiseEvent(task.getMessageCallback(), args, "Client -> Bind -> OnSuccess");
+		if (task.getSuccessCallback() != null) {
+			raiseEvent(task.getSuccessCallback(), args, "Client -> Bind -> OnSuccess");
 		}
 	}
 
@@ -1090,8 +1090,8 @@ public class BayeuxClient extends BaseClient {
 			raiseEvent(callback, args,
 					"Client -> OnBindComplete");
 		}
-		if (task.getOpenCallback() != null) {
-			raiseEvent(task.getOpenCallback(), args, "Client -> Bind -> OnComplete");
+		if (task.getCompleteCallback() != null) {
+			raiseEvent(task.getCompleteCallback(), args, "Client -> Bind -> OnComplete");
 		}
 	}
 

@@ -4,14 +4,14 @@ import app.util.CompositeCallback;
 import app.util.OptionalBoolean;
 
 /**
- * Operation over KeyValueParam items with open, close and message callbacks.
+ * Operation over KeyValueParam items with complete, failure and success callbacks.
  */
 public class MultiRequest extends OperationBase {
     KeyValueParam[] items;
     private boolean closed;
-    private CompositeCallback<ActivateResponse> openCallback;
-    private CompositeCallback<ErrorResponse> closeCallback;
-    private CompositeCallback<ResultArrayMessage> messageCallback;
+    private CompositeCallback<ActivateResponse> completeCallback;
+    private CompositeCallback<ErrorResponse> failureCallback;
+    private CompositeCallback<ResultArrayMessage> successCallback;
     private OptionalBoolean autoRebind = new OptionalBoolean();
 
     public MultiRequest(KeyValueParam[] items) throws Exception {
@@ -26,16 +26,16 @@ public class MultiRequest extends OperationBase {
         return this.closed;
     }
 
-    public CompositeCallback<ActivateResponse> getOpenCallback() {
-        return this.openCallback;
+    public CompositeCallback<ActivateResponse> getCompleteCallback() {
+        return this.completeCallback;
     }
 
-    public CompositeCallback<ErrorResponse> getCloseCallback() {
-        return this.closeCallback;
+    public CompositeCallback<ErrorResponse> getFailureCallback() {
+        return this.failureCallback;
     }
 
-    public CompositeCallback<ResultArrayMessage> getMessageCallback() {
-        return this.messageCallback;
+    public CompositeCallback<ResultArrayMessage> getSuccessCallback() {
+        return this.successCallback;
     }
 
     /**
@@ -55,12 +55,12 @@ public class MultiRequest extends OperationBase {
         this.closed = value;
     }
 
-    public void setCloseCallback(CompositeCallback<ErrorResponse> value) {
-        this.closeCallback = value;
+    public void setFailureCallback(CompositeCallback<ErrorResponse> value) {
+        this.failureCallback = value;
     }
 
-    public void setMessageCallback(CompositeCallback<ResultArrayMessage> value) {
-        this.messageCallback = value;
+    public void setSuccessCallback(CompositeCallback<ResultArrayMessage> value) {
+        this.successCallback = value;
     }
 
     public void setItem(KeyValueParam value) throws Exception {

@@ -228,7 +228,7 @@ public abstract class ChatHelper {
         bind.setAttributes(request.getAttributes());
         bind.setExtras(request.getExtras());
 
-        bind.setMessageCallback(new CompositeCallback<ResultArrayMessage>() {
+        bind.setSuccessCallback(new CompositeCallback<ResultArrayMessage>() {
             @Override
             public void dispatch(ResultArrayMessage result) {
                 try {
@@ -238,7 +238,7 @@ public abstract class ChatHelper {
             }
         });
 
-        bind.setCloseCallback(new CompositeCallback<ErrorResponse>() {
+        bind.setFailureCallback(new CompositeCallback<ErrorResponse>() {
             @Override
             public void dispatch(ErrorResponse result) {
                 try {

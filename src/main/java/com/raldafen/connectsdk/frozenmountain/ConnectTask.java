@@ -17,7 +17,7 @@ class ConnectTask extends MultiRequest {
       RejectedPromise promise) throws Exception {
     super(param);
     this.promise = promise;
-    this.setMessageCallback(new ConnectSuccessListener(this));
-    this.setCloseCallback(new ConnectFailureListener(this));
+    this.setSuccessCallback(new ConnectSuccessListener(this));
+    this.setFailureCallback(new ConnectFailureListener(this));
   }
 }
