@@ -583,7 +583,7 @@ public class BayeuxClient extends BaseClient {
 				}
 			}
 		});
-		frame.setOnSuccess(new CompositeCallback<ResponseListener>() {
+		frame.setOnRequestCreated(new CompositeCallback<ResponseListener>() {
 			@Override
 			public void dispatch(ResponseListener event) {
 				try {
@@ -592,7 +592,7 @@ public class BayeuxClient extends BaseClient {
 				}
 			}
 		});
-		frame.setOnFailure(new CompositeCallback<UploadListener>() {
+		frame.setOnResponseReceived(new CompositeCallback<UploadListener>() {
 			@Override
 			public void dispatch(UploadListener event) {
 				try {

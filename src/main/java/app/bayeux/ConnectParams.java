@@ -13,8 +13,8 @@ public class ConnectParams extends AttributeHolder
 {
 	private HashMap<String, String> headers;
 	private Message[] servers;
-	private CompositeCallback<ResponseListener> onSuccess;
-	private CompositeCallback<UploadListener> onFailure;
+	private CompositeCallback<ResponseListener> onRequestCreated;
+	private CompositeCallback<UploadListener> onResponseReceived;
 	private CompositeCallback<CallbackData> onProgress;
 	private CompositeCallback<CallbackPayload> onComplete;
 	private Object state;
@@ -80,19 +80,19 @@ public class ConnectParams extends AttributeHolder
 	}
 
 	/**
-	 * Gets the success callback.
+	 * Gets the request-created callback.
 	 */
-	public CompositeCallback<ResponseListener> getOnSuccess()
+	public CompositeCallback<ResponseListener> getOnRequestCreated()
 	{
-		return onSuccess;
+		return onRequestCreated;
 	}
 
 	/**
-	 * Gets the failure callback.
+	 * Gets the response-received callback.
 	 */
-	public CompositeCallback<UploadListener> getOnFailure()
+	public CompositeCallback<UploadListener> getOnResponseReceived()
 	{
-		return onFailure;
+		return onResponseReceived;
 	}
 
 	/**
@@ -156,23 +156,23 @@ public class ConnectParams extends AttributeHolder
 	}
 
 	/**
-	 * Sets the success callback.
+	 * Sets the request-created callback.
 	 *
-	 * @param value The success callback.
+	 * @param value The request-created callback.
 	 */
-	public void setOnSuccess(CompositeCallback<ResponseListener> value)
+	public void setOnRequestCreated(CompositeCallback<ResponseListener> value)
 	{
-		onSuccess = value;
+		onRequestCreated = value;
 	}
 
 	/**
-	 * Sets the failure callback.
+	 * Sets the response-received callback.
 	 *
-	 * @param value The failure callback.
+	 * @param value The response-received callback.
 	 */
-	public void setOnFailure(CompositeCallback<UploadListener> value)
+	public void setOnResponseReceived(CompositeCallback<UploadListener> value)
 	{
-		onFailure = value;
+		onResponseReceived = value;
 	}
 
 	/**
