@@ -81,7 +81,7 @@ public abstract class MessageTransport {
         res.setTimeout(args.getTimeout());
         res.setUrl(args.getTag());
         res.setTag(args.getState());
-        res.setResponseListener(args.getOnRequestCreated());
+        res.setRequestCreatedListener(args.getOnRequestCreated());
         res.setAttributes(args.snapshot());
         // Lets toResponse recover the args and build a ConnectResult from the reply.
         res.setAttribute(this.requestArgsKey, args);

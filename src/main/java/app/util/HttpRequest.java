@@ -20,8 +20,8 @@ public class HttpRequest extends AttributeHolder {
     private HttpMethod method;
     private HashMap<String, String> headers;
     private byte[] body;
-    private CompositeCallback<ResponseListener> responseListener;
-    private CompositeCallback<UploadListener> uploadListener;
+    private CompositeCallback<ResponseListener> requestCreatedListener;
+    private CompositeCallback<UploadListener> responseReceivedListener;
     private Object tag;
     private String url;
 
@@ -40,12 +40,12 @@ public class HttpRequest extends AttributeHolder {
         return method;
     }
 
-    public CompositeCallback<ResponseListener> getResponseListener() {
-        return responseListener;
+    public CompositeCallback<ResponseListener> getRequestCreatedListener() {
+        return requestCreatedListener;
     }
 
-    public CompositeCallback<UploadListener> getUploadListener() {
-        return uploadListener;
+    public CompositeCallback<UploadListener> getResponseReceivedListener() {
+        return responseReceivedListener;
     }
 
     public Object getTag() {
@@ -80,12 +80,12 @@ public class HttpRequest extends AttributeHolder {
         this.method = value;
     }
 
-    public void setResponseListener(CompositeCallback<ResponseListener> value) {
-        this.responseListener = value;
+    public void setRequestCreatedListener(CompositeCallback<ResponseListener> value) {
+        this.requestCreatedListener = value;
     }
 
-    public void setUploadListener(CompositeCallback<UploadListener> value) {
-        this.uploadListener = value;
+    public void setResponseReceivedListener(CompositeCallback<UploadListener> value) {
+        this.responseReceivedListener = value;
     }
 
     public void setTag(Object value) {

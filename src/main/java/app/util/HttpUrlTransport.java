@@ -76,12 +76,12 @@ public class HttpUrlTransport extends HttpTransport {
 
             // The listener gets the connection before any I/O happens, so it can still change
             // request properties.
-            if (request.getResponseListener() != null) {
+            if (request.getRequestCreatedListener() != null) {
                 ResponseListener listener = new ResponseListener();
                 listener.setBody(request.getTag());
                 listener.onConnected(connection);
                 listener.onRequest(request);
-                request.getResponseListener().dispatch(listener);
+                request.getRequestCreatedListener().dispatch(listener);
             }
 
             return connection;
@@ -208,12 +208,12 @@ public class HttpUrlTransport extends HttpTransport {
             if (completed) {
                 response.setBody(buffer.toByteArray());
             }
-            if (request.getUploadListener() != null) {
+            if (request.getResponseReceivedListener() != null) {
                 UploadEvent event = new UploadEvent();
                 event.setTag(request.getTag());
                 event.setConnection(connection);
                 event.setRequest(request);
-                request.getUploadListener().dispatch(event);
+                request.getResponseReceivedListener().dispatch(event);
             }
             return response;
         } catch (Throwable t) {
