@@ -564,7 +564,7 @@ public class BayeuxClient extends BaseClient {
 			transfer = requestTransfer;
 		}
 		ConnectParams frame = new ConnectParams(super.createHeaders());
-		frame.setServers(list.toArray(new Message[0]));
+		frame.setMessages(list.toArray(new Message[0]));
 		frame.setOnProgress(new CompositeCallback<CallbackData>() {
 			@Override
 			public void dispatch(CallbackData event) {

@@ -12,7 +12,7 @@ import app.util.ResponseListener;
 public class ConnectParams extends AttributeHolder
 {
 	private HashMap<String, String> headers;
-	private Message[] servers;
+	private Message[] messages;
 	private CompositeCallback<ResponseListener> onRequestCreated;
 	private CompositeCallback<UploadListener> onResponseReceived;
 	private CompositeCallback<CallbackData> onProgress;
@@ -52,17 +52,17 @@ public class ConnectParams extends AttributeHolder
 	}
 
 	/**
-	 * Checks every server's binary flag and data bytes.
+	 * Whether the messages go as binary: checks every message's binary flag and data bytes.
 	 */
-	public boolean isAllConnected()
+	public boolean isBinary()
 	{
-		// Requires servers to be set, because a null array throws NullPointerException. An empty
+		// Requires messages to be set, because a null array throws NullPointerException. An empty
 		// array returns true.
-		for (Message server : getServers())
+		for (Message message : getMessages())
 		{
-			// A server passes only when its binary flag is defined and false and it holds data
+			// A message passes only when its binary flag is defined and false and it holds data
 			// bytes.
-			if (!server.getBinary().isDefined() || server.getBinary().getValue() || !server.hasBytes())
+			if (!message.getBinary().isDefined() || message.getBinary().getValue() || !message.hasBytes())
 			{
 				return false;
 			}
@@ -72,11 +72,11 @@ public class ConnectParams extends AttributeHolder
 	}
 
 	/**
-	 * Gets the set of servers to connect.
+	 * Gets the messages to send.
 	 */
-	public Message[] getServers()
+	public Message[] getMessages()
 	{
-		return servers;
+		return messages;
 	}
 
 	/**
@@ -146,13 +146,13 @@ public class ConnectParams extends AttributeHolder
 	}
 
 	/**
-	 * Sets the set of servers to connect.
+	 * Sets the messages to send.
 	 *
-	 * @param value The set of servers to connect.
+	 * @param value The messages to send.
 	 */
-	public void setServers(Message[] value)
+	public void setMessages(Message[] value)
 	{
-		servers = value;
+		messages = value;
 	}
 
 	/**

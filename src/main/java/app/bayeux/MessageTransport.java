@@ -33,7 +33,7 @@ public abstract class MessageTransport {
             return;
         }
         CallbackData invData = new CallbackData();
-        invData.setMessages(args.getServers());
+        invData.setMessages(args.getMessages());
         invData.setData(args.getState());
         args.getOnProgress().dispatch(invData);
     }
@@ -94,12 +94,12 @@ public abstract class MessageTransport {
         }
         // The JSON body and JSON Content-Type are always set. Binary mode replaces them with the
         // binary body and Content-Type application/octet-stream.
-        res.setBody(Utf8Codec.create().encode(Message.toJson(args.getServers())));
+        res.setBody(Utf8Codec.create().encode(Message.toJson(args.getMessages())));
         HashMap<String, String> headers = res.getHeaders();
         MapUtils.asMap(headers);
         headers.put("Content-Type", "application/json");
-        if (args.isAllConnected()) {
-            res.setBody(Message.toBytes(args.getServers()));
+        if (args.isBinary()) {
+            res.setBody(Message.toBytes(args.getMessages()));
             HashMap<String, String> binaryHeaders = res.getHeaders();
             MapUtils.asMap(binaryHeaders);
             binaryHeaders.put("Content-Type", "application/octet-stream");
