@@ -501,7 +501,7 @@ public class BayeuxClient extends BaseClient {
 			Message[] messages = result.getMessages();
 			// Server actions are handled only after every request callback in the batch has run.
 			for (Message message : messages) {
-				Message[] serverActions = message.getServers();
+				Message[] serverActions = message.getServerActions();
 				if (serverActions != null) {
 					for (Message serverAction : serverActions) {
 						processServerAction(serverAction, interval);

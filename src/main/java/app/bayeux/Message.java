@@ -378,9 +378,9 @@ public class Message extends DataPayload
 	}
 
 	/**
-	 * Gets a set of server connections.
+	 * Gets the server actions carried under fm.server.
 	 */
-	public Message[] getServers()
+	public Message[] getServerActions()
 	{
 		// Returns null when the property is blank or does not parse into messages.
 		String value = super.get("fm.server");
