@@ -19,10 +19,10 @@ public class Vp9FrameCheck {
     if (frame != null && frame.getLength() > 10) {
       BitReader reader = new BitReader(frame);
       // the first two bits must hold the value 2
-      int profile = reader.readTwoBits();
+      int frameMarker = reader.readTwoBits();
       // Any other value throws instead of returning false, so callers see non-VP9 data as an
       // exception.
-      if (profile != 2) {
+      if (frameMarker != 2) {
         throw new RuntimeException(new Exception("Not a VP9 frame."));
       }
 
@@ -32,8 +32,8 @@ public class Vp9FrameCheck {
       }
 
       // keyframe only when both following bits are clear
-      boolean show = reader.readBoolean();
-      if (!show)
+      boolean showExistingFrame = reader.readBoolean();
+      if (!showExistingFrame)
         return !reader.readBoolean();
 
     }
