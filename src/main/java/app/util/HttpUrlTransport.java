@@ -77,11 +77,11 @@ public class HttpUrlTransport extends HttpTransport {
             // The listener gets the connection before any I/O happens, so it can still change
             // request properties.
             if (request.getRequestCreatedListener() != null) {
-                ResponseListener listener = new ResponseListener();
-                listener.setBody(request.getTag());
-                listener.onConnected(connection);
-                listener.onRequest(request);
-                request.getRequestCreatedListener().dispatch(listener);
+                ResponseListener args = new ResponseListener();
+                args.setBody(request.getTag());
+                args.onConnected(connection);
+                args.onRequest(request);
+                request.getRequestCreatedListener().dispatch(args);
             }
 
             return connection;
