@@ -3,14 +3,14 @@ package app.bayeux;
 class AdviceHolder {
 
 
-    private int interval;
-    private ConnectionOptions reconnect;
+    private int backoff;
+    private ConnectionOptions request;
 
-    public int getInterval(){return this.interval;}
-    public ConnectionOptions getReconnect(){return this.reconnect;}
+    public int getBackoff(){return this.backoff;}
+    public ConnectionOptions getRequest(){return this.request;}
 
-    public void setInterval(int rotation){this.interval = rotation;}
-    public void setReconnect(ConnectionOptions testSignature){this.reconnect = testSignature;}
+    public void setBackoff(int value){this.backoff = value;}
+    public void setRequest(ConnectionOptions value){this.request = value;}
 
 
     public AdviceHolder() {

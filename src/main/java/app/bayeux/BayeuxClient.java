@@ -769,8 +769,8 @@ public class BayeuxClient extends BaseClient {
 		}
 		if (ObjectUtil.equalsSafe(super.getConcurrencyMode(), Priority.Low) && delay > 0) {
 			BindingHolder connectState = new BindingHolder();
-			connectState.setBinding(request);
-			connectState.setEnabled(receivedMessages);
+			connectState.setRequest(request);
+			connectState.setReceivedMessages(receivedMessages);
 			ManagedTimer.schedule(new CompositeCallback<Object>() {
 				@Override
 				public void dispatch(Object state) {
@@ -980,8 +980,8 @@ public class BayeuxClient extends BaseClient {
 				}
 				if (backoff > 0) {
 					AdviceHolder reconnectState = new AdviceHolder();
-					reconnectState.setReconnect(request);
-					reconnectState.setInterval(backoff);
+					reconnectState.setRequest(request);
+					reconnectState.setBackoff(backoff);
 					ManagedTimer.schedule(new CompositeCallback<Object>() {
 						@Override
 						public void dispatch(Object state) {
@@ -2255,7 +2255,7 @@ public class BayeuxClient extends BaseClient {
 
 	private void retryConnectCallback(Object stateObject) throws Exception {
 		AdviceHolder state = (AdviceHolder) stateObject;
-		retryConnect(state.getReconnect(), state.getInterval());
+		retryConnect(state.getRequest(), state.getBackoff());
 	}
 
 	/**
@@ -2515,7 +2515,7 @@ public class BayeuxClient extends BaseClient {
 
 	private void sendConnectCallback(Object stateObject) throws Exception {
 		BindingHolder state = (BindingHolder) stateObject;
-		sendConnect(state.getBinding(), state.isEnabled());
+		sendConnect(state.getRequest(), state.hasReceivedMessages());
 	}
 
 	private void fallbackToLongPolling() throws Exception {

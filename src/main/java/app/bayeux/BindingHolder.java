@@ -3,14 +3,14 @@ package app.bayeux;
 class BindingHolder {
 
 
-    private ConnectionOptions binding;
-    private boolean enabled;
+    private ConnectionOptions request;
+    private boolean receivedMessages;
 
-    public ConnectionOptions getBinding(){return this.binding;}
-    public boolean isEnabled(){return this.enabled;}
+    public ConnectionOptions getRequest(){return this.request;}
+    public boolean hasReceivedMessages(){return this.receivedMessages;}
 
-    public void setBinding(ConnectionOptions rotation){this.binding = rotation;}
-    public void setEnabled(boolean testSignature){this.enabled = testSignature;}
+    public void setRequest(ConnectionOptions value){this.request = value;}
+    public void setReceivedMessages(boolean value){this.receivedMessages = value;}
 
 
     public BindingHolder() {
