@@ -40,11 +40,11 @@ public class WebSocketTransport extends MessageTransport {
         if (req == null) {
             return;
         }
-        CompositeCallback<ConnectResult> tag = (CompositeCallback) req.getAttribute(this.webSocketCallbackKey);
-        if (tag != null) {
+        CompositeCallback<ConnectResult> callback = (CompositeCallback) req.getAttribute(this.webSocketCallbackKey);
+        if (callback != null) {
             // The callback is removed before dispatch, so it fires at most once per request.
             req.removeAttribute(this.webSocketCallbackKey);
-            tag.dispatch(super.toResponse(response));
+            callback.dispatch(super.toResponse(response));
         }
     }
 
