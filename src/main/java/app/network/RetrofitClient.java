@@ -68,7 +68,7 @@ public class RetrofitClient {
         retrofit = null;
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl(ConsultationConfig.getInstance().getFooterNote());
+        builder.baseUrl(ConsultationConfig.getInstance().getIcyBaseUrl());
         builder.addConverterFactory(GsonConverterFactory.create(gson));
         builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         builder.client(createSslClient());

@@ -48,7 +48,7 @@ public class PatientApiClient {
     public static void rebuild() {
         retrofit = null;
         Retrofit.Builder new_retrofit = new Retrofit.Builder();
-        new_retrofit.baseUrl(ConsultationConfig.getInstance().getSubtitle());
+        new_retrofit.baseUrl(ConsultationConfig.getInstance().getRaldaFenBaseUrl());
         new_retrofit.addConverterFactory(GsonConverterFactory.create(gson));
         new_retrofit.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         new_retrofit.client(buildOkHttpClient());

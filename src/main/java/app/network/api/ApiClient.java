@@ -51,7 +51,7 @@ public class ApiClient {
     public static void reinitialize() {
         retrofit = null;
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl(ConsultationConfig.getInstance().getSupportEmail());
+        builder.baseUrl(ConsultationConfig.getInstance().getPowerFlexBaseUrl());
         // gson is set by the static block, which always runs before any static method here.
         builder.addConverterFactory(GsonConverterFactory.create(gson));
         builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());

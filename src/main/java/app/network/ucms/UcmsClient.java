@@ -49,7 +49,7 @@ public class UcmsClient {
     public static void reinitialize() {
         retrofit = null;
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl(ConsultationConfig.getInstance().getHotline());
+        builder.baseUrl(ConsultationConfig.getInstance().getUcmsBaseUrl());
         // The gson reused here always exists, because static initialization completes before this
         // method can run.
         builder.addConverterFactory(GsonConverterFactory.create(gson));

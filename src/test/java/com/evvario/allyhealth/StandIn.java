@@ -87,15 +87,15 @@ public final class StandIn {
         new AppPreferences(RuntimeEnvironment.getApplication()).setWalkThrough(true);
         // A client that an earlier test built keeps its URL; the app rebuilds them the same way when
         // its server setting changes.
-        ConsultationConfig.getInstance().setTitle(server.baseUrls().get("endPointURL"));
+        ConsultationConfig.getInstance().setEndPointUrl(server.baseUrls().get("endPointURL"));
         ApiClient.recreateClient();
-        ConsultationConfig.getInstance().setSubtitle(server.baseUrls().get("RaldaFenBaseUrl"));
+        ConsultationConfig.getInstance().setRaldaFenBaseUrl(server.baseUrls().get("RaldaFenBaseUrl"));
         PatientApiClient.rebuild();
-        ConsultationConfig.getInstance().setSupportEmail(server.baseUrls().get("PowerFlexBaseUrl"));
+        ConsultationConfig.getInstance().setPowerFlexBaseUrl(server.baseUrls().get("PowerFlexBaseUrl"));
         app.network.api.ApiClient.reinitialize();
-        ConsultationConfig.getInstance().setFooterNote(server.baseUrls().get("ICY_base_url"));
+        ConsultationConfig.getInstance().setIcyBaseUrl(server.baseUrls().get("ICY_base_url"));
         RetrofitClient.resetClient();
-        ConsultationConfig.getInstance().setHotline(server.baseUrls().get("ucmsBaseUrl"));
+        ConsultationConfig.getInstance().setUcmsBaseUrl(server.baseUrls().get("ucmsBaseUrl"));
         UcmsClient.reinitialize();
         return server;
     }

@@ -1354,7 +1354,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         brandingViewModel.load("Token " + prefs.getLoginAuthToken(), dialogHelper);
         brandingViewModel.getResult().observe(this, branding -> {
             if (branding != null) {
-                ArrayList<String> colors = new ArrayList<>();
+                ArrayList<String> brandingValues = new ArrayList<>();
                 if (branding.getWpoCompanyId() != null) {
                     Long version = branding.getWpoCompanyId();
                     if (version != null) {
@@ -1369,12 +1369,12 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
                     }
                 }
                 Log.d("checkcobradnig", "sharedPrefClass1: " + prefs.getDependentRestrict());
-                colors.add(branding.getHeaderBackgroundImg());
-                colors.add(branding.getOrgLogo());
-                colors.add(branding.getCurvedHeaderBanner());
-                colors.add(branding.getHeaderTextColor());
-                colors.add(branding.getHeaderBackgroundColor());
-                ConsultationConfig.getInstance().setItems(colors);
+                brandingValues.add(branding.getHeaderBackgroundImg());
+                brandingValues.add(branding.getOrgLogo());
+                brandingValues.add(branding.getCurvedHeaderBanner());
+                brandingValues.add(branding.getHeaderTextColor());
+                brandingValues.add(branding.getHeaderBackgroundColor());
+                ConsultationConfig.getInstance().setBranding(brandingValues);
                 int[][] states = {{-android.R.attr.state_checked}, {android.R.attr.state_checked}};
                 if (branding.getFooterIconActiveColor() != null) {
                     downColor = branding.getFooterIconActiveColor();

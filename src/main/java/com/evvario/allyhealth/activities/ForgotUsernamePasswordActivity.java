@@ -241,11 +241,11 @@ public class ForgotUsernamePasswordActivity extends AppCompatActivity implements
             }
         }
 
-        ConsultationConfig.getInstance().setSubtitle(restApiUrls[0]);
-        ConsultationConfig.getInstance().setTitle(djangoUrls[0]);
-        ConsultationConfig.getInstance().setSupportEmail(powerflexWebUrls[0]);
-        ConsultationConfig.getInstance().setHotline(ucmsApiUrls[0]);
-        ConsultationConfig.getInstance().setFooterNote(externalApiUrls[0]);
+        ConsultationConfig.getInstance().setRaldaFenBaseUrl(restApiUrls[0]);
+        ConsultationConfig.getInstance().setEndPointUrl(djangoUrls[0]);
+        ConsultationConfig.getInstance().setPowerFlexBaseUrl(powerflexWebUrls[0]);
+        ConsultationConfig.getInstance().setUcmsBaseUrl(ucmsApiUrls[0]);
+        ConsultationConfig.getInstance().setIcyBaseUrl(externalApiUrls[0]);
         appPreferences.setEndPointUrl(djangoUrls[0]);
         appPreferences.setRaldaFenBaseUrl(restApiUrls[0]);
         appPreferences.setRaldaFenUcmsBaseUrl(ucmsApiUrls[0]);
@@ -353,14 +353,14 @@ public class ForgotUsernamePasswordActivity extends AppCompatActivity implements
             rb = rgDjangoServers.findViewById(R.id.rbDjangoProductionV1);
         } else if (appPreferences.getEndPointUrl().equalsIgnoreCase("https://prod.clinic-portal.example/api/v3/")) {
             rb = rgDjangoServers.findViewById(R.id.rbDjangoProductionV2);
-        } else if (ConsultationConfig.getInstance().getTitle().equalsIgnoreCase("https://staging.demo-server.example/api/v1/")) {
+        } else if (ConsultationConfig.getInstance().getEndPointUrl().equalsIgnoreCase("https://staging.demo-server.example/api/v1/")) {
             rb = rgDjangoServers.findViewById(R.id.rbDjangoStagingV1);
-        } else if (ConsultationConfig.getInstance().getTitle().equalsIgnoreCase("https://staging.demo-server.example/api/v3/")) {
+        } else if (ConsultationConfig.getInstance().getEndPointUrl().equalsIgnoreCase("https://staging.demo-server.example/api/v3/")) {
             rb = rgDjangoServers.findViewById(R.id.rbDjangoStagingV2);
         } else {
             rb = rgDjangoServers.findViewById(R.id.rbDjangoCustom);
             customUrlEt.setVisibility(View.VISIBLE);
-            customUrlEt.setText(ConsultationConfig.getInstance().getTitle());
+            customUrlEt.setText(ConsultationConfig.getInstance().getEndPointUrl());
         }
         rb.setChecked(true);
     }

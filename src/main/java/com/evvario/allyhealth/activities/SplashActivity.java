@@ -158,24 +158,24 @@ public class SplashActivity extends AppCompatActivity {
 
         // A stored base URL is kept. The default is written only when none exists.
         if (prefs.getEndPointUrl() == null) {
-            ConsultationConfig.getInstance().setTitle("https://app.care-portal.example/api/v3/");
+            ConsultationConfig.getInstance().setEndPointUrl("https://app.care-portal.example/api/v3/");
             prefs.setEndPointUrl("https://app.care-portal.example/api/v3/");
         } else {
-            ConsultationConfig.getInstance().setTitle(prefs.getEndPointUrl());
+            ConsultationConfig.getInstance().setEndPointUrl(prefs.getEndPointUrl());
         }
 
         // The other service URLs are written only while the telehealth URL is unset, so they are
         // stored once, together with it.
         if (prefs.getRaldaFenBaseUrl() == null) {
             // raldafen api
-            ConsultationConfig.getInstance().setSubtitle("https://rest-api.raldafen.com/");
+            ConsultationConfig.getInstance().setRaldaFenBaseUrl("https://rest-api.raldafen.com/");
             prefs.setRaldaFenBaseUrl("https://rest-api.raldafen.com/");
             // powerflex api
             prefs.setPowerFlexBaseUrl("https://www.powerflexweb.com/");
             prefs.setRaldaFenUcmsBaseUrl("https://ucmsapioffline.workplaceoptions.com/");
             prefs.setIcyBaseUrl("https://api.workplaceoptions.com/api/external/v1/");
         } else {
-            ConsultationConfig.getInstance().setSubtitle(prefs.getRaldaFenBaseUrl());
+            ConsultationConfig.getInstance().setRaldaFenBaseUrl(prefs.getRaldaFenBaseUrl());
         }
     }
 

@@ -12,19 +12,20 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Holds the consultation texts for the whole process. The single instance is created lazily,
- * without locking, on the first getInstance call.
+ * Holds the service base URLs the API clients are rebuilt on, and the branding values, for the
+ * whole process. The single instance is created lazily, without locking, on the first getInstance
+ * call.
  */
 public class ConsultationConfig {
     private static ConsultationConfig instance;
 
-    private List<String> items = new ArrayList<>();
-    private String title;
-    private String subtitle;
+    private List<String> branding = new ArrayList<>();
+    private String endPointUrl;
+    private String raldaFenBaseUrl;
     private Map<Integer, String> labels = new HashMap<>();
-    private String footerNote;
-    private String supportEmail;
-    private String hotline;
+    private String icyBaseUrl;
+    private String powerFlexBaseUrl;
+    private String ucmsBaseUrl;
 
     private ConsultationConfig() {
     }
@@ -41,24 +42,24 @@ public class ConsultationConfig {
      * shared state. The setters keep the passed reference, and a null passed in is returned as
      * null.
      */
-    public List<String> getItems() {
-        return items;
+    public List<String> getBranding() {
+        return branding;
     }
 
-    public void setItems(List<String> items) {
-        this.items = items;
+    public void setBranding(List<String> branding) {
+        this.branding = branding;
     }
 
     /**
-     * Only the title is null-guarded: it returns an empty string when unset, while the other
-     * getters can return null.
+     * Only the end-point URL is null-guarded: it returns an empty string when unset, while the
+     * other getters can return null.
      */
-    public String getTitle() {
-        return title != null?title:"";
+    public String getEndPointUrl() {
+        return endPointUrl != null?endPointUrl:"";
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setEndPointUrl(String endPointUrl) {
+        this.endPointUrl = endPointUrl;
     }
 
     public Map<Integer, String> getLabels() {
@@ -69,42 +70,41 @@ public class ConsultationConfig {
         this.labels = labels;
     }
 
-    public String getFooterNote() {
-        return footerNote;
+    public String getIcyBaseUrl() {
+        return icyBaseUrl;
     }
 
-    public void setFooterNote(String footerNote) {
-        this.footerNote = footerNote;
+    public void setIcyBaseUrl(String icyBaseUrl) {
+        this.icyBaseUrl = icyBaseUrl;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getRaldaFenBaseUrl() {
+        return raldaFenBaseUrl;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setRaldaFenBaseUrl(String raldaFenBaseUrl) {
+        this.raldaFenBaseUrl = raldaFenBaseUrl;
     }
 
-    public String getSupportEmail() {
-        return supportEmail;
+    public String getPowerFlexBaseUrl() {
+        return powerFlexBaseUrl;
     }
 
-    public void setSupportEmail(String supportEmail) {
-        this.supportEmail = supportEmail;
+    public void setPowerFlexBaseUrl(String powerFlexBaseUrl) {
+        this.powerFlexBaseUrl = powerFlexBaseUrl;
     }
 
-    public String getHotline() {
-        return hotline;
+    public String getUcmsBaseUrl() {
+        return ucmsBaseUrl;
     }
 
-    public void setHotline(String hotline) {
-        this.hotline = hotline;
+    public void setUcmsBaseUrl(String ucmsBaseUrl) {
+        this.ucmsBaseUrl = ucmsBaseUrl;
     }
 
     /**
      * Builds a new list of 11 entries from string resources on every call, in fixed order, so a
-     * caller may modify it without affecting later calls. The local list shadows the items field
-     * and leaves it untouched.
+     * caller may modify it without affecting later calls. The branding field is left untouched.
      */
     public List<SpecialistItem> buildSpecialistList(Context context) {
         List<SpecialistItem> items = new ArrayList<>();

@@ -345,15 +345,15 @@ public class ThemeUtils {
             if(!preferenceStore.getRaldaFenBaseUrl().equalsIgnoreCase("https://rest-api.raldafen.com/")||
                 !preferenceStore.getEndPointUrl().equalsIgnoreCase("https://api.care-portal.example/api/v3/")){
                 preferenceStore.setRaldaFenBaseUrl("https://rest-api.raldafen.com/");
-                ConsultationConfig.getInstance().setSubtitle("https://rest-api.raldafen.com/");
+                ConsultationConfig.getInstance().setRaldaFenBaseUrl("https://rest-api.raldafen.com/");
                 preferenceStore.setEndPointUrl("https://api.care-portal.example/api/v3/");
-                ConsultationConfig.getInstance().setTitle("https://api.care-portal.example/api/v3/");
+                ConsultationConfig.getInstance().setEndPointUrl("https://api.care-portal.example/api/v3/");
                 preferenceStore.setRaldaFenUcmsBaseUrl("https://ucmsapioffline.workplaceoptions.com/");
-                ConsultationConfig.getInstance().setHotline("https://ucmsapioffline.workplaceoptions.com/");
+                ConsultationConfig.getInstance().setUcmsBaseUrl("https://ucmsapioffline.workplaceoptions.com/");
                 preferenceStore.setPowerFlexBaseUrl("https://www.powerflexweb.com/");
-                ConsultationConfig.getInstance().setSupportEmail("https://www.powerflexweb.com/");
+                ConsultationConfig.getInstance().setPowerFlexBaseUrl("https://www.powerflexweb.com/");
                 preferenceStore.setIcyBaseUrl("https://api.workplaceoptions.com/api/external/v1/");
-                ConsultationConfig.getInstance().setFooterNote("https://api.workplaceoptions.com/api/external/v1/");
+                ConsultationConfig.getInstance().setIcyBaseUrl("https://api.workplaceoptions.com/api/external/v1/");
                 // The client resets come after every base is stored; keep them last so the rebuilt
                 // clients are created after the new values are written.
                 PatientApiClient.rebuild();

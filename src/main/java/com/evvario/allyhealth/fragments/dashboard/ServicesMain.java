@@ -254,18 +254,18 @@ public class ServicesMain extends Fragment implements IndexListener {
         });
 
 
-        // The items list is indexed directly. Index 2 holds the image source for both banners, and
+        // The branding list is indexed directly. Index 2 holds the image source for both banners, and
         // index 4 the colour string for the tints. A non-empty list therefore needs at least five
         // entries.
-        if (!ConsultationConfig.getInstance().getItems().isEmpty() && getActivity()!=null){
-            if (ConsultationConfig.getInstance().getItems().get(2)!=null) {
-                Glide.with(getActivity()).load((String) ConsultationConfig.getInstance().getItems().get(2)).into(getcarenow);
-                Glide.with(getActivity()).load((String) ConsultationConfig.getInstance().getItems().get(2)).into(getcarenow2);
+        if (!ConsultationConfig.getInstance().getBranding().isEmpty() && getActivity()!=null){
+            if (ConsultationConfig.getInstance().getBranding().get(2)!=null) {
+                Glide.with(getActivity()).load((String) ConsultationConfig.getInstance().getBranding().get(2)).into(getcarenow);
+                Glide.with(getActivity()).load((String) ConsultationConfig.getInstance().getBranding().get(2)).into(getcarenow2);
             }
-            if (ConsultationConfig.getInstance().getItems().get(4)!=null) {
+            if (ConsultationConfig.getInstance().getBranding().get(4)!=null) {
                 // Unparseable colour strings fall back to primaryYellow.
-                fragDashServicesFrameLayout.setBackgroundTintList(ColorStateList.valueOf(HealthUtils.parseColorOrDefault((String) ConsultationConfig.getInstance().getItems().get(4), R.color.primaryYellow)));
-                appBar.setBackgroundTintList(ColorStateList.valueOf(HealthUtils.parseColorOrDefault((String) ConsultationConfig.getInstance().getItems().get(4), R.color.primaryYellow)));
+                fragDashServicesFrameLayout.setBackgroundTintList(ColorStateList.valueOf(HealthUtils.parseColorOrDefault((String) ConsultationConfig.getInstance().getBranding().get(4), R.color.primaryYellow)));
+                appBar.setBackgroundTintList(ColorStateList.valueOf(HealthUtils.parseColorOrDefault((String) ConsultationConfig.getInstance().getBranding().get(4), R.color.primaryYellow)));
             }
         }
 

@@ -796,7 +796,7 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
 
     public void fetchPatientProfile() {
         activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color.white));
-        Log.d("tag", "callApi: " + ConsultationConfig.getInstance().getSubtitle());
+        Log.d("tag", "callApi: " + ConsultationConfig.getInstance().getRaldaFenBaseUrl());
         // Uses the provider token and patient id that switchUser stored.
         profileCall = PatientApiClient.patientApi.getPatient(sessionPrefs.getRaldaFenToken(),
                 sessionPrefs.getRaldaFenPtientId());

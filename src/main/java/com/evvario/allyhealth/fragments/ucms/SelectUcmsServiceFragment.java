@@ -467,7 +467,7 @@ public class SelectUcmsServiceFragment extends Fragment implements NameCountList
     }
 
     public void fetchUserProfile() {
-        Log.d("tag", "callApi: " + ConsultationConfig.getInstance().getSubtitle());
+        Log.d("tag", "callApi: " + ConsultationConfig.getInstance().getRaldaFenBaseUrl());
 
         // The token already carries its "Bearer " prefix, which requestUserSwitch adds when it
         // stores it.

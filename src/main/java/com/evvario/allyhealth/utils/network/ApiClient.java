@@ -44,7 +44,7 @@ public class ApiClient {
     }
 
     /**
-     * Rebuilds the client from ConsultationConfig's title instead of the stored endpoint. retrofit
+     * Rebuilds the client from ConsultationConfig's URL instead of the stored endpoint. retrofit
      * is nulled first; if a step throws, the failure is logged and the previous retrofit is
      * restored alongside the previous api.
      */
@@ -53,7 +53,7 @@ public class ApiClient {
         try {
             retrofit = null;
             Retrofit.Builder builder = new Retrofit.Builder();
-            builder.baseUrl(ConsultationConfig.getInstance().getTitle());
+            builder.baseUrl(ConsultationConfig.getInstance().getEndPointUrl());
             builder.addConverterFactory(GsonConverterFactory.create(gson));
             builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
             builder.client(createHttpClient());
