@@ -13,8 +13,8 @@ class MedicalHistoryItemSelectedListener implements AdapterView.OnItemSelectedLi
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes procedureNames directly, so that list must match the spinner's item
-        // order and size, and hold Strings.
-        this.activity.selectedProcedure = (String)this.activity.procedureNames.get(position);
+        // order and size.
+        this.activity.selectedProcedure = this.activity.procedureNames.get(position);
     }
 
     /**

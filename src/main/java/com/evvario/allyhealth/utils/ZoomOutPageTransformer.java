@@ -27,7 +27,7 @@ public class ZoomOutPageTransformer implements ViewPager2.PageTransformer {
             view.setTranslationX(pageWidth / 2f * -position);
 
             // Scale the page down (between 0.75 and 1)
-            float scaleFactor = (float) (.75f + .25f * (1 - Math.abs(position)));
+            float scaleFactor = .75f + .25f * (1 - Math.abs(position));
             view.setScaleX(scaleFactor);
 
 

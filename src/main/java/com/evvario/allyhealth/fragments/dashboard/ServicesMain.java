@@ -259,13 +259,13 @@ public class ServicesMain extends Fragment implements IndexListener {
         // entries.
         if (!ConsultationConfig.getInstance().getBranding().isEmpty() && getActivity()!=null){
             if (ConsultationConfig.getInstance().getBranding().get(2)!=null) {
-                Glide.with(getActivity()).load((String) ConsultationConfig.getInstance().getBranding().get(2)).into(getcarenow);
-                Glide.with(getActivity()).load((String) ConsultationConfig.getInstance().getBranding().get(2)).into(getcarenow2);
+                Glide.with(getActivity()).load(ConsultationConfig.getInstance().getBranding().get(2)).into(getcarenow);
+                Glide.with(getActivity()).load(ConsultationConfig.getInstance().getBranding().get(2)).into(getcarenow2);
             }
             if (ConsultationConfig.getInstance().getBranding().get(4)!=null) {
                 // Unparseable colour strings fall back to primaryYellow.
-                fragDashServicesFrameLayout.setBackgroundTintList(ColorStateList.valueOf(HealthUtils.parseColorOrDefault((String) ConsultationConfig.getInstance().getBranding().get(4), R.color.primaryYellow)));
-                appBar.setBackgroundTintList(ColorStateList.valueOf(HealthUtils.parseColorOrDefault((String) ConsultationConfig.getInstance().getBranding().get(4), R.color.primaryYellow)));
+                fragDashServicesFrameLayout.setBackgroundTintList(ColorStateList.valueOf(HealthUtils.parseColorOrDefault(ConsultationConfig.getInstance().getBranding().get(4), R.color.primaryYellow)));
+                appBar.setBackgroundTintList(ColorStateList.valueOf(HealthUtils.parseColorOrDefault(ConsultationConfig.getInstance().getBranding().get(4), R.color.primaryYellow)));
             }
         }
 

@@ -190,7 +190,7 @@ public class FragReasonForVisit extends Fragment implements TextWatcher {
                 if(activity != null) {
                     uiHelper.hideKeyboardFromView(activity, entersymptom);
                 }
-                selectedSymptom = symptoms.get(symptomNames.indexOf((String) entersymptom.getAdapter().getItem(position)));
+                selectedSymptom = symptoms.get(symptomNames.indexOf(entersymptom.getAdapter().getItem(position)));
 
                 // A null imageRequired counts as false here, so the photo section stays as it was
                 // and Next is styled active.
