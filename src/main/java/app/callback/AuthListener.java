@@ -4,9 +4,10 @@ import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.PhoneAuthProvider;
 
 /**
- * Two stages: first the credentials result, then the signed-in user.
+ * The phone verification's two outcomes: the code was sent (resent says whether it was a
+ * resend), or the verification failed.
  */
 public interface AuthListener {
-    void onCredentialsResult(String verificationId, PhoneAuthProvider.ForceResendingToken token, boolean success);
-    void onUserSignedIn(FirebaseException user);
+    void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken token, boolean resent);
+    void onVerificationFailed(FirebaseException exception);
 }

@@ -59,7 +59,7 @@ public class OtpVerificationManager {
                 if(listener!=null) {
                     // resend is the flag from the latest sendVerificationCode call;
                     // resendVerificationCode does not change it.
-                    listener.onCredentialsResult(verificationId, token, resend);
+                    listener.onCodeSent(verificationId, token, resend);
                     Log.d("onCodeSent", "onCodeSent:"+listener.toString());
 
 
@@ -81,9 +81,9 @@ public class OtpVerificationManager {
 
             @Override
             public void onVerificationFailed(@NonNull FirebaseException e) {
-                // Failure is reported through onUserSignedIn, passing the exception.
+                // Failure is reported through onVerificationFailed, passing the exception.
                 if(listener!=null)
-                    listener.onUserSignedIn(e);
+                    listener.onVerificationFailed(e);
                 Log.d("onVerificationFailed: ", e.toString());
             }
         };

@@ -97,7 +97,7 @@ public class FragOtpVerification extends Fragment implements TextWatcher, AuthLi
     @BindView(R.id.pb_loader)
     ProgressBar pb_loader;
     /**
-     * Null until onCredentialsResult delivers one. It is passed to sendVerificationCode when the
+     * Null until onCodeSent delivers one. It is passed to sendVerificationCode when the
      * user asks for a resend.
      */
     private PhoneAuthProvider.ForceResendingToken resendToken;
@@ -387,7 +387,7 @@ public class FragOtpVerification extends Fragment implements TextWatcher, AuthLi
             pb_loader.setVisibility(View.VISIBLE);
 
             otpResendCodeText.setText(R.string.waiting_for_otp);
-            // Stays disabled until onUserSignedIn or onCredentialsResult enables it again.
+            // Stays disabled until onVerificationFailed or onCodeSent enables it again.
             otpResendCodeText.setEnabled(false);
             phoneVerifier.sendVerificationCode(sessionManager.getPhoneNumber(), true, resendToken);
         });
@@ -396,7 +396,7 @@ public class FragOtpVerification extends Fragment implements TextWatcher, AuthLi
     }
 
     @Override
-    public void onUserSignedIn(FirebaseException firebaseException) {
+    public void onVerificationFailed(FirebaseException firebaseException) {
          Log.d("firabseotpvertification", "onVerificationFailed: " + firebaseException.getMessage());
         sendErrorLog(sessionManager.getUserLastName(), "firebase", firebaseException.getLocalizedMessage().toString(), firebaseException.getMessage().toString(), 400);
 
@@ -407,9 +407,9 @@ public class FragOtpVerification extends Fragment implements TextWatcher, AuthLi
     }
 
     @Override
-    public void onCredentialsResult(String mVerificationId, PhoneAuthProvider.ForceResendingToken mResendToken, boolean isOtpResent) {
+    public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken token, boolean isOtpResent) {
         // Kept for the next resend request.
-        resendToken = mResendToken;
+        resendToken = token;
 
         if (!isOtpResent)
             Toast.makeText(getActivity(), "OTP has been sent successfully", Toast.LENGTH_SHORT).show();
