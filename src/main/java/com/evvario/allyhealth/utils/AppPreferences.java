@@ -112,9 +112,9 @@ public class AppPreferences {
         return prefs.getString("userFirstName", null);
     }
 
-    public void setWalkThrough(boolean response) {
+    public void setWalkThrough(boolean walkThroughSeen) {
 
-        editor.putBoolean("walkThrough", response);
+        editor.putBoolean("walkThrough", walkThroughSeen);
         editor.commit();
     }
 
@@ -295,9 +295,9 @@ public class AppPreferences {
         return prefs.getInt("provider_type_id", 0);
     }
 
-    public void setPatientGender(String typeId) {
+    public void setPatientGender(String gender) {
 
-        editor.putString("patientGender", typeId);
+        editor.putString("patientGender", gender);
         editor.commit();
     }
 
@@ -306,9 +306,9 @@ public class AppPreferences {
         return prefs.getString("patientGender", String.valueOf(0));
     }
 
-    public void setPatientAge(String typeId) {
+    public void setPatientAge(String age) {
 
-        editor.putString("patientAge", typeId);
+        editor.putString("patientAge", age);
         editor.commit();
     }
 
@@ -783,9 +783,9 @@ public class AppPreferences {
         return prefs.getString("mVerificationId", null);
     }
 
-    public void setVerificationId(String mVerificationId) {
+    public void setVerificationId(String verificationId) {
 
-        editor.putString("mVerificationId", mVerificationId);
+        editor.putString("mVerificationId", verificationId);
         editor.commit();
     }
 
@@ -811,8 +811,8 @@ public class AppPreferences {
         return prefs.getString("firebaseToken", null);
     }
 
-    public void setDependentRestrict(boolean confirm) {
-        editor.putBoolean("dependent_restrict", confirm);
+    public void setDependentRestrict(boolean dependentRestrict) {
+        editor.putBoolean("dependent_restrict", dependentRestrict);
         editor.commit();
     }
 

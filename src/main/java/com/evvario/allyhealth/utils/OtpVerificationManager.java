@@ -40,8 +40,8 @@ public class OtpVerificationManager {
     /**
      * The context must be an Activity, because verification and sign-in cast it to one.
      */
-    private OtpVerificationManager(Context c) {
-        this.context = c;
+    private OtpVerificationManager(Context context) {
+        this.context = context;
         FirebaseApp.initializeApp(context);
         auth = FirebaseAuth.getInstance();
 
@@ -92,8 +92,8 @@ public class OtpVerificationManager {
     /**
      * Returns a instance of the OtpVerificationManager
      */
-    public static OtpVerificationManager getInstance(Context c){
-        return instance!=null?instance:new OtpVerificationManager(c);
+    public static OtpVerificationManager getInstance(Context context){
+        return instance!=null?instance:new OtpVerificationManager(context);
     }
 
     /**
