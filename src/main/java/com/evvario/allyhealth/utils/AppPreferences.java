@@ -887,11 +887,11 @@ public class AppPreferences {
         return null;
     }
 
-    public void putSecretValue(String email) {
+    public void putSecretValue(String encodedPassword) {
         if (getEncryptedPrefs() != null) {
             SharedPreferences.Editor editor = getEncryptedPrefs().edit();
             // Uses the same key as putSecret, so the two methods overwrite each other's value.
-            editor.putString(context.getString(R.string.secret_key_name), email);
+            editor.putString(context.getString(R.string.secret_key_name), encodedPassword);
             editor.apply();
         }
     }

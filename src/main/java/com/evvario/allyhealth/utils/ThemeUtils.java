@@ -201,14 +201,14 @@ public class ThemeUtils {
      * truncates, so the equality holds only for whole values within long range. Returns null only
      * if formatting throws.
      */
-    public static String formatNumber(double numbers) {
+    public static String formatNumber(double number) {
         String num =null;
-        double d = (long) numbers;
+        double wholePart = (long) number;
         try {
-            if (numbers == d)
-                num = String.format("%d", (long)numbers);
+            if (number == wholePart)
+                num = String.format("%d", (long)number);
             else
-                num =  String.format("%s", numbers);
+                num =  String.format("%s", number);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -397,7 +397,7 @@ public class ThemeUtils {
         if(colorString!=null&&!colorString.isEmpty()){
             try {
                 value = Color.parseColor(colorString);
-            } catch (IllegalArgumentException ExceptionIllegalArgument){
+            } catch (IllegalArgumentException e){
                 Log.d("Error", "unknown color");
                 value = ContextCompat.getColor(AllyHealthApplication.appContext,defaultValue);
             }
@@ -516,21 +516,21 @@ public class ThemeUtils {
 
                         if (tvState != null) {
                             // selected item
-                            String selectedCountryName = (String) lvStateList.getItemAtPosition(position);
-                            Log.d("selectedCountryName",selectedCountryName);
-                            int selectedCountryNamePosition = -1;
+                            String selectedStateName = (String) lvStateList.getItemAtPosition(position);
+                            Log.d("selectedCountryName",selectedStateName);
+                            int selectedStateIndex = -1;
                             for (int p=0;p<=stateLocationName.size();p++){
-                                if(selectedCountryName.equalsIgnoreCase(stateLocationName.get(p))){
-                                    selectedCountryNamePosition = p;
-                                    Log.d("selectedCountryNamePosition","position:"+selectedCountryNamePosition);
+                                if(selectedStateName.equalsIgnoreCase(stateLocationName.get(p))){
+                                    selectedStateIndex = p;
+                                    Log.d("selectedCountryNamePosition","position:"+selectedStateIndex);
                                     break;
                                 }
                             }
                             // The code is taken at the name's index in the full, unfiltered
                             // arrays.
-                            String selectedCountryNameForCode = stateLocationCode.get(selectedCountryNamePosition);
-                            Log.d("selectedCountryNamePosition","code:"+selectedCountryNameForCode);
-                            tvState.setText(selectedCountryNameForCode.toString());
+                            String selectedStateCode = stateLocationCode.get(selectedStateIndex);
+                            Log.d("selectedCountryNamePosition","code:"+selectedStateCode);
+                            tvState.setText(selectedStateCode.toString());
                         }
                     }
             );

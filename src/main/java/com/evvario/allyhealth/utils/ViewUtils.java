@@ -94,12 +94,12 @@ public class ViewUtils {
      * quality is the JPEG quality from 0 to 100. JPEG has no alpha channel. Returns the new file,
      * or null on any IOException.
      */
-    public static File compressBitmap(Context context, Bitmap mBitmap, int quality) {
+    public static File compressBitmap(Context context, Bitmap bitmap, int quality) {
         FileOutputStream fos = null;
         try (
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         ) {
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
             byte[] imageBytes = byteArrayOutputStream.toByteArray();
 
             // Create a file to save the compressed image
@@ -505,11 +505,11 @@ public class ViewUtils {
      * Does nothing unless the name contains a space. The initials are the first character plus the
      * character after the first space, keeping their case: "ab cd" gives "ac".
      */
-    public void setInitialsAvatar(TextView testImage, String fullName) {
+    public void setInitialsAvatar(TextView avatarView, String fullName) {
         Drawable drawable;
-        drawable = DrawableCompat.wrap(testImage.getBackground());
+        drawable = DrawableCompat.wrap(avatarView.getBackground());
         if (fullName != null && !fullName.isEmpty() && fullName.contains(" ")) {
-            testImage.setText(fullName.charAt(0) + String.valueOf(fullName.charAt(fullName.indexOf(" ") + 1)));
+            avatarView.setText(fullName.charAt(0) + String.valueOf(fullName.charAt(fullName.indexOf(" ") + 1)));
 
             char firstChar = fullName.toUpperCase(Locale.ROOT).charAt(0);
             // Maps 'A'..'Z' to 0..25; for example "m" becomes 'M' (77), giving 12. Both color
@@ -519,11 +519,11 @@ public class ViewUtils {
             // if first character do not match any alphabet from a to z
             // we keep it cyan
             if (position >= 0 && position < 26) {
-                DrawableCompat.setTint(drawable, Color.parseColor(testImage.getContext().getResources().getStringArray(R.array.default_dp_background_colors)[position]));
-                testImage.setTextColor(Color.parseColor(testImage.getContext().getResources().getStringArray(R.array.default_dp_text_colors)[position]));
+                DrawableCompat.setTint(drawable, Color.parseColor(avatarView.getContext().getResources().getStringArray(R.array.default_dp_background_colors)[position]));
+                avatarView.setTextColor(Color.parseColor(avatarView.getContext().getResources().getStringArray(R.array.default_dp_text_colors)[position]));
             } else {
-                DrawableCompat.setTint(drawable, ContextCompat.getColor(testImage.getContext(), R.color.cyan));
-                testImage.setTextColor(ContextCompat.getColor(testImage.getContext(), R.color.white));
+                DrawableCompat.setTint(drawable, ContextCompat.getColor(avatarView.getContext(), R.color.cyan));
+                avatarView.setTextColor(ContextCompat.getColor(avatarView.getContext(), R.color.white));
             }
         }
     }
