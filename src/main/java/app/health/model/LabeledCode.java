@@ -1,35 +1,35 @@
 package app.health.model;
 
-/** label for code */
+/** A bottom-navigation item: its label, menu item id and icon (an image URL or a drawable id). */
 public class LabeledCode {
 
     /**
      * Which fields hold data depends on the constructor used.
      */
     String label;
-    String code;
-    int count;
-    int index;
+    String iconUrl;
+    int iconRes;
+    int itemId;
 
     /**
-     * Sets the code. The count stays 0.
+     * Sets the icon URL. The icon resource stays 0.
      */
-    public LabeledCode(String label, String code, int index) {
+    public LabeledCode(String label, String iconUrl, int itemId) {
         this.label = label;
-        this.code = code;
-        this.index = index;
+        this.iconUrl = iconUrl;
+        this.itemId = itemId;
     }
 
-    public int getIndex() {
-        return index;
+    public int getItemId() {
+        return itemId;
     }
 
-    public String getCode() {
-        return code;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
-    public int getCount() {
-        return count;
+    public int getIconRes() {
+        return iconRes;
     }
 
     public String getLabel() {
@@ -37,12 +37,12 @@ public class LabeledCode {
     }
 
     /**
-     * Sets the count. The code stays null.
+     * Sets the icon resource. The icon URL stays null.
      */
-    public LabeledCode(String label, int count, int index) {
+    public LabeledCode(String label, int iconRes, int itemId) {
         this.label = label;
-        this.count = count;
-        this.index = index;
+        this.iconRes = iconRes;
+        this.itemId = itemId;
     }
 
     public LabeledCode() {

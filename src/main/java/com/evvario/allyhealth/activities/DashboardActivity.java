@@ -317,11 +317,11 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
             for (int i = 0; i <= menuTitleList.size() - 1; i++) {
                 // The item order equals the list index. The icon callback below looks items up
                 // with getItem(finalI), which relies on that order.
-                navigation.getMenu().add(0, menuTitleList.get(i).getIndex(), i, menuTitleList.get(i).getLabel());
+                navigation.getMenu().add(0, menuTitleList.get(i).getItemId(), i, menuTitleList.get(i).getLabel());
                 int finalI = i;
                 // Icons arrive asynchronously and each one is tinted with the tenant colour. That
                 // colour is read when the image lands, not when the request is made.
-                Glide.with(this).asBitmap().load(menuTitleList.get(i).getCode()).into(new CustomTarget<Bitmap>() {
+                Glide.with(this).asBitmap().load(menuTitleList.get(i).getIconUrl()).into(new CustomTarget<Bitmap>() {
 
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -835,8 +835,8 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
                 // The default path adds items straight to the menu and does not call
                 // initializeBottomNavigation.
                 for (int i = 0; i <= navItems.size() - 1; i++) {
-                    navigation.getMenu().add(0, navItems.get(i).getIndex(), i, navItems.get(i).getLabel());
-                    navigation.getMenu().getItem(i).setIcon(navItems.get(i).getCount());
+                    navigation.getMenu().add(0, navItems.get(i).getItemId(), i, navItems.get(i).getLabel());
+                    navigation.getMenu().getItem(i).setIcon(navItems.get(i).getIconRes());
                 }
             } else {
                 Collections.sort(menuTabs, BrandingTab.orderComparator);
@@ -865,7 +865,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         // keeps its previous value, 0 at start. setSettingsMenuTitle and loadProfileIcon then
         // target that item.
         for (int i = 0; i <= navItems.size() - 1; i++) {
-            if (navItems.get(i).getIndex() == 104) {
+            if (navItems.get(i).getItemId() == 104) {
                 settingsMenuPosition = i;
                 return;
             }
