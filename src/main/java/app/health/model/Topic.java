@@ -7,37 +7,37 @@ import java.util.List;
  */
 public class Topic {
     private String title;
-    private int duration;
-    private String category;
-    private List<String> tags;
-    private String summary;
+    private int iconRes;
+    private String subHeading;
+    private List<String> points;
+    private String headerColor;
 
     /**
-     * The tags list is stored by reference, so later changes made by the caller show through
-     * getTags.
+     * The points list is stored by reference, so later changes made by the caller show through
+     * getPoints.
      */
-    public Topic(String title, int duration, String category, List<String> tags, String summary) {
+    public Topic(String title, int iconRes, String subHeading, List<String> points, String headerColor) {
         this.title = title;
-        this.duration = duration;
-        this.category = category;
-        this.tags = tags;
-        this.summary = summary;
+        this.iconRes = iconRes;
+        this.subHeading = subHeading;
+        this.points = points;
+        this.headerColor = headerColor;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getHeaderColor() {
+        return headerColor;
     }
 
-    public int getDuration() {
-        return duration;
+    public int getIconRes() {
+        return iconRes;
     }
 
-    public List<String> getTags() {
-        return tags;
+    public List<String> getPoints() {
+        return points;
     }
 
-    public String getCategory() {
-        return category;
+    public String getSubHeading() {
+        return subHeading;
     }
 
     public String getTitle() {

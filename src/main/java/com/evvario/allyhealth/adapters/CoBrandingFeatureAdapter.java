@@ -102,20 +102,20 @@ public class CoBrandingFeatureAdapter extends RecyclerView.Adapter<CoBrandingFea
      */
     @Override
     public void onBindViewHolder(@NonNull FeatureViewHolder holder, int position) {
-        // getSummary must be a string Color.parseColor accepts, such as #RRGGBB or #AARRGGBB, or
-        // it throws IllegalArgumentException. getDuration must be a drawable resource id, and
-        // getTags must be non-null.
+        // getHeaderColor must be a string Color.parseColor accepts, such as #RRGGBB or #AARRGGBB,
+        // or it throws IllegalArgumentException. getIconRes must be a drawable resource id, and
+        // getPoints must be non-null.
         Topic feature = features.get(position);
         // Binds the main feature title
         holder.titleText.setText(feature.getTitle());
         // Binds the associated drawable icon
-        holder.titleIcon.setImageResource(feature.getDuration());
+        holder.titleIcon.setImageResource(feature.getIconRes());
         // Binds the sub-heading text
-        holder.subHeadingText.setText(feature.getCategory());
+        holder.subHeadingText.setText(feature.getSubHeading());
         // Applies the dynamic color theme to the header layout
-        holder.headerLayout.setBackgroundColor(Color.parseColor(feature.getSummary()));
+        holder.headerLayout.setBackgroundColor(Color.parseColor(feature.getHeaderColor()));
         // Formats and binds the list of sub-points with bullets
-        holder.pointsText.setText(joinBullets(feature.getTags()));
+        holder.pointsText.setText(joinBullets(feature.getPoints()));
     }
 
     /**
