@@ -228,7 +228,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
     private boolean addBubbleFlag = false;
     private List<InsuranceCard> insuranceTypesList = new ArrayList<>();
     private String tenantBGColor = "#FFF";
-    private boolean valueChecked;
+    private boolean doctorCallBlocked;
     List<String> cardList = new ArrayList<>();
     /**
      * This is the index of the settings item, id 104, in the bottom menu.
@@ -966,16 +966,16 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
                 // Talk-to-a-doctor is refused with the timing dialog in two cases. One is when a
                 // video appointment starts less than 24 hours ago or later. The other is when the
                 // first banner appointment is with a General Medical or Pediatrics provider.
-                // valueChecked records the outcome for the help-sheet path.
+                // doctorCallBlocked records the outcome for the help-sheet path.
                 if (isWithin24HoursOrLater(getVideoAppointmentLimit())
                         || (!getBannerAppointments().isEmpty() && getBannerAppointments().get(0).getProvider() != null
                         && (getBannerAppointments().get(0).getProvider().getSpeciality().equalsIgnoreCase("General Medical")
                         || getBannerAppointments().get(0).getProvider().getSpeciality().equalsIgnoreCase("Pediatrics")))) {
                     showAppointmentTimingDialog();
-                    setValueChecked(true);
+                    setDoctorCallBlocked(true);
                     return;
                 } else {
-                    setValueChecked(false);
+                    setDoctorCallBlocked(false);
                     intent = new Intent(this, CallADoctorActivity.class);
                 }
             } else if (processItem.getSalesforceKey() != null && processItem.getSalesforceKey().equalsIgnoreCase("talk_to_a_counselor")) {
@@ -1240,8 +1240,8 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         }
     }
 
-    public boolean isValueChecked() {
-        return valueChecked;
+    public boolean isDoctorCallBlocked() {
+        return doctorCallBlocked;
     }
 
     public void addBubble() {
@@ -2191,7 +2191,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         // open the chat, call-back and video flows, and anything else opens help and support.
         if (flag.equals("icy") && !messagesfeaturetap && prefs.getIsIcyRegister()) {
             if (position == 0 && isDoctorAvailable()) {
-                if (isWithin24HoursOrLater(getVideoAppointmentLimit()) || isValueChecked()) {
+                if (isWithin24HoursOrLater(getVideoAppointmentLimit()) || isDoctorCallBlocked()) {
                     showAppointmentTimingDialog();
                 } else {
                     Intent instance = new Intent(this, CallADoctorActivity.class);
@@ -2230,7 +2230,7 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
             }
         } else if (!prefs.getIsIcyRegister() && !messagesfeaturetap && flag.equals("icy")) {
             if (position == 0 && isDoctorAvailable()) {
-                if (isWithin24HoursOrLater(getVideoAppointmentLimit()) || isValueChecked()) {
+                if (isWithin24HoursOrLater(getVideoAppointmentLimit()) || isDoctorCallBlocked()) {
                     showAppointmentTimingDialog();
                 } else {
                     Intent instance = new Intent(this, CallADoctorActivity.class);
@@ -2258,8 +2258,8 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
     }
 
 
-    public void setValueChecked(boolean valueChecked) {
-        this.valueChecked = valueChecked;
+    public void setDoctorCallBlocked(boolean doctorCallBlocked) {
+        this.doctorCallBlocked = doctorCallBlocked;
     }
 
     public String getTenantBGColor() {

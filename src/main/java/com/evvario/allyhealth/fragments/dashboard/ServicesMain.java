@@ -178,9 +178,9 @@ public class ServicesMain extends Fragment implements IndexListener {
             // Medical" or "Pediatrics", ignoring case. The isEmpty check guards get(0).
             if(dashboardActivity.isWithin24HoursOrLater(dashboardActivity.getVideoAppointmentLimit()) || !dashboardActivity.getBannerAppointments().isEmpty() && (dashboardActivity.getBannerAppointments().get(0).getProvider() != null && (dashboardActivity.getBannerAppointments().get(0).getProvider().getSpeciality().equalsIgnoreCase("General Medical") || dashboardActivity.getBannerAppointments().get(0).getProvider().getSpeciality().equalsIgnoreCase("Pediatrics")))){
                 dashboardActivity.showAppointmentTimingDialog();
-                dashboardActivity.setValueChecked(true);
+                dashboardActivity.setDoctorCallBlocked(true);
             }else {
-                dashboardActivity.setValueChecked(false);
+                dashboardActivity.setDoctorCallBlocked(false);
                 dashboardActivity.openServiceActivity(title);
             }
         }else if(title.equalsIgnoreCase(getString(R.string.mental_health_support))){
