@@ -325,10 +325,10 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
 
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        int Color = HealthUtils.parseColorOrDefault(tenantColor, R.color.primaryYellow);
+                        int tintColor = HealthUtils.parseColorOrDefault(tenantColor, R.color.primaryYellow);
 
-                        Bitmap rea = tintBitmap(resource, Color);
-                        BitmapDrawable drawable = new BitmapDrawable(DashboardActivity.this.getResources(), rea);
+                        Bitmap tintedIcon = tintBitmap(resource, tintColor);
+                        BitmapDrawable drawable = new BitmapDrawable(DashboardActivity.this.getResources(), tintedIcon);
                         navigation.getMenu().getItem(finalI).setIcon(drawable);
                         if (navigation != null && getSupportFragmentManager().findFragmentById(R.id.fragment) == null)
                             navigation.setSelectedItemId(100);
@@ -570,14 +570,14 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         // updateAppointmentsList, which also decides whether the banner shows.
         upcomingAppointments.clear();
         buildAppointmentList(response.body().getPatientProfile().getRequestedAppointments());
-        List<Appointment> requestedAppointmentsList = new ArrayList<>(response.body().getPatientProfile().getUpcomingAppointments());
-        Integer readAppointments = response.body().getPatientProfile().getUnreadMessageCount();
-        if (readAppointments != null)
-            badgeCount = badgeCount + readAppointments;
+        List<Appointment> upcomingAppointmentList = new ArrayList<>(response.body().getPatientProfile().getUpcomingAppointments());
+        Integer unreadMessageCount = response.body().getPatientProfile().getUnreadMessageCount();
+        if (unreadMessageCount != null)
+            badgeCount = badgeCount + unreadMessageCount;
         if (addBubbleFlag) {
             BottomNavigationHelper.showBadge(this, navigation, 102, String.valueOf(badgeCount));
         }
-        updateAppointmentsList(requestedAppointmentsList);
+        updateAppointmentsList(upcomingAppointmentList);
 
 
     }
@@ -1248,9 +1248,9 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
         FrameLayout itemView = (BottomNavigationItemView) navigation.findViewById(104);
         try {
             LayoutInflater layoutInflater = LayoutInflater.from(this);
-            View bottomSheetView = layoutInflater.inflate(R.layout.parent_badge, navigation, false);
+            View badgeView = layoutInflater.inflate(R.layout.parent_badge, navigation, false);
 
-            itemView.addView(bottomSheetView);
+            itemView.addView(badgeView);
         } catch (Exception e) {
             Log.d("Error: ", e.toString());
         }
@@ -1356,9 +1356,9 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
             if (branding != null) {
                 ArrayList<String> brandingValues = new ArrayList<>();
                 if (branding.getWpoCompanyId() != null) {
-                    Long version = branding.getWpoCompanyId();
-                    if (version != null) {
-                        prefs.setWpoCompanyId(version);
+                    Long wpoCompanyId = branding.getWpoCompanyId();
+                    if (wpoCompanyId != null) {
+                        prefs.setWpoCompanyId(wpoCompanyId);
                     }
                 }
                 if (branding.getDependentRestrict() != null) {
@@ -2194,9 +2194,9 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
                 if (isWithin24HoursOrLater(getVideoAppointmentLimit()) || isDoctorCallBlocked()) {
                     showAppointmentTimingDialog();
                 } else {
-                    Intent instance = new Intent(this, CallADoctorActivity.class);
-                    instance.putExtra("raldafen_subscription", isRaldafenActive());
-                    startActivity(instance);
+                    Intent intent = new Intent(this, CallADoctorActivity.class);
+                    intent.putExtra("raldafen_subscription", isRaldafenActive());
+                    startActivity(intent);
                     overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
                 }
             } else if (position == 2) {
@@ -2233,9 +2233,9 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
                 if (isWithin24HoursOrLater(getVideoAppointmentLimit()) || isDoctorCallBlocked()) {
                     showAppointmentTimingDialog();
                 } else {
-                    Intent instance = new Intent(this, CallADoctorActivity.class);
-                    instance.putExtra("raldafen_subscription", isRaldafenActive());
-                    startActivity(instance);
+                    Intent intent = new Intent(this, CallADoctorActivity.class);
+                    intent.putExtra("raldafen_subscription", isRaldafenActive());
+                    startActivity(intent);
                     overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);
                 }
             } else {
