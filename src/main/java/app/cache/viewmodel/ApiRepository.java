@@ -111,83 +111,83 @@ public class ApiRepository {
     }
 
     public LiveData<JsonElement> requestAppointment(String auth, int patientId, Map<String, Object> data) {
-        MutableLiveData<JsonElement> vitals = new MutableLiveData<JsonElement>();
+        MutableLiveData<JsonElement> result = new MutableLiveData<JsonElement>();
         PatientApiClient.retrofit.create(PatientApi.class).requestAppointment(auth, patientId, data).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                handleResponse(response, vitals);
+                handleResponse(response, result);
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                vitals.setValue(null);
+                result.setValue(null);
             }
         });
-        return vitals;
+        return result;
     }
 
     public LiveData<PatientHistory> createPatientHistory(String auth, int patientId, Map<String, Object> data) {
-        MutableLiveData<PatientHistory> allergies = new MutableLiveData<PatientHistory>();
+        MutableLiveData<PatientHistory> result = new MutableLiveData<PatientHistory>();
         PatientApiClient.retrofit.create(PatientApi.class).createPatientHistory(auth, patientId, data).enqueue(new Callback<PatientHistory>() {
             @Override
             public void onResponse(Call<PatientHistory> call, Response<PatientHistory> response) {
-                handleResponse(response, allergies);
+                handleResponse(response, result);
             }
 
             @Override
             public void onFailure(Call<PatientHistory> call, Throwable t) {
-                allergies.setValue(null);
+                result.setValue(null);
             }
         });
-        return allergies;
+        return result;
     }
 
     public LiveData<PatientHistory> getPatientHistory(String auth, int patientId) {
-        MutableLiveData<PatientHistory> medications = new MutableLiveData<PatientHistory>();
+        MutableLiveData<PatientHistory> result = new MutableLiveData<PatientHistory>();
         PatientApiClient.retrofit.create(PatientApi.class).getPatientHistory(auth, patientId).enqueue(new Callback<PatientHistory>() {
             @Override
             public void onResponse(Call<PatientHistory> call, Response<PatientHistory> response) {
-                handleResponse(response, medications);
+                handleResponse(response, result);
             }
 
             @Override
             public void onFailure(Call<PatientHistory> call, Throwable t) {
-                medications.setValue(null);
+                result.setValue(null);
             }
         });
-        return medications;
+        return result;
     }
 
     public LiveData<PatientHealthProfile> postHealthHistory(String auth, int patientId, Map<String, Object> data) {
-        MutableLiveData<PatientHealthProfile> providers = new MutableLiveData<PatientHealthProfile>();
+        MutableLiveData<PatientHealthProfile> result = new MutableLiveData<PatientHealthProfile>();
         PatientApiClient.retrofit.create(PatientApi.class).postHealthHistory(auth, patientId, data).enqueue(new Callback<PatientHealthProfile>() {
             @Override
             public void onResponse(Call<PatientHealthProfile> call, Response<PatientHealthProfile> response) {
-                handleResponse(response, providers);
+                handleResponse(response, result);
             }
 
             @Override
             public void onFailure(Call<PatientHealthProfile> call, Throwable t) {
-                providers.setValue(null);
+                result.setValue(null);
             }
         });
-        return providers;
+        return result;
     }
 
     public LiveData<JsonElement> deleteMedicalCondition(String auth, int patientId, int conditionId) {
-        MutableLiveData<JsonElement> slots = new MutableLiveData<JsonElement>();
+        MutableLiveData<JsonElement> result = new MutableLiveData<JsonElement>();
         PatientApiClient.retrofit.create(PatientApi.class).deleteMedicalCondition(auth, patientId, conditionId).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                handleResponse(response, slots);
+                handleResponse(response, result);
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                slots.setValue(null);
+                result.setValue(null);
             }
         });
-        return slots;
+        return result;
     }
 
     /**
@@ -266,72 +266,72 @@ public class ApiRepository {
     }
 
     public LiveData<JsonElement> deletePatientAllergy(String auth, int patientId, int allergyId) {
-        MutableLiveData<JsonElement> careTeam = new MutableLiveData<JsonElement>();
+        MutableLiveData<JsonElement> result = new MutableLiveData<JsonElement>();
         PatientApiClient.retrofit.create(PatientApi.class).deletePatientAllergy(auth, patientId, allergyId).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                handleResponse(response, careTeam);
+                handleResponse(response, result);
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                careTeam.setValue(null);
+                result.setValue(null);
             }
         });
-        return careTeam;
+        return result;
     }
 
     public LiveData<PatientCondition> createMedicalCondition(String auth, int patientId, Map<String, Object> data) {
-        MutableLiveData<PatientCondition> manager = new MutableLiveData<PatientCondition>();
+        MutableLiveData<PatientCondition> result = new MutableLiveData<PatientCondition>();
         PatientApiClient.retrofit.create(PatientApi.class).createMedicalCondition(auth, patientId, data).enqueue(new Callback<PatientCondition>() {
             @Override
             public void onResponse(Call<PatientCondition> call, Response<PatientCondition> response) {
-                handleResponse(response, manager);
+                handleResponse(response, result);
             }
 
             @Override
             public void onFailure(Call<PatientCondition> call, Throwable t) {
-                manager.setValue(null);
+                result.setValue(null);
             }
         });
-        return manager;
+        return result;
     }
 
     public LiveData<JsonElement> deleteMedication(String auth, int patientId, int medicationId) {
-        MutableLiveData<JsonElement> appointments = new MutableLiveData<JsonElement>();
+        MutableLiveData<JsonElement> result = new MutableLiveData<JsonElement>();
         PatientApiClient.retrofit.create(PatientApi.class).deleteMedication(auth, patientId, medicationId).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                handleResponse(response, appointments);
+                handleResponse(response, result);
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                appointments.setValue(null);
+                result.setValue(null);
             }
         });
-        return appointments;
+        return result;
     }
 
     public LiveData<MedicationList> getMedicationList(String auth, int patientId) {
-        MutableLiveData<MedicationList> payment = new MutableLiveData<MedicationList>();
+        MutableLiveData<MedicationList> result = new MutableLiveData<MedicationList>();
         PatientApiClient.retrofit.create(PatientApi.class).getMedicationList(auth, patientId).enqueue(new Callback<MedicationList>() {
             @Override
             public void onResponse(Call<MedicationList> call, Response<MedicationList> response) {
-                handleResponse(response, payment);
+                handleResponse(response, result);
             }
 
             @Override
             public void onFailure(Call<MedicationList> call, Throwable t) {
-                payment.setValue(null);
+                result.setValue(null);
             }
         });
-        return payment;
+        return result;
     }
 
     public LiveData<PatientResponse> updatePatientInfo(String auth, int patientId, Map<String, Object> data
     ) {
-        MutableLiveData<PatientResponse> pr = new MutableLiveData<PatientResponse>();
+        MutableLiveData<PatientResponse> result = new MutableLiveData<PatientResponse>();
         PatientApiClient.retrofit.create(PatientApi.class).updatePatientInfo(auth, patientId, data).enqueue(new Callback<PatientResponse>() {
             @Override
             public void onResponse(Call<PatientResponse> call, Response<PatientResponse> response) {
@@ -341,24 +341,24 @@ public class ApiRepository {
                     return;
                 }
                 if (response.isSuccessful()) {
-                    pr.setValue(response.body());
+                    result.setValue(response.body());
                 } else {
                     if (response.code() == 401) {
                         errorHandler.goToLogin();
                     } else if (response.code() == 500 || response.code() == 502) {
                         errorHandler.showDialog(context.getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                     }
-                    pr.setValue(null);
+                    result.setValue(null);
                 }
             }
 
             @Override
             public void onFailure(Call<PatientResponse> call, Throwable t) {
                 Log.d("Error: ", t.toString());
-                pr.setValue(null);
+                result.setValue(null);
             }
         });
-        return pr;
+        return result;
     }
 
     public LiveData<List<Pharmacy>> searchPharmacies(String auth, int patientId, Map<String, Object> params) {
@@ -387,95 +387,95 @@ public class ApiRepository {
     }
 
     public LiveData<CreditCardResponse> getPatientCreditCard(String auth, int patientId) {
-        MutableLiveData<CreditCardResponse> prescriptions = new MutableLiveData<CreditCardResponse>();
+        MutableLiveData<CreditCardResponse> result = new MutableLiveData<CreditCardResponse>();
         PatientApiClient.retrofit.create(PatientApi.class).getPatientCreditCard(auth, patientId).enqueue(new Callback<CreditCardResponse>() {
             @Override
             public void onResponse(Call<CreditCardResponse> call, Response<CreditCardResponse> response) {
-                handleResponse(response, prescriptions);
+                handleResponse(response, result);
             }
 
             @Override
             public void onFailure(Call<CreditCardResponse> call, Throwable t) {
-                prescriptions.setValue(null);
+                result.setValue(null);
             }
         });
-        return prescriptions;
+        return result;
     }
 
     public LiveData<MedicationsResult> searchMedications(String auth, Map<String, Object> data
     ) {
-        MutableLiveData<MedicationsResult> medicalRecord = new MutableLiveData<MedicationsResult>();
+        MutableLiveData<MedicationsResult> result = new MutableLiveData<MedicationsResult>();
         PatientApiClient.retrofit.create(PatientApi.class).searchMedications(auth, data).enqueue(new Callback<MedicationsResult>() {
             @Override
             public void onResponse(Call<MedicationsResult> call, Response<MedicationsResult> response) {
-                handleResponse(response, medicalRecord);
+                handleResponse(response, result);
             }
 
             @Override
             public void onFailure(Call<MedicationsResult> call, Throwable t) {
-                medicalRecord.setValue(null);
+                result.setValue(null);
             }
         });
-        return medicalRecord;
+        return result;
     }
 
     public LiveData<JsonElement> searchPcpProvider(String auth, String query
     ) {
-        MutableLiveData<JsonElement> labResult = new MutableLiveData<JsonElement>();
+        MutableLiveData<JsonElement> result = new MutableLiveData<JsonElement>();
         PatientApiClient.retrofit.create(PatientApi.class).searchPcpProvider(auth, query).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (response.isSuccessful()) {
-                    labResult.setValue(response.body());
+                    result.setValue(response.body());
                 } else {
                     if (response.code() == 401) {
                         errorHandler.goToLogin();
                     } else if (response.code() == 500 || response.code() == 502) {
                         errorHandler.showDialog(context.getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                     }
-                    labResult.setValue(null);
+                    result.setValue(null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                labResult.setValue(null);
+                result.setValue(null);
             }
         });
-        return labResult;
+        return result;
     }
 
     public LiveData<SurgeryWrapper> createPatientSurgery(String auth, int patientId, Map<String, Object> data
     ) {
-        MutableLiveData<SurgeryWrapper> accountDetails = new MutableLiveData<SurgeryWrapper>();
+        MutableLiveData<SurgeryWrapper> result = new MutableLiveData<SurgeryWrapper>();
         PatientApiClient.retrofit.create(PatientApi.class).createPatientSurgery(auth, patientId, data).enqueue(new Callback<SurgeryWrapper>() {
             @Override
             public void onResponse(Call<SurgeryWrapper> call, Response<SurgeryWrapper> response) {
-                handleResponse(response, accountDetails);
+                handleResponse(response, result);
             }
 
             @Override
             public void onFailure(Call<SurgeryWrapper> call, Throwable t) {
-                accountDetails.setValue(null);
+                result.setValue(null);
             }
         });
-        return accountDetails;
+        return result;
     }
 
     public LiveData<JsonElement> deletePatientSurgery(String auth, int patientId, int surgeryId) {
-        MutableLiveData<JsonElement> visitHistory = new MutableLiveData<JsonElement>();
+        MutableLiveData<JsonElement> result = new MutableLiveData<JsonElement>();
         PatientApiClient.retrofit.create(PatientApi.class).deletePatientSurgery(auth, patientId, surgeryId).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                handleResponse(response, visitHistory);
+                handleResponse(response, result);
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                visitHistory.setValue(null);
+                result.setValue(null);
             }
         });
-        return visitHistory;
+        return result;
     }
 
     public LiveData<SurgeryNames> getSurgeryNames(String auth
@@ -567,71 +567,71 @@ public class ApiRepository {
     }
 
     public LiveData<JsonElement> updatePrimaryCarePhysician(String auth, int patientId, int pcpId, Map<String, Map<String, String>> content) {
-        MutableLiveData<JsonElement> settings = new MutableLiveData<JsonElement>();
+        MutableLiveData<JsonElement> result = new MutableLiveData<JsonElement>();
         PatientApiClient.retrofit.create(PatientApi.class).updatePrimaryCarePhysician(auth, patientId, pcpId, content).enqueue(new Callback<JsonElement>() {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (response.isSuccessful()) {
-                    settings.setValue(response.body());
+                    result.setValue(response.body());
                 } else {
                     if (response.code() == 401) {
                         errorHandler.goToLogin();
                     } else if (response.code() == 500 || response.code() == 502) {
                         errorHandler.showDialog(context.getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                     }
-                    settings.setValue(null);
+                    result.setValue(null);
                 }
             }
 
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                settings.setValue(null);
+                result.setValue(null);
             }
         });
-        return settings;
+        return result;
     }
 
     public LiveData<JsonElement> postPrimaryCarePhysician(String auth, int patientId,
                                         Map<String, Map<String, String>> content) {
-        MutableLiveData<JsonElement> settings = new MutableLiveData<JsonElement>();
+        MutableLiveData<JsonElement> result = new MutableLiveData<JsonElement>();
         PatientApiClient.retrofit.create(PatientApi.class).postPrimaryCarePhysician(auth, patientId, content).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (response.isSuccessful()) {
-                    settings.setValue(response.body());
+                    result.setValue(response.body());
                 } else {
                     if (response.code() == 401) {
                         errorHandler.goToLogin();
                     } else if (response.code() == 500 || response.code() == 502) {
                         errorHandler.showDialog(context.getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                     }
-                    settings.setValue(null);
+                    result.setValue(null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                settings.setValue(null);
+                result.setValue(null);
             }
         });
-        return settings;
+        return result;
     }
 
     public LiveData<AllergyWrapper> createPatientAllergy(String auth, int patientId, Map<String, Object> params) {
-        MutableLiveData<AllergyWrapper> disp = new MutableLiveData<AllergyWrapper>();
+        MutableLiveData<AllergyWrapper> result = new MutableLiveData<AllergyWrapper>();
         PatientApiClient.retrofit.create(PatientApi.class).createPatientAllergy(auth, patientId, params).enqueue(new Callback<AllergyWrapper>() {
             public void onResponse(Call<AllergyWrapper> call, Response<AllergyWrapper> response) {
-                handleResponse(response, disp);
+                handleResponse(response, result);
             }
 
             public void onFailure(Call<AllergyWrapper> call, Throwable t) {
-                disp.setValue(null);
+                result.setValue(null);
             }
         });
-        return disp;
+        return result;
     }
 
     public LiveData<AllergyResponse> getPatientAllergies(String auth, int patientId
     ) {
-        MutableLiveData<AllergyResponse> pr = new MutableLiveData<AllergyResponse>();
+        MutableLiveData<AllergyResponse> result = new MutableLiveData<AllergyResponse>();
         PatientApiClient.retrofit.create(PatientApi.class).getPatientAllergies(auth, patientId).enqueue(new Callback<AllergyResponse>() {
             @Override
             public void onResponse(Call<AllergyResponse> call, Response<AllergyResponse> response) {
@@ -640,7 +640,7 @@ public class ApiRepository {
                 }
                 try {
                     if (response.isSuccessful()) {
-                        pr.setValue(response.body());
+                        result.setValue(response.body());
                     } else {
                         if (response.code() == 401) {
                             errorHandler.goToLogin();
@@ -660,38 +660,38 @@ public class ApiRepository {
                                 }
                             }
                         }
-                        pr.setValue(null);
+                        result.setValue(null);
                     }
                 } catch (Exception e) {
                     Log.d("Error: ", e.toString());
-                    pr.setValue(null);
+                    result.setValue(null);
                 }
             }
 
             @Override
             public void onFailure(Call<AllergyResponse> call, Throwable t) {
-                pr.setValue(null);
+                result.setValue(null);
             }
         });
-        return pr;
+        return result;
     }
 
     public LiveData<JsonElement> deletePatientCreditCard(String auth, int patientId
     ) {
-        MutableLiveData<JsonElement> immunizations = new MutableLiveData<JsonElement>();
+        MutableLiveData<JsonElement> result = new MutableLiveData<JsonElement>();
         PatientApiClient.retrofit.create(PatientApi.class).deletePatientCreditCard(auth, patientId).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                handleResponse(response, immunizations);
+                handleResponse(response, result);
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 Log.d("Error: ", t.toString());
-                immunizations.setValue(null);
+                result.setValue(null);
             }
         });
-        return immunizations;
+        return result;
     }
 
     public LiveData<JsonElement> deletePrimaryCarePhysician(String auth, int patientId, int pcpId) {
@@ -721,86 +721,86 @@ public class ApiRepository {
 
     public LiveData<JsonElement> getPcpProviderById(String auth, String providerId
                                  ) {
-        MutableLiveData<JsonElement> user = new MutableLiveData<JsonElement>();
+        MutableLiveData<JsonElement> result = new MutableLiveData<JsonElement>();
         PatientApiClient.retrofit.create(PatientApi.class).getPcpProviderById(auth, providerId).enqueue(new Callback<JsonElement>() {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (response.isSuccessful()) {
-                    user.setValue(response.body());
+                    result.setValue(response.body());
                 } else {
                     if (response.code() == 401) {
                         errorHandler.goToLogin();
                     } else if (response.code() == 500 || response.code() == 502) {
                         errorHandler.showDialog(context.getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                     }
-                    user.setValue(null);
+                    result.setValue(null);
                 }
             }
 
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                user.setValue(null);
+                result.setValue(null);
             }
         });
-        return user;
+        return result;
     }
 
     public LiveData<Document> getPatientDocument(String auth, int patientId, int documentId) {
-        MutableLiveData<Document> members = new MutableLiveData<Document>();
+        MutableLiveData<Document> result = new MutableLiveData<Document>();
         PatientApiClient.retrofit.create(PatientApi.class).getPatientDocument(auth, patientId, documentId).enqueue(new Callback<Document>() {
             public void onResponse(Call<Document> call, Response<Document> response) {
                 if (response.isSuccessful()) {
-                    members.setValue(response.body());
+                    result.setValue(response.body());
                 } else {
                     if (response.code() == 401) {
                         errorHandler.goToLogin();
                     } else if (response.code() == 500 || response.code() == 502) {
                         errorHandler.showDialog(context.getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                     }
-                    members.setValue(null);
+                    result.setValue(null);
                 }
             }
 
             public void onFailure(Call<Document> call, Throwable t) {
-                members.setValue(null);
+                result.setValue(null);
             }
         });
-        return members;
+        return result;
     }
 
     public LiveData<DocumentList> getPatientDocumentList(String auth, int patientId) {
-        MutableLiveData<DocumentList> disp = new MutableLiveData<DocumentList>();
+        MutableLiveData<DocumentList> result = new MutableLiveData<DocumentList>();
         PatientApiClient.retrofit.create(PatientApi.class).getPatientDocumentList(auth, patientId).enqueue(new Callback<DocumentList>() {
             public void onResponse(Call<DocumentList> call, Response<DocumentList> response) {
                 if (response.isSuccessful()) {
-                    disp.setValue(response.body());
+                    result.setValue(response.body());
                 } else {
                     if (response.code() == 401) {
                         errorHandler.goToLogin();
                     } else if (response.code() == 500 || response.code() == 502) {
                         errorHandler.showDialog(context.getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
                     }
-                    disp.setValue(null);
+                    result.setValue(null);
                 }
             }
 
             public void onFailure(Call<DocumentList> call, Throwable t) {
-                disp.setValue(null);
+                result.setValue(null);
             }
         });
-        return disp;
+        return result;
     }
 
     public LiveData<PatientHealthProfile> getHealthConditions(String auth, int patientId, Context context) {
-        MutableLiveData<PatientHealthProfile> disp = new MutableLiveData<PatientHealthProfile>();
+        MutableLiveData<PatientHealthProfile> result = new MutableLiveData<PatientHealthProfile>();
         PatientApiClient.retrofit.create(PatientApi.class).getHealthConditions(auth, patientId).enqueue(new Callback<PatientHealthProfile>() {
             public void onResponse(Call<PatientHealthProfile> call, Response<PatientHealthProfile> response) {
-                handleResponse(response, disp);
+                handleResponse(response, result);
             }
 
             public void onFailure(Call<PatientHealthProfile> call, Throwable t) {
-                disp.setValue(null);
+                result.setValue(null);
             }
         });
-        return disp;
+        return result;
     }
 
     public LiveData<PharmacyResponse> getCurrentPharmacy(String auth, int patientId) {
@@ -833,17 +833,17 @@ public class ApiRepository {
 
 
     public LiveData<PaymentCharge> checkPaymentCosts(String auth, int patientId, int providerTypeId) {
-        MutableLiveData<PaymentCharge> encounters = new MutableLiveData<PaymentCharge>();
+        MutableLiveData<PaymentCharge> result = new MutableLiveData<PaymentCharge>();
         PatientApiClient.retrofit.create(PatientApi.class).checkPaymentCosts(auth, patientId, providerTypeId).enqueue(new Callback<PaymentCharge>() {
             public void onResponse(Call<PaymentCharge> call, Response<PaymentCharge> response) {
-                handleResponse(response, encounters);
+                handleResponse(response, result);
             }
 
             public void onFailure(Call<PaymentCharge> call, Throwable t) {
-                encounters.setValue(null);
+                result.setValue(null);
             }
         });
-        return encounters;
+        return result;
     }
 
     /**
@@ -954,31 +954,31 @@ public class ApiRepository {
     }
 
     public LiveData<MedicationWrapper> addMedication(String auth, int patientId, Map<String, Object> params) {
-        MutableLiveData<MedicationWrapper> referrals = new MutableLiveData<MedicationWrapper>();
+        MutableLiveData<MedicationWrapper> result = new MutableLiveData<MedicationWrapper>();
         PatientApiClient.retrofit.create(PatientApi.class).addMedication(auth, patientId, params).enqueue(new Callback<MedicationWrapper>() {
             public void onResponse(Call<MedicationWrapper> call, Response<MedicationWrapper> response) {
-                handleResponse(response, referrals);
+                handleResponse(response, result);
             }
 
             public void onFailure(Call<MedicationWrapper> call, Throwable t) {
-                referrals.setValue(null);
+                result.setValue(null);
             }
         });
-        return referrals;
+        return result;
     }
 
     public LiveData<CreditCardHolder> postPatientCreditCard(String auth, int patientId, Map<String, Object> params, Context context) {
-        MutableLiveData<CreditCardHolder> payment = new MutableLiveData<CreditCardHolder>();
+        MutableLiveData<CreditCardHolder> result = new MutableLiveData<CreditCardHolder>();
         PatientApiClient.retrofit.create(PatientApi.class).postPatientCreditCard(auth, patientId, params).enqueue(new Callback<CreditCardHolder>() {
             public void onResponse(Call<CreditCardHolder> call, Response<CreditCardHolder> response) {
-                handleResponse(response, payment);
+                handleResponse(response, result);
             }
 
             public void onFailure(Call<CreditCardHolder> call, Throwable t) {
-                payment.setValue(null);
+                result.setValue(null);
             }
         });
-        return payment;
+        return result;
     }
 
 
