@@ -395,25 +395,23 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher {
 
             if (loginResult != null) {
 
-                LoginResult lr = loginResult;
-
-                if (lr.getError() == null) {
-                    if (lr.getToken() == null) {
-                        handleLoginError(lr);
+                if (loginResult.getError() == null) {
+                    if (loginResult.getToken() == null) {
+                        handleLoginError(loginResult);
                     } else {
-                        handleLoginSuccess(lr, isTouch);
+                        handleLoginSuccess(loginResult, isTouch);
                     }
-                } else if (lr.getError().isEmpty()) {
-                    if (lr.getNonFieldError().size() > 0) {
+                } else if (loginResult.getError().isEmpty()) {
+                    if (loginResult.getNonFieldError().size() > 0) {
                         messageHelper.showDialog(
-                                lr.getNonFieldError().get(0).getAsString(),
+                                loginResult.getNonFieldError().get(0).getAsString(),
                                 "TechnicalDifficultiesError",
                                 null
                         );
                     }
                 } else {
                     messageHelper.showDialog(
-                            lr.getError(),
+                            loginResult.getError(),
                             "TechnicalDifficultiesError",
                             null
                     );

@@ -240,10 +240,8 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
      * Replaces each run of two or more plain spaces with one space and trims the ends, e.g. "a   b
      * " becomes "a b". Tabs and newlines between words are kept. Null input gives "".
      */
-    private String collapseSpaces(String client_message) {
-        if (client_message == null) return "";
-        String input = client_message;
-        String input_clean = input.replaceAll("[ ]{2,}", " ").trim();
-        return input_clean;
+    private String collapseSpaces(String message) {
+        if (message == null) return "";
+        return message.replaceAll("[ ]{2,}", " ").trim();
     }
 }

@@ -154,10 +154,9 @@ public class FragDefaultPharmacy extends Fragment implements OnMapReadyCallback 
 
         // Without both coordinates, no marker is added and the camera is not moved.
         if (pharmacy.getLatitude() != null && pharmacy.getLongitude() != null) {
-            GoogleMap m = googleMap;
             MarkerOptions options = new MarkerOptions();
             options.position(new LatLng(pharmacy.getLatitude(), pharmacy.getLongitude())).title(pharmacy.getName());
-            Marker marker = m.addMarker(options);
+            Marker marker = googleMap.addMarker(options);
             // Zoom 15 centres on the pharmacy at roughly street level.
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 15));
         }
@@ -202,7 +201,7 @@ public class FragDefaultPharmacy extends Fragment implements OnMapReadyCallback 
     }
 
     @Override
-    public void onMapReady(GoogleMap _googleMap) {
+    public void onMapReady(GoogleMap map) {
 
         // The map can be ready after the fragment has detached; then nothing is set up.
         if (getContext() == null) {
@@ -211,9 +210,8 @@ public class FragDefaultPharmacy extends Fragment implements OnMapReadyCallback 
 
         MapsInitializer.initialize(getContext());
 
-        googleMap = _googleMap;
-        GoogleMap m = _googleMap;
-        m.getUiSettings().setMapToolbarEnabled(false);
+        googleMap = map;
+        map.getUiSettings().setMapToolbarEnabled(false);
 
         // My-location is enabled only when both fine and coarse location are granted.
         if (ContextCompat.checkSelfPermission(consultation, locationPermissions[0]) == PackageManager.PERMISSION_GRANTED &&

@@ -1,7 +1,6 @@
 package com.evvario.allyhealth.fragments.wallet;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -157,10 +156,9 @@ public class FragAddCard extends Fragment implements IndexListener {
 
         }
 
-        Activity mActivity = activity;
-        if (mActivity != null) {
+        if (activity != null) {
             // This is the same colour setLoading restores once loading ends.
-            mActivity.getWindow().setNavigationBarColor(Color.parseColor("#008EC3"));
+            activity.getWindow().setNavigationBarColor(Color.parseColor("#008EC3"));
 
         }
 
