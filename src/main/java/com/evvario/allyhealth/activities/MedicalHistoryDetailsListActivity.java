@@ -1060,36 +1060,36 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
         switch (questionType) {
             case "medications":
                 viewHelper.setEmptyState(consultationHeader, medHisListNegativeStateImg, medHisNegativeStateText1, "medications");
-                Bundle result = getIntent().getExtras();
-                if (result.getSerializable("medicationListDetails") != null) {
-                    medicationList = (List<Medication>) result.getSerializable("medicationListDetails");
+                Bundle medicationExtras = getIntent().getExtras();
+                if (medicationExtras.getSerializable("medicationListDetails") != null) {
+                    medicationList = (List<Medication>) medicationExtras.getSerializable("medicationListDetails");
                     renderMedications(medicationList);
                     medHisDetailsListNegativeStateRlayout.setVisibility(View.GONE);
                 }
                 break;
             case "allergies":
                 viewHelper.setEmptyState(consultationHeader, medHisListNegativeStateImg, medHisNegativeStateText1, "allergies");
-                Bundle result1 = getIntent().getExtras();
-                if (result1.getSerializable("allergiesListDetails") != null) {
-                    allergyList = (List<Allergy>) result1.getSerializable("allergiesListDetails");
+                Bundle allergyExtras = getIntent().getExtras();
+                if (allergyExtras.getSerializable("allergiesListDetails") != null) {
+                    allergyList = (List<Allergy>) allergyExtras.getSerializable("allergiesListDetails");
                     renderAllergies(allergyList);
                     medHisDetailsListNegativeStateRlayout.setVisibility(View.GONE);
                 }
                 break;
             case "pre-existing conditions":
                 viewHelper.setEmptyState(consultationHeader, medHisListNegativeStateImg, medHisNegativeStateText1, "pre-existing conditions");
-                Bundle result2 = getIntent().getExtras();
-                if (result2.getSerializable("pre-existingMedicalCondListDetails") != null) {
-                    conditionList = (List<MedicalCondition>) result2.getSerializable("pre-existingMedicalCondListDetails");
+                Bundle conditionExtras = getIntent().getExtras();
+                if (conditionExtras.getSerializable("pre-existingMedicalCondListDetails") != null) {
+                    conditionList = (List<MedicalCondition>) conditionExtras.getSerializable("pre-existingMedicalCondListDetails");
                     renderConditions(conditionList);
                     medHisDetailsListNegativeStateRlayout.setVisibility(View.GONE);
                 }
                 break;
             case "medical procedures":
                 viewHelper.setEmptyState(consultationHeader, medHisListNegativeStateImg, medHisNegativeStateText1, "medical procedures");
-                Bundle result3 = getIntent().getExtras();
-                if (result3.getSerializable("medicalProceduresListDetails") != null) {
-                    procedureList = (List<Surgery>) result3.getSerializable("medicalProceduresListDetails");
+                Bundle procedureExtras = getIntent().getExtras();
+                if (procedureExtras.getSerializable("medicalProceduresListDetails") != null) {
+                    procedureList = (List<Surgery>) procedureExtras.getSerializable("medicalProceduresListDetails");
                     renderProcedures(procedureList);
                     medHisDetailsListNegativeStateRlayout.setVisibility(View.GONE);
                 }
