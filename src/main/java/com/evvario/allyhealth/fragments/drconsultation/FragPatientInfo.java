@@ -840,20 +840,20 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
                                 ViewUtils.setTextInputColors(inputLayoutLocation, ContextCompat.getColor(activity, R.color.primaryYellowLight));
                             }
                         }
-                        String temp1 = response.body().getPatientProfile().getPhone();
-                        if (temp1 != null) {
+                        String profilePhone = response.body().getPatientProfile().getPhone();
+                        if (profilePhone != null) {
                             // Only digit strings longer than 9 characters without a "(" are
                             // reshaped. Text that already contains "(" is shown as received.
-                            if (temp1.length() > 9 && !temp1.contains("(")) {
-                                StringBuilder sb = new StringBuilder(temp1);
+                            if (profilePhone.length() > 9 && !profilePhone.contains("(")) {
+                                StringBuilder sb = new StringBuilder(profilePhone);
                                 // Worked example: "5551234567" becomes "(5551234567", then
                                 // "(555)1234567", then "(555) 1234567", then "(555) 123-4567".
                                 // Each offset counts the characters already inserted. The result
                                 // is 14 characters, the length that updateNextButton requires.
                                 sb.insert(0, '(').insert(4, ')').insert(5, ' ').insert(9, '-');
-                                temp1 = sb.toString();
+                                profilePhone = sb.toString();
                             }
-                            phoneNumber.setText(temp1);
+                            phoneNumber.setText(profilePhone);
                             ViewUtils.setTextInputColors(inputLayoutPhonenumber, ContextCompat.getColor(activity, R.color.primaryYellowLight));
                         }
                         providers = response.body().getPatientProfile().getFamilyMembers();
@@ -864,9 +864,9 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
                             // flow uses entry 0. A missing entry or a non-numeric id throws and
                             // lands in the catch below.
                             providerId = Integer.parseInt(response.body().getPatientProfile().getProviderTypes().get(1).get(0));
-                            List<String> temp_3 = response.body().getPatientProfile().getProviderTypes().get(1);
+                            List<String> therapistType = response.body().getPatientProfile().getProviderTypes().get(1);
                             ltProvideTypeA.setVisibility(View.VISIBLE);
-                            lblTypeA.setText(temp_3.get(1));
+                            lblTypeA.setText(therapistType.get(1));
                             lblTypeDescriptionA.setText(getString(R.string.therapist_description));
                             // With no co-pay data the label is made INVISIBLE, which keeps its
                             // space in the layout.
@@ -890,9 +890,9 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
                             }
 
                             /* psychiatrist starts*/
-                            List<String> temp_4 = response.body().getPatientProfile().getProviderTypes().get(2);
+                            List<String> psychiatristType = response.body().getPatientProfile().getProviderTypes().get(2);
                             ltProvideTypeB.setVisibility(View.VISIBLE);
-                            lblTypeB.setText(temp_4.get(1));
+                            lblTypeB.setText(psychiatristType.get(1));
                             lblTypeDescriptionB.setText(getString(R.string.psychiatrist_description));
                             // The click handler keeps a reference to this response and re-reads
                             // the provider id from it on each click.
@@ -932,12 +932,12 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
 
                         } else {
                             providerId = Integer.parseInt(response.body().getPatientProfile().getProviderTypes().get(0).get(0));
-                            List<String> temp_1 = response.body().getPatientProfile().getProviderTypes().get(0);
+                            List<String> physicianType = response.body().getPatientProfile().getProviderTypes().get(0);
                             ltProvideTypeA.setVisibility(View.VISIBLE);
-                            lblTypeA.setText(temp_1.get(1));
-                            if (temp_1.get(2).equalsIgnoreCase("general_health_adult")) {
+                            lblTypeA.setText(physicianType.get(1));
+                            if (physicianType.get(2).equalsIgnoreCase("general_health_adult")) {
                                 lblTypeDescriptionA.setText(getString(R.string.physician_description));
-                            } else if (temp_1.get(2).equalsIgnoreCase("general_health_child")) {
+                            } else if (physicianType.get(2).equalsIgnoreCase("general_health_child")) {
                                 lblTypeDescriptionA.setText(getString(R.string.paediatrics_description));
                             }
                             if (activity.getCoPay() != null) {
