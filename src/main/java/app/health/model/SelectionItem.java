@@ -11,41 +11,41 @@ public class SelectionItem implements ListItem {
      * Fields keep their defaults (null or 0) until the ListItem setters run.
      */
     private String name;
-    private String code;
+    private String description;
     /**
-     * Rank and weight are independent values. Neither is derived from the other.
+     * Resource ids of the row's image and divider colour, each independent of the other.
      */
-    private int rank, weight;
+    private int imageRes, colorRes;
 
     public String getName() {
         return name;
     }
 
-    public int getRank() {
-        return rank;
+    public int getImageRes() {
+        return imageRes;
     }
 
-    public int getWeight() {
-        return weight;
+    public int getColorRes() {
+        return colorRes;
     }
 
-    public String getCode() {
-        return code;
+    public String getDescription() {
+        return description;
     }
 
     public void setName(String name) {
         this.name =name;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setImageRes(int imageRes) {
+        this.imageRes = imageRes;
     }
 
-    public void setWeight(int weight) {
-        this.weight = weight;
+    public void setColorRes(int colorRes) {
+        this.colorRes = colorRes;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setDescription(String description) {
+        this.description = description;
     }
 }

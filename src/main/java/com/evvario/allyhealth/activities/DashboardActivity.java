@@ -1257,16 +1257,14 @@ public class DashboardActivity extends SecureApiActivity implements BottomNaviga
     }
 
     /**
-     * SelectionItem fields hold other data here. The code carries the description, the weight
-     * holds the colour resource and the rank holds the image resource. Doctor and mental-health
-     * titles go to the front and everything else goes to the end.
+     * Doctor and mental-health titles go to the front and everything else goes to the end.
      */
     public void addServiceSetItems(List<ListItem> items, String title, String description, int iconColor, int imageResId) {
         SelectionItem newItem = new SelectionItem();
         newItem.setName(title);
-        newItem.setCode(description);
-        newItem.setWeight(iconColor);
-        newItem.setRank(imageResId);
+        newItem.setDescription(description);
+        newItem.setColorRes(iconColor);
+        newItem.setImageRes(imageResId);
 
         if (title.equalsIgnoreCase(getString(R.string.talk_to_doctor)) || title.equalsIgnoreCase(getString(R.string.mental_health_support))) {
             items.add(0, newItem);

@@ -56,42 +56,41 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.Servic
         // Entries that are neither type bind no content. They only go through the footer check.
         if (services.get(position) instanceof SelectionItem) {
 
-            SelectionItem aux = (SelectionItem) services.get(position);
+            SelectionItem item = (SelectionItem) services.get(position);
 
-            holder.headingView.setText(aux.getName());
-            holder.subHeadingView.setText(aux.getCode());
+            holder.headingView.setText(item.getName());
+            holder.subHeadingView.setText(item.getDescription());
 
-            // The value is used as a colour resource id. A value of 0 keeps the divider colour
-            // from the layout.
-            if (aux.getWeight() != 0) {
-                holder.divider.setBackgroundColor(ContextCompat.getColor(context, aux.getWeight()));
+            // A colour resource of 0 keeps the divider colour from the layout.
+            if (item.getColorRes() != 0) {
+                holder.divider.setBackgroundColor(ContextCompat.getColor(context, item.getColorRes()));
             }
 
             // A SelectionItem tap reports its name, while a Tile tap reports only the index.
             holder.rootLayout.setOnClickListener(view ->
-                    listener.onIndexNamed(position, aux.getName()));
-            // This value is passed to Glide as the image source. A value of 0 skips the load.
-            if (aux.getRank() != 0) {
-                Glide.with(context).load(aux.getRank()).into(holder.logoView);
+                    listener.onIndexNamed(position, item.getName()));
+            // The image resource is Glide's image source. A value of 0 skips the load.
+            if (item.getImageRes() != 0) {
+                Glide.with(context).load(item.getImageRes()).into(holder.logoView);
             }
 
             holder.defaultDataView.setVisibility(View.VISIBLE);
 
         } else if (services.get(position) instanceof Tile) {
 
-            Tile aux = (Tile) services.get(position);
+            Tile tile = (Tile) services.get(position);
 
-            holder.headingView.setText(aux.getTileText());
-            holder.subHeadingView.setText(aux.getBodyText());
+            holder.headingView.setText(tile.getTileText());
+            holder.subHeadingView.setText(tile.getBodyText());
 
             // Each colour string goes through HealthUtils.parseColorOrDefault together with a
             // resource to use instead.
-            holder.headingView.setTextColor(HealthUtils.parseColorOrDefault(aux.getTileTextColor(), R.color.black));
-            holder.subHeadingView.setTextColor(HealthUtils.parseColorOrDefault(aux.getBodyColor(), R.color.darkGrey));
-            holder.divider.setBackgroundColor(HealthUtils.parseColorOrDefault(aux.getTileColor(), R.color.primaryYellow));
+            holder.headingView.setTextColor(HealthUtils.parseColorOrDefault(tile.getTileTextColor(), R.color.black));
+            holder.subHeadingView.setTextColor(HealthUtils.parseColorOrDefault(tile.getBodyColor(), R.color.darkGrey));
+            holder.divider.setBackgroundColor(HealthUtils.parseColorOrDefault(tile.getTileColor(), R.color.primaryYellow));
 
-            if (aux.getTileLogoUrl() != null) {
-                Glide.with(context).load(aux.getTileLogoUrl().getFile()).into(holder.logoView);
+            if (tile.getTileLogoUrl() != null) {
+                Glide.with(context).load(tile.getTileLogoUrl().getFile()).into(holder.logoView);
             }
 
             holder.rootLayout.setOnClickListener(view ->
