@@ -2,35 +2,35 @@ package app.intake;
 
 public class ServiceRecord{
 
-    private int sequence;
+    private int iconRes;
 
-    private String code;
-    private Boolean enabled;
+    private String name;
+    private Boolean selected;
 
-    public ServiceRecord(String code, Boolean enabled, int sequence){
-        this.code = code;
-        this.enabled = enabled;
-        this.sequence = sequence;
+    public ServiceRecord(String name, Boolean selected, int iconRes){
+        this.name = name;
+        this.selected = selected;
+        this.iconRes = iconRes;
     }
 
-    public int getSequence() {
-        return sequence;
+    public int getIconRes() {
+        return iconRes;
     }
 
-    public String getCode() {
-        return code;
+    public String getName() {
+        return name;
     }
 
-    public Boolean getEnabled() {
-        return enabled;
+    public Boolean getSelected() {
+        return selected;
     }
 
-    public void setEnabled(Boolean enabled) {
-        this.enabled = enabled;
+    public void setSelected(Boolean selected) {
+        this.selected = selected;
     }
 
     /**
-     * Leaves code and enabled null and sequence 0; callers unboxing enabled must handle null.
+     * Leaves name and selected null and iconRes 0; callers unboxing selected must handle null.
      */
     public ServiceRecord() {}
 }

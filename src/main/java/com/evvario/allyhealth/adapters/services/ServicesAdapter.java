@@ -21,7 +21,7 @@ import app.intake.ServiceRecord;
 import java.util.List;
 
 /**
- * Lists services and highlights each one whose getEnabled() is true. Taps only report the row
+ * Lists services and highlights each one whose getSelected() is true. Taps only report the row
  * index to the listener; the adapter never changes selection itself, so the owner must update the
  * items and rebind.
  */
@@ -52,9 +52,9 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.Servic
     public void onBindViewHolder(ServiceViewHolder holder, final int position) {
         ServiceRecord item = items.get(position);
 
-        holder.serviceName.setText(item.getCode());
-        // getSequence() is used directly as a drawable resource id, so it must hold a valid one.
-        holder.serviceIcon.setImageResource(item.getSequence());
+        holder.serviceName.setText(item.getName());
+        // getIconRes() is used directly as a drawable resource id, so it must hold a valid one.
+        holder.serviceIcon.setImageResource(item.getIconRes());
 
         holder.serviceLayout.setOnClickListener(view -> {
             // The position is captured at bind time. After inserts or removals, rows must be
@@ -63,7 +63,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.Servic
         });
 
         // Highlight the selected service
-        if (item.getEnabled()) {
+        if (item.getSelected()) {
             // Both branches set the background, check mark, text colour and icon tint, so a
             // recycled row never keeps the other state's look.
             holder.rootLayout.setBackgroundColor(Color.parseColor("#CBECF8"));

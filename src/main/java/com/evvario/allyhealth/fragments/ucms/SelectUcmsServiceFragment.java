@@ -557,9 +557,9 @@ public class SelectUcmsServiceFragment extends Fragment implements NameCountList
     @SuppressLint("NotifyDataSetChanged")
     @Override
     public void onIndexSelected(int position) {
-        services.get(position).setEnabled(!services.get(position).getEnabled());
+        services.get(position).setSelected(!services.get(position).getSelected());
         selectedServicePosition = position + 1;
-        if (services.get(position).getEnabled()) {
+        if (services.get(position).getSelected()) {
             proceedEnabled = true;
             tvProceed.setBackgroundResource(R.drawable.signup_steps_button_layout);
             tvProceed.setTextColor(Color.WHITE);
@@ -570,7 +570,7 @@ public class SelectUcmsServiceFragment extends Fragment implements NameCountList
         }
         for (int i = 0; i <= services.size() - 1; i++) {
             if (i != position) {
-                services.get(i).setEnabled(false);
+                services.get(i).setSelected(false);
             }
         }
         serviceAdapter.notifyDataSetChanged();
