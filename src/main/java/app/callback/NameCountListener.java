@@ -1,8 +1,8 @@
 package app.callback;
 
 /**
- * Delivers a name together with its count in a single call.
+ * Reports a tap on a list row: a key naming the tapped control or list, and the row's position.
  */
 public interface NameCountListener {
-    void onNameCount(String name, int count);
+    void onItemAction(String action, int position);
 }

@@ -527,7 +527,7 @@ public class FamilyDependentsActivity extends AppCompatActivity implements NameC
      * other than these four are ignored.
      */
     @Override
-    public void onNameCount(String event, int itemId) {
+    public void onItemAction(String event, int itemId) {
         switch (event) {
             case "layout":
                 // With no dependents, the parent's id is used instead.

@@ -174,7 +174,7 @@ private final NameCountListener listener;
                 updateSelection(position);
             }
 
-            listener.onNameCount("layout", position);
+            listener.onItemAction("layout", position);
 
         });
 

@@ -172,7 +172,7 @@ public class DependentsAdapter extends RecyclerView.Adapter<DependentsAdapter.De
                             // The listener gets an action name and the row position, here
                             // "button"; the other actions are "edit_dependent", "delete_dependent"
                             // and "layout".
-                            listener.onNameCount("button", position);
+                            listener.onItemAction("button", position);
                         });
                     }
                 } else {
@@ -205,16 +205,16 @@ public class DependentsAdapter extends RecyclerView.Adapter<DependentsAdapter.De
                     // Every adult row gets this click listener, registered or not. Minor rows get
                     // one only when unregistered.
                     holder.registerButton.setOnClickListener(view -> {
-                        listener.onNameCount("button", position);
+                        listener.onItemAction("button", position);
                     });
                 }
 
                 holder.editIcon.setOnClickListener(view -> {
-                    listener.onNameCount("edit_dependent", position);
+                    listener.onItemAction("edit_dependent", position);
                 });
 
                 holder.deleteIcon.setOnClickListener(view -> {
-                    listener.onNameCount("delete_dependent", position);
+                    listener.onItemAction("delete_dependent", position);
                 });
                 break;
 
@@ -317,7 +317,7 @@ public class DependentsAdapter extends RecyclerView.Adapter<DependentsAdapter.De
 
         // A tap anywhere on the row reports "layout" with the position captured at bind time.
         holder.itemLayout.setOnClickListener(view -> {
-            listener.onNameCount("layout", position);
+            listener.onItemAction("layout", position);
         });
 
     }

@@ -30,8 +30,8 @@ import java.util.List;
  * </p>
  * We used here :
  * 1. {@code titles} and {@code icons} lists with same size required.
- * 2. The {@code listener} ({@code NameCountListener}'s {@code onNameCount}) method executes
- * with the {@code key} string and {@code position} ({@code onNameCount(key, position)}).
+ * 2. The {@code listener} ({@code NameCountListener}'s {@code onItemAction}) method executes
+ * with the {@code key} string and {@code position} ({@code onItemAction(key, position)}).
  */
 public class MoreAdapter extends RecyclerView.Adapter<MoreAdapter.MoreViewHolder> {
     // The {@code key} string, passed back to the listener with each click.
@@ -101,7 +101,7 @@ public class MoreAdapter extends RecyclerView.Adapter<MoreAdapter.MoreViewHolder
             // Disable the view to prevent multiple rapid clicks
             holder.itemLayout.setEnabled(false);
             // Notify the listener of the click event, passing the menu key and position.
-            listener.onNameCount(key, position);
+            listener.onItemAction(key, position);
             // Use a Handler to re-enable the view after a 2-second delay
             Handler handler = new Handler(Looper.myLooper());
             // A view disabled here stays disabled for up to 2000 ms even if it is rebound to

@@ -349,7 +349,7 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
         layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         dependentsRecyclerView.setLayoutManager(layoutManager);
         DependentsAdapter adapter = new DependentsAdapter(userNameList, patientIdList, userStatusList, signUpStatusList,
-                familyAccessStatusList, switchAccessList, profileUrl, getActivity(), this::onNameCount, callerTag);
+                familyAccessStatusList, switchAccessList, profileUrl, getActivity(), this::onItemAction, callerTag);
         dependentsRecyclerView.setAdapter(adapter);
     }
 
@@ -616,7 +616,7 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
      * tap does nothing. count is the tapped row's position, in the order the labels were added.
      */
     @Override
-    public void onNameCount(String name, int count) {
+    public void onItemAction(String name, int count) {
         String failureMessage;
         Intent intent;
         int selected = -1;

@@ -139,7 +139,7 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
     private FaqDatabaseHelper userDatabase;
     /**
      * These lists are parallel: index i in each one describes the same family member. Every add or
-     * insert must touch all of them together, and onNameCount indexes them by the adapter
+     * insert must touch all of them together, and onItemAction indexes them by the adapter
      * position.
      */
     private final ArrayList<String> dependentNames = new ArrayList<>();
@@ -760,7 +760,7 @@ public class FragPatientInfo extends Fragment implements TextWatcher, NameCountL
     }
 
     @Override
-    public void onNameCount(String name, int nameCount) {
+    public void onItemAction(String name, int nameCount) {
         // nameCount is the adapter position into the parallel lists. Out-of-range positions are
         // ignored.
         if (nameCount < dependentIds.size()) {

@@ -592,7 +592,7 @@ public class SelectUcmsServiceFragment extends Fragment implements NameCountList
     }
 
     @Override
-    public void onNameCount(String name, int count) {
+    public void onItemAction(String name, int count) {
         // count is a list position from the adapter. Out-of-range positions are ignored.
         if (count < dependentIds.size()) {
             // A member who is neither authorized for the primary nor a child cannot be switched
