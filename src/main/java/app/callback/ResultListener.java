@@ -6,11 +6,12 @@ import app.condition.MedicalCondition;
 import app.health.model2.Allergy;
 
 /**
- * One callback per picked item type, and implementers must handle all four.
+ * One callback per item type whose delete button was tapped, and implementers must handle all
+ * four.
  */
 public interface ResultListener {
-    void onSelectCategory(Medication item);
-    void onSelectResult(MedicalCondition item);
-    void onSelectOption(Allergy item);
-    void onSelectItem(Surgery item);
+    void onDeleteMedication(Medication item);
+    void onDeleteCondition(MedicalCondition item);
+    void onDeleteAllergy(Allergy item);
+    void onDeleteSurgery(Surgery item);
 }

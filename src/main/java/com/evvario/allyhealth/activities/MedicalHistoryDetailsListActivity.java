@@ -1016,13 +1016,13 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
      * for the other three entity arguments.
      */
     @Override
-    public void onSelectItem(Surgery procedure) {
+    public void onDeleteSurgery(Surgery procedure) {
         showDeleteConfirmation("medical procedures", null, null, null, procedure);
     }
 
 
     @Override
-    public void onSelectCategory(Medication medication) {
+    public void onDeleteMedication(Medication medication) {
         showDeleteConfirmation("medications", medication, null, null, null);
     }
 
@@ -1125,12 +1125,12 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
     }
 
     @Override
-    public void onSelectResult(MedicalCondition condition) {
+    public void onDeleteCondition(MedicalCondition condition) {
         showDeleteConfirmation("pre-existing conditions", null, null, condition, null);
     }
 
     @Override
-    public void onSelectOption(Allergy allergy) {
+    public void onDeleteAllergy(Allergy allergy) {
         showDeleteConfirmation("allergies", null, allergy, null, null);
     }
 

@@ -39,7 +39,7 @@ public class MedicalHistoryItemView extends LinearLayout {
         detailText.setText("Reaction: " + allergy.getReaction() + " ,Severity: " + allergy.getSeverity());
 
         deleteButton.setOnClickListener(v -> {
-            listener.onSelectOption(allergy);
+            listener.onDeleteAllergy(allergy);
         });
     }
 
@@ -57,7 +57,7 @@ public class MedicalHistoryItemView extends LinearLayout {
         nameText.setText("Medical Condition: " + medicalCondition.getCondition());
 
         deleteButton.setOnClickListener(v -> {
-            listener.onSelectResult(medicalCondition);
+            listener.onDeleteCondition(medicalCondition);
         });
 
     }
@@ -78,7 +78,7 @@ public class MedicalHistoryItemView extends LinearLayout {
         detailText.setText(stringBuilder.toString());
 
         deleteButton.setOnClickListener(v -> {
-            listener.onSelectCategory(medication);
+            listener.onDeleteMedication(medication);
         });
     }
 
@@ -87,7 +87,7 @@ public class MedicalHistoryItemView extends LinearLayout {
         detailText.setText("Surgery Year: " + surgery.getSurgeryYear());
 
         deleteButton.setOnClickListener(v -> {
-            listener.onSelectItem(surgery);
+            listener.onDeleteSurgery(surgery);
         });
     }
 }
