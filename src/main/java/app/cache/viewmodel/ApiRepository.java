@@ -881,8 +881,8 @@ public class ApiRepository {
                             // above must stay before this call. The URL is rebuilt only for the
                             // log: with patient 42 it is the stored base URL followed by
                             // "api/v2/patients/42/appointments".
-                            String URL = session.getRaldaFenBaseUrl() + "api/v2/patients/" + patientId + "/appointments";
-                            saveErrorLog(session.getUserLastName(), URL, params.toString(), String.valueOf(errorResponse.getErrors()), response.code(), auth);
+                            String url = session.getRaldaFenBaseUrl() + "api/v2/patients/" + patientId + "/appointments";
+                            saveErrorLog(session.getUserLastName(), url, params.toString(), String.valueOf(errorResponse.getErrors()), response.code(), auth);
                             JsonArray array = null;
                             if (errorResponse.getErrors() != null) {
                                 JsonObject errorObject = errorResponse.getErrors().getAsJsonObject();
@@ -984,7 +984,7 @@ public class ApiRepository {
 
     // Error Logs
 
-    private void saveErrorLog(String lastName, String URL, String requestBody, String responseData, int code, String auth) {
+    private void saveErrorLog(String lastName, String url, String requestBody, String responseData, int code, String auth) {
         // Sends a diagnostic record for a rejected booking. It returns nothing to the caller, and
         // its outcome is only logged.
         Context context = errorHandler.getContext();
@@ -1001,7 +1001,7 @@ public class ApiRepository {
         // SignatureHasher is built. A field added afterwards would be sent but not signed.
         HashMap<String, Object> params = new HashMap<>();
         params.put("last_name", lastName);
-        params.put("url", URL);
+        params.put("url", url);
         params.put("request", requestBody);
         params.put("response", responseData);
         params.put("status_code", code);

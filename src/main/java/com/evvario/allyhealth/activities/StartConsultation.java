@@ -149,10 +149,10 @@ public class StartConsultation extends SecureApiActivity implements FragmentTabL
     /**
      * The addToBackStack(null) step runs only for a nonzero index and a fragment the manager does not yet hold.
      */
-    void showFragment(Fragment fragment, String TAG) {
+    void showFragment(Fragment fragment, String tag) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.consultation_fragment, fragment, TAG);
+        fragmentTransaction.replace(R.id.consultation_fragment, fragment, tag);
 
         if (fragmentIndex != 0 && !fragmentManager.getFragments().contains(fragment)) {
             fragmentTransaction.addToBackStack(null);

@@ -466,7 +466,7 @@ public class VideoCallingActivity extends SecureApiActivity {
 
         userSession = new PreferenceStore(this);
         networkGate = new NoInternetDialog(this);
-        int ElationPatientId = userSession.getRaldaFenPtientId();
+        int elationPatientId = userSession.getRaldaFenPtientId();
         // The extra key is spelled exactly as the sender uses it. A missing extra gives 0.
         appointmentId = getIntent().getIntExtra("appoimentId", 0);
 
@@ -605,7 +605,7 @@ public class VideoCallingActivity extends SecureApiActivity {
             VideoConnectSettings.Builder builder = VideoConnectSettings.newBuilder();
             builder.setBaseUrl(userSession.getVideoRoomBaseUrl());
             builder.setRaldafenApiToken(userSession.getRaldaFenToken().replaceFirst("^Bearer ", ""));
-            builder.setUserId(ElationPatientId);
+            builder.setUserId(elationPatientId);
             VideoConnectSettings broadCasterSettings = builder.build();
             VideoRoomSession mVideoRoom = new VideoRoomSession(this, new RequestCallback() {
                 @Override

@@ -62,14 +62,14 @@ public class MedicalHistoryItemView extends LinearLayout {
 
     }
 
-    public void bindMedication(Medication medication, String Frequency) {
+    public void bindMedication(Medication medication, String frequency) {
         nameText.setText("Medication: " + medication.getName());
 
         StringBuilder stringBuilder = new StringBuilder();
 
         // A null frequency shows as "Frequency: null". The newline stays even when no dosage
         // follows.
-        stringBuilder.append("Frequency: ").append(Frequency).append("\n");
+        stringBuilder.append("Frequency: ").append(frequency).append("\n");
 
         if (medication.getDosage() != null && !medication.getDosage().isEmpty()) {
             stringBuilder.append("Dosage: ").append(medication.getDosage());
