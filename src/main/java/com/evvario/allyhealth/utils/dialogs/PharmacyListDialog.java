@@ -67,7 +67,7 @@ public class PharmacyListDialog implements OnMapReadyCallback, View.OnClickListe
     private Dialog dialog;
     private RecyclerView recyclerView;
     private Pharmacy defaultPharmacy;
-    private FragmentManager fragment;
+    private FragmentManager fragmentManager;
     private MapView mapView;
     private GoogleMap googleMap;
     private boolean isDefault;
@@ -87,7 +87,7 @@ public class PharmacyListDialog implements OnMapReadyCallback, View.OnClickListe
     private RelativeLayout noResultsLayout;
     private RelativeLayout resultsLayout;
     private PreferenceStore preferences;
-    private CacheViewModel apiClient;
+    private CacheViewModel viewModel;
     private Button saveButton;
     private NoInternetDialog noInternetDialog;
     private final PharmacyListener listener;
@@ -173,10 +173,10 @@ public class PharmacyListDialog implements OnMapReadyCallback, View.OnClickListe
         }
         body.put("per_page", 20);
         body.put("twenty_four_hour_pharmacy", twentyFourHourOnly);
-        apiClient = new CacheViewModel(context);
-        apiClient.searchPharmacies(preferences.getRaldaFenToken(), preferences.getRaldaFenPtientId(), body);
+        viewModel = new CacheViewModel(context);
+        viewModel.searchPharmacies(preferences.getRaldaFenToken(), preferences.getRaldaFenPtientId(), body);
         // Null and empty responses both end in the no-results layout.
-        apiClient.getPharmacies().observe((LifecycleOwner) context, response -> {
+        viewModel.getPharmacies().observe((LifecycleOwner) context, response -> {
             if (response != null) {
                 if (!response.isEmpty()) {
                     recyclerView.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class PharmacyListDialog implements OnMapReadyCallback, View.OnClickListe
      * fetch. Distances are only computed when both latitude and longitude are given, and both must
      * parse as doubles.
      */
-    public void show(String pharmacyName, String stateName, String zipCode, boolean isDefault, String latitude, String longitude, String city, String searchType, boolean twentyFourHourPharmacy, FragmentManager fragment) {
+    public void show(String pharmacyName, String stateName, String zipCode, boolean isDefault, String latitude, String longitude, String city, String searchType, boolean twentyFourHourPharmacy, FragmentManager fragmentManager) {
         dialog = new Dialog(context, R.style.MessageDialogTheme);
         dialog.setContentView(R.layout.pharmacy_list_dialog);
         progressBar = dialog.findViewById(R.id.bt_progress_bar);
@@ -240,7 +240,7 @@ public class PharmacyListDialog implements OnMapReadyCallback, View.OnClickListe
         ImageView closeDialog = dialog.findViewById(R.id.pharmacyNegativeStateCancelIv);
         noResultsLayout = dialog.findViewById(R.id.pharmacyNegativeStateRLayout);
         resultsLayout = dialog.findViewById(R.id.pharmacyDataRLayout);
-        this.fragment = fragment;
+        this.fragmentManager = fragmentManager;
         this.twentyFourHourOnly = twentyFourHourPharmacy;
         saveButton.setOnClickListener(this);
         markers = new ArrayList<>();
@@ -372,9 +372,9 @@ public class PharmacyListDialog implements OnMapReadyCallback, View.OnClickListe
         Log.d("patient", new Gson().toJson(patientBody));
         Log.d("MDuser", String.valueOf(preferences.getRaldaFenPtientId()));
         Log.d("MDPatient", String.valueOf(preferences.getRaldaFenPtientId()));
-        apiClient = new CacheViewModel(context);
-        apiClient.updatePatientInfo(preferences.getRaldaFenToken(), preferences.getRaldaFenPtientId(), patientBody);
-        apiClient.getUpdatedPatient().observe((LifecycleOwner) context, response -> {
+        viewModel = new CacheViewModel(context);
+        viewModel.updatePatientInfo(preferences.getRaldaFenToken(), preferences.getRaldaFenPtientId(), patientBody);
+        viewModel.getUpdatedPatient().observe((LifecycleOwner) context, response -> {
             if (response != null) {
                 try {
                     // The pharmacy arrives as an untyped Map, where Gson stores JSON numbers as
@@ -444,7 +444,7 @@ public class PharmacyListDialog implements OnMapReadyCallback, View.OnClickListe
     public void onClick(View v) {
         // selectedPharmacy stays null until a selectPharmacy response parses. Outside select mode,
         // context must implement FragmentTabListener. The default flow opens tab 0; otherwise
-        // fragment.popBackStack runs before tab 4 opens.
+        // fragmentManager.popBackStack runs before tab 4 opens.
         switch (v.getId()) {
             case R.id.save_pharmacy:
                 dialog.dismiss();
@@ -455,7 +455,7 @@ public class PharmacyListDialog implements OnMapReadyCallback, View.OnClickListe
                     if (isDefault) {
                         tabListener.onTabSelected(FragDefaultPharmacy.newInstance(null, selectedPharmacy, isDefault), 0);
                     } else {
-                        fragment.popBackStack();
+                        fragmentManager.popBackStack();
                         tabListener.onTabSelected(FragDefaultPharmacy.newInstance(null, selectedPharmacy, isDefault), 4);
                     }
                 }
