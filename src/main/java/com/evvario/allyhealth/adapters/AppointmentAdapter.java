@@ -40,8 +40,8 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
     private List<Appointment> appointments;
     private Context context;
     private ErrorDialogManager dialogHelper;
-    private NoInternetDialog authHelper;
-    private AppPreferences dashboardHelper;
+    private NoInternetDialog noInternetDialog;
+    private AppPreferences preferences;
     private DashboardActivity dashboardActivity;
 
     /**
@@ -66,8 +66,8 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
         // context that is not a DashboardActivity throws ClassCastException here.
         dashboardActivity = (DashboardActivity) context;
         dialogHelper = ErrorDialogManager.getInstance(context);
-        authHelper = new NoInternetDialog(context);
-        dashboardHelper = new AppPreferences(dashboardActivity);
+        noInternetDialog = new NoInternetDialog(context);
+        preferences = new AppPreferences(dashboardActivity);
         // A null entry leaves the recycled row showing whatever it last displayed.
         if (appointment != null) {
             // This is the default status text, and later branches may overwrite it.
@@ -91,18 +91,18 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                                         new ActionListener() {
                                             @Override
                                             public void onPrimaryAction() {
-                                                if (authHelper.isNetworkAvailable()) {
+                                                if (noInternetDialog.isNetworkAvailable()) {
                                                     // position is the value captured when this row was
                                                     // bound.
-                                                    dashboardActivity.cancelAppointment(dialogHelper, authHelper, dashboardHelper, position);
+                                                    dashboardActivity.cancelAppointment(dialogHelper, noInternetDialog, preferences, position);
                                                 } else {
-                                                    authHelper.show(new ActionListener() {
+                                                    noInternetDialog.show(new ActionListener() {
                                                         @Override
                                                         public void onPrimaryAction() {
                                                             // Retrying from the no-internet dialog goes ahead
                                                             // without checking connectivity again, then
                                                             // dismisses the error dialogs.
-                                                            dashboardActivity.cancelAppointment(dialogHelper, authHelper, dashboardHelper, position);
+                                                            dashboardActivity.cancelAppointment(dialogHelper, noInternetDialog, preferences, position);
                                                             dialogHelper.dismissDialogs();
                                                         }
 
@@ -145,13 +145,13 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                                         new ActionListener() {
                                             @Override
                                             public void onPrimaryAction() {
-                                                if (authHelper.isNetworkAvailable()) {
-                                                    dashboardActivity.cancelAppointment(dialogHelper, authHelper, dashboardHelper, position);
+                                                if (noInternetDialog.isNetworkAvailable()) {
+                                                    dashboardActivity.cancelAppointment(dialogHelper, noInternetDialog, preferences, position);
                                                 } else {
-                                                    authHelper.show(new ActionListener() {
+                                                    noInternetDialog.show(new ActionListener() {
                                                         @Override
                                                         public void onPrimaryAction() {
-                                                            dashboardActivity.cancelAppointment(dialogHelper, authHelper, dashboardHelper, position);
+                                                            dashboardActivity.cancelAppointment(dialogHelper, noInternetDialog, preferences, position);
                                                             dialogHelper.dismissDialogs();
                                                         }
 
@@ -190,13 +190,13 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                                         new ActionListener() {
                                             @Override
                                             public void onPrimaryAction() {
-                                                if (authHelper.isNetworkAvailable()) {
-                                                    dashboardActivity.cancelAppointment(dialogHelper, authHelper, dashboardHelper, position);
+                                                if (noInternetDialog.isNetworkAvailable()) {
+                                                    dashboardActivity.cancelAppointment(dialogHelper, noInternetDialog, preferences, position);
                                                 } else {
-                                                    authHelper.show(new ActionListener() {
+                                                    noInternetDialog.show(new ActionListener() {
                                                         @Override
                                                         public void onPrimaryAction() {
-                                                            dashboardActivity.cancelAppointment(dialogHelper, authHelper, dashboardHelper, position);
+                                                            dashboardActivity.cancelAppointment(dialogHelper, noInternetDialog, preferences, position);
                                                             dialogHelper.dismissDialogs();
                                                         }
 
