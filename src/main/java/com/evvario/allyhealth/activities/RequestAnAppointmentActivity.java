@@ -245,8 +245,7 @@ public class RequestAnAppointmentActivity extends SecureApiActivity implements T
      * ignored.
      */
     private void updateSubmitState() {
-        ViewUtils viewUtils = new ViewUtils();
-        viewUtils.setCyanDarkButtonState(submitBt,
+        new ViewUtils().setCyanDarkButtonState(submitBt,
                 !TextUtils.isEmpty(preferredDateEt.getText().toString()) &&
                         !TextUtils.isEmpty(reasonEt.getText().toString().trim()) &&
                         !TextUtils.isEmpty(contactNumberEt.getText().toString().trim()) &&

@@ -140,8 +140,7 @@ public class DependentsAdapter extends RecyclerView.Adapter<DependentsAdapter.De
             // memberImage.
             holder.defaultUserText.setVisibility(View.VISIBLE);
             holder.memberImage.setVisibility(View.GONE);
-            ViewUtils defaultImagePresent = new ViewUtils();
-            defaultImagePresent.setInitialsAvatar(holder.defaultUserText, names.get(position));
+            new ViewUtils().setInitialsAvatar(holder.defaultUserText, names.get(position));
         }
 
         // Default label for any member not yet registered, reused by several branches below.

@@ -447,8 +447,7 @@ public class FragmentDashMore extends Fragment implements NameCountListener {
                             dashboardActivity.loadProfileIcon(latestIcon);
                         } else {
                             tvDefaultUser.setVisibility(View.VISIBLE);
-                            ViewUtils viewUtils = new ViewUtils();
-                            viewUtils.setInitialsAvatar(tvDefaultUser, profile.getPrimary().getDisplayName());
+                            new ViewUtils().setInitialsAvatar(tvDefaultUser, profile.getPrimary().getDisplayName());
                             rootView.getViewTreeObserver().addOnGlobalLayoutListener(new TvDefaultUserLayoutListener(this));
                         }
                     }

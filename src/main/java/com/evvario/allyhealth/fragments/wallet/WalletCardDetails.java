@@ -289,8 +289,7 @@ public class WalletCardDetails extends Fragment implements AdapterView.OnItemSel
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        ViewUtils viewUtils = new ViewUtils();
-        viewUtils.hideKeyboardFromView(activity, view);
+        new ViewUtils().hideKeyboardFromView(activity, view);
         return false;
     }
 
