@@ -110,11 +110,11 @@ public class HttpRequest {
             protected Response doInBackground(Void... params) {
                 Response response;
                 try {
-                    Map<String, String> map = HttpRequest.this.urlParams;
-                    if (map != null) {
-                        for (Map.Entry next : map.entrySet()) {
+                    Map<String, String> urlParams = HttpRequest.this.urlParams;
+                    if (urlParams != null) {
+                        for (Map.Entry param : urlParams.entrySet()) {
                             if (HttpRequest.this.url != null) {
-                                HttpRequest.this.url = HttpRequest.this.url.replaceAll(String.format("", new Object[]{next.getKey()}), (String) next.getValue());
+                                HttpRequest.this.url = HttpRequest.this.url.replaceAll(String.format("", new Object[]{param.getKey()}), (String) param.getValue());
                             }
                         }
                     }
@@ -125,8 +125,8 @@ public class HttpRequest {
                     Log.e("URL", HttpRequest.this.url);
                     Map<String, String> requestHeaders = HttpRequest.this.headers;
                     if (requestHeaders != null) {
-                        for (Map.Entry next2 : requestHeaders.entrySet()) {
-                            httpsURLConnection.setRequestProperty((String) next2.getKey(), (String) next2.getValue());
+                        for (Map.Entry header : requestHeaders.entrySet()) {
+                            httpsURLConnection.setRequestProperty((String) header.getKey(), (String) header.getValue());
                         }
                     }
                     if (HttpRequest.this.contentType != null) {
@@ -151,16 +151,16 @@ public class HttpRequest {
                     Log.e("RESPONSE CODE", "" + responseCode);
                     BufferedInputStream bufferedInputStream = (responseCode < 200 || responseCode > 210) ? new BufferedInputStream(httpsURLConnection.getErrorStream()) : new BufferedInputStream(httpsURLConnection.getInputStream());
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(bufferedInputStream));
-                    StringBuilder sb2 = new StringBuilder();
+                    StringBuilder responseBody = new StringBuilder();
                     while (true) {
                         String readLine = bufferedReader.readLine();
                         if (readLine == null) {
                             break;
                         }
-                        sb2.append(readLine);
+                        responseBody.append(readLine);
                     }
                     httpsURLConnection.disconnect();
-                    response = new Response<>(httpsURLConnection.getResponseCode(), sb2.toString());
+                    response = new Response<>(httpsURLConnection.getResponseCode(), responseBody.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                     response = new Response<>(-1, (String) null);
