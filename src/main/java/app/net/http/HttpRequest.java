@@ -104,7 +104,7 @@ public class HttpRequest {
         this.body = httpRequestBuilder.body;
     }
 
-    public void execute2(final ResponseCallback responseCallback) {
+    public void execute(final ResponseCallback responseCallback) {
         new AsyncTask<Void, Void, Response>() {
             @Override
             protected Response doInBackground(Void... params) {

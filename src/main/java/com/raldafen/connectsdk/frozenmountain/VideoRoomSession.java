@@ -134,7 +134,7 @@ public class VideoRoomSession {
                 // Inside the lambda, "this" would mean the session, so the Runnable is captured
                 // here to repost or cancel itself.
                 Runnable runnableReference = this;
-                request.execute2(response -> {
+                request.execute(response -> {
                     SctpLog.debug("Code:" + response.getCode() + " -- Body:" + response.getBody());
                     if (response.getCode() == 200) {
 
@@ -179,7 +179,7 @@ public class VideoRoomSession {
         String[] turnUsernames = {null};
         String[] turnPasswords = {null};
 
-        request.execute2(response -> {
+        request.execute(response -> {
             if (response.getCode() == 200) {
 
                 SystemSettings settings = new Gson().fromJson(response.getBody(), SystemSettings.class);
@@ -252,7 +252,7 @@ public class VideoRoomSession {
         postCaseBuilder.addHeader("Authorization", String.format("Bearer %s", configuration.getRaldafenApiToken()));
         postCaseBuilder.setContentType("application/json; charset=utf-8");
 
-        postCaseBuilder.build().execute2(response -> {
+        postCaseBuilder.build().execute(response -> {
             if (response.getCode() == 200) {
                 if (listener != null)
                     listener.onStart();
