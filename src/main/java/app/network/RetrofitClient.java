@@ -84,19 +84,19 @@ public class RetrofitClient {
         X509TrustManager x509TrustManager = null;
         // The raw PKCS12 resource supplies only key material. Server certificates are checked
         // against the platform default trust store, which is loaded by passing a null KeyStore.
-        InputStream trustStore = AllyHealthApplication.getAppContext().getResources()
+        InputStream keyStoreStream = AllyHealthApplication.getAppContext().getResources()
                 .openRawResource(R.raw.allyhealth);
         try {
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
-            keyStore.load(trustStore, "KEYSTORE_PASSWORD".toCharArray());
+            keyStore.load(keyStoreStream, "KEYSTORE_PASSWORD".toCharArray());
             KeyManagerFactory keyManagerFactory = KeyManagerFactory
                     .getInstance("X509");
             keyManagerFactory.init(keyStore, "KEYSTORE_PASSWORD".toCharArray());
-            TrustManagerFactory trustManagerFactory1 = TrustManagerFactory
+            TrustManagerFactory trustManagerFactory = TrustManagerFactory
                     .getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            trustManagerFactory1.init((KeyStore) null);
+            trustManagerFactory.init((KeyStore) null);
 
-            TrustManager[] defaultTrustManagers = trustManagerFactory1.getTrustManagers();
+            TrustManager[] defaultTrustManagers = trustManagerFactory.getTrustManagers();
             // OkHttp's sslSocketFactory needs the single X509TrustManager the context was built
             // with, so any other default set is refused.
             if (defaultTrustManagers.length != 1 || !(defaultTrustManagers[0] instanceof X509TrustManager)) {
@@ -110,23 +110,23 @@ public class RetrofitClient {
             // Create an SSLContext that uses our TrustManager
             sslContext.init(keyManagerFactory.getKeyManagers(),
                     new X509TrustManager[]{x509TrustManager}, new SecureRandom());
-        } catch (CertificateException e2) {
-            e2.printStackTrace();
-        } catch (KeyStoreException e2) {
-            e2.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
-        } catch (NoSuchAlgorithmException e2) {
-            e2.printStackTrace();
-        } catch (UnrecoverableKeyException e2) {
-            e2.printStackTrace();
-        } catch (KeyManagementException e2) {
-            e2.printStackTrace();
+        } catch (CertificateException e) {
+            e.printStackTrace();
+        } catch (KeyStoreException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (UnrecoverableKeyException e) {
+            e.printStackTrace();
+        } catch (KeyManagementException e) {
+            e.printStackTrace();
         } finally {
             try {
-                trustStore.close();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+                keyStoreStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
 
