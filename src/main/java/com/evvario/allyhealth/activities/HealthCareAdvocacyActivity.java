@@ -97,12 +97,12 @@ public class HealthCareAdvocacyActivity extends SecureApiActivity {
         } else if (id == R.id.viewAllFAQ) {
             // The link is disabled for 2000 ms so a double tap opens only one FAQ screen.
             viewAllFAQ.setEnabled(false);
-            Intent intent1 = new Intent(this, FAQActivity.class);
-            intent1.putExtra("faq", "specialistfaq");
+            Intent faqIntent = new Intent(this, FAQActivity.class);
+            faqIntent.putExtra("faq", "specialistfaq");
             // Re-enable the button after a short delay to block double taps
             new Handler(Looper.myLooper()).postDelayed(() -> viewAllFAQ.setEnabled(true), 2000);
 
-            startActivity(intent1);
+            startActivity(faqIntent);
 
 
             overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_right);

@@ -137,16 +137,16 @@ public class AllyHealthMessagingService extends FirebaseMessagingService {
             Intent notificationIntent = new Intent(this, DashboardActivity.class);
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-            Intent intent1 = new Intent(this, Appointments.class);
-            intent1.putExtra("comingFromPushFragOpen", AppointmentRequest.class.getSimpleName());
+            Intent appointmentsIntent = new Intent(this, Appointments.class);
+            appointmentsIntent.putExtra("comingFromPushFragOpen", AppointmentRequest.class.getSimpleName());
 
             TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(this);
             taskStackBuilder.addParentStack(DashboardActivity.class);
-            taskStackBuilder.addNextIntent(intent1);
+            taskStackBuilder.addNextIntent(appointmentsIntent);
             // Array order is back-stack order: the dashboard sits beneath Appointments, so Back
             // from Appointments returns to it.
             PendingIntent pendingIntent = PendingIntent.getActivities(this, 3,
-                    new Intent[]{notificationIntent, intent1},
+                    new Intent[]{notificationIntent, appointmentsIntent},
                     PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
 
@@ -158,16 +158,16 @@ public class AllyHealthMessagingService extends FirebaseMessagingService {
             notificationIntent.putExtra("fromPrescriptionPharmacy", true);
             notificationIntent.putExtra("pharmacyDetails", messageBody);
 
-            Intent intent1 = new Intent(this, DashboardActivity.class);
-            intent1.putExtra("fromPrescriptionPharmacy", true);
-            intent1.putExtra("pharmacyDetails", messageBody);
+            Intent pharmacyIntent = new Intent(this, DashboardActivity.class);
+            pharmacyIntent.putExtra("fromPrescriptionPharmacy", true);
+            pharmacyIntent.putExtra("pharmacyDetails", messageBody);
 
             TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(this);
             taskStackBuilder.addParentStack(DashboardActivity.class);
-            taskStackBuilder.addNextIntent(intent1);
+            taskStackBuilder.addNextIntent(pharmacyIntent);
             // Two DashboardActivity entries are stacked, and both carry the same pharmacy extras.
             PendingIntent pendingIntent = PendingIntent.getActivities(this, 5,
-                    new Intent[]{notificationIntent, intent1},
+                    new Intent[]{notificationIntent, pharmacyIntent},
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pendingIntent);
 
