@@ -331,8 +331,8 @@ public class WalletStackAdapter extends CardStackAdapter<InsuranceCard> implemen
 
         // Show or hide link icon based on provider URL
         if (card.getProvider() != null) {
-            Provider card1 = card.getProvider();
-            if (card1.getWebsiteLink() != null && !card1.getWebsiteLink().isEmpty()) {
+            Provider provider = card.getProvider();
+            if (provider.getWebsiteLink() != null && !provider.getWebsiteLink().isEmpty()) {
                 cardHolder.linkIcon.setVisibility(View.VISIBLE);
             } else {
                 cardHolder.linkIcon.setVisibility(View.GONE);

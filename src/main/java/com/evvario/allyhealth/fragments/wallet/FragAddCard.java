@@ -418,13 +418,13 @@ public class FragAddCard extends Fragment implements IndexListener {
                             .into(backcardImageview);
                     break;
                 case 300:
-                    Uri selectedImage1 = data.getData();
+                    Uri frontImageUri = data.getData();
                     Bitmap bitmap1, frontGalleryBitmap = null;
                     try {
                         // ImageDecoder exists only from API 28. Older devices fall back to
                         // MediaStore.getBitmap.
                         if (Build.VERSION.SDK_INT >= 28) {
-                            ImageDecoder.Source source = ImageDecoder.createSource(activity.getContentResolver(), selectedImage1);
+                            ImageDecoder.Source source = ImageDecoder.createSource(activity.getContentResolver(), frontImageUri);
                             frontGalleryBitmap = ImageDecoder.decodeBitmap(source, (decoder, info, src) -> {
                                 // A mutable, software-allocated bitmap keeps its pixels readable
                                 // in memory, which a hardware bitmap does not. The compress step
@@ -433,7 +433,7 @@ public class FragAddCard extends Fragment implements IndexListener {
                                 decoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE);
                             });
                         } else {
-                            frontGalleryBitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), selectedImage1);
+                            frontGalleryBitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), frontImageUri);
                         }
                         bitmap1 = frontGalleryBitmap;
                         frontImageFile = ViewUtils.compressBitmap(activity, bitmap1, 50);
@@ -448,17 +448,17 @@ public class FragAddCard extends Fragment implements IndexListener {
                     }
                     break;
                 case 400:
-                    Uri selectedImage2 = data.getData();
+                    Uri backImageUri = data.getData();
                     Bitmap bitmap2, backGalleryBitmap = null;
                     try {
                         if (Build.VERSION.SDK_INT >= 28) {
-                            ImageDecoder.Source source = ImageDecoder.createSource(activity.getContentResolver(), selectedImage2);
+                            ImageDecoder.Source source = ImageDecoder.createSource(activity.getContentResolver(), backImageUri);
                             backGalleryBitmap = ImageDecoder.decodeBitmap(source, (decoder, info, src) -> {
                                 decoder.setMutableRequired(true);
                                 decoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE);
                             });
                         } else {
-                            backGalleryBitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), selectedImage2);
+                            backGalleryBitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), backImageUri);
                         }
                         bitmap2 = backGalleryBitmap;
                         backImageFile = ViewUtils.compressBitmap(activity, bitmap2, 50);

@@ -85,15 +85,15 @@ public class AppointmentDateFragment extends Fragment {
         // Restores an earlier pick; parseInt throws unless selectedDate has three numeric
         // dash-separated parts.
         if(selectedDate != null) {
-            String[] arr = selectedDate.split("-");
-            int dd = Integer.parseInt(arr[2]);
-            int MM = Integer.parseInt(arr[1]);
-            int yy = Integer.parseInt(arr[0]);
-            dt.set(Calendar.YEAR, yy);
+            String[] dateParts = selectedDate.split("-");
+            int day = Integer.parseInt(dateParts[2]);
+            int month = Integer.parseInt(dateParts[1]);
+            int year = Integer.parseInt(dateParts[0]);
+            dt.set(Calendar.YEAR, year);
             // Stored month is one-based, picker and Calendar take zero-based.
-            dt.set(Calendar.MONTH, MM-1);
-            dt.set(Calendar.DAY_OF_MONTH, dd);
-            calenderView.updateDate(yy,MM-1,dd);
+            dt.set(Calendar.MONTH, month-1);
+            dt.set(Calendar.DAY_OF_MONTH, day);
+            calenderView.updateDate(year,month-1,day);
         }
         return view;
     }

@@ -540,8 +540,8 @@ public class FragScheduleAppointment extends Fragment implements IndexListener, 
                                 // which becomes "03/07/yyyy".
                                 String formattedDate = (monthOfYear + 1) + "/" + dayOfMonth + "/" + year;
                                 try {
-                                    Date date1 = outputFormat.parse(formattedDate);
-                                    etAppointmentDate.setText(outputFormat.format(date1));
+                                    Date pickedDate = outputFormat.parse(formattedDate);
+                                    etAppointmentDate.setText(outputFormat.format(pickedDate));
                                 } catch (ParseException pe) {
                                     Log.d("Error: ", pe.toString());
                                 }
