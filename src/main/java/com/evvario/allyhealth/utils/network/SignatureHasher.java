@@ -33,9 +33,9 @@ public class SignatureHasher {
         try {
             String key = "SIGNING_SECRET_PLACEHOLDER";
             byte[] hmacKey = key.getBytes(StandardCharsets.UTF_8);
-            Mac threeDES = Mac.getInstance("HmacSHA256");
-            SecretKeySpec skc = new SecretKeySpec(hmacKey, "HmacSHA256");
-            threeDES.init(skc);
+            Mac hmac = Mac.getInstance("HmacSHA256");
+            SecretKeySpec secretKey = new SecretKeySpec(hmacKey, "HmacSHA256");
+            hmac.init(secretKey);
             String s = "";
 
             if (body != null) {
@@ -50,7 +50,7 @@ public class SignatureHasher {
             // Changing the separators or the order of the three pieces changes every signature.
             String forEncoding = key + "-" + suffix + "-" + s;
 
-            hash = Base64.encodeToString(threeDES.doFinal(forEncoding.getBytes(StandardCharsets.UTF_8)), Base64.DEFAULT);
+            hash = Base64.encodeToString(hmac.doFinal(forEncoding.getBytes(StandardCharsets.UTF_8)), Base64.DEFAULT);
             // Base64.DEFAULT appends a newline: a 32-byte HMAC encodes to 44 characters plus that
             // newline, which trim removes.
             hash = hash.trim();
