@@ -195,12 +195,12 @@ public class InstantVideoCallActivity extends BaseActivity {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Format and display remaining time
-                    NumberFormat f = new DecimalFormat("00");
+                    NumberFormat twoDigits = new DecimalFormat("00");
                     long hour = (millisUntilFinished / 3600000) % 24;
                     // Example: 95000 ms left gives min 1 and sec 35, shown as "01:35".
                     long min = (millisUntilFinished / 60000) % 60;
                     long sec = (millisUntilFinished / 1000) % 60;
-                    tvNum.setText(f.format(min) + ":" + f.format(sec));
+                    tvNum.setText(twoDigits.format(min) + ":" + twoDigits.format(sec));
                     remainingSeconds--;
                 }
 

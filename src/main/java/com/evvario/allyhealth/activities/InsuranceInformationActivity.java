@@ -434,9 +434,9 @@ public class InsuranceInformationActivity extends BaseActivity implements Compou
         mInsuranceInfoMap.put("same_as_primary", insuranceAccoutInfoCb.isChecked());
 
         Log.d("dada", new Gson().toJson(mInsuranceInfoMap));
-        MapQueryViewModel mqvm = new MapQueryViewModel();
-        mqvm.load("Token " + sessionManager.getLoginAuthToken(), mInsuranceInfoMap, errorDialogManager);
-        mqvm.getResult().observe(this, insuranceInfo -> {
+        MapQueryViewModel insuranceViewModel = new MapQueryViewModel();
+        insuranceViewModel.load("Token " + sessionManager.getLoginAuthToken(), mInsuranceInfoMap, errorDialogManager);
+        insuranceViewModel.getResult().observe(this, insuranceInfo -> {
             noInternetDialog.dismiss();
             // A success text in the response is treated as success. Otherwise the error field of
             // the response is shown as the dialog message. A null result only re-enables the form.

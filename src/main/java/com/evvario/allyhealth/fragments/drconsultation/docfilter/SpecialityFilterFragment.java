@@ -126,8 +126,8 @@ public class SpecialityFilterFragment extends Fragment {
     }
 
     private void loadSpecialities() {
-        SignatureHasher sh = new SignatureHasher("GET", null);
-        String signature = sh.toString();
+        SignatureHasher signatureHasher = new SignatureHasher("GET", null);
+        String signature = signatureHasher.toString();
         // Specialities are fetched for the provider type stored in the session
         Call<SpecialtyGroups> call = ApiClient.api.getSpecialityList("Token "+this.userSession.getLoginAuthToken(), signature ,userSession.getProviderName().toLowerCase());
         call.enqueue(new Callback<SpecialtyGroups>() {
