@@ -40,9 +40,9 @@ public abstract class VideoDepacketizer<TFragment extends MediaConfig> extends C
         obsoleteFragment.reset();
       }
       fragments.clear();
-      headerBuffer.increment();
-      sequenceBuffer.increment();
-      frameBuffer.increment();
+      frameCount.increment();
+      discardCount.increment();
+      droppedFrameCount.increment();
       if (!fragment.isActive()) {
         fragment.getBuffer().free();
         return;
@@ -53,8 +53,8 @@ public abstract class VideoDepacketizer<TFragment extends MediaConfig> extends C
     TFragment lastFragment = null;
     // A packet that is not active cannot start a frame, so with nothing pending it is ignored.
     if (ListUtils.size(fragments) == 0 && !fragment.isActive()) {
-      headerBuffer.increment();
-      sequenceBuffer.increment();
+      frameCount.increment();
+      discardCount.increment();
       SctpLog.debug(MessageFormatter.format("Video depacketizer is ignoring unrecognized video packet ({0} bytes).", IntText.toText(fragment.getBuffer().getLength())));
       fragment.getBuffer().free();
     }
@@ -92,9 +92,9 @@ public abstract class VideoDepacketizer<TFragment extends MediaConfig> extends C
             requestKeyframe("Video depacketizer needs keyframe.");
           }
         }
-        headerBuffer.increment();
+        frameCount.increment();
         if (canEmitFrame()) {
-          frameBuffer.increment();
+          droppedFrameCount.increment();
         }
         else {
           outputs.appendBuffer(new VideoFrame(incoming.getWidth(), incoming.getHeight(), buffer, super.getOutputFormat()));
@@ -124,9 +124,9 @@ public abstract class VideoDepacketizer<TFragment extends MediaConfig> extends C
   private long lastSequence = -1;
   private ArrayList<TFragment> fragments;
   private boolean enabled;
-  private LongCounter headerBuffer;
-  private LongCounter frameBuffer;
-  private LongCounter sequenceBuffer;
+  private LongCounter frameCount;
+  private LongCounter droppedFrameCount;
+  private LongCounter discardCount;
   public boolean isEnabled() {
     return this.enabled;
   }
@@ -140,8 +140,8 @@ public abstract class VideoDepacketizer<TFragment extends MediaConfig> extends C
   private void initFields() {
     this.fragments = new ArrayList<TFragment>();
     this.enabled = true;
-    this.headerBuffer = new LongCounter();
-    this.frameBuffer = new LongCounter();
-    this.sequenceBuffer = new LongCounter();
+    this.frameCount = new LongCounter();
+    this.droppedFrameCount = new LongCounter();
+    this.discardCount = new LongCounter();
   }
 }
