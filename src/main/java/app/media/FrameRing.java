@@ -7,7 +7,7 @@ class FrameRing<TFrame extends BufferFrame<TBuffer, TBufferCollection, TFormat, 
 	
 	private Object lock;
 	
-	private int hash;
+	private int capacity;
 	
 	private HashMap<Integer, int[]> slotToSequences;
 	
@@ -16,30 +16,30 @@ class FrameRing<TFrame extends BufferFrame<TBuffer, TBufferCollection, TFormat, 
 	private HashMap<Integer, Integer> sequenceToSlot;
 	
 	/**
-	 * The starting value of 1 keeps getHash() at least 1 through the max in updateHash, so the
+	 * The starting value of 1 keeps getCapacity() at least 1 through the max in updateCapacity, so the
 	 * modulo in insertFrame never divides by zero.
 	 */
-	public FrameRing(String name, int hash, Transform<Integer, TFrame[]> arrayProvider) {
+	public FrameRing(String name, int capacity, Transform<Integer, TFrame[]> arrayProvider) {
 		super();
-		this.hash = 1;
+		this.capacity = 1;
 		lock = new Object();
 		setName(name);
-		updateHash(hash);
-		frames = arrayProvider.invoke(hash);
+		updateCapacity(capacity);
+		frames = arrayProvider.invoke(capacity);
 		sequenceToSlot = new HashMap<Integer, Integer>();
 		slotToSequences = new HashMap<Integer, int[]>();
 	}
 	
-	private void updateHash(int requestHash) {
-		hash = MathUtil.maxInt(getHash(), requestHash);
+	private void updateCapacity(int requestedCapacity) {
+		capacity = MathUtil.maxInt(getCapacity(), requestedCapacity);
 	}
 	
 	private void setName(String value) {
 		name = value;
 	}
 	
-	public int getHash() {
-		return hash;
+	public int getCapacity() {
+		return capacity;
 	}
 	
 	/**
@@ -59,12 +59,12 @@ class FrameRing<TFrame extends BufferFrame<TBuffer, TBufferCollection, TFormat, 
 	
 	public boolean insertFrame(TFrame frame) {
 		synchronized (lock) {
-			long hash;
+			long slot;
 			TFrame existing;
 			// The slot is the first buffer's sequence modulo capacity, e.g. sequence 130 with
 			// capacity 64 gives slot 2.
-			hash = (frame.getFirstBuffer().getSequenceNumber() % getHash());
-			existing = frames[(int) hash];
+			slot = (frame.getFirstBuffer().getSequenceNumber() % getCapacity());
+			existing = frames[(int) slot];
 			// A slot already holding a frame with a higher sequence is kept, so a late frame
 			// cannot evict a newer one.
 			if ((existing != null) && (existing.getFirstBuffer().getSequenceNumber() > frame.getFirstBuffer().getSequenceNumber())) {
@@ -80,15 +80,15 @@ class FrameRing<TFrame extends BufferFrame<TBuffer, TBufferCollection, TFormat, 
 				SctpLog.info("Cannot write to SendBuffer. No rtp packets found in frame. Are you missing a packetizer?");
 				return false;
 			}
-			frames[(int) hash] = frame;
+			frames[(int) slot] = frame;
 			// Drop the evicted frame's sequence mappings first, or getFrame would return the new
 			// frame for old sequences.
-			if (slotToSequences.containsKey((int) hash)) {
+			if (slotToSequences.containsKey((int) slot)) {
 				MapUtil.asMap(slotToSequences);
-				for (int sequence : slotToSequences.get((int) hash)) {
+				for (int sequence : slotToSequences.get((int) slot)) {
 					MapUtil.remove(sequenceToSlot, sequence);
 				}
-				MapUtil.remove(slotToSequences, (int) hash);
+				MapUtil.remove(slotToSequences, (int) slot);
 			}
 			int[] sequences = null;
 			// Scans from the last buffer backwards; only the first packetized buffer found is
@@ -100,7 +100,7 @@ class FrameRing<TFrame extends BufferFrame<TBuffer, TBufferCollection, TFormat, 
 				}
 				sequences = new int[ArrayLengths.objectLength(buffer.getPackets())];
 				for (int j = 0;j < ArrayLengths.longLength(buffer.getExtendedSequenceNumbers());j++) {
-					MapUtil.setEntry(sequenceToSlot, (int) (buffer.getExtendedSequenceNumbers()[j] % 65536), (int) hash);
+					MapUtil.setEntry(sequenceToSlot, (int) (buffer.getExtendedSequenceNumbers()[j] % 65536), (int) slot);
 					sequences[j] = (int) (buffer.getExtendedSequenceNumbers()[j] % 65536);
 				}
 				break;
@@ -109,7 +109,7 @@ class FrameRing<TFrame extends BufferFrame<TBuffer, TBufferCollection, TFormat, 
 				SctpLog.info("Cannot write to SendBuffer. No rtp packets found in frame. Are you missing a packetizer?");
 				return false;
 			}
-			MapUtil.setEntry(slotToSequences, (int) hash, sequences);
+			MapUtil.setEntry(slotToSequences, (int) slot, sequences);
 			int last;
 			last = sequences[ArrayLengths.intLength(sequences) - 1];
 			// Reached only after the frame's sequences are indexed.
