@@ -1,7 +1,8 @@
 package app.media;
 
 /**
- * Default size is 100 by 100.
+ * The NACK settings of an RTP transport: the sizes of its send buffer (FrameRing) and receive
+ * buffer (NackBuffer), 100 frames each by default.
  */
 public class Resolution
 {
@@ -17,28 +18,28 @@ public class Resolution
         this.enabled = value;
     }
 
-    private int width;
+    private int receiveBufferSize;
 
-    public int getWidth()
+    public int getReceiveBufferSize()
     {
-        return width;
+        return receiveBufferSize;
     }
 
-    public void setWidth(int value)
+    public void setReceiveBufferSize(int value)
     {
-        this.width = MathUtil.maxInt(value, 0);
+        this.receiveBufferSize = MathUtil.maxInt(value, 0);
     }
 
-    private int height;
+    private int sendBufferSize;
 
-    public int getHeight()
+    public int getSendBufferSize()
     {
-        return this.height;
+        return this.sendBufferSize;
     }
 
-    public void setHeight(int value)
+    public void setSendBufferSize(int value)
     {
-        this.height = MathUtil.maxInt(value, 0);
+        this.sendBufferSize = MathUtil.maxInt(value, 0);
     }
 
     public Resolution()
@@ -47,12 +48,11 @@ public class Resolution
     }
 
     /**
-     * Height comes before width, the reverse of the usual order. Both go through the setters, so
-     * the maxInt adjustment applies here too.
+     * Both go through the setters, so the maxInt adjustment applies here too.
      */
-    public Resolution(int height, int width)
+    public Resolution(int sendBufferSize, int receiveBufferSize)
     {
-        this.setHeight(height);
-        this.setWidth(width);
+        this.setSendBufferSize(sendBufferSize);
+        this.setReceiveBufferSize(receiveBufferSize);
     }
 }

@@ -244,13 +244,13 @@ abstract class RtpTransport<
 		// uses. Send buffers and the NACK buffer exist exactly when isNackEnabled is true.
 		// nackSettings must be non-null here.
 		if (!nackSettings.isEnabled()) {
-			setSendBuffers(new FrameRing<TFrame, TBuffer, TBufferCollection, TFormat>(getMediaType().toString(), getNackSettings().getHeight(), new Transform<Integer, TFrame[]>() {
+			setSendBuffers(new FrameRing<TFrame, TBuffer, TBufferCollection, TFormat>(getMediaType().toString(), getNackSettings().getSendBufferSize(), new Transform<Integer, TFrame[]>() {
 				@Override
 				public TFrame[] invoke(Integer x) {
 					return getFrames(x);
 				}
 			}));
-			setNackBuffer(new NackBuffer<TFrame, TBuffer, TBufferCollection, TFormat>(getMediaType().toString(), getNackSettings().getWidth(), new Transform<Integer, TFrame[]>() {
+			setNackBuffer(new NackBuffer<TFrame, TBuffer, TBufferCollection, TFormat>(getMediaType().toString(), getNackSettings().getReceiveBufferSize(), new Transform<Integer, TFrame[]>() {
 				@Override
 				public TFrame[] invoke(Integer x) {
 					return getFrames(x);
