@@ -924,13 +924,13 @@ abstract class RtpTransport<
 		}
 
 		// activate or deactivate FEC based on the reported loss rate
-		if (isFecEnabled() && feedbackCount > getFecParameters().getRetryLimit()) {
-			if (!isFecActive() && block.getLossRate() * 100 >= getFecParameters().getBackoffFactor()) {
+		if (isFecEnabled() && feedbackCount > getFecParameters().getMinimumReportCount()) {
+			if (!isFecActive() && block.getLossRate() * 100 >= getFecParameters().getMinimumLossPercentage()) {
 				SctpLog.trace(StringFormatter.format("Activating FEC for RTP Transport '{0}'.", super.getName()));
 				setFecActive(true);
 			}
 
-			if (isFecActive() && block.getLossRate() * 100 < getFecParameters().getBackoffFactor()) {
+			if (isFecActive() && block.getLossRate() * 100 < getFecParameters().getMinimumLossPercentage()) {
 				SctpLog.trace(StringFormatter.format("Deactivating FEC for RTP Transport '{0}'.", super.getName()));
 				setFecActive(false);
 			}
