@@ -6,16 +6,16 @@ package app.media;
  */
 public class Resolution
 {
-    private boolean enabled;
+    private boolean disabled;
 
-    public boolean isEnabled()
+    public boolean isDisabled()
     {
-        return enabled;
+        return disabled;
     }
 
-    void setEnabled(boolean value)
+    void setDisabled(boolean value)
     {
-        this.enabled = value;
+        this.disabled = value;
     }
 
     private int receiveBufferSize;

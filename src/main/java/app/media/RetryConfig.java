@@ -7,34 +7,34 @@ package app.media;
 public class RetryConfig {
 	private int minimumReportCount;
 	
-	private boolean enabled;
+	private boolean disabled;
 	
 	private int minimumLossPercentage;
 	
 	/**
-	 * Defaults are 5 reports, 2 percent loss, enabled; this class never changes the report count
+	 * Defaults are 5 reports, 2 percent loss, disabled; this class never changes the report count
 	 * or loss percentage.
 	 */
 	public RetryConfig() {
 		super();
 		minimumLossPercentage = 2;
 		minimumReportCount = 5;
-		setEnabled(true);
+		setDisabled(true);
 	}
 	
 	public int getMinimumReportCount() {
 		return minimumReportCount;
 	}
 	
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isDisabled() {
+		return disabled;
 	}
 	
 	int getMinimumLossPercentage() {
 		return minimumLossPercentage;
 	}
 	
-	void setEnabled(boolean value) {
-		enabled = value;
+	void setDisabled(boolean value) {
+		disabled = value;
 	}
 }

@@ -240,10 +240,10 @@ abstract class RtpTransport<
 		setNackSettings(nackSettings);
 		setFecParameters(fecParameters);
 		setJitterBufferSettings(jitterBufferSettings);
-		// NACK is treated as enabled when isEnabled() returns false, the same test isNackEnabled
+		// NACK is enabled unless the settings are disabled, the same test isNackEnabled
 		// uses. Send buffers and the NACK buffer exist exactly when isNackEnabled is true.
 		// nackSettings must be non-null here.
-		if (!nackSettings.isEnabled()) {
+		if (!nackSettings.isDisabled()) {
 			setSendBuffers(new FrameRing<TFrame, TBuffer, TBufferCollection, TFormat>(getMediaType().toString(), getNackSettings().getSendBufferSize(), new Transform<Integer, TFrame[]>() {
 				@Override
 				public TFrame[] invoke(Integer x) {
@@ -304,7 +304,7 @@ abstract class RtpTransport<
 		Resolution settings = getNackSettings();
 		// Must stay consistent with the constructor test. Callers dereference getSendBuffers and
 		// getNackBuffer whenever this returns true.
-		return (settings != null && !settings.isEnabled());
+		return (settings != null && !settings.isDisabled());
 	}
 
 	/**
@@ -331,8 +331,8 @@ abstract class RtpTransport<
 
 	public boolean isFecEnabled() {
 		RetryConfig retry = getFecParameters();
-		// FEC counts as enabled under the same inverted isEnabled() test used for NACK.
-		return (retry != null && !retry.isEnabled());
+		// FEC is enabled unless its parameters are disabled, the same test used for NACK.
+		return (retry != null && !retry.isDisabled());
 	}
 
 	/**
