@@ -25,7 +25,7 @@ class TrackRegistry
 	void register(Endpoint endpoint, Object value)
 	{
 		ConnectionRequest connectionRequest = (ConnectionRequest)endpoint.getUserData();
-		String url = Base642.encodeSegment(connectionRequest.getRequest().getTransactionId());
+		String transactionKey = Base642.encodeSegment(connectionRequest.getRequest().getTransactionId());
 		
 		synchronized (this.lock)
 		{
@@ -49,7 +49,7 @@ class TrackRegistry
 			MapUtil.asMap(this.entriesByKey);
 			// A later endpoint with the same transaction id replaces the earlier one here, but
 			// both stay in the hash list.
-			MapUtil.putEntry(this.entriesByKey, url, endpoint);
+			MapUtil.putEntry(this.entriesByKey, transactionKey, endpoint);
 		}
 		
 		// Scheduling happens after the lock is released.
@@ -93,7 +93,7 @@ class TrackRegistry
 			DataBuffer buffer = maybeRequest == null ? null : maybeRequest.getTransactionId();
 			if (buffer != null)
 			{
-				String url = Base642.encodeSegment(buffer);
+				String transactionKey = Base642.encodeSegment(buffer);
 				
 				synchronized (this.lock)
 				{
@@ -105,7 +105,7 @@ class TrackRegistry
 					{
 						((ArrayList<Endpoint>)entryList.getValue()).remove(endpoint);
 					}
-					MapUtil.remove(this.entriesByKey, url);
+					MapUtil.remove(this.entriesByKey, transactionKey);
 				}
 				
 				this.scheduler.remove(endpoint);
@@ -130,8 +130,8 @@ class TrackRegistry
 						this.scheduler.remove(entry);
 	
 						ConnectionRequest connectionRequest = (ConnectionRequest)entry.getUserData();
-						String url = Base642.encodeSegment(connectionRequest.getRequest().getTransactionId());
-						MapUtil.remove(this.entriesByKey, url);
+						String transactionKey = Base642.encodeSegment(connectionRequest.getRequest().getTransactionId());
+						MapUtil.remove(this.entriesByKey, transactionKey);
 					}
 				}
 				
@@ -145,7 +145,7 @@ class TrackRegistry
 		this.scheduler.start();
 	}
 	
-	public boolean invokeHandler(String url, ListenerArgs notification)
+	public boolean invokeHandler(String transactionKey, ListenerArgs notification)
 	{
 		Endpoint endpoint = null;
 		boolean hasHandler = false;
@@ -155,7 +155,7 @@ class TrackRegistry
 			Holder entry = new Holder(null);
 			
 			// True whenever the key is mapped, even if the endpoint has no listener to call.
-			hasHandler = MapUtil.getIfPresent(this.entriesByKey, url, entry);
+			hasHandler = MapUtil.getIfPresent(this.entriesByKey, transactionKey, entry);
 			
 			endpoint = (Endpoint)entry.getValue();
 		}
