@@ -37,7 +37,7 @@ public class Gatherer {
 	private boolean multiplexing;
 	private Gatherer fallbackGatherer;
 	private IceCredentials localCredentials;
-	private TrackRegistry trackRegistry;
+	private TrackRegistry stunTransactions;
 	private ArrayList<Candidate> localCandidates = new ArrayList<Candidate>();
 	private ArrayList<DatagramSocket> sockets = new ArrayList<DatagramSocket>();
 	private int pendingServerRequests;
@@ -53,7 +53,7 @@ public class Gatherer {
 		this.options = options;
 		this.name = UuidGenerator.generate().toString().replace("-", "");
 		this.localCredentials = IceCredentials.generate();
-		this.trackRegistry = new TrackRegistry(lock, scheduler);
+		this.stunTransactions = new TrackRegistry(lock, scheduler);
 	}
 
 	/**
@@ -90,8 +90,8 @@ public class Gatherer {
 		return localCredentials;
 	}
 
-	public TrackRegistry getTrackRegistry() {
-		return trackRegistry;
+	public TrackRegistry getStunTransactions() {
+		return stunTransactions;
 	}
 
 	public Gatherer getFallbackGatherer() {
@@ -406,7 +406,7 @@ public class Gatherer {
 		transaction.setCloseListener(new Callback<Endpoint>() {
 			@Override
 			public void invoke(Endpoint timer) {
-				trackRegistry.unregister(timer, Gatherer.this);
+				stunTransactions.unregister(timer, Gatherer.this);
 				SctpLog.debug("Gatherer " + name + ": no answer from " + server.getUrl() + " for " + host.getSummary() + ".");
 				onServerRequestDone();
 			}
@@ -414,7 +414,7 @@ public class Gatherer {
 		connectionRequest.setListeners(new Callback<ListenerArgs>() {
 			@Override
 			public void invoke(ListenerArgs args) {
-				trackRegistry.unregister(transaction, Gatherer.this);
+				stunTransactions.unregister(transaction, Gatherer.this);
 				XorMappedAddressAttribute mapped = args.getMessage().getXorMappedAddress();
 				if (mapped != null && findLocalCandidate(mapped.getIPAddress(), mapped.getPort()) == null) {
 					Candidate reflexive = new Candidate(lock, Candidate.generateFoundation(CandidateType.ServerReflexive, host.getIPAddress(), serverAddress.getIPAddress(), TransportProtocol.Udp), TransportProtocol.Udp, mapped.getIPAddress(), mapped.getPort(), CandidateType.ServerReflexive, host.getIPAddress(), host.getPort());
@@ -436,7 +436,7 @@ public class Gatherer {
 		synchronized (lock) {
 			pendingServerRequests++;
 		}
-		trackRegistry.register(transaction, this);
+		stunTransactions.register(transaction, this);
 	}
 
 	private void onServerRequestDone() {
@@ -501,7 +501,7 @@ public class Gatherer {
 						listener.invoke(message, host, remoteAddress);
 					}
 				} else if (Equality.isEqual(message.getClassType(), MessageClass.SuccessResponse) || Equality.isEqual(message.getClassType(), MessageClass.ErrorResponse)) {
-					trackRegistry.invokeHandler(Base642.encodeSegment(message.getTransactionId()), new ListenerArgs(message, remoteAddress, false));
+					stunTransactions.invokeHandler(Base642.encodeSegment(message.getTransactionId()), new ListenerArgs(message, remoteAddress, false));
 				}
 				return;
 			}
@@ -532,7 +532,7 @@ public class Gatherer {
 			}
 		}
 		setState(JobState.Closing);
-		trackRegistry.removeAll(this);
+		stunTransactions.removeAll(this);
 		closeSockets();
 		synchronized (lock) {
 			localCandidates.clear();

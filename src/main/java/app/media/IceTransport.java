@@ -1151,7 +1151,7 @@ class IceTransport extends AbstractDataSource {
 
 			// The transaction registry must be set before any pair is built below, because every
 			// pair takes it.
-			this.stunTransactions = gatherer.getTrackRegistry();
+			this.stunTransactions = gatherer.getStunTransactions();
 			if (Equality.isEqual(this.state, TransportState.Closed)) {
 				this.state = TransportState.New;
 			}
