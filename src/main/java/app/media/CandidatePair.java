@@ -239,7 +239,7 @@ public class CandidatePair extends Response {
 
 			final ConnectionRequest connectionRequest = new ConnectionRequest(request, new TransportAddress(remoteCandidate.getIPAddress(), remoteCandidate.getPort()));
 			connectionRequest.setResponse(this);
-			connectionRequest.setListeners(new Callback<ListenerArgs>() {
+			connectionRequest.setResponseListener(new Callback<ListenerArgs>() {
 				@Override
 				public void invoke(ListenerArgs args) {
 					onResponse(args);

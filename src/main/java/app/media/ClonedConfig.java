@@ -8,7 +8,7 @@ class ClonedConfig extends ConnectionRequest
         super.setComplete(false);
     }
     /**
-     * Copies request, address, reason, response, local address, listeners, handlers and running
+     * Copies request, address, reason, response, local address, response listener, handlers and running
      * state. Completion always starts as false.
      */
     public ClonedConfig(ConnectionRequest other)
@@ -17,7 +17,7 @@ class ClonedConfig extends ConnectionRequest
         super.setReason(other.getReason());
         super.setResponse(other.getResponse());
         super.setLocalAddress(other.getLocalAddress());
-        super.setListeners(other.getListeners());
+        super.setResponseListener(other.getResponseListener());
         super.setHandlers(other.getHandlers());
         super.setRunning(other.isRunning());
         super.setComplete(false);

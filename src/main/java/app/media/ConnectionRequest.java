@@ -82,22 +82,22 @@ class ConnectionRequest {
 	}
 
 	/**
-	 * Handlers, listeners, response, reason and local address stay null until set.
+	 * Handlers, response listener, response, reason and local address stay null until set.
 	 */
 	private Callback<HandlerArgs> handlers;
 
 	/**
-	 * Gets the listeners registered to listen to the request.
+	 * Gets the listener called with the response to the request.
 	 */
-	public Callback<ListenerArgs> getListeners() {
-		return listeners;
+	public Callback<ListenerArgs> getResponseListener() {
+		return responseListener;
 	}
 
-	public void setListeners(Callback<ListenerArgs> value) {
-		listeners = value;
+	public void setResponseListener(Callback<ListenerArgs> value) {
+		responseListener = value;
 	}
 
-	private Callback<ListenerArgs> listeners;
+	private Callback<ListenerArgs> responseListener;
 
 	/**
 	 * Gets the completion flag.

@@ -411,7 +411,7 @@ public class Gatherer {
 				onServerRequestDone();
 			}
 		});
-		connectionRequest.setListeners(new Callback<ListenerArgs>() {
+		connectionRequest.setResponseListener(new Callback<ListenerArgs>() {
 			@Override
 			public void invoke(ListenerArgs args) {
 				stunTransactions.unregister(transaction, Gatherer.this);

@@ -168,7 +168,7 @@ class TrackRegistry
 			{
 				return hasHandler;
 			}
-			Callback<ListenerArgs> handler = connectionRequest.getListeners();
+			Callback<ListenerArgs> handler = connectionRequest.getResponseListener();
 			if (handler != null)
 			{
 				notification.setTransaction(endpoint);
