@@ -486,11 +486,11 @@ class IceTransport extends AbstractDataSource {
 						}
 					}
 
-					CandidatePair pair2 = this.checkList.find(localCandidate, pair.getRemoteCandidate());
-					if (pair2 == null) {
-						pair2 = new CandidatePair(this.lock, localCandidate, pair.getRemoteCandidate(), this.gatherer.getLocalCredentials(), this.getRemoteCredentials(), this.getRole(), this.pacingInterval, this.getComponent(), this.stunTransactions);
-						pair2.setCheckTimeout(this.getSettings().getTimeoutMillis());
-						pair2.setOnStunResponse(new KeyedListener<ListenerArgs>() {
+					CandidatePair validPair = this.checkList.find(localCandidate, pair.getRemoteCandidate());
+					if (validPair == null) {
+						validPair = new CandidatePair(this.lock, localCandidate, pair.getRemoteCandidate(), this.gatherer.getLocalCredentials(), this.getRemoteCredentials(), this.getRole(), this.pacingInterval, this.getComponent(), this.stunTransactions);
+						validPair.setCheckTimeout(this.getSettings().getTimeoutMillis());
+						validPair.setOnStunResponse(new KeyedListener<ListenerArgs>() {
 							@Override
 							public String getKey() {
 								return "fm.icelink.IceTransport.processStunResponse";
@@ -500,7 +500,7 @@ class IceTransport extends AbstractDataSource {
 								onStunResponse(response);
 							}
 						});
-						pair2.setOnStateChange(new KeyedListener<CandidatePair>() {
+						validPair.setOnStateChange(new KeyedListener<CandidatePair>() {
 							@Override
 							public String getKey() {
 								return "fm.icelink.IceTransport.processCandidatePairStateChange";
@@ -510,26 +510,26 @@ class IceTransport extends AbstractDataSource {
 								onPairStateChanged(pair);
 							}
 						});
-						pair2.setRole(this.getRole());
+						validPair.setRole(this.getRole());
 
-						if (Equality.isEqual(pair2.getLocalCandidate().getType(), CandidateType.Relayed)) {
+						if (Equality.isEqual(validPair.getLocalCandidate().getType(), CandidateType.Relayed)) {
 							// Request the relay permission for the new pair.
-							pair2.requestRelayPermission();
+							validPair.requestRelayPermission();
 						}
 					}
 
-					// pair2 is the pair that the mapped address validated. It is marked valid and
+					// validPair is the pair that the mapped address validated. It is marked valid and
 					// Succeeded before it enters the registry that selectActivePair searches.
-					pair2.setValid(true);
-					if (pair2.getValidPair() == null) {
-						pair2.setValidPair(pair2); // a pair without a valid pair is its own valid pair
+					validPair.setValid(true);
+					if (validPair.getValidPair() == null) {
+						validPair.setValidPair(validPair); // a pair without a valid pair is its own valid pair
 					}
-					pair2.setState(CandidatePairState.Succeeded);
+					validPair.setState(CandidatePairState.Succeeded);
 
-					this.pairRegistry.add(pair2);
+					this.pairRegistry.add(validPair);
 					// The checked pair points to the valid pair, which may be itself when the
 					// mapped address matched its own local candidate.
-					pair.setValidPair(pair2);
+					pair.setValidPair(validPair);
 
 					// The checked pair succeeds as well.
 					pair.setState(CandidatePairState.Succeeded);
@@ -538,7 +538,7 @@ class IceTransport extends AbstractDataSource {
 					// The controlled side nominates when an earlier incoming request asked for it,
 					// as recorded by onStunRequest.
 					if ((Equality.isEqual(this.getRole(), IceRole.Controlling) && request.getRequest().getUseCandidate() != null) || (Equality.isEqual(this.getRole(), IceRole.Controlled) && pair.isNominationReceived())) {
-						pair2.setNominated(true);
+						validPair.setNominated(true);
 						this.selectActivePair();
 					}
 				}
@@ -885,24 +885,24 @@ class IceTransport extends AbstractDataSource {
 
 		pair.receive(null);
 
-		final CandidatePair pair2;
+		final CandidatePair listedPair;
 		synchronized (this.lock) {
 			// the check list returns the pair it already holds, if any
-			Holder<CandidatePair> pair2Ref = new Holder<CandidatePair>(pair);
-			this.checkList.addOrFind(pair2Ref);
-			pair2 = pair2Ref.getValue();
+			Holder<CandidatePair> listedPairRef = new Holder<CandidatePair>(pair);
+			this.checkList.addOrFind(listedPairRef);
+			listedPair = listedPairRef.getValue();
 		}
 
 		// A nomination for a pair that has not yet succeeded is remembered. handleCheckResponse
 		// applies it once that pair's check succeeds.
 		if (Equality.isEqual(this.getRole(), IceRole.Controlled) && request.getUseCandidate() != null) {
-			if (Equality.isEqual(pair2.getState(), CandidatePairState.Succeeded)) {
-				pair2.getValidPair().setNominated(true);
+			if (Equality.isEqual(listedPair.getState(), CandidatePairState.Succeeded)) {
+				listedPair.getValidPair().setNominated(true);
 				this.selectActivePair();
 			}
 			else {
 				// Remember the nomination until the check succeeds.
-				pair2.setNominationReceived(true);
+				listedPair.setNominationReceived(true);
 			}
 		}
 	}
