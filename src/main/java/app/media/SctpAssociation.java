@@ -61,7 +61,7 @@ class SctpAssociation {
 
     private long localRwnd;
 
-    private DataBuffer dataBuffer;
+    private DataBuffer secretKey;
 
     private int mtu;
 
@@ -100,7 +100,7 @@ class SctpAssociation {
 
     void setStreamTable(final StreamTable table) { this.streamTable = table; }
 
-    private void setDataBuffer(final DataBuffer dataBuffer) { this.dataBuffer = dataBuffer; }
+    private void setSecretKey(final DataBuffer secretKey) { this.secretKey = secretKey; }
 
     void setErrorCount(final int errorCount) { this.errorCount = errorCount; }
 
@@ -201,7 +201,7 @@ class SctpAssociation {
     }
 
     /**
-     * Rebuilds an association from a cookie. The key passed on is null, and setDataBuffer is
+     * Rebuilds an association from a cookie. The key passed on is null, and setSecretKey is
      * private, so createCookie on this instance returns null. setMtu must follow this(...) because
      * the delegated constructor sets the MTU to 5000.
      */
@@ -230,21 +230,21 @@ class SctpAssociation {
         this.setOutboundStreams(new StreamTable(streamCount));
         this.setStreamTable(new StreamTable(peerSteamCount));
         this.setLocalTag(peerTag);
-        // The buffer has to exist before the random fill below. Without it getDataBuffer() would
+        // The buffer has to exist before the random fill below. Without it getSecretKey() would
         // be null and the fill would throw.
-        this.setDataBuffer(DataBufferPool.getInstance().take(10));
+        this.setSecretKey(DataBufferPool.getInstance().take(10));
         this.setErrorCount(5000);
         this.setMtu(5000);
 
         // fill the secret key with random bytes
-        new RandomSource().nextBytes(this.getDataBuffer().getData());
+        new RandomSource().nextBytes(this.getSecretKey().getData());
 
         reset();
     }
 
 
     /**
-     * Field-by-field constructor. The TSN starts equal to sequenceNumber. A null cookieKey is
+     * Field-by-field constructor. The TSN starts equal to sequenceNumber. A null secretKey is
      * accepted and makes createCookie return null. reset() is not called, so cwnd and ssthresh are
      * set here directly.
      */
@@ -254,7 +254,7 @@ class SctpAssociation {
             final long localRwnd,
             final long peerRwnd,
             final int peerStreamCount,
-            final DataBuffer cookieKey) {
+            final DataBuffer secretKey) {
 
         final Date now = new Date();
 
@@ -266,7 +266,7 @@ class SctpAssociation {
         this.setTsn(sequenceNumber);
         this.setPeerRwnd(peerRwnd);
         this.setOutboundStreams(new StreamTable(peerStreamCount));
-        this.setDataBuffer(cookieKey);
+        this.setSecretKey(secretKey);
         this.setRestarting(false);
         this.setMtu(5000);
         this.setErrorCount(5000);
@@ -274,8 +274,8 @@ class SctpAssociation {
     }
 
 
-    public DataBuffer getDataBuffer() {
-        return this.dataBuffer;
+    public DataBuffer getSecretKey() {
+        return this.secretKey;
     }
 
     public Endpoint getCookieKey() {
@@ -367,7 +367,7 @@ class SctpAssociation {
      */
     public Cookie createCookie() {
 
-        if (this.getDataBuffer() == null) {
+        if (this.getSecretKey() == null) {
             SctpLog.info("SCTP: Missing secret key to sign outgoing cookie.");
             return null;
         }
@@ -379,7 +379,7 @@ class SctpAssociation {
                 this.getPeerRwnd(),
                 this.getOutboundStreams().getCount(),
                 Scheduler.nowMillis(),
-                this.getDataBuffer(),
+                this.getSecretKey(),
                 this.getMtu(),
                 this.getPeerParams() != null && this.getPeerParams().getEnabled());
     }
