@@ -218,8 +218,8 @@ class SctpAssociation {
      */
     public SctpAssociation(
             final int streamCount,
-            final int peerSteamCount,
-            final long peerTag) {
+            final int peerStreamCount,
+            final long localTag) {
 
         final Date now = new Date();
 
@@ -228,8 +228,8 @@ class SctpAssociation {
         this.setSackEnabled(false);
         this.setState(AssociationState.ClosedNeverOpened);
         this.setOutboundStreams(new StreamTable(streamCount));
-        this.setStreamTable(new StreamTable(peerSteamCount));
-        this.setLocalTag(peerTag);
+        this.setStreamTable(new StreamTable(peerStreamCount));
+        this.setLocalTag(localTag);
         // The buffer has to exist before the random fill below. Without it getSecretKey() would
         // be null and the fill would throw.
         this.setSecretKey(DataBufferPool.getInstance().take(10));
