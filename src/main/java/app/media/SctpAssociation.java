@@ -1,7 +1,5 @@
 package app.media;
 
-import java.util.Date;
-
 /**
  * Per-association state: tags, sequence and TSN counters, receive windows, congestion values,
  * stream tables and the key used to sign outgoing cookies. A Cookie made by createCookie can be
@@ -221,8 +219,6 @@ class SctpAssociation {
             final int peerStreamCount,
             final long localTag) {
 
-        final Date now = new Date();
-
         this.setSequenceNumber(0);
 
         this.setSackEnabled(false);
@@ -255,8 +251,6 @@ class SctpAssociation {
             final long peerRwnd,
             final int peerStreamCount,
             final DataBuffer secretKey) {
-
-        final Date now = new Date();
 
         this.setSsthresh(SctpTransport.defaultWindow());
         this.setCwnd(SctpTransport.defaultWindow());
