@@ -65,7 +65,7 @@ public abstract class Chain<TIOutput extends Codec<TIOutput, TIInput, TFrame, TB
 	 * The source at the start of the track, or null when the track does not start with one.
 	 */
 	@SuppressWarnings("unchecked")
-	public TSource getEffect()
+	public TSource getSource()
 	{
 		TIElement first = getFirst();
 		return (first != null && isSource(first)) ? (TSource) (Object) first : null;

@@ -125,8 +125,8 @@ public class RequestChain extends MediaTracks<AudioTrack2, VideoTrackList> {
         int i = 0;
         while (i < count) {
             AudioTrack2 audioTrack = tracks[i];
-            if (audioTrack.getEffect() != null) {
-                effects.add(audioTrack.getEffect());
+            if (audioTrack.getSource() != null) {
+                effects.add(audioTrack.getSource());
             }
             i++;
         }
@@ -151,8 +151,8 @@ public class RequestChain extends MediaTracks<AudioTrack2, VideoTrackList> {
         int i = 0;
         while (i < count) {
             VideoTrackList vt = tracks[i];
-            if (vt.getEffect() != null) {
-                effects.add(vt.getEffect());
+            if (vt.getSource() != null) {
+                effects.add(vt.getSource());
             }
             i++;
         }
