@@ -140,11 +140,11 @@ public class RequestChain extends MediaTracks<AudioTrack2, VideoTrackList> {
     public MediaEffect[] collectAllEffects() {
         final ArrayList<MediaEffect> effects = new ArrayList<MediaEffect>();
         ListUtils.addAllArray(effects, this.collectAudioEffects());
-        ListUtils.addAllArray(effects, this.collectPostEffects());
+        ListUtils.addAllArray(effects, this.collectVideoEffects());
         return (MediaEffect[]) effects.toArray(new MediaEffect[0]);
     }
     
-    public AudioSource[] collectPostEffects() {
+    public AudioSource[] collectVideoEffects() {
         final ArrayList<AudioSource> effects = new ArrayList<AudioSource>();
         VideoTrackList[] tracks = this.getVideoTracks();
         int count = tracks.length;
