@@ -49,30 +49,30 @@ class DtlsRecord
         DtlsRecord record = new DtlsRecord();
         // Raw spans the header and the body together.
         record.setRaw(buffer.slice(offset, recordLength));
-        IntHolder p1 = new IntHolder(offset);
-        int contentType = buffer.getUnsignedByteAt(offset, p1);
-        offset = p1.getValue();
+        IntHolder contentTypeEnd = new IntHolder(offset);
+        int contentType = buffer.getUnsignedByteAt(offset, contentTypeEnd);
+        offset = contentTypeEnd.getValue();
         record.setContentType(contentType);
-        IntHolder p2 = new IntHolder(offset);
-        int protocolVersion = buffer.getUnsignedByteAt(offset, p2);
-        offset = p2.getValue();
+        IntHolder versionEnd = new IntHolder(offset);
+        int protocolVersion = buffer.getUnsignedByteAt(offset, versionEnd);
+        offset = versionEnd.getValue();
         record.setProtocolVersion(protocolVersion);
-        IntHolder p3 = new IntHolder(offset);
-        int reserved = buffer.getUnsignedByteAt(offset, p3);
-        offset = p3.getValue();
+        IntHolder reservedEnd = new IntHolder(offset);
+        int reserved = buffer.getUnsignedByteAt(offset, reservedEnd);
+        offset = reservedEnd.getValue();
         record.setReserved(reserved);
-        IntHolder p4 = new IntHolder(offset);
-        int epoch = buffer.readUnsignedShortChecked(offset, p4);
-        offset = p4.getValue();
+        IntHolder epochEnd = new IntHolder(offset);
+        int epoch = buffer.readUnsignedShortChecked(offset, epochEnd);
+        offset = epochEnd.getValue();
         record.setEpoch(epoch);
-        IntHolder p5 = new IntHolder(offset);
+        IntHolder sequenceNumberEnd = new IntHolder(offset);
         // The sequence number is 48 bits wide, so it needs a long.
-        long sequenceNumber = buffer.readUnsignedInt48At(offset, p5);
-        offset = p5.getValue();
+        long sequenceNumber = buffer.readUnsignedInt48At(offset, sequenceNumberEnd);
+        offset = sequenceNumberEnd.getValue();
         record.setSequenceNumber(sequenceNumber);
-        IntHolder p6 = new IntHolder(offset);
-        int length = buffer.readUnsignedShortChecked(offset, p6);
-        offset = p6.getValue();
+        IntHolder lengthEnd = new IntHolder(offset);
+        int length = buffer.readUnsignedShortChecked(offset, lengthEnd);
+        offset = lengthEnd.getValue();
         record.setLength(length);
         record.setPayload(buffer.slice(offset, record.getLength()));
         offset = offset + record.getLength();
@@ -80,9 +80,9 @@ class DtlsRecord
         if (record.getContentType() == TlsContentType.handshakeType() && record.getLength() > 0)
         {
             DataBuffer payload = record.getPayload();
-            IntHolder p7 = new IntHolder(0);
-            int handshakeType = payload.getUnsignedByteAt(0, p7);
-            p7.getValue();
+            IntHolder handshakeTypeEnd = new IntHolder(0);
+            int handshakeType = payload.getUnsignedByteAt(0, handshakeTypeEnd);
+            handshakeTypeEnd.getValue();
             record.setHandshakeType(handshakeType);
         } else
         {
@@ -103,9 +103,9 @@ class DtlsRecord
         int offset = 0;
         do
         {
-            IntHolder p = new IntHolder(offset);
-            DtlsRecord record = DtlsRecord.parse(buffer, offset, p);
-            offset = p.getValue();
+            IntHolder next = new IntHolder(offset);
+            DtlsRecord record = DtlsRecord.parse(buffer, offset, next);
+            offset = next.getValue();
             if (record == null)
             {
                 break;
