@@ -82,7 +82,6 @@ class DtlsRecord
             DataBuffer payload = record.getPayload();
             IntHolder handshakeTypeEnd = new IntHolder(0);
             int handshakeType = payload.getUnsignedByteAt(0, handshakeTypeEnd);
-            handshakeTypeEnd.getValue();
             record.setHandshakeType(handshakeType);
         } else
         {
