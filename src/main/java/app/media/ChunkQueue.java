@@ -108,7 +108,7 @@ package app.media;
     return encode(this, ChunkQueue.chunkLimit);
   }
 
-  public static ChunkQueue parse(byte[] buf, IntHolder cl) {
+  public static ChunkQueue parse(byte[] buf, IntHolder consumed) {
     try
     {
       long advertisedWindow = ByteCodec.readUnsignedInt(buf, 4, false);
@@ -127,9 +127,9 @@ package app.media;
 
         for (int i = 0; i < gapCount; i++)
         {
-          gapBlocks[i] = PortPair.decode(buf, position, cl);
+          gapBlocks[i] = PortPair.decode(buf, position, consumed);
 
-          position += cl.getValue();
+          position += consumed.getValue();
         }
 
         sack.setGapBlocks(gapBlocks);
@@ -149,11 +149,11 @@ package app.media;
         sack.setDuplicateTsns(duplicateTsns);
       }
 
-      cl.setValue(position);
+      consumed.setValue(position);
 
       return sack;
     } catch (Exception ex) {
-      cl.setValue(0);
+      consumed.setValue(0);
     }
 
     return null;

@@ -26,7 +26,7 @@ class PortPair {
         return w.toByteArray();
     }
 
-    public static PortPair decode(byte[] buffer, int offset, IntHolder len) {
+    public static PortPair decode(byte[] buffer, int offset, IntHolder consumed) {
 
         try {
             // Copies everything from offset to the end. An offset past the end throws and falls
@@ -38,13 +38,13 @@ class PortPair {
             int destinationPort = ByteCodec.readUnsignedShort(data, 0, false);
             int sourcePort = ByteCodec.readUnsignedShort(data, 2, false);
 
-            // Always consumes exactly 4 bytes. Fewer than 4 available yields null with len set to
+            // Always consumes exactly 4 bytes. Fewer than 4 available yields null with consumed set to
             // 0.
-            len.setValue(4);
+            consumed.setValue(4);
 
             return new PortPair(destinationPort, sourcePort);
         } catch (Exception e) {
-            len.setValue(0);
+            consumed.setValue(0);
             return null;
         }
     }

@@ -18,9 +18,9 @@ class ReservedChunk extends SctpChunk {
 		return stream.toByteArray();
 	}
 
-	public static ReservedChunk parse(byte[] data, IntHolder out_consumed) {
+	public static ReservedChunk parse(byte[] data, IntHolder consumed) {
 		// Ignores the input and always consumes exactly 4 bytes.
-		out_consumed.setValue(4);
+		consumed.setValue(4);
 		return new ReservedChunk();
 	}
 

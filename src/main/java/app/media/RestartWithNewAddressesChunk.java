@@ -21,28 +21,28 @@ class RestartWithNewAddressesChunk extends Asn1Value {
     writer.insert(2, ByteCodec.encodeUnsignedShort(writer.getLength() + 2, false));
     return writer.toArray();
   }
-  public static RestartWithNewAddressesChunk parse(byte[] buffer, IntHolder index) {
+  public static RestartWithNewAddressesChunk parse(byte[] buffer, IntHolder consumed) {
     try {
       int length = ByteCodec.readUnsignedShort(buffer, 2, false);
       // Skip the 2-byte type and 2-byte length fields; parameters start at offset 4.
       int cursor = 2 + 2;
       ArrayList<Parameter> addresses = new ArrayList<Parameter>();
       while (cursor < length) {
-        Parameter param = Parameter.parse(buffer, cursor, index);
-        // Parameter.parse reports the bytes it consumed through index, which moves the cursor to
+        Parameter param = Parameter.parse(buffer, cursor, consumed);
+        // Parameter.parse reports the bytes it consumed through the holder, which moves the cursor to
         // the next parameter.
-        cursor += index.getValue();
+        cursor += consumed.getValue();
         addresses.add(param);
       }
-      // On success index holds the total bytes consumed; on any failure it is 0 and null is
+      // On success consumed holds the total bytes consumed; on any failure it is 0 and null is
       // returned.
-      index.setValue(cursor);
+      consumed.setValue(cursor);
       SctpLog.debug("SCTP Error: association restart with a new address.");
       return new RestartWithNewAddressesChunk(addresses.toArray(new Parameter[] {  }));
     }
     catch (Exception ex) {
       SctpLog.severe("Could not parse RestartOfAnAssociationWithNewAddresses");
-      index.setValue(0);
+      consumed.setValue(0);
       return null;
     }
   }

@@ -35,18 +35,18 @@ class SupportedExtensionsChunk extends Parameter {
 		return writer.toByteArray();
 	}
 
-	public static SupportedExtensionsChunk parse(byte[] data, IntHolder out_consumed) {
+	public static SupportedExtensionsChunk parse(byte[] data, IntHolder consumed) {
 		SupportedExtensionsChunk result;
 		
 		try {
 			// Consumed is the whole input, not the length field; it resets to 0 when parsing
 			// throws.
-			out_consumed.setValue(ArrayExtensions.byteLength(data));
+			consumed.setValue(ArrayExtensions.byteLength(data));
 			result = new SupportedExtensionsChunk(data);
 		}
 		catch (Exception exception) {
 			SctpLog.debug("Could not read SupportedExtensionsChunkParameter."); 
-			out_consumed.setValue(0);
+			consumed.setValue(0);
 			result = null;
 		}
 

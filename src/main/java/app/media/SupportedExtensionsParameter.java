@@ -30,7 +30,7 @@ class SupportedExtensionsParameter extends Parameter {
         return SupportedExtensionsParameter.encode(this);
     }
 
-    public static SupportedExtensionsParameter parse(byte[] data, IntHolder accuracy) {
+    public static SupportedExtensionsParameter parse(byte[] data, IntHolder consumed) {
         try {
             int length = ByteCodec.readUnsignedShort(data, 2, false);
             byte[] extensions;
@@ -39,11 +39,11 @@ class SupportedExtensionsParameter extends Parameter {
             extensions = new byte[length - 4];
             ByteUtil.copy(data, 4, extensions, 0, ArrayLengths.byteLength(extensions));
             // Consumed bytes include padding: a length of 7 advances the caller by 8.
-            accuracy.setValue(length + Chunk.paddingLength(length));
+            consumed.setValue(length + Chunk.paddingLength(length));
             return new SupportedExtensionsParameter(extensions);
         } catch (Exception e) {
             SctpLog.debug("Could not read SupportedExtensionsChunkParameter.");
-            accuracy.setValue(0);
+            consumed.setValue(0);
             return null;
         }
     }

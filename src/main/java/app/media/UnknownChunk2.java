@@ -22,14 +22,14 @@ package app.media;
     return chunk.getData();
   }
 
-  public static UnknownChunk2 parse(byte[] buf, IntHolder cl) {
+  public static UnknownChunk2 parse(byte[] buf, IntHolder consumed) {
     try
     {
       int length = ByteCodec.readUnsignedShort(buf, 2, false);
 
-      cl.setValue(Chunk.paddingLength(length) + length);
+      consumed.setValue(Chunk.paddingLength(length) + length);
 
-      byte[] data = new byte[cl.getValue()];
+      byte[] data = new byte[consumed.getValue()];
 
       ByteUtils.copy(buf, 0, data, 0, length);
 
@@ -37,7 +37,7 @@ package app.media;
     } catch (Exception ex) {
       SctpLog.severe("Could not parse an unknown SCTP chunk.");
 
-      cl.setValue(0);
+      consumed.setValue(0);
       return null;
     }
   }
