@@ -21,14 +21,14 @@ class BitStringValue extends Asn1Value {
         return errorBuilder.toArray();
     }
 
-    public static BitStringValue parse(byte[] errorData, IntHolder accuracy) {
+    public static BitStringValue parse(byte[] errorData, IntHolder consumed) {
         try {
             long measure = ByteCodec.readUnsignedInt(errorData, 4, false);
-            accuracy.setValue(8);
+            consumed.setValue(8);
             SctpLog.debug(MessageFormatter.format("SCTP Error: stale cookie, staleness {0} microseconds.", LongText.toText(measure)));
             return new BitStringValue(measure);
         } catch (Exception e) {
-            accuracy.setValue(0);
+            consumed.setValue(0);
             return null;
         }
     }

@@ -38,7 +38,7 @@ abstract class Chunk {
         return 4 - extraBytes;
     }
 
-    public static Chunk parse(byte[] chunkData, int chunkStart, IntHolder accuracy) {
+    public static Chunk parse(byte[] chunkData, int chunkStart, IntHolder consumed) {
         byte[] chunk;
 
         try {
@@ -49,47 +49,47 @@ abstract class Chunk {
             ByteUtil.copy(chunkData, chunkStart, chunk, 0, ArrayLengths.byteLength(chunk));
         } catch (Exception e) {
             SctpLog.info("SCTP: could not read SCTP packet");
-            accuracy.setValue(0);
+            consumed.setValue(0);
             return null;
         }
 
         // Dispatches on the first byte, the chunk type. The first matching type wins.
         if (chunk[0] == ChunkTypes.parameterBlock()) {
-            return ParameterBlock.parse(chunk, accuracy);
+            return ParameterBlock.parse(chunk, consumed);
         } else if (chunk[0] == ChunkTypes.cookieAck()) {
-            return CookieAckChunk.parse(chunk, accuracy);
+            return CookieAckChunk.parse(chunk, consumed);
         } else if (chunk[0] == ChunkTypes.cookieEcho()) {
-            return CookieEchoChunk.parse(chunk, accuracy);
+            return CookieEchoChunk.parse(chunk, consumed);
         } else if (chunk[0] == ChunkTypes.dataChunk2()) {
-            return DataChunk2.parse(chunk, accuracy);
+            return DataChunk2.parse(chunk, consumed);
         } else if (chunk[0] == ChunkTypes.heartbeat()) {
-            return HeartbeatChunk.parse(chunk, accuracy);
+            return HeartbeatChunk.parse(chunk, consumed);
         } else if (chunk[0] == ChunkTypes.heartbeatAck2()) {
-            return HeartbeatAckChunk2.parse(chunk, accuracy);
+            return HeartbeatAckChunk2.parse(chunk, consumed);
         } else if (chunk[0] == ChunkTypes.heartbeatAck()) {
-            return HeartbeatAckChunk.parse(chunk, accuracy);
+            return HeartbeatAckChunk.parse(chunk, consumed);
         } else if (chunk[0] == ChunkTypes.shutdown()) {
-            return ShutdownChunk.parse(chunk, accuracy);
+            return ShutdownChunk.parse(chunk, consumed);
         } else if (chunk[0] == ChunkTypes.initAck()) {
-            return InitAckChunk.parse(chunk, accuracy);
+            return InitAckChunk.parse(chunk, consumed);
         } else if (chunk[0] == ChunkTypes.chunkQueue()) {
-            return ChunkQueue.parse(chunk, accuracy);
+            return ChunkQueue.parse(chunk, consumed);
         } else if (chunk[0] == ChunkTypes.heartbeatRequest()) {
-            return HeartbeatRequestChunk.parse(chunk, accuracy);
+            return HeartbeatRequestChunk.parse(chunk, consumed);
         } else if (chunk[0] == ChunkTypes.reserved()) {
-            return ReservedChunk.parse(chunk, accuracy);
+            return ReservedChunk.parse(chunk, consumed);
         } else if (chunk[0] == ChunkTypes.shutdownComplete()) {
-            return ShutdownCompleteChunk.parse(chunk, accuracy);
+            return ShutdownCompleteChunk.parse(chunk, consumed);
         } else if (chunk[0] == ChunkTypes.padding()) {
-            return PaddingChunk.parse(chunk, accuracy);
+            return PaddingChunk.parse(chunk, consumed);
         } else if (chunk[0] == ChunkTypes.forwardTsn()) {
-            return ForwardTsnChunk.decode(chunk, accuracy);
+            return ForwardTsnChunk.decode(chunk, consumed);
         }
         // A type with no match still produces a chunk rather than null, after a debug log of its
         // numeric type.
         SctpLog.debug(MessageFormatter.format("SCTP received unrecognized chunk type {0}", 
                 IntText.toText((int) (chunk[0]))));
-        return UnknownChunk2.parse(chunk, accuracy);
+        return UnknownChunk2.parse(chunk, consumed);
 
     }
 

@@ -26,7 +26,7 @@ class IntegerValue extends Asn1Value {
         return errorBuilder.toArray();
     }
 
-    public static IntegerValue parse(byte[] errorData, IntHolder accuracy) {
+    public static IntegerValue parse(byte[] errorData, IntHolder consumed) {
         try {
             int length = ByteCodec.readUnsignedShort(errorData, 2, false);
             int count = (int) ByteCodec.readUnsignedInt(errorData, 4, false);
@@ -37,11 +37,11 @@ class IntegerValue extends Asn1Value {
             for (int i = 0; i < count; i++) {
                 types[i] = ByteCodec.readUnsignedShort(errorData, 8 + 2 * i, false);
             }
-            accuracy.setValue(length + Chunk.paddingLength(length));
+            consumed.setValue(length + Chunk.paddingLength(length));
             SctpLog.debug(MessageFormatter.format("SCTP Error: {0} mandatory parameters missing.", IntText.toText(count)));
             return new IntegerValue(types);
         } catch (Exception e) {
-            accuracy.setValue(0);
+            consumed.setValue(0);
             return null;
         }
     }

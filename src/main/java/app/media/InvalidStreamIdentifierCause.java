@@ -21,20 +21,20 @@ class InvalidStreamIdentifierCause extends Asn1Value {
         return errorBuilder.toArray();
     }
 
-    public static InvalidStreamIdentifierCause parse(byte[] errorData, IntHolder accuracy) {
+    public static InvalidStreamIdentifierCause parse(byte[] errorData, IntHolder consumed) {
         try {
             // Only bytes 4–5 are read. The length field in the data is ignored, and 8 bytes are
             // always reported as consumed.
             int streamIdentifier = ByteCodec.readUnsignedShort(errorData, 4, false);
             int length = 8;
-            accuracy.setValue(length);
+            consumed.setValue(length);
             SctpLog.debug(MessageFormatter.format("SCTP Error: invalid stream identifier: {0}.",
                     IntText.toText(streamIdentifier)));
             return new InvalidStreamIdentifierCause(streamIdentifier);
         } catch (Exception e) {
             // Any read failure, such as data shorter than 6 bytes, reports 0 bytes consumed and
             // returns null.
-            accuracy.setValue(0);
+            consumed.setValue(0);
             return null;
         }
     }

@@ -17,15 +17,15 @@ class OutOfResourceCause extends Asn1Value {
         return errorBuilder.toArray();
     }
 
-    public static OutOfResourceCause parse(byte[] errorData, IntHolder accuracy) {
+    public static OutOfResourceCause parse(byte[] errorData, IntHolder consumed) {
         try {
             // Reading the length checks that the 4-byte header is there.
             ByteCodec.readUnsignedShort(errorData, 2, false);
-            accuracy.setValue(4);
+            consumed.setValue(4);
             SctpLog.debug("SCTP Error: out of resource.");
             return new OutOfResourceCause();
         } catch (Exception e) {
-            accuracy.setValue(0);
+            consumed.setValue(0);
             return null;
         }
     }

@@ -23,15 +23,15 @@ class UserInitiatedAbort extends Asn1Value {
         return errorBuilder.toArray();
     }
 
-    public static UserInitiatedAbort parse(byte[] errorData, IntHolder accuracy) {
+    public static UserInitiatedAbort parse(byte[] errorData, IntHolder consumed) {
         try {
             int length = ByteCodec.readUnsignedShort(errorData, 2, false);
             byte[] reason = new byte[length - 4];
             ByteUtils.copy(errorData, 4, reason, 0, reason.length);
-            accuracy.setValue(length + Chunk.paddingLength(length));
+            consumed.setValue(length + Chunk.paddingLength(length));
             return new UserInitiatedAbort(reason);
         } catch (Exception e) {
-            accuracy.setValue(0);
+            consumed.setValue(0);
             return null;
         }
     }
