@@ -13,16 +13,16 @@ class Asn1TextString extends TaggedElement {
     }
 
     /**
-     * Appends '0' characters until the length is a multiple of 8 and reports how many through the
-     * writer; e.g. 13 characters get 3 added, giving 16, and the writer holds 3.
+     * Appends '0' characters until the length is a multiple of 8 and reports how many through
+     * paddingCount; e.g. 13 characters get 3 added, giving 16, and paddingCount holds 3.
      */
-    private static byte[] encodeWithPadding(String text, IntHolder writer) {
+    private static byte[] encodeWithPadding(String text, IntHolder paddingCount) {
         int remainder = Messages.length(text) % 8;
-        writer.setValue(0);
+        paddingCount.setValue(0);
 
         if (remainder > 0) {
-            writer.setValue((byte)(8 - remainder));
-            for (int i = 0; i < writer.getValue(); i++) {
+            paddingCount.setValue((byte)(8 - remainder));
+            for (int i = 0; i < paddingCount.getValue(); i++) {
                 text = Messages.append(text, "0");
             }
         }
@@ -78,9 +78,9 @@ class Asn1TextString extends TaggedElement {
     @Override
     public byte[] getContent() {
         byte[] value;
-        IntHolder writer = new IntHolder(0);
-        value = Asn1TextString.encodeWithPadding(this.getText(), writer);
-        int paddingBits = writer.getValue();
+        IntHolder paddingCount = new IntHolder(0);
+        value = Asn1TextString.encodeWithPadding(this.getText(), paddingCount);
+        int paddingBits = paddingCount.getValue();
 
         // First byte holds the number of padding bits, followed by the encoded bits.
         byte[] content = new byte[ArrayLengths.byteLength(value) + 1];
