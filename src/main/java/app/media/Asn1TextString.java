@@ -90,11 +90,11 @@ class Asn1TextString extends TaggedElement {
     }
 
     @Override
-    public void collectSizes(IntHolder lengthWriter, IntHolder indefiniteLengthWriter, BoolHolder indefiniteLengthFlag, BoolHolder typeFlag) {
-        lengthWriter.setValue(3);
-        indefiniteLengthWriter.setValue(0);
-        indefiniteLengthFlag.setValue(false);
-        typeFlag.setValue(false);
+    public void collectSizes(IntHolder tagNumber, IntHolder tagClass, BoolHolder constructed, BoolHolder unused) {
+        tagNumber.setValue(3);
+        tagClass.setValue(0);
+        constructed.setValue(false);
+        unused.setValue(false);
     }
 
     public Asn1TextString(byte[] buffer) {

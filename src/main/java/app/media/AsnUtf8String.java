@@ -29,10 +29,10 @@ class AsnUtf8String extends TaggedElement {
 	}
 	
 	@Override
-	public void collectSizes(IntHolder tagLength, IntHolder contentLength, BoolHolder isIndefinite, BoolHolder isConstructed) {
-		tagLength.setValue(12);
-		contentLength.setValue(0);
-		isIndefinite.setValue(false);
-		isConstructed.setValue(false);
+	public void collectSizes(IntHolder tagNumber, IntHolder tagClass, BoolHolder constructed, BoolHolder unused) {
+		tagNumber.setValue(12);
+		tagClass.setValue(0);
+		constructed.setValue(false);
+		unused.setValue(false);
 	}
 }

@@ -37,13 +37,13 @@ class BoolPayload extends TaggedElement {
     }
 
     @Override
-    public void collectSizes(IntHolder tagLen,
-                             IntHolder valueLen,
-                             BoolHolder hasByte,
-                             BoolHolder hasBit) {
-        tagLen.setValue(1);
-        valueLen.setValue(0);
-        hasByte.setValue(false);
-        hasBit.setValue(false);
+    public void collectSizes(IntHolder tagNumber,
+                             IntHolder tagClass,
+                             BoolHolder constructed,
+                             BoolHolder unused) {
+        tagNumber.setValue(1);
+        tagClass.setValue(0);
+        constructed.setValue(false);
+        unused.setValue(false);
     }
 }

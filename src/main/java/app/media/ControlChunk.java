@@ -88,14 +88,14 @@ class ControlChunk extends TaggedElement {
      * holders must be non-null.
      */
     @Override
-    public void collectSizes(final IntHolder lengthHolder,
-                             final IntHolder typeFlagsHolder,
-                             final BoolHolder ackFlagHolder,
-                             final BoolHolder finalFlagHolder)
+    public void collectSizes(final IntHolder tagNumber,
+                             final IntHolder tagClass,
+                             final BoolHolder constructed,
+                             final BoolHolder unused)
     {
-        lengthHolder.setValue(this.getLengthField());
-        typeFlagsHolder.setValue(this.getTypeFlags());
-        ackFlagHolder.setValue(this.isAckFlag());
-        finalFlagHolder.setValue(this.isFinalFlag());
+        tagNumber.setValue(this.getLengthField());
+        tagClass.setValue(this.getTypeFlags());
+        constructed.setValue(this.isAckFlag());
+        unused.setValue(this.isFinalFlag());
     }
 }

@@ -30,11 +30,11 @@ class DateAttribute extends TaggedElement {
 	}
 
 	@Override
-	public void collectSizes(IntHolder tagLength, IntHolder prefixLength, BoolHolder hasValue, BoolHolder hasChildren) {
-		// Fixed tag 24 with no prefix, value flag or children; only the content bytes vary.
-		tagLength.setValue(24);
-		prefixLength.setValue(0);
-		hasValue.setValue(false);
-		hasChildren.setValue(false);
+	public void collectSizes(IntHolder tagNumber, IntHolder tagClass, BoolHolder constructed, BoolHolder unused) {
+		// Fixed tag number 24, class 0, not constructed; only the content bytes vary.
+		tagNumber.setValue(24);
+		tagClass.setValue(0);
+		constructed.setValue(false);
+		unused.setValue(false);
 	}
 }

@@ -26,11 +26,11 @@ class HostNameParameter extends TaggedElement {
 	}
 	
 	@Override
-	public void collectSizes(IntHolder type, IntHolder bits, BoolHolder nonZero, BoolHolder ignored) {
-		// Fixed field values: type 22, with bits and both flags cleared.
-		type.setValue(22);
-		bits.setValue(0);
-		nonZero.setValue(false);
-		ignored.setValue(false);
+	public void collectSizes(IntHolder tagNumber, IntHolder tagClass, BoolHolder constructed, BoolHolder unused) {
+		// Fixed values: tag number 22, class 0, not constructed.
+		tagNumber.setValue(22);
+		tagClass.setValue(0);
+		constructed.setValue(false);
+		unused.setValue(false);
 	}
 }

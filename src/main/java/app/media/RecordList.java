@@ -65,11 +65,11 @@ class RecordList extends BufferGroup
 
 	
 	@Override
-	public void collectSizes(IntHolder tagNumber, IntHolder tagClass, BoolHolder isPrimitive, BoolHolder isDefiniteLength)
+	public void collectSizes(IntHolder tagNumber, IntHolder tagClass, BoolHolder constructed, BoolHolder unused)
 	{
 		tagNumber.setValue(16);
 		tagClass.setValue(0);
-		isPrimitive.setValue(true);
-		isDefiniteLength.setValue(false);
+		constructed.setValue(true);
+		unused.setValue(false);
 	}
 }

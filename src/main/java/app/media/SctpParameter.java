@@ -41,10 +41,10 @@ package app.media;
   }
 
   @Override
-  public void collectSizes(IntHolder tt, IntHolder lt, BoolHolder ava, BoolHolder smr) {
-    tt.setValue(getFlags());
-    lt.setValue(getCount());
-    ava.setValue(true);
-    smr.setValue(false);
+  public void collectSizes(IntHolder tagNumber, IntHolder tagClass, BoolHolder constructed, BoolHolder unused) {
+    tagNumber.setValue(getFlags());
+    tagClass.setValue(getCount());
+    constructed.setValue(true);
+    unused.setValue(false);
   }
 }

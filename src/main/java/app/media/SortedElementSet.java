@@ -12,13 +12,13 @@ class SortedElementSet extends BufferGroup
 	}
 
 	@Override
-	public void collectSizes(IntHolder minSize, IntHolder maxSize, BoolHolder containsCompressableType, BoolHolder containsProtectionType)
+	public void collectSizes(IntHolder tagNumber, IntHolder tagClass, BoolHolder constructed, BoolHolder unused)
 	{
 		// Fixed values, reported regardless of which children the set holds.
-		minSize.setValue(13 + 4);
-		maxSize.setValue(0);
-		containsCompressableType.setValue(true);
-		containsProtectionType.setValue(false);
+		tagNumber.setValue(13 + 4);
+		tagClass.setValue(0);
+		constructed.setValue(true);
+		unused.setValue(false);
 	}
 
 	@Override
@@ -66,19 +66,18 @@ class SortedElementSet extends BufferGroup
 	private static int computeSortKey(TaggedElement keyValuePair)
 	{
 		int byteSize = 0;
-		IntHolder maxByteSize = new IntHolder(0);
-		IntHolder minByteSize = new IntHolder(0);
-		BoolHolder containsCompressableType = new BoolHolder(false);
-		BoolHolder containsProtectionType = new BoolHolder(false);
+		IntHolder tagNumber = new IntHolder(0);
+		IntHolder tagClass = new IntHolder(0);
+		BoolHolder constructed = new BoolHolder(false);
+		BoolHolder unused = new BoolHolder(false);
 
-		// The sort key is whatever the element writes into the first size holder; the other
-		// outputs are ignored.
-		keyValuePair.collectSizes(maxByteSize, minByteSize, containsCompressableType, containsProtectionType);
+		// The sort key is the tag number the element reports; the other outputs are ignored.
+		keyValuePair.collectSizes(tagNumber, tagClass, constructed, unused);
 
-		byteSize = maxByteSize.getValue();
-		minByteSize.getValue();
-		containsCompressableType.getValue();
-		containsProtectionType.getValue();
+		byteSize = tagNumber.getValue();
+		tagClass.getValue();
+		constructed.getValue();
+		unused.getValue();
 
 		return byteSize;
 	}

@@ -25,11 +25,11 @@ class StringAttribute extends TaggedElement {
 	}
 
 	@Override
-	public void collectSizes(IntHolder tagLength, IntHolder prefixLength, BoolHolder hasValue, BoolHolder hasChildren) {
-		// Fixed tag 25, distinct from the date attribute's 24; no prefix, value flag or children.
-		tagLength.setValue(25);
-		prefixLength.setValue(0);
-		hasValue.setValue(false);
-		hasChildren.setValue(false);
+	public void collectSizes(IntHolder tagNumber, IntHolder tagClass, BoolHolder constructed, BoolHolder unused) {
+		// Fixed tag number 25, distinct from the date attribute's 24; class 0, not constructed.
+		tagNumber.setValue(25);
+		tagClass.setValue(0);
+		constructed.setValue(false);
+		unused.setValue(false);
 	}
 }

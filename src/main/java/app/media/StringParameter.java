@@ -34,14 +34,14 @@ class StringParameter extends TaggedElement
     }
 
     /**
-     * Reports fixed tag 19 with tag class 0, primitive and not universal, regardless of the text.
+     * Reports fixed tag 19 with tag class 0, primitive (not constructed), regardless of the text.
      */
     @Override
-    public void collectSizes(IntHolder tag, IntHolder tagClass, BoolHolder universal, BoolHolder constructed)
+    public void collectSizes(IntHolder tagNumber, IntHolder tagClass, BoolHolder constructed, BoolHolder unused)
     {
-        tag.setValue(19);
+        tagNumber.setValue(19);
         tagClass.setValue(0);
-        universal.setValue(false);
         constructed.setValue(false);
+        unused.setValue(false);
     }
 }

@@ -26,10 +26,10 @@ package app.media;
   }
 
   @Override
-  public void collectSizes(IntHolder tt, IntHolder lt, BoolHolder ava, BoolHolder smr) {
-    tt.setValue(27);
-    lt.setValue(0);
-    ava.setValue(false);
-    smr.setValue(false);
+  public void collectSizes(IntHolder tagNumber, IntHolder tagClass, BoolHolder constructed, BoolHolder unused) {
+    tagNumber.setValue(27);
+    tagClass.setValue(0);
+    constructed.setValue(false);
+    unused.setValue(false);
   }
 }

@@ -25,10 +25,10 @@ class TextParameter extends TaggedElement {
 	}
 
 	@Override
-	public void collectSizes(IntHolder header, IntHolder content, BoolHolder interpret, BoolHolder payload) {
-		header.setValue(0x12);
-		content.setValue(0);
-		interpret.setValue(false);
-		payload.setValue(false);
+	public void collectSizes(IntHolder tagNumber, IntHolder tagClass, BoolHolder constructed, BoolHolder unused) {
+		tagNumber.setValue(0x12);
+		tagClass.setValue(0);
+		constructed.setValue(false);
+		unused.setValue(false);
 	}
 }

@@ -51,13 +51,12 @@ class TextPayload extends TaggedElement {
     }
     
     @Override
-    public void collectSizes(IntHolder typeSize, IntHolder lengthSize, BoolHolder stunEnabled, BoolHolder turnEnabled) {
-        // Fixed sizes for this element: type size 28 and length size 0. The STUN and TURN flags
-        // are always cleared.
-        typeSize.setValue(28);
-        lengthSize.setValue(0);
-        stunEnabled.setValue(false);
-        turnEnabled.setValue(false);
+    public void collectSizes(IntHolder tagNumber, IntHolder tagClass, BoolHolder constructed, BoolHolder unused) {
+        // Fixed values for this element: tag number 28 and class 0, never constructed.
+        tagNumber.setValue(28);
+        tagClass.setValue(0);
+        constructed.setValue(false);
+        unused.setValue(false);
     }
     
 }

@@ -29,13 +29,13 @@ class TextPayload2 extends TaggedElement {
 	}
 
 	@Override
-	public void collectSizes(IntHolder tag, IntHolder format, BoolHolder constructed, BoolHolder retag) {
-		// Tag 26 and format 0, neither constructed nor retagged.
-		tag.setValue(26);
+	public void collectSizes(IntHolder tagNumber, IntHolder tagClass, BoolHolder constructed, BoolHolder unused) {
+		// Tag number 26 and class 0, not constructed.
+		tagNumber.setValue(26);
 
-		format.setValue(0);
+		tagClass.setValue(0);
 
 		constructed.setValue(false);
-		retag.setValue(false);
+		unused.setValue(false);
 	}
 }

@@ -37,12 +37,12 @@ class TextValue extends TaggedElement
         return ByteUtils.fromHex(getText());
     }
     @Override
-    public void collectSizes(IntHolder size, IntHolder count, BoolHolder flagA, BoolHolder flagB)
+    public void collectSizes(IntHolder tagNumber, IntHolder tagClass, BoolHolder constructed, BoolHolder unused)
     {
-        // Reports a fixed size of 4, whatever the text length.
-        size.setValue(4);
-        count.setValue(0);
-        flagA.setValue(false);
-        flagB.setValue(false);
+        // Reports a fixed tag number of 4, whatever the text length.
+        tagNumber.setValue(4);
+        tagClass.setValue(0);
+        constructed.setValue(false);
+        unused.setValue(false);
     }
 }

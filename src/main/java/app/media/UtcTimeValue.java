@@ -36,10 +36,10 @@ class UtcTimeValue extends TaggedElement {
 	}
 
 	@Override
-	public void collectSizes(IntHolder tag, IntHolder sw, BoolHolder len, BoolHolder constText) {
-		tag.setValue(23);
-		sw.setValue(0);
-		len.setValue(false);
-		constText.setValue(false);
+	public void collectSizes(IntHolder tagNumber, IntHolder tagClass, BoolHolder constructed, BoolHolder unused) {
+		tagNumber.setValue(23);
+		tagClass.setValue(0);
+		constructed.setValue(false);
+		unused.setValue(false);
 	}
 }
