@@ -75,9 +75,6 @@ class SortedElementSet extends BufferGroup
 		keyValuePair.collectSizes(tagNumber, tagClass, constructed, unused);
 
 		byteSize = tagNumber.getValue();
-		tagClass.getValue();
-		constructed.getValue();
-		unused.getValue();
 
 		return byteSize;
 	}
