@@ -71,7 +71,7 @@ public class SdpCodec {
 	/**
 	 * Decodes a JSON boolean value; absent for JSON null or anything that is not true/false.
 	 */
-	public static BoolValue parseFlags(String json) {
+	public static BoolValue decodeBool(String json) {
 		if (json != null) {
 			String value = json.trim();
 			if (value.equals("true")) {

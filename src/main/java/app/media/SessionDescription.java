@@ -119,7 +119,7 @@ public class SessionDescription {
 						// Offer only when the flag parses and is true; a missing or unparseable
 						// flag yields Answer.
 						session.setRole(
-							(SdpCodec.parseFlags(value).isPresent() && SdpCodec.parseFlags(value).getValue())? SdpType.Offer : SdpType.Answer
+							(SdpCodec.decodeBool(value).isPresent() && SdpCodec.decodeBool(value).getValue())? SdpType.Offer : SdpType.Answer
 						);
 					}
 				}
