@@ -60,7 +60,7 @@ public class SdpCodec {
 	/**
 	 * Decodes a JSON string value; null for JSON null.
 	 */
-	public static String decodeValue(String json) {
+	public static String decodeString(String json) {
 		if (json == null) {
 			return null;
 		}

@@ -109,11 +109,11 @@ public class SessionDescription {
 					if (key == null) return;
 					else if (Equality.isEqual(key, "sdpMessage")) {
 						session.setSessionMessage(app.sdp.SessionDescription.parse(
-							SdpCodec.decodeValue(value)
+							SdpCodec.decodeString(value)
 						));
 					} 
 					else if (Equality.isEqual(key, "tieBreaker")) {
-						session.setTieBreaker(SdpCodec.decodeValue(value));
+						session.setTieBreaker(SdpCodec.decodeString(value));
 					} 
 					else if (Equality.isEqual(key, "isOffer")) {
 						// Offer only when the flag parses and is true; a missing or unparseable
