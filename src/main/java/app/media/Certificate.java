@@ -344,7 +344,7 @@ public class Certificate {
 			footer.setSubject(new ChunkBundle(new ElementList[] {new ElementList(new ArrayPair[] {new ArrayPair(OrderTable.getOrder(), new TextBox(this.getCommonName()).toPayload().toBytes())})}));
 			FrameBuilder publicKey = new FrameBuilder();
 			publicKey.setHeader(AlgorithmIdentifier.createRsaEncryption());
-			publicKey.setPayload(new AddressPair(this.getKeyPair().getModulus(), this.getKeyPair().getPayload()).toSequence().toBytes());
+			publicKey.setPayload(new AddressPair(this.getKeyPair().getModulus(), this.getKeyPair().getPublicExponent()).toSequence().toBytes());
 			footer.setPublicKey(publicKey);
 
 			// sign the TBSCertificate

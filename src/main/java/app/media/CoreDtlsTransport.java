@@ -323,7 +323,7 @@ public class CoreDtlsTransport {
 
 	private RSAPrivateCrtKeyParameters toPrivateKey(Certificate certificate) {
 		KeyMaterial key = certificate.getKeyPair();
-		return new RSAPrivateCrtKeyParameters(new BigInteger(1, key.getModulus()), new BigInteger(1, key.getPayload()), new BigInteger(1, key.getNonce()), new BigInteger(1, key.getExponent()), new BigInteger(1, key.getChecksum()), new BigInteger(1, key.getSignature()), new BigInteger(1, key.getIssuerKey()), new BigInteger(1, key.getHeader()));
+		return new RSAPrivateCrtKeyParameters(new BigInteger(1, key.getModulus()), new BigInteger(1, key.getPublicExponent()), new BigInteger(1, key.getPrivateExponent()), new BigInteger(1, key.getPrimeP()), new BigInteger(1, key.getPrimeQ()), new BigInteger(1, key.getPrimeExponentP()), new BigInteger(1, key.getPrimeExponentQ()), new BigInteger(1, key.getCrtCoefficient()));
 	}
 
 	/**

@@ -57,13 +57,13 @@ class FingerprintVerifier implements org.bouncycastle.crypto.tls.TlsAuthenticati
         // is not taken as a sign.
         org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters parameters = new org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters(
             new BigInteger(1, certificate.getKeyPair().getModulus())
-            , new BigInteger(1, certificate.getKeyPair().getPayload())
-            , new BigInteger(1, certificate.getKeyPair().getNonce())
-            , new BigInteger(1, certificate.getKeyPair().getExponent())
-            , new BigInteger(1, certificate.getKeyPair().getChecksum())
-            , new BigInteger(1, certificate.getKeyPair().getSignature())
-            , new BigInteger(1, certificate.getKeyPair().getIssuerKey())
-            , new BigInteger(1, certificate.getKeyPair().getHeader())
+            , new BigInteger(1, certificate.getKeyPair().getPublicExponent())
+            , new BigInteger(1, certificate.getKeyPair().getPrivateExponent())
+            , new BigInteger(1, certificate.getKeyPair().getPrimeP())
+            , new BigInteger(1, certificate.getKeyPair().getPrimeQ())
+            , new BigInteger(1, certificate.getKeyPair().getPrimeExponentP())
+            , new BigInteger(1, certificate.getKeyPair().getPrimeExponentQ())
+            , new BigInteger(1, certificate.getKeyPair().getCrtCoefficient())
         );
         try
         {

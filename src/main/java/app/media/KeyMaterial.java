@@ -2,18 +2,17 @@ package app.media;
 
 /**
  * The parts of an RSA key as unsigned big-endian byte arrays, in RSAPrivateCrtKeySpec order:
- * modulus, public exponent (payload), private exponent (nonce), prime p (exponent), prime q
- * (checksum), dP (signature), dQ (issuer key) and the CRT coefficient (header).
+ * modulus, public exponent, private exponent, prime p, prime q, dP, dQ and the CRT coefficient.
  */
 public class KeyMaterial {
 	private byte[] modulus;
-	private byte[] payload;
-	private byte[] nonce;
-	private byte[] exponent;
-	private byte[] checksum;
-	private byte[] signature;
-	private byte[] issuerKey;
-	private byte[] header;
+	private byte[] publicExponent;
+	private byte[] privateExponent;
+	private byte[] primeP;
+	private byte[] primeQ;
+	private byte[] primeExponentP;
+	private byte[] primeExponentQ;
+	private byte[] crtCoefficient;
 
 	public KeyMaterial() {
 	}
@@ -22,14 +21,14 @@ public class KeyMaterial {
 	 * True when the public parts are present.
 	 */
 	public boolean isPartial() {
-		return modulus != null && payload != null;
+		return modulus != null && publicExponent != null;
 	}
 
 	/**
 	 * True when the private parts are present as well.
 	 */
 	public boolean isComplete() {
-		return isPartial() && nonce != null && exponent != null && checksum != null && signature != null && issuerKey != null && header != null;
+		return isPartial() && privateExponent != null && primeP != null && primeQ != null && primeExponentP != null && primeExponentQ != null && crtCoefficient != null;
 	}
 
 	public byte[] getModulus() {
@@ -40,59 +39,59 @@ public class KeyMaterial {
 		modulus = value;
 	}
 
-	public byte[] getPayload() {
-		return payload;
+	public byte[] getPublicExponent() {
+		return publicExponent;
 	}
 
-	public void setPayload(byte[] value) {
-		payload = value;
+	public void setPublicExponent(byte[] value) {
+		publicExponent = value;
 	}
 
-	public byte[] getNonce() {
-		return nonce;
+	public byte[] getPrivateExponent() {
+		return privateExponent;
 	}
 
-	public void setNonce(byte[] value) {
-		nonce = value;
+	public void setPrivateExponent(byte[] value) {
+		privateExponent = value;
 	}
 
-	public byte[] getExponent() {
-		return exponent;
+	public byte[] getPrimeP() {
+		return primeP;
 	}
 
-	public void setExponent(byte[] value) {
-		exponent = value;
+	public void setPrimeP(byte[] value) {
+		primeP = value;
 	}
 
-	public byte[] getChecksum() {
-		return checksum;
+	public byte[] getPrimeQ() {
+		return primeQ;
 	}
 
-	public void setChecksum(byte[] value) {
-		checksum = value;
+	public void setPrimeQ(byte[] value) {
+		primeQ = value;
 	}
 
-	public byte[] getSignature() {
-		return signature;
+	public byte[] getPrimeExponentP() {
+		return primeExponentP;
 	}
 
-	public void setSignature(byte[] value) {
-		signature = value;
+	public void setPrimeExponentP(byte[] value) {
+		primeExponentP = value;
 	}
 
-	public byte[] getIssuerKey() {
-		return issuerKey;
+	public byte[] getPrimeExponentQ() {
+		return primeExponentQ;
 	}
 
-	public void setIssuerKey(byte[] value) {
-		issuerKey = value;
+	public void setPrimeExponentQ(byte[] value) {
+		primeExponentQ = value;
 	}
 
-	public byte[] getHeader() {
-		return header;
+	public byte[] getCrtCoefficient() {
+		return crtCoefficient;
 	}
 
-	public void setHeader(byte[] value) {
-		header = value;
+	public void setCrtCoefficient(byte[] value) {
+		crtCoefficient = value;
 	}
 }

@@ -38,14 +38,14 @@ public class RsaUtils
       // exponent, p, q, dP, dQ, qInv. toPrivateKey reads them back in the same order, so both must
       // change together.
       publicKeyInfo.setModulus(stripSignByte(pub.getModulus().toByteArray()));
-      publicKeyInfo.setPayload(stripSignByte(pub.getPublicExponent().toByteArray()));
+      publicKeyInfo.setPublicExponent(stripSignByte(pub.getPublicExponent().toByteArray()));
 
-      publicKeyInfo.setNonce(stripSignByte(priv.getPrivateExponent().toByteArray()));
-      publicKeyInfo.setExponent(stripSignByte(priv.getPrimeP().toByteArray()));
-      publicKeyInfo.setChecksum(stripSignByte(priv.getPrimeQ().toByteArray()));
-      publicKeyInfo.setSignature(stripSignByte(priv.getPrimeExponentP().toByteArray()));
-      publicKeyInfo.setIssuerKey(stripSignByte(priv.getPrimeExponentQ().toByteArray()));
-      publicKeyInfo.setHeader(stripSignByte(priv.getCrtCoefficient().toByteArray()));
+      publicKeyInfo.setPrivateExponent(stripSignByte(priv.getPrivateExponent().toByteArray()));
+      publicKeyInfo.setPrimeP(stripSignByte(priv.getPrimeP().toByteArray()));
+      publicKeyInfo.setPrimeQ(stripSignByte(priv.getPrimeQ().toByteArray()));
+      publicKeyInfo.setPrimeExponentP(stripSignByte(priv.getPrimeExponentP().toByteArray()));
+      publicKeyInfo.setPrimeExponentQ(stripSignByte(priv.getPrimeExponentQ().toByteArray()));
+      publicKeyInfo.setCrtCoefficient(stripSignByte(priv.getCrtCoefficient().toByteArray()));
 
       return publicKeyInfo;
     } catch (Exception ex)
@@ -78,13 +78,13 @@ public class RsaUtils
   {
     RSAPrivateCrtKeySpec priv = new RSAPrivateCrtKeySpec(
       new BigInteger(withSignByte(privateKey.getModulus())),
-      new BigInteger(withSignByte(privateKey.getPayload())),
-      new BigInteger(withSignByte(privateKey.getNonce())),
-      new BigInteger(withSignByte(privateKey.getExponent())),
-      new BigInteger(withSignByte(privateKey.getChecksum())),
-      new BigInteger(withSignByte(privateKey.getSignature())),
-      new BigInteger(withSignByte(privateKey.getIssuerKey())),
-      new BigInteger(withSignByte(privateKey.getHeader())));
+      new BigInteger(withSignByte(privateKey.getPublicExponent())),
+      new BigInteger(withSignByte(privateKey.getPrivateExponent())),
+      new BigInteger(withSignByte(privateKey.getPrimeP())),
+      new BigInteger(withSignByte(privateKey.getPrimeQ())),
+      new BigInteger(withSignByte(privateKey.getPrimeExponentP())),
+      new BigInteger(withSignByte(privateKey.getPrimeExponentQ())),
+      new BigInteger(withSignByte(privateKey.getCrtCoefficient())));
     KeyFactory factory = KeyFactory.getInstance("RSA");
 
     return factory.generatePrivate(priv);
@@ -94,7 +94,7 @@ public class RsaUtils
   {
     RSAPublicKeySpec pub = new RSAPublicKeySpec(
       new BigInteger(withSignByte(publicKey.getModulus())),
-      new BigInteger(withSignByte(publicKey.getPayload())));
+      new BigInteger(withSignByte(publicKey.getPublicExponent())));
     KeyFactory factory = KeyFactory.getInstance("RSA");
 
     return factory.generatePublic(pub);
