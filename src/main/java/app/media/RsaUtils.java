@@ -32,22 +32,22 @@ public class RsaUtils
       KeyFactory factory = KeyFactory.getInstance("RSA");
       RSAPublicKeySpec pub = factory.getKeySpec(publicKey, RSAPublicKeySpec.class);
       RSAPrivateCrtKeySpec priv = factory.getKeySpec(privateKey, RSAPrivateCrtKeySpec.class);
-      KeyMaterial publicKeyInfo = new KeyMaterial();
+      KeyMaterial keyMaterial = new KeyMaterial();
 
       // Fields are filled in RSAPrivateCrtKeySpec order: modulus, public exponent, private
       // exponent, p, q, dP, dQ, qInv. toPrivateKey reads them back in the same order, so both must
       // change together.
-      publicKeyInfo.setModulus(stripSignByte(pub.getModulus().toByteArray()));
-      publicKeyInfo.setPublicExponent(stripSignByte(pub.getPublicExponent().toByteArray()));
+      keyMaterial.setModulus(stripSignByte(pub.getModulus().toByteArray()));
+      keyMaterial.setPublicExponent(stripSignByte(pub.getPublicExponent().toByteArray()));
 
-      publicKeyInfo.setPrivateExponent(stripSignByte(priv.getPrivateExponent().toByteArray()));
-      publicKeyInfo.setPrimeP(stripSignByte(priv.getPrimeP().toByteArray()));
-      publicKeyInfo.setPrimeQ(stripSignByte(priv.getPrimeQ().toByteArray()));
-      publicKeyInfo.setPrimeExponentP(stripSignByte(priv.getPrimeExponentP().toByteArray()));
-      publicKeyInfo.setPrimeExponentQ(stripSignByte(priv.getPrimeExponentQ().toByteArray()));
-      publicKeyInfo.setCrtCoefficient(stripSignByte(priv.getCrtCoefficient().toByteArray()));
+      keyMaterial.setPrivateExponent(stripSignByte(priv.getPrivateExponent().toByteArray()));
+      keyMaterial.setPrimeP(stripSignByte(priv.getPrimeP().toByteArray()));
+      keyMaterial.setPrimeQ(stripSignByte(priv.getPrimeQ().toByteArray()));
+      keyMaterial.setPrimeExponentP(stripSignByte(priv.getPrimeExponentP().toByteArray()));
+      keyMaterial.setPrimeExponentQ(stripSignByte(priv.getPrimeExponentQ().toByteArray()));
+      keyMaterial.setCrtCoefficient(stripSignByte(priv.getCrtCoefficient().toByteArray()));
 
-      return publicKeyInfo;
+      return keyMaterial;
     } catch (Exception ex)
     {
       SctpLog.error("Could not generate RSA key.", ex);
