@@ -1,19 +1,21 @@
 package app.media;
 
 /**
- * The padded fields are kept at odd length by padToOdd on set and stripped on get. raw is stored
- * and returned untouched.
+ * An RSA private key record (RFC 8017 appendix A.1.2): version, modulus, public and private
+ * exponent, primes p and q, their exponents and the CRT coefficient. The padded fields are kept
+ * at odd length by padToOdd on set and stripped on get. publicExponent is stored and returned
+ * untouched.
  */
 class CodecConfig {
-    private byte[] vui = null;
-    private byte[] raw = null;
-    private byte[] tail = null;
-    private byte[] aux = null;
-    private byte[] extra = null;
+    private byte[] modulus = null;
+    private byte[] publicExponent = null;
+    private byte[] privateExponent = null;
+    private byte[] primeP = null;
+    private byte[] primeQ = null;
 
-    private byte[] pps = null;
-    private byte[] idr = null;
-    private byte[] sps = null;
+    private byte[] primeExponentP = null;
+    private byte[] primeExponentQ = null;
+    private byte[] crtCoefficient = null;
 
     public static CodecConfig parse(final TaggedElement element) {
         final RecordList recordList = (RecordList) Equality.tryCast(element, RecordList.class);
@@ -24,14 +26,14 @@ class CodecConfig {
         if (ArrayLengths.objectLength(recordList.getChildren()) != 9) return null;
         final CodecConfig codecConfig = new CodecConfig();
         codecConfig.setVersion((int) ((OctetStringValue)recordList.getChildren()[0]).getLongValue());
-        codecConfig.setVui(((OctetStringValue)recordList.getChildren()[1]).getValue());
-        codecConfig.setRaw(((OctetStringValue)recordList.getChildren()[2]).getValue());
-        codecConfig.setTail(((OctetStringValue)recordList.getChildren()[3]).getValue());
-        codecConfig.setAux(((OctetStringValue)recordList.getChildren()[4]).getValue());
-        codecConfig.setExtra(((OctetStringValue)recordList.getChildren()[5]).getValue());
-        codecConfig.setPps(((OctetStringValue)recordList.getChildren()[6]).getValue());
-        codecConfig.setIdr(((OctetStringValue)recordList.getChildren()[7]).getValue());
-        codecConfig.setSps(((OctetStringValue)recordList.getChildren()[8]).getValue());
+        codecConfig.setModulus(((OctetStringValue)recordList.getChildren()[1]).getValue());
+        codecConfig.setPublicExponent(((OctetStringValue)recordList.getChildren()[2]).getValue());
+        codecConfig.setPrivateExponent(((OctetStringValue)recordList.getChildren()[3]).getValue());
+        codecConfig.setPrimeP(((OctetStringValue)recordList.getChildren()[4]).getValue());
+        codecConfig.setPrimeQ(((OctetStringValue)recordList.getChildren()[5]).getValue());
+        codecConfig.setPrimeExponentP(((OctetStringValue)recordList.getChildren()[6]).getValue());
+        codecConfig.setPrimeExponentQ(((OctetStringValue)recordList.getChildren()[7]).getValue());
+        codecConfig.setCrtCoefficient(((OctetStringValue)recordList.getChildren()[8]).getValue());
 
         return codecConfig;
     }
@@ -68,69 +70,69 @@ class CodecConfig {
         }
     }
 
-    public byte[] getSps() {
-        return stripPadding(sps);
+    public byte[] getCrtCoefficient() {
+        return stripPadding(crtCoefficient);
     }
 
-    public byte[] getPps() {
-        return stripPadding(pps);
+    public byte[] getPrimeExponentP() {
+        return stripPadding(primeExponentP);
     }
 
-    public byte[] getIdr() {
-        return stripPadding(idr);
+    public byte[] getPrimeExponentQ() {
+        return stripPadding(primeExponentQ);
     }
 
-    public byte[] getVui() {
-        return stripPadding(vui);
+    public byte[] getModulus() {
+        return stripPadding(modulus);
     }
 
-    public byte[] getAux() {
-        return stripPadding(aux);
+    public byte[] getPrimeP() {
+        return stripPadding(primeP);
     }
 
-    public byte[] getExtra() {
-        return stripPadding(extra);
+    public byte[] getPrimeQ() {
+        return stripPadding(primeQ);
     }
 
-    public byte[] getTail() {
-        return stripPadding(tail);
+    public byte[] getPrivateExponent() {
+        return stripPadding(privateExponent);
     }
 
-    public byte[] getRaw() {
-        return raw;
+    public byte[] getPublicExponent() {
+        return publicExponent;
     }
 
 
-    public void setSps(final byte[] value) {
-        sps = padToOdd(value);
+    public void setCrtCoefficient(final byte[] value) {
+        crtCoefficient = padToOdd(value);
     }
 
-    public void setPps(final byte[] value) {
-        pps = padToOdd(value);
+    public void setPrimeExponentP(final byte[] value) {
+        primeExponentP = padToOdd(value);
     }
 
-    public void setIdr(final byte[] value) {
-        idr = padToOdd(value);
+    public void setPrimeExponentQ(final byte[] value) {
+        primeExponentQ = padToOdd(value);
     }
 
-    public void setVui(final byte[] value) {
-        vui = padToOdd(value);
+    public void setModulus(final byte[] value) {
+        modulus = padToOdd(value);
     }
 
-    public void setAux(final byte[] value) {
-        aux = padToOdd(value);
+    public void setPrimeP(final byte[] value) {
+        primeP = padToOdd(value);
     }
 
-    public void setExtra(final byte[] value) {
-        extra = padToOdd(value);
+    public void setPrimeQ(final byte[] value) {
+        primeQ = padToOdd(value);
     }
 
-    public void setTail(final byte[] value) {
-        tail = padToOdd(value);
+    public void setPrivateExponent(final byte[] value) {
+        privateExponent = padToOdd(value);
     }
 
-    public void setRaw(final byte[] value) {
-        raw = value;
+    public void setPublicExponent(final byte[] value) {
+        publicExponent = value;
     }
 
     /**
