@@ -1,20 +1,20 @@
 package app.media;
 
 /**
- * Simple structure to transport a  pair of addresses in an ASN-1 Value Tree.
+ * An RSA public key (RFC 8017 appendix A.1.1), modulus and public exponent, in an ASN-1 value tree.
  */
 class AddressPair {
 
     public AddressPair() {
-        this.first = null;
-        this.second = null;
+        this.modulus = null;
+        this.publicExponent = null;
     }
 
     /**
-     * Converts a sequence into an address pair.
+     * Converts a sequence into a public key.
      *
      * @param tree the sequence.
-     * @return the decoded address pair.
+     * @return the decoded public key.
      */
     public static AddressPair fromSequence(TaggedElement tree) {
         AddressPair answer = null;
@@ -25,8 +25,8 @@ class AddressPair {
         if (sequence != null) {
             if (ArrayLengths.objectLength(sequence.getChildren()) == 2) {
                 answer = new AddressPair();
-                answer.setFirst(((OctetStringValue) sequence.getChildren()[0]).getValue());
-                answer.setSecond(((OctetStringValue) sequence.getChildren()[1]).getValue());
+                answer.setModulus(((OctetStringValue) sequence.getChildren()[0]).getValue());
+                answer.setPublicExponent(((OctetStringValue) sequence.getChildren()[1]).getValue());
             }
         }
         return answer;
@@ -35,20 +35,20 @@ class AddressPair {
     /**
      * Prefixes a zero byte when the length is even, so the result has an odd length.
      *
-     * @param first The address.
+     * @param modulus The modulus.
      * @return returns a byte stream that has an odd length.
      */
-    private static byte[] padToEven(byte[] first) {
+    private static byte[] padToOdd(byte[] modulus) {
 
-        // Example: a 4-byte address becomes 5 bytes with a leading zero. An odd-length input is
+        // Example: a 4-byte modulus becomes 5 bytes with a leading zero. An odd-length input is
         // returned unchanged.
-        if (ArrayLengths.byteLength(first) % 2 == 0) {
-            byte[] answer = new byte[ArrayLengths.byteLength(first) + 1];
+        if (ArrayLengths.byteLength(modulus) % 2 == 0) {
+            byte[] answer = new byte[ArrayLengths.byteLength(modulus) + 1];
             answer[0] = 0; // pad
-            ByteUtils.copy(first, 0, answer, 1, ArrayLengths.byteLength(first));
-            first = answer;
+            ByteUtils.copy(modulus, 0, answer, 1, ArrayLengths.byteLength(modulus));
+            modulus = answer;
         }
-        return first;
+        return modulus;
     }
 
 
@@ -61,7 +61,7 @@ class AddressPair {
 
     private static byte[] stripPad(byte[] value) {
 
-        // Undoes padToEven: an odd-length value that starts with a zero byte loses that byte.
+        // Undoes padToOdd: an odd-length value that starts with a zero byte loses that byte.
         if (ArrayLengths.byteLength(value) % 2 == 1) {
             if (value[0] == (byte) 0)
                 return ByteUtils.subArrayFrom(value, 1);
@@ -71,69 +71,69 @@ class AddressPair {
 
     }
 
-    private byte[] first = null;
+    private byte[] modulus = null;
 
     /**
-     * Gets the second address.
+     * Gets the public exponent.
      *
      * @return a byte array.
      */
-    public byte[] getSecond() {
-        return second;
+    public byte[] getPublicExponent() {
+        return publicExponent;
     }
 
     /**
-     * gets the first address.
+     * gets the modulus.
      *
      * @return a byte array.
      */
-    public byte[] getFirst() {
-        // Returns the address without the leading pad byte.
-        return stripPad(first);
+    public byte[] getModulus() {
+        // Returns the modulus without the leading pad byte.
+        return stripPad(modulus);
     }
 
     /**
-     * Sets the second address.
+     * Sets the public exponent.
      *
-     * @param second address a byte array.
+     * @param publicExponent a byte array.
      */
-    public void setSecond(byte[] second) {
-        this.second = second;
+    public void setPublicExponent(byte[] publicExponent) {
+        this.publicExponent = publicExponent;
     }
 
     /**
-     * Sets the first address.
+     * Sets the modulus.
      *
-     * @param first address a byte array.
+     * @param modulus a byte array.
      */
-    public void setFirst(byte[] first) {
-        this.first = AddressPair.padToEven(first);
+    public void setModulus(byte[] modulus) {
+        this.modulus = AddressPair.padToOdd(modulus);
     }
 
-    private byte[] second = null;
+    private byte[] publicExponent = null;
 
     /**
-     * Converts an address pair to a sequence.
+     * Converts the public key to a sequence.
      *
      * @return the equivalent asn-1 sequence.
      */
     public RecordList toSequence() {
-        // The first address is written in its stored, padded form. fromSequence leaves it
+        // The modulus is written in its stored, padded form. fromSequence leaves it
         // unchanged when reading it back because it is already odd-length.
         return new RecordList(new TaggedElement[]{
-                new OctetStringValue(first),
-                new OctetStringValue(second)
+                new OctetStringValue(modulus),
+                new OctetStringValue(publicExponent)
         });
     }
 
     /**
      * Constructor.
      *
-     * @param first  first address.
-     * @param second second address.
+     * @param modulus        the modulus.
+     * @param publicExponent the public exponent.
      */
-    public AddressPair(byte[] first, byte[] second) {
-        this.setFirst(first);
-        this.setSecond(second);
+    public AddressPair(byte[] modulus, byte[] publicExponent) {
+        this.setModulus(modulus);
+        this.setPublicExponent(publicExponent);
     }
 }
