@@ -338,8 +338,8 @@ public class Certificate {
 			// with the same attribute order.
 			footer.setIssuer(new ChunkBundle(new ElementList[] {new ElementList(new ArrayPair[] {new ArrayPair(OrderTable.getOrder(), new TextBox(this.getOrganization()).toPayload().toBytes())})}));
 			ChannelPair validity = new ChannelPair();
-			validity.setOutbound(new TimeHolder(this.getNotBefore(), TimeFormat.Utc));
-			validity.setInbound(new TimeHolder(this.getNotAfter(), TimeFormat.Utc));
+			validity.setNotBefore(new TimeHolder(this.getNotBefore(), TimeFormat.Utc));
+			validity.setNotAfter(new TimeHolder(this.getNotAfter(), TimeFormat.Utc));
 			footer.setValidity(validity);
 			footer.setSubject(new ChunkBundle(new ElementList[] {new ElementList(new ArrayPair[] {new ArrayPair(OrderTable.getOrder(), new TextBox(this.getCommonName()).toPayload().toBytes())})}));
 			FrameBuilder publicKey = new FrameBuilder();

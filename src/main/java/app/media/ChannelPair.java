@@ -1,30 +1,30 @@
 package app.media;
 
 class ChannelPair {
-    private TimeHolder inbound;
-    private TimeHolder outbound;
+    private TimeHolder notAfter;
+    private TimeHolder notBefore;
 
-    public TimeHolder getInbound() {
-        return inbound;
+    public TimeHolder getNotAfter() {
+        return notAfter;
     }
 
-    public TimeHolder getOutbound() {
-        return outbound;
+    public TimeHolder getNotBefore() {
+        return notBefore;
     }
 
-    public void setInbound(TimeHolder value) {
-        inbound = value;
+    public void setNotAfter(TimeHolder value) {
+        notAfter = value;
     }
 
-    public void setOutbound(TimeHolder value) {
-        outbound = value;
+    public void setNotBefore(TimeHolder value) {
+        notBefore = value;
     }
 
     public RecordList buildChain() {
-        // The outbound time is encoded before the inbound one. Both must be set, or this throws.
+        // notBefore is encoded before notAfter. Both must be set, or this throws.
         return new RecordList(new TaggedElement[]{
-                getOutbound().toAsn1Time(),
-                getInbound().toAsn1Time()
+                getNotBefore().toAsn1Time(),
+                getNotAfter().toAsn1Time()
         });
     }
 }
