@@ -343,8 +343,8 @@ public class Certificate {
 			footer.setValidity(validity);
 			footer.setSubject(new ChunkBundle(new ElementList[] {new ElementList(new ArrayPair[] {new ArrayPair(OrderTable.getOrder(), new TextBox(this.getCommonName()).toPayload().toBytes())})}));
 			FrameBuilder publicKey = new FrameBuilder();
-			publicKey.setHeader(AlgorithmIdentifier.createRsaEncryption());
-			publicKey.setPayload(new AddressPair(this.getKeyPair().getModulus(), this.getKeyPair().getPublicExponent()).toSequence().toBytes());
+			publicKey.setAlgorithm(AlgorithmIdentifier.createRsaEncryption());
+			publicKey.setSubjectPublicKey(new AddressPair(this.getKeyPair().getModulus(), this.getKeyPair().getPublicExponent()).toSequence().toBytes());
 			footer.setPublicKey(publicKey);
 
 			// sign the TBSCertificate

@@ -6,34 +6,34 @@ class FrameBuilder {
     }
 
     /**
-     * build() calls toAsn1() on this, so a null header throws a NullPointerException there.
+     * build() calls toAsn1() on this, so a null algorithm throws a NullPointerException there.
      */
-    public AlgorithmIdentifier getHeader() {
-        return this.header;
+    public AlgorithmIdentifier getAlgorithm() {
+        return this.algorithm;
     }
 
-    public byte[] getPayload() {
-        return this.payload;
+    public byte[] getSubjectPublicKey() {
+        return this.subjectPublicKey;
     }
 
-    public void setHeader(AlgorithmIdentifier obj) {
-        this.header = obj;
+    public void setAlgorithm(AlgorithmIdentifier value) {
+        this.algorithm = value;
     }
 
-    public void setPayload(byte[] obj) {
-        this.payload = obj;
+    public void setSubjectPublicKey(byte[] value) {
+        this.subjectPublicKey = value;
     }
 
     /**
-     * The record order is fixed: the header entry first, then the payload as a text string.
+     * The record order is fixed: the algorithm first, then the subject public key as a bit string.
      */
     public RecordList build() {
         return new RecordList(new TaggedElement[]{
-              getHeader().toAsn1(),
-              new Asn1TextString(getPayload())
+              getAlgorithm().toAsn1(),
+              new Asn1TextString(getSubjectPublicKey())
          });
     }
 
-    private AlgorithmIdentifier header;
-    private byte[] payload;
+    private AlgorithmIdentifier algorithm;
+    private byte[] subjectPublicKey;
 }
