@@ -354,9 +354,9 @@ public class Certificate {
 			byte[] signature = RsaUtils.sign(tbsCertificate, this.getKeyPair());
 
 			PacketParts packetParts = new PacketParts();
-			packetParts.setTrailer(footer);
-			packetParts.setHeader(this.getIssuer());
-			packetParts.setPayload(signature);
+			packetParts.setTbsCertificate(footer);
+			packetParts.setSignatureAlgorithm(this.getIssuer());
+			packetParts.setSignature(signature);
 
 			signedCertificate = packetParts;
 		}

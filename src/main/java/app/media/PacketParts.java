@@ -1,42 +1,42 @@
 package app.media;
 
 class PacketParts {
-	private byte[] payload;
-	private AlgorithmIdentifier header;
-	private SectionFooter trailer;
+	private byte[] signature;
+	private AlgorithmIdentifier signatureAlgorithm;
+	private SectionFooter tbsCertificate;
 
 	public PacketParts() {
 	}
 
-	public byte[] getPayload() {
-		return this.payload;
+	public byte[] getSignature() {
+		return this.signature;
 	}
 
-	public AlgorithmIdentifier getHeader() {
-		return this.header;
+	public AlgorithmIdentifier getSignatureAlgorithm() {
+		return this.signatureAlgorithm;
 	}
 
-	public SectionFooter getTrailer() {
-		return this.trailer;
+	public SectionFooter getTbsCertificate() {
+		return this.tbsCertificate;
 	}
 
-	public void setPayload(byte[] value) {
-		this.payload = value;
+	public void setSignature(byte[] value) {
+		this.signature = value;
 	}
 
-	public void setHeader(AlgorithmIdentifier value) {
-		this.header = value;
+	public void setSignatureAlgorithm(AlgorithmIdentifier value) {
+		this.signatureAlgorithm = value;
 	}
 
-	public void setTrailer(SectionFooter value) {
-		this.trailer = value;
+	public void setTbsCertificate(SectionFooter value) {
+		this.tbsCertificate = value;
 	}
 
 	/**
-	 * Elements go in the order trailer, header, then payload as text. All three must be set, or
-	 * build throws.
+	 * Elements go in the order TBS certificate, signature algorithm, then the signature as a bit
+	 * string. All three must be set, or build throws.
 	 */
 	public RecordList build() {
-		return new RecordList(new TaggedElement[]{getTrailer().toElement(), getHeader().toAsn1(), new Asn1TextString(getPayload())});
+		return new RecordList(new TaggedElement[]{getTbsCertificate().toElement(), getSignatureAlgorithm().toAsn1(), new Asn1TextString(getSignature())});
 	}
 }
