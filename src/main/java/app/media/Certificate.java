@@ -16,7 +16,7 @@ public class Certificate {
 	private String organization;
 	private String commonName;
 	private byte[] serialNumber;
-	private AlgorithmIdentifier issuer;
+	private AlgorithmIdentifier signatureAlgorithm;
 	private KeyMaterial keyPair;
 	private DataBuffer publicKey;
 	private RecordList x509Certificate;
@@ -100,8 +100,8 @@ public class Certificate {
 		return serialNumber;
 	}
 
-	AlgorithmIdentifier getIssuer() {
-		return issuer;
+	AlgorithmIdentifier getSignatureAlgorithm() {
+		return signatureAlgorithm;
 	}
 
 	/** 
@@ -166,7 +166,7 @@ public class Certificate {
 		certificate.notBefore = this.getNotBefore();
 		certificate.notAfter = this.getNotAfter();
 		certificate.serialNumber = this.getSerialNumber();
-		certificate.issuer = this.getIssuer();
+		certificate.signatureAlgorithm = this.getSignatureAlgorithm();
 		certificate.keyPair = this.getKeyPair();
 		certificate.publicKey = publicKey;
 		certificate.x509Certificate = this.x509Certificate;
@@ -246,7 +246,7 @@ public class Certificate {
 		certificate.serialNumber = ByteCodec.encodeUnsignedInt(SharedRandom.nextInt(), false);
 
 		// set the signature algorithm
-		certificate.issuer = AlgorithmIdentifier.createSha1WithRsa();
+		certificate.signatureAlgorithm = AlgorithmIdentifier.createSha1WithRsa();
 
 		certificate.keyPair = keyPair;
 		return certificate;
@@ -333,7 +333,7 @@ public class Certificate {
 			SectionFooter footer = new SectionFooter();
 			footer.setVersion(SectionFooter.getVersion());
 			footer.setSerialNumber(this.getSerialNumber());
-			footer.setSignatureAlgorithm(this.getIssuer());
+			footer.setSignatureAlgorithm(this.getSignatureAlgorithm());
 			// The issuer carries the organization and the subject carries the common name, both
 			// with the same attribute order.
 			footer.setIssuer(new ChunkBundle(new ElementList[] {new ElementList(new ArrayPair[] {new ArrayPair(OrderTable.getOrder(), new TextBox(this.getOrganization()).toPayload().toBytes())})}));
@@ -355,7 +355,7 @@ public class Certificate {
 
 			PacketParts packetParts = new PacketParts();
 			packetParts.setTbsCertificate(footer);
-			packetParts.setSignatureAlgorithm(this.getIssuer());
+			packetParts.setSignatureAlgorithm(this.getSignatureAlgorithm());
 			packetParts.setSignature(signature);
 
 			signedCertificate = packetParts;
