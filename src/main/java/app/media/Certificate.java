@@ -336,12 +336,12 @@ public class Certificate {
 			footer.setSignatureAlgorithm(this.getSignatureAlgorithm());
 			// The issuer carries the organization and the subject carries the common name, both
 			// with the same attribute order.
-			footer.setIssuer(new ChunkBundle(new ElementList[] {new ElementList(new ArrayPair[] {new ArrayPair(OrderTable.getOrder(), new TextBox(this.getOrganization()).toPayload().toBytes())})}));
+			footer.setIssuer(new ChunkBundle(new ElementList[] {new ElementList(new ArrayPair[] {new ArrayPair(OrderTable.getCommonNameOid(), new TextBox(this.getOrganization()).toPayload().toBytes())})}));
 			ChannelPair validity = new ChannelPair();
 			validity.setNotBefore(new TimeHolder(this.getNotBefore(), TimeFormat.Utc));
 			validity.setNotAfter(new TimeHolder(this.getNotAfter(), TimeFormat.Utc));
 			footer.setValidity(validity);
-			footer.setSubject(new ChunkBundle(new ElementList[] {new ElementList(new ArrayPair[] {new ArrayPair(OrderTable.getOrder(), new TextBox(this.getCommonName()).toPayload().toBytes())})}));
+			footer.setSubject(new ChunkBundle(new ElementList[] {new ElementList(new ArrayPair[] {new ArrayPair(OrderTable.getCommonNameOid(), new TextBox(this.getCommonName()).toPayload().toBytes())})}));
 			FrameBuilder publicKey = new FrameBuilder();
 			publicKey.setAlgorithm(AlgorithmIdentifier.createRsaEncryption());
 			publicKey.setSubjectPublicKey(new AddressPair(this.getKeyPair().getModulus(), this.getKeyPair().getPublicExponent()).toSequence().toBytes());

@@ -8,9 +8,10 @@ class OrderTable
 		;
 	}
 
-	public static long[] getOrder()
+	public static long[] getCommonNameOid()
 	{
-		// A new array is made on every call, so callers may change it freely.
+		// The OID 2.5.4.3 (id-at-commonName). A new array is made on every call, so callers may
+		// change it freely.
 		return new long[]
 		{ 0x02, 0x05, 0x04, 0x03 };
 	}
