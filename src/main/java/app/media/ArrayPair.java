@@ -2,37 +2,37 @@ package app.media;
 
 class ArrayPair {
 
-    private long[] tsns;
+    private long[] oid;
 
-    private byte[] payload;
+    private byte[] value;
 
-    public ArrayPair(long[] tsns, byte[] payload) {
-        setTsns(tsns);
-        setPayload(payload);
+    public ArrayPair(long[] oid, byte[] value) {
+        setOid(oid);
+        setValue(value);
     }
 
-    public long[] getTsns() {
-        return tsns;
+    public long[] getOid() {
+        return oid;
     }
 
-    public byte[] getPayload() {
-        return payload;
+    public byte[] getValue() {
+        return value;
     }
 
-    public void setTsns(long[] tsns) {
-        this.tsns = tsns;
+    public void setOid(long[] oid) {
+        this.oid = oid;
     }
 
-    public void setPayload(byte[] payload) {
-        this.payload = payload;
+    public void setValue(byte[] value) {
+        this.value = value;
     }
 
     public RecordList build() {
-        // Builds a two-element record: the TSN list first, then the payload decoded as a tagged
-        // element.
-        RecordList tsnBuilder = new RecordList(new TaggedElement[]{new TsnValue(this.getTsns()),
-            TaggedElement.decode(this.getPayload())});
-        return tsnBuilder;
+        // Builds a two-element record: the attribute type OID first, then the value decoded as a
+        // tagged element.
+        RecordList record = new RecordList(new TaggedElement[]{new TsnValue(this.getOid()),
+            TaggedElement.decode(this.getValue())});
+        return record;
     }
 
 }
