@@ -2,36 +2,36 @@ package app.media;
 
   class SctpParameter<T extends TaggedElement> extends TaggedElement {
   private T payload;
-  private int flags;
-  private int count;
+  private int tagNumber;
+  private int tagClass;
 
-  public int getCount() {
-    return count;
+  public int getTagClass() {
+    return tagClass;
   }
 
-  public int getFlags() {
-    return flags;
+  public int getTagNumber() {
+    return tagNumber;
   }
 
   public T getPayload() {
     return payload;
   }
 
-  public void setCount(int value) {
-    count = value;
+  public void setTagClass(int value) {
+    tagClass = value;
   }
 
-  public void setFlags(int value) {
-    flags = value;
+  public void setTagNumber(int value) {
+    tagNumber = value;
   }
 
   public void setPayload(T value) {
     payload = value;
   }
 
-  public SctpParameter(int flags, int count, T payload) {
-    setFlags(flags);
-    setCount(count);
+  public SctpParameter(int tagNumber, int tagClass, T payload) {
+    setTagNumber(tagNumber);
+    setTagClass(tagClass);
     setPayload(payload);
   }
 
@@ -42,8 +42,8 @@ package app.media;
 
   @Override
   public void collectSizes(IntHolder tagNumber, IntHolder tagClass, BoolHolder constructed, BoolHolder unused) {
-    tagNumber.setValue(getFlags());
-    tagClass.setValue(getCount());
+    tagNumber.setValue(getTagNumber());
+    tagClass.setValue(getTagClass());
     constructed.setValue(true);
     unused.setValue(false);
   }
