@@ -1,37 +1,37 @@
 package app.media;
 
 /**
- * Control chunk holding header fields exactly as given. The length field is stored as passed and
- * is never checked against the payload size.
+ * An element of a class other than universal, kept as decoded: tag number, tag class, whether it
+ * is constructed, and its content, which is never parsed further.
  */
 class ControlChunk extends TaggedElement {
-    private int lengthField;
+    private int tagNumber;
 
-    private boolean ackFlag, finalFlag;
+    private boolean constructed, unused;
 
-    private int typeFlags;
+    private int tagClass;
 
     private byte[] payload;
 
     public ControlChunk(
-            final int lengthField,
-            final int typeFlags,
-            final boolean ackFlag, final boolean finalFlag,
+            final int tagNumber,
+            final int tagClass,
+            final boolean constructed, final boolean unused,
             final byte[] payload) {
-        this.setLengthField(lengthField);
-        this.setTypeFlags(typeFlags);
-        this.setAckFlag(ackFlag);
-        this.setFinalFlag(finalFlag);
+        this.setTagNumber(tagNumber);
+        this.setTagClass(tagClass);
+        this.setConstructed(constructed);
+        this.setUnused(unused);
         this.setPayload(payload);
     }
 
     public static ControlChunk create(
-            final int lengthField,
-            final int typeFlags,
-            final boolean ackFlag,
-            final boolean finalFlag,
+            final int tagNumber,
+            final int tagClass,
+            final boolean constructed,
+            final boolean unused,
             final byte[] payload) {
-        return new ControlChunk(lengthField, typeFlags,ackFlag, finalFlag, payload);
+        return new ControlChunk(tagNumber, tagClass,constructed, unused, payload);
     }
 
     /**
@@ -43,40 +43,40 @@ class ControlChunk extends TaggedElement {
         return this.getPayload();
     }
 
-    public boolean isAckFlag() {
-        return ackFlag;
+    public boolean isConstructed() {
+        return constructed;
     }
 
-    public boolean isFinalFlag() {
-        return finalFlag;
+    public boolean isUnused() {
+        return unused;
     }
 
-    public int getTypeFlags() {
-        return typeFlags;
+    public int getTagClass() {
+        return tagClass;
     }
 
-    public int getLengthField() {
-        return lengthField;
+    public int getTagNumber() {
+        return tagNumber;
     }
 
     public byte[] getPayload() {
         return payload;
     }
 
-    public void setAckFlag(boolean ackFlag) {
-        this.ackFlag = ackFlag;
+    public void setConstructed(boolean constructed) {
+        this.constructed = constructed;
     }
 
-    public void setFinalFlag(boolean finalFlag) {
-        this.finalFlag = finalFlag;
+    public void setUnused(boolean unused) {
+        this.unused = unused;
     }
 
-    public void setTypeFlags(int typeFlags) {
-        this.typeFlags = typeFlags;
+    public void setTagClass(int tagClass) {
+        this.tagClass = tagClass;
     }
 
-    public void setLengthField(int lengthField) {
-        this.lengthField = lengthField;
+    public void setTagNumber(int tagNumber) {
+        this.tagNumber = tagNumber;
     }
 
     public void setPayload(byte[] payload) {
@@ -84,7 +84,7 @@ class ControlChunk extends TaggedElement {
     }
 
     /**
-     * Writes the four header fields into caller-supplied holders, used as out-parameters. All four
+     * Writes the four tag fields into caller-supplied holders, used as out-parameters. All four
      * holders must be non-null.
      */
     @Override
@@ -93,9 +93,9 @@ class ControlChunk extends TaggedElement {
                              final BoolHolder constructed,
                              final BoolHolder unused)
     {
-        tagNumber.setValue(this.getLengthField());
-        tagClass.setValue(this.getTypeFlags());
-        constructed.setValue(this.isAckFlag());
-        unused.setValue(this.isFinalFlag());
+        tagNumber.setValue(this.getTagNumber());
+        tagClass.setValue(this.getTagClass());
+        constructed.setValue(this.isConstructed());
+        unused.setValue(this.isUnused());
     }
 }
