@@ -20,7 +20,7 @@ class ChannelPair {
         notBefore = value;
     }
 
-    public RecordList buildChain() {
+    public RecordList toSequence() {
         // notBefore is encoded before notAfter. Both must be set, or this throws.
         return new RecordList(new TaggedElement[]{
                 getNotBefore().toAsn1Time(),

@@ -61,7 +61,7 @@ public class SectionFooter {
 			new OctetStringValue(new java.math.BigInteger(1, serialNumber).toByteArray()),
 			signatureAlgorithm.toAsn1(),
 			issuer.toTaggedElement(),
-			validity.buildChain(),
+			validity.toSequence(),
 			subject.toTaggedElement(),
 			publicKey.build()
 		});
