@@ -918,7 +918,7 @@ public class BayeuxClient extends BaseClient {
 						response.setAttributes(request.snapshot());
 						Message message = new Message("/meta/handshake");
 						message.setExtensions(request.getExtensions());
-						message.setSettings(new DateValue(DateUtils.now()));
+						message.setTimestamp(new DateValue(DateUtils.now()));
 						message.setSuccessful(false);
 						message.setError("Client was disconnected while connecting.");
 						response.setMessage(message);
@@ -1048,7 +1048,7 @@ public class BayeuxClient extends BaseClient {
 		args.setError(result.getException());
 		args.setExtensions(getExtensions(result.firstMessage(), task));
 		args.setRetryable(task.isClosed());
-		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(task.snapshot());
 		CompositeCallback<ErrorResponse> callback = onBindFailure;
@@ -1065,7 +1065,7 @@ public class BayeuxClient extends BaseClient {
 		args.items = getBindRecords(result.firstMessage(), task);
 		args.setExtensions(getExtensions(result.firstMessage(), task));
 		args.setEnabled(task.isClosed());
-		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(task.snapshot());
 		CompositeCallback<ResultArrayMessage> callback = onBindSuccess;
@@ -1082,7 +1082,7 @@ public class BayeuxClient extends BaseClient {
 		ActivateResponse args = new ActivateResponse();
 		args.setExtensions(getExtensions(result.firstMessage(), task));
 		args.setAccepted(task.isClosed());
-		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(task.snapshot());
 		CompositeCallback<ActivateResponse> callback = onBindComplete;
@@ -1187,7 +1187,7 @@ public class BayeuxClient extends BaseClient {
 		ErrorMessage args = new ErrorMessage();
 		args.reportError(result.getException());
 		args.setExtensions(getExtensions(result.firstMessage(), request));
-		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(request.snapshot());
 		CompositeCallback<ErrorMessage> callback = onDisconnectComplete;
@@ -1275,7 +1275,7 @@ public class BayeuxClient extends BaseClient {
 		ConnectionResponse args = new ConnectionResponse();
 		getUnbindRecords(result.firstMessage(), request);
 		args.setExtensions(getExtensions(result.firstMessage(), request));
-		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(request.snapshot());
 		CompositeCallback<ConnectionResponse> callback = onUnbindSuccess;
@@ -1290,7 +1290,7 @@ public class BayeuxClient extends BaseClient {
 
 	private static DateValue getTimestamp(Message message) {
 		if (message != null) {
-			return message.getSettings();
+			return message.getTimestamp();
 		}
 		return new DateValue(null);
 	}
@@ -1299,7 +1299,7 @@ public class BayeuxClient extends BaseClient {
 			CallResult result, boolean paramBoolean) {
 		DataResponse args = new DataResponse();
 		args.setExtensions(getExtensions(result.firstMessage(), request));
-		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(request.snapshot());
 		CompositeCallback<DataResponse> callback = onUnbindComplete;
@@ -1340,7 +1340,7 @@ public class BayeuxClient extends BaseClient {
 			CallResult result, boolean paramBoolean) {
 		ConnectionResult args = new ConnectionResult();
 		args.setExtensions(getExtensions(result.firstMessage(), request));
-		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(request.snapshot());
 		CompositeCallback<ConnectionResult> callback = onUnsubscribeComplete;
@@ -1504,7 +1504,7 @@ public class BayeuxClient extends BaseClient {
 		StandardTransferRequest args = new StandardTransferRequest(
 				message.text, message.bytes, transport, interval);
 		args.setExtensions(message.getExtensions());
-		args.setSettings(getTimestamp(message));
+		args.setTimestamp(getTimestamp(message));
 		args.setHandler(this);
 		if (callback != null) {
 			raiseEventInternal(callback, args,
@@ -1609,7 +1609,7 @@ public class BayeuxClient extends BaseClient {
 				message.getChannel(), message.text, message.bytes,
 				transport, interval);
 		args.setExtensions(message.getExtensions());
-		args.setSettings(getTimestamp(message));
+		args.setTimestamp(getTimestamp(message));
 		args.setHandler(this);
 		args.setAttributes(attributes);
 		if (callback != null) {
@@ -1635,7 +1635,7 @@ public class BayeuxClient extends BaseClient {
 		ChannelListResponse args = new ChannelListResponse();
 		args.channels = getUnsubscribeChannels(result.firstMessage(), request);
 		args.setExtensions(getExtensions(result.firstMessage(), request));
-		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(request.snapshot());
 		CompositeCallback<ChannelListResponse> callback = onUnsubscribeSuccess;
@@ -1669,7 +1669,7 @@ public class BayeuxClient extends BaseClient {
 		getPublishDataBytes(result.firstMessage(), request);
 		args.setError(result.getException());
 		args.setExtensions(getExtensions(result.firstMessage(), request));
-		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(request.snapshot());
 		CompositeCallback<ErrorDetailResponse> callback = onPublishFailure;
@@ -1748,7 +1748,7 @@ public class BayeuxClient extends BaseClient {
 			Request args = new Request();
 			message.getItems();
 			args.setExtensions(message.getExtensions());
-			args.setSettings(message.getSettings());
+			args.setTimestamp(message.getTimestamp());
 			args.setHandler(this);
 			raiseEvent(callback, args,
 					"Client -> OnServerBind");
@@ -1761,7 +1761,7 @@ public class BayeuxClient extends BaseClient {
 			Reply args = new Reply();
 			message.getItems();
 			args.setExtensions(message.getExtensions());
-			args.setSettings(message.getSettings());
+			args.setTimestamp(message.getTimestamp());
 			args.setHandler(this);
 			raiseEvent(callback, args, "Client -> OnServerUnbind");
 		}
@@ -1773,7 +1773,7 @@ public class BayeuxClient extends BaseClient {
 			HostsMessage args = new HostsMessage();
 			args.hosts = message.getChannels();
 			args.setExtensions(message.getExtensions());
-			args.setSettings(message.getSettings());
+			args.setTimestamp(message.getTimestamp());
 			args.setHandler(this);
 			raiseEvent(callback, args, "Client -> OnServerUnsubscribe");
 		}
@@ -1877,7 +1877,7 @@ public class BayeuxClient extends BaseClient {
 					response.setAttributes(request.snapshot());
 					Message message = new Message("/meta/handshake");
 					message.setExtensions(request.getExtensions());
-					message.setSettings(new DateValue(DateUtils.now()));
+					message.setTimestamp(new DateValue(DateUtils.now()));
 					message.setSuccessful(true);
 					response.setMessage(message);
 					DisconnectResponseArgs responseArgs = new DisconnectResponseArgs();
@@ -1896,7 +1896,7 @@ public class BayeuxClient extends BaseClient {
 					response.setAttributes(request.snapshot());
 					Message message = new Message("/meta/handshake");
 					message.setExtensions(request.getExtensions());
-					message.setSettings(new DateValue(DateUtils.now()));
+					message.setTimestamp(new DateValue(DateUtils.now()));
 					message.setSuccessful(false);
 					message.setError("Client is already disconnecting.");
 					response.setMessage(message);
@@ -1973,7 +1973,7 @@ public class BayeuxClient extends BaseClient {
 			ArgList event = new ArgList();
 			event.values = message.getChannels();
 			event.setExtensions(message.getExtensions());
-			event.setSettings(message.getSettings());
+			event.setTimestamp(message.getTimestamp());
 			event.setHandler(this);
 			return raiseFunction(callback, event, "Client -> OnServerSubscribe");
 		}
@@ -2231,7 +2231,7 @@ public class BayeuxClient extends BaseClient {
 	private void raisePublishComplete(MessageRequest request, CallResult result) {
 		CompletionArgs args = new CompletionArgs();
 		args.setExtensions(getExtensions(result.firstMessage(), request));
-		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(request.snapshot());
 		CompositeCallback<CompletionArgs> callback = onPublishComplete;
@@ -2296,7 +2296,7 @@ public class BayeuxClient extends BaseClient {
 		getPublishDataBytes(result.firstMessage(), request);
 		args.setExtensions(getExtensions(result.firstMessage(),
 				request));
-		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(request.snapshot());
 		CompositeCallback<BindResponse> callback = onPublishSuccess;
@@ -2432,7 +2432,7 @@ public class BayeuxClient extends BaseClient {
 					result.setAttributes(request.snapshot());
 					Message message = new Message("/meta/handshake");
 					message.setExtensions(request.getExtensions());
-					message.setSettings(new DateValue(DateUtils.now()));
+					message.setTimestamp(new DateValue(DateUtils.now()));
 					message.setSuccessful(false);
 					message.setError(connectStatus);
 					result.setMessage(message);
@@ -2552,7 +2552,7 @@ public class BayeuxClient extends BaseClient {
 		Subscription args = new Subscription();
 		args.setError(response.getException());
 		args.setExtensions(getExtensions(response.firstMessage(), request));
-		args.setSettings(getTimestamp(response.firstMessage()));
+		args.setTimestamp(getTimestamp(response.firstMessage()));
 		args.setHandler(this);
 		args.setConnectArgs(request);
 		args.setAttributes(request.snapshot());
@@ -2574,7 +2574,7 @@ public class BayeuxClient extends BaseClient {
 		args.setError(response.getException());
 		args.setExtensions(getExtensions(response.firstMessage(), request));
 		args.setRejected(request.isReconnecting());
-		args.setSettings(getTimestamp(response.firstMessage()));
+		args.setTimestamp(getTimestamp(response.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(request.snapshot());
 		CompositeCallback<ErrorAckResponse> callback = onConnectFailure;
@@ -2629,7 +2629,7 @@ public class BayeuxClient extends BaseClient {
 		args.setExtensions(getExtensions(response.firstMessage(), request));
 		args.setTransport(transport);
 		args.setEnabled(request.isReconnecting());
-		args.setSettings(getTimestamp(response.firstMessage()));
+		args.setTimestamp(getTimestamp(response.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(request.snapshot());
 		CompositeCallback<TransportOptions> callback = onConnectSuccess;
@@ -2647,7 +2647,7 @@ public class BayeuxClient extends BaseClient {
 		CloseResponse args = new CloseResponse();
 		args.setExtensions(getExtensions(result.firstMessage(), request));
 		args.setAcknowledged(request.isReconnecting());
-		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(request.snapshot());
 		CompositeCallback<CloseResponse> callback = onConnectComplete;
@@ -2665,7 +2665,7 @@ public class BayeuxClient extends BaseClient {
 		Handshake args = new Handshake();
 		args.setExtensions(getExtensions(result.firstMessage(), request));
 		args.setComplete(request.isActive());
-		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(request.snapshot());
 		CompositeCallback<Handshake> callback = onSubscribeComplete;
@@ -2683,7 +2683,7 @@ public class BayeuxClient extends BaseClient {
 		args.setError(result.getException());
 		args.setExtensions(getExtensions(result.firstMessage(), request));
 		args.setFlag(request.isActive());
-		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(request.snapshot());
 		CompositeCallback<ListResponse> callback = onSubscribeFailure;
@@ -2698,7 +2698,7 @@ public class BayeuxClient extends BaseClient {
 		args.values = getSubscribeChannels(result.firstMessage(), request);
 		args.setExtensions(getExtensions(result.firstMessage(), request));
 		args.setFlagged(request.isActive());
-		args.setSettings(getTimestamp(result.firstMessage()));
+		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(request.snapshot());
 		CompositeCallback<StringListMessage> callback = onSubscribeSuccess;

@@ -278,9 +278,9 @@ class BayeuxCodec {
             map.put("clientId", ValueCodec.encodeId(message.getClientId()));
         }
 
-        if (message.getSettings().isPresent()) {
+        if (message.getTimestamp().isPresent()) {
             MapUtils.asMap(map);
-            map.put("timestamp", encodeTimestamp(message.getSettings()));
+            map.put("timestamp", encodeTimestamp(message.getTimestamp()));
         }
 
         if (message.getAdvice() != null) {
@@ -725,7 +725,7 @@ class BayeuxCodec {
         } else if (key.equals("supportedConnectionTypes")) {
             message.setTransportTypes(parseConnectionTypes(value));
         } else if (key.equals("timestamp")) {
-            message.setSettings(new DateValue(parseTimestamp(value)));
+            message.setTimestamp(new DateValue(parseTimestamp(value)));
         } else if (key.equals("version")) {
             message.setVersion(ValueCodec.readString(value));
         }

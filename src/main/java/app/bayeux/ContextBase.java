@@ -4,7 +4,7 @@ import app.util.DateValue;
 
 public abstract class ContextBase extends MessageBase {
     private BayeuxClient handler;
-    private DateValue settings = new DateValue();
+    private DateValue timestamp = new DateValue();
 
     protected ContextBase() {
     }
@@ -13,21 +13,21 @@ public abstract class ContextBase extends MessageBase {
         return this.handler;
     }
 
-    public DateValue getSettings() {
-        return this.settings;
+    public DateValue getTimestamp() {
+        return this.timestamp;
     }
 
     public void setHandler(BayeuxClient value) {
         this.handler = value;
     }
 
-    public void setSettings(DateValue value) {
+    public void setTimestamp(DateValue value) {
         // Wraps the date in a new DateValue instead of keeping the caller's holder. A null
         // argument throws.
         if (value.isPresent()) {
-            this.settings = new DateValue(value.getDate());
+            this.timestamp = new DateValue(value.getDate());
         } else {
-            this.settings = new DateValue(null);
+            this.timestamp = new DateValue(null);
         }
     }
 }

@@ -15,7 +15,7 @@ public abstract class DataPayload extends MessageBase {
     private String error;
     private boolean successful;
     private boolean validateJson;
-    private DateValue settingsValue = new DateValue();
+    private DateValue timestamp = new DateValue();
 
     public DataPayload() {
         // JSON validation of text is on by default.
@@ -73,8 +73,8 @@ public abstract class DataPayload extends MessageBase {
         return this.successful;
     }
 
-    public DateValue getSettings() {
-        return this.settingsValue;
+    public DateValue getTimestamp() {
+        return this.timestamp;
     }
 
     public boolean isValidateJson() {
@@ -109,8 +109,8 @@ public abstract class DataPayload extends MessageBase {
         super.setDirty(true);
     }
 
-    public void setSettings(DateValue d) {
-        this.settingsValue = d;
+    public void setTimestamp(DateValue value) {
+        this.timestamp = value;
         super.setDirty(true);
     }
 

@@ -833,7 +833,7 @@ public abstract class ConferenceManager
                 args.setFailed(status.isFailed());
                 args.setError(status.getError());
                 args.setAttributes(status.snapshot());
-                args.setSettings(status.getSettings());
+                args.setTimestamp(status.getTimestamp());
                 args.setOrigin(status);
 
                 try
@@ -861,7 +861,7 @@ public abstract class ConferenceManager
 
                 args.setComplete(status.isComplete());
                 args.setAttributes(status.snapshot());
-                args.setSettings(status.getSettings());
+                args.setTimestamp(status.getTimestamp());
                 args.setOrigin(status);
 
                 try
@@ -893,7 +893,7 @@ public abstract class ConferenceManager
 
                 args.setComplete(m.isComplete());
                 args.setAttributes(m.snapshot());
-                args.setSettings(m.getSettings());
+                args.setTimestamp(m.getTimestamp());
                 args.setOrigin(m);
 
                 conferenceClient.getMessageHandler().invoke(args);

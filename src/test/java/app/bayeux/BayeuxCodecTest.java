@@ -75,7 +75,7 @@ public class BayeuxCodecTest {
 	@Test
 	public void aTimestampIsWrittenWithItsCalendarYear() throws Exception {
 		Message connect = new Message("/meta/connect");
-		connect.setSettings(new DateValue(DateUtils.create(2026, 12, 17, 9, 5, 3)));
+		connect.setTimestamp(new DateValue(DateUtils.create(2026, 12, 17, 9, 5, 3)));
 		assertTrue(written(connect).getAsJsonObject().get("timestamp").getAsString().startsWith("20261217"));
 	}
 }

@@ -86,7 +86,7 @@ public abstract class ChatHelper {
 
             args.setComplete(subscribe.isFlagged());
             args.setHandler(subscribe.getHandler());
-            args.setSettings(subscribe.getSettings());
+            args.setTimestamp(subscribe.getTimestamp());
             args.setAttributes(request.snapshot());
             args.setOrigin(subscribe);
 
@@ -106,7 +106,7 @@ public abstract class ChatHelper {
 
             subscribe.isFlagged();
             args.setHandler(subscribe.getHandler());
-            args.setSettings(subscribe.getSettings());
+            args.setTimestamp(subscribe.getTimestamp());
             args.setAttributes(request.snapshot());
             args.setOrigin(subscribe);
 
@@ -434,7 +434,7 @@ public abstract class ChatHelper {
         message.nickname = (String) request.getAttribute(userNicknameKey);
 
         message.setHandler(value.getHandler());
-        message.setSettings(value.getSettings());
+        message.setTimestamp(value.getTimestamp());
         message.setAttributes(request.snapshot());
         message.setOrigin(value);
 
@@ -627,7 +627,7 @@ public abstract class ChatHelper {
                     args.label = (String) request.getAttribute(userNicknameKey);
 
                     args.setHandler(origin.getHandler());
-                    args.setSettings(origin.getSettings());
+                    args.setTimestamp(origin.getTimestamp());
                     args.setAttributes(origin.snapshot());
                     args.setOrigin(origin);
 
@@ -645,7 +645,7 @@ public abstract class ChatHelper {
                     args.clientAddress = (String) request.getAttribute(userNicknameKey);
 
                     args.setHandler(origin.getHandler());
-                    args.setSettings(origin.getSettings());
+                    args.setTimestamp(origin.getTimestamp());
                     args.setAttributes(origin.snapshot());
                     args.setOrigin(origin);
 
@@ -689,7 +689,7 @@ public abstract class ChatHelper {
                     args.clientAddress = (String) request.getAttribute(userNicknameKey);
 
                     args.setHandler(origin.getHandler());
-                    args.setSettings(origin.getSettings());
+                    args.setTimestamp(origin.getTimestamp());
                     args.setAttributes(origin.snapshot());
                     args.setOrigin(origin);
 
@@ -710,7 +710,7 @@ public abstract class ChatHelper {
                     args.label = (String) request.getAttribute(userNicknameKey);
 
                     args.setHandler(origin.getHandler());
-                    args.setSettings(origin.getSettings());
+                    args.setTimestamp(origin.getTimestamp());
                     args.setAttributes(origin.snapshot());
                     args.setOrigin(origin);
 
@@ -742,7 +742,7 @@ public abstract class ChatHelper {
             args.setHandler(origin.getHandler());
 
             args.setError(e);
-            args.setSettings(origin.getSettings());
+            args.setTimestamp(origin.getTimestamp());
             args.setAttributes(request.snapshot());
             args.setOrigin(origin);
 
@@ -763,7 +763,7 @@ public abstract class ChatHelper {
             JoinCompleteEvent args = new JoinCompleteEvent();
 
             args.setHandler(origin.getHandler());
-            args.setSettings(origin.getSettings());
+            args.setTimestamp(origin.getTimestamp());
             args.setAttributes(request.snapshot());
             args.setOrigin(origin);
 

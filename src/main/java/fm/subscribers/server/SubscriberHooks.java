@@ -101,7 +101,7 @@ public abstract class SubscriberHooks {
                     UnsubscribeEventBase unsubscribeEvent = new UnsubscribeEventBase(
                             request.getChannel().substring(
                                     MessageFormat.lengthOf("/fm/subscribers")), clientChange.getClient());
-                    unsubscribeEvent.setSettings(request.getSettings());
+                    unsubscribeEvent.setTimestamp(request.getTimestamp());
                     unsubscribeEvent.setHandler(request.getHandler());
                     unsubscribeEvent.setAttributes(subscribers);
                     unsubscribeEvent.setOrigin(request);
@@ -124,7 +124,7 @@ public abstract class SubscriberHooks {
                     SubscribeEventBase subscribeEvent = new SubscribeEventBase(
                             request.getChannel().substring(
                                     MessageFormat.lengthOf("/fm/subscribers")), clientChange.getClient());
-                    subscribeEvent.setSettings(request.getSettings());
+                    subscribeEvent.setTimestamp(request.getTimestamp());
                     subscribeEvent.setHandler(request.getHandler());
                     subscribeEvent.setAttributes(subscribers);
                     subscribeEvent.setOrigin(request);
