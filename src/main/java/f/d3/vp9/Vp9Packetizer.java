@@ -18,7 +18,7 @@ public class Vp9Packetizer extends VideoPacketizer {
     super(new Vp9Defaults());
   }
 
-  private VideoFrame splitFrames(VideoFrame frame, long rate) {
+  private VideoFrame splitFrames(VideoFrame frame, long rtpTimestamp) {
     ArrayList<Vp9Header> fragments = new ArrayList<>();
     // One byte per fragment is reserved for the descriptor, leaving 1049 bytes of frame data.
     int maxLength = Vp9Packetizer.getMaxPayloadSize() - 1;
@@ -51,7 +51,7 @@ public class Vp9Packetizer extends VideoPacketizer {
         offset += flength;
       }
     }
-    DataBuffer[] f = new DataBuffer[ListUtils.size(fragments)];
+    DataBuffer[] buffers = new DataBuffer[ListUtils.size(fragments)];
     for (int i = 0; i < ListUtils.size(fragments); i++) {
       ListUtils.toList(fragments);
       DataBuffer fragBuff = fragments.get(i).toBuffer();
@@ -61,14 +61,14 @@ public class Vp9Packetizer extends VideoPacketizer {
       // The marker is set on the last fragment only. The depacketizer treats it as the frame being
       // ready.
       packet.setMarker(last);
-      f[i] = packet.getBuffer();
+      buffers[i] = packet.getBuffer();
     }
 
     InputFormat format = frame.getFormat().clone();
     format.setPacketized(true);
-    int h = frame.getWidth();
-    int d = frame.getHeight();
-    return new VideoFrame(h, d, f, format);
+    int width = frame.getWidth();
+    int height = frame.getHeight();
+    return new VideoFrame(width, height, buffers, format);
   }
 
   @Override
