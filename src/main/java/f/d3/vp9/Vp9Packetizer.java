@@ -81,13 +81,11 @@ public class Vp9Packetizer extends VideoPacketizer {
   }
 
   public static int getHeaderOverhead() {
-    int mtu = 20;
-    return mtu;
+    return 20;
   }
 
   public static int getMaxPayloadSize() {
-    int mtu = 1050;
-    return mtu;
+    return 1050;
   }
 
   @Override
