@@ -98,7 +98,7 @@ public abstract class MessageBase extends AttributeHolder {
 		}
 	}
 
-	public static void checkUrls(String[] channels) throws Exception {
+	public static void validateChannelsIfSet(String[] channels) throws Exception {
 		if (channels != null) {
 			validateChannels(channels);
 		}

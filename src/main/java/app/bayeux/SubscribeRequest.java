@@ -131,7 +131,7 @@ public class SubscribeRequest extends OperationBase
 	public void setChannels(String[] value) throws Exception
 	{
 		// Checked before assignment, so a rejected array keeps the previous channels.
-		MessageBase.checkUrls(value);
+		MessageBase.validateChannelsIfSet(value);
 		channels = value;
 	}
 
