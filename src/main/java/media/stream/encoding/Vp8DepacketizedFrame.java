@@ -18,7 +18,7 @@ public class Vp8DepacketizedFrame extends MediaConfig {
         if (payloadDescriptor == null) {
             throw new RuntimeException(new Exception("Could not parse VP8 packet."));
         }
-        super.setActive(payloadDescriptor.hasSizeField());
+        super.setActive(payloadDescriptor.isStartOfPartition());
         super.setReady(packet.isMarker());
         super.setBuffer(payloadDescriptor.getPayload());// Trim the packet down to the payload.
     }

@@ -33,20 +33,20 @@ class Vp8PayloadDescriptor {
             result.setBuffer(rawPacketValue);
 
             int descriptorSize = 1;
-            if (result.isStartOfPartition()) {
+            if (result.hasExtendedControlBits()) {
                 descriptorSize += 1;
-                if (result.hasExtension()) {
+                if (result.hasPictureId()) {
                     descriptorSize += 1;
-                    if (result.hasTemporalLayerId()) {
+                    if (result.hasExtendedPictureId()) {
                         descriptorSize += 1;
                     }
                 }
 
-                if (result.hasPictureId()) {
+                if (result.hasTl0PicIdx()) {
                     descriptorSize += 1;
                 }
 
-                if (result.hasKeyIndex() || result.hasTemporalFlag()) {
+                if (result.hasTemporalLayerIndex() || result.hasKeyIndex()) {
                     descriptorSize += 1;
                 }
             }
@@ -78,7 +78,7 @@ class Vp8PayloadDescriptor {
      * Fields in byte 1 and later are read only when this flag is set. Without it the header is the
      * single base byte.
      */
-    public boolean isStartOfPartition()
+    public boolean hasExtendedControlBits()
     {
         return getBuffer().getBitAt((byte)0, 0);
     }
@@ -109,9 +109,9 @@ class Vp8PayloadDescriptor {
     }
 
     //region Base get payload descriptor
-    public boolean hasTemporalFlag()
+    public boolean hasKeyIndex()
     {
-        if (isStartOfPartition()) {
+        if (hasExtendedControlBits()) {
             return getBuffer().getBitAt((byte)1, 3);
         }
         else {
@@ -148,35 +148,10 @@ class Vp8PayloadDescriptor {
 
     //region Descriptor flags
 
-    public boolean hasTemporalLayerId()
+    public boolean hasExtendedPictureId()
     {
-        if (hasExtension()) {
+        if (hasPictureId()) {
             return getBuffer().getBitAt((byte)2, 0);
-        }
-        else {
-            return false;
-        }
-    }
-
-    public boolean hasExtension()
-    {
-        if (isStartOfPartition()) {
-            return getBuffer().getBitAt((byte)1, 0);
-        }
-        else {
-            return false;
-        }
-    }
-
-    public boolean hasSizeField()
-    {
-        return getBuffer().getBitAt((byte)0, 3);
-    }
-
-    public boolean hasKeyIndex()
-    {
-        if (isStartOfPartition()) {
-            return getBuffer().getBitAt((byte)1, 2);
         }
         else {
             return false;
@@ -185,7 +160,32 @@ class Vp8PayloadDescriptor {
 
     public boolean hasPictureId()
     {
-        if (isStartOfPartition()) {
+        if (hasExtendedControlBits()) {
+            return getBuffer().getBitAt((byte)1, 0);
+        }
+        else {
+            return false;
+        }
+    }
+
+    public boolean isStartOfPartition()
+    {
+        return getBuffer().getBitAt((byte)0, 3);
+    }
+
+    public boolean hasTemporalLayerIndex()
+    {
+        if (hasExtendedControlBits()) {
+            return getBuffer().getBitAt((byte)1, 2);
+        }
+        else {
+            return false;
+        }
+    }
+
+    public boolean hasTl0PicIdx()
+    {
+        if (hasExtendedControlBits()) {
             return getBuffer().getBitAt((byte)1, 1);
         }
         else {
@@ -198,14 +198,14 @@ class Vp8PayloadDescriptor {
      */
     public int getDescriptorSize()
     {
-        // Counts the same bytes as parse, minus the base byte. With only start-of-partition and
-        // extension set this is 1+1 = 2, so getHeaderSize() is 3.
+        // Counts the same bytes as parse, minus the base byte. With only the extended control and
+        // picture id flags set this is 1+1 = 2, so getHeaderSize() is 3.
         int descriptorSize = 0;
-        descriptorSize += ((isStartOfPartition()) ? 1 : 0);
-        descriptorSize += ((hasExtension()) ? 1 : 0);
-        descriptorSize += ((hasTemporalLayerId()) ? 1 : 0);
+        descriptorSize += ((hasExtendedControlBits()) ? 1 : 0);
         descriptorSize += ((hasPictureId()) ? 1 : 0);
-        descriptorSize += ((hasTemporalFlag() || hasKeyIndex()) ? 1 : 0);
+        descriptorSize += ((hasExtendedPictureId()) ? 1 : 0);
+        descriptorSize += ((hasTl0PicIdx()) ? 1 : 0);
+        descriptorSize += ((hasKeyIndex() || hasTemporalLayerIndex()) ? 1 : 0);
         return descriptorSize;
     }
 
@@ -230,21 +230,21 @@ class Vp8PayloadDescriptor {
     }
 
     /**
-     * Writes byte 0, bit 3, the same bit hasSizeField reads.
+     * Writes byte 0, bit 3, the same bit isStartOfPartition reads.
      */
-    public void setNonReferenceFlag(boolean value) {
+    public void setStartOfPartition(boolean value) {
         getBuffer().setBitAt(value, (byte)0, 3);
     }
 
     /**
      * Allocates one base header byte plus the fragment and copies the fragment after that byte.
-     * Byte 0, bit 3 is then set from nonReference.
+     * Byte 0, bit 3 is then set from startOfPartition.
      */
-    public Vp8PayloadDescriptor(DataBuffer subsequentPayloadPacketFragment, boolean nonReference) {
+    public Vp8PayloadDescriptor(DataBuffer subsequentPayloadPacketFragment, boolean startOfPartition) {
         setBuffer(DataBuffer.allocate(subsequentPayloadPacketFragment.getLength() + getBaseHeaderSize())); // Use precise sizing.
         getBuffer().copyFrom(subsequentPayloadPacketFragment, getBaseHeaderSize()); // Copy data only.
         addPayload(getBuffer().sliceFrom(getBaseHeaderSize()));
-        setNonReferenceFlag(nonReference); // Set the non-reference flag.
+        setStartOfPartition(startOfPartition); // Set the start-of-partition flag.
     }
     //endregion
 }
