@@ -95,7 +95,7 @@ class Vp8PayloadDescriptor {
     /**
      * Returns the header bytes, from 0 up to getHeaderSize(), not the payload.
      */
-    public DataBuffer getPayloadBuffer()
+    public DataBuffer getHeader()
     {
         return getBuffer().slice(0, getHeaderSize());
     }
@@ -211,7 +211,7 @@ class Vp8PayloadDescriptor {
 
     public void addPayload(DataBuffer subsequentValue) {
         if (subsequentValue.getLength() > getBuffer().getLength()) {
-            DataBuffer headerBuffer = getPayloadBuffer();// Clone the header.
+            DataBuffer headerBuffer = getHeader();// Clone the header.
             addPayload(subsequentValue);// Recursively rebuild the payload.
             setBuffer(subsequentValue.clone());// Clone itself. Swap internal buffer by the filled one.
             getBuffer().prepend(headerBuffer);// Add the header.
