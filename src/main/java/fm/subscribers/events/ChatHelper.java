@@ -623,8 +623,8 @@ public abstract class ChatHelper {
                 {
                     SubscribeReply args = new SubscribeReply(channel, client);
                     args.subscribeEvent = state;
-                    args.path = (String) request.getAttribute(userIdKey);
-                    args.label = (String) request.getAttribute(userNicknameKey);
+                    args.userId = (String) request.getAttribute(userIdKey);
+                    args.nickname = (String) request.getAttribute(userNicknameKey);
 
                     args.setHandler(origin.getHandler());
                     args.setTimestamp(origin.getTimestamp());
@@ -641,8 +641,8 @@ public abstract class ChatHelper {
                 CompositeCallback<SubscribeEvent> onSubscribe = request.getSubscribeListener();
                 if (onSubscribe != null) {
                     SubscribeEvent args = new SubscribeEvent(channel, client);
-                    args.clientName = (String) request.getAttribute(userIdKey);
-                    args.clientAddress = (String) request.getAttribute(userNicknameKey);
+                    args.userId = (String) request.getAttribute(userIdKey);
+                    args.nickname = (String) request.getAttribute(userNicknameKey);
 
                     args.setHandler(origin.getHandler());
                     args.setTimestamp(origin.getTimestamp());
@@ -685,8 +685,8 @@ public abstract class ChatHelper {
                 CompositeCallback<UnsubscribeEvent> onUnsubscribe = request.getUnsubscribeListener();
                 if (onUnsubscribe != null) {
                     UnsubscribeEvent args = new UnsubscribeEvent(channel, client);
-                    args.clientName = (String) request.getAttribute(userIdKey);
-                    args.clientAddress = (String) request.getAttribute(userNicknameKey);
+                    args.userId = (String) request.getAttribute(userIdKey);
+                    args.nickname = (String) request.getAttribute(userNicknameKey);
 
                     args.setHandler(origin.getHandler());
                     args.setTimestamp(origin.getTimestamp());
@@ -706,8 +706,8 @@ public abstract class ChatHelper {
                 {
                     UnsubscribeReply args = new UnsubscribeReply(channel, client);
                     args.unsubscribeEvent = state;
-                    args.path = (String) request.getAttribute(userIdKey);
-                    args.label = (String) request.getAttribute(userNicknameKey);
+                    args.userId = (String) request.getAttribute(userIdKey);
+                    args.nickname = (String) request.getAttribute(userNicknameKey);
 
                     args.setHandler(origin.getHandler());
                     args.setTimestamp(origin.getTimestamp());

@@ -7,8 +7,8 @@ import fm.subscribers.server.SubscribeEventBase;
  * Represents a subscribe event.
  */
 public class SubscribeEvent extends SubscribeEventBase {
-    String clientName;
-    String clientAddress;
+    String userId;
+    String nickname;
 
     /**
      * Path and client are stored by the base class, which exposes their getters.

@@ -5,8 +5,8 @@ import fm.subscribers.server.SubscribeEventBase;
 
 public class SubscribeReply extends SubscribeEventBase {
     ChannelState subscribeEvent;
-    String path;
-    String label;
+    String userId;
+    String nickname;
 
     /**
      * Only path and client go to the base; the reply fields are not set here.

@@ -7,8 +7,8 @@ import fm.subscribers.server.UnsubscribeEventBase;
  * Represents an unsubscribe event.
  */
 public class UnsubscribeEvent extends UnsubscribeEventBase {
-    String clientName;
-    String clientAddress;
+    String userId;
+    String nickname;
 
     /**
      * Path and client are stored by the base class, which provides the getters for both values.

@@ -5,8 +5,8 @@ import fm.subscribers.server.UnsubscribeEventBase;
 
 public class UnsubscribeReply extends UnsubscribeEventBase {
     ChannelState unsubscribeEvent;
-    String path;
-    String label;
+    String userId;
+    String nickname;
 
     /**
      * Only path and client go to the base; the reply fields are not set here.
