@@ -749,12 +749,12 @@ public abstract class ConferenceManager
                 {
                     try
                     {
-                        final String remoteUserId = val.getSubscribeEvent().getUserId();
-                        final HashMap<String, KeyValueParam> states = val.getSubscribeEvent().getProperties();
+                        final String remoteUserId = val.getJoinedUser().getUserId();
+                        final HashMap<String, KeyValueParam> states = val.getJoinedUser().getProperties();
 
                         // When a signalling peer subscribes, this side builds a connection and
                         // sends the offer.
-                        if (Equality.areEqual(val.getSubscribeEvent().getNickname(), "fm.icelink.websync"))
+                        if (Equality.areEqual(val.getJoinedUser().getNickname(), "fm.icelink.websync"))
                         {
                             Connection oldConnection = state.getConnections().getConnection(remoteUserId);
                             if (oldConnection != null)
@@ -792,9 +792,9 @@ public abstract class ConferenceManager
                 {
                     try
                     {
-                        String remoteUserId = val.getUnsubscribeEvent().getUserId();
+                        String remoteUserId = val.getLeftUser().getUserId();
                         // Connections are only torn down on leave when allowRenegotiate is true.
-                        if (Equality.areEqual(val.getUnsubscribeEvent().getNickname(), "fm.icelink.websync") && state.isAllowRenegotiate())
+                        if (Equality.areEqual(val.getLeftUser().getNickname(), "fm.icelink.websync") && state.isAllowRenegotiate())
                         {
                             Connection oldConnection = state.getConnections().getConnection(remoteUserId);
                             if (oldConnection != null)

@@ -622,7 +622,7 @@ public abstract class ChatHelper {
                 if (flag && null != onSubscribeEvent)
                 {
                     SubscribeReply args = new SubscribeReply(channel, client);
-                    args.subscribeEvent = state;
+                    args.joinedUser = state;
                     args.userId = (String) request.getAttribute(userIdKey);
                     args.nickname = (String) request.getAttribute(userNicknameKey);
 
@@ -705,7 +705,7 @@ public abstract class ChatHelper {
                 if (flag && null != onUnsubscribeEvent)
                 {
                     UnsubscribeReply args = new UnsubscribeReply(channel, client);
-                    args.unsubscribeEvent = state;
+                    args.leftUser = state;
                     args.userId = (String) request.getAttribute(userIdKey);
                     args.nickname = (String) request.getAttribute(userNicknameKey);
 

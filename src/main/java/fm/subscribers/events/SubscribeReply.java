@@ -4,7 +4,7 @@ import app.bayeux.ParameterSet;
 import fm.subscribers.server.SubscribeEventBase;
 
 public class SubscribeReply extends SubscribeEventBase {
-    ChannelState subscribeEvent;
+    ChannelState joinedUser;
     String userId;
     String nickname;
 
@@ -18,7 +18,7 @@ public class SubscribeReply extends SubscribeEventBase {
     /**
      * Returns the channel state held by this reply, or null while unassigned.
      */
-    public ChannelState getSubscribeEvent() {
-        return subscribeEvent;
+    public ChannelState getJoinedUser() {
+        return joinedUser;
     }
 }

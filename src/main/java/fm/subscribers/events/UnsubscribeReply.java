@@ -4,7 +4,7 @@ import app.bayeux.ParameterSet;
 import fm.subscribers.server.UnsubscribeEventBase;
 
 public class UnsubscribeReply extends UnsubscribeEventBase {
-    ChannelState unsubscribeEvent;
+    ChannelState leftUser;
     String userId;
     String nickname;
 
@@ -18,7 +18,7 @@ public class UnsubscribeReply extends UnsubscribeEventBase {
     /**
      * Returns the channel state held by this reply, or null while unassigned.
      */
-    public ChannelState getUnsubscribeEvent() {
-        return unsubscribeEvent;
+    public ChannelState getLeftUser() {
+        return leftUser;
     }
 }
