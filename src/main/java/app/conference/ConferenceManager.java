@@ -742,7 +742,7 @@ public abstract class ConferenceManager
                     }
                 }
             });
-            chatRequest.setSubscribeEventListener(new CompositeCallback<SubscribeReply>()
+            chatRequest.setUserJoinListener(new CompositeCallback<SubscribeReply>()
             {
                 @Override
                 public void dispatch(SubscribeReply val)
@@ -785,7 +785,7 @@ public abstract class ConferenceManager
                 }
             });
 
-            chatRequest.setUnsubscribeEventListener(new CompositeCallback<UnsubscribeReply>()
+            chatRequest.setUserLeaveListener(new CompositeCallback<UnsubscribeReply>()
             {
                 @Override
                 public void dispatch(UnsubscribeReply val)

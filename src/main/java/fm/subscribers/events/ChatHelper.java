@@ -618,8 +618,8 @@ public abstract class ChatHelper {
             if (changed) {
                 // The join event fires once per user, on that user's first client, and only when
                 // flag is set.
-                CompositeCallback<SubscribeReply> onSubscribeEvent = request.getSubscribeEventListener();
-                if (flag && null != onSubscribeEvent)
+                CompositeCallback<SubscribeReply> onUserJoin = request.getUserJoinListener();
+                if (flag && null != onUserJoin)
                 {
                     SubscribeReply args = new SubscribeReply(channel, client);
                     args.joinedUser = state;
@@ -631,7 +631,7 @@ public abstract class ChatHelper {
                     args.setAttributes(origin.snapshot());
                     args.setOrigin(origin);
 
-                    onSubscribeEvent.dispatch(args);
+                    onUserJoin.dispatch(args);
                 }
             }
 
@@ -701,8 +701,8 @@ public abstract class ChatHelper {
             if (changed) {
                 // The leave event comes after the client's unsubscribe event, the reverse of join,
                 // which comes before subscribe.
-                CompositeCallback<UnsubscribeReply> onUnsubscribeEvent = request.getUnsubscribeEventListener();
-                if (flag && null != onUnsubscribeEvent)
+                CompositeCallback<UnsubscribeReply> onUserLeave = request.getUserLeaveListener();
+                if (flag && null != onUserLeave)
                 {
                     UnsubscribeReply args = new UnsubscribeReply(channel, client);
                     args.leftUser = state;
@@ -714,7 +714,7 @@ public abstract class ChatHelper {
                     args.setAttributes(origin.snapshot());
                     args.setOrigin(origin);
 
-                    onUnsubscribeEvent.dispatch(args);
+                    onUserLeave.dispatch(args);
                 }
             }
         }

@@ -73,20 +73,20 @@ public class ChatRequest extends OperationBase {
     }
 
     /** Listens for users joining the channels. */
-    // @see #setSubscribeEventListener(CompositeCallback)
-    public CompositeCallback<SubscribeReply> getSubscribeEventListener() {
-        return subscribeEventListener;
+    // @see #setUserJoinListener(CompositeCallback)
+    public CompositeCallback<SubscribeReply> getUserJoinListener() {
+        return userJoinListener;
     }
 
-    private CompositeCallback<SubscribeReply> subscribeEventListener;
+    private CompositeCallback<SubscribeReply> userJoinListener;
 
     /** Listens for users leaving the channels. */
-    // @see #setUnsubscribeEventListener(CompositeCallback)
-    public CompositeCallback<UnsubscribeReply> getUnsubscribeEventListener() {
-        return unsubscribeEventListener;
+    // @see #setUserLeaveListener(CompositeCallback)
+    public CompositeCallback<UnsubscribeReply> getUserLeaveListener() {
+        return userLeaveListener;
     }
 
-    private CompositeCallback<UnsubscribeReply> unsubscribeEventListener;
+    private CompositeCallback<UnsubscribeReply> userLeaveListener;
 
     /** Listens for subscribe events on the joined channels. */
     public CompositeCallback<SubscribeEvent> getSubscribeListener() {
@@ -156,12 +156,12 @@ public class ChatRequest extends OperationBase {
         successListener = value;
     }
 
-    public void setSubscribeEventListener(CompositeCallback<SubscribeReply> value) {
-        subscribeEventListener = value;
+    public void setUserJoinListener(CompositeCallback<SubscribeReply> value) {
+        userJoinListener = value;
     }
 
-    public void setUnsubscribeEventListener(CompositeCallback<UnsubscribeReply> value) {
-        unsubscribeEventListener = value;
+    public void setUserLeaveListener(CompositeCallback<UnsubscribeReply> value) {
+        userLeaveListener = value;
     }
 
     /** Tag of the chat subscription. */
