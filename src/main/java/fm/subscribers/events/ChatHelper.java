@@ -297,8 +297,8 @@ public abstract class ChatHelper {
         });
         subscribe.setAttributes(request.snapshot());
 
-        // Other clients joining or leaving these channels go through notifyChannelChange with flag
-        // true, so listeners hear about them.
+        // Other clients joining or leaving these channels go through notifyChannelChange with
+        // notifyListeners true, so listeners hear about them.
         SubscriberHooks.setOnClientSubscribe(subscribe, new CompositeCallback<SubscribeEventBase>() {
             @Override
             public void dispatch(SubscribeEventBase message) {
@@ -527,8 +527,8 @@ public abstract class ChatHelper {
                 // Keyed by user ID so each user is listed once.
                 HashMap<String, ChannelState> users = new HashMap<String, ChannelState>();
 
-                // flag false means existing subscribers fill the cache without firing join or
-                // subscribe listeners.
+                // notifyListeners false means existing subscribers fill the cache without firing
+                // join or subscribe listeners.
                 for (ParameterSet subscriber : subscribers) {
                     ChannelState user = notifyChannelChange(SubscriberChangeType.Subscribe, subscriber,
                             subscribe.joinValues(), request, subscribe, false);
@@ -557,13 +557,13 @@ public abstract class ChatHelper {
     }
 
     /**
-     * Updates the user cache for one remote client and, when flag is set, notifies listeners.
+     * Updates the user cache for one remote client and, when notifyListeners is set, notifies them.
      * Returns null if the cache is not set up, no user ID is bound, the client is ourselves, or an
      * unsubscribe finds no cached user; otherwise returns the user's state.
      */
     private static ChannelState notifyChannelChange(SubscriberChangeType reason,
             ParameterSet client, String channel, ChatRequest request, ContextBase origin,
-            boolean flag) throws Exception {
+            boolean notifyListeners) throws Exception {
         // The cache maps a user ID to that user's client IDs and their parameters.
         HashMap<String, HashMap<String, HashMap<String, KeyValueParam>>> table = (HashMap<String, HashMap<String, HashMap<String, KeyValueParam>>>) request.getAttribute(userCacheKey);
         Object lock = request.getAttribute(userCacheLockKey);
@@ -617,9 +617,9 @@ public abstract class ChatHelper {
             // The user's first client: the user has joined.
             if (changed) {
                 // The join event fires once per user, on that user's first client, and only when
-                // flag is set.
+                // notifyListeners is set.
                 CompositeCallback<SubscribeReply> onUserJoin = request.getUserJoinListener();
-                if (flag && null != onUserJoin)
+                if (notifyListeners && null != onUserJoin)
                 {
                     SubscribeReply args = new SubscribeReply(channel, client);
                     args.joinedUser = state;
@@ -637,7 +637,7 @@ public abstract class ChatHelper {
 
             // The subscribe event fires for every client, whether or not the user is new, and
             // always after the join event.
-            if (flag) {
+            if (notifyListeners) {
                 CompositeCallback<SubscribeEvent> onSubscribe = request.getSubscribeListener();
                 if (onSubscribe != null) {
                     SubscribeEvent args = new SubscribeEvent(channel, client);
@@ -681,7 +681,7 @@ public abstract class ChatHelper {
             }
 
             // Notify the client.
-            if (flag) {
+            if (notifyListeners) {
                 CompositeCallback<UnsubscribeEvent> onUnsubscribe = request.getUnsubscribeListener();
                 if (onUnsubscribe != null) {
                     UnsubscribeEvent args = new UnsubscribeEvent(channel, client);
@@ -702,7 +702,7 @@ public abstract class ChatHelper {
                 // The leave event comes after the client's unsubscribe event, the reverse of join,
                 // which comes before subscribe.
                 CompositeCallback<UnsubscribeReply> onUserLeave = request.getUserLeaveListener();
-                if (flag && null != onUserLeave)
+                if (notifyListeners && null != onUserLeave)
                 {
                     UnsubscribeReply args = new UnsubscribeReply(channel, client);
                     args.leftUser = state;
