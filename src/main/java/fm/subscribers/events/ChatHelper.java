@@ -77,10 +77,9 @@ public abstract class ChatHelper {
         CompositeCallback<SubscriberList> success = request.getSuccessListener();
         if (null != success) {
             SubscriberList args = new SubscriberList();
-            args.subscriberIds = subscribe.getValues();
-            // cursor and continuation carry our own user ID and nickname.
-            args.cursor = (String) request.getAttribute(userIdKey);
-            args.continuation = (String) request.getAttribute(userNicknameKey);
+            args.channels = subscribe.getValues();
+            args.userId = (String) request.getAttribute(userIdKey);
+            args.nickname = (String) request.getAttribute(userNicknameKey);
 
             args.subscribers = subscribers.toArray(new ChannelState[0]);
 
