@@ -1176,7 +1176,7 @@ public class BayeuxClient extends BaseClient {
 			});
 			messageRequest.setAttribute(ArgsKey, request);
 			queueBatch(messageRequest,
-					request.getLabel(), isSynchronous, request.getAttributes().isSet() ? request
+					request.getRequestUrl(), isSynchronous, request.getAttributes().isSet() ? request
 							.getAttributes().getValue() : 0);
 			flushBatches(false);
 		}
@@ -1256,7 +1256,7 @@ public class BayeuxClient extends BaseClient {
 				HashMapExtensions.checkNotNull(bindRecords);
 				records[0] = bindRecords.get(key);
 				BatchRequest unbindRequest = new BatchRequest(records);
-				unbindRequest.setLabel(request.getLabel());
+				unbindRequest.setRequestUrl(request.getRequestUrl());
 				unbindRequest.setExtras(request.getExtras());
 				unbindRequest.setComplete(request.isComplete());
 				unbindRequest.setExtensions(getExtensions(result.firstMessage(), request));
@@ -1321,7 +1321,7 @@ public class BayeuxClient extends BaseClient {
 				for (String channel : HashMapExtensions.getKeys(subscribeRecords.get(tag))) {
 					SubscribeRequest2 unsubscribeRequest = new SubscribeRequest2(
 							new String[] { channel }, tag);
-					unsubscribeRequest.setLabel(request.getLabel());
+					unsubscribeRequest.setRequestUrl(request.getRequestUrl());
 					unsubscribeRequest.setExtras(request.getExtras());
 					unsubscribeRequest.setComplete(request.isComplete());
 					unsubscribeRequest.setExtensions(getExtensions(result.firstMessage(), request));
@@ -1422,7 +1422,7 @@ public class BayeuxClient extends BaseClient {
 			});
 			messageRequest.setAttribute(ArgsKey, request);
 			queueBatch(messageRequest,
-					request.getLabel(), isSynchronous, request.getAttributes().isSet() ? request
+					request.getRequestUrl(), isSynchronous, request.getAttributes().isSet() ? request
 							.getAttributes().getValue() : 0);
 			flushBatches(false);
 		}
@@ -1930,7 +1930,7 @@ public class BayeuxClient extends BaseClient {
 			});
 			messageRequest.setAttribute(ArgsKey, request);
 			queueBatch(messageRequest,
-					request.getLabel(), isSynchronous, request.getAttributes().isSet() ? request
+					request.getRequestUrl(), isSynchronous, request.getAttributes().isSet() ? request
 							.getAttributes().getValue() : 0);
 			flushBatches(false);
 		}
@@ -2194,7 +2194,7 @@ public class BayeuxClient extends BaseClient {
 			});
 			messageRequest.setAttribute(ArgsKey, request);
 			queueBatch(messageRequest,
-					request.getLabel(), isSynchronous, request.getAttributes().isSet() ? request.getAttributes().getValue()
+					request.getRequestUrl(), isSynchronous, request.getAttributes().isSet() ? request.getAttributes().getValue()
 							: 0);
 			flushBatches(false);
 		}
@@ -2485,7 +2485,7 @@ public class BayeuxClient extends BaseClient {
 			}
 			messageRequest.setAttribute(ArgsKey, request);
 			sendBatch(messageRequest,
-					request.getLabel(), isSynchronous, request.getAttributes().isSet() ? request
+					request.getRequestUrl(), isSynchronous, request.getAttributes().isSet() ? request
 							.getAttributes().getValue() : timeout);
 		}
 	}

@@ -4,11 +4,11 @@ import app.util.OptionalBoolean;
 import app.util.OptionalInt;
 
 /**
- * Shared operation state: a completion flag, a label, and optional attributes and extras.
+ * Shared operation state: a completion flag, a request URL, and optional attributes and extras.
  */
 public abstract class OperationBase extends MessageBase {
     private boolean complete;
-    private String label;
+    private String requestUrl;
     /**
      * The optional holders start as fresh empty instances, not null. Setters may still replace
      * them with null.
@@ -27,8 +27,8 @@ public abstract class OperationBase extends MessageBase {
         return this.attributes;
     }
 
-    public String getLabel() {
-        return this.label;
+    public String getRequestUrl() {
+        return this.requestUrl;
     }
 
     public OptionalBoolean getExtras() {
@@ -43,8 +43,8 @@ public abstract class OperationBase extends MessageBase {
         this.attributes = attributes;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setRequestUrl(String requestUrl) {
+        this.requestUrl = requestUrl;
     }
 
     public void setExtras(OptionalBoolean extras) {

@@ -667,7 +667,7 @@ public abstract class ConferenceManager
 
             chatRequest.setUserId(userId);
             chatRequest.setNickname("fm.icelink.websync");
-            chatRequest.setLabel(conferenceClient.getLabel());
+            chatRequest.setRequestUrl(conferenceClient.getRequestUrl());
             chatRequest.setExtras(conferenceClient.getExtras());
             chatRequest.setAttributes(conferenceClient.getAttributes());
             chatRequest.setFailureListener(new CompositeCallback<JoinFailureEvent>()

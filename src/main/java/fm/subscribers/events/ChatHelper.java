@@ -223,7 +223,7 @@ public abstract class ChatHelper {
                 new KeyValueParam(userIdKeyFor(request.getChannelsJoined()), StringEncoding.encode(request.getUserId())),
                 new KeyValueParam(nicknameKeyFor(request.getChannelsJoined()), StringEncoding.encode(request.getNickname())) });
 
-        bind.setLabel(request.getLabel());
+        bind.setRequestUrl(request.getRequestUrl());
         bind.setAttributes(request.getAttributes());
         bind.setExtras(request.getExtras());
 
@@ -258,7 +258,7 @@ public abstract class ChatHelper {
         // Subscribes to the channel array with the request's tag, while the bind keys use the
         // joined channel string.
         SubscribeRequest subscribe = new SubscribeRequest(request.getChannels(), request.getTag());
-        subscribe.setLabel(request.getLabel());
+        subscribe.setRequestUrl(request.getRequestUrl());
         subscribe.setAttributes(request.getAttributes());
         subscribe.setExtras(request.getExtras());
 
