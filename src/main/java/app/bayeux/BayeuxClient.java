@@ -1176,8 +1176,8 @@ public class BayeuxClient extends BaseClient {
 			});
 			messageRequest.setAttribute(ArgsKey, request);
 			queueBatch(messageRequest,
-					request.getRequestUrl(), isSynchronous, request.getAttributes().isSet() ? request
-							.getAttributes().getValue() : 0);
+					request.getRequestUrl(), isSynchronous, request.getRequestTimeout().isSet() ? request
+							.getRequestTimeout().getValue() : 0);
 			flushBatches(false);
 		}
 	}
@@ -1422,8 +1422,8 @@ public class BayeuxClient extends BaseClient {
 			});
 			messageRequest.setAttribute(ArgsKey, request);
 			queueBatch(messageRequest,
-					request.getRequestUrl(), isSynchronous, request.getAttributes().isSet() ? request
-							.getAttributes().getValue() : 0);
+					request.getRequestUrl(), isSynchronous, request.getRequestTimeout().isSet() ? request
+							.getRequestTimeout().getValue() : 0);
 			flushBatches(false);
 		}
 	}
@@ -1930,8 +1930,8 @@ public class BayeuxClient extends BaseClient {
 			});
 			messageRequest.setAttribute(ArgsKey, request);
 			queueBatch(messageRequest,
-					request.getRequestUrl(), isSynchronous, request.getAttributes().isSet() ? request
-							.getAttributes().getValue() : 0);
+					request.getRequestUrl(), isSynchronous, request.getRequestTimeout().isSet() ? request
+							.getRequestTimeout().getValue() : 0);
 			flushBatches(false);
 		}
 	}
@@ -2194,7 +2194,7 @@ public class BayeuxClient extends BaseClient {
 			});
 			messageRequest.setAttribute(ArgsKey, request);
 			queueBatch(messageRequest,
-					request.getRequestUrl(), isSynchronous, request.getAttributes().isSet() ? request.getAttributes().getValue()
+					request.getRequestUrl(), isSynchronous, request.getRequestTimeout().isSet() ? request.getRequestTimeout().getValue()
 							: 0);
 			flushBatches(false);
 		}
@@ -2485,8 +2485,8 @@ public class BayeuxClient extends BaseClient {
 			}
 			messageRequest.setAttribute(ArgsKey, request);
 			sendBatch(messageRequest,
-					request.getRequestUrl(), isSynchronous, request.getAttributes().isSet() ? request
-							.getAttributes().getValue() : timeout);
+					request.getRequestUrl(), isSynchronous, request.getRequestTimeout().isSet() ? request
+							.getRequestTimeout().getValue() : timeout);
 		}
 	}
 

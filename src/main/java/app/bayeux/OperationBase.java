@@ -4,7 +4,7 @@ import app.util.OptionalBoolean;
 import app.util.OptionalInt;
 
 /**
- * Shared operation state: a completion flag, a request URL, and optional attributes and extras.
+ * Shared operation state: a completion flag, a request URL, and an optional request timeout and extras.
  */
 public abstract class OperationBase extends MessageBase {
     private boolean complete;
@@ -13,7 +13,7 @@ public abstract class OperationBase extends MessageBase {
      * The optional holders start as fresh empty instances, not null. Setters may still replace
      * them with null.
      */
-    private OptionalInt attributes = new OptionalInt();
+    private OptionalInt requestTimeout = new OptionalInt();
     private OptionalBoolean extras = new OptionalBoolean();
 
     protected OperationBase() {
@@ -23,8 +23,8 @@ public abstract class OperationBase extends MessageBase {
         return this.complete;
     }
 
-    public OptionalInt getAttributes() {
-        return this.attributes;
+    public OptionalInt getRequestTimeout() {
+        return this.requestTimeout;
     }
 
     public String getRequestUrl() {
@@ -39,8 +39,8 @@ public abstract class OperationBase extends MessageBase {
         this.complete = complete;
     }
 
-    public void setAttributes(OptionalInt attributes) {
-        this.attributes = attributes;
+    public void setRequestTimeout(OptionalInt requestTimeout) {
+        this.requestTimeout = requestTimeout;
     }
 
     public void setRequestUrl(String requestUrl) {

@@ -669,7 +669,7 @@ public abstract class ConferenceManager
             chatRequest.setNickname("fm.icelink.websync");
             chatRequest.setRequestUrl(conferenceClient.getRequestUrl());
             chatRequest.setExtras(conferenceClient.getExtras());
-            chatRequest.setAttributes(conferenceClient.getAttributes());
+            chatRequest.setRequestTimeout(conferenceClient.getRequestTimeout());
             chatRequest.setFailureListener(new CompositeCallback<JoinFailureEvent>()
             {
                 @Override

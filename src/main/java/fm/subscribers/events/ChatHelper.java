@@ -224,7 +224,7 @@ public abstract class ChatHelper {
                 new KeyValueParam(nicknameKeyFor(request.getChannelsJoined()), StringEncoding.encode(request.getNickname())) });
 
         bind.setRequestUrl(request.getRequestUrl());
-        bind.setAttributes(request.getAttributes());
+        bind.setRequestTimeout(request.getRequestTimeout());
         bind.setExtras(request.getExtras());
 
         bind.setSuccessCallback(new CompositeCallback<ResultArrayMessage>() {
@@ -259,7 +259,7 @@ public abstract class ChatHelper {
         // joined channel string.
         SubscribeRequest subscribe = new SubscribeRequest(request.getChannels(), request.getTag());
         subscribe.setRequestUrl(request.getRequestUrl());
-        subscribe.setAttributes(request.getAttributes());
+        subscribe.setRequestTimeout(request.getRequestTimeout());
         subscribe.setExtras(request.getExtras());
 
         subscribe.setSuccessCallback(new CompositeCallback<StringListMessage>() {
