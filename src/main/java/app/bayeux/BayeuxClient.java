@@ -1158,7 +1158,7 @@ public class BayeuxClient extends BaseClient {
 		BindRequestArgs requestArgs = new BindRequestArgs();
 		requestArgs.setRequest(request);
 		if (raiseRequestEvent(onBindRequest, requestArgs, "OnBindRequest")) {
-			boolean isSynchronous = resolveSynchronous(request.getExtras());
+			boolean isSynchronous = resolveSynchronous(request.getSynchronous());
 			HandlerContext messageRequest = new HandlerContext();
 			Message message = new Message("/meta/bind");
 			message.setValidateJson(false);
@@ -1257,7 +1257,7 @@ public class BayeuxClient extends BaseClient {
 				records[0] = bindRecords.get(key);
 				BatchRequest unbindRequest = new BatchRequest(records);
 				unbindRequest.setRequestUrl(request.getRequestUrl());
-				unbindRequest.setExtras(request.getExtras());
+				unbindRequest.setSynchronous(request.getSynchronous());
 				unbindRequest.setComplete(request.isComplete());
 				unbindRequest.setExtensions(getExtensions(result.firstMessage(), request));
 				unbindRequest.setAttributes(request.snapshot());
@@ -1322,7 +1322,7 @@ public class BayeuxClient extends BaseClient {
 					SubscribeRequest2 unsubscribeRequest = new SubscribeRequest2(
 							new String[] { channel }, tag);
 					unsubscribeRequest.setRequestUrl(request.getRequestUrl());
-					unsubscribeRequest.setExtras(request.getExtras());
+					unsubscribeRequest.setSynchronous(request.getSynchronous());
 					unsubscribeRequest.setComplete(request.isComplete());
 					unsubscribeRequest.setExtensions(getExtensions(result.firstMessage(), request));
 					unsubscribeRequest.setAttributes(request.snapshot());
@@ -1404,7 +1404,7 @@ public class BayeuxClient extends BaseClient {
 		requestArgs.setRequest(request);
 		if (raiseRequestEvent(onSubscribeRequest,
 				requestArgs, "OnSubscribeRequest")) {
-			boolean isSynchronous = resolveSynchronous(request.getExtras());
+			boolean isSynchronous = resolveSynchronous(request.getSynchronous());
 			HandlerContext messageRequest = new HandlerContext();
 			Message message = new Message("/meta/subscribe");
 			message.setValidateJson(false);
@@ -1914,7 +1914,7 @@ public class BayeuxClient extends BaseClient {
 				}
 				setIsDisconnecting(true);
 			}
-			boolean isSynchronous = resolveSynchronous(request.getExtras());
+			boolean isSynchronous = resolveSynchronous(request.getSynchronous());
 			HandlerContext messageRequest = new HandlerContext();
 			Message message = new Message("/meta/disconnect");
 			message.setExtensions(request.getExtensions());
@@ -2176,7 +2176,7 @@ public class BayeuxClient extends BaseClient {
 		requestArgs.setRequest(request);
 		if (raiseRequestEvent(onPublishRequest, requestArgs,
 				"OnPublishRequest")) {
-			boolean isSynchronous = resolveSynchronous(request.getExtras());
+			boolean isSynchronous = resolveSynchronous(request.getSynchronous());
 			HandlerContext messageRequest = new HandlerContext();
 			Message message = new Message(request.getChannel());
 			message.setValidateJson(false);
@@ -2460,7 +2460,7 @@ public class BayeuxClient extends BaseClient {
 			// only when WebSockets are enabled.
 			transportList.add(TransportType.LongPolling);
 			allowedTransports = transportList.toArray(new TransportType[0]);
-			boolean isSynchronous = resolveSynchronous(request.getExtras());
+			boolean isSynchronous = resolveSynchronous(request.getSynchronous());
 			HandlerContext messageRequest = new HandlerContext();
 			Message template = new Message("/meta/handshake");
 			template.setMinimumVersion(minimumVersion);

@@ -4,7 +4,8 @@ import app.util.OptionalBoolean;
 import app.util.OptionalInt;
 
 /**
- * Shared operation state: a completion flag, a request URL, and an optional request timeout and extras.
+ * Shared operation state: a completion flag, a request URL, and an optional request timeout and
+ * synchronous flag.
  */
 public abstract class OperationBase extends MessageBase {
     private boolean complete;
@@ -14,7 +15,7 @@ public abstract class OperationBase extends MessageBase {
      * them with null.
      */
     private OptionalInt requestTimeout = new OptionalInt();
-    private OptionalBoolean extras = new OptionalBoolean();
+    private OptionalBoolean synchronous = new OptionalBoolean();
 
     protected OperationBase() {
     }
@@ -31,8 +32,8 @@ public abstract class OperationBase extends MessageBase {
         return this.requestUrl;
     }
 
-    public OptionalBoolean getExtras() {
-        return this.extras;
+    public OptionalBoolean getSynchronous() {
+        return this.synchronous;
     }
 
     public void setComplete(boolean complete) {
@@ -47,7 +48,7 @@ public abstract class OperationBase extends MessageBase {
         this.requestUrl = requestUrl;
     }
 
-    public void setExtras(OptionalBoolean extras) {
-        this.extras = extras;
+    public void setSynchronous(OptionalBoolean synchronous) {
+        this.synchronous = synchronous;
     }
 }

@@ -668,7 +668,7 @@ public abstract class ConferenceManager
             chatRequest.setUserId(userId);
             chatRequest.setNickname("fm.icelink.websync");
             chatRequest.setRequestUrl(conferenceClient.getRequestUrl());
-            chatRequest.setExtras(conferenceClient.getExtras());
+            chatRequest.setSynchronous(conferenceClient.getSynchronous());
             chatRequest.setRequestTimeout(conferenceClient.getRequestTimeout());
             chatRequest.setFailureListener(new CompositeCallback<JoinFailureEvent>()
             {

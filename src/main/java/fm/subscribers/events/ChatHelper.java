@@ -225,7 +225,7 @@ public abstract class ChatHelper {
 
         bind.setRequestUrl(request.getRequestUrl());
         bind.setRequestTimeout(request.getRequestTimeout());
-        bind.setExtras(request.getExtras());
+        bind.setSynchronous(request.getSynchronous());
 
         bind.setSuccessCallback(new CompositeCallback<ResultArrayMessage>() {
             @Override
@@ -260,7 +260,7 @@ public abstract class ChatHelper {
         SubscribeRequest subscribe = new SubscribeRequest(request.getChannels(), request.getTag());
         subscribe.setRequestUrl(request.getRequestUrl());
         subscribe.setRequestTimeout(request.getRequestTimeout());
-        subscribe.setExtras(request.getExtras());
+        subscribe.setSynchronous(request.getSynchronous());
 
         subscribe.setSuccessCallback(new CompositeCallback<StringListMessage>() {
             @Override
