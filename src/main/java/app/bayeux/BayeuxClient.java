@@ -887,7 +887,7 @@ public class BayeuxClient extends BaseClient {
 				MultiRequest bindRequest = ObjectUtil.castOrNull(item, MultiRequest.class);
 				if (bindRequest != null) {
 					bindRequest.setComplete(false);
-					bindRequest.setClosed(true);
+					bindRequest.setRebind(true);
 					bind(bindRequest);
 					continue;
 				}
@@ -1014,7 +1014,7 @@ public class BayeuxClient extends BaseClient {
 			if (retry) {
 				task.setComplete(true);
 				bind(task);
-			} else if (task.isClosed()) {
+			} else if (task.isRebind()) {
 				onReplayComplete();
 			}
 		} else {
@@ -1036,7 +1036,7 @@ public class BayeuxClient extends BaseClient {
 			endArgs.setRequest(task);
 			raiseEndEvent(onBindEnd, endArgs, "OnBindEnd",
 					result);
-			if (task.isClosed()) {
+			if (task.isRebind()) {
 				onReplayComplete();
 			}
 		}
@@ -1047,7 +1047,7 @@ public class BayeuxClient extends BaseClient {
 		getBindRecords(result.firstMessage(), task);
 		args.setError(result.getException());
 		args.setExtensions(getExtensions(result.firstMessage(), task));
-		args.setRetryable(task.isClosed());
+		args.setRetryable(task.isRebind());
 		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(task.snapshot());
@@ -1064,7 +1064,7 @@ public class BayeuxClient extends BaseClient {
 		ResultArrayMessage args = new ResultArrayMessage();
 		args.items = getBindRecords(result.firstMessage(), task);
 		args.setExtensions(getExtensions(result.firstMessage(), task));
-		args.setEnabled(task.isClosed());
+		args.setEnabled(task.isRebind());
 		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(task.snapshot());
@@ -1081,7 +1081,7 @@ public class BayeuxClient extends BaseClient {
 	private void raiseBindComplete(MultiRequest task, CallResult result) {
 		ActivateResponse args = new ActivateResponse();
 		args.setExtensions(getExtensions(result.firstMessage(), task));
-		args.setAccepted(task.isClosed());
+		args.setAccepted(task.isRebind());
 		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(task.snapshot());

@@ -8,7 +8,7 @@ import app.util.OptionalBoolean;
  */
 public class MultiRequest extends OperationBase {
     KeyValueParam[] items;
-    private boolean closed;
+    private boolean rebind;
     private CompositeCallback<ActivateResponse> completeCallback;
     private CompositeCallback<ErrorResponse> failureCallback;
     private CompositeCallback<ResultArrayMessage> successCallback;
@@ -22,8 +22,8 @@ public class MultiRequest extends OperationBase {
         return this.autoRebind;
     }
 
-    boolean isClosed() {
-        return this.closed;
+    boolean isRebind() {
+        return this.rebind;
     }
 
     public CompositeCallback<ActivateResponse> getCompleteCallback() {
@@ -51,8 +51,8 @@ public class MultiRequest extends OperationBase {
         this.autoRebind = value;
     }
 
-    void setClosed(boolean value) {
-        this.closed = value;
+    void setRebind(boolean value) {
+        this.rebind = value;
     }
 
     public void setFailureCallback(CompositeCallback<ErrorResponse> value) {
