@@ -894,7 +894,7 @@ public class BayeuxClient extends BaseClient {
 				SubscribeRequest subscribeRequest = ObjectUtil.castOrNull(item, SubscribeRequest.class);
 				if (subscribeRequest != null) {
 					subscribeRequest.setComplete(false);
-					subscribeRequest.setActive(true);
+					subscribeRequest.setResubscribe(true);
 					subscribe(subscribeRequest);
 				}
 			}
@@ -1446,7 +1446,7 @@ public class BayeuxClient extends BaseClient {
 			if (retry) {
 				request.setComplete(true);
 				subscribe(request);
-			} else if (request.isActive()) {
+			} else if (request.isResubscribe()) {
 				onReplayComplete();
 			}
 		} else {
@@ -1476,7 +1476,7 @@ public class BayeuxClient extends BaseClient {
 			QueuedItemList endArgs = new QueuedItemList();
 			endArgs.setRequest(request);
 			raiseEndEvent(onSubscribeEnd, endArgs, "OnSubscribeEnd", result);
-			if (request.isActive()) {
+			if (request.isResubscribe()) {
 				onReplayComplete();
 			}
 		}
@@ -2664,7 +2664,7 @@ public class BayeuxClient extends BaseClient {
 	private void raiseSubscribeComplete(SubscribeRequest request, CallResult result) {
 		Handshake args = new Handshake();
 		args.setExtensions(getExtensions(result.firstMessage(), request));
-		args.setComplete(request.isActive());
+		args.setComplete(request.isResubscribe());
 		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(request.snapshot());
@@ -2682,7 +2682,7 @@ public class BayeuxClient extends BaseClient {
 		args.items = getSubscribeChannels(result.firstMessage(), request);
 		args.setError(result.getException());
 		args.setExtensions(getExtensions(result.firstMessage(), request));
-		args.setFlag(request.isActive());
+		args.setFlag(request.isResubscribe());
 		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(request.snapshot());
@@ -2697,7 +2697,7 @@ public class BayeuxClient extends BaseClient {
 		StringListMessage args = new StringListMessage();
 		args.values = getSubscribeChannels(result.firstMessage(), request);
 		args.setExtensions(getExtensions(result.firstMessage(), request));
-		args.setFlagged(request.isActive());
+		args.setFlagged(request.isResubscribe());
 		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(request.snapshot());

@@ -11,7 +11,7 @@ import app.util.OptionalBoolean;
 public class SubscribeRequest extends OperationBase
 {
 	String[] channels;
-	private boolean active;
+	private boolean resubscribe;
 	/**
 	 * Private with no setter in this class, so it stays null.
 	 */
@@ -66,9 +66,9 @@ public class SubscribeRequest extends OperationBase
 		return strings;
 	}
 
-	boolean isActive()
+	boolean isResubscribe()
 	{
-		return active;
+		return resubscribe;
 	}
 
 	/**
@@ -135,9 +135,9 @@ public class SubscribeRequest extends OperationBase
 		channels = value;
 	}
 
-	void setActive(boolean value)
+	void setResubscribe(boolean value)
 	{
-		active = value;
+		resubscribe = value;
 	}
 
 	/**
