@@ -1,9 +1,9 @@
 package app.bayeux;
 
 /**
- * Response type. setAccepted stores nothing.
+ * Response type. setRebind stores nothing.
  */
 public class ActivateResponse extends RequestBase {
-    void setAccepted(boolean value) {
+    void setRebind(boolean value) {
     }
 }

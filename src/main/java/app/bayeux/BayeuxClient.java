@@ -1047,7 +1047,7 @@ public class BayeuxClient extends BaseClient {
 		getBindRecords(result.firstMessage(), task);
 		args.setError(result.getException());
 		args.setExtensions(getExtensions(result.firstMessage(), task));
-		args.setRetryable(task.isRebind());
+		args.setRebind(task.isRebind());
 		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(task.snapshot());
@@ -1064,7 +1064,7 @@ public class BayeuxClient extends BaseClient {
 		ResultArrayMessage args = new ResultArrayMessage();
 		args.items = getBindRecords(result.firstMessage(), task);
 		args.setExtensions(getExtensions(result.firstMessage(), task));
-		args.setEnabled(task.isRebind());
+		args.setRebind(task.isRebind());
 		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(task.snapshot());
@@ -1081,7 +1081,7 @@ public class BayeuxClient extends BaseClient {
 	private void raiseBindComplete(MultiRequest task, CallResult result) {
 		ActivateResponse args = new ActivateResponse();
 		args.setExtensions(getExtensions(result.firstMessage(), task));
-		args.setAccepted(task.isRebind());
+		args.setRebind(task.isRebind());
 		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(task.snapshot());

@@ -1,9 +1,9 @@
 package app.bayeux;
 
 /**
- * Status message. setRetryable stores nothing.
+ * Status message. setRebind stores nothing.
  */
 public class ErrorResponse extends StatusMessage {
-    void setRetryable(boolean value) {
+    void setRebind(boolean value) {
     }
 }

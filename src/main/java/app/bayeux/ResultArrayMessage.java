@@ -1,7 +1,7 @@
 package app.bayeux;
 
 /**
- * Message that carries KeyValueParam items. setEnabled stores nothing.
+ * Message that carries KeyValueParam items. setRebind stores nothing.
  */
 public class ResultArrayMessage extends BaseMessage {
     KeyValueParam[] items;
@@ -12,6 +12,6 @@ public class ResultArrayMessage extends BaseMessage {
         return res;
     }
 
-    void setEnabled(boolean value) {
+    void setRebind(boolean value) {
     }
 }
