@@ -2664,7 +2664,7 @@ public class BayeuxClient extends BaseClient {
 	private void raiseSubscribeComplete(SubscribeRequest request, CallResult result) {
 		Handshake args = new Handshake();
 		args.setExtensions(getExtensions(result.firstMessage(), request));
-		args.setComplete(request.isResubscribe());
+		args.setResubscribe(request.isResubscribe());
 		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(request.snapshot());
@@ -2682,7 +2682,7 @@ public class BayeuxClient extends BaseClient {
 		args.items = getSubscribeChannels(result.firstMessage(), request);
 		args.setError(result.getException());
 		args.setExtensions(getExtensions(result.firstMessage(), request));
-		args.setFlag(request.isResubscribe());
+		args.setResubscribe(request.isResubscribe());
 		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(request.snapshot());
@@ -2697,7 +2697,7 @@ public class BayeuxClient extends BaseClient {
 		StringListMessage args = new StringListMessage();
 		args.values = getSubscribeChannels(result.firstMessage(), request);
 		args.setExtensions(getExtensions(result.firstMessage(), request));
-		args.setFlagged(request.isResubscribe());
+		args.setResubscribe(request.isResubscribe());
 		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(request.snapshot());

@@ -1,16 +1,16 @@
 package app.bayeux;
 
 /**
- * A RequestBase subtype whose setComplete accepts a flag and keeps nothing.
+ * A RequestBase subtype whose setResubscribe accepts a flag and keeps nothing.
  */
 public class Handshake extends RequestBase
 {
 	/**
-	 * Accepts a completion flag and does nothing with it.
+	 * Accepts the resubscribe flag and does nothing with it.
 	 *
-	 * @param value The completion flag.
+	 * @param value The resubscribe flag.
 	 */
-	void setComplete(boolean value)
+	void setResubscribe(boolean value)
 	{
 
 	}

@@ -9,7 +9,7 @@ public class ListResponse extends StatusMessage
 	/**
 	 * Settable only from within the package.
 	 */
-	private boolean flag;
+	private boolean resubscribe;
 
 	/**
 	 * Gets the items in the list.
@@ -22,21 +22,21 @@ public class ListResponse extends StatusMessage
 	}
 
 	/**
-	 * Gets the flag.
+	 * Whether the subscribe was replayed after a reconnect.
 	 */
-	public boolean isFlag()
+	public boolean isResubscribe()
 	{
-		return flag;
+		return resubscribe;
 	}
 
 	/**
-	 * Sets the flag.
+	 * Sets the resubscribe flag.
 	 *
 	 * @param value True/false flag.
 	 */
-	void setFlag(boolean value)
+	void setResubscribe(boolean value)
 	{
-		flag = value;
+		resubscribe = value;
 	}
 
 	/**

@@ -2,7 +2,7 @@ package app.bayeux;
 
 public class StringListMessage extends BaseMessage {
     String[] values;
-    private boolean flagged;
+    private boolean resubscribe;
 
     public String joinValues() {
         return MessageBase.join(this.values);
@@ -17,11 +17,11 @@ public class StringListMessage extends BaseMessage {
         return res;
     }
 
-    public boolean isFlagged() {
-        return this.flagged;
+    public boolean isResubscribe() {
+        return this.resubscribe;
     }
 
-    void setFlagged(boolean value) {
-        this.flagged = value;
+    void setResubscribe(boolean value) {
+        this.resubscribe = value;
     }
 }

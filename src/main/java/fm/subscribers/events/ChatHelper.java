@@ -83,7 +83,7 @@ public abstract class ChatHelper {
 
             args.subscribers = subscribers.toArray(new ChannelState[0]);
 
-            args.setComplete(subscribe.isFlagged());
+            args.setComplete(subscribe.isResubscribe());
             args.setHandler(subscribe.getHandler());
             args.setTimestamp(subscribe.getTimestamp());
             args.setAttributes(request.snapshot());
@@ -103,7 +103,7 @@ public abstract class ChatHelper {
         if (null != onComplete) {
             JoinCompleteEvent args = new JoinCompleteEvent();
 
-            subscribe.isFlagged();
+            subscribe.isResubscribe();
             args.setHandler(subscribe.getHandler());
             args.setTimestamp(subscribe.getTimestamp());
             args.setAttributes(request.snapshot());
@@ -459,7 +459,7 @@ public abstract class ChatHelper {
             if (state.isBindSucceeded()) {
                 // The subscribe's failed flag is passed as the reconnect choice, and the failure
                 // listener may change it.
-                notifyJoinFailure(request, subscribe, subscribe.isFailed(), subscribe.isFlag(),
+                notifyJoinFailure(request, subscribe, subscribe.isFailed(), subscribe.isResubscribe(),
                         subscribe.getItems(), new Exception(MessageFormat.format(
                                 "Join failed (bind succeeded, but subscribe failed [{0}]).", subscribe
                                         .getError().getMessage())));
@@ -468,7 +468,7 @@ public abstract class ChatHelper {
                         request,
                         subscribe,
                         subscribe.isFailed(),
-                        subscribe.isFlag(),
+                        subscribe.isResubscribe(),
                         subscribe.getItems(),
                         new Exception(MessageFormat.format(
                                 "Join failed (bind failed [{0}] and subscribe failed [{1}]).", state
@@ -502,7 +502,7 @@ public abstract class ChatHelper {
             // response as origin.
             if (state.isBindSucceeded() == false) {
                 notifyJoinFailure(request, state.getBindResult(), state.getBindResult().isFailed(),
-                        subscribe.isFlagged(), subscribe.getValues(), new Exception(MessageFormat.format(
+                        subscribe.isResubscribe(), subscribe.getValues(), new Exception(MessageFormat.format(
                                 "Join failed (subscribe succeeded, but bind failed [{0}]).", state
                                         .getBindResult().getError().getMessage())));
             } else {
@@ -518,7 +518,7 @@ public abstract class ChatHelper {
                     // exactly.
                     subscribers = data.get(subscribe.joinValues());
                 } catch (Exception e) {
-                    notifyJoinFailure(request, subscribe, false, subscribe.isFlagged(),
+                    notifyJoinFailure(request, subscribe, false, subscribe.isResubscribe(),
                             subscribe.getValues(), e);
                     return;
                 }
@@ -726,7 +726,7 @@ public abstract class ChatHelper {
      * still true.
      */
     private static void notifyJoinFailure(ChatRequest request, ContextBase origin,
-            boolean reconnect, boolean flagged, String[] channels, Exception e) throws Exception {
+            boolean reconnect, boolean resubscribe, String[] channels, Exception e) throws Exception {
         CompositeCallback<JoinFailureEvent> onFailure = request.getFailureListener();
         if (onFailure != null) {
             JoinFailureEvent args = new JoinFailureEvent();
