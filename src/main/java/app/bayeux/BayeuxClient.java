@@ -812,8 +812,8 @@ public class BayeuxClient extends BaseClient {
 		}
 		if (flag) {
 			request.setReconnecting(true);
-			request.setSendQueue(new UuidHolder(getClientId()));
-			request.setReceiveQueue(new UuidHolder(getSessionId()));
+			request.setLastClientId(new UuidHolder(getClientId()));
+			request.setLastSessionId(new UuidHolder(getSessionId()));
 			connect(request);
 		}
 	}
@@ -2479,9 +2479,9 @@ public class BayeuxClient extends BaseClient {
 			});
 			// The previous ids are sent only when both are present, as set by handleStreamFailure
 			// before a reconnect.
-			if (request.getSendQueue().hasValue() && request.getReceiveQueue().hasValue()) {
-				messageRequest.getMessage().setLastClientId(request.getSendQueue());
-				messageRequest.getMessage().setLastSessionId(request.getReceiveQueue());
+			if (request.getLastClientId().hasValue() && request.getLastSessionId().hasValue()) {
+				messageRequest.getMessage().setLastClientId(request.getLastClientId());
+				messageRequest.getMessage().setLastSessionId(request.getLastSessionId());
 			}
 			messageRequest.setAttribute(ArgsKey, request);
 			sendBatch(messageRequest,

@@ -13,10 +13,10 @@ public class ConnectionOptions extends OperationBase {
     private BackoffPolicy retryPolicy;
     private ReconnectPolicy transportMode;
     /**
-     * Send and receive queues start empty and are visible only within the package.
+     * The last client and session ids start empty and are visible only within the package.
      */
-    private UuidHolder sendQueue = new UuidHolder();
-    private UuidHolder receiveQueue = new UuidHolder();
+    private UuidHolder lastClientId = new UuidHolder();
+    private UuidHolder lastSessionId = new UuidHolder();
     /**
      * Delay for the first retry. Later delays are derived from the previous one.
      */
@@ -53,12 +53,12 @@ public class ConnectionOptions extends OperationBase {
         return this.reconnecting;
     }
 
-    UuidHolder getSendQueue() {
-        return this.sendQueue;
+    UuidHolder getLastClientId() {
+        return this.lastClientId;
     }
 
-    UuidHolder getReceiveQueue() {
-        return this.receiveQueue;
+    UuidHolder getLastSessionId() {
+        return this.lastSessionId;
     }
 
     public CompositeCallback<CloseResponse> getOnConnected() {
@@ -93,12 +93,12 @@ public class ConnectionOptions extends OperationBase {
         this.reconnecting = value;
     }
 
-    void setSendQueue(UuidHolder value) {
-        this.sendQueue = value;
+    void setLastClientId(UuidHolder value) {
+        this.lastClientId = value;
     }
 
-    void setReceiveQueue(UuidHolder value) {
-        this.receiveQueue = value;
+    void setLastSessionId(UuidHolder value) {
+        this.lastSessionId = value;
     }
 
     public void setOnReconnect(CompositeCallback<TransportOptions> value) {
