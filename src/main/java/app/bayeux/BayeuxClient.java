@@ -1788,8 +1788,8 @@ public class BayeuxClient extends BaseClient {
 		if (callback != null) {
 			raiseEvent(callback, args, "Client -> OnStateRestored");
 		}
-		if (request.getOnMessage() != null) {
-			raiseEvent(request.getOnMessage(), args, "Client -> Connect -> OnStateRestored");
+		if (request.getOnStateRestored() != null) {
+			raiseEvent(request.getOnStateRestored(), args, "Client -> Connect -> OnStateRestored");
 		}
 	}
 
@@ -2562,7 +2562,7 @@ public class BayeuxClient extends BaseClient {
 					args, "Client -> OnStreamFailure");
 		}
 		// The default retry value is used when the request has no OnStreamFailure callback.
-		boolean result = request.getOnDisconnected() != null ? raiseFailure(request.getOnDisconnected(), retry, args,
+		boolean result = request.getOnStreamFailure() != null ? raiseFailure(request.getOnStreamFailure(), retry, args,
 				"Client -> Connect -> OnStreamFailure") : retry;
 		connectArgsHolder.setValue(args.getConnectArgs());
 		return result;
@@ -2637,8 +2637,8 @@ public class BayeuxClient extends BaseClient {
 			raiseEvent(callback, args,
 					"Client -> OnConnectSuccess");
 		}
-		if (request.getOnReconnect() != null) {
-			raiseEvent(request.getOnReconnect(), args, "Client -> Connect -> OnSuccess");
+		if (request.getOnSuccess() != null) {
+			raiseEvent(request.getOnSuccess(), args, "Client -> Connect -> OnSuccess");
 		}
 	}
 
@@ -2655,8 +2655,8 @@ public class BayeuxClient extends BaseClient {
 			raiseEvent(callback, args,
 					"Client -> OnConnectComplete");
 		}
-		if (request.getOnConnected() != null) {
-			raiseEvent(request.getOnConnected(), args,
+		if (request.getOnComplete() != null) {
+			raiseEvent(request.getOnComplete(), args,
 					"Client -> Connect -> OnComplete");
 		}
 	}

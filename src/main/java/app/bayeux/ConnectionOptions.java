@@ -5,11 +5,11 @@ import app.util.UuidHolder;
 
 public class ConnectionOptions extends OperationBase {
     private boolean reconnecting;
-    private CompositeCallback<CloseResponse> onConnected;
+    private CompositeCallback<CloseResponse> onComplete;
     private CompositeCallback<ErrorAckResponse> onError;
-    private CompositeCallback<TransportOptions> onReconnect;
-    private CompositeCallback<Subscription> onDisconnected;
-    private CompositeCallback<MessageArgs> onMessage;
+    private CompositeCallback<TransportOptions> onSuccess;
+    private CompositeCallback<Subscription> onStreamFailure;
+    private CompositeCallback<MessageArgs> onStateRestored;
     private BackoffPolicy retryPolicy;
     private ReconnectPolicy transportMode;
     /**
@@ -61,24 +61,24 @@ public class ConnectionOptions extends OperationBase {
         return this.lastSessionId;
     }
 
-    public CompositeCallback<CloseResponse> getOnConnected() {
-        return this.onConnected;
+    public CompositeCallback<CloseResponse> getOnComplete() {
+        return this.onComplete;
     }
 
     public CompositeCallback<ErrorAckResponse> getOnError() {
         return this.onError;
     }
 
-    public CompositeCallback<TransportOptions> getOnReconnect() {
-        return this.onReconnect;
+    public CompositeCallback<TransportOptions> getOnSuccess() {
+        return this.onSuccess;
     }
 
-    public CompositeCallback<Subscription> getOnDisconnected() {
-        return this.onDisconnected;
+    public CompositeCallback<Subscription> getOnStreamFailure() {
+        return this.onStreamFailure;
     }
 
-    public CompositeCallback<MessageArgs> getOnMessage() {
-        return this.onMessage;
+    public CompositeCallback<MessageArgs> getOnStateRestored() {
+        return this.onStateRestored;
     }
 
     public BackoffPolicy getRetryPolicy() {
@@ -101,16 +101,16 @@ public class ConnectionOptions extends OperationBase {
         this.lastSessionId = value;
     }
 
-    public void setOnReconnect(CompositeCallback<TransportOptions> value) {
-        this.onReconnect = value;
+    public void setOnSuccess(CompositeCallback<TransportOptions> value) {
+        this.onSuccess = value;
     }
 
     public void setOnError(CompositeCallback<ErrorAckResponse> value) {
         this.onError = value;
     }
 
-    public void setOnMessage(CompositeCallback<MessageArgs> value) {
-        this.onMessage = value;
+    public void setOnStateRestored(CompositeCallback<MessageArgs> value) {
+        this.onStateRestored = value;
     }
 
     public void setRetryPolicy(BackoffPolicy value) {

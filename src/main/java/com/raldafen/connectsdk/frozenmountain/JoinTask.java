@@ -14,7 +14,7 @@ class JoinTask extends ConnectionOptions {
   JoinTask(FrozenMountainConnection connection, RejectedPromise promise) {
     this.connection = connection;
     this.promise = promise;
-    this.setOnReconnect(new JoinSuccessListener(this));
+    this.setOnSuccess(new JoinSuccessListener(this));
     this.setOnError(new JoinFailureListener(this));
   }
 }
