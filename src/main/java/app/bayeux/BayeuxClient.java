@@ -955,7 +955,7 @@ public class BayeuxClient extends BaseClient {
 					return;
 				}
 			}
-			ReconnectPolicy policy = request.getTransportMode();
+			ReconnectPolicy policy = request.getReconnectPolicy();
 			// Aggressive always retries by default. Intelligent retries unless the error code
 			// falls in 800–899: 500 or 900 retry, 801 does not. The failure callback can still
 			// override the choice through setRetry.

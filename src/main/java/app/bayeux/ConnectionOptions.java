@@ -11,7 +11,7 @@ public class ConnectionOptions extends OperationBase {
     private CompositeCallback<Subscription> onStreamFailure;
     private CompositeCallback<MessageArgs> onStateRestored;
     private BackoffPolicy retryPolicy;
-    private ReconnectPolicy transportMode;
+    private ReconnectPolicy reconnectPolicy;
     /**
      * The last client and session ids start empty and are visible only within the package.
      */
@@ -24,7 +24,7 @@ public class ConnectionOptions extends OperationBase {
 
     public ConnectionOptions() {
         // Defaults are Intelligent mode and a retry policy backed by computeDelay.
-        setTransportMode(ReconnectPolicy.Intelligent);
+        setReconnectPolicy(ReconnectPolicy.Intelligent);
         final ConnectionOptions self = this;
         setRetryPolicy(new BackoffPolicy() {
             @Override
@@ -85,8 +85,8 @@ public class ConnectionOptions extends OperationBase {
         return this.retryPolicy;
     }
 
-    public ReconnectPolicy getTransportMode() {
-        return this.transportMode;
+    public ReconnectPolicy getReconnectPolicy() {
+        return this.reconnectPolicy;
     }
 
     void setReconnecting(boolean value) {
@@ -117,7 +117,7 @@ public class ConnectionOptions extends OperationBase {
         this.retryPolicy = value;
     }
 
-    public void setTransportMode(ReconnectPolicy value) {
-        this.transportMode = value;
+    public void setReconnectPolicy(ReconnectPolicy value) {
+        this.reconnectPolicy = value;
     }
 }
