@@ -394,9 +394,9 @@ public class BayeuxClient extends BaseClient {
 	 * Requests queued before the handshake completes, or after a stream failure or disconnect
 	 * turns it off, wait in pendingBatchesMap. They also wait while a startBatch is open.
 	 */
-	private void flushBatches(boolean flag) throws Exception {
+	private void flushBatches(boolean startBatching) throws Exception {
 		synchronized (batchesLock) {
-			if (flag)
+			if (startBatching)
 				batching = true;
 			if (batching && !isBatching()) {
 				// The map is swapped under batchesLock so requests queued by callbacks during the
@@ -796,7 +796,7 @@ public class BayeuxClient extends BaseClient {
 	 */
 	private void handleStreamFailure(ConnectionOptions request, CallResult response) throws Exception {
 		Box<ConnectionOptions> holder = new Box<ConnectionOptions>(null);
-		boolean flag = raiseStreamFailure(request, response, true, holder);
+		boolean retry = raiseStreamFailure(request, response, true, holder);
 		ConnectionOptions connectArgs = holder.getValue();
 		raiseUnsubscribeAll(request, response);
 		raiseUnbindAll(request, response);
@@ -810,7 +810,7 @@ public class BayeuxClient extends BaseClient {
 			// until the reconnect completes.
 			batching = false;
 		}
-		if (flag) {
+		if (retry) {
 			request.setReconnecting(true);
 			request.setLastClientId(new UuidHolder(getClientId()));
 			request.setLastSessionId(new UuidHolder(getSessionId()));
@@ -1042,7 +1042,7 @@ public class BayeuxClient extends BaseClient {
 		}
 	}
 
-	private boolean raiseBindFailure(MultiRequest task, CallResult result, boolean flag) {
+	private boolean raiseBindFailure(MultiRequest task, CallResult result, boolean retry) {
 		ErrorResponse args = new ErrorResponse();
 		getBindRecords(result.firstMessage(), task);
 		args.setError(result.getException());
@@ -1056,8 +1056,8 @@ public class BayeuxClient extends BaseClient {
 			raiseEvent(callback, args,
 					"Client -> OnBindFailure");
 		}
-		return task.getFailureCallback() != null ? raiseFailure(task.getFailureCallback(), flag, args,
-				"Client -> Bind -> OnFailure") : flag;
+		return task.getFailureCallback() != null ? raiseFailure(task.getFailureCallback(), retry, args,
+				"Client -> Bind -> OnFailure") : retry;
 	}
 
 	private void raiseBindSuccess(MultiRequest task, CallResult result) {
@@ -1662,7 +1662,7 @@ public class BayeuxClient extends BaseClient {
 		raiseStaticEvent(handler, args, description);
 	}
 
-	private boolean raisePublishFailure(MessageRequest request, CallResult result, boolean flag) {
+	private boolean raisePublishFailure(MessageRequest request, CallResult result, boolean retry) {
 		ErrorDetailResponse args = new ErrorDetailResponse();
 		args.errorCode = getPublishChannel(result.firstMessage(), request);
 		args.errorDetail = getPublishDataJson(result.firstMessage(), request);
@@ -1677,8 +1677,8 @@ public class BayeuxClient extends BaseClient {
 			raiseEvent(callback, args,
 					"Client -> OnPublishFailure");
 		}
-		return request.getErrorCallback() != null ? raiseFailure(request.getErrorCallback(), flag, args,
-				"Client -> Publish -> OnFailure") : flag;
+		return request.getErrorCallback() != null ? raiseFailure(request.getErrorCallback(), retry, args,
+				"Client -> Publish -> OnFailure") : retry;
 	}
 
 	private static String getPublishChannel(Message message, MessageRequest request) {
@@ -1702,12 +1702,12 @@ public class BayeuxClient extends BaseClient {
 	}
 
 	/**
-	 * The passed flag is the default retry decision; the callback can change it via setRetry, and
+	 * The passed retry is the default retry decision; the callback can change it via setRetry, and
 	 * its final value is returned.
 	 */
 	private <T extends StatusMessage> boolean raiseFailure(CompositeCallback<T> callback,
-			boolean flag, T args, String description) {
-		args.setFailed(flag);
+			boolean retry, T args, String description) {
+		args.setFailed(retry);
 		raiseEvent(callback, args, description);
 		return args.isFailed();
 	}
