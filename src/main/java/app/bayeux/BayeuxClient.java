@@ -1707,9 +1707,9 @@ public class BayeuxClient extends BaseClient {
 	 */
 	private <T extends StatusMessage> boolean raiseFailure(CompositeCallback<T> callback,
 			boolean retry, T args, String description) {
-		args.setFailed(retry);
+		args.setRetry(retry);
 		raiseEvent(callback, args, description);
-		return args.isFailed();
+		return args.isRetry();
 	}
 
 	private <T> void raiseEvent(CompositeCallback<T> callback, T args, String description) {

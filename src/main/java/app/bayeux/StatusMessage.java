@@ -7,7 +7,7 @@ import app.util.StringSplitter;
 
 public abstract class StatusMessage extends ContextBase {
     private Exception error;
-    private boolean failed;
+    private boolean retry;
 
     protected StatusMessage() {
     }
@@ -44,15 +44,15 @@ public abstract class StatusMessage extends ContextBase {
         return this.error;
     }
 
-    public boolean isFailed() {
-        return this.failed;
+    public boolean isRetry() {
+        return this.retry;
     }
 
     public void setError(Exception value) {
         this.error = value;
     }
 
-    public void setFailed(boolean value) {
-        this.failed = value;
+    public void setRetry(boolean value) {
+        this.retry = value;
     }
 }

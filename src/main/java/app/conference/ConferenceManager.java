@@ -830,7 +830,7 @@ public abstract class ConferenceManager
             {
                 JoinConferenceArgs args = new JoinConferenceArgs();
                 args.userId = channel;
-                args.setFailed(status.isFailed());
+                args.setRetry(status.isRetry());
                 args.setError(status.getError());
                 args.setAttributes(status.snapshot());
                 args.setTimestamp(status.getTimestamp());

@@ -457,9 +457,9 @@ public abstract class ChatHelper {
             // The error text names whichever steps failed; the bind's error is read only when the
             // bind failed.
             if (state.isBindSucceeded()) {
-                // The subscribe's failed flag is passed as the reconnect choice, and the failure
+                // The subscribe's retry flag is passed as the reconnect choice, and the failure
                 // listener may change it.
-                notifyJoinFailure(request, subscribe, subscribe.isFailed(), subscribe.isResubscribe(),
+                notifyJoinFailure(request, subscribe, subscribe.isRetry(), subscribe.isResubscribe(),
                         subscribe.getItems(), new Exception(MessageFormat.format(
                                 "Join failed (bind succeeded, but subscribe failed [{0}]).", subscribe
                                         .getError().getMessage())));
@@ -467,7 +467,7 @@ public abstract class ChatHelper {
                 notifyJoinFailure(
                         request,
                         subscribe,
-                        subscribe.isFailed(),
+                        subscribe.isRetry(),
                         subscribe.isResubscribe(),
                         subscribe.getItems(),
                         new Exception(MessageFormat.format(
@@ -501,7 +501,7 @@ public abstract class ChatHelper {
             // The subscribe worked but the bind did not, so the failure is reported with the bind
             // response as origin.
             if (state.isBindSucceeded() == false) {
-                notifyJoinFailure(request, state.getBindResult(), state.getBindResult().isFailed(),
+                notifyJoinFailure(request, state.getBindResult(), state.getBindResult().isRetry(),
                         subscribe.isResubscribe(), subscribe.getValues(), new Exception(MessageFormat.format(
                                 "Join failed (subscribe succeeded, but bind failed [{0}]).", state
                                         .getBindResult().getError().getMessage())));
@@ -735,8 +735,8 @@ public abstract class ChatHelper {
             args.nickname = (String) request.getAttribute(userNicknameKey);
 
             // Hands the reconnect choice to the failure listener, which can change it through
-            // setFailed.
-            args.setFailed(reconnect);
+            // setRetry.
+            args.setRetry(reconnect);
 
             args.setHandler(origin.getHandler());
 
@@ -754,7 +754,7 @@ public abstract class ChatHelper {
             }
 
             // The listener's choice overrides the value passed in.
-            reconnect = args.isFailed();
+            reconnect = args.isRetry();
         }
 
         CompositeCallback<JoinCompleteEvent> onComplete = request.getCompleteListener();
