@@ -2573,7 +2573,7 @@ public class BayeuxClient extends BaseClient {
 		ErrorAckResponse args = new ErrorAckResponse();
 		args.setError(response.getException());
 		args.setExtensions(getExtensions(response.firstMessage(), request));
-		args.setRejected(request.isReconnecting());
+		args.setReconnecting(request.isReconnecting());
 		args.setTimestamp(getTimestamp(response.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(request.snapshot());
@@ -2628,7 +2628,7 @@ public class BayeuxClient extends BaseClient {
 		TransportOptions args = new TransportOptions();
 		args.setExtensions(getExtensions(response.firstMessage(), request));
 		args.setTransport(transport);
-		args.setEnabled(request.isReconnecting());
+		args.setReconnecting(request.isReconnecting());
 		args.setTimestamp(getTimestamp(response.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(request.snapshot());
@@ -2646,7 +2646,7 @@ public class BayeuxClient extends BaseClient {
 			CallResult result) {
 		CloseResponse args = new CloseResponse();
 		args.setExtensions(getExtensions(result.firstMessage(), request));
-		args.setAcknowledged(request.isReconnecting());
+		args.setReconnecting(request.isReconnecting());
 		args.setTimestamp(getTimestamp(result.firstMessage()));
 		args.setHandler(this);
 		args.setAttributes(request.snapshot());

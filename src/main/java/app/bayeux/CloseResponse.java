@@ -1,9 +1,9 @@
 package app.bayeux;
 
 /**
- * Response type. setAcknowledged stores nothing.
+ * Response type. setReconnecting stores nothing.
  */
 public class CloseResponse extends RequestBase {
-    void setAcknowledged(boolean value) {
+    void setReconnecting(boolean value) {
     }
 }

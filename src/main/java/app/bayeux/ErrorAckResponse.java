@@ -1,9 +1,9 @@
 package app.bayeux;
 
 /**
- * Status message. setRejected stores nothing.
+ * Status message. setReconnecting stores nothing.
  */
 public class ErrorAckResponse extends StatusMessage {
-    void setRejected(boolean value) {
+    void setReconnecting(boolean value) {
     }
 }

@@ -12,6 +12,6 @@ public class TransportOptions extends BaseMessage {
     this.transport = transport;
   }
 
-  void setEnabled(boolean enabled) {
+  void setReconnecting(boolean reconnecting) {
   }
 }
