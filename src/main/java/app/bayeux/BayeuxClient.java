@@ -886,14 +886,14 @@ public class BayeuxClient extends BaseClient {
 			for (MessageBase item : requests) {
 				MultiRequest bindRequest = ObjectUtil.castOrNull(item, MultiRequest.class);
 				if (bindRequest != null) {
-					bindRequest.setComplete(false);
+					bindRequest.setRetry(false);
 					bindRequest.setRebind(true);
 					bind(bindRequest);
 					continue;
 				}
 				SubscribeRequest subscribeRequest = ObjectUtil.castOrNull(item, SubscribeRequest.class);
 				if (subscribeRequest != null) {
-					subscribeRequest.setComplete(false);
+					subscribeRequest.setRetry(false);
 					subscribeRequest.setResubscribe(true);
 					subscribe(subscribeRequest);
 				}
@@ -913,7 +913,7 @@ public class BayeuxClient extends BaseClient {
 					// Only a connect the caller started directly gets a synthesized failure;
 					// retries and reconnects end silently, because their original caller already
 					// saw a failure or stream-failure event.
-					if (!request.isComplete() && !request.isReconnecting()) {
+					if (!request.isRetry() && !request.isReconnecting()) {
 						CallResult response = new CallResult();
 						response.setAttributes(request.snapshot());
 						Message message = new Message("/meta/handshake");
@@ -951,7 +951,7 @@ public class BayeuxClient extends BaseClient {
 				setIsConnecting(false);
 				// A failed retry or reconnect after a disconnect was requested ends without any
 				// events.
-				if (disconnectRequested && (request.isComplete() || request.isReconnecting())) {
+				if (disconnectRequested && (request.isRetry() || request.isReconnecting())) {
 					return;
 				}
 			}
@@ -1012,7 +1012,7 @@ public class BayeuxClient extends BaseClient {
 			raiseEndEvent(onBindEnd, endArgs, "OnBindEnd",
 					result);
 			if (retry) {
-				task.setComplete(true);
+				task.setRetry(true);
 				bind(task);
 			} else if (task.isRebind()) {
 				onReplayComplete();
@@ -1258,7 +1258,7 @@ public class BayeuxClient extends BaseClient {
 				BatchRequest unbindRequest = new BatchRequest(records);
 				unbindRequest.setRequestUrl(request.getRequestUrl());
 				unbindRequest.setSynchronous(request.getSynchronous());
-				unbindRequest.setComplete(request.isComplete());
+				unbindRequest.setRetry(request.isRetry());
 				unbindRequest.setExtensions(getExtensions(result.firstMessage(), request));
 				unbindRequest.setAttributes(request.snapshot());
 				list.add(unbindRequest);
@@ -1323,7 +1323,7 @@ public class BayeuxClient extends BaseClient {
 							new String[] { channel }, tag);
 					unsubscribeRequest.setRequestUrl(request.getRequestUrl());
 					unsubscribeRequest.setSynchronous(request.getSynchronous());
-					unsubscribeRequest.setComplete(request.isComplete());
+					unsubscribeRequest.setRetry(request.isRetry());
 					unsubscribeRequest.setExtensions(getExtensions(result.firstMessage(), request));
 					unsubscribeRequest.setAttributes(request.snapshot());
 					list.add(unsubscribeRequest);
@@ -1444,7 +1444,7 @@ public class BayeuxClient extends BaseClient {
 			// or final failure calls onReplayComplete, so each replayed request decrements the
 			// count exactly once.
 			if (retry) {
-				request.setComplete(true);
+				request.setRetry(true);
 				subscribe(request);
 			} else if (request.isResubscribe()) {
 				onReplayComplete();
@@ -2215,7 +2215,7 @@ public class BayeuxClient extends BaseClient {
 			raiseEndEvent(onPublishEnd,
 					endArgs, "OnPublishEnd", result);
 			if (retry) {
-				request.setComplete(true);
+				request.setRetry(true);
 				publish(request);
 			}
 		} else {
@@ -2265,7 +2265,7 @@ public class BayeuxClient extends BaseClient {
 	private void retryConnect(ConnectionOptions request, int backoff) throws Exception {
 		reconnectAttempts++;
 		lastBackoff = backoff;
-		request.setComplete(true);
+		request.setRetry(true);
 		connect(request);
 	}
 
@@ -2416,7 +2416,7 @@ public class BayeuxClient extends BaseClient {
 				// Retries and reconnects scheduled before a disconnect are dropped here. A fresh
 				// connect from the caller clears disconnectRequested, so it cancels any earlier
 				// disconnect intent.
-				if (disconnectRequested && (request.isComplete() || request.isReconnecting())) {
+				if (disconnectRequested && (request.isRetry() || request.isReconnecting())) {
 					return;
 				}
 				timeout = 0;

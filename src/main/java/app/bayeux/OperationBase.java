@@ -4,11 +4,11 @@ import app.util.OptionalBoolean;
 import app.util.OptionalInt;
 
 /**
- * Shared operation state: a completion flag, a request URL, and an optional request timeout and
+ * Shared operation state: a retry flag, a request URL, and an optional request timeout and
  * synchronous flag.
  */
 public abstract class OperationBase extends MessageBase {
-    private boolean complete;
+    private boolean retry;
     private String requestUrl;
     /**
      * The optional holders start as fresh empty instances, not null. Setters may still replace
@@ -20,8 +20,8 @@ public abstract class OperationBase extends MessageBase {
     protected OperationBase() {
     }
 
-    public boolean isComplete() {
-        return this.complete;
+    public boolean isRetry() {
+        return this.retry;
     }
 
     public OptionalInt getRequestTimeout() {
@@ -36,8 +36,8 @@ public abstract class OperationBase extends MessageBase {
         return this.synchronous;
     }
 
-    public void setComplete(boolean complete) {
-        this.complete = complete;
+    public void setRetry(boolean retry) {
+        this.retry = retry;
     }
 
     public void setRequestTimeout(OptionalInt requestTimeout) {

@@ -777,7 +777,7 @@ public abstract class ChatHelper {
 
         // Join again when asked to.
         if (reconnect) {
-            request.setComplete(true);
+            request.setRetry(true);
             // Joins again with the same request, so its listeners fire again for the new attempt,
             // and the validation in join can throw here.
             join(origin.getHandler(), request);
