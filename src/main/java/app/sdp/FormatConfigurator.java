@@ -296,7 +296,7 @@ public class FormatConfigurator {
 	/**
 	 * The ice-options attribute, or null.
 	 */
-	public static OptionsAttribute getCodecOptions(AttributeList list) {
+	public static OptionsAttribute getIceOptions(AttributeList list) {
 		return first(list, OptionsAttribute.class);
 	}
 

@@ -449,9 +449,9 @@ public class SessionDescription
 		return FormatConfigurator.isIceLite(attributes);
 	}
 
-	public OptionsAttribute getCodecOptions()
+	public OptionsAttribute getIceOptions()
 	{
-		return FormatConfigurator.getCodecOptions(attributes);
+		return FormatConfigurator.getIceOptions(attributes);
 	}
 
 	public String getSessionName() {
