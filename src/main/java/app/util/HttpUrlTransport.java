@@ -30,7 +30,7 @@ public class HttpUrlTransport extends HttpTransport {
      */
     private String callbackKey = "fm.httpWebRequestTransfer.sendTextAsync.callback";
 
-    private static HttpURLConnection openConnection2(final HttpRequest request) {
+    private static HttpURLConnection openConnection(final HttpRequest request) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
             // POST is the default. It stays in place if the switch below matches no method.
@@ -110,7 +110,7 @@ public class HttpUrlTransport extends HttpTransport {
     public HttpResponse execute(final HttpRequest request) {
         try {
             final HttpResponse response = new HttpResponse(request);
-            final HttpURLConnection connection = openConnection2(request);
+            final HttpURLConnection connection = openConnection(request);
             final ThreadWaiter waiter = new ThreadWaiter();
             final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             // One-element arrays let the worker write results that this method reads after the
