@@ -5,9 +5,9 @@ package app.util;
  */
 class ConfigHolder {
 
-    private HttpRequest settings;
-    public HttpRequest getSettings() {
-        return settings;
+    private HttpRequest request;
+    public HttpRequest getRequest() {
+        return request;
     }
 
     private CompositeCallback<HttpResponse> listener;
@@ -15,8 +15,8 @@ class ConfigHolder {
         return listener;
     }
 
-    public void setSettings(HttpRequest request) {
-        settings = request;
+    public void setRequest(HttpRequest request) {
+        this.request = request;
     }
 
     public void setListener(CompositeCallback<HttpResponse> callback) {
