@@ -13,16 +13,16 @@ public abstract class AttributeHolder extends BaseObject {
      * holder.
      */
     public HashMap<String, Object> snapshot() {
-        HashMap<String, Object> a = new HashMap<String, Object>();
+        HashMap<String, Object> copy = new HashMap<String, Object>();
 
         synchronized (lock) {
             for (String key : MapUtils.keySet(attributes)) {
-                MapUtils.asMap(a);
+                MapUtils.asMap(copy);
                 MapUtils.asMap(attributes);
-                a.put(key, attributes.get(key));
+                copy.put(key, attributes.get(key));
             }
         }
-        return a;
+        return copy;
     }
 
     private HashMap<String, Object> attributes;
@@ -33,10 +33,10 @@ public abstract class AttributeHolder extends BaseObject {
         Object result = null;
 
         synchronized (lock) {
-            Box<Object> a = new Box<Object>(null);
+            Box<Object> value = new Box<Object>(null);
 
-            if (MapUtils.tryGetValue(attributes, key, a)) {
-                result = a.getValue();
+            if (MapUtils.tryGetValue(attributes, key, value)) {
+                result = value.getValue();
             }
         }
         return result;
@@ -47,16 +47,16 @@ public abstract class AttributeHolder extends BaseObject {
         if (value == null) {
             value = new HashMap<String, Object>();
         }
-        HashMap<String, Object> a = new HashMap<String, Object>();
+        HashMap<String, Object> copy = new HashMap<String, Object>();
 
         for (String key : MapUtils.keySet(value)) {
-            MapUtils.asMap(a);
+            MapUtils.asMap(copy);
             MapUtils.asMap(value);
-            a.put(key, value.get(key));
+            copy.put(key, value.get(key));
         }
         // The copy is built outside the lock; only swapping in the new map is synchronized.
         synchronized (lock) {
-            attributes = a;
+            attributes = copy;
         }
     }
 
