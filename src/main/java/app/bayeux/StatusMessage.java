@@ -23,12 +23,12 @@ public abstract class StatusMessage extends ContextBase {
                     if (StringHelper.indexOf(error.getMessage(), "::") > -1) {
                         // Only the text before the first "::" is parsed. For example, "404::Not
                         // found" gives 404.
-                        String[] s = StringSplitter.split(error.getMessage(), "::");
-                        IntHolder value2 = new IntHolder(-1);
-                        boolean b = StringParsers.tryParseInt(s[0], value2);
-                        int i = value2.getValue();
-                        if (b) {
-                            value = i;
+                        String[] parts = StringSplitter.split(error.getMessage(), "::");
+                        IntHolder codeHolder = new IntHolder(-1);
+                        boolean parsed = StringParsers.tryParseInt(parts[0], codeHolder);
+                        int code = codeHolder.getValue();
+                        if (parsed) {
+                            value = code;
                         }
                     } else {
                         return -1;
