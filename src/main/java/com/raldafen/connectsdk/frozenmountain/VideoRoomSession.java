@@ -117,13 +117,13 @@ public class VideoRoomSession {
     }
 
     private void pollProviderStatus() {
-        HttpRequest.HttpRequestBuilder postCaseBuilder = new HttpRequest.HttpRequestBuilder();
-        postCaseBuilder.asGet(configuration.getBaseUrl() + "/api/v1/patients/{patient_id}/appointments/{appointment_id}/provider_status");
-        postCaseBuilder.addUrlParam("patient_id", String.valueOf(configuration.getUserId()));
-        postCaseBuilder.addUrlParam("appointment_id", String.valueOf(appointmentId));
-        postCaseBuilder.addHeader("Authorization", String.format("Bearer %s", configuration.getRaldafenApiToken()));
-        postCaseBuilder.setContentType("application/json; charset=utf-8");
-        HttpRequest request = postCaseBuilder.build();
+        HttpRequest.HttpRequestBuilder requestBuilder = new HttpRequest.HttpRequestBuilder();
+        requestBuilder.asGet(configuration.getBaseUrl() + "/api/v1/patients/{patient_id}/appointments/{appointment_id}/provider_status");
+        requestBuilder.addUrlParam("patient_id", String.valueOf(configuration.getUserId()));
+        requestBuilder.addUrlParam("appointment_id", String.valueOf(appointmentId));
+        requestBuilder.addHeader("Authorization", String.format("Bearer %s", configuration.getRaldafenApiToken()));
+        requestBuilder.setContentType("application/json; charset=utf-8");
+        HttpRequest request = requestBuilder.build();
 
         // new Handler() binds to the Looper of the thread that runs this method, so that thread
         // must have one.
@@ -166,11 +166,11 @@ public class VideoRoomSession {
     }
 
     private void loadSystemSettings() {
-        HttpRequest.HttpRequestBuilder postCaseBuilder = new HttpRequest.HttpRequestBuilder();
-        postCaseBuilder.asGet(configuration.getBaseUrl() + "/api/v1/system_settings");
-        postCaseBuilder.addHeader("Authorization", String.format("Bearer %s", configuration.getRaldafenApiToken()));
-        postCaseBuilder.setContentType("application/json; charset=utf-8");
-        HttpRequest request = postCaseBuilder.build();
+        HttpRequest.HttpRequestBuilder requestBuilder = new HttpRequest.HttpRequestBuilder();
+        requestBuilder.asGet(configuration.getBaseUrl() + "/api/v1/system_settings");
+        requestBuilder.addHeader("Authorization", String.format("Bearer %s", configuration.getRaldafenApiToken()));
+        requestBuilder.setContentType("application/json; charset=utf-8");
+        HttpRequest request = requestBuilder.build();
 
         // One-element arrays so the lambda can write to them. Locals captured by a lambda must be
         // effectively final.
@@ -245,14 +245,14 @@ public class VideoRoomSession {
      * it twice.
      */
     private void enterWaitingRoom() {
-        HttpRequest.HttpRequestBuilder postCaseBuilder = new HttpRequest.HttpRequestBuilder();
-        postCaseBuilder.asPut(configuration.getBaseUrl() + "/api/v1/patients/{patient_id}/appointments/{appointment_id}/entered_waiting_room");
-        postCaseBuilder.addUrlParam("patient_id", String.valueOf(configuration.getUserId()));
-        postCaseBuilder.addUrlParam("appointment_id", String.valueOf(appointmentId));
-        postCaseBuilder.addHeader("Authorization", String.format("Bearer %s", configuration.getRaldafenApiToken()));
-        postCaseBuilder.setContentType("application/json; charset=utf-8");
+        HttpRequest.HttpRequestBuilder requestBuilder = new HttpRequest.HttpRequestBuilder();
+        requestBuilder.asPut(configuration.getBaseUrl() + "/api/v1/patients/{patient_id}/appointments/{appointment_id}/entered_waiting_room");
+        requestBuilder.addUrlParam("patient_id", String.valueOf(configuration.getUserId()));
+        requestBuilder.addUrlParam("appointment_id", String.valueOf(appointmentId));
+        requestBuilder.addHeader("Authorization", String.format("Bearer %s", configuration.getRaldafenApiToken()));
+        requestBuilder.setContentType("application/json; charset=utf-8");
 
-        postCaseBuilder.build().execute(response -> {
+        requestBuilder.build().execute(response -> {
             if (response.getCode() == 200) {
                 if (listener != null)
                     listener.onStart();
