@@ -25,36 +25,36 @@ public abstract class FrozenMountainConnection {
   protected BayeuxClient client;
 
   KeyedItemCache session;
-  String clientId;
-  String clientSecret;
+  String streamId;
+  String userName;
   String userIdKey = "userId";
   String userNameKey = "userName";
-  String sessionToken;
+  String channelId;
 
-  private String conferenceId;
-  Function<RemoteClient, Connection> handlers;
+  private String serverUrl;
+  Function<RemoteClient, Connection> connectionFactory;
 
   FrozenMountainConnection(
-      String conferenceId,
-      String clientId,
-      String clientSecret,
-      Function<RemoteClient, Connection> handlers) {
-    this.conferenceId = conferenceId;
-    this.clientId = clientId;
-    this.clientSecret = clientSecret;
-    this.handlers = handlers;
+      String serverUrl,
+      String streamId,
+      String userName,
+      Function<RemoteClient, Connection> connectionFactory) {
+    this.serverUrl = serverUrl;
+    this.streamId = streamId;
+    this.userName = userName;
+    this.connectionFactory = connectionFactory;
     this.uniqueId = UuidGenerator.generate().toString();
     // setup runs from the constructor, before any subclass field initialisers have run.
     this.setup();
   }
 
-  Promise<Object> connect(String accessToken, String conferenceToken) {
+  Promise<Object> connect(String key, String value) {
     RejectedPromise<Object> promise = new RejectedPromise<>();
     try {
       // Uses the client that join creates. If building or submitting the task throws, the message
       // is logged and the promise is failed while still Pending.
-      this.client.bind(new ConnectTask(this, new KeyValueParam(accessToken,
-          JsonHelper.encodeText(conferenceToken)), promise));
+      this.client.bind(new ConnectTask(this, new KeyValueParam(key,
+          JsonHelper.encodeText(value)), promise));
     } catch (Exception ex) {
       SctpLog.debug(ex.getMessage());
       if (promise.getState() == PromiseState.Pending) {
@@ -72,8 +72,8 @@ public abstract class FrozenMountainConnection {
       // Each call to join replaces both session and client.
       this.session = new KeyedItemCache();
 
-      Log2.debug("joinAsync: " + conferenceId);
-      this.client = new BayeuxClient(conferenceId);
+      Log2.debug("joinAsync: " + serverUrl);
+      this.client = new BayeuxClient(serverUrl);
       this.client.connect(new JoinTask(this, promise));
     } catch (Exception ex) {
       // The promise is failed only while still Pending, so an outcome set earlier by a listener is

@@ -16,9 +16,9 @@ import io.reactivex.functions.Function;
  */
 public class FrozenMountainSignal extends FrozenMountainConnection {
 
-    FrozenMountainSignal(String clientId, String clientSecret, String sessionToken,
-                         Function<RemoteClient, Connection> handlers) {
-        super(clientId, clientSecret, sessionToken, handlers);
+    FrozenMountainSignal(String serverUrl, String streamId, String userName,
+                         Function<RemoteClient, Connection> connectionFactory) {
+        super(serverUrl, streamId, userName, connectionFactory);
     }
 
     /**
@@ -30,7 +30,7 @@ public class FrozenMountainSignal extends FrozenMountainConnection {
         RejectedPromise<Object> promise = new RejectedPromise<>();
 
         try {
-            ConferenceManager.joinConference(client, new ConferenceClient(sessionToken) {
+            ConferenceManager.joinConference(client, new ConferenceClient(channelId) {
                 {
                     setJoinSuccessHandler(joinSuccess -> promise.resolve(null));
                     setFailureHandler(error -> promise.reject(error.getError()));
@@ -38,7 +38,7 @@ public class FrozenMountainSignal extends FrozenMountainConnection {
                         Connection peerConnection = null;
 
                         try {
-                            peerConnection = handlers.apply(remoteClient);
+                            peerConnection = connectionFactory.apply(remoteClient);
 
                             session.add(peerConnection);
                         } catch (Exception exception) {
@@ -60,17 +60,17 @@ public class FrozenMountainSignal extends FrozenMountainConnection {
 
     @Override
     protected void setup() {
-        // Example: clientId "abc" gives sessionToken "/abc".
-        sessionToken = '/' + clientId;
+        // Example: streamId "abc" gives channelId "/abc".
+        channelId = '/' + streamId;
     }
 
     @Override
     protected void runJoin(RejectedPromise<Object> promise) {
-        // Runs in order: user id, then user name (clientSecret), then server join. The first
+        // Runs in order: user id, then user name, then server join. The first
         // failure rejects the promise.
         this
                 .connect(userIdKey, uniqueId)
-                .flatMap(c -> this.connect(userNameKey, clientSecret))
+                .flatMap(c -> this.connect(userNameKey, userName))
                 .flatMap(c -> this.connectToServer())
                 .then(c -> promise.resolve(null))
                 .catchError(promise::reject);

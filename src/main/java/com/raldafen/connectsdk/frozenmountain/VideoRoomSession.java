@@ -414,7 +414,7 @@ public class VideoRoomSession {
     }
 
     /**
-     * websyncUrl goes in as clientId and the stream id as clientSecret.
+     * The signal connects to websyncUrl and joins the stream id's channel; no user name is given.
      */
     private Promise<Object> startSignal() {
         signal = new FrozenMountainSignal(websyncUrl, getStreamId(), null, client -> createConference(client));
