@@ -16,8 +16,8 @@ import app.util.Log2;
 import io.reactivex.functions.Function;
 
 /**
- * Base for a conference connection. Subclasses supply setup, runJoin and onEvent; client and
- * session are created by join.
+ * Base for a conference connection. Subclasses supply setup, runJoin and reconnectRemoteClient;
+ * client and session are created by join.
  */
 public abstract class FrozenMountainConnection {
 
@@ -89,5 +89,5 @@ public abstract class FrozenMountainConnection {
 
   protected abstract void runJoin(RejectedPromise<Object> promise);
 
-  public abstract void onEvent(RemoteClient remoteClient, Connection remoteConnection);
+  public abstract void reconnectRemoteClient(RemoteClient remoteClient, Connection remoteConnection);
 }

@@ -77,7 +77,7 @@ public class FrozenMountainSignal extends FrozenMountainConnection {
     }
 
     @Override
-    public void onEvent(RemoteClient client, Connection connection) {
+    public void reconnectRemoteClient(RemoteClient client, Connection connection) {
         // Passes this signal's own client along with the failed remote client and its connection.
         ConferenceManager.reconnectRemoteClient(this.client, client, connection);
     }

@@ -326,7 +326,7 @@ public class VideoRoomSession {
             } else if (connectionState == ConnectionState3.Failing) {
                 hideView(videoCallSession);
             } else if (connectionState == ConnectionState3.Failed) {
-                restartSignal(client, c);
+                reconnectRemoteClient(client, c);
             }
         });
 
@@ -442,8 +442,8 @@ public class VideoRoomSession {
         }
     }
 
-    private void restartSignal(RemoteClient client, Connection c) {
-        signal.onEvent(client, c);
+    private void reconnectRemoteClient(RemoteClient client, Connection c) {
+        signal.reconnectRemoteClient(client, c);
     }
 
     private void hideView(VideoCallSession videoCallSession) {
