@@ -281,7 +281,7 @@ public class VideoRoomSession {
             mediaPipeline = new ContainedVideoView(context, false, false, false, audioFactory, videoWidth, videoHeight, frameRate);
             View view = (View) mediaPipeline.getView();
             // The view is attached later, on the UI thread. videoLayout only exists after that,
-            // and createConference depends on it.
+            // and createConnection depends on it.
             $Gson$Preconditions.checkNotNull(ContextUtil.toActivity(containerLayout)).runOnUiThread(() -> attachVideoView(containerLayout, view));
             return mediaPipeline.processPre();
         };
@@ -290,7 +290,7 @@ public class VideoRoomSession {
     /**
      * Called once per remote client. Audio and video both share the local mediaPipeline.
      */
-    private Connection createConference(RemoteClient client) {
+    private Connection createConnection(RemoteClient client) {
 
         VideoCallSession videoCallSession = new VideoCallSession(context, false, false, false, audioFactory);
 
@@ -417,7 +417,7 @@ public class VideoRoomSession {
      * The signal connects to websyncUrl and joins the stream id's channel; no user name is given.
      */
     private Promise<Object> startSignal() {
-        signal = new FrozenMountainSignal(websyncUrl, getStreamId(), null, client -> createConference(client));
+        signal = new FrozenMountainSignal(websyncUrl, getStreamId(), null, client -> createConnection(client));
         return signal.join();
     }
 
