@@ -48,7 +48,7 @@ public abstract class FrozenMountainConnection {
     this.setup();
   }
 
-  Promise<Object> connect(String key, String value) {
+  Promise<Object> bind(String key, String value) {
     RejectedPromise<Object> promise = new RejectedPromise<>();
     try {
       // Uses the client that join creates. If building or submitting the task throws, the message

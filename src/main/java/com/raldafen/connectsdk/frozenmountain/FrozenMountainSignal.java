@@ -69,8 +69,8 @@ public class FrozenMountainSignal extends FrozenMountainConnection {
         // Runs in order: user id, then user name, then server join. The first
         // failure rejects the promise.
         this
-                .connect(userIdKey, uniqueId)
-                .flatMap(c -> this.connect(userNameKey, userName))
+                .bind(userIdKey, uniqueId)
+                .flatMap(c -> this.bind(userNameKey, userName))
                 .flatMap(c -> this.connectToServer())
                 .then(c -> promise.resolve(null))
                 .catchError(promise::reject);
