@@ -1472,7 +1472,7 @@ public class BayeuxClient extends BaseClient {
 			addSubscribeRecords(result.firstMessage().getTag(), result.firstMessage().getChannels());
 			raiseSubscribeSuccess(request, result);
 			raiseSubscribeComplete(request, result);
-			addSubscribeCallbacks(result.firstMessage().getTag(), result.firstMessage().getChannels(), request.getProgressCallback(), request.snapshot(), interval);
+			addSubscribeCallbacks(result.firstMessage().getTag(), result.firstMessage().getChannels(), request.getReceiveCallback(), request.snapshot(), interval);
 			QueuedItemList endArgs = new QueuedItemList();
 			endArgs.setRequest(request);
 			raiseEndEvent(onSubscribeEnd, endArgs, "OnSubscribeEnd", result);
@@ -2068,8 +2068,8 @@ public class BayeuxClient extends BaseClient {
 		if ((request.getChannels() == null) || (ArrayExtensions.getLength(request.getChannels()) == 0)) {
 			throw new Exception("channels cannot be null.");
 		}
-		if (request.getProgressCallback() == null) {
-			request.setProgressCallback(new CompositeCallback<PublishRequest>() {
+		if (request.getReceiveCallback() == null) {
+			request.setReceiveCallback(new CompositeCallback<PublishRequest>() {
 				@Override
 				public void dispatch(PublishRequest event) {
 					try {

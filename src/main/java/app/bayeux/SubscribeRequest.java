@@ -17,7 +17,7 @@ public class SubscribeRequest extends OperationBase
 	 */
 	private CompositeCallback<StringListMessage> successCallback;
 	private CompositeCallback<ListResponse> errorCallback;
-	private CompositeCallback<PublishRequest> progressCallback;
+	private CompositeCallback<PublishRequest> receiveCallback;
 	private CompositeCallback<Handshake> completeCallback;
 	/**
 	 * Starts as an empty OptionalBoolean rather than null.
@@ -98,11 +98,11 @@ public class SubscribeRequest extends OperationBase
 	}
 
 	/**
-	 * Gets the progress callback.
+	 * Gets the receive callback.
 	 */
-	public CompositeCallback<PublishRequest> getProgressCallback()
+	public CompositeCallback<PublishRequest> getReceiveCallback()
 	{
-		return progressCallback;
+		return receiveCallback;
 	}
 
 	/**
@@ -151,13 +151,13 @@ public class SubscribeRequest extends OperationBase
 	}
 
 	/**
-	 * Sets the progress callback.
+	 * Sets the receive callback.
 	 *
-	 * @param value The progress callback.
+	 * @param value The receive callback.
 	 */
-	public void setProgressCallback(CompositeCallback<PublishRequest> value)
+	public void setReceiveCallback(CompositeCallback<PublishRequest> value)
 	{
-		progressCallback = value;
+		receiveCallback = value;
 	}
 
 	/**

@@ -57,7 +57,7 @@ public class BayeuxClientTest {
 			});
 			clients[i].connect(options);
 			SubscribeRequest subscribe = new SubscribeRequest(new String[] {"/allyhealth-visit_8101"}, null);
-			subscribe.setProgressCallback(new CompositeCallback<PublishRequest>() {
+			subscribe.setReceiveCallback(new CompositeCallback<PublishRequest>() {
 				@Override
 				public void dispatch(PublishRequest message) {
 					received.add(message);

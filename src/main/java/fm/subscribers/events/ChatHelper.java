@@ -282,7 +282,7 @@ public abstract class ChatHelper {
             }
         });
 
-        subscribe.setProgressCallback(new CompositeCallback<PublishRequest>() {
+        subscribe.setReceiveCallback(new CompositeCallback<PublishRequest>() {
             @Override
             public void dispatch(PublishRequest message) {
                 try {
