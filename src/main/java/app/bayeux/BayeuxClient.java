@@ -1195,8 +1195,8 @@ public class BayeuxClient extends BaseClient {
 			raiseEvent(callback,
 					args, "Client -> OnDisconnectComplete");
 		}
-		if (request.getChannels() != null) {
-			raiseEvent(request.getChannels(), args,
+		if (request.getCompleteCallback() != null) {
+			raiseEvent(request.getCompleteCallback(), args,
 					"Client -> Disconnect -> OnComplete");
 		}
 	}

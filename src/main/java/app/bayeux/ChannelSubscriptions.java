@@ -3,9 +3,9 @@ package app.bayeux;
 import app.util.CompositeCallback;
 
 public class ChannelSubscriptions extends OperationBase {
-    private CompositeCallback<ErrorMessage> channels;
+    private CompositeCallback<ErrorMessage> completeCallback;
 
-    public CompositeCallback<ErrorMessage> getChannels() {
-        return this.channels;
+    public CompositeCallback<ErrorMessage> getCompleteCallback() {
+        return this.completeCallback;
     }
 }
