@@ -27,13 +27,13 @@ class ConnectionCollection extends KeyedItemCache
     private Callback2<Connection, IceCandidate> dispatcher = new Callback2<Connection, IceCandidate>()
     {
         @Override
-        public void invoke(Connection ice, IceCandidate candidate)
+        public void invoke(Connection connection, IceCandidate candidate)
         {
             // Iterates over a copy so a handler added during dispatch does not disturb the loop.
             List<Callback2<Connection, IceCandidate>> tempHandlers = new ArrayList<>(handlers);
             for (Callback2<Connection, IceCandidate> handler : tempHandlers)
             {
-                handler.invoke(ice, candidate);
+                handler.invoke(connection, candidate);
             }
         }
     };
@@ -73,9 +73,9 @@ class ConnectionCollection extends KeyedItemCache
 
         item.addLocalCandidateListener(new Labeled<Connection, IceCandidate>()
         {
-            public void invoke(Connection ice, IceCandidate args)
+            public void invoke(Connection connection, IceCandidate args)
             {
-                dispatchCandidate(ice, args);
+                dispatchCandidate(connection, args);
             }
 
             public String getLabel()
@@ -93,9 +93,9 @@ class ConnectionCollection extends KeyedItemCache
         // The listener passed here carries the same label as the one added in addItem.
         item.removeLocalCandidateListener(new Labeled<Connection, IceCandidate>()
         {
-            public void invoke(Connection ice, IceCandidate args)
+            public void invoke(Connection connection, IceCandidate args)
             {
-                dispatchCandidate(ice, args);
+                dispatchCandidate(connection, args);
             }
 
             public String getLabel()
@@ -104,21 +104,21 @@ class ConnectionCollection extends KeyedItemCache
             }
         });
 
-        long conStartTimeDbg = item.getRemoteDescription() != null ? item.getRemoteDescription().getSessionId() : -1;
+        long sessionId = item.getRemoteDescription() != null ? item.getRemoteDescription().getSessionId() : -1;
         synchronized (connectionsLock)
         {
             String remoteUserId = Equality.tryCast(item.getCustomValue("fm.icelink.remoteUserId"), String.class);
             Holder<Connection> comparisonConn = new Holder<Connection>(null);
-            // Removes the map entry only when it holds a connection with the same remote start
-            // time. Removing a superseded connection (start 5) therefore keeps its replacement's
-            // entry (start 9). A connection that lacks a remote description (-1) matches only
+            // Removes the map entry only when it holds a connection with the same remote session
+            // id. Removing a superseded connection (id 5) therefore keeps its replacement's
+            // entry (id 9). A connection that lacks a remote description (-1) matches only
             // its own entry.
             boolean foundOriginal = MapUtil.getIfPresent(connections, remoteUserId, comparisonConn);
 
             if (foundOriginal && comparisonConn.getValue() != null)
             {
-                long orStartTime = comparisonConn.getValue().getRemoteDescription() != null ? comparisonConn.getValue().getRemoteDescription().getSessionId() : -1;
-                if (comparisonConn.getValue() == item || (orStartTime != -1 && orStartTime == conStartTimeDbg))
+                long mappedSessionId = comparisonConn.getValue().getRemoteDescription() != null ? comparisonConn.getValue().getRemoteDescription().getSessionId() : -1;
+                if (comparisonConn.getValue() == item || (mappedSessionId != -1 && mappedSessionId == sessionId))
                 {
                     MapUtil.remove(connections, remoteUserId);
                 }
