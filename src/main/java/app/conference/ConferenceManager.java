@@ -149,14 +149,14 @@ public abstract class ConferenceManager
      * the old connection still carries the retriable marker, which every deliberate shutdown path
      * removes first.
      */
-    public static void reconnectRemoteClient(BayeuxClient client, RemoteClient remoteClient, Connection ice)
+    public static void reconnectRemoteClient(BayeuxClient client, RemoteClient remoteClient, Connection connection)
     {
         // Shares the lock with the stream-failure handler, which strips all markers, so a
         // reconnect cannot interleave with that flush.
         synchronized (lock)
         {
             //Still dangling around... reconnect.
-            if (ice != null && ice.getCustomValue("fm.icelink.retriableConnection") != null)
+            if (connection != null && connection.getCustomValue("fm.icelink.retriableConnection") != null)
             {
                 Connection newConnection = createConnection(remoteClient);
                 if (newConnection != null)
@@ -173,7 +173,7 @@ public abstract class ConferenceManager
 
                 } else
                 {
-                    SctpLog.debug(Messages.format("Will not reconnect connection {0} because associated websync client encountered stream failure.", ice.getName()));
+                    SctpLog.debug(Messages.format("Will not reconnect connection {0} because associated websync client encountered stream failure.", connection.getName()));
                 }
             }
         }
@@ -500,50 +500,50 @@ public abstract class ConferenceManager
         ReconnectState state = remoteClient.getConnectionManager();
 
         ConnectionCollection connections = state.getConnections();
-        Connection ice = createRemoteConnection(connections.getConference(), remoteClient, remoteClient.getUserId());
+        Connection connection = createRemoteConnection(connections.getConference(), remoteClient, remoteClient.getUserId());
 
-        if (ice == null)
+        if (connection == null)
         {
             return null;
         }
 
-        ice.addTransportListener(new Callback<Connection>()
+        connection.addTransportListener(new Callback<Connection>()
         {
             @Override
-            public void invoke(Connection ice)
+            public void invoke(Connection connection)
             {
                 // A renegotiation queued while the connection was busy is sent once it becomes
                 // Stable or Connected. Whichever fires first consumes it.
-                if (Equality.areEqual(ice.getTransport(), DtlsTransport.Stable))
+                if (Equality.areEqual(connection.getTransport(), DtlsTransport.Stable))
                 {
-                    sendPendingRenegotiation(ice);
+                    sendPendingRenegotiation(connection);
                 }
             }
         });
 
-        ice.addStateListener(new Callback<Connection>()
+        connection.addStateListener(new Callback<Connection>()
         {
             @Override
-            public void invoke(Connection ice)
+            public void invoke(Connection connection)
             {
-                if (Equality.areEqual(ice.getState(), ConnectionState3.Connected))
+                if (Equality.areEqual(connection.getState(), ConnectionState3.Connected))
                 {
-                    sendPendingRenegotiation(ice);
+                    sendPendingRenegotiation(connection);
                 }
-                else if (Equality.areEqual(ice.getState(), ConnectionState3.Closed) || Equality.areEqual(ice.getState(), ConnectionState3.Failed))
+                else if (Equality.areEqual(connection.getState(), ConnectionState3.Closed) || Equality.areEqual(connection.getState(), ConnectionState3.Failed))
                 {
                     // Closed and Failed connections leave the collection and lose the retriable
                     // marker, so they are neither looked up nor reconnected.
-                    remoteClient.getConnectionManager().getConnections().remove(ice);
+                    remoteClient.getConnectionManager().getConnections().remove(connection);
                     //Mark the connection as no longer retriable.
-                    ice.removeCustomValue("fm.icelink.retriableConnection");
+                    connection.removeCustomValue("fm.icelink.retriableConnection");
                 }
             }
         });
 
-        state.getConnections().add(ice);
+        state.getConnections().add(connection);
 
-        return ice;
+        return connection;
     }
 
     /**
@@ -591,10 +591,10 @@ public abstract class ConferenceManager
                     if (recState != null)
                     {
                         //Flush any existing connections in associated reconnection manager.
-                        for (Connection ice : recState.getConnections().getValues())
+                        for (Connection connection : recState.getConnections().getValues())
                         {
-                            ice.removeCustomValue("fm.icelink.retriableConnection");
-                            ice.close();
+                            connection.removeCustomValue("fm.icelink.retriableConnection");
+                            connection.close();
                         }
                     }
                 }
@@ -609,19 +609,19 @@ public abstract class ConferenceManager
      * One-shot: the stored state is cleared before sending, so the second of the two triggers in
      * createConnection finds nothing to do.
      */
-    private static void sendPendingRenegotiation(Connection ice)
+    private static void sendPendingRenegotiation(Connection connection)
     {
-        SessionState renegotiation = (SessionState) ice.getCustomValue("fm.icelink.pendingRenegotiationPromise");
+        SessionState renegotiation = (SessionState) connection.getCustomValue("fm.icelink.pendingRenegotiationPromise");
 
         if (renegotiation != null)
         {
-            ice.setCustomValue("fm.icelink.pendingRenegotiationPromise",null);
+            connection.setCustomValue("fm.icelink.pendingRenegotiationPromise",null);
 
-            String remoteUserId = (String)ice.getCustomValue("fm.icelink.remoteUserId");
+            String remoteUserId = (String)connection.getCustomValue("fm.icelink.remoteUserId");
             if(remoteUserId != null)
             {
                 //Send pending renegotiation.
-                sendLocalOffer(ice, renegotiation.getClient(), renegotiation.getConferenceChannel(), remoteUserId, renegotiation.getPromise());
+                sendLocalOffer(connection, renegotiation.getClient(), renegotiation.getConferenceChannel(), remoteUserId, renegotiation.getPromise());
             }
             else
             {
@@ -648,9 +648,9 @@ public abstract class ConferenceManager
             // local connection -> remote user
             final Callback2<Connection, IceCandidate> processLocalCandidate = new Callback2<Connection, IceCandidate>()
             {
-                public void invoke(Connection ice, IceCandidate candidate)
+                public void invoke(Connection connection, IceCandidate candidate)
                 {
-                    Object remoteUserId = ice.getCustomValue("fm.icelink.remoteUserId");
+                    Object remoteUserId = connection.getCustomValue("fm.icelink.remoteUserId");
                     // End-of-candidates markers are not published, and connections without a
                     // remote user id have no destination.
                     if(remoteUserId != null && !candidate.isEndOfCandidates())
@@ -911,7 +911,7 @@ public abstract class ConferenceManager
      */
     private static Connection createRemoteConnection(ConferenceClient conferenceClient, RemoteClient remoteClient, String userId)
     {
-        Connection ice = null;
+        Connection connection = null;
 
         Transform<RemoteClient, Connection> remoteClientFactory = conferenceClient.getRemoteClientFactory();
         // create connection
@@ -919,21 +919,21 @@ public abstract class ConferenceManager
         {
             try
             {
-                ice = conferenceClient.getRemoteClientFactory().invoke(remoteClient);
+                connection = conferenceClient.getRemoteClientFactory().invoke(remoteClient);
             } catch (Exception ex)
             {
                 ExceptionLogger.logUnhandled(ex, "Client -> JoinConference -> OnRemoteClient");
             }
 
             // continue
-            if (ice != null)
+            if (connection != null)
             {
                 // link connection
-                ice.setCustomValue("fm.icelink.remoteUserId", userId);
-                ice.setCustomValue("fm.icelink.retriableConnection", new Object());
+                connection.setCustomValue("fm.icelink.remoteUserId", userId);
+                connection.setCustomValue("fm.icelink.retriableConnection", new Object());
             }
         }
 
-        return ice;
+        return connection;
     }
 }
