@@ -72,14 +72,14 @@ public class H264Packetizer extends VideoPacketizer
 	}
 
 	@Override
-	protected void onFrame(VideoFrame2 outList, VideoFrame packet)
+	protected void onFrame(VideoFrame2 output, VideoFrame frame)
 	{
 		// When split returns null, nothing is appended or emitted for this frame.
-		VideoFrame rtpPacket = this.packetize(packet);
-		if (rtpPacket != null)
+		VideoFrame packetizedFrame = this.packetize(frame);
+		if (packetizedFrame != null)
 		{
-			outList.appendBuffer(rtpPacket);
-			this.sendFrame(outList);
+			output.appendBuffer(packetizedFrame);
+			this.sendFrame(output);
 		}
 	}
 

@@ -72,11 +72,11 @@ public class Vp9Packetizer extends VideoPacketizer {
   }
 
   @Override
-  protected void onFrame(VideoFrame2 packet, VideoFrame frame) {
-    VideoFrame fframe = splitFrames(frame, packet.getRtpTimestamp());
-    if (fframe != null) {
-      packet.appendBuffer(fframe);
-      sendFrame(packet);
+  protected void onFrame(VideoFrame2 output, VideoFrame frame) {
+    VideoFrame packetizedFrame = splitFrames(frame, output.getRtpTimestamp());
+    if (packetizedFrame != null) {
+      output.appendBuffer(packetizedFrame);
+      sendFrame(output);
     }
   }
 

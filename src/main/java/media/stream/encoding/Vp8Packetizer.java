@@ -25,7 +25,7 @@ public class Vp8Packetizer extends VideoPacketizer {
      * part gets one descriptor byte. Example: 2500 bytes gives ceil(2500/1049) = 3 packets; 2500/3
      * = 833 remainder 1, so the sizes are 834, 833, 833.
      */
-    private VideoFrame packetize(VideoFrame unpacketizedFrame, long frameIndex) {
+    private VideoFrame packetize(VideoFrame unpacketizedFrame, long rtpTimestamp) {
         // Prepare the frame.
         ArrayList<Vp8PayloadDescriptor> packets = new ArrayList<Vp8PayloadDescriptor>();
 
@@ -97,11 +97,11 @@ public class Vp8Packetizer extends VideoPacketizer {
     }
 
     @Override
-    protected void onFrame(VideoFrame2 lastVideoFrame2, VideoFrame videoFrame) {
-        VideoFrame packetizedFrame = packetize(videoFrame, lastVideoFrame2.getRtpTimestamp());
+    protected void onFrame(VideoFrame2 output, VideoFrame videoFrame) {
+        VideoFrame packetizedFrame = packetize(videoFrame, output.getRtpTimestamp());
         if (packetizedFrame != null) {
-            lastVideoFrame2.appendBuffer(packetizedFrame);
-            sendFrame(lastVideoFrame2);
+            output.appendBuffer(packetizedFrame);
+            sendFrame(output);
         }
     }
 
