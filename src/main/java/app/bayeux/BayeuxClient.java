@@ -603,7 +603,7 @@ public class BayeuxClient extends BaseClient {
 		});
 		frame.setState(this);
 		frame.setTimeout(timeout);
-		frame.setTag(frameUrl);
+		frame.setUrl(frameUrl);
 		frame.setAttribute("frameUrl", originalUrl);
 		SubscriptionState data = new SubscriptionState();
 		data.setItems(batches);

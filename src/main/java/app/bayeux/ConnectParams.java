@@ -19,7 +19,7 @@ public class ConnectParams extends AttributeHolder
 	private CompositeCallback<CallbackPayload> onComplete;
 	private Object state;
 	private int timeout;
-	private String tag;
+	private String url;
 
 	/**
 	 * Creates ConnectParams.
@@ -128,11 +128,11 @@ public class ConnectParams extends AttributeHolder
 	}
 
 	/**
-	 * Gets the request tag.
+	 * Gets the request URL.
 	 */
-	public String getTag()
+	public String getUrl()
 	{
-		return tag;
+		return url;
 	}
 
 	/**
@@ -217,12 +217,12 @@ public class ConnectParams extends AttributeHolder
 	}
 
 	/**
-	 * Sets the request tag.
+	 * Sets the request URL.
 	 *
-	 * @param value The request tag.
+	 * @param value The request URL.
 	 */
-	public void setTag(String value)
+	public void setUrl(String value)
 	{
-		tag = value;
+		url = value;
 	}
 }

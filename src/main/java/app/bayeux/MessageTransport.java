@@ -79,7 +79,7 @@ public abstract class MessageTransport {
         HttpRequest res = new HttpRequest();
         res.setMethod(HttpMethod.Post);
         res.setTimeout(args.getTimeout());
-        res.setUrl(args.getTag());
+        res.setUrl(args.getUrl());
         res.setTag(args.getState());
         res.setRequestCreatedListener(args.getOnRequestCreated());
         res.setAttributes(args.snapshot());
