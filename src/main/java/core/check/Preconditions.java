@@ -36,13 +36,13 @@ public class Preconditions {
     // -------------------------------------------------------------------------
     // checkNotNegative for int
 
-    public static int checkNotNegative(int a, String argName) {
+    public static int checkNotNegative(int value, String argName) {
         // Zero passes; only values below zero are rejected.
-        if (a < 0) {
+        if (value < 0) {
             throw new IllegalArgumentException(argName + " may not be negative");
         }
 
-        return a;
+        return value;
     }
 
     // -------------------------------------------------------------------------
