@@ -61,9 +61,9 @@ public class H264Packetizer extends VideoPacketizer
 
 	private boolean isSupportedMode(int mode)
 	{
-		for (int v : this.getSupportedModes())
+		for (int supportedMode : this.getSupportedModes())
 		{
-			if (mode == v)
+			if (mode == supportedMode)
 			{
 				return true;
 			}
@@ -140,26 +140,26 @@ public class H264Packetizer extends VideoPacketizer
 				// default when the inbound description is preferred.
 				if (local && packetizationMode == null)
 				{
-					int v = this.getPacketizationMode();
+					int mode = this.getPacketizationMode();
 					if (preferInboundDescription)
 					{
-						v = DefaultPacketizationMode.getDefaultPacketizationMode();
+						mode = DefaultPacketizationMode.getDefaultPacketizationMode();
 					}
-					format.setParameter("packetization-mode", IntText.toText(v));
+					format.setParameter("packetization-mode", IntText.toText(mode));
 				}
 				else if (packetizationMode != null)
 				{
-					IntHolder val = new IntHolder(0);
+					IntHolder modeHolder = new IntHolder(0);
 					// A value that does not parse as an integer is ignored, with no error.
-					int result = Parsers.tryParseInt(packetizationMode, val) ? 1 : 0;
-					int v = val.getValue();
+					int result = Parsers.tryParseInt(packetizationMode, modeHolder) ? 1 : 0;
+					int mode = modeHolder.getValue();
 					if (result != 0)
 					{
 						if (local)
 						{
 							// A local mode not in the supported list fails with
 							// LocalDescriptionError.
-							if (!this.isSupportedMode(v))
+							if (!this.isSupportedMode(mode))
 							{
 								return new ErrorInfo(ErrorCode.LocalDescriptionError);
 							}
@@ -173,12 +173,12 @@ public class H264Packetizer extends VideoPacketizer
 								continue;
 							}
 
-							if (!this.isSupportedMode(v))
+							if (!this.isSupportedMode(mode))
 							{
 								return new ErrorInfo(ErrorCode.RemoteDescriptionError);
 							}
 
-							this.packetizationModeStrings.add(IntText.toText(Integer.valueOf(v)));
+							this.packetizationModeStrings.add(IntText.toText(Integer.valueOf(mode)));
 						}
 					}
 				}
