@@ -258,7 +258,7 @@ public abstract class ConferenceManager
                     }
                 }, new Callback<Exception>()
                 {
-                    public void invoke(Exception val)
+                    public void invoke(Exception ex)
                     {
                         SctpLog.info("Could not set remote offer.");
                     }
@@ -271,9 +271,9 @@ public abstract class ConferenceManager
                     }
                 }, new Callback<Exception>()
                 {
-                    public void invoke(Exception val)
+                    public void invoke(Exception ex)
                     {
-                        SctpLog.error("Could not create local answer.", val);
+                        SctpLog.error("Could not create local answer.", ex);
                     }
                 })
                 .flatMapCatch(new Transform<SessionDescription, Promise<SessionDescription>>()
@@ -284,9 +284,9 @@ public abstract class ConferenceManager
                     }
                 }, new Callback<Exception>()
                 {
-                    public void invoke(Exception val)
+                    public void invoke(Exception ex)
                     {
-                        SctpLog.error("Could not set local answer.", val);
+                        SctpLog.error("Could not set local answer.", ex);
                     }
                 });
     }
@@ -299,7 +299,7 @@ public abstract class ConferenceManager
     {
         connection.setRemoteDescriptionAsync(remoteSdp).thenCatch(new Callback<SessionDescription>()
         {
-            public void invoke(SessionDescription val)
+            public void invoke(SessionDescription description)
             {
                 //NOOP
             }
@@ -421,7 +421,7 @@ public abstract class ConferenceManager
                 .thenCatch(new Callback<SessionDescription>()
                 {
                     @Override
-                    public void invoke(SessionDescription val)
+                    public void invoke(SessionDescription description)
                     {
                         promise.resolve(null);
                     }
@@ -583,7 +583,7 @@ public abstract class ConferenceManager
         bayeuxClient.addOnStreamFailure(new CompositeCallback<Subscription>()
         {
             @Override
-            public void dispatch(Subscription val)
+            public void dispatch(Subscription event)
             {
                 synchronized (lock)
                 {
@@ -673,34 +673,34 @@ public abstract class ConferenceManager
             chatRequest.setFailureListener(new CompositeCallback<JoinFailureEvent>()
             {
                 @Override
-                public void dispatch(JoinFailureEvent val)
+                public void dispatch(JoinFailureEvent event)
                 {
                     client.removeAttribute(conferenceClient.getChannelId());
-                    notifyJoinFailure(conferenceClient, val, conferenceClient.getChannelId());
+                    notifyJoinFailure(conferenceClient, event, conferenceClient.getChannelId());
                 }
             });
             chatRequest.setSuccessListener(new CompositeCallback<SubscriberList>()
             {
                 @Override
-                public void dispatch(SubscriberList val)
+                public void dispatch(SubscriberList event)
                 {
-                    notifyJoinSuccess(conferenceClient, val, conferenceClient.getChannelId(), val.getSubscribers());
+                    notifyJoinSuccess(conferenceClient, event, conferenceClient.getChannelId(), event.getSubscribers());
                 }
             });
             chatRequest.setMessageListener(new CompositeCallback<MessageEvent>()
             {
                 @Override
-                public void dispatch(MessageEvent val)
+                public void dispatch(MessageEvent event)
                 {
                     try
                     {
-                        ChannelState user = val.getChannelState();
+                        ChannelState user = event.getChannelState();
                         if (user == null)
                         {
                             throw new RuntimeException(new Exception("Publishing user is null."));
                         }
 
-                        ChannelSet publishingClient = val.getPublishing();
+                        ChannelSet publishingClient = event.getPublishing();
                         if (publishingClient == null)
                         {
                             throw new RuntimeException(new Exception("Publishing client is null."));
@@ -713,28 +713,28 @@ public abstract class ConferenceManager
                         // channel, only signalling peers with a known tag reach the signalling
                         // code; everything else goes to the app. Exceptions are logged and not
                         // rethrown.
-                        if (Equality.areEqual(val.getChannel(), conferenceClient.getChannelId()))
+                        if (Equality.areEqual(event.getChannel(), conferenceClient.getChannelId()))
                         {
-                            notifyMessage(conferenceClient, val, val.getChannel(), remoteUserId, states);
+                            notifyMessage(conferenceClient, event, event.getChannel(), remoteUserId, states);
                         }
                         else if (Equality.areEqual(user.getNickname(), "fm.icelink.websync"))
                         {
-                            if (Equality.areEqual(val.getTag(), "fm.icelink.websync.offeranswer"))
+                            if (Equality.areEqual(event.getTag(), "fm.icelink.websync.offeranswer"))
                             {
-                                handleRemoteDescription(val, state, remoteUserId, states, client, conferenceClient.getChannelId());
+                                handleRemoteDescription(event, state, remoteUserId, states, client, conferenceClient.getChannelId());
                             }
-                            else if (Equality.areEqual(val.getTag(), "fm.icelink.websync.candidate"))
+                            else if (Equality.areEqual(event.getTag(), "fm.icelink.websync.candidate"))
                             {
-                                handleRemoteCandidate(val, state, remoteUserId, states);
+                                handleRemoteCandidate(event, state, remoteUserId, states);
                             }
                             else
                             {
-                                notifyMessage(conferenceClient, val, val.getChannel(), remoteUserId, states);
+                                notifyMessage(conferenceClient, event, event.getChannel(), remoteUserId, states);
                             }
                         }
                         else
                         {
-                            notifyMessage(conferenceClient, val, val.getChannel(), remoteUserId, states);
+                            notifyMessage(conferenceClient, event, event.getChannel(), remoteUserId, states);
                         }
                     } catch (Exception ex)
                     {
@@ -745,16 +745,16 @@ public abstract class ConferenceManager
             chatRequest.setUserJoinListener(new CompositeCallback<SubscribeReply>()
             {
                 @Override
-                public void dispatch(SubscribeReply val)
+                public void dispatch(SubscribeReply event)
                 {
                     try
                     {
-                        final String remoteUserId = val.getJoinedUser().getUserId();
-                        final HashMap<String, KeyValueParam> states = val.getJoinedUser().getProperties();
+                        final String remoteUserId = event.getJoinedUser().getUserId();
+                        final HashMap<String, KeyValueParam> states = event.getJoinedUser().getProperties();
 
                         // When a signalling peer subscribes, this side builds a connection and
                         // sends the offer.
-                        if (Equality.areEqual(val.getJoinedUser().getNickname(), "fm.icelink.websync"))
+                        if (Equality.areEqual(event.getJoinedUser().getNickname(), "fm.icelink.websync"))
                         {
                             Connection oldConnection = state.getConnections().getConnection(remoteUserId);
                             if (oldConnection != null)
@@ -788,13 +788,13 @@ public abstract class ConferenceManager
             chatRequest.setUserLeaveListener(new CompositeCallback<UnsubscribeReply>()
             {
                 @Override
-                public void dispatch(UnsubscribeReply val)
+                public void dispatch(UnsubscribeReply event)
                 {
                     try
                     {
-                        String remoteUserId = val.getLeftUser().getUserId();
+                        String remoteUserId = event.getLeftUser().getUserId();
                         // Connections are only torn down on leave when allowRenegotiate is true.
-                        if (Equality.areEqual(val.getLeftUser().getNickname(), "fm.icelink.websync") && state.isAllowRenegotiate())
+                        if (Equality.areEqual(event.getLeftUser().getNickname(), "fm.icelink.websync") && state.isAllowRenegotiate())
                         {
                             Connection oldConnection = state.getConnections().getConnection(remoteUserId);
                             if (oldConnection != null)
