@@ -454,7 +454,7 @@ public class BayeuxClient extends BaseClient {
 				// In a connect batch, every non-/meta/connect message is data from the server.
 				// These messages are collected and handed to the single connect request in one
 				// response.
-				if (state.isActive() && !ObjectUtil.equalsSafe(message.getChannel(), "/meta/connect")) {
+				if (state.isConnect() && !ObjectUtil.equalsSafe(message.getChannel(), "/meta/connect")) {
 					list.add(message);
 				} else {
 					// A reply without an id, or with an id that matches no request, fails every
@@ -480,7 +480,7 @@ public class BayeuxClient extends BaseClient {
 						exception = new Exception(message.getError());
 					}
 					response.setException(exception);
-					if (state.isActive()) {
+					if (state.isConnect()) {
 						connectReply = response;
 					} else {
 						request.getListener().dispatch(response);
@@ -608,7 +608,7 @@ public class BayeuxClient extends BaseClient {
 		SubscriptionState data = new SubscriptionState();
 		data.setItems(batches);
 		data.setHandlers(hashMap);
-		data.setActive(isConnect);
+		data.setConnect(isConnect);
 		frame.setAttribute(stateKey, data);
 		// In synchronous mode the response is processed on the caller's thread before sendBatches
 		// returns. Callbacks therefore run before bind, subscribe or publish returns to the

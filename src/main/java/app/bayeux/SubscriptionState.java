@@ -3,10 +3,10 @@ package app.bayeux;
 import java.util.HashMap;
 
 /**
- * Per-subscription bookkeeping: an active flag, handlers keyed by string, and the entry array.
+ * Per-batch bookkeeping: whether it is a connect batch, handlers keyed by string, and the entry array.
  */
 class SubscriptionState {
-    private boolean active;
+    private boolean connect;
     /**
      * Null until setHandlers is called. The constructor creates no map.
      */
@@ -16,8 +16,8 @@ class SubscriptionState {
     public SubscriptionState() {
     }
 
-    public boolean isActive() {
-        return this.active;
+    public boolean isConnect() {
+        return this.connect;
     }
 
     public HashMap<String, HandlerContext> getHandlers() {
@@ -28,8 +28,8 @@ class SubscriptionState {
         return this.items;
     }
 
-    public void setActive(boolean value) {
-        this.active = value;
+    public void setConnect(boolean value) {
+        this.connect = value;
     }
 
     public void setHandlers(HashMap<String, HandlerContext> value) {
