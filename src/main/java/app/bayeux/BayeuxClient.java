@@ -402,9 +402,9 @@ public class BayeuxClient extends BaseClient {
 				// The map is swapped under batchesLock so requests queued by callbacks during the
 				// sends below go into a fresh map instead of the one being iterated. Sends, and
 				// synchronous responses, run while the lock is held.
-				HashMap<String, ArrayList<HandlerContext>> localHashMap = pendingBatchesMap;
+				HashMap<String, ArrayList<HandlerContext>> queuedBatches = pendingBatchesMap;
 				pendingBatchesMap = new HashMap<String, ArrayList<HandlerContext>>();
-				for (String batchKey : HashMapExtensions.getKeys(localHashMap)) {
+				for (String batchKey : HashMapExtensions.getKeys(queuedBatches)) {
 					// Keys come from queueBatch as "<timeout>|<sync flag><url>". The timeout is a
 					// plain integer, so the first "|" is always the separator even if the URL
 					// contains one. The next single character is "1" or "0", and the rest is the
@@ -416,8 +416,8 @@ public class BayeuxClient extends BaseClient {
 					boolean isSynchronous = ObjectUtil.equalsSafe(
 							StringUtil.substring(rest, 0, 1), "1");
 					String url = rest.substring(1);
-					HashMapExtensions.checkNotNull(localHashMap);
-					sendBatches(localHashMap.get(batchKey).toArray(
+					HashMapExtensions.checkNotNull(queuedBatches);
+					sendBatches(queuedBatches.get(batchKey).toArray(
 							new HandlerContext[0]), url, isSynchronous, timeout);
 				}
 			}
@@ -525,7 +525,7 @@ public class BayeuxClient extends BaseClient {
 		} else {
 			isConnect = false;
 		}
-		HashMap<String, HandlerContext> hashMap = new HashMap<String, HandlerContext>();
+		HashMap<String, HandlerContext> handlersById = new HashMap<String, HandlerContext>();
 		ArrayList<Message> list = new ArrayList<Message>();
 		for (HandlerContext batch : batches) {
 			// The client and session ids are attached only once a handshake has assigned a client
@@ -545,8 +545,8 @@ public class BayeuxClient extends BaseClient {
 				batch.getMessage().setTag(IntegerUtil.toText(messageId));
 			}
 			list.add(batch.getMessage());
-			HashMapExtensions.checkNotNull(hashMap);
-			hashMap.put(batch.getMessage().getTag(), batch);
+			HashMapExtensions.checkNotNull(handlersById);
+			handlersById.put(batch.getMessage().getTag(), batch);
 		}
 		String originalUrl = buildUrl(url);
 		String frameUrl = buildUrl(url);
@@ -607,7 +607,7 @@ public class BayeuxClient extends BaseClient {
 		frame.setAttribute("frameUrl", originalUrl);
 		SubscriptionState data = new SubscriptionState();
 		data.setItems(batches);
-		data.setHandlers(hashMap);
+		data.setHandlers(handlersById);
 		data.setConnect(isConnect);
 		frame.setAttribute(stateKey, data);
 		// In synchronous mode the response is processed on the caller's thread before sendBatches
