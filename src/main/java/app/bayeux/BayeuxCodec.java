@@ -397,9 +397,9 @@ class BayeuxCodec {
             map.put("key", ValueCodec.encodeString(binding.getKey()));
         }
 
-        if (binding.isEnabled()) {
+        if (binding.isPrivate()) {
             MapUtils.asMap(map);
-            map.put("private", ValueCodec.encodeOptionalBoolean(new OptionalBoolean(binding.isEnabled())));
+            map.put("private", ValueCodec.encodeOptionalBoolean(new OptionalBoolean(binding.isPrivate())));
         }
 
         if (binding.getValue() != null) {
@@ -808,8 +808,8 @@ class BayeuxCodec {
             if (ObjectUtil.equalsSafe(key, "key")) {
                 binding.setKey(ValueCodec.readString(value));
             } else if (ObjectUtil.equalsSafe(key, "private")) {
-                OptionalBoolean enabled = ValueCodec.parseOptionalBoolean(value);
-                binding.setEnabled(enabled.isDefined() && enabled.getValue());
+                OptionalBoolean isPrivate = ValueCodec.parseOptionalBoolean(value);
+                binding.setPrivate(isPrivate.isDefined() && isPrivate.getValue());
             } else if (ObjectUtil.equalsSafe(key, "value")) {
                 binding.setValue(ValueCodec.readRaw(value));
             }

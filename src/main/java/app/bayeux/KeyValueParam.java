@@ -14,11 +14,11 @@ public class KeyValueParam extends AttributeHolder {
     return key;
   }
 
-  // @see #setEnabled(boolean)
-  private boolean enabled;
+  // @see #setPrivate(boolean)
+  private boolean privateFlag;
 
-  public boolean isEnabled() {
-    return enabled;
+  public boolean isPrivate() {
+    return privateFlag;
   }
 
   /** Determines if values must be valid JSON. */
@@ -44,8 +44,8 @@ public class KeyValueParam extends AttributeHolder {
     super.markDirty(true);
   }
 
-  public void setEnabled(boolean enabled) {
-    this.enabled = enabled;
+  public void setPrivate(boolean isPrivate) {
+    this.privateFlag = isPrivate;
     super.markDirty(true);
   }
 
@@ -62,19 +62,19 @@ public class KeyValueParam extends AttributeHolder {
   }
 
   /** Creates a new instance of the KeyValueParam class. */
-  public KeyValueParam(String key, String value, boolean enabled) throws Exception {
+  public KeyValueParam(String key, String value, boolean isPrivate) throws Exception {
     // The private constructor runs first so that validation is on before setValue checks the
     // value.
     this();
     // A null key throws here, so a constructed param always has a key.
     setKey(key);
     setValue(value);
-    setEnabled(enabled);
+    setPrivate(isPrivate);
   }
 
   /** Creates a new instance of the KeyValueParam class. */
   public KeyValueParam(String key, String value) throws Exception {
-    // Params built without an enabled flag start disabled.
+    // Params built without a private flag start public.
     this(key, value, false);
   }
 
@@ -100,7 +100,7 @@ public class KeyValueParam extends AttributeHolder {
       return false;
     return ObjectUtil.equalsSafe(getKey(), other.getKey())
         && ObjectUtil.equalsSafe(getValue(), other.getValue())
-        && isEnabled() == other.isEnabled();
+        && isPrivate() == other.isPrivate();
   }
 
   @Override
@@ -112,7 +112,7 @@ public class KeyValueParam extends AttributeHolder {
       result = 23 * result + getKey().hashCode();
     if (getValue() != null)
       result = 23 * result + getValue().hashCode();
-    result = 23 * result + new Boolean(isEnabled()).hashCode();
+    result = 23 * result + new Boolean(isPrivate()).hashCode();
     return result;
   }
 
