@@ -78,7 +78,7 @@ public class HttpUrlTransport extends HttpTransport {
             // request properties.
             if (request.getRequestCreatedListener() != null) {
                 ResponseListener args = new ResponseListener();
-                args.setBody(request.getTag());
+                args.setTag(request.getTag());
                 args.onConnected(connection);
                 args.onRequest(request);
                 request.getRequestCreatedListener().dispatch(args);

@@ -6,10 +6,10 @@ import java.net.URLConnection;
  * Hook methods do nothing by default; subclasses override what they need.
  */
 public class ResponseListener {
-    private Object body;
+    private Object tag;
 
-    public void setBody(Object body) {
-        this.body = body;
+    public void setTag(Object tag) {
+        this.tag = tag;
     }
 
     public void onConnected(URLConnection con) {
