@@ -721,7 +721,7 @@ public class BayeuxClient extends BaseClient {
 					}
 				}
 			});
-			webSocket.setPayload(this);
+			webSocket.setTag(this);
 			// Transport and streamTransfer are set before open() so the open callbacks already see
 			// the WebSocket transport. Completion of the connect happens in webSocketOpenSuccess.
 			// false is returned only if setup or open throws on this thread.

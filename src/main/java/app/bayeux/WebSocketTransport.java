@@ -127,7 +127,7 @@ public class WebSocketTransport extends MessageTransport {
         this.connection.setStreamFailureListener(value);
     }
 
-    public void setPayload(Object value) {
+    public void setTag(Object value) {
         this.connection.setTag(value);
     }
 
