@@ -21,10 +21,10 @@ public class ErrorState extends AttributeHolder {
         error = value;
     }
 
-    private RequestState state;
+    private RequestState priority;
 
-    public void setState(RequestState value) {
-        state = value;
+    public void setPriority(RequestState value) {
+        priority = value;
     }
 
 

@@ -14,8 +14,8 @@ public class ResultCallback extends AttributeHolder {
     public void onError(Exception error) {
     }
 
-    private RequestState handler;
-    public void setHandler(RequestState value) {
-        handler = value;
+    private RequestState priority;
+    public void setPriority(RequestState value) {
+        priority = value;
     }
 }
