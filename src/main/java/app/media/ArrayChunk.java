@@ -20,7 +20,7 @@ public abstract class ArrayChunk extends BufferedPacket {
 
 	// one sub parameter and a UINT32
 	public ArrayChunk(int packetType, long longValue, SubParameter subParameter) {
-		this(packetType, longValue, subParameter == null ? null : new SubParameter[] { subParameter });
+		this(packetType, longValue, subParameter == null ? new SubParameter[0] : new SubParameter[] { subParameter });
 	}
 
 	// with sub parameters and/or extra size
@@ -62,7 +62,7 @@ public abstract class ArrayChunk extends BufferedPacket {
 	// with extra size
 	// and a UINT32
 	public ArrayChunk(int packetType, long longValue, SubParameter subParameter, int extraSize) {
-		this(packetType, longValue, subParameter == null ? null : new SubParameter[] { subParameter }, extraSize);
+		this(packetType, longValue, subParameter == null ? new SubParameter[0] : new SubParameter[] { subParameter }, extraSize);
 	}
 
 	// zero or more sub parameters

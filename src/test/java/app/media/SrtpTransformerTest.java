@@ -67,4 +67,12 @@ public class SrtpTransformerTest {
 		assertEquals(4711, received.getSequenceNumber());
 		assertArrayEquals(new byte[] {1, 2, 3, 4, 5}, received.getPayloadView().toByteArray());
 	}
+
+	@Test
+	public void rtcpReportsWithoutABlockHaveNoBlock() {
+		RtcpSenderReport report = new RtcpSenderReport(0x1234ABCDL, 0, 0, 0, 0, null);
+		assertEquals(0, report.getParameters().length);
+		assertEquals(new RtcpSenderReport().getBuffer().getLength(), report.getBuffer().getLength());
+		assertEquals(0, new RtcpPayloadFeedback(0x1234ABCDL, null).getCountField());
+	}
 }
