@@ -47,6 +47,11 @@ public abstract class MediaTracks<TAudioTrack extends AudioTrack2, TVideoTrack e
         }
     };
 
+    public void addLevelListener(Callback<Double> listener)
+    {
+        this.listeners.add(listener);
+    }
+
     // AUDIO TRACKS ================================================================================
     /**
      * @link aggregation

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -74,5 +76,22 @@ public class SrtpTransformerTest {
 		assertEquals(0, report.getParameters().length);
 		assertEquals(new RtcpSenderReport().getBuffer().getLength(), report.getBuffer().getLength());
 		assertEquals(0, new RtcpPayloadFeedback(0x1234ABCDL, null).getCountField());
+	}
+
+	@Test
+	public void theFirstAudioTracksLevelReachesLevelListeners() {
+		final List<Callback<AudioChannel>> hooked = new ArrayList<>();
+		AudioTrack2 track = new AudioTrack2() {
+			@Override
+			void addBufferListener(Callback<AudioChannel> listener) {
+				hooked.add(listener);
+			}
+		};
+		PairCollections media = new PairCollections();
+		media.addAudioTrack(track);
+		List<Double> levels = new ArrayList<>();
+		media.addLevelListener(levels::add);
+		hooked.get(0).invoke(new AudioChannel(DataBuffer.wrap(new byte[] {0x40, 0, 0, 1}), null));
+		assertEquals(Arrays.asList(0.5), levels);
 	}
 }
