@@ -313,6 +313,11 @@ public class AudioTrack2 extends Chain<AudioStage, DtlsRecordList, AudioPort, Au
 	{
 		this.bufferListeners.add(listener);
 	}
+
+	public void addLevelListener(Callback<Double> listener)
+	{
+		this.pcmListeners.add(listener);
+	}
 	
 	private Callback<Double> volumeChangedHandler = new Callback<Double>()
 	{

@@ -79,7 +79,7 @@ public class SrtpTransformerTest {
 	}
 
 	@Test
-	public void theFirstAudioTracksLevelReachesLevelListeners() {
+	public void audioLevelsReachLevelListeners() {
 		final List<Callback<AudioChannel>> hooked = new ArrayList<>();
 		AudioTrack2 track = new AudioTrack2() {
 			@Override
@@ -93,5 +93,11 @@ public class SrtpTransformerTest {
 		media.addLevelListener(levels::add);
 		hooked.get(0).invoke(new AudioChannel(DataBuffer.wrap(new byte[] {0x40, 0, 0, 1}), null));
 		assertEquals(Arrays.asList(0.5), levels);
+
+		AudioTrack2 outer = new AudioTrack2(new AudioBranch(new AudioTrack2[] {track}));
+		List<Double> trackLevels = new ArrayList<>();
+		outer.addLevelListener(trackLevels::add);
+		hooked.get(1).invoke(new AudioChannel(DataBuffer.wrap(new byte[] {0x40, 0, 0, 1}), null));
+		assertEquals(Arrays.asList(0.5), trackLevels);
 	}
 }
