@@ -890,6 +890,7 @@ public abstract class ConferenceManager
             {
                 MessageArgs args = new MessageArgs(channel, m.getText(), m.getBytes(), m.getTransportType(), m.getTimeoutMs());
                 RemoteClient remote = new RemoteClient(userId, states);
+                args.remoteClient = remote;
 
                 args.setComplete(m.isComplete());
                 args.setAttributes(m.snapshot());

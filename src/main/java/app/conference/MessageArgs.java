@@ -15,4 +15,14 @@ public class MessageArgs extends PublishRequest
     {
         super(channel, text, bytes, transportType, timeoutMs);
     }
+
+    /**
+     * The remote client that published the message; ConferenceManager fills it in.
+     */
+    RemoteClient remoteClient;
+
+    public RemoteClient getRemoteClient()
+    {
+        return remoteClient;
+    }
 }
