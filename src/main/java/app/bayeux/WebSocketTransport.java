@@ -51,8 +51,7 @@ public class WebSocketTransport extends MessageTransport {
     @Override
     public ConnectResult doSend(ConnectParams args) {
         HttpRequest req = super.buildHttpRequest(args);
-        this.connection.execute(req);
-        throw null;
+        return super.toResponse(this.connection.execute(req));
     }
 
     @Override

@@ -1,9 +1,11 @@
 package app.bayeux;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -13,7 +15,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import app.util.ChainedResolver;
 import app.util.CompositeCallback;
+import app.util.HttpRequest;
+import app.util.HttpResponse;
+import app.util.SessionCache;
+import app.util.WebSocketClient;
 import stubs.server.StandInServer;
 
 /**
@@ -75,5 +82,43 @@ public class BayeuxClientTest {
 			assertNull(failure.getMessage());
 		}
 		assertTrue(received.isEmpty());
+	}
+
+	@Test
+	public void aSynchronousRequestOverTheWebSocketReturnsItsAnswer() throws Exception {
+		SessionCache.setCache(new ChainedResolver<String, WebSocketClient>() {
+			@Override
+			public WebSocketClient resolve(String url) {
+				return new WebSocketClient(url) {
+					@Override
+					public HttpResponse execute(HttpRequest request) {
+						HttpResponse response = new HttpResponse(request);
+						response.setMessage("[{\"channel\": \"/meta/connect\", \"successful\": true}]");
+						return response;
+					}
+
+					@Override
+					public void executeAsync(HttpRequest request, CompositeCallback<HttpResponse> callback) {
+					}
+
+					@Override
+					public void cancel() {
+					}
+
+					@Override
+					public void handleHeaders(HashMap<String, String> headers) {
+					}
+				};
+			}
+		});
+		try {
+			ConnectParams connect = new ConnectParams(new HashMap<String, String>());
+			connect.setMessages(new Message[] {new Message("/meta/connect")});
+			ConnectResult result = new WebSocketTransport(server.signallingUrl()).sendSync(connect);
+			assertNull(result.getError());
+			assertEquals("/meta/connect", result.getMessages()[0].getChannel());
+		} finally {
+			SessionCache.setCache(null);
+		}
 	}
 }
