@@ -96,11 +96,17 @@ final class PasswordRoutes {
         exchange.send(200, success("Your password has been reset."));
     }
 
-    /** PUT allyuser/change_password/ {new_password (Base64)}: the logged-in member's new password. */
+    /** PUT allyuser/change_password/ {old_password, new_password (Base64)}: the logged-in member's new password. */
     private void changePassword(HttpService.Exchange exchange, AccountStore.Account member) throws IOException {
-        String password = decode(AccountApiServer.string(exchange.jsonObject(), "new_password"));
+        JsonObject body = exchange.jsonObject();
+        String password = decode(AccountApiServer.string(body, "new_password"));
         if (password == null) {
             exchange.send(400, HttpService.error("A new password is required."));
+            return;
+        }
+        String oldPassword = decode(AccountApiServer.string(body, "old_password"));
+        if (oldPassword == null || !oldPassword.equals(member.password)) {
+            exchange.send(400, HttpService.error("The current password is incorrect."));
             return;
         }
         member.password = password;

@@ -80,6 +80,8 @@ public class ChangePasswordActivity extends AppCompatActivity
   private ErrorDialogManager dialogHelper;
 
   private void submitNewPassword() {
+    requestParams.put("old_password",
+        Base64.encodeToString(oldPass.getText().toString().getBytes(), Base64.DEFAULT).trim());
     requestParams.put("new_password",
         Base64.encodeToString(newPassword.getBytes(), Base64.DEFAULT).trim());
     MappedQueryViewModel vm = new MappedQueryViewModel();

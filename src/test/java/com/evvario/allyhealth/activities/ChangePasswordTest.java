@@ -173,6 +173,17 @@ public class ChangePasswordTest {
     }
 
     @Test
+    public void aWrongCurrentPasswordChangesNothing() throws Exception {
+        ChangePasswordActivity screen = openFromSettings();
+        AlertDialog confirm = submit(screen, "Sunrise#2025", NEW_PASSWORD);
+        assertNull(tap(confirm, AlertDialog.BUTTON_POSITIVE, screen));
+        assertEquals("The current password is incorrect.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(new AppPreferences(screen).getLogin());
+        assertEquals(200, loginStatus("Sunrise#2024"));
+        assertEquals(400, loginStatus(NEW_PASSWORD));
+    }
+
+    @Test
     public void mismatchedOrInvalidNewPasswordsAreRefusedOnTheScreen() throws Exception {
         ChangePasswordActivity screen = openFromSettings();
         ((EditText) screen.findViewById(R.id.old_pass)).setText("short");
