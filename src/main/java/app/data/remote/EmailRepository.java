@@ -19,8 +19,8 @@ import java.util.HashMap;
 
 public class EmailRepository {
     /**
-     * Delivers the body on 200 and the parsed error body for other codes except 500 and 502; there
-     * is no 401 redirect here.
+     * Delivers the body on 200 and the parsed error body for other codes except 500 and 502, which
+     * deliver null after the dialog; there is no 401 redirect here.
      */
     public MutableLiveData<ApiResponse> forgetUsername(String email, ErrorDialogManager errorDialogManager) {
         MutableLiveData<ApiResponse> liveData = new MutableLiveData<>();
@@ -35,6 +35,7 @@ public class EmailRepository {
                     liveData.setValue(response.body());
                 } else if (response.code() == 500 || response.code() == 502) {
                     errorDialogManager.showDialog(errorDialogManager.getContext().getResources().getString(R.string.technical_difficulties_error), "TechnicalDifficultiesError", null);
+                    liveData.setValue(null);
                 } else {
                     try {
                         // If the error body will not parse, null is delivered instead of an error

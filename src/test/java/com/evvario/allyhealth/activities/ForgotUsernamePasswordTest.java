@@ -11,12 +11,18 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.StandIn;
 import com.evvario.allyhealth.utils.AppPreferences;
+import com.evvario.allyhealth.utils.ConsultationConfig;
+import com.evvario.allyhealth.utils.network.ApiClient;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,5 +110,25 @@ public class ForgotUsernamePasswordTest {
         assertTrue(((TextView) notFound.findViewById(R.id.signup_error_text)).getText().toString()
                 .startsWith(login.getString(R.string.username_not_found_error)));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aServerErrorOnAUsernameRequestShowsItsDialogAndGivesTheButtonBack() throws Exception {
+        ForgotUsernamePasswordActivity screen = open(R.id.forget_username);
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(502, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            ConsultationConfig.getInstance().setEndPointUrl("http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+            ApiClient.recreateClient();
+            AlertDialog error = (AlertDialog) submit(screen, R.id.enter_uname_et, "jane.doe@example.com");
+            assertEquals(login.getString(R.string.technical_difficulties_error), shadowOf(error).getMessage().toString());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.reset_uname_pass_bt).getVisibility());
+        } finally {
+            failing.stop(0);
+        }
     }
 }
