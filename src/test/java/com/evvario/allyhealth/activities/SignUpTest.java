@@ -158,6 +158,18 @@ public class SignUpTest {
     }
 
     @Test
+    public void aPasswordWithoutAnUppercaseLetterIsRefused() throws Exception {
+        assertTrue(findAccount(true, "Lopez", "04/22/1990", "97205"));
+        signUp.findViewById(R.id.signuptwo_next).performClick();
+        StandIn.await(() -> signUp.findViewById(R.id.uname) != null);
+        type(R.id.uname, "marialopez");
+        type(R.id.password, "quartz#meadow7");
+        type(R.id.confirm_password, "quartz#meadow7");
+        assertTrue(((TextInputLayout) signUp.findViewById(R.id.input_layout_password)).isErrorEnabled());
+        assertFalse(signUp.findViewById(R.id.signupthree_next).isEnabled());
+    }
+
+    @Test
     public void anUnknownPersonOrADeletedDependentIsNotFound() throws Exception {
         // The 400 of a search that finds nobody opens the dialog that the code gives error 4.
         assertFalse(findAccount(true, "Nobody", "01/01/1970", "97205"));

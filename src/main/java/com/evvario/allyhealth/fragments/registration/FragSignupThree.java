@@ -504,7 +504,7 @@ public class FragSignupThree extends Fragment implements TextWatcher {
         });
 
 
-        upperCase = Pattern.compile("[A-Z ]", Pattern.CASE_INSENSITIVE);
+        upperCase = Pattern.compile("[A-Z ]");
         repeatedCharacter = Pattern.compile("(.)(.*\\1){2,}", Pattern.CASE_INSENSITIVE);
 
         signupthreeNext.setOnClickListener(v -> {
