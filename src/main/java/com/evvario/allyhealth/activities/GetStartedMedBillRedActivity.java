@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.gson.Gson;
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.utils.CustomEditText;
 import com.evvario.allyhealth.utils.ViewUtils;
@@ -222,10 +223,17 @@ public class GetStartedMedBillRedActivity extends AppCompatActivity {
                 }
                 else {
 
-                    // Other errors: show the server's message if there is one
-                    if ( (response.body() != null) && (response.body().getError() != null) ) {
+                    // Other errors: show the server's message if there is one. Retrofit leaves
+                    // body() null here, so the error body is parsed.
+                    ApiResponse errorResponse = null;
+                    try {
+                        errorResponse = new Gson().fromJson(response.errorBody().charStream(), ApiResponse.class);
+                    } catch (Exception e) {
+                        // A body that is not JSON is treated as no body.
+                    }
+                    if ( (errorResponse != null) && (errorResponse.getError() != null) ) {
                         // If there is no body or no error text, nothing is shown.
-                        Toast.makeText(GetStartedMedBillRedActivity.this, response.body().getError(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(GetStartedMedBillRedActivity.this, errorResponse.getError(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -181,4 +181,31 @@ public class ServicePagesTest {
         StandIn.tapRow(screen, support.getString(R.string.call_customer_support));
         assertEquals("tel:5555550100", shadowOf(support).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void aMedicalBillReviewRefusedByTheServerShowsItsMessage() throws Exception {
+        DashboardActivity dashboard = StandIn.logIn("jane.doe", "Sunrise#2024");
+        MedicalBillReductionActivity bills = open(dashboard, "Medical Bill Review", MedicalBillReductionActivity.class);
+        GetStartedMedBillRedActivity start = open(bills, "Get started", GetStartedMedBillRedActivity.class);
+        com.sun.net.httpserver.HttpServer refusing = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"error\": \"A review is already open for this address.\"}".getBytes();
+            exchange.sendResponseHeaders(400, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            com.evvario.allyhealth.utils.ConsultationConfig.getInstance()
+                    .setEndPointUrl("http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
+            com.evvario.allyhealth.utils.network.ApiClient.recreateClient();
+            ((TextView) start.findViewById(R.id.emailEt)).setText("jane.doe@mail.example.com");
+            start.findViewById(R.id.submitBt).performClick();
+            assertTrue(StandIn.await(() -> "A review is already open for this address."
+                    .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        } finally {
+            refusing.stop(0);
+        }
+    }
 }
