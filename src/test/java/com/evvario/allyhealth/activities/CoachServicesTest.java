@@ -159,6 +159,19 @@ public class CoachServicesTest {
     }
 
     @Test
+    public void aCallBackRequestGoesToTheNumberTheMemberTyped() throws Exception {
+        DashboardActivity dashboard = openHelpSheet("jane.doe", "Sunrise#2024");
+        UcmsServiceActivity callBack = openCard(dashboard, "Have us call you", UcmsServiceActivity.class);
+        StandIn.tapRow(callBack.getWindow().getDecorView(), "Elder care");
+        callBack.findViewById(R.id.tv_proceed).performClick();
+        assertTrue(StandIn.await(() -> callBack.findViewById(R.id.et_describe_issue) != null));
+        ((EditText) callBack.findViewById(R.id.et_phone_number)).setText("(503) 555-0199");
+        ((EditText) callBack.findViewById(R.id.et_describe_issue)).setText("Help finding care for my father");
+        callBack.findViewById(R.id.bt_have_use_call_you).performClick();
+        assertTrue(StandIn.await(() -> server.callBackRequests().contains("\"phoneNumber\":\"+15035550199\"")));
+    }
+
+    @Test
     public void aCallBackRequestWithoutADescriptionOrEmailIsNotSent() throws Exception {
         DashboardActivity dashboard = openHelpSheet("jane.doe", "Sunrise#2024");
         UcmsServiceActivity callBack = openCard(dashboard, "Have us call you", UcmsServiceActivity.class);

@@ -122,8 +122,7 @@ public class UcmsHaveUsCallYouFragment extends Fragment implements TextWatcher {
             serviceId = bundle.getInt("serviceID", 0);
         }
         etEmail.setText(session.getPrimaryEmail());
-        // The displayed number is formatted, but submitRequest sends the raw session value, not
-        // this field.
+        // The displayed number is formatted; submitRequest sends the digits of this field.
         etPhoneNumber.setText(ThemeUtils.formatPhoneNumber(session.getPhoneNumber()));
 
         btHaveUsCallYou.setOnClickListener(new View.OnClickListener() {
@@ -142,12 +141,12 @@ public class UcmsHaveUsCallYouFragment extends Fragment implements TextWatcher {
 
     private void collectAndSubmit() {
         String email = etEmail.getText().toString().trim();
-        etPhoneNumber.getText().toString().trim();
+        String phone = etPhoneNumber.getText().toString().trim();
         String issue = etDescribeIssue.getText().toString().trim();
-        submitRequest(email, issue);
+        submitRequest(email, phone, issue);
     }
 
-    private void submitRequest(String email, String issue) {
+    private void submitRequest(String email, String phone, String issue) {
         // Needs an ISO date such as "1990-04-23", which becomes "23-04-1990". A null or other
         // format throws before the button is hidden.
         String dob = LocalDate.parse(session.getBirthday()).
@@ -161,8 +160,8 @@ public class UcmsHaveUsCallYouFragment extends Fragment implements TextWatcher {
         request.setClientServiceId(serviceId);
         request.setFirstName(session.getUserFirstName());
         request.setNotes(issue);
-        // Uses the session number with a fixed US prefix, e.g. 5551234567 becomes +15551234567.
-        request.setPhoneNumber("+1" + session.getPhoneNumber());
+        // Uses the field's digits with a fixed US prefix, e.g. (555) 123-4567 becomes +15551234567.
+        request.setPhoneNumber("+1" + phone.replaceAll("[^0-9]", ""));
         // Throws ArithmeticException if the stored company id does not fit in an int.
         request.setCompanyId(Math.toIntExact(session.getWpoCompanyId()));
         request.setCountry("US");
