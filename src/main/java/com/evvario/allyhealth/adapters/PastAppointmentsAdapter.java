@@ -112,7 +112,6 @@ public class PastAppointmentsAdapter extends RecyclerView.Adapter<PastAppointmen
         holder.claimsFormText.setVisibility(appointments.get(position).getClaimFormUrl() != null && !appointments.get(position).getClaimFormUrl().isEmpty() ? View.VISIBLE : View.GONE);
         holder.claimsFormText.setOnClickListener(view -> listener.onIndexNamed(position, "claimsForm"));
         holder.notesText.setVisibility(Boolean.TRUE.equals(notesVisible.get(position)) ? View.VISIBLE : View.GONE);
-        holder.claimsFormText.setVisibility(View.GONE);
     }
 
 // The getItemCount method describe that how much are the items present in the past appointments list.

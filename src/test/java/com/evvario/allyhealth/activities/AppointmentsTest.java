@@ -215,6 +215,18 @@ public class AppointmentsTest {
     }
 
     @Test
+    public void aPastVisitWithAClaimFormOpensIt() throws Exception {
+        server.patientRecord(5001).getAsJsonArray("completed_appointments").get(0).getAsJsonObject()
+                .addProperty("claim_form_url", "https://claims.example.com/8001.pdf");
+        Appointments screen = openAppointments("jane.doe", "Sunrise#2024");
+        screen.appoitmentsTablayout.getTabAt(2).select();
+        StandIn.tapRow(screen.getWindow().getDecorView(), screen.getString(R.string.claims_form));
+        Intent claim = StandIn.nextScreen(screen);
+        assertEquals(ConsultationSummaryActivity.class.getName(), claim.getComponent().getClassName());
+        assertEquals("https://claims.example.com/8001.pdf", claim.getStringExtra("web_view_data"));
+    }
+
+    @Test
     public void aPastVisitWithoutRecordsIsStillListed() throws Exception {
         server.patientRecord(5001).add("_documents", new JsonArray());
         Appointments screen = openAppointments("jane.doe", "Sunrise#2024");
