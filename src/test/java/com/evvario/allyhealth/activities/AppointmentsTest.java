@@ -227,6 +227,22 @@ public class AppointmentsTest {
     }
 
     @Test
+    public void cancellingASecondVisitWithoutReloadingCancelsThatVisit() throws Exception {
+        Appointments screen = openAppointments("jane.doe", "Sunrise#2024");
+        View root = screen.getWindow().getDecorView();
+        assertTrue(StandIn.await(() -> StandIn.withText(root, "Dr. Maya Chen") != null));
+        ((SwipeRevealLayout) root.findViewById(R.id.swipe_reveal_layout)).open(false);
+        StandIn.tapRow(root, "Cancel appointment");
+        confirm();
+        assertTrue(StandIn.await(() -> upcoming(8101) == null && StandIn.withText(root, "Dr. Maya Chen") == null));
+        // Dr. Priya Nair's visit, now the first row of the same list.
+        ((SwipeRevealLayout) root.findViewById(R.id.swipe_reveal_layout)).open(false);
+        StandIn.tapRow(root, "Cancel appointment");
+        confirm();
+        assertTrue(StandIn.await(() -> upcoming(8102) == null));
+    }
+
+    @Test
     public void aPastVisitWithoutRecordsIsStillListed() throws Exception {
         server.patientRecord(5001).add("_documents", new JsonArray());
         Appointments screen = openAppointments("jane.doe", "Sunrise#2024");

@@ -62,9 +62,9 @@ public class UpcomingAppointmentsFragment extends Fragment implements IndexListe
     private Unbinder unbinder;
     private int appointmentId;
     /**
-     * Holds the appointment ids in the same order as appointments, and is rebuilt on every
-     * successful load. A row position therefore indexes both lists alike and must be in range for
-     * both.
+     * Holds the appointment ids in the same order as appointments, is rebuilt on every successful
+     * load and drops a cancelled row's id with the row. A row position therefore indexes both
+     * lists alike and must be in range for both.
      */
     private final List<Integer> appointmentIds = new ArrayList<>();
     private String appointmentStartDate;
@@ -187,6 +187,7 @@ public class UpcomingAppointmentsFragment extends Fragment implements IndexListe
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (response.code() == 204) {
                     adapter.removeItem(position);
+                    appointmentIds.remove(position);
                     adapter.notifyDataSetChanged();
                     cancelDialog.dismiss();
                     Toast.makeText(getActivity(),
