@@ -129,7 +129,7 @@ public class ConsultASpecialistActivity extends AppCompatActivity {
         specialistAdapter = new SpecialistAdapter(ConsultationConfig.getInstance().buildSpecialistList(this));
         consultSpecialistRecycler.setAdapter(specialistAdapter);
         specialistStorage = new FaqDatabaseHelper(this);
-        specialists = specialistStorage.getHealthcareAdvFaqList();
+        specialists = specialistStorage.getSpecialistFaqs();
         // The cached FAQ count is taken before the network check. loadFaqs compares the server
         // list size with it, and the offline path shows cached FAQs only when it is non-zero.
         cachedSpecialistCount= specialists.size();

@@ -127,7 +127,7 @@ public class FAQActivity extends AppCompatActivity {
                 moreFaqRecycler.setAdapter(faqAdapter);
                 break;
             case "specialistfaq":
-                specialistFaqs = faqRepository.getHealthcareAdvFaqList();
+                specialistFaqs = faqRepository.getSpecialistFaqs();
                 moreFaqRecycler.setHasFixedSize(true);
                 layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
                 moreFaqRecycler.setLayoutManager(layoutManager);

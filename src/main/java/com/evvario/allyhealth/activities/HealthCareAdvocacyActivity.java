@@ -98,7 +98,7 @@ public class HealthCareAdvocacyActivity extends SecureApiActivity {
             // The link is disabled for 2000 ms so a double tap opens only one FAQ screen.
             viewAllFAQ.setEnabled(false);
             Intent faqIntent = new Intent(this, FAQActivity.class);
-            faqIntent.putExtra("faq", "specialistfaq");
+            faqIntent.putExtra("faq", "healthcareadvfaq");
             // Re-enable the button after a short delay to block double taps
             new Handler(Looper.myLooper()).postDelayed(() -> viewAllFAQ.setEnabled(true), 2000);
 

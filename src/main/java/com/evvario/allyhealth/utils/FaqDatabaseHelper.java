@@ -155,14 +155,11 @@ public class FaqDatabaseHelper extends SQLiteOpenHelper {
         return p.size();
     }
 
-    /**
-     * Runs the same query and returns the same result as getHealthcareAdvFaqs.
-     */
-    public List<FaqItem> getHealthcareAdvFaqList()
+    public List<FaqItem> getSpecialistFaqs()
     {
         List<FaqItem> results = new ArrayList<>();
         SQLiteDatabase database = this.getReadableDatabase();
-        Cursor cursor =database.rawQuery("select * from HealthcareAdvFAQ",null);
+        Cursor cursor =database.rawQuery("select * from SpecialistFAQ",null);
 
         if(cursor!=null && cursor.getColumnCount() > 0) {
             while (cursor.moveToNext()) {

@@ -152,6 +152,20 @@ public class ServicePagesTest {
     }
 
     @Test
+    public void viewAllFaqsShowsThePagesOwnFaqs() throws Exception {
+        DashboardActivity dashboard = StandIn.logIn("jane.doe", "Sunrise#2024");
+        ConsultASpecialistActivity specialist = Robolectric.buildActivity(ConsultASpecialistActivity.class).setup().get();
+        assertTrue(shows(specialist, "Do I need a referral to see a specialist?"));
+        assertTrue(shows(open(specialist, "View all FAQs", FAQActivity.class), "Do I need a referral to see a specialist?"));
+
+        dashboard.openServiceActivity(dashboard.getString(R.string.personal_health_ally));
+        HealthCareAdvocacyActivity advocacy = Robolectric.buildActivity(HealthCareAdvocacyActivity.class,
+                shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        assertTrue(shows(advocacy, "What does a health advocate do?"));
+        assertTrue(shows(open(advocacy, "View all FAQs", FAQActivity.class), "What does a health advocate do?"));
+    }
+
+    @Test
     public void theMoreTabShowsTheFaqsAndSendsAMessageToCustomerSupport() throws Exception {
         DashboardActivity dashboard = StandIn.logIn("jane.doe", "Sunrise#2024");
         dashboard.getBottomNavigation().setSelectedItemId(104);
