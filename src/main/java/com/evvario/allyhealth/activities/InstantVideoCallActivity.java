@@ -146,8 +146,8 @@ public class InstantVideoCallActivity extends BaseActivity {
             // set.
             if (subscriber == null) {
                // Stops the wait countdown so its timeout dialog cannot appear after the remote
-               // side has joined.
-               countDownTimer.cancel();
+               // side has joined. It is null while our own stream is not made yet.
+               if (countDownTimer != null) countDownTimer.cancel();
                 tvNum.setVisibility(View.GONE);
                 tvCountDownMessage.setVisibility(View.GONE);
                 lottieProviderWaiting.setVisibility(View.GONE);
@@ -167,8 +167,9 @@ public class InstantVideoCallActivity extends BaseActivity {
         @Override
         public void onStreamCreated(PublisherKit publisherKit, Stream stream) {
             Log.d("instantvideocallsss", "onStreamCreated: Publisher Stream Created. Own stream " + stream.getStreamId());
-            // The wait starts once our own stream exists, not when the session connects.
-            startCountdown(getString(R.string.we_are_connecting_to_provider));
+            // The wait starts once our own stream exists, not when the session connects, and
+            // only while no remote stream has been shown.
+            if (subscriber == null) startCountdown(getString(R.string.we_are_connecting_to_provider));
         }
         @Override
         public void onStreamDestroyed(PublisherKit publisherKit, Stream stream) {

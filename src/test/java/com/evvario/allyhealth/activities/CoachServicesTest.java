@@ -219,6 +219,26 @@ public class CoachServicesTest {
     }
 
     @Test
+    public void aCounselorWhoAnsweredBeforeTheCallScreenConnectedIsShownWithoutACountdown() throws Exception {
+        DashboardActivity dashboard = openHelpSheet("jane.doe", "Sunrise#2024");
+        StandIn.tapRow(sheet(), "Call us by video");
+        ShadowDialog.getLatestDialog().findViewById(R.id.go_to_login_pg_bt).performClick();
+        Intent next = StandIn.nextScreen(dashboard);
+        // Her stream is in the session before the member's own stream is published.
+        server.answerVideoCall("jane.doe@example.com");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        InstantVideoCallActivity call = Robolectric.buildActivity(InstantVideoCallActivity.class, next).setup().get();
+        android.view.ViewGroup counselor = call.findViewById(R.id.subscriber_container);
+        assertTrue(StandIn.await(() -> counselor.getChildCount() == 1));
+        // The member's own stream is made too, and 2 minutes later the call still goes on.
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper(121, TimeUnit.SECONDS);
+        assertEquals(View.GONE, call.findViewById(R.id.tv_num).getVisibility());
+        assertNull(StandIn.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), call.getString(R.string.unable_to_connect)));
+    }
+
+    @Test
     public void hangingUpBeforeTheCounselorAnswersCancelsTheRequest() throws Exception {
         InstantVideoCallActivity call = startVideoCall();
         call.findViewById(R.id.iv_call_end).performClick();
