@@ -88,6 +88,22 @@ public class PharmacyTest {
     }
 
     @Test
+    public void aStatePickedWhileTheStatesCannotLoadStillLetsTheMemberSearch() throws Exception {
+        Intent intent = MedicalHistoryTest.openMyHealthRow(StandIn.logIn("jane.doe", "Sunrise#2024"), "Pharmacy");
+        StartConsultation pharmacy = Robolectric.buildActivity(StartConsultation.class, intent).setup().get();
+        View root = pharmacy.getWindow().getDecorView();
+        assertTrue(StandIn.await(() -> StandIn.withText(root, "Riverside Pharmacy") != null));
+        // The servers are out of reach from here on, so the state list never loads.
+        server.stop();
+        StandIn.tapRow(root, pharmacy.getString(R.string.change_pharmacy));
+        assertTrue(StandIn.await(() -> pharmacy.findViewById(R.id.current_location_cb) != null));
+        pharmacy.findViewById(R.id.current_location_cb).performClick();
+        pick(pharmacy.findViewById(R.id.atv_state), "Oregon");
+        ((AutoCompleteTextView) pharmacy.findViewById(R.id.atv_city)).setText("Portland");
+        assertTrue(pharmacy.findViewById(R.id.search_filtered_pharmacy).isEnabled());
+    }
+
+    @Test
     public void aSearchFromTheDevicesPositionListsTheNearestPharmacyFirstWithItsDistance() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -671,7 +671,9 @@ public class FragFilterPharmacy extends Fragment implements TextWatcher, Compoun
             stateCode =stateCodes[Arrays.asList(state).indexOf(selectedItem)];
             Log.d("fragfliterstateindex", "onCreateView: "+stateList.size());
 
-            loadCitiesIfOnline(stateList.get(stateIndex).getId());
+            // Until the server's states have loaded, the state has no id to load its cities by.
+            if (stateIndex != -1)
+                loadCitiesIfOnline(stateList.get(stateIndex).getId());
             // Clearing the city fires onTextChanged, which disables the search in city/state mode
             // until a city for the new state is entered.
             atv_city.getText().clear();
