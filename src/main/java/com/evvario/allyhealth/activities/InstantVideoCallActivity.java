@@ -536,4 +536,12 @@ public class InstantVideoCallActivity extends BaseActivity {
             session.onResume();
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A wait still running would show its timeout dialog for a screen that is gone.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -235,6 +236,26 @@ public class CoachServicesTest {
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper(121, TimeUnit.SECONDS);
         assertEquals(View.GONE, call.findViewById(R.id.tv_num).getVisibility());
+        assertNull(StandIn.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), call.getString(R.string.unable_to_connect)));
+    }
+
+    @Test
+    public void aCallLeftBeforeTheCounselorAnswersOffersNoFailedCallAfterwards() throws Exception {
+        DashboardActivity dashboard = openHelpSheet("jane.doe", "Sunrise#2024");
+        StandIn.tapRow(sheet(), "Call us by video");
+        ShadowDialog.getLatestDialog().findViewById(R.id.go_to_login_pg_bt).performClick();
+        Intent next = StandIn.nextScreen(dashboard);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<InstantVideoCallActivity> screen = Robolectric.buildActivity(InstantVideoCallActivity.class, next).setup();
+        InstantVideoCallActivity call = screen.get();
+        assertTrue(StandIn.await(() -> StandIn.withText(call.getWindow().getDecorView(), "We are connecting you to a provider…") != null));
+        call.findViewById(R.id.iv_call_end).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.go_to_login_pg_bt).performClick();
+        assertTrue(StandIn.await(call::isFinishing));
+        screen.pause().stop().destroy();
+        // The 2 minutes the call screen waited for her pass after it is gone.
+        ShadowLooper.idleMainLooper(121, TimeUnit.SECONDS);
         assertNull(StandIn.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), call.getString(R.string.unable_to_connect)));
     }
 
