@@ -217,7 +217,7 @@ class SctpAssociation {
     public SctpAssociation(
             final int streamCount,
             final int peerStreamCount,
-            final long localTag) {
+            final long peerTag) {
 
         this.setSequenceNumber(0);
 
@@ -225,7 +225,7 @@ class SctpAssociation {
         this.setState(AssociationState.ClosedNeverOpened);
         this.setOutboundStreams(new StreamTable(streamCount));
         this.setStreamTable(new StreamTable(peerStreamCount));
-        this.setLocalTag(localTag);
+        this.setPeerTag(peerTag);
         // The buffer has to exist before the random fill below. Without it getSecretKey() would
         // be null and the fill would throw.
         this.setSecretKey(DataBufferPool.getInstance().take(10));
