@@ -45,11 +45,11 @@ public class AboutDoctorActivity extends AppCompatActivity implements FragmentTa
     private void showFragment(Fragment frag) {
         FragmentTransaction fragTran = getSupportFragmentManager().beginTransaction();
         fragTran.replace(R.id.schedule_appointment_fragment, frag);
-        fragTran.commit();
         // Reads fragmentIndex, so callers must set it before calling this.
         if (fragmentIndex > 0) {
             fragTran.addToBackStack(null);
         }
+        fragTran.commit();
     }
 
     public String getAppointmentTime() {
