@@ -83,14 +83,19 @@ public class AppointmentsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Cancels the list's first upcoming visit through its swipe-revealed action and confirms. */
+    private static void cancelFirstRow(View root) throws InterruptedException {
+        ((SwipeRevealLayout) root.findViewById(R.id.swipe_reveal_layout)).open(false);
+        StandIn.tapRow(root, "Cancel appointment");
+        confirm();
+    }
+
     @Test
     public void cancellingAnUpcomingVisitRemovesItAtTheStandIn() throws Exception {
         Appointments screen = openAppointments("jane.doe", "Sunrise#2024");
         View root = screen.getWindow().getDecorView();
         assertTrue(StandIn.await(() -> StandIn.withText(root, "Dr. Maya Chen") != null));
-        ((SwipeRevealLayout) root.findViewById(R.id.swipe_reveal_layout)).open(false);
-        StandIn.tapRow(root, "Cancel appointment");
-        confirm();
+        cancelFirstRow(root);
         assertTrue(StandIn.await(() -> "We have e-mailed you the cancellation of your appointment.".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(StandIn.withText(root, "Dr. Maya Chen"));
 
@@ -231,14 +236,10 @@ public class AppointmentsTest {
         Appointments screen = openAppointments("jane.doe", "Sunrise#2024");
         View root = screen.getWindow().getDecorView();
         assertTrue(StandIn.await(() -> StandIn.withText(root, "Dr. Maya Chen") != null));
-        ((SwipeRevealLayout) root.findViewById(R.id.swipe_reveal_layout)).open(false);
-        StandIn.tapRow(root, "Cancel appointment");
-        confirm();
+        cancelFirstRow(root);
         assertTrue(StandIn.await(() -> upcoming(8101) == null && StandIn.withText(root, "Dr. Maya Chen") == null));
         // Dr. Priya Nair's visit, now the first row of the same list.
-        ((SwipeRevealLayout) root.findViewById(R.id.swipe_reveal_layout)).open(false);
-        StandIn.tapRow(root, "Cancel appointment");
-        confirm();
+        cancelFirstRow(root);
         assertTrue(StandIn.await(() -> upcoming(8102) == null));
     }
 

@@ -190,15 +190,20 @@ public class CoachServicesTest {
         assertEquals("[]", server.callBackRequests());
     }
 
-    /** From the sheet's video card through its confirmation to the call screen, connected. */
-    private InstantVideoCallActivity startVideoCall() throws InterruptedException {
+    /** From the sheet's video card through its confirmation to the call screen's intent, its permissions granted. */
+    private Intent videoCallIntent() throws InterruptedException {
         DashboardActivity dashboard = openHelpSheet("jane.doe", "Sunrise#2024");
         StandIn.tapRow(sheet(), "Call us by video");
         ShadowDialog.getLatestDialog().findViewById(R.id.go_to_login_pg_bt).performClick();
         Intent next = StandIn.nextScreen(dashboard);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        InstantVideoCallActivity call = Robolectric.buildActivity(InstantVideoCallActivity.class, next).setup().get();
+        return next;
+    }
+
+    /** The call screen opened from the sheet's video card, connected. */
+    private InstantVideoCallActivity startVideoCall() throws InterruptedException {
+        InstantVideoCallActivity call = Robolectric.buildActivity(InstantVideoCallActivity.class, videoCallIntent()).setup().get();
         assertTrue(StandIn.await(() -> StandIn.withText(call.getWindow().getDecorView(), "We are connecting you to a provider…") != null));
         return call;
     }
@@ -221,14 +226,9 @@ public class CoachServicesTest {
 
     @Test
     public void aCounselorWhoAnsweredBeforeTheCallScreenConnectedIsShownWithoutACountdown() throws Exception {
-        DashboardActivity dashboard = openHelpSheet("jane.doe", "Sunrise#2024");
-        StandIn.tapRow(sheet(), "Call us by video");
-        ShadowDialog.getLatestDialog().findViewById(R.id.go_to_login_pg_bt).performClick();
-        Intent next = StandIn.nextScreen(dashboard);
+        Intent next = videoCallIntent();
         // Her stream is in the session before the member's own stream is published.
         server.answerVideoCall("jane.doe@example.com");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         InstantVideoCallActivity call = Robolectric.buildActivity(InstantVideoCallActivity.class, next).setup().get();
         android.view.ViewGroup counselor = call.findViewById(R.id.subscriber_container);
         assertTrue(StandIn.await(() -> counselor.getChildCount() == 1));
@@ -241,13 +241,7 @@ public class CoachServicesTest {
 
     @Test
     public void aCallLeftBeforeTheCounselorAnswersOffersNoFailedCallAfterwards() throws Exception {
-        DashboardActivity dashboard = openHelpSheet("jane.doe", "Sunrise#2024");
-        StandIn.tapRow(sheet(), "Call us by video");
-        ShadowDialog.getLatestDialog().findViewById(R.id.go_to_login_pg_bt).performClick();
-        Intent next = StandIn.nextScreen(dashboard);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityController<InstantVideoCallActivity> screen = Robolectric.buildActivity(InstantVideoCallActivity.class, next).setup();
+        ActivityController<InstantVideoCallActivity> screen = Robolectric.buildActivity(InstantVideoCallActivity.class, videoCallIntent()).setup();
         InstantVideoCallActivity call = screen.get();
         assertTrue(StandIn.await(() -> StandIn.withText(call.getWindow().getDecorView(), "We are connecting you to a provider…") != null));
         call.findViewById(R.id.iv_call_end).performClick();
