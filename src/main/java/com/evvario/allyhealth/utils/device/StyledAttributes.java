@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import com.evvario.allyhealth.utils.device.contract.AttributeReader;
 
 /**
- * Reads resource ids from a TypedArray obtained once in the constructor; recycle must come after
- * the last read.
+ * Reads resource ids, and the integers they hold, from a TypedArray obtained once in the
+ * constructor; recycle must come after the last read.
  */
 public class StyledAttributes implements AttributeReader{
   private final TypedArray attributes;
@@ -25,6 +25,11 @@ public class StyledAttributes implements AttributeReader{
   public int getResourceId(int index) {
     // Missing or non-resource attributes yield 0.
     return attributes.getResourceId(index,0);
+  }
+
+  @Override
+  public int getInteger(int index) {
+    return attributes.getInteger(index,0);
   }
 
 }

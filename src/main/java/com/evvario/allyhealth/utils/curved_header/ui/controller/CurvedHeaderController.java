@@ -69,13 +69,13 @@ public class CurvedHeaderController {
 
 	public void onTouchEnd(final int collapseAttr, final int expandAttr) {
 		final int scrollDownDurationResId;
-		// A zero id skips that step; the id itself is passed on unresolved.
+		// A zero id skips that step; otherwise the integer that the resource holds is passed on.
 		if ((scrollDownDurationResId = scrollHelper.getResourceId(collapseAttr)) != 0) {
-			headerView.scrollDown(scrollDownDurationResId);
+			headerView.scrollDown(scrollHelper.getInteger(collapseAttr));
 		}
 		final int expandDurationResId;
 		if ((expandDurationResId = scrollHelper.getResourceId(expandAttr)) != 0) {
-			headerView.expandBy(expandDurationResId);
+			headerView.expandBy(scrollHelper.getInteger(expandAttr));
 		}
 		// Must stay after both lookups, since both read from scrollHelper.
 		scrollHelper.recycle();
