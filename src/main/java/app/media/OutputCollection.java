@@ -25,9 +25,9 @@ package app.media;
 
     
     public void reset() {
-        setInput(null);
-
         removeAll();
+
+        setInput(null);
     }
 
     public TIInput getInput() {
