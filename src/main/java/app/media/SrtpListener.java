@@ -292,12 +292,12 @@ class SrtpListener {
 	}
 	
     /**
-     * Returns false only when already Started. Hooking, the state change and the state
-     * notification all happen under lock.
+     * Returns false when already Started, or once stop has let go of the data sources. Hooking,
+     * the state change and the state notification all happen under lock.
      */
     public boolean start() {
         synchronized (lock) {
-            if (Equality.areEqual(state, ComponentState.Started)) {
+            if (Equality.areEqual(state, ComponentState.Started) || dataSource == null) {
                 return false;
             }
 
