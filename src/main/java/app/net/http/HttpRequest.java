@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -149,7 +150,7 @@ public class HttpRequest {
                     }
                     int responseCode = httpsURLConnection.getResponseCode();
                     Log.e("RESPONSE CODE", "" + responseCode);
-                    BufferedInputStream bufferedInputStream = (responseCode < 200 || responseCode > 210) ? new BufferedInputStream(httpsURLConnection.getErrorStream()) : new BufferedInputStream(httpsURLConnection.getInputStream());
+                    BufferedInputStream bufferedInputStream = (responseCode < 200 || responseCode > 210) ? new BufferedInputStream(httpsURLConnection.getErrorStream() != null ? httpsURLConnection.getErrorStream() : new ByteArrayInputStream(new byte[0])) : new BufferedInputStream(httpsURLConnection.getInputStream());
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(bufferedInputStream));
                     StringBuilder responseBody = new StringBuilder();
                     while (true) {
