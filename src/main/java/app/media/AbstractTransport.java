@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import app.media.stun.StunMessage;
 import turn.message.TurnDataAttribute;
-import turn.message.TurnRequest;
+import turn.message.TurnIndication;
 import turn.message.XorPeerAddress;
 
 /**
@@ -316,7 +316,7 @@ abstract class AbstractTransport
 		// sent to the relay. Without one, data and address pass through unchanged.
 		if( mapping != null )
 		{
-			StunMessage indication = new TurnRequest();
+			StunMessage indication = new TurnIndication();
 			// Append peer address
 			indication.setXorPeerAddress( new XorPeerAddress( address.getAddress(), address.getPort(), indication.getTransactionId() ) );
 			// add data
