@@ -385,9 +385,9 @@ public class InstantVideoCallActivity extends BaseActivity {
             if (!permissionRequested) {
                 // If permissions are not granted, request them
                 Log.d("instantvideocallsss", "checkForPermissions2");
-                // Request code 234 is reused for the repeat request below.
+                // Request code 234 is reused for the repeat request below. The session starts
+                // from onRequestPermissionsResult.
                 requestPermissions(permissions, 234);
-                initializeSession(apiKey, sessionId, token);
                 permissionRequested = true;
             }else {
                 //Show Permission dialog
@@ -420,6 +420,22 @@ public class InstantVideoCallActivity extends BaseActivity {
 
                             }
                         });
+            }
+        }
+    }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 234 is the code of both requests in checkPermissions; empty results are a request
+        // cancelled while another was showing. The call needs the camera and the microphone; the
+        // storage permissions are not in the manifest, so a device refuses them. Otherwise
+        // checkPermissions shows the app's own dialog.
+        if (requestCode == 234 && grantResults.length > 0) {
+            if ((grantResults[1] == PackageManager.PERMISSION_GRANTED)
+                    && (grantResults[2] == PackageManager.PERMISSION_GRANTED)) {
+                initializeSession(apiKey, sessionId, token);
+            } else {
+                checkPermissions();
             }
         }
     }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -206,6 +208,30 @@ public class CoachServicesTest {
         InstantVideoCallActivity call = Robolectric.buildActivity(InstantVideoCallActivity.class, videoCallIntent()).setup().get();
         assertTrue(StandIn.await(() -> StandIn.withText(call.getWindow().getDecorView(), "We are connecting you to a provider…") != null));
         return call;
+    }
+
+    /** The call screen opened on a first call, while the system still asks for the camera and microphone. */
+    private InstantVideoCallActivity startVideoCallAskingForPermissions() throws InterruptedException {
+        Intent next = videoCallIntent();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(InstantVideoCallActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void aFirstCallJoinsItsSessionOnlyOnceTheCameraAndMicrophoneAreGranted() throws Exception {
+        InstantVideoCallActivity call = startVideoCallAskingForPermissions();
+        assertEquals(234, shadowOf(call).getLastRequestedPermission().requestCode);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.videoRequest("jane.doe@example.com").contains("\"parties\":[]"));
+
+        // The member allows both; the storage permissions, not in the manifest, a device refuses unasked.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        call.onRequestPermissionsResult(234, shadowOf(call).getLastRequestedPermission().requestedPermissions, new int[] {
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertTrue(StandIn.await(() -> StandIn.withText(call.getWindow().getDecorView(), "We are connecting you to a provider…") != null));
+        assertTrue(server.videoRequest("jane.doe@example.com").contains("\"parties\":[\"member\"]"));
     }
 
     @Test
