@@ -102,7 +102,7 @@ public class InstantVideoCallActivity extends BaseActivity {
         public void onConnected(Session session) {
             Log.d("instantvideocallsss", "onConnected: Connected to session: " + session.getSessionId());
             // The publisher is created only here, so publisher stays null until the session
-            // connects; the mic, video and camera buttons depend on it.
+            // connects; the mic, video and camera buttons do nothing until then.
             publisher = new Publisher.Builder(InstantVideoCallActivity.this).build();
             publisher.setPublisherListener(publisherListener);
             publisher.getRenderer().setStyle(BaseVideoRenderer.STYLE_VIDEO_SCALE, BaseVideoRenderer.STYLE_VIDEO_FIT);
@@ -447,6 +447,7 @@ public class InstantVideoCallActivity extends BaseActivity {
 
     private void switchCamera() {
         // Moves to the next camera on the device. Needs the publisher from onConnected.
+        if (publisher == null) return;
         publisher.cycleCamera();
     }
 
@@ -498,7 +499,9 @@ public class InstantVideoCallActivity extends BaseActivity {
         //Mic
         ivMic.setOnClickListener(v -> {
             // micMuted, the icon and the published audio are kept in step. The same holds for
-            // videoMuted below.
+            // videoMuted below. Before the session connects there is no publisher, and nothing
+            // changes.
+            if (publisher == null) return;
             if (!micMuted){
                 micMuted = true;
                 ivMic.setImageResource(R.drawable.mick_m);
@@ -511,6 +514,7 @@ public class InstantVideoCallActivity extends BaseActivity {
         });
         //Video
         ivVideo.setOnClickListener(v -> {
+            if (publisher == null) return;
             if (!videoMuted){
                 videoMuted = true;
                 ivVideo.setImageResource(R.drawable.camp_m);

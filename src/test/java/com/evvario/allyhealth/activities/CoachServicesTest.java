@@ -235,6 +235,15 @@ public class CoachServicesTest {
     }
 
     @Test
+    public void theMuteVideoAndCameraButtonsTappedBeforeTheCallConnectsDoNothing() throws Exception {
+        InstantVideoCallActivity call = startVideoCallAskingForPermissions();
+        call.findViewById(R.id.iv_mic).performClick();
+        call.findViewById(R.id.iv_video).performClick();
+        call.findViewById(R.id.iv_camera_revers).performClick();
+        assertFalse(call.isFinishing());
+    }
+
+    @Test
     public void anInstantVideoCallConnectsToTheCounselorAndHangsUp() throws Exception {
         InstantVideoCallActivity call = startVideoCall();
         android.view.ViewGroup counselor = call.findViewById(R.id.subscriber_container);
