@@ -3,7 +3,7 @@ package app.provider.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Diagnosis entry parsed by Gson; only the title, alternate term and image flag are exposed.
+ * Diagnosis entry parsed by Gson; only the title, alternate term, image flag and codes are exposed.
  */
 public class Diagnosis{
 
@@ -72,5 +72,17 @@ public class Diagnosis{
 
 	public String getTitle() {
 		return title;
+	}
+
+	public Integer getConceptId() {
+		return conceptId;
+	}
+
+	public String getSnomed() {
+		return snomed;
+	}
+
+	public String getIcd10() {
+		return icd10;
 	}
 }

@@ -123,6 +123,7 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
     private String selectedMedication;
     private String selectedAllergy;
     private String selectedCondition;
+    private Diagnosis selectedConcept;
     private CustomEditText reactionEditText;
     private String questionType;
     private List<Medication> medicationList = new ArrayList<>();
@@ -518,7 +519,12 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
         // Allergy search results are stored in the same suggestion list as medications
         allergyAutoComplete.setOnItemClickListener((parent, view, position, id) -> selectedAllergy = (String) allergyAutoComplete.getAdapter().getItem(position));
 
-        conditionAutoComplete.setOnItemClickListener((parent, view, position, id) -> selectedCondition = (String) conditionAutoComplete.getAdapter().getItem(position));
+        // The picked name's concept, whose codes addCondition sends. conditionNames holds the titles
+        // of conditionSuggestions in the same order.
+        conditionAutoComplete.setOnItemClickListener((parent, view, position, id) -> {
+            selectedCondition = (String) conditionAutoComplete.getAdapter().getItem(position);
+            selectedConcept = conditionSuggestions.get(conditionNames.indexOf(selectedCondition));
+        });
 
         allergyAutoComplete.addTextChangedListener(new TextWatcher() {
 
@@ -811,8 +817,8 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
     }
 
     /**
-     * Sends the typed condition name together with fixed source and code fields. Success appends
-     * the returned condition and redraws; a null result keeps the dialog open with a message.
+     * Sends the typed condition name with a fixed source and the picked concept's codes. Success
+     * appends the returned condition and redraws; a null result keeps the dialog open with a message.
      */
     public void addCondition() {
         confirmProgressBar.setVisibility(View.VISIBLE);
@@ -820,9 +826,9 @@ public class MedicalHistoryDetailsListActivity extends AppCompatActivity impleme
         HashMap<String, String> condition = new HashMap<>();
         condition.put("condition", conditionAutoComplete.getText().toString());
         condition.put("source", "Self Reported");
-        condition.put("concept_id", "64");
-        condition.put("snomed", "267102003");
-        condition.put("icd10", "R07.0");
+        condition.put("concept_id", String.valueOf(selectedConcept.getConceptId()));
+        condition.put("snomed", selectedConcept.getSnomed());
+        condition.put("icd10", selectedConcept.getIcd10());
         HashMap<String, Object> sendReqMap = new HashMap<>();
         sendReqMap.put("medical_condition", condition);
         Log.d("dada", new Gson().toJson(sendReqMap));

@@ -1,5 +1,6 @@
 package com.evvario.allyhealth.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +101,31 @@ public class MedicalHistoryTest {
         JsonObject saved = server.patientRecord(5001).getAsJsonObject("_health_history");
         assertTrue(saved.getAsJsonObject("personal_info").get("is_pregnant").getAsBoolean());
         assertTrue(saved.getAsJsonObject("medical_history").get("medications").getAsBoolean());
+    }
+
+    @Test
+    public void aConditionPickedFromTheSuggestionsIsSavedWithItsCodes() throws Exception {
+        Intent intent = openMyHealthRow(StandIn.logIn("jane.doe", "Sunrise#2024"), "Medical history");
+        StartConsultation history = Robolectric.buildActivity(StartConsultation.class, intent).setup().get();
+        assertTrue(StandIn.await(() -> history.findViewById(R.id.med_his_yes_b3) != null));
+        history.findViewById(R.id.med_his_yes_b3).performClick();
+        Intent listIntent = shadowOf(history).getNextStartedActivityForResult().intent;
+        MedicalHistoryDetailsListActivity list = Robolectric.buildActivity(MedicalHistoryDetailsListActivity.class, listIntent).setup().get();
+
+        list.findViewById(R.id.add_medical_history_que_ans).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        AutoCompleteTextView name = add.findViewById(R.id.med_his_enter_condition);
+        name.setText("migr");
+        assertTrue(StandIn.await(() -> name.getAdapter() != null && name.getAdapter().getCount() == 1));
+        name.setText(name.getAdapter().getItem(0).toString());
+        name.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        add.findViewById(R.id.confirm_add_med_history).performClick();
+        assertTrue(StandIn.await(() -> server.patientRecord(5001).getAsJsonArray("_medical_conditions").size() == 1));
+        JsonObject saved = server.patientRecord(5001).getAsJsonArray("_medical_conditions").get(0).getAsJsonObject();
+        assertEquals("Migraine", saved.get("condition").getAsString());
+        assertEquals("64", saved.get("concept_id").getAsString());
+        assertEquals("37796009", saved.get("snomed").getAsString());
+        assertEquals("G43.909", saved.get("icd10").getAsString());
     }
 
     @Test
