@@ -1,6 +1,7 @@
 package com.evvario.allyhealth.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -19,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.StandIn;
+import com.evvario.allyhealth.utils.network.ApiClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,6 +104,32 @@ public class PharmacyTest {
         pick(pharmacy.findViewById(R.id.atv_state), "Oregon");
         ((AutoCompleteTextView) pharmacy.findViewById(R.id.atv_city)).setText("Portland");
         assertTrue(pharmacy.findViewById(R.id.search_filtered_pharmacy).isEnabled());
+    }
+
+    @Test
+    public void leavingTheFilterWhileItsStatesOrAStatesCitiesLoadKeepsThePharmacyScreen() throws Exception {
+        Intent intent = MedicalHistoryTest.openMyHealthRow(StandIn.logIn("jane.doe", "Sunrise#2024"), "Pharmacy");
+        StartConsultation pharmacy = Robolectric.buildActivity(StartConsultation.class, intent).setup().get();
+        View root = pharmacy.getWindow().getDecorView();
+        assertTrue(StandIn.await(() -> StandIn.withText(root, "Riverside Pharmacy") != null));
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher();
+
+        // Back while the states load; their answer comes after the filter is gone.
+        StandIn.tapRow(root, pharmacy.getString(R.string.change_pharmacy));
+        pharmacy.getSupportFragmentManager().executePendingTransactions();
+        pharmacy.onBackPressed();
+        assertTrue(StandIn.await(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()));
+
+        // Back while a picked state's cities load.
+        StandIn.tapRow(root, pharmacy.getString(R.string.change_pharmacy));
+        assertTrue(StandIn.await(() -> pharmacy.findViewById(R.id.pb_state) != null
+                && pharmacy.findViewById(R.id.pb_state).getVisibility() == View.GONE
+                && pharmacy.findViewById(R.id.pb_city).getVisibility() == View.GONE));
+        pharmacy.findViewById(R.id.current_location_cb).performClick();
+        pick(pharmacy.findViewById(R.id.atv_state), "Oregon");
+        pharmacy.onBackPressed();
+        assertTrue(StandIn.await(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()));
+        assertNotNull(StandIn.withText(root, "Riverside Pharmacy"));
     }
 
     @Test

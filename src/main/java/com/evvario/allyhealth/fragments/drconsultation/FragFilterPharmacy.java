@@ -167,6 +167,9 @@ public class FragFilterPharmacy extends Fragment implements TextWatcher, Compoun
         ApiClient.api.getStateRecord(authToken, date, stateId).enqueue(new Callback<List<CityInfo>>() {
             @Override
             public void onResponse(Call<List<CityInfo>> call, Response<List<CityInfo>> response) {
+                // The screen was left (its views unbound) before the answer came.
+                if (pb_city == null)
+                    return;
                 if (response.isSuccessful() && response.body() != null) {
                     // The lists are cleared before refilling, so cities from a previously chosen
                     // state never mix with the new ones.
@@ -201,6 +204,9 @@ public class FragFilterPharmacy extends Fragment implements TextWatcher, Compoun
         ApiClient.api.getStateList(authToken, date).enqueue(new Callback<List<Identity>>() {
             @Override
             public void onResponse(Call<List<Identity>> call, Response<List<Identity>> response) {
+                // The screen was left (its views unbound) before the answer came.
+                if (pb_state == null)
+                    return;
                 if (response.isSuccessful() && response.body() != null) {
                     stateList.clear();
                     stateNames.clear();
