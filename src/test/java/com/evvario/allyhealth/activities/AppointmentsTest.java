@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -103,6 +104,24 @@ public class AppointmentsTest {
         View againRoot = again.getWindow().getDecorView();
         assertTrue(StandIn.await(() -> StandIn.withText(againRoot, "Dr. Priya Nair") != null));
         assertNull(StandIn.withText(againRoot, "Dr. Maya Chen"));
+    }
+
+    @Test
+    public void aVisitCancelledJustBeforeTheMemberLeavesIsStillNoticedToTheAccountApi() throws Exception {
+        StandIn.logIn("jane.doe", "Sunrise#2024");
+        ActivityController<Appointments> screen = Robolectric.buildActivity(Appointments.class).setup();
+        View root = screen.get().getWindow().getDecorView();
+        assertTrue(StandIn.await(() -> StandIn.withText(root, "Dr. Maya Chen") != null));
+        ((SwipeRevealLayout) root.findViewById(R.id.swipe_reveal_layout)).open(false);
+        StandIn.tapRow(root, "Cancel appointment");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The confirmation's handler asks the patient API to cancel; the member leaves before it answers.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        screen.pause().stop().destroy();
+        assertTrue(StandIn.await(() -> server.memberData("jane.doe", "_appointment_notices") != null));
+        assertTrue(server.memberData("jane.doe", "_appointment_notices").contains("\"appointment_id\":\"8101\""));
+        assertNull(upcoming(8101));
     }
 
     @Test

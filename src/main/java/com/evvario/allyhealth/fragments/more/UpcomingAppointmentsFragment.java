@@ -190,8 +190,10 @@ public class UpcomingAppointmentsFragment extends Fragment implements IndexListe
                     appointmentIds.remove(position);
                     adapter.notifyDataSetChanged();
                     cancelDialog.dismiss();
-                    Toast.makeText(getActivity(),
-                            getString(R.string.appointment_cancel_success_msg), Toast.LENGTH_SHORT).show();
+                    // The screen may be gone by now; the cancellation is still reported below.
+                    if (isAdded())
+                        Toast.makeText(getActivity(),
+                                getString(R.string.appointment_cancel_success_msg), Toast.LENGTH_SHORT).show();
 
                     // Runs after the row is already removed, so a failure here does not bring the
                     // row back.
