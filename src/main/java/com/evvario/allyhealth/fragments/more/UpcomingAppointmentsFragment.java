@@ -243,6 +243,9 @@ public class UpcomingAppointmentsFragment extends Fragment implements IndexListe
 
                     @Override
                     public void onNext(Response<AppointmentList> response) {
+                        // The screen was left (its views unbound) before the answer came.
+                        if (ltNoAppointment == null)
+                            return;
                         // A non-successful response leaves the current list and adapter untouched.
                         // A successful response with a null body rebuilds the adapter on the
                         // previous list.
