@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.network.ucms.UcmsClient;
 import stubs.server.StandInServer;
 
 /**
@@ -159,6 +160,25 @@ public class CoachServicesTest {
                 + "\"notes\":\"Help finding care for my father\",\"companyId\":4401,\"canLeaveMessage\":\"Yes\""));
         ShadowDialog.getLatestDialog().findViewById(R.id.go_to_login_pg_bt).performClick();
         assertTrue(callBack.isFinishing());
+    }
+
+    @Test
+    public void aCallBackRequestSentJustBeforeTheMemberLeavesIsStillReceived() throws Exception {
+        DashboardActivity dashboard = openHelpSheet("jane.doe", "Sunrise#2024");
+        StandIn.tapRow(sheet(), "Have us call you");
+        ActivityController<UcmsServiceActivity> screen = Robolectric.buildActivity(UcmsServiceActivity.class, StandIn.nextScreen(dashboard)).setup();
+        UcmsServiceActivity callBack = screen.get();
+        StandIn.tapRow(callBack.getWindow().getDecorView(), "Elder care");
+        callBack.findViewById(R.id.tv_proceed).performClick();
+        assertTrue(StandIn.await(() -> callBack.findViewById(R.id.et_describe_issue) != null));
+        ((EditText) callBack.findViewById(R.id.et_describe_issue)).setText("Help finding care for my father");
+        callBack.findViewById(R.id.bt_have_use_call_you).performClick();
+        // Back before the service answers.
+        callBack.onBackPressed();
+        screen.pause().stop().destroy();
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) UcmsClient.retrofit.callFactory()).dispatcher();
+        assertTrue(StandIn.await(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()));
+        assertTrue(server.callBackRequests().contains("\"notes\":\"Help finding care for my father\""));
     }
 
     @Test

@@ -152,7 +152,7 @@ public class UcmsHaveUsCallYouFragment extends Fragment implements TextWatcher {
         String dob = LocalDate.parse(session.getBirthday()).
                 format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
         // Hiding the button blocks repeat taps until a callback shows it again; every callback
-        // branch restores it.
+        // branch restores it, unless the screen was left before the answer.
         btHaveUsCallYou.setVisibility(View.GONE);
         progressBarRequest.setVisibility(View.VISIBLE);
         PatientForm request = new PatientForm();
@@ -172,6 +172,9 @@ public class UcmsHaveUsCallYouFragment extends Fragment implements TextWatcher {
         UcmsClient.api.createUcmsEntry("Token " + token, "ALLYH", request).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
+                // The screen was left before the answer came; the request was sent all the same.
+                if (!isAdded())
+                    return;
                 // Non-2xx responses still restore the button and show a dialog, but with the
                 // failure message.
                 if (response.isSuccessful()) {
