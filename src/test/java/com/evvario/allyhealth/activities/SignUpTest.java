@@ -18,6 +18,7 @@ import com.evvario.allyhealth.HostEnvironment;
 import com.evvario.allyhealth.R;
 import com.evvario.allyhealth.StandIn;
 import com.evvario.allyhealth.utils.AppPreferences;
+import com.evvario.allyhealth.utils.network.ApiClient;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -155,6 +156,20 @@ public class SignUpTest {
         login.findViewById(R.id.login).performClick();
         DashboardActivity loggedIn = Robolectric.buildActivity(DashboardActivity.class, StandIn.nextScreen(login)).setup().get();
         assertTrue(StandIn.await(() -> StandIn.withText(loggedIn.getWindow().getDecorView(), "Talk to a Doctor") != null));
+    }
+
+    @Test
+    public void aTakenUsernameAnsweredAfterTheMemberWentBackLeavesTheFoundAccount() throws Exception {
+        assertTrue(findAccount(true, "Lopez", "04/22/1990", "97205"));
+        signUp.findViewById(R.id.signuptwo_next).performClick();
+        StandIn.await(() -> signUp.findViewById(R.id.uname) != null);
+        // The live check of the typed name is under way when the member goes back to step 2.
+        type(R.id.uname, "ravishah");
+        signUp.findViewById(R.id.signupimage).performClick();
+        signUp.getSupportFragmentManager().executePendingTransactions();
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher();
+        assertTrue(StandIn.await(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()));
+        assertEquals("Maria Lopez", text(R.id.name_content));
     }
 
     @Test

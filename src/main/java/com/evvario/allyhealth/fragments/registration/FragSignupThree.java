@@ -372,6 +372,9 @@ public class FragSignupThree extends Fragment implements TextWatcher {
         ApiClient.api.verifyRealtimeUser(scrText, requestParams).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                // The member left this step before the answer came.
+                if (!isAdded())
+                    return;
                 if (response.code() == 200) {
                     inputLayoutUname.setErrorEnabled(false);
                 } else if (response.code() == 409) {
