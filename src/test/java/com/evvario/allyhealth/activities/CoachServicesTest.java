@@ -141,14 +141,18 @@ public class CoachServicesTest {
         assertEquals(View.GONE, ended.findViewById(R.id.layout_).getVisibility());
     }
 
+    /** Picks the service on "Have us call you" and goes on to its request form. */
+    private static void chooseService(UcmsServiceActivity callBack, String service) throws InterruptedException {
+        StandIn.tapRow(callBack.getWindow().getDecorView(), service);
+        callBack.findViewById(R.id.tv_proceed).performClick();
+        assertTrue(StandIn.await(() -> callBack.findViewById(R.id.et_describe_issue) != null));
+    }
+
     @Test
     public void aCallBackRequestIsSentWithTheMembersDetails() throws Exception {
         DashboardActivity dashboard = openHelpSheet("jane.doe", "Sunrise#2024");
         UcmsServiceActivity callBack = openCard(dashboard, "Have us call you", UcmsServiceActivity.class);
-        View form = callBack.getWindow().getDecorView();
-        StandIn.tapRow(form, "Elder care");
-        callBack.findViewById(R.id.tv_proceed).performClick();
-        assertTrue(StandIn.await(() -> callBack.findViewById(R.id.et_describe_issue) != null));
+        chooseService(callBack, "Elder care");
         assertEquals("jane.doe@example.com", ((EditText) callBack.findViewById(R.id.et_email)).getText().toString());
         ((EditText) callBack.findViewById(R.id.et_describe_issue)).setText("Help finding care for my father");
         callBack.findViewById(R.id.sw_voice_mail).performClick();
@@ -168,9 +172,7 @@ public class CoachServicesTest {
         StandIn.tapRow(sheet(), "Have us call you");
         ActivityController<UcmsServiceActivity> screen = Robolectric.buildActivity(UcmsServiceActivity.class, StandIn.nextScreen(dashboard)).setup();
         UcmsServiceActivity callBack = screen.get();
-        StandIn.tapRow(callBack.getWindow().getDecorView(), "Elder care");
-        callBack.findViewById(R.id.tv_proceed).performClick();
-        assertTrue(StandIn.await(() -> callBack.findViewById(R.id.et_describe_issue) != null));
+        chooseService(callBack, "Elder care");
         ((EditText) callBack.findViewById(R.id.et_describe_issue)).setText("Help finding care for my father");
         callBack.findViewById(R.id.bt_have_use_call_you).performClick();
         // Back before the service answers.
@@ -185,9 +187,7 @@ public class CoachServicesTest {
     public void aCallBackRequestGoesToTheNumberTheMemberTyped() throws Exception {
         DashboardActivity dashboard = openHelpSheet("jane.doe", "Sunrise#2024");
         UcmsServiceActivity callBack = openCard(dashboard, "Have us call you", UcmsServiceActivity.class);
-        StandIn.tapRow(callBack.getWindow().getDecorView(), "Elder care");
-        callBack.findViewById(R.id.tv_proceed).performClick();
-        assertTrue(StandIn.await(() -> callBack.findViewById(R.id.et_describe_issue) != null));
+        chooseService(callBack, "Elder care");
         ((EditText) callBack.findViewById(R.id.et_phone_number)).setText("(503) 555-0199");
         ((EditText) callBack.findViewById(R.id.et_describe_issue)).setText("Help finding care for my father");
         callBack.findViewById(R.id.bt_have_use_call_you).performClick();
@@ -198,9 +198,7 @@ public class CoachServicesTest {
     public void aCallBackRequestWithoutADescriptionOrEmailIsNotSent() throws Exception {
         DashboardActivity dashboard = openHelpSheet("jane.doe", "Sunrise#2024");
         UcmsServiceActivity callBack = openCard(dashboard, "Have us call you", UcmsServiceActivity.class);
-        StandIn.tapRow(callBack.getWindow().getDecorView(), "Legal consultation");
-        callBack.findViewById(R.id.tv_proceed).performClick();
-        assertTrue(StandIn.await(() -> callBack.findViewById(R.id.et_describe_issue) != null));
+        chooseService(callBack, "Legal consultation");
         assertFalse(callBack.findViewById(R.id.bt_have_use_call_you).isEnabled());
 
         // Spaces count as filled on the screen; the service refuses the trimmed, empty address.
