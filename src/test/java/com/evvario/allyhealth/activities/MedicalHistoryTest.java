@@ -62,6 +62,14 @@ public class MedicalHistoryTest {
         return names;
     }
 
+    /** Types the start of a name and picks the one suggestion the stand-in's catalogue gives for it. */
+    private static void pickOnlySuggestion(AutoCompleteTextView name, String typed) throws InterruptedException {
+        name.setText(typed);
+        assertTrue(StandIn.await(() -> name.getAdapter() != null && name.getAdapter().getCount() == 1));
+        name.setText(name.getAdapter().getItem(0).toString());
+        name.getOnItemClickListener().onItemClick(null, null, 0, 0);
+    }
+
     @Test
     public void aMedicationIsFoundAddedAndAnotherDeleted() throws Exception {
         Intent intent = openMyHealthRow(StandIn.logIn("jane.doe", "Sunrise#2024"), "Medical history");
@@ -74,10 +82,7 @@ public class MedicalHistoryTest {
         list.findViewById(R.id.add_medical_history_que_ans).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
         AutoCompleteTextView name = add.findViewById(R.id.med_his_enter_medication);
-        name.setText("amlo");
-        assertTrue(StandIn.await(() -> name.getAdapter() != null && name.getAdapter().getCount() == 1));
-        name.setText(name.getAdapter().getItem(0).toString());
-        name.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        pickOnlySuggestion(name, "amlo");
         ((Spinner) add.findViewById(R.id.dosage_frequency_time)).setSelection(1);
         ((Spinner) add.findViewById(R.id.dosage_frequency_daily)).setSelection(1);
         add.findViewById(R.id.confirm_add_med_history).performClick();
@@ -115,10 +120,7 @@ public class MedicalHistoryTest {
         list.findViewById(R.id.add_medical_history_que_ans).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
         AutoCompleteTextView name = add.findViewById(R.id.med_his_enter_condition);
-        name.setText("migr");
-        assertTrue(StandIn.await(() -> name.getAdapter() != null && name.getAdapter().getCount() == 1));
-        name.setText(name.getAdapter().getItem(0).toString());
-        name.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        pickOnlySuggestion(name, "migr");
         add.findViewById(R.id.confirm_add_med_history).performClick();
         assertTrue(StandIn.await(() -> server.patientRecord(5001).getAsJsonArray("_medical_conditions").size() == 1));
         JsonObject saved = server.patientRecord(5001).getAsJsonArray("_medical_conditions").get(0).getAsJsonObject();
