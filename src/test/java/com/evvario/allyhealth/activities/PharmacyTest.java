@@ -60,12 +60,18 @@ public class PharmacyTest {
         throw new AssertionError(text + " not offered");
     }
 
-    @Test
-    public void anotherPharmacyFoundByStateAndCityBecomesThePatientsPharmacy() throws Exception {
+    /** More → Pharmacy for Jane, once it shows her pharmacy. */
+    private static StartConsultation openJanesPharmacy() throws InterruptedException {
         Intent intent = MedicalHistoryTest.openMyHealthRow(StandIn.logIn("jane.doe", "Sunrise#2024"), "Pharmacy");
         StartConsultation pharmacy = Robolectric.buildActivity(StartConsultation.class, intent).setup().get();
+        assertTrue(StandIn.await(() -> StandIn.withText(pharmacy.getWindow().getDecorView(), "Riverside Pharmacy") != null));
+        return pharmacy;
+    }
+
+    @Test
+    public void anotherPharmacyFoundByStateAndCityBecomesThePatientsPharmacy() throws Exception {
+        StartConsultation pharmacy = openJanesPharmacy();
         View root = pharmacy.getWindow().getDecorView();
-        assertTrue(StandIn.await(() -> StandIn.withText(root, "Riverside Pharmacy") != null));
 
         StandIn.tapRow(root, pharmacy.getString(R.string.change_pharmacy));
         StandIn.await(() -> pharmacy.findViewById(R.id.current_location_cb) != null);
@@ -92,10 +98,8 @@ public class PharmacyTest {
 
     @Test
     public void aStatePickedWhileTheStatesCannotLoadStillLetsTheMemberSearch() throws Exception {
-        Intent intent = MedicalHistoryTest.openMyHealthRow(StandIn.logIn("jane.doe", "Sunrise#2024"), "Pharmacy");
-        StartConsultation pharmacy = Robolectric.buildActivity(StartConsultation.class, intent).setup().get();
+        StartConsultation pharmacy = openJanesPharmacy();
         View root = pharmacy.getWindow().getDecorView();
-        assertTrue(StandIn.await(() -> StandIn.withText(root, "Riverside Pharmacy") != null));
         // The servers are out of reach from here on, so the state list never loads.
         server.stop();
         StandIn.tapRow(root, pharmacy.getString(R.string.change_pharmacy));
@@ -108,10 +112,8 @@ public class PharmacyTest {
 
     @Test
     public void leavingTheFilterWhileItsStatesOrAStatesCitiesLoadKeepsThePharmacyScreen() throws Exception {
-        Intent intent = MedicalHistoryTest.openMyHealthRow(StandIn.logIn("jane.doe", "Sunrise#2024"), "Pharmacy");
-        StartConsultation pharmacy = Robolectric.buildActivity(StartConsultation.class, intent).setup().get();
+        StartConsultation pharmacy = openJanesPharmacy();
         View root = pharmacy.getWindow().getDecorView();
-        assertTrue(StandIn.await(() -> StandIn.withText(root, "Riverside Pharmacy") != null));
         okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher();
 
         // Back while the states load; their answer comes after the filter is gone.
