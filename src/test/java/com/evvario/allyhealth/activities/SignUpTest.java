@@ -158,11 +158,16 @@ public class SignUpTest {
         assertTrue(StandIn.await(() -> StandIn.withText(loggedIn.getWindow().getDecorView(), "Talk to a Doctor") != null));
     }
 
-    @Test
-    public void aTakenUsernameAnsweredAfterTheMemberWentBackLeavesTheFoundAccount() throws Exception {
+    /** Finds Maria Lopez's record and goes on to the credentials step. */
+    private void openMariasCredentialsStep() throws InterruptedException {
         assertTrue(findAccount(true, "Lopez", "04/22/1990", "97205"));
         signUp.findViewById(R.id.signuptwo_next).performClick();
         StandIn.await(() -> signUp.findViewById(R.id.uname) != null);
+    }
+
+    @Test
+    public void aTakenUsernameAnsweredAfterTheMemberWentBackLeavesTheFoundAccount() throws Exception {
+        openMariasCredentialsStep();
         // The live check of the typed name is under way when the member goes back to step 2.
         type(R.id.uname, "ravishah");
         signUp.findViewById(R.id.signupimage).performClick();
@@ -174,9 +179,7 @@ public class SignUpTest {
 
     @Test
     public void aPasswordWithoutAnUppercaseLetterIsRefused() throws Exception {
-        assertTrue(findAccount(true, "Lopez", "04/22/1990", "97205"));
-        signUp.findViewById(R.id.signuptwo_next).performClick();
-        StandIn.await(() -> signUp.findViewById(R.id.uname) != null);
+        openMariasCredentialsStep();
         type(R.id.uname, "marialopez");
         type(R.id.password, "quartz#meadow7");
         type(R.id.confirm_password, "quartz#meadow7");
